@@ -1,0 +1,40 @@
+package ch.ech.xmlns.ech_0006._2;
+
+import jakarta.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each
+ * Java content interface and Java element interface
+ * generated in the ch.ech.xmlns.ech_0006._2 package.
+ * <p>
+ * An ObjectFactory allows you to programatically
+ * construct new instances of the Java representation
+ * for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces
+ * and classes representing the binding of schema
+ * type definitions, element declarations and model
+ * groups.  Factory methods for each of these are
+ * provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+	/**
+	 * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: ch.ech.xmlns.ech_0006._2
+	 * 
+	 */
+	public ObjectFactory() {
+	}
+
+	/**
+	 * Create an instance of {@link PermitRoot }
+	 * 
+	 */
+	public PermitRoot createPermitRoot() {
+		// The only factory method in this registry; a JAXB context built on this package finds
+		// PermitRoot through it.
+		return new PermitRoot();
+	}
+
+}

@@ -1,0 +1,115 @@
+package ifactory.leonardo.gui.dialogs.renteninput.uvgiv;
+
+import ag.leonardo.iffc.gui.GuiKonstanten;
+
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractCellEditor;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.table.TableCellEditor;
+
+/**
+ * Klasse um eine Rentenbestimmenfield zu editieren.
+ */
+public class UvgRentenBestimmenEditor extends AbstractCellEditor implements TableCellEditor {
+    private JButton bestimmenButton;
+    private int editedRow;
+    private int editedColumn;
+    private JTable editedTable;
+    private transient ActionListener actionListener;
+    private UvgivInputRechner rechner;
+
+    public UvgRentenBestimmenEditor(Frame owner, final UvgivInputRechner rechner, boolean ivGrad) {
+        this.rechner = rechner;
+        bestimmenButton = new JButton(LeonardoMessages.getString(
+                (ivGrad) ? "inputRechner.ivGradBestimmen" : "inputRechner.bestimmen"));
+        bestimmenButton.setBorder(GuiKonstanten.TEXT_BORDER);
+        if (ivGrad) {
+            bestimmenButton.setToolTipText(LeonardoMessages.getString("inputRechnerBestimmen.title"));
+        }
+
+        // editedRow is read when the button fires, so the dialog gets the row of the latest edit,
+        // not a row fixed at construction.
+        actionListener = e -> {
+            UvgivEinkommensvergleich dialog =
+                    new UvgivEinkommensvergleich(owner, rechner, editedRow);
+            dialog.setVisible(true);
+        };
+        bestimmenButton.addActionListener(actionListener);
+
+        configureEnterKey();
+        configureTabKey();
+    }
+
+    public Component getTableCellEditorComponent(JTable table,
+            Object value, boolean isSelected, int row, int column) {
+        editedRow = row;
+        editedColumn = column;
+        editedTable = table;
+
+        return bestimmenButton;
+    }
+
+    /**
+     * Returns the model's current value in column 2 of the periods model, whatever column is
+     * edited. Ending the edit writes that value back rather than anything taken from the button.
+     */
+    public Object getCellEditorValue(){
+        return rechner.getUvgivPeriodsTableModel().getValueAt(editedRow, 2);
+    }
+
+    public JComponent getField() {
+        return bestimmenButton;
+    }
+
+    /**
+     * Enter runs the same listener as a click but passes a null event, so the listener must not
+     * use its event.
+     */
+    private void configureEnterKey() {
+        Action doNothing = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                actionListener.actionPerformed(null);
+            }
+        };
+
+        bestimmenButton.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "doNothing");
+        bestimmenButton.getActionMap().put("doNothing",  doNothing);
+    }
+
+    /**
+     * Tab and Shift+Tab hand the cell from the last getTableCellEditorComponent call to rechner.
+     * Before any edit, the table is null.
+     */
+    private void configureTabKey() {
+        Action tabAction = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                rechner.handleTab(UvgRentenBestimmenEditor.this,
+                        editedRow, editedColumn, editedTable);
+            }
+        };
+
+        Action tabBackwardAction = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                rechner.handleBackwardTab(UvgRentenBestimmenEditor.this,
+                        editedRow, editedColumn, editedTable);
+            }
+        };
+
+        bestimmenButton.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), "handleTab");
+        bestimmenButton.getActionMap().put("handleTab", tabAction);
+        bestimmenButton.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK), "handleBackwardTab");
+        bestimmenButton.getActionMap().put("handleBackwardTab", tabBackwardAction);
+    }
+}

@@ -1,0 +1,11 @@
+package ifactory.leonardo.gui.masks.input;
+
+/**
+ * Distinct int codes 0 through 3.
+ */
+public interface PaymentKinds {
+    public static final int TAGGELD = 0;
+    public static final int RENTE = 1;
+    public static final int KOSTEN = 2;
+    public static final int KAPITAL = 3;
+}
