@@ -27,7 +27,8 @@ public final class MinimalrenteTableUtility {
 		return rows.get(Math.max(0, Math.min(offset, rows.size() - 1)));
 	}
 
-	static int getLastYear() {
+	/** The last year of the pension scale. */
+	public static int getLastYear() {
 		return JaxbService.getRentenTable().getRentenDataRow().getLast().getYear();
 	}
 }
