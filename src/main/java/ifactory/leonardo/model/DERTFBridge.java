@@ -610,6 +610,7 @@ public class DERTFBridge implements LeoRTFBridge {
 
     // Builds the RTF report tables and the chart handlers for damages,
     // insurance pensions and account payments.
+
     private VersorgungsschadenChartHandler versorgungsschadenAusErwerbVersorgungsschadenChart()
     {
       // Returns null when there is no income data; callers must handle a missing chart.
@@ -1210,6 +1211,7 @@ public class DERTFBridge implements LeoRTFBridge {
      * model on every call. fManager must be set before any of them runs: it is passed to every model
      * and dereferenced directly in futureReductionsTable and satisfactionTable.
      */
+
     protected RTFTableData partnerTable(){
         PanelListColumnModel lColumnModel= new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
@@ -2518,6 +2520,7 @@ public class DERTFBridge implements LeoRTFBridge {
 
     // Builders that create the RTF table models for the damage and household parts of a report.
     // Each builder sets up columns, queries data, and adjusts widths and colors.
+
     protected RTFTableData ausRentenTable()
     {
         PanelListColumnModel lColumnModel= new PanelListColumnModel();

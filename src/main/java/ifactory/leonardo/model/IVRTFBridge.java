@@ -675,6 +675,7 @@ public class IVRTFBridge implements LeoRTFBridge {
      * margin and left inset, and RTF column widths that add up to 9000 in every layout. Keep that sum
      * when changing a width so the tables stay the same printed width.
      */
+
     protected RTFTableData childrenTable()
     {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
@@ -1271,6 +1272,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
     // Builds the RTF table data for the IV damage report: comparison tables, harmed and damage tables,
     // title tables and the various notice, past and future tables.
+
     protected RTFTableData compareCasesFutureGesamtTable() {
         CompareCasesWindow lMainWindow = fManager.getLeonardoApplication().getCompareCasesWindow();
         // A new dialog is built on each call from the compare window's left and right managers.
@@ -5867,6 +5869,7 @@ public class IVRTFBridge implements LeoRTFBridge {
      * Builds the RTF report tables for the past-damage and regress sections from the objects held by
      * fManager. Every table method dereferences fManager, so it must be set before any of them runs.
      */
+
   protected RTFTableData pastincomeinsurancesTable()
   {
     RTFYearTableData lTableData = new RTFYearTableData();

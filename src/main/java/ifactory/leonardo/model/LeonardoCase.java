@@ -3311,6 +3311,7 @@ public class LeonardoCase extends ObjectSpaceManager
      * The patch methods here apply one step to fMainScenario first and then to each entry of
      * fScenarios, so fScenarios must not be null when they run.
      */
+
     private void patch13AhvIvWizard() {
         conditionallyNotify13AhvIvWizard(fMainScenario);
         Enumeration<Scenario> i = Collections.enumeration(fScenarios);

@@ -3480,6 +3480,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
    * an amount field, and each can be derived from the other through its own relevant wage. Changes
    * from the input fields arrive through inputValueChanged.
    */
+
     private JLabel getOverviewRisikopraemieLabel() {
         if (overviewRisikopraemieLabel == null) {
             overviewRisikopraemieLabel = new JLabel();
@@ -3895,6 +3896,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
    * Overview panel of the ANB calculation: loads its fields from the current period, fills defaults
    * and recalculates amounts when inputs change.
    */
+
 	public void load() {
 		// True while fields are filled from the period; reset only at the end of this method.
 		loading = true;

@@ -1028,6 +1028,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 	 * action, and the logic that fills in and recalculates the AHV/IV/EO, ALV, NBU, BV
 	 * and other insurance values.
 	 */
+
 	private JLabel getInvalidenEinkommenLabel() {
 		if (invalidenEinkommenLabel == null) {
 			invalidenEinkommenLabel = new JLabel() {
@@ -1497,6 +1498,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 	 * getters. Several fields paint black while their text matches the value derived from the gross
 	 * field, and in NON_DEFAULT_VALUE_COLOR once it differs.
 	 */
+
   private IFIntegerField getInvalidMassgebenderLohnAhvIvEoIFIntegerField() {
     return new IFIntegerField() {
 
@@ -4352,6 +4354,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 	 * Panel for the invalid income contributions. It writes them to the period's attributes on save
 	 * and builds an attribute map of the values that differ from the defaults.
 	 */
+
 	public void save() {
 		// remember whether invalid is independent or employed
 		this.kalkulatorAnb20.getPeriod().setAttribute("hanb-invalidIndependent", Boolean.valueOf(getInvalidIndependentRadioButton().isSelected()));

@@ -1442,6 +1442,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * themselves from Brutto or the defaults, and each Lohn field paints red whenever it departs from
      * its derived value.
      */
+
     private JLabel validAlvLabel;
 
     private IFIntegerField hanbValidNbuBetr;
@@ -3185,6 +3186,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * Valid-income section of the ANB dialog: the BVG and risk-premium fields, the deduction totals,
      * and the percentage and wage helpers.
      */
+
 	private IFFloatField hanbValidRisikopraemie;
 
 	private IFIntegerField hanbValidTotalBetr;
@@ -3843,6 +3845,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * percentage and an amount are kept consistent. The amount is salary times percent / 100, and the
      * percentage is amount * 100 / salary.
      */
+
    private JLabel validTotalBetragLabel;
 
    private IFLine jValidLine;
@@ -5057,6 +5060,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * map, storing only values that differ from their defaults, and exposes the Betr amounts for
      * totals.
      */
+
     private JRadioButton validEinkommenModeButton;
 
     private JRadioButton validDifferenzbetragModeButton;

@@ -1490,6 +1490,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * Builds the RTF tables for the printout: past and future period tables, per-category damage and
      * insurance tables, cost tables and the overall totals. Every table's widths add up to 9000.
      */
+
     protected RTFTableData hhFuturePeriodsTable() {
         // The third constructor argument is true in the future-period builders and false in the
         // past-period one. No panel is passed.
@@ -5412,6 +5413,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * category (EA, HH, BS, WSP, RS), plus costs, Genugtuung and lawyer amounts, each with past and
      * future figures and the matching Leistungen.
      */
+
 	@Override
 	public void load() {
 		ObjectSpaceManager lModel = (ObjectSpaceManager) getModel();

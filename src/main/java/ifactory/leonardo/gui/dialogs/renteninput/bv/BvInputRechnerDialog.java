@@ -6167,6 +6167,7 @@ else {
 	 * Rente input calculator dialog: koordination table setup, the persons chart and
 	 * additional markers, and helpers that compare the insurance data shown in the dialog.
 	 */
+
     @SuppressWarnings("nls")
 	public void initKoordinationTable()
     {

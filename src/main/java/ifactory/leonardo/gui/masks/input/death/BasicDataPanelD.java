@@ -1520,6 +1520,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
 	 * Builds and configures the panels, labels, tables, renderers and editors
 	 * of the related-persons area.
 	 */
+
     private GenericNotice getNoticeGrunddatenDialogD() {
         // Created once on first access. All errors of this panel share this single notice
         // instance.

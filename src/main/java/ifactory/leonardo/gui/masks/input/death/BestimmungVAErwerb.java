@@ -2866,6 +2866,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
      * Dialog for one TimelinePeriod. It fills its fields from the period's "hva-" attributes and keeps
      * the derived amounts and percents of partner and persons consistent.
      */
+
     private void storeSubPeriodsQuota( int subPeriodIndex ) {
         Integer income = getHvaErwversorger().getValue();
         if ( income == null ) {
