@@ -55,6 +55,11 @@ import javax.swing.SwingConstants;
  * Editable overview of the ANB calculation. It holds the rate, Lohn and amount fields, the BV
  * choice (NACH_BVG / NACH_REGLEMENT / KEINE), the income mode buttons and the follow-up period
  * checkboxes, and hands most calculation and data access to kalkulatorAnb20.
+ *
+ * hanb_overview panel for the edited version.
+ *
+ * Fields whose value differs from the calculated default value are
+ * painted in a different foreground color.
  */
 public class AnbEditableOverviewPanel extends JPanel implements InputValueListener {
 
