@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the licence client library (ag.leonardo licence facade), outside code that can't be had.
+ */
+package ag.leonardo.licensefacade.api.model;
+
+import ag.leonardo.licensefacade.api.ui.LicenseUIMessages;
+
+/** Texts of the licence service; they follow the language of {@link LicenseUIMessages}. */
+public final class ServerErrorCode {
+
+	private ServerErrorCode() {
+	}
+
+	public static void reload() {
+		LicenseUIMessages.reload();
+	}
+}
