@@ -86,11 +86,13 @@ public final class ZinsUtils {
 	}
 
 	/**
-	 * Fuegt den Beginn und jeden 1. Januar nach dem Beginn und vor dem Ende an, damit jede
-	 * Zinsperiode innerhalb eines Kalenderjahres liegt.
+	 * Fuegt den Beginn, wenn er vor dem Ende liegt, und jeden 1. Januar nach dem Beginn und vor dem
+	 * Ende an, damit jede Zinsperiode innerhalb eines Kalenderjahres liegt.
 	 */
 	public static void collectZinsYears(List<Calendar> pDates, Calendar pStart, Calendar pEnd) {
-		addZinsDate(pDates, pStart);
+		if (pStart.before(pEnd)) {
+			addZinsDate(pDates, pStart);
+		}
 		for (int lYear = pStart.get(Calendar.YEAR) + 1; lYear <= pEnd.get(Calendar.YEAR); lYear++) {
 			final Calendar lNewYear = DateUtils.createEmptyCalendarInstance();
 			lNewYear.set(lYear, Calendar.JANUARY, 1);
