@@ -1,0 +1,69 @@
+package com.calbetra.swing;
+
+import com.calbetra.model.IFApplication;
+import com.calbetra.model.IFDialogModel;
+import com.calbetra.model.IFModel;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+
+/**
+ * Base of the program's windows. A window shows a model; it listens to its buttons and hands
+ * their commands to processCommand, which passes them to the model's application.
+ */
+public class IFFrame extends JFrame implements ActionListener {
+
+	protected transient IFModel mModel;
+
+	public IFFrame() {
+		super();
+	}
+
+	public IFFrame(String title) {
+		super(title);
+	}
+
+	public IFModel getModel() {
+		return mModel;
+	}
+
+	/**
+	 * Sets the model; a model with values is handed to the input fields of the window.
+	 */
+	public void setModel(IFModel model) {
+		mModel = model;
+		if (model instanceof IFDialogModel lDialogModel) {
+			ModelBinding.load(getContentPane(), lDialogModel);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ev) {
+		Object lSource = ev.getSource();
+		processCommand(lSource instanceof Component lComponent ? lComponent : this, ev.getActionCommand(), null);
+	}
+
+	/**
+	 * Passes the command to the application of the model.
+	 */
+	public void processCommand(Component source, String command, Object param) {
+		IFApplication lApplication = mModel == null ? null : mModel.getApplication();
+		if (lApplication != null && lApplication != this) {
+			lApplication.processCommand(source, command, param);
+		}
+	}
+
+	/**
+	 * Centres the window on the screen; call it after the size is set.
+	 */
+	public void center() {
+		Dimension lScreen = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension lSize = getSize();
+		setLocation((lScreen.width - lSize.width) / 2, (lScreen.height - lSize.height) / 2);
+	}
+}

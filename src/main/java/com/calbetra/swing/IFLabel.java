@@ -1,0 +1,17 @@
+package com.calbetra.swing;
+
+import javax.swing.JLabel;
+
+/**
+ * Label of the program's dialogs.
+ */
+public class IFLabel extends JLabel {
+
+	public IFLabel() {
+		super();
+	}
+
+	public IFLabel(String text) {
+		super(text);
+	}
+}

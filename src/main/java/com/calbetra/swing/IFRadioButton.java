@@ -1,0 +1,17 @@
+package com.calbetra.swing;
+
+import javax.swing.JRadioButton;
+
+/**
+ * Radio button of the program's dialogs.
+ */
+public class IFRadioButton extends JRadioButton {
+
+	public IFRadioButton() {
+		super();
+	}
+
+	public IFRadioButton(String text) {
+		super(text);
+	}
+}

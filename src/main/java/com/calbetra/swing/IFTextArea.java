@@ -1,0 +1,106 @@
+package com.calbetra.swing;
+
+import com.calbetra.model.IFDialogModel;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextArea;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Text area whose text can be bound to a model id, like the input fields. Unless line breaks are
+ * allowed, typed or pasted line breaks become spaces and Enter moves on to the next field.
+ */
+public class IFTextArea extends JTextArea {
+
+	private boolean mLinebreaksAllowed;
+	private String mModelId;
+	private int mUpdateMode = AbstractTextField.UPDATE_ON_SAVE;
+	private transient IFDialogModel mModel;
+
+	public IFTextArea() {
+		super();
+		setDocument(new PlainDocument() {
+			@Override
+			public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+				String lText = str;
+				if (!mLinebreaksAllowed && lText != null) {
+					lText = lText.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' '); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				super.insertString(offs, lText, a);
+			}
+		});
+	}
+
+	public void setLinebreaksAllowed(boolean allowed) {
+		mLinebreaksAllowed = allowed;
+	}
+
+	public boolean isLinebreaksAllowed() {
+		return mLinebreaksAllowed;
+	}
+
+	@Override
+	protected void processKeyEvent(KeyEvent e) {
+		if (!mLinebreaksAllowed && e.getKeyCode() == KeyEvent.VK_ENTER) {
+			if (e.getID() == KeyEvent.KEY_PRESSED) {
+				transferFocus();
+			}
+			e.consume();
+			return;
+		}
+		super.processKeyEvent(e);
+	}
+
+	public String getValue() {
+		return getText();
+	}
+
+	/**
+	 * Sets the text of the value; null empties the area.
+	 */
+	public void setValue(Object value) {
+		setText(value == null ? null : value.toString());
+	}
+
+	public void setModel(IFDialogModel model) {
+		mModel = model;
+	}
+
+	public IFDialogModel getModel() {
+		return mModel;
+	}
+
+	public void setModelId(String id) {
+		mModelId = id;
+	}
+
+	public String getModelId() {
+		return mModelId;
+	}
+
+	/**
+	 * @param mode AbstractTextField.UPDATE_NEVER, UPDATE_IMMEDIATE or UPDATE_ON_SAVE
+	 */
+	public void setUpdateMode(int mode) {
+		mUpdateMode = mode;
+	}
+
+	public int getUpdateMode() {
+		return mUpdateMode;
+	}
+
+	public void loadFromModel() {
+		if (mModel != null && mModelId != null) {
+			setValue(mModel.getValue(mModelId));
+		}
+	}
+
+	public void saveToModel() {
+		if (mModel != null && mModelId != null && mUpdateMode != AbstractTextField.UPDATE_NEVER) {
+			mModel.setValue(mModelId, getValue());
+		}
+	}
+}
