@@ -39,9 +39,10 @@ public final class IFMath {
 			return a;
 		}
 		if (isWhole(a) && isWhole(b)) {
-			return (a instanceof Long || b instanceof Long)
-				? Long.valueOf(a.longValue() + b.longValue())
-				: Integer.valueOf(a.intValue() + b.intValue());
+			if (a instanceof Long || b instanceof Long) {
+				return Long.valueOf(a.longValue() + b.longValue());
+			}
+			return Integer.valueOf(a.intValue() + b.intValue());
 		}
 		return result(a, b, a.doubleValue() + b.doubleValue());
 	}
@@ -61,9 +62,10 @@ public final class IFMath {
 			return multiply(b, Integer.valueOf(-1));
 		}
 		if (isWhole(a) && isWhole(b)) {
-			return (a instanceof Long || b instanceof Long)
-				? Long.valueOf(a.longValue() - b.longValue())
-				: Integer.valueOf(a.intValue() - b.intValue());
+			if (a instanceof Long || b instanceof Long) {
+				return Long.valueOf(a.longValue() - b.longValue());
+			}
+			return Integer.valueOf(a.intValue() - b.intValue());
 		}
 		return result(a, b, a.doubleValue() - b.doubleValue());
 	}
@@ -73,9 +75,10 @@ public final class IFMath {
 			return null;
 		}
 		if (isWhole(a) && isWhole(b)) {
-			return (a instanceof Long || b instanceof Long)
-				? Long.valueOf(a.longValue() * b.longValue())
-				: Integer.valueOf(a.intValue() * b.intValue());
+			if (a instanceof Long || b instanceof Long) {
+				return Long.valueOf(a.longValue() * b.longValue());
+			}
+			return Integer.valueOf(a.intValue() * b.intValue());
 		}
 		return result(a, b, a.doubleValue() * b.doubleValue());
 	}
