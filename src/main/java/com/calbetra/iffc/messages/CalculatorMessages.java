@@ -1,0 +1,31 @@
+package com.calbetra.iffc.messages;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public final class CalculatorMessages {
+
+    private static final String BUNDLE_NAME = "bundles.calculator"; //$NON-NLS-1$
+
+    private static ResourceBundle resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    private CalculatorMessages() {
+    }
+
+    @SuppressWarnings("nls")
+    public static String getString(String key) {
+        try {
+            return resourceBundle.getString(key);
+        } catch (MissingResourceException e) {
+            // A missing key yields "!key!", so gaps show up in the UI instead of throwing.
+            return '!' + key + '!';
+        }
+    }
+
+    /**
+     * Re-reads the bundle for the current default locale.
+     */
+    public static void reload() {
+        resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
+    }
+}
