@@ -47,6 +47,17 @@ public final class IFMath {
 		return result(a, b, a.doubleValue() + b.doubleValue());
 	}
 
+	/**
+	 * Running sum in a double, where NaN stands for "no value yet": a missing b leaves a, and a
+	 * NaN a gives b.
+	 */
+	public static double add(double a, Number b) {
+		if (b == null) {
+			return a;
+		}
+		return Double.isNaN(a) ? b.doubleValue() : a + b.doubleValue();
+	}
+
 	public static float add(float a, float b) {
 		return a + b;
 	}

@@ -9,8 +9,8 @@ import java.math.RoundingMode;
 import javax.swing.SwingConstants;
 
 /**
- * Input field for whole numbers, shown with apostrophes between thousands ("1'234"). Typed
- * decimals are rounded half up; an empty field has the value null. A value below the minimum or
+ * Input field for whole numbers, shown with apostrophes between thousands ("1'234"). The value
+ * is a Long; typed decimals are rounded half up; an empty field has the value null. A value below the minimum or
  * above the maximum is set to that bound, with an alert.
  */
 public class IFIntegerField extends AbstractTextField {
@@ -26,9 +26,9 @@ public class IFIntegerField extends AbstractTextField {
 	/**
 	 * @return the value, after taking the text that is typed now; null when empty
 	 */
-	public Integer getValue() {
+	public Long getValue() {
 		parseFieldText();
-		return (Integer) mLastValidValue;
+		return (Long) mLastValidValue;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class IFIntegerField extends AbstractTextField {
 	 */
 	@Override
 	public void setValue(Object value) {
-		takeValue(toInteger(value));
+		takeValue(toLong(value));
 	}
 
 	public void setMinimumValue(double minimum) {
@@ -48,12 +48,12 @@ public class IFIntegerField extends AbstractTextField {
 		mMaximumValue = maximum;
 	}
 
-	static Integer toInteger(Object value) {
-		if (value instanceof Integer lInteger) {
-			return lInteger;
+	static Long toLong(Object value) {
+		if (value instanceof Long lLong) {
+			return lLong;
 		}
 		if (value instanceof Number lNumber) {
-			return Integer.valueOf((int) Math.round(lNumber.doubleValue()));
+			return Long.valueOf(Math.round(lNumber.doubleValue()));
 		}
 		return null;
 	}
@@ -72,20 +72,20 @@ public class IFIntegerField extends AbstractTextField {
 			return true;
 		}
 		BigDecimal lNumber = NumberParsing.parse(lText);
-		if (lNumber == null || lNumber.abs().compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0) {
+		if (lNumber == null || lNumber.abs().compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) > 0) {
 			invalidInput();
 			setFieldText(mLastValidValue);
 			return false;
 		}
-		int lValue = lNumber.setScale(0, RoundingMode.HALF_UP).intValue();
+		long lValue = lNumber.setScale(0, RoundingMode.HALF_UP).longValue();
 		if (mMinimumValue != null && lValue < mMinimumValue) {
-			lValue = (int) Math.ceil(mMinimumValue);
+			lValue = (long) Math.ceil(mMinimumValue);
 			IFAlert.stopAlert(getRootPane(), "valuetoosmall", new String[] { IFStringUtils.formatLong(lValue) }); //$NON-NLS-1$
 		} else if (mMaximumValue != null && lValue > mMaximumValue) {
-			lValue = (int) Math.floor(mMaximumValue);
+			lValue = (long) Math.floor(mMaximumValue);
 			IFAlert.stopAlert(getRootPane(), "valuetoobig", new String[] { IFStringUtils.formatLong(lValue) }); //$NON-NLS-1$
 		}
-		mLastValidValue = Integer.valueOf(lValue);
+		mLastValidValue = Long.valueOf(lValue);
 		setFieldText(mLastValidValue);
 		return true;
 	}

@@ -88,7 +88,7 @@ class IFDialogTest {
 		assertEquals(1000, mDialog.getAuxModel().getValue("amount"), "the aux model reads the model");
 		mDialog.processCommand(mDialog, IFDialog.OK, null);
 		assertTrue(mDialog.getOK());
-		assertEquals(2500, mModel.getValue("amount"));
+		assertEquals(2500L, mModel.getValue("amount"));
 		assertEquals("x", mModel.getValue("note"));
 	}
 

@@ -40,7 +40,7 @@ class InputFieldsTest {
 		IFIntegerField lField = new IFIntegerField();
 		lField.addInputValueListener(ev -> mEvents.add(ev.getSource()));
 		enter(lField, "1'234.5");
-		assertEquals(1235, lField.getValue());
+		assertEquals(1235L, lField.getValue());
 		assertEquals("1'235", lField.getText());
 		assertEquals(List.of(lField), mEvents);
 		enter(lField, "1235");
@@ -55,11 +55,11 @@ class InputFieldsTest {
 		IFIntegerField lField = new IFIntegerField();
 		lField.setValue(42);
 		enter(lField, "4x2");
-		assertEquals(42, lField.getValue());
+		assertEquals(42L, lField.getValue());
 		assertEquals("42", lField.getText());
 		lField.setMaximumValue(100);
 		enter(lField, "250");
-		assertEquals(100, lField.getValue());
+		assertEquals(100L, lField.getValue());
 		enter(lField, "");
 		assertNull(lField.getValue());
 	}
