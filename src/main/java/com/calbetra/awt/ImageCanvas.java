@@ -41,10 +41,6 @@ public class ImageCanvas extends Canvas {
 		repaint();
 	}
 
-	public Image getImage() {
-		return mImage;
-	}
-
 	@Override
 	public Dimension getPreferredSize() {
 		if (mImage == null) {

@@ -34,10 +34,6 @@ public class Calculator {
 		return mDisplay;
 	}
 
-	public boolean isError() {
-		return mError;
-	}
-
 	/**
 	 * @return the number on the display, or null after an error
 	 */

@@ -44,10 +44,6 @@ public class PreferencesModel implements IFPreferencesModel {
 		return new PreferencesModel(new File(lDir, "preferences.properties")); //$NON-NLS-1$
 	}
 
-	public File getFile() {
-		return mFile;
-	}
-
 	@Override
 	public boolean preferencesExists() {
 		return mFile.isFile();

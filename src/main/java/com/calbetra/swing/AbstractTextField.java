@@ -59,10 +59,6 @@ public abstract class AbstractTextField extends JTextField implements ActionList
 		sSelectOnFocus = select;
 	}
 
-	public static boolean isSelectOnFocus() {
-		return sSelectOnFocus;
-	}
-
 	/**
 	 * Parses the text. A valid text becomes the last valid value and is shown formatted.
 	 *
@@ -165,16 +161,8 @@ public abstract class AbstractTextField extends JTextField implements ActionList
 		mDialogModel = model;
 	}
 
-	public IFDialogModel getModel() {
-		return mDialogModel;
-	}
-
 	public void setModelId(String id) {
 		mModelId = id;
-	}
-
-	public String getModelId() {
-		return mModelId;
 	}
 
 	/**

@@ -17,11 +17,6 @@ public class IFCheckBox extends JCheckBox {
 		addActionListener(e -> fireInputValueChanged());
 	}
 
-	public IFCheckBox(String text) {
-		this();
-		setText(text);
-	}
-
 	public Boolean getValue() {
 		return Boolean.valueOf(isSelected());
 	}

@@ -37,10 +37,6 @@ public class IFComboBox extends JComboBox<Object> {
 		mValueType = type;
 	}
 
-	public int getValueType() {
-		return mValueType;
-	}
-
 	/**
 	 * @return the selected index as Integer (null when nothing is selected) or the selected item
 	 */

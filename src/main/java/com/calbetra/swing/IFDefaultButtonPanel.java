@@ -24,10 +24,6 @@ public class IFDefaultButtonPanel extends JPanel {
 		add(mButton);
 	}
 
-	public JButton getButton() {
-		return mButton;
-	}
-
 	@Override
 	public void addNotify() {
 		super.addNotify();

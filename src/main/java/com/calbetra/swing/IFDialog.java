@@ -60,12 +60,6 @@ public class IFDialog extends JDialog implements ActionListener {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 
-	public IFDialog(Frame owner, boolean modal) {
-		super(owner, modal);
-		mOwnerFrame = owner;
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-	}
-
 	@Override
 	protected JRootPane createRootPane() {
 		JRootPane lRootPane = super.createRootPane();

@@ -62,10 +62,6 @@ public class IFFloatField extends AbstractTextField {
 		setFieldText(mLastValidValue);
 	}
 
-	public int getMaximumFractionDigits() {
-		return mMaximumFractionDigits;
-	}
-
 	/**
 	 * With commercial rounding entered values are rounded to 0.05.
 	 */

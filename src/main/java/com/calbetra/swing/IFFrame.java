@@ -24,10 +24,6 @@ public class IFFrame extends JFrame implements ActionListener {
 		super();
 	}
 
-	public IFFrame(String title) {
-		super(title);
-	}
-
 	public IFModel getModel() {
 		return mModel;
 	}

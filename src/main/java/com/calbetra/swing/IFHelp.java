@@ -1,7 +1,6 @@
 package com.calbetra.swing;
 
 import java.awt.Component;
-import java.awt.MenuItem;
 
 import javax.help.CSH;
 import javax.swing.JComponent;
@@ -21,10 +20,6 @@ public final class IFHelp {
 		if (component instanceof JComponent lComponent) {
 			CSH.setHelpIDString(lComponent, helpID);
 		}
-	}
-
-	public static void setHelpIDString(MenuItem item, String helpID) {
-		CSH.setHelpIDString(item, helpID);
 	}
 
 	/**

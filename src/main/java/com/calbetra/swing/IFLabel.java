@@ -10,8 +10,4 @@ public class IFLabel extends JLabel {
 	public IFLabel() {
 		super();
 	}
-
-	public IFLabel(String text) {
-		super(text);
-	}
 }

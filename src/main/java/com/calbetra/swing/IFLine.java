@@ -41,20 +41,12 @@ public class IFLine extends JComponent {
 		repaint();
 	}
 
-	public int getOrientation() {
-		return mOrientation;
-	}
-
 	/**
 	 * @param arrows NO_ARROWS, ARROW_END, ARROW_START or ARROW_BOTH
 	 */
 	public void setArrows(int arrows) {
 		mArrows = arrows;
 		repaint();
-	}
-
-	public int getArrows() {
-		return mArrows;
 	}
 
 	@Override

@@ -30,10 +30,6 @@ public class IFPanel extends JPanel implements ActionListener {
 		super(layout);
 	}
 
-	public IFPanel(boolean isDoubleBuffered) {
-		super(isDoubleBuffered);
-	}
-
 	public IFPanel(LayoutManager layout, boolean isDoubleBuffered) {
 		super(layout, isDoubleBuffered);
 	}

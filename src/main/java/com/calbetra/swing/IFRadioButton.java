@@ -10,8 +10,4 @@ public class IFRadioButton extends JRadioButton {
 	public IFRadioButton() {
 		super();
 	}
-
-	public IFRadioButton(String text) {
-		super(text);
-	}
 }

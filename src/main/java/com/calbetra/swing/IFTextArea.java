@@ -38,10 +38,6 @@ public class IFTextArea extends JTextArea {
 		mLinebreaksAllowed = allowed;
 	}
 
-	public boolean isLinebreaksAllowed() {
-		return mLinebreaksAllowed;
-	}
-
 	@Override
 	protected void processKeyEvent(KeyEvent e) {
 		if (!mLinebreaksAllowed && e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -69,16 +65,8 @@ public class IFTextArea extends JTextArea {
 		mModel = model;
 	}
 
-	public IFDialogModel getModel() {
-		return mModel;
-	}
-
 	public void setModelId(String id) {
 		mModelId = id;
-	}
-
-	public String getModelId() {
-		return mModelId;
 	}
 
 	/**

@@ -151,7 +151,6 @@ public class IFAlert {
 	 * ioAlert with the "ioerror" texts of the given bundle.
 	 */
 	public static void ioAlert(ResourceBundle bundle, Component parent, IOException exception) {
-		LOGGER.error("I/O error", exception); //$NON-NLS-1$
 		stopAlert(bundle, parent, "ioerror", new String[] { exception.getLocalizedMessage() }); //$NON-NLS-1$
 	}
 

@@ -35,10 +35,6 @@ public class QuaquaComboBoxCellRenderer implements ListCellRenderer<Object> {
 		mMandatory = mandatory;
 	}
 
-	public boolean isMandatory() {
-		return mMandatory;
-	}
-
 	@Override
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
