@@ -36,7 +36,7 @@ public class TagNames {
 	/**
 	 * Read as an attribute of versichertenregister, not as a child element.
 	 */
-	static final String REF_DATE = "ref_date";
+	static final String REF_DATE = "refdate";
 
 	/**
 	 * rr_ names are looked up inside each rente element.
