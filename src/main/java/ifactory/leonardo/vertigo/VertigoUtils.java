@@ -561,7 +561,7 @@ public class VertigoUtils {
 		return caseType;
 	}
 
-	private static void fillVertigoRequestsList(List<VertigoRequestInfo> vertigoRequestsList, String vertigoRequests) {
+	static void fillVertigoRequestsList(List<VertigoRequestInfo> vertigoRequestsList, String vertigoRequests) {
 		if (vertigoRequests != null) {
 			String[] requests = vertigoRequests.split(";");
 
@@ -606,7 +606,7 @@ public class VertigoUtils {
 		return map;
 	}
 
-	private static void writeVertiogRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
+	static void writeVertiogRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
 		// Writes the format that fillVertigoRequestsList reads back, so field order must match it.
 		// An empty list stores null, not an empty string.
 		StringBuilder sb = new StringBuilder();
