@@ -226,6 +226,14 @@ public class VertigoRequestsDialog extends JDialog {
 		return info.getZipFileName() != null && !ERROR_ANSWER.equals(info.getZipFileName());
 	}
 
+	/**
+	 * The inbox watcher marks an error answer with "error" as zip name; the start-up scan records
+	 * only its response time.
+	 */
+	private static boolean isErrorAnswer(VertigoRequestInfo info) {
+		return ERROR_ANSWER.equals(info.getZipFileName()) || (info.getResponseTime() != null && info.getZipFileName() == null);
+	}
+
 	private static String formatTime(String millis) {
 		if (millis == null || millis.isEmpty()) {
 			return ""; //$NON-NLS-1$
@@ -262,7 +270,7 @@ public class VertigoRequestsDialog extends JDialog {
 			case COL_AHV_NUMBER -> lInfo.getAhvNumber();
 			case COL_REQUEST_TIME -> formatTime(lInfo.getRequestTime());
 			case COL_RESPONSE_TIME -> formatTime(lInfo.getResponseTime());
-			case COL_HARMED -> ERROR_ANSWER.equals(lInfo.getZipFileName())
+			case COL_HARMED -> isErrorAnswer(lInfo)
 					? VertigoMessages.getString("vertigoRequestsTableModel.error") //$NON-NLS-1$
 					: lInfo.getHarmed();
 			case COL_CASE_TYPE -> lInfo.getCaseType();
