@@ -11,12 +11,12 @@ import java.awt.Rectangle;
 public abstract class PrinterObject
 {
 	PrinterObjectParent mParent;
-	Graphics mGraphics;
-	Rectangle mClip;
+	protected Graphics mGraphics;
+	protected Rectangle mClip;
 	/**
 	 * print keeps the caller's Point, so draw moves it in place.
 	 */
-	Point mCursor; // Absolute position, not relative to the clip rectangle!
+	protected Point mCursor; // Absolute position, not relative to the clip rectangle!
 
 	protected PrinterObject(PrinterObjectParent parent)
 	{
