@@ -782,7 +782,7 @@ public class CarePastModel extends PersonsListModel
 		int periodCount = pTimeline.getPeriodCount();
 		for (int i=0; i < periodCount; i++)
 		{
-			Period p = pTimeline.getPeriod(i);
+			TimelinePeriod p = pTimeline.getPeriod(i);
 			if (p.isFuturePeriod())
 			{
 				// Periods after the first future period are never checked, even if some of them

@@ -717,7 +717,7 @@ public class HouseholdDamagePastModel extends PersonsListModel {
 	private boolean hasComments(PeriodalTimeline timeline) {
 		int periodCount = timeline.getPeriodCount();
 		for (int i = 0; i < periodCount; i++) {
-			Period p = timeline.getPeriod(i);
+			TimelinePeriod p = timeline.getPeriod(i);
 			// The scan stops at the first future period, so comments on it or on any later period
 			// are never counted. Period order therefore decides what is seen.
 			if (p.isFuturePeriod()) {

@@ -601,7 +601,7 @@ public class IncomeLossPastModel extends PersonsListModel
         int periodCount = timeline.getPeriodCount();
         for (int i = 0; i < periodCount; i++)
         {
-            PeriodalTimeline.Period p = timeline.getPeriod(i);
+            TimelinePeriod p = timeline.getPeriod(i);
             // Stops at the first future period rather than skipping it, so later periods are never
             // checked. This relies on past periods coming before future ones in the timeline.
             if (p.isFuturePeriod())
