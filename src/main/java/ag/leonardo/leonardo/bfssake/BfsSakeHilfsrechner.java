@@ -51,7 +51,6 @@ import ifactory.printing.ReportPrinter;
 import ifactory.printing.ReportPrinterException;
 import ifactory.tgm.BarFreeChartHandler;
 import ifactory.tgm.MarkerInfo;
-import ifactory.tgm.MarkerInfoComparator;
 import ifactory.util.TooltipTable;
 import ifactory.util.LeonardoTableRenderer;
 import ifactory.util.GroupableTableHeader;
@@ -4907,13 +4906,13 @@ public static final String EXPORTED="Exported";
         considerNumOfChildrenButton.setSelected(true);
         considerYoungestChildAgeButton.setSelected(true);
         // Order matters: added markers are removed from the chart before its markers are read
-        // back, and the list is sorted with MarkerInfoComparator before both periods models
+        // back, and the list is sorted with markersInfoComparator before both periods models
         // receive the same list.
         prepareChartData();
         model.clear();
         chartHandler.removeAdditionalMarkers();
         markersInfoList = chartHandler.getMarkersInfo();
-        Collections.sort(markersInfoList, new MarkerInfoComparator());
+        Collections.sort(markersInfoList, markersInfoComparator);
         processMarkersList(markersInfoList);
         periodsTableModel.setMarkersInfoList(markersInfoList);
         periodsTableModel.clearAllSelections();
