@@ -335,18 +335,19 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 				updateCitation();
 				updateRentenverdienst();
 				// Saved values are restored only while the basic data match the last save. When
-				// they differ, the wizard starts on page one with the case's data.
+				// they differ, the wizard shows the case's data and only the saved page is
+				// reached again.
 				if (sameBasicData()) {
 					restoreAdditionalMarkers();
 					updateEditableTableModelFromPrefs();
 					updateChart();
-					setModified(false);
 					if (ivDataChanged) {
 						LeoAlert.showWarningOkOnly(this, "ivDataNotAktualisiert", null, null);
 						addIvNotAktualisiertAufgabe();
 					}
-					navigateToBookmark();
 				}
+				setModified(false);
+				navigateToBookmark();
 				packConsideringScreenHeight();
 			});
 		}
@@ -1145,53 +1146,34 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		updateRentenverdienst();
 	}
 
+	/**
+	 * Only reads the IV insurance: pensions the case does not hold are left out, none is created.
+	 */
 	private void importIvInsurances() {
+		periodsHashMap.clear();
 		List<List<TimelinePeriod>> list = new ArrayList<>();
-		addInsurancePeriods(list, IV_RENTE_KEY, "pension-iv");
-		addInsurancePeriods(list, ALTERS_RENTE_KEY, "pension-age");
+		addInsurancePeriods(list, IV_RENTE_KEY, "pension-iv", HARMED);
+		addInsurancePeriods(list, ALTERS_RENTE_KEY, "pension-age", HARMED);
 		for (NamedPerson person : persons) {
 			if (person.getRelativeName().startsWith("child")) {
-				PeriodalTimeline timeline = manager.findOrAddInsurancePension(IV_INSURANCE, "pension-child-" + person.getName(),
-					person.getName());
-				periodsHashMap.put(person.getName(), timeline.getPeriods());
-				list.add(timeline.getPeriods());
+				addInsurancePeriods(list, person.getName(), "pension-child-" + person.getName(), person.getName());
 			}
 		}
-		List<TimelinePeriod> ivPartnerPeriods = getIvPartnerPeriods();
-		if (ivPartnerPeriods != null) {
-			list.add(ivPartnerPeriods);
+		// The partner's supplementary pension counts only for a married or registered partner
+		// (marital status 1 or 4).
+		int civilStatus = manager.findInteger("harmed.marital");
+		if (partner != null && (civilStatus == 1 || civilStatus == 4)) {
+			addInsurancePeriods(list, PARTNER_RENTE_KEY, "pension-partner", "partner");
 		}
 		importInsurances(list);
 	}
 
-	private void addInsurancePeriods(List<List<TimelinePeriod>> list, String key, String pensionType) {
-		try {
-			// The object key is the plain concatenation, e.g. "regressivpension-iv".
-			PeriodalTimeline timeline = (PeriodalTimeline) manager.findObject(IV_INSURANCE + pensionType);
+	private void addInsurancePeriods(List<List<TimelinePeriod>> list, String key, String pensionType, String personId) {
+		PeriodalTimeline timeline = manager.findInsurancePension(IV_INSURANCE, pensionType, personId);
+		if (timeline != null) {
 			periodsHashMap.put(key, timeline.getPeriods());
 			list.add(timeline.getPeriods());
 		}
-		catch (ObjectNotDeclaredError e) {
-			periodsHashMap.remove(key);
-		}
-	}
-
-	/**
-	 * The partner's supplementary pension counts only for a married or registered partner (marital
-	 * status 1 or 4).
-	 */
-	private List<TimelinePeriod> getIvPartnerPeriods() {
-		periodsHashMap.remove(PARTNER_RENTE_KEY);
-		if (partner == null) {
-			return null;
-		}
-		Integer civilStatus = manager.findInteger("harmed.marital");
-		if (civilStatus == null || (civilStatus.intValue() != 1 && civilStatus.intValue() != 4)) {
-			return null;
-		}
-		PeriodalTimeline timeline = manager.findOrAddInsurancePension(IV_INSURANCE, "pension-partner", "partner");
-		periodsHashMap.put(PARTNER_RENTE_KEY, timeline.getPeriods());
-		return timeline.getPeriods();
 	}
 
 	/**
@@ -2152,9 +2134,10 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 	}
 
 	private void navigateToBookmark() {
-		NamedInteger bookmark = getNamedInteger(LeoIdConstants.UVGIV_INPUT_RECHNER_BOOKMARK);
-		Integer value = (Integer) bookmark.getValue();
-		navigateTo(value == null ? 0 : value.intValue() - PAGE1_MODE);
+		NamedObject bookmark = findOptionalObject(LeoIdConstants.UVGIV_INPUT_RECHNER_BOOKMARK);
+		if (bookmark != null && bookmark.getValue() instanceof Integer value) {
+			navigateTo(value.intValue() - PAGE1_MODE);
+		}
 	}
 
 	private void goToFirstPage() {
