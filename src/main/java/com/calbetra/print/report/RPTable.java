@@ -19,7 +19,7 @@ import java.util.List;
  * high as its highest cell. The header prints when a column has a header text, above the first
  * row and again on top of each page the table continues on. A row never splits over two pages.
  */
-public class RPTable extends PrinterObject implements RPTableConstants {
+public class RPTable extends PrinterObject {
 
 	/** Row index that stands for the header line. */
 	private static final int HEADER = -1;
