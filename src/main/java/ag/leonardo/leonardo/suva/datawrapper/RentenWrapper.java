@@ -47,7 +47,8 @@ public class RentenWrapper extends SuvaDataWrapper {
                 rentenberechtigteWrapper.initializeImport();
                 initDone = true;
             }
-            if (element.getSelectionState() == 2) {
+            // A partly checked child imports its checked entries.
+            if (element.getSelectionState() != 0) {
                 ((ImportDataWrapper) element.getUserObject()).importieren();
             }
         }

@@ -36,11 +36,12 @@ public class UnfallWrapper extends SuvaDataWrapper {
     @Override
     public void importieren() {
         // Requires getSubtree to have run first. Every child's user object must be an
-        // ImportDataWrapper, and only children with state 2 are imported.
+        // ImportDataWrapper. Children with any checked entry (state 1 or 2) are imported; each
+        // imports its own checked entries.
         Enumeration<?> children = unfallNode.children();
         while (children.hasMoreElements()) {
             CheckTreeNode element = (CheckTreeNode) children.nextElement();
-            if (element.getSelectionState() == 2)
+            if (element.getSelectionState() != 0)
                 ((ImportDataWrapper) element.getUserObject()).importieren();
         }
     }
