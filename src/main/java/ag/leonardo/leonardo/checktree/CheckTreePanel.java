@@ -1,20 +1,24 @@
 package ag.leonardo.leonardo.checktree;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
@@ -104,14 +108,15 @@ public class CheckTreePanel extends JPanel {
 	}
 
 	/**
-	 * Draws the node's box left of the label. A partly selected node shows a pressed box; the box
-	 * is greyed when a click can't change the node.
+	 * Draws the node's box left of the label. A partly selected node shows a filled square in its
+	 * box; the box is greyed when a click can't change the node.
 	 */
 	private static class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 
 		private final JCheckBox mCheckBox = new JCheckBox();
 		private final JRadioButton mRadioButton = new JRadioButton();
 		private final DefaultTreeCellRenderer mLabel = new DefaultTreeCellRenderer();
+		private final Icon mPartlyIcon = new PartlySelectedIcon();
 		/** Both boxes get the same width, so the labels line up. */
 		private final int mBoxWidth;
 
@@ -145,13 +150,36 @@ public class CheckTreePanel extends JPanel {
 			if (pValue instanceof CheckTreeNode lNode) {
 				AbstractButton lBox = lNode.isRadiobutton() ? mRadioButton : mCheckBox;
 				int lState = lNode.getSelectionState();
-				lBox.setSelected(lState != 0);
-				lBox.getModel().setArmed(lState == 1);
-				lBox.getModel().setPressed(lState == 1);
+				lBox.setSelected(lState == 2 || lState == 1 && lBox == mRadioButton);
+				mCheckBox.setIcon(lState == 1 ? mPartlyIcon : null);
 				lBox.setEnabled(lNode.isSelectable() && !lNode.isDisabled());
 				add(lBox, BorderLayout.WEST);
 			}
 			return this;
+		}
+	}
+
+	/** An empty check box with a filled square in it. */
+	private static class PartlySelectedIcon implements Icon {
+
+		private final Icon mBox = UIManager.getIcon("CheckBox.icon"); //$NON-NLS-1$
+
+		@Override
+		public void paintIcon(Component pComponent, Graphics pGraphics, int pX, int pY) {
+			mBox.paintIcon(pComponent, pGraphics, pX, pY);
+			pGraphics.setColor(pComponent.isEnabled() ? UIManager.getColor("CheckBox.foreground") : Color.GRAY); //$NON-NLS-1$
+			pGraphics.fillRect(pX + getIconWidth() / 4 + 1, pY + getIconHeight() / 4 + 1, getIconWidth() / 2 - 1,
+					getIconHeight() / 2 - 1);
+		}
+
+		@Override
+		public int getIconWidth() {
+			return mBox.getIconWidth();
+		}
+
+		@Override
+		public int getIconHeight() {
+			return mBox.getIconHeight();
 		}
 	}
 }
