@@ -80,7 +80,8 @@ public class PanelListRowPanel extends JPanel
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
         setBackground(Color.white);
 
-        if (fColumnModel != null) {
+        // A list is a row of its own list too, but holds rows instead of cells.
+        if (fColumnModel != null && !(this instanceof PanelListPanel)) {
             int lHeight = getListRowHeight();
             for (int i = 0; i < fColumnModel.getColumnCount(); i++) {
                 addCell(i, lHeight);
@@ -136,7 +137,7 @@ public class PanelListRowPanel extends JPanel
     public void doLayout() {
         if (getLayout() != null) {
             super.doLayout();
-        } else if (fColumnModel != null) {
+        } else if (fColumnModel != null && !(this instanceof PanelListPanel)) {
             layoutCells();
         }
     }
