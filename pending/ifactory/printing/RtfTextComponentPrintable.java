@@ -18,11 +18,11 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.View;
 
 /**
- * Prints the text of a text component (the RTF notes) over as many pages as needed. Pages break
- * between lines. In the program's report layout ("Leo static" printing, the default) every page
- * gets the report's header and footer and the text lies between them; otherwise the text fills
- * the page's imageable area alone. A header or footer text format, when given, is printed with
- * the page number as argument.
+ * Prints the text of a text component (the RTF notes) over as many pages as needed, between the
+ * header and footer bands of the report layout. Pages break between lines. In the program's
+ * report ("Leo static" printing, the default) every page gets the report's header and footer,
+ * and the header and footer text formats, when given, with the page number as argument; printed
+ * on its own the pages show the text only.
  */
 public class RtfTextComponentPrintable implements Printable {
 
@@ -72,12 +72,11 @@ public class RtfTextComponentPrintable implements Printable {
     }
 
     /**
-     * True (the default) prints the pages in the report layout with header and footer; false
-     * prints the text alone in the page's imageable area.
+     * True (the default) prints the report's header and footer on every page; false prints the
+     * text alone.
      */
     public void setLeoStaticPrinting(boolean leoStaticPrinting) {
         this.leoStaticPrinting = leoStaticPrinting;
-        pageStarts = null;
     }
 
     @Override
@@ -116,12 +115,8 @@ public class RtfTextComponentPrintable implements Printable {
             lX = X_MARGIN;
             lWidth = (int) pageFormat.getWidth() - 2 * X_MARGIN;
         }
-        if (leoStaticPrinting) {
-            int lBottom = (int) pageFormat.getHeight() - FOOTER_OFFSET - 8;
-            body = new Rectangle(lX, BODY_Y, lWidth, lBottom - BODY_Y);
-        } else {
-            body = new Rectangle(lX, (int) pageFormat.getImageableY(), lWidth, (int) pageFormat.getImageableHeight());
-        }
+        int lBottom = (int) pageFormat.getHeight() - FOOTER_OFFSET - 8;
+        body = new Rectangle(lX, BODY_Y, lWidth, lBottom - BODY_Y);
 
         component.setSize(body.width, Short.MAX_VALUE);
         textHeight = component.getPreferredSize().height;
