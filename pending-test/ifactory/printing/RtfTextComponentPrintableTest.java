@@ -1,11 +1,13 @@
 package ifactory.printing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 
 import javax.swing.JTextPane;
 
@@ -16,7 +18,7 @@ import org.junit.jupiter.api.Test;
  */
 class RtfTextComponentPrintableTest {
 
-	private static int countPages(String text) {
+	private static int countPages(String text) throws PrinterException {
 		JTextPane lPane = new JTextPane();
 		lPane.setText(text);
 		Printable lPrintable = RtfTextComponentPrintable.getPrintable(lPane, null, null, null, null, null);
@@ -36,14 +38,14 @@ class RtfTextComponentPrintableTest {
 	}
 
 	@Test
-	void longTextRunsOverSeveralPagesAndShortTextFitsOnOne() {
+	void longTextRunsOverSeveralPagesAndShortTextFitsOnOne() throws PrinterException {
 		StringBuilder lText = new StringBuilder();
 		for (int i = 0; i < 300; i++) {
 			lText.append("Zeile ").append(i).append('\n');
 		}
 		int lPages = countPages(lText.toString());
-		assertEquals(true, lPages > 1, "300 lines need more than one page");
-		assertEquals(true, lPages < 300, "pages hold many lines");
+		assertTrue(lPages > 1, "300 lines need more than one page");
+		assertTrue(lPages < 300, "pages hold many lines");
 		assertEquals(1, countPages("eine Zeile"));
 	}
 }
