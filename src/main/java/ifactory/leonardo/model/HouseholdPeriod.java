@@ -231,7 +231,7 @@ public class HouseholdPeriod extends TimelinePeriod implements PeriodChangeListe
 	private Object getFuturePeriodValue(){
 		// With casekind 1 a future period has no value. Otherwise NaN years are skipped and the
 		// sum starts at 0, so this returns 0 rather than null when no year has a value.
-		if (fManager.findInteger( "casekind" ).intValue() == 1) return null;
+		if (fManager.findInteger( "casekind" ) == 1) return null;
 		
 		long numOfUnits = this.getNumberOfUnits();
 		int fromYear = getFromDate().get(Calendar.YEAR);
@@ -343,7 +343,7 @@ public class HouseholdPeriod extends TimelinePeriod implements PeriodChangeListe
 				// Years that don't count take their value from the period at the same index in the
 				// household timeline. The result is pro-rated by the capitalization factor of the
 				// age year and the share of days up to the next birthday.
-				if (fManager.findInteger( "casekind" ).intValue() == 1) return null;
+				if (fManager.findInteger( "casekind" ) == 1) return null;
 				// The household timeline is looked up once by the first congruence name and then
 				// cached.
 				if (householdTimeline == null) {

@@ -22,7 +22,7 @@ public class IncomeLossPastSummaryModel extends PersonsListModel {
     private RTFData rtfData;
     
     public IncomeLossPastSummaryModel(PanelListColumnModel columnModel, ObjectSpaceManager manager, RTFData rtfData) {
-        super(columnModel, manager, null, null, (String) null, (String) null, false);
+        super(columnModel, manager, null, null, null, null, false);
         
         this.rtfData = rtfData;
     }

@@ -27,7 +27,7 @@ public class InsuranceModel extends PersonsListModel {
     private Float totalValue;
     
     public InsuranceModel(PanelListColumnModel columnModel, ObjectSpaceManager manager, String insurance) {
-        super(columnModel, manager, null, null, (String) null, (String) null, false);
+        super(columnModel, manager, null, null, null, null, false);
         this.insurance = insurance;
         // The percentage object is looked up once by the insurance key, e.g. "regressiv", and
         // reused on every getRTFAlternativeString call.

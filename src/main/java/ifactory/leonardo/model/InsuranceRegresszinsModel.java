@@ -25,7 +25,7 @@ public class InsuranceRegresszinsModel extends PersonsListModel {
     private boolean isTotalTable;
     
     public InsuranceRegresszinsModel(PanelListColumnModel columnModel, ObjectSpaceManager manager, String insurance, String insuranceName, RTFData rtfData, boolean isTotalTable) {
-        super(columnModel, manager, null, null, (String) null, (String) null, false);
+        super(columnModel, manager, null, null, null, null, false);
         
         // The first seven characters are dropped without checking the prefix. A key shorter than
         // that throws StringIndexOutOfBoundsException.

@@ -40,7 +40,7 @@ public class InsurancesTablesListBsvModel extends PersonsListModel {
     private RTFPersonalYearTableModel regresszinsTitleData; // wird nur eingefuegt, wenn mindestens ein regresszins Modell Daten hat
     
     public InsurancesTablesListBsvModel(PanelListColumnModel columnModel, ObjectSpaceManager manager, RTFData rtfData) {
-        super(columnModel, manager, null, null, (String) null, (String) null, false);
+        super(columnModel, manager, null, null, null, null, false);
     
         // Case kind 1 is the death case. The first insurance is then labelled with the "ahv"
         // report text.

@@ -39,7 +39,7 @@ public class InsurancesTablesListModel extends PersonsListModel {
     private RTFPersonalYearTableModel regresszinsTitleData; // wird nur eingefuegt, wenn mindestens ein regresszins Modell Daten hat
     
     public InsurancesTablesListModel(PanelListColumnModel columnModel, ObjectSpaceManager manager, RTFData rtfData) {
-        super(columnModel, manager, null, null, (String) null, (String) null, false);
+        super(columnModel, manager, null, null, null, null, false);
     
         this.rtfData = rtfData;
         

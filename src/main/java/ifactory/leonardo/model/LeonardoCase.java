@@ -783,7 +783,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addHouseholdDeath()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidHTimeline;
 		PeriodalTimeline lAnsatzTimeline;
 		HouseholdTimeline lHouseholdDamage;
@@ -864,7 +864,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addHouseholdInval()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidHTimeline;
 		PeriodalTimeline lAnsatzTimeline;
 		PeriodalTimeline lPercentHTimeline;
@@ -1051,7 +1051,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addIncomeDamageInval()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidTimeline;
 		PeriodalTimeline lInvalidTimeline;
 		PeriodalTimeline lAGBTimeline;

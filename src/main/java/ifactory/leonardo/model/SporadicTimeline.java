@@ -335,7 +335,7 @@ public class SporadicTimeline extends Timeline
   {
     // For casekind 1 the base class decides. Otherwise only the from year of a date before the
     // billing day carries the year value.
-    if (fManager.findInteger("casekind").intValue() == 1)
+    if (fManager.findInteger("casekind") == 1)
       return super.getYearValue(year, ignoreOverrides);
     else {
     Calendar fromDate = getFromDate();
@@ -967,7 +967,7 @@ public class SporadicTimeline extends Timeline
         if (value instanceof Number) {
             // Attribute 0 becomes ONCEINLIFE when casekind is 0 and ONCE (-1) otherwise. A
             // non-Number value always means ONCE.
-            if ((((Number)value).intValue()) == 0 && fManager.findInteger("casekind").intValue() == 0)
+            if ((((Number)value).intValue()) == 0 && fManager.findInteger("casekind") == 0)
                 setRepeatFactor(ONCEINLIFE);
             else
                 setRepeatFactor(((Number)value).intValue() - 1);
@@ -1034,7 +1034,7 @@ public class SporadicTimeline extends Timeline
     // For casekind 0 the capitalizer depends on the repeat factor. ONCE has none, monthly uses
     // kind 0, annual uses kind 2, and every other factor, ONCEINLIFE included, gets a
     // SporadicTimelineCapitalizer.
-    if (fManager.findInteger("casekind").intValue() == 0) {
+    if (fManager.findInteger("casekind") == 0) {
         if (fRepeatFactor == ONCE) {
         fCapitalizer =  null;
         }

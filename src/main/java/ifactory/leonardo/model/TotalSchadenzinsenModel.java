@@ -82,7 +82,7 @@ public class TotalSchadenzinsenModel extends PersonsListModel
          return PrintMessages.getString("schadenszinsen.akonto.gesamtschaden"); 
         } else if (columnIndex == 1) {
           // Calculated fresh from the manager on every call, with no caching.
-          float akIntTable = NamedZins.calculateAkontozinsGesamtschaden(fManager);
+          float akIntTable = NamedZins.calculateAkontozinsGesamtschaden(fManager).floatValue();
           return IFStringUtils.formatLong(akIntTable);
         }
     } else if (rowIndex == 1) {
