@@ -1,25 +1,29 @@
 package com.calbetra.preferences;
 
+import ag.leonardo.commons.config.ConfigLoader;
+import ag.leonardo.commons.config.Configuration;
+import ag.leonardo.iffc.common.ConfigLoaders;
+
 import com.calbetra.model.IFApplication;
 import com.calbetra.model.IFPreferencesModel;
 import com.calbetra.model.IFValueContainer;
 import com.calbetra.util.IFAlert;
+import com.calbetra.version.LeoVersionConstants;
 
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 
 /**
- * Preferences of one program version, kept as a properties file in the user's home:
- * <code>~/.leonardo/&lt;version&gt;/preferences.properties</code>. load() reads the file, close()
- * writes it back.
+ * Preferences of one program version, kept as a properties file. Those of the running version
+ * are the user's preferences of the settings ({@link ConfigLoaders#LEONARDO_PROPS_AND_CONFIG}),
+ * so the settings and the program read one store; those of an older version are
+ * <code>~/.leonardo/&lt;version&gt;/preferences.properties</code>. The file is read when the
+ * store is first used, close() writes it back. A blank value counts as missing.
  */
 public class PreferencesModel implements IFPreferencesModel {
 
@@ -27,12 +31,15 @@ public class PreferencesModel implements IFPreferencesModel {
 	private static final char LIST_SEPARATOR = ';';
 	private static final char ESCAPE = '\\';
 
-	private final File mFile;
-	private final Properties mProperties = new Properties();
+	private final Configuration mProperties;
 	private transient IFApplication mApplication;
 
 	public PreferencesModel(File file) {
-		mFile = file;
+		this(ConfigLoader.from(file.toPath()));
+	}
+
+	public PreferencesModel(Configuration configuration) {
+		mProperties = configuration;
 	}
 
 	/**
@@ -40,38 +47,30 @@ public class PreferencesModel implements IFPreferencesModel {
 	 * @return the (not yet loaded) preferences of that version
 	 */
 	public static IFPreferencesModel createPrefsModel(int version) {
+		if (version == LeoVersionConstants.LEONARDO_VERSION) {
+			return new PreferencesModel(ConfigLoaders.LEONARDO_PROPS_AND_CONFIG.getConfiguration());
+		}
 		File lDir = new File(System.getProperty("user.home"), ".leonardo" + File.separator + version); //$NON-NLS-1$
 		return new PreferencesModel(new File(lDir, "preferences.properties")); //$NON-NLS-1$
 	}
 
 	@Override
 	public boolean preferencesExists() {
-		return mFile.isFile();
+		return mProperties.getPath() != null && Files.isRegularFile(mProperties.getPath());
 	}
 
+	/**
+	 * The file was read when its store was first used; reading it again would drop the values
+	 * that the start set before (the QF-Test folders).
+	 */
 	@Override
 	public void load() {
-		if (!preferencesExists()) {
-			return;
-		}
-		try (InputStream lIn = Files.newInputStream(mFile.toPath())) {
-			mProperties.clear();
-			mProperties.load(lIn);
-		} catch (IOException e) {
-			IFAlert.logError(e);
-		}
 	}
 
 	@Override
 	public void close() {
 		try {
-			File lDir = mFile.getParentFile();
-			if (lDir != null) {
-				Files.createDirectories(lDir.toPath());
-			}
-			try (OutputStream lOut = Files.newOutputStream(mFile.toPath())) {
-				mProperties.store(lOut, null);
-			}
+			mProperties.save(null);
 		} catch (IOException e) {
 			IFAlert.logError(e);
 		}
@@ -97,7 +96,7 @@ public class PreferencesModel implements IFPreferencesModel {
 	 */
 	@Override
 	public Object getValue(String id) {
-		return mProperties.getProperty(id);
+		return mProperties.get(id).orElse(null);
 	}
 
 	/**
@@ -105,11 +104,7 @@ public class PreferencesModel implements IFPreferencesModel {
 	 */
 	@Override
 	public void setValue(String id, Object value) {
-		if (value == null) {
-			mProperties.remove(id);
-		} else {
-			mProperties.setProperty(id, String.valueOf(value));
-		}
+		mProperties.set(id, value == null ? null : String.valueOf(value));
 	}
 
 	@Override
@@ -119,7 +114,7 @@ public class PreferencesModel implements IFPreferencesModel {
 
 	@Override
 	public String getString(String key, String defaultValue) {
-		return mProperties.getProperty(key, defaultValue);
+		return mProperties.get(key).orElse(defaultValue);
 	}
 
 	@Override
@@ -129,7 +124,7 @@ public class PreferencesModel implements IFPreferencesModel {
 
 	@Override
 	public boolean getBoolean(String key, boolean defaultValue) {
-		String lValue = mProperties.getProperty(key);
+		String lValue = mProperties.get(key).orElse(null);
 		return lValue == null ? defaultValue : Boolean.parseBoolean(lValue.trim());
 	}
 
@@ -154,7 +149,7 @@ public class PreferencesModel implements IFPreferencesModel {
 	 */
 	@Override
 	public Integer getInteger(String key, Integer defaultValue) {
-		String lValue = mProperties.getProperty(key);
+		String lValue = mProperties.get(key).orElse(null);
 		if (lValue != null) {
 			try {
 				return Integer.valueOf(lValue.trim());
@@ -172,7 +167,7 @@ public class PreferencesModel implements IFPreferencesModel {
 
 	@Override
 	public double getDouble(String key, double defaultValue) {
-		String lValue = mProperties.getProperty(key);
+		String lValue = mProperties.get(key).orElse(null);
 		if (lValue != null) {
 			try {
 				return Double.parseDouble(lValue.trim());
@@ -200,7 +195,7 @@ public class PreferencesModel implements IFPreferencesModel {
 
 	@Override
 	public List<String> getStringList(String key, List<String> defaultValue) {
-		String lValue = mProperties.getProperty(key);
+		String lValue = mProperties.get(key).orElse(null);
 		if (lValue == null) {
 			return defaultValue;
 		}
@@ -231,7 +226,7 @@ public class PreferencesModel implements IFPreferencesModel {
 	@Override
 	public void setStringList(String key, List<String> value) {
 		if (value == null) {
-			mProperties.remove(key);
+			mProperties.set(key, null);
 			return;
 		}
 		StringBuilder lText = new StringBuilder();
@@ -247,6 +242,6 @@ public class PreferencesModel implements IFPreferencesModel {
 				lText.append(c);
 			}
 		}
-		mProperties.setProperty(key, lText.toString());
+		mProperties.set(key, lText.toString());
 	}
 }
