@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -35,6 +36,16 @@ public final class Configuration {
 		mPath = pPath;
 		mResource = pResource;
 		reload();
+	}
+
+	/** The file of this configuration, or null for one in memory. */
+	public Path getPath() {
+		return mPath;
+	}
+
+	/** The keys holding a value, the shipped defaults' included. */
+	public Set<String> stringPropertyNames() {
+		return mProperties.stringPropertyNames();
 	}
 
 	public Optional<String> get(String pKey) {
