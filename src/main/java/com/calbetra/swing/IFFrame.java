@@ -14,11 +14,14 @@ import javax.swing.JFrame;
 
 /**
  * Base of the program's windows. A window shows a model; it listens to its buttons and hands
- * their commands to processCommand, which passes them to the model's application.
+ * their commands to processCommand, which passes them to the model's application. Disposing the
+ * window calls disconnect() once.
  */
 public class IFFrame extends JFrame implements ActionListener {
 
 	protected transient IFModel mModel;
+
+	private boolean mDisconnected;
 
 	public IFFrame() {
 		super();
@@ -36,6 +39,22 @@ public class IFFrame extends JFrame implements ActionListener {
 		if (model instanceof IFDialogModel lDialogModel) {
 			ModelBinding.load(getContentPane(), lDialogModel);
 		}
+	}
+
+	/**
+	 * Called once when the window is disposed. Subclasses remove the listeners they added and
+	 * call this.
+	 */
+	public void disconnect() {
+	}
+
+	@Override
+	public void dispose() {
+		if (!mDisconnected) {
+			mDisconnected = true;
+			disconnect();
+		}
+		super.dispose();
 	}
 
 	@Override
