@@ -1,0 +1,332 @@
+package ifactory.leonardo;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.calbetra.model.IFPreferencesModel;
+import com.calbetra.preferences.PreferencesModel;
+import com.calbetra.version.LeoVersionConstants;
+
+import ifactory.leonardo.model.LeonardoApplication;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Builds the program for tests the way {@link LeonardoApplication#main} does once the licence
+ * check has passed, and finds and drives its windows.
+ *
+ * <p>The licence stand-in refuses every check, so main never gets past it: {@link #start()} sets
+ * the licensed state with the test's own call. The user's home, the preferences file and the
+ * document, archive and template folders lie in temporary folders. Steps that wait on a modal
+ * dialog run {@link #inBackground}, while the test finds the dialog and answers it.
+ */
+public final class LeoTestSupport {
+
+	/** The temporary home of the user; the settings' user preferences file lies in it. */
+	public static final Path HOME = createHome();
+
+	private static final long TIMEOUT_MS = 30_000;
+
+	/** What each step started in the background threw. */
+	private static final Map<Thread, AtomicReference<Throwable>> FAILURES = new ConcurrentHashMap<>();
+
+	private LeoTestSupport() {
+	}
+
+	private static Path createHome() {
+		try {
+			Path lHome = Files.createTempDirectory("leo-home");
+			System.setProperty("user.home", lHome.toString());
+			System.setProperty("leonardo.userPreferencesFile",
+					lHome.resolve(".leonardo").resolve("leonardo-preferences.properties").toString());
+			return lHome;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Empties the preferences of the running version and fills in what a set-up installation has:
+	 * document, archive and user template folders below pDir, a user name, German, the earlier
+	 * version's preferences and the automatic updates answered.
+	 */
+	public static IFPreferencesModel preferences(Path pDir) {
+		IFPreferencesModel lPrefs = PreferencesModel.createPrefsModel(LeoVersionConstants.LEONARDO_VERSION);
+		for (String lKey : lPrefs.stringPropertyNames()) {
+			lPrefs.setValue(lKey, null);
+		}
+		lPrefs.setString("documentpath", pDir.resolve("Fälle").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("archivepath", pDir.resolve("Archiv").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("userTemplatepath", pDir.resolve("Vorlagen").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("ln", "Test AG"); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("lang", "de"); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("formerPreferencesHandled", "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("automaticUpdatesAllowed", "no"); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setBoolean("exampleFilesCopied", true); //$NON-NLS-1$
+		return lPrefs;
+	}
+
+	/**
+	 * Starts the program on the current preferences as main does after the licence check, up to
+	 * the first window (the start screen, or the case manager), and returns it once that window
+	 * shows.
+	 */
+	public static LeonardoApplication start() throws Exception {
+		LeonardoApplication.setLeoLAF();
+		LeonardoApplication lApp = new LeonardoApplication();
+		lApp.init();
+		// The preferences are kept for the whole run; their application is the one started last.
+		lApp.getPreferences().setApplication(lApp);
+		String lLang = lApp.getPreferences().getString("lang", null); //$NON-NLS-1$
+		if (lLang != null) {
+			Locale.setDefault(Locale.of(lLang, "CH")); //$NON-NLS-1$
+			lApp.reloadProperties();
+		}
+		// The test's own call: the licence stand-in refuses every check.
+		lApp.setHasLicense(true);
+		lApp.getSedexVertigoExchange().cleanTempFiles();
+		invoke(lApp, "ensureDocumentsArchiveUserTemplatesPath"); //$NON-NLS-1$
+		invoke(lApp, "ensureUsername"); //$NON-NLS-1$
+		lApp.initializeHelp();
+		onEdt(() -> invoke(lApp, "createView")); //$NON-NLS-1$
+		return lApp;
+	}
+
+	/**
+	 * Closes the program's windows without quitting the JVM: the application stops listening to
+	 * them (closing the last main window would quit), the open cases close, and every window is
+	 * disposed.
+	 */
+	public static void stop(LeonardoApplication pApp) throws Exception {
+		onEdt(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (pApp != null) {
+					lWindow.removeWindowListener(pApp);
+				}
+			}
+			if (pApp != null) {
+				pApp.closeEverything();
+			}
+			for (Window lWindow : Window.getWindows()) {
+				lWindow.dispose();
+			}
+			return null;
+		});
+	}
+
+	/** Calls a method of the application that main calls but nothing else may. */
+	public static Object invoke(LeonardoApplication pApp, String pName) throws Exception {
+		Method lMethod = LeonardoApplication.class.getDeclaredMethod(pName);
+		lMethod.setAccessible(true);
+		try {
+			return lMethod.invoke(pApp);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof Exception lCause ? lCause : e;
+		}
+	}
+
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step on the event dispatch thread and waits for it. */
+	public static <T> T onEdt(Callable<T> pStep) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return pStep.call();
+		}
+		AtomicReference<T> lResult = new AtomicReference<>();
+		AtomicReference<Exception> lFailure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				lResult.set(pStep.call());
+			} catch (Exception e) {
+				lFailure.set(e);
+			}
+		});
+		if (lFailure.get() != null) {
+			throw lFailure.get();
+		}
+		return lResult.get();
+	}
+
+	/**
+	 * Runs a step that waits on a modal dialog on a thread of its own; {@link #join} waits for it
+	 * and passes on what it threw.
+	 */
+	public static Thread inBackground(Step pStep) {
+		AtomicReference<Throwable> lFailure = new AtomicReference<>();
+		Thread lThread = new Thread(() -> {
+			try {
+				pStep.run();
+			} catch (Throwable e) {
+				lFailure.set(e);
+			}
+		}, "test step"); //$NON-NLS-1$
+		lThread.setUncaughtExceptionHandler((t, e) -> lFailure.set(e));
+		lThread.start();
+		FAILURES.put(lThread, lFailure);
+		return lThread;
+	}
+
+	/** Waits for a step started {@link #inBackground} and fails with what it threw. */
+	public static void join(Thread pStep) throws Exception {
+		pStep.join(TIMEOUT_MS);
+		if (pStep.isAlive()) {
+			fail("step still running: " + pStep.getName()); //$NON-NLS-1$
+		}
+		Throwable lFailure = FAILURES.remove(pStep).get();
+		if (lFailure instanceof Exception e) {
+			throw e;
+		}
+		if (lFailure != null) {
+			throw new AssertionError(lFailure);
+		}
+	}
+
+	/** Waits until a showing window of the type passes the test, and returns it. */
+	public static <T extends Window> T waitForWindow(Class<T> pType, Predicate<? super T> pTest) throws Exception {
+		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
+		while (System.currentTimeMillis() < lEnd) {
+			T lFound = onEdt(() -> {
+				for (Window lWindow : Window.getWindows()) {
+					if (pType.isInstance(lWindow) && lWindow.isShowing() && pTest.test(pType.cast(lWindow))) {
+						return pType.cast(lWindow);
+					}
+				}
+				return null;
+			});
+			if (lFound != null) {
+				return lFound;
+			}
+			TimeUnit.MILLISECONDS.sleep(50);
+		}
+		fail("no window " + pType.getSimpleName() + " showed"); //$NON-NLS-1$ //$NON-NLS-2$
+		return null;
+	}
+
+	/** Waits for a showing dialog whose texts hold the text. */
+	public static JDialog waitForDialog(String pText) throws Exception {
+		return waitForWindow(JDialog.class, d -> text(d).contains(pText));
+	}
+
+	/**
+	 * All texts the container shows: titles, labels, buttons, text fields and option pane
+	 * messages, one a line.
+	 */
+	public static String text(Container pRoot) {
+		StringBuilder lText = new StringBuilder();
+		if (pRoot instanceof JDialog lDialog && lDialog.getTitle() != null) {
+			lText.append(lDialog.getTitle()).append('\n');
+		} else if (pRoot instanceof java.awt.Frame lFrame && lFrame.getTitle() != null) {
+			lText.append(lFrame.getTitle()).append('\n');
+		}
+		for (Component lComponent : all(pRoot, Component.class)) {
+			String lOne = null;
+			if (lComponent instanceof JLabel lLabel) {
+				lOne = lLabel.getText();
+			} else if (lComponent instanceof AbstractButton lButton) {
+				lOne = lButton.getText();
+			} else if (lComponent instanceof JTextComponent lTextComponent) {
+				lOne = lTextComponent.getText();
+			} else if (lComponent instanceof JOptionPane lPane && lPane.getMessage() instanceof String lMessage) {
+				lOne = lMessage;
+			}
+			if (lOne != null && !lOne.isEmpty()) {
+				lText.append(lOne).append('\n');
+			}
+		}
+		return lText.toString();
+	}
+
+	/** The components of the type below the root, the root included, in depth-first order. */
+	public static <T extends Component> List<T> all(Container pRoot, Class<T> pType) {
+		List<T> lFound = new ArrayList<>();
+		if (pType.isInstance(pRoot)) {
+			lFound.add(pType.cast(pRoot));
+		}
+		for (Component lChild : pRoot.getComponents()) {
+			if (lChild instanceof Container lContainer) {
+				lFound.addAll(all(lContainer, pType));
+			} else if (pType.isInstance(lChild)) {
+				lFound.add(pType.cast(lChild));
+			}
+		}
+		return lFound;
+	}
+
+	/** The first component of the type below the root that passes the test; fails if none. */
+	public static <T extends Component> T find(Container pRoot, Class<T> pType, Predicate<? super T> pTest) {
+		for (T lComponent : all(pRoot, pType)) {
+			if (pTest.test(lComponent)) {
+				return lComponent;
+			}
+		}
+		fail("no " + pType.getSimpleName() + " in " + pRoot.getClass().getSimpleName()); //$NON-NLS-1$ //$NON-NLS-2$
+		return null;
+	}
+
+	/**
+	 * Clicks the button with the text (or the tool tip, for buttons showing only an icon) on the
+	 * event dispatch thread. A click that opens a modal dialog returns only when it closes, so the
+	 * click is queued and not waited for.
+	 */
+	public static void click(Container pRoot, String pText) throws Exception {
+		AbstractButton lButton = onEdt(() -> find(pRoot, AbstractButton.class,
+				b -> pText.equals(b.getText()) || pText.equals(b.getToolTipText()) || pText.equals(b.getActionCommand())));
+		assertNotNull(lButton);
+		SwingUtilities.invokeLater(lButton::doClick);
+	}
+
+	/**
+	 * Starts a JVM on the test class path with the main class, in the working directory, and
+	 * returns its output (standard output and error) once it ends; fails if it runs longer than
+	 * the time allowed. Its exit code is in {@link Run#exitCode()}.
+	 */
+	public static Run runJava(Path pHome, Class<?> pMain, List<String> pJvmOptions, String... pArgs) throws Exception {
+		List<String> lCommand = new ArrayList<>();
+		lCommand.add(Path.of(System.getProperty("java.home"), "bin", "java").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		lCommand.add("-Duser.home=" + pHome); //$NON-NLS-1$
+		lCommand.addAll(pJvmOptions);
+		lCommand.add("-cp"); //$NON-NLS-1$
+		lCommand.add(System.getProperty("java.class.path")); //$NON-NLS-1$
+		lCommand.add(pMain.getName());
+		lCommand.addAll(List.of(pArgs));
+		File lOutput = Files.createTempFile("leo-run", ".txt").toFile(); //$NON-NLS-1$ //$NON-NLS-2$
+		Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(lOutput).start();
+		if (!lProcess.waitFor(2, TimeUnit.MINUTES)) {
+			lProcess.destroyForcibly();
+			fail("still running: " + pMain.getSimpleName() + '\n' + Files.readString(lOutput.toPath(), StandardCharsets.UTF_8)); //$NON-NLS-1$
+		}
+		return new Run(lProcess.exitValue(), Files.readString(lOutput.toPath(), StandardCharsets.UTF_8));
+	}
+
+	/** A finished JVM: its exit code and output. */
+	public record Run(int exitCode, String output) {
+	}
+}
