@@ -62,7 +62,7 @@ public class ChildrenTableModel extends BasicPersonsTableModel {
 
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if (rowIndex >= 0 && rowIndex < rows.size()) {
-			List<Object> rowData = rows.get(rowIndex);
+			List<Object> rowData = (List<Object>) rows.get(rowIndex);
 			Object currentValue = rowData.get(columnIndex);
 
 			// Don't do anything if nothing changed
@@ -144,7 +144,7 @@ public class ChildrenTableModel extends BasicPersonsTableModel {
 
 	public void deleteRow(int selectedRow) {
 		if (selectedRow >= 0 && selectedRow < rows.size()) {
-			List<Object> row = rows.get(selectedRow);
+			List<Object> row = (List<Object>) rows.get(selectedRow);
 
 			// Do not remove the first three rows. Only set their attributes
 			// to null.
