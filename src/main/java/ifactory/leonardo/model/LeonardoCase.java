@@ -2918,10 +2918,10 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	public String getPersonalPath() {
-		// Only an explicit personal path is lowercased. The application's document path is
-		// returned as it is.
+		// An explicit personal path is returned as it was given, so the file is found on file
+		// systems that tell upper from lower case. Without one, the application's document path.
 		if (mPersonalPath != null) {
-			return this.mPersonalPath.toLowerCase();
+			return this.mPersonalPath;
 		}
 		return fApplication.getDocumentPath();
 	}
