@@ -455,9 +455,9 @@ public final class CompareCasesWindow extends JFrame {
     File targetDir = new File(
         tempDir.getAbsolutePath() + File.separator + LeoVersionConstants.PRODUCT_NAME + File.separator + "local history");
     String path = pLc.getPersonalPath();
-    // The personal path is checked against the lower-cased absolute path of
-    // "<tmpdir>/<product>/local history". startsWith is case-sensitive.
-    return path.startsWith(targetDir.getAbsolutePath().toLowerCase());
+    // The personal path is checked against the absolute path of
+    // "<tmpdir>/<product>/local history", both lower-cased.
+    return path.toLowerCase().startsWith(targetDir.getAbsolutePath().toLowerCase());
   }
 
   /**
