@@ -1140,7 +1140,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 			showHideInvalidIndependent(true);
 		}
 
-		Number invalidityGrad = ((RentenschadenPeriod) kalkulatorAnb20.getPeriod()).getInvalidInProzent();
+		Number invalidityGrad = (Number) ((RentenschadenPeriod) kalkulatorAnb20.getPeriod()).getInvalidInProzent();
 		// Independents, and invalidity of 70 % or more, get no BV. A null invalidity degree counts
 		// as below 70 %, so those cases use the BVG rule and copy the gross income into the
 		// valid-income detail.
@@ -1226,7 +1226,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 		// The gross income is capped at the maximum NBU wage, e.g. 200000 with a maximum of 148200
 		// gives 148200. A null income stays null. The maximum must be non-null whenever the income
 		// is non-null.
-		Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+		Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
 		if (val != null && val.floatValue() > uvgMaximum.floatValue()) {
 			val = uvgMaximum;
 		}
@@ -1235,7 +1235,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 
 	private void setInvalidMassgebenderLohnNbuValue(AnbDataRow anbDataRow) {
 		Number val = getHanbInvalidBrutto().getValue();
-		Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+		Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
 		if (val != null && val.floatValue() > uvgMaximum.floatValue()) {
 			val = uvgMaximum;
 		}
@@ -2447,7 +2447,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             stufenlos = false;
             final AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
             // Eintrittsschwelle
-            Number eintrittsschwelleBv = anbDataRow.getEintrittsschwelleBv();
+            Number eintrittsschwelleBv = Long.valueOf(anbDataRow.getEintrittsschwelleBv());
             // The period must be a RentenschadenPeriod here, or the cast throws.
             Number invalidityGrad = (Number) ((RentenschadenPeriod) kalkulatorAnb20.getPeriod()).getInvalidInProzent();
             Number val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, eintrittsschwelleBv, stufenlos);
@@ -2455,7 +2455,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             getHanbInvalidEintrittsschwelle().setBackground(Color.WHITE);
             getHanbInvalidEintrittsschwelle().setEditable(true);
             // Koordinationsabzug
-            Number koordinationsabzug = anbDataRow.getKoordinationsabzug();
+            Number koordinationsabzug = Long.valueOf(anbDataRow.getKoordinationsabzug());
             val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, koordinationsabzug, stufenlos);
             getHanbInvalidKoordinationsabzug().setValue(val);
             getHanbInvalidKoordinationsabzug().setBackground(Color.WHITE);
@@ -2469,7 +2469,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             getHanbInvalidMinVersichertesEinkommen().setBackground(Color.WHITE);
             getHanbInvalidMinVersichertesEinkommen().setEditable(true);
 
-            val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, anbDataRow.getMaximalKoordinierterLohn(), stufenlos);
+            val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, Long.valueOf(anbDataRow.getMaximalKoordinierterLohn()), stufenlos);
             getHanbInvalidMaxVersichertesEinkommen().setValue(val);
             getHanbInvalidMaxVersichertesEinkommen().setBackground(Color.WHITE);
             getHanbInvalidMaxVersichertesEinkommen().setEditable(true);
@@ -2528,7 +2528,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             getHanbInvalidMaxVersichertesEinkommen().setText("");
         } else {
             final Number invalidityGrad = (Number) ((RentenschadenPeriod) kalkulatorAnb20.getPeriod()).getInvalidInProzent();
-            Number val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, anbDataRow.getMaximalKoordinierterLohn(), stufenlos);
+            Number val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, Long.valueOf(anbDataRow.getMaximalKoordinierterLohn()), stufenlos);
             // In read-only mode the reduced maximum is always shown. Otherwise a stored
             // Nach-Reglement value takes precedence over it.
             if (isInvalidReadOnly()) {
@@ -3863,7 +3863,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 
 	private void ensureDefaultsOnNullMinVersichertesEinkommen(AnbDataRow anbDataRow, Number invalidityGrad) {
 		if (getHanbInvalidMinVersichertesEinkommen().getValue() == null) {
-			Number minVersichertesEinkommen = anbDataRow.getMinimalKoordinierterLohn();
+			Number minVersichertesEinkommen = Long.valueOf(anbDataRow.getMinimalKoordinierterLohn());
 			// From an invalidity grade of 70 upward, no minimum insured income is set.
 			if (invalidityGrad!=null && invalidityGrad.floatValue()>=70 ) {
 				minVersichertesEinkommen = null;
@@ -3874,7 +3874,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 
 	private void ensureDefaultsOnNullKoordinationsabzug(AnbDataRow anbDataRow, Number invalidityGrad) {
 		if (getHanbInvalidKoordinationsabzug().getValue() == null) {
-			Number koordinationsabzug = anbDataRow.getKoordinationsabzug();
+			Number koordinationsabzug = Long.valueOf(anbDataRow.getKoordinationsabzug());
 			// The row's value goes through reduceByInvalidity with the current stufenlos setting.
 			Number val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, koordinationsabzug, stufenlos);
 			getHanbInvalidKoordinationsabzug().setValue(val);
@@ -3883,7 +3883,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 
 	private void ensureDefaultsOnNullEintrittsschwelle(AnbDataRow anbDataRow, Number invalidityGrad) {
 		if (getHanbInvalidEintrittsschwelle().getValue() == null) {
-			Number eintrittsschwelleBv = anbDataRow.getEintrittsschwelleBv();
+			Number eintrittsschwelleBv = Long.valueOf(anbDataRow.getEintrittsschwelleBv());
 			Number val = kalkulatorAnb20.reduceByInvalidity(invalidityGrad, eintrittsschwelleBv, stufenlos);
 			getHanbInvalidEintrittsschwelle().setValue(val);
 		}
@@ -3906,7 +3906,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 	private void ensureDefaultsOnNullMassgebenderLohnNbu(AnbDataRow anbDataRow) {
 		if (getHanbInvalidMassgebenderLohnNbu().getValue() == null) {
 			Number val = getHanbInvalidBrutto().getValue();
-			Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+			Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
 			// The cap is applied first. A null maximum throws NullPointerException when Brutto is
 			// set.
 			if (val!=null && val.floatValue()>uvgMaximum.floatValue()) {

@@ -1027,7 +1027,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 		// A null gross value is returned as null. Otherwise the maximum must be non-null. Example:
 		// gross 150000 with a maximum of 120000 gives 120000, and gross 90000 gives 90000.
 		Number val = getHanbValidBrutto().getValue();
-		Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+		Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
 		if (val == null || val.floatValue() <= uvgMaximum.floatValue()) {
 			// Use value from gross field:
 			;
@@ -1044,7 +1044,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 	private Number getMassgebenderLohnNbuValue(AnbDataRow anbDataRow) {
 		Number val = getHanbValidBrutto().getValue();
 
-		Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+		Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
 		if (val == null || val.floatValue() <= uvgMaximum.floatValue()) {
 			// Use value from gross field:
 			;
@@ -2491,7 +2491,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                 Number value = hanbValidMaxVersichertesEinkommen.getValue();
                 if (null == value) {
                     AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
-                    value = anbDataRow.getMaximalKoordinierterLohn();
+                    value = Long.valueOf(anbDataRow.getMaximalKoordinierterLohn());
                     hanbValidMaxVersichertesEinkommen.setValue(value);
                 }
                 // intValue truncates, so 88200.7 is stored as 88200. Null stays null only if the
@@ -2508,7 +2508,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                     Number value = hanbValidMaxVersichertesEinkommen.getValue();
                     if (null == value) {
                         AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
-                        value = anbDataRow.getMaximalKoordinierterLohn();
+                        value = Long.valueOf(anbDataRow.getMaximalKoordinierterLohn());
                         hanbValidMaxVersichertesEinkommen.setValue(value);
                     }
                     validMaxKoordinierterLohnNachReglementValue = null == value ? null : Integer.valueOf(value.intValue());
@@ -2602,7 +2602,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 
     private void handleValidMassgebenderLohnUvgfChange() {
         AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
-        Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+        Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
         Number value = getHanbValidMassgebenderLohnUvgf().getValue();
         // An empty field gives null and skips the cap. Both this handler and the NBU one compare
         // against the data row's maximum NBU wage. The alert is shown before the field is reset to
@@ -2617,7 +2617,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 
     private void handleValidMassgebenderLohnNbuChange() {
         AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
-        Number uvgMaximum = anbDataRow.getMaximalNbuLohn();
+        Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
         Number value = getHanbValidMassgebenderLohnNbu().getValue();
         if (value instanceof Number && ((Number) value).longValue() > uvgMaximum.longValue()) {
             LeoAlert.showErrorAlert(this, "rentenverdiensttoobigalert", IFStringUtils.formatLong(uvgMaximum));

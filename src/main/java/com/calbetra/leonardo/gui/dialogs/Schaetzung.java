@@ -2234,7 +2234,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		int lAge = getBillAge();
 		int lEndAge = endAge;
 		if (lEndAge <= 0) {
-			lEndAge = ausscheideordnung.getOmega(GenderMapper
+			lEndAge = (int) ausscheideordnung.getOmega(GenderMapper
 					.mapSexToGender(gender));
 		}
 		// The whole age drives the yearly loop and the exact age drives the first, partial year,
@@ -8532,7 +8532,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		// is used.
 		if (endAge <= 0) {
 			Ausscheideordnung ausscheideordnung = RechnungsgrundlageService.getAusscheideordnung(determineRechnungsgrundlagenType(), this.getCapForDamage(damageId) );
-			endAge = ausscheideordnung.getOmega(GenderMapper.mapSexToGender(this.gender));
+			endAge = (int) ausscheideordnung.getOmega(GenderMapper.mapSexToGender(this.gender));
 		}
 		return endAge;
 	}

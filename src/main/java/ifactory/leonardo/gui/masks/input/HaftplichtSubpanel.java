@@ -704,8 +704,8 @@ transient	IvjEventHandler ivjEventHandler = new IvjEventHandler();
 		super.updateFromPrefs();
 		// Limits the percent field to 0..100, matching the "%" label after it. The limits are
 		// applied only here, not when the field is built.
-		getForderungfield().setMinValue(0);
-		getForderungfield().setMaxValue(100);
+		getForderungfield().setMinValue(0F);
+		getForderungfield().setMaxValue(100F);
 	}
 
 	/**

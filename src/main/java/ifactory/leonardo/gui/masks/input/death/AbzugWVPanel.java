@@ -112,7 +112,7 @@ private FloatField getAbzugField() {
 		ivjAbzugField.setColumns(6);
 		// The field accepts 0 to 100, the same range as the percentage it edits.
 		ivjAbzugField.setMaxValue(100.0f);
-		ivjAbzugField.setMinValue(0);
+		ivjAbzugField.setMinValue(0F);
 	}
 	return ivjAbzugField;
 }

@@ -242,7 +242,7 @@ private void printActivePage( int pageNum) {
 		String title = new StringBuffer(MaskNames.getString("input.damages.sachschaden")).toString();
 		
 		String personID = null;
-		printer = createReportPrinterJob(personID);
+		printer = createReportPrinterJob(null);
 
         printer.setCurrentPage( pageNum);
 		

@@ -1522,8 +1522,8 @@ public void setSimpleSchaden(NamedObject newSchaden) {
     fSimplePastModel.setQuery(Queries.getFurtherDamagePastQuery(fCurrentSimpleSchaden));
     fSimplePastModel.setNameRoot(Queries.getFurtherDamageSimplePastPositionRoot(fCurrentSimpleSchaden));
 
-    String[] attributeNames = Queries.getWSPSimpleBisherAttributeNames();
-    String[] attributeValues = Queries.getWSPSimpleBisherAttributeValues(fCurrentSimpleSchaden);
+    List<String> attributeNames = Queries.getWSPSimpleBisherAttributeNames();
+    List<Object> attributeValues = Queries.getWSPSimpleBisherAttributeValues(fCurrentSimpleSchaden);
     fSimplePastModel.setObjectAttributes(attributeNames, attributeValues);
 
     fSimplePastModel.setDefaultCongruence(fCurrentSimpleSchaden);
