@@ -59,6 +59,8 @@ public class PanelListRowPanel extends JPanel
     protected int fSelectionMode;
 
     private boolean fSelected;
+    /** True while a cell shows a value set by the program; the actions its cell fires then are not edits. */
+    private boolean fShowingValue;
     private boolean fResultPanel;
 
     public PanelListRowPanel() {
@@ -205,7 +207,12 @@ public class PanelListRowPanel extends JPanel
         if (columnIndex < 0 || columnIndex >= getColumnCount() || columnIndex >= getComponentCount()) {
             return;
         }
-        fColumnModel.setCellValue(columnIndex, (JComponent) getComponent(columnIndex), value);
+        fShowingValue = true;
+        try {
+            fColumnModel.setCellValue(columnIndex, (JComponent) getComponent(columnIndex), value);
+        } finally {
+            fShowingValue = false;
+        }
     }
 
     public void setFieldForeground(int columnIndex, Color color) {
@@ -230,11 +237,13 @@ public class PanelListRowPanel extends JPanel
 
     /**
      * A cell fired its action: its value is checked across the row and then written to the list
-     * model, or, when rejected, the cell shows the model's value again.
+     * model, or, when rejected, the cell shows the model's value again. Actions a cell fires while
+     * it shows a value, and values the model already holds, write nothing: a combo fires on every
+     * selection, and the list's trailing empty row would otherwise add rows while it is filled.
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if (!(ev.getSource() instanceof Component lSource)) {
+        if (fShowingValue || !(ev.getSource() instanceof Component lSource)) {
             return;
         }
         int lColumn = getComponentIndex(lSource);
@@ -248,6 +257,9 @@ public class PanelListRowPanel extends JPanel
         }
         Object lValue = getValue(lColumn);
         PanelListModel lModel = lList.getModel();
+        if (java.util.Objects.equals(lValue, lModel.getValue(lRow, lColumn))) {
+            return;
+        }
         if (checkAcrossRow(lRow, lColumn, lValue)) {
             lModel.setValue(lRow, lColumn, lValue);
         } else {
