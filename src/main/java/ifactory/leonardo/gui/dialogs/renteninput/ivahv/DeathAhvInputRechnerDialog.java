@@ -260,6 +260,12 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
     private JButton deletePeriodsButton;
 
+    private JButton okButton;
+
+    private JButton backButton;
+
+    private JButton nextButton;
+
     private Date partnerTodDate;
 
     private Date partnerTodDateMinusOne;

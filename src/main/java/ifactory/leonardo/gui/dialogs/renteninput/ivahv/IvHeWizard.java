@@ -2997,7 +2997,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		if (dynamisierungPercentField == null) {
 			dynamisierungPercentField = new FloatField(false);
 			dynamisierungPercentField.setColumns(4);
-			dynamisierungPercentField.setMinValue(0);
+			dynamisierungPercentField.setMinValue(0f);
 			dynamisierungPercentField.addActionListener(e -> {
 				doDynamisierungPercentFieldAction();
 			});

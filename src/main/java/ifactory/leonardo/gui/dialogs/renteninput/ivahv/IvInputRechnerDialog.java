@@ -4333,7 +4333,6 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	
 
 	
-	@Override
 	public void handleButton(JButton button) {
 		if(button==nextButton) {
 			handleNext();

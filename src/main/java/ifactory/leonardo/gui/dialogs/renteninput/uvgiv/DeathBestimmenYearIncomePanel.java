@@ -515,7 +515,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 					getGrundlohnFields().clearFields();
 				}
 			};
-			grundlohnResult.setMinValue(0);
+			grundlohnResult.setMinValue(0f);
 			grundlohnResult.setColumns(FIELD_COLUMNS);
 		}
 		return grundlohnResult;
@@ -571,7 +571,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 				}
 			};
 			generalResult.setColumns(FIELD_COLUMNS);
-			generalResult.setMinValue(0);
+			generalResult.setMinValue(0f);
 		}
 		return generalResult;
 	}
@@ -684,7 +684,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 				}
 			};
 			naturallohnResult.setColumns(FIELD_COLUMNS);
-			naturallohnResult.setMinValue(0);
+			naturallohnResult.setMinValue(0f);
 		}
 		return naturallohnResult;
 	}
@@ -704,7 +704,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 				}
 			};
 			gratifikationResult.setColumns(FIELD_COLUMNS);
-			gratifikationResult.setMinValue(0);
+			gratifikationResult.setMinValue(0f);
 		}
 		return gratifikationResult;
 	}
@@ -724,7 +724,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 				}
 			};
 			akkordProvisionResult.setColumns(FIELD_COLUMNS);
-			akkordProvisionResult.setMinValue(0);
+			akkordProvisionResult.setMinValue(0f);
 		}
 		return akkordProvisionResult;
 	}
@@ -747,7 +747,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 			};
 
 			kinderFamilieZulagenResult.setColumns(FIELD_COLUMNS);
-			kinderFamilieZulagenResult.setMinValue(0);
+			kinderFamilieZulagenResult.setMinValue(0f);
 		}
 		return kinderFamilieZulagenResult;
 	}
@@ -768,7 +768,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 			};
 
 			ferienFeiertagsResult.setColumns(FIELD_COLUMNS);
-			ferienFeiertagsResult.setMinValue(0);
+			ferienFeiertagsResult.setMinValue(0f);
 		}
 		return ferienFeiertagsResult;
 	}

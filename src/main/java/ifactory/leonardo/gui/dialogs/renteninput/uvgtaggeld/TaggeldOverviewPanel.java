@@ -249,8 +249,8 @@ public final class TaggeldOverviewPanel extends JPanel {
             overviewTable.setDefaultEditor(Date.class, taggeldDateEditor);
             taggeldFloatEditor = new TaggeldFloatEditor(rechner, true);
             // Limits every Float column of this table, including the grade in column 0, to 0..100.
-            taggeldFloatEditor.setMaxValue(100);
-            taggeldFloatEditor.setMinValue(0);
+            taggeldFloatEditor.setMaxValue(100f);
+            taggeldFloatEditor.setMinValue(0f);
             overviewTable.setDefaultEditor(Float.class, taggeldFloatEditor);
 
             // Single selection, because delete acts on one row only.

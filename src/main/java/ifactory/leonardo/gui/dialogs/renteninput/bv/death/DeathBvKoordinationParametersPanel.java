@@ -171,8 +171,8 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 
 			percentErheblichkeitsgrenzeField.setColumns(5);
 			percentErheblichkeitsgrenzeField.setValue(PROZENT_ERHEBLICHKEITSGRENZE);
-			percentErheblichkeitsgrenzeField.setMinValue(0);
-			percentErheblichkeitsgrenzeField.setMaxValue(100);
+			percentErheblichkeitsgrenzeField.setMinValue(0f);
+			percentErheblichkeitsgrenzeField.setMaxValue(100f);
 			// ignore user, if out of range
 			percentErheblichkeitsgrenzeField.setDisableValueCorrection(true);
 			percentErheblichkeitsgrenzeField.addActionListener(e -> {
@@ -280,8 +280,8 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 			};
 
 			percentVersichertenVerdienstField.setColumns(5);
-			percentVersichertenVerdienstField.setMinValue(0);
-			percentVersichertenVerdienstField.setMaxValue(100);
+			percentVersichertenVerdienstField.setMinValue(0f);
+			percentVersichertenVerdienstField.setMaxValue(100f);
 			percentVersichertenVerdienstField.setValue(PROZENT_VERSICHERTEN_VERDIENST);
 			// ignore user, if out of range
 			percentVersichertenVerdienstField.setDisableValueCorrection(true);
@@ -345,8 +345,8 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 			};
 
 			percentEntgangenenVerdienstField.setColumns(5);
-			percentEntgangenenVerdienstField.setMinValue(0);
-			percentEntgangenenVerdienstField.setMaxValue(100);
+			percentEntgangenenVerdienstField.setMinValue(0f);
+			percentEntgangenenVerdienstField.setMaxValue(100f);
 			percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
 			// ignore user, if out of range
 			percentEntgangenenVerdienstField.setDisableValueCorrection(true);
