@@ -10,26 +10,23 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Check box for the "Heimaufenthalt" column of the helplessness periods. It is enabled only
- * where the model lets the cell be edited; a selected row gets the selection colour.
+ * Check box for the Heimaufenthalt column, drawn disabled where the cell is not editable.
  */
 public class IvHeHeimaufenthaltRenderer extends JCheckBox implements TableCellRenderer {
 
-    public IvHeHeimaufenthaltRenderer() {
-        super();
-        setOpaque(true);
-        setHorizontalAlignment(SwingConstants.CENTER);
-    }
+	public IvHeHeimaufenthaltRenderer() {
+		setOpaque(true);
+		setHorizontalAlignment(SwingConstants.CENTER);
+	}
 
-    @Override
-    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-                                                   boolean hasFocus, int row, int column) {
-        // Null renders unchecked. This one component is reused, so its state is reset on every
-        // call.
-        setSelected(Boolean.TRUE.equals(value));
-        setEnabled(table.isCellEditable(row, column));
-        setForeground(table.getForeground());
-        setBackground(isSelected ? LeoColors.SELECTION_COLOR : table.getBackground());
-        return this;
-    }
+	public Component getTableCellRendererComponent(JTable table, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column) {
+		// null renders unchecked
+		setSelected(value != null && ((Boolean) value).booleanValue());
+		setForeground(table.getForeground());
+		setBackground(isSelected ? LeoColors.SELECTION_COLOR : table.getBackground());
+		setEnabled(table.isCellEditable(row, column));
+		return this;
+	}
+
 }

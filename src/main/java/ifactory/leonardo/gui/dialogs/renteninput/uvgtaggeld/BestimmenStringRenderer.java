@@ -1,7 +1,5 @@
 package ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld;
 
-import ag.leonardo.iffc.gui.GuiKonstanten;
-
 import com.calbetra.leonardo.swing.LeoColors;
 
 import java.awt.Component;
@@ -10,8 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Text cells of the Bestimmen tables, coloured like {@link BestimmenFloatRenderer}: grey when not
- * editable, the selection colour when selected. Null shows an empty cell.
+ * Text cell of the Bestimmen tables: null shows as blank, coloured as BestimmenFloatRenderer.
  */
 public class BestimmenStringRenderer extends DefaultTableCellRenderer
 {
@@ -19,10 +16,10 @@ public class BestimmenStringRenderer extends DefaultTableCellRenderer
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
    {
-      super.getTableCellRendererComponent(table, value == null ? "" : value, false, false, row, column);
-      setBorder(GuiKonstanten.TEXT_BORDER);
+      setFont(table.getFont());
+      setText(value == null ? "" : value.toString()); //$NON-NLS-1$
       setForeground(table.getForeground());
-      // The non-editable colour takes precedence over selection.
+
       if (!table.isCellEditable(row, column))
       {
          setBackground(LeoColors.NON_EDITABLE_COLOR);
@@ -35,6 +32,7 @@ public class BestimmenStringRenderer extends DefaultTableCellRenderer
       {
          setBackground(table.getBackground());
       }
+
       return this;
    }
 }

@@ -8,8 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Cell of a total row that has nothing to show (the comment column): always empty, on the
- * non-editable background.
+ * Always an empty, non-editable cell, for the comment column of the total tables.
  */
 public class TaggeldEmptyStringRenderer extends DefaultTableCellRenderer
 {
@@ -17,7 +16,7 @@ public class TaggeldEmptyStringRenderer extends DefaultTableCellRenderer
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
    {
-      super.getTableCellRendererComponent(table, "", false, false, row, column);
+      setText(""); //$NON-NLS-1$
       setBackground(LeoColors.NON_EDITABLE_COLOR);
       return this;
    }

@@ -1,7 +1,5 @@
 package ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld;
 
-import ag.leonardo.iffc.gui.GuiKonstanten;
-
 import com.calbetra.leonardo.swing.LeoColors;
 
 import java.awt.Component;
@@ -11,8 +9,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Label cell of a total row ("Total"): bold text on the non-editable background. Null shows an
- * empty cell.
+ * Label cell of a total row: the model's "total" text in bold on the non-editable background.
  */
 public class TaggeldTotalStringRenderer extends DefaultTableCellRenderer
 {
@@ -20,9 +17,8 @@ public class TaggeldTotalStringRenderer extends DefaultTableCellRenderer
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
    {
-      super.getTableCellRendererComponent(table, value == null ? "" : value, false, false, row, column);
       setFont(table.getFont().deriveFont(Font.BOLD));
-      setBorder(GuiKonstanten.TEXT_BORDER);
+      setText(value == null ? "" : value.toString()); //$NON-NLS-1$
       setForeground(table.getForeground());
       setBackground(LeoColors.NON_EDITABLE_COLOR);
       return this;
