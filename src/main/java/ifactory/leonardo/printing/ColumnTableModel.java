@@ -178,6 +178,11 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 		return null;
 	}
 
+	public Object getCellTotal(int _cell) {
+
+		return null;
+	}
+
 	@Override
 	public boolean hasRTFTotalRow() {
 		return false;

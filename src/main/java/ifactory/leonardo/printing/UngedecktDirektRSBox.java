@@ -111,7 +111,7 @@ public class UngedecktDirektRSBox implements PrintTableData {
      */
     public Object getCell(int setIndex, int cellIndex) {
         // A casekind of 1 selects the death case. It is read again on every cell request.
-        boolean lDeath = (fManager.findInteger("casekind").intValue() == 1)?true:false;
+        boolean lDeath = (fManager.findInteger("casekind") == 1)?true:false;
         switch (setIndex) {
         // Set 0: Variable titles
         case 0:

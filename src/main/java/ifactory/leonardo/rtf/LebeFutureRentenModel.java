@@ -275,10 +275,10 @@ public class LebeFutureRentenModel extends AbstractTableModel implements LeoAttr
             case BEZEICHNUNG_INDEX:
                 return mColumnZero.get(row);
             case VON_INDEX:
-                Date fromDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
+                String fromDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
                 return fromDate;
             case BIS_INDEX:
-                Date lToDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
+                String lToDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
                 return lToDate;
             case JAHRESWERT_INDEX:
                 return lPeriod.getAttribute("lebe_year_value");

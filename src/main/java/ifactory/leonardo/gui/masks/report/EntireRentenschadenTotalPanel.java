@@ -274,18 +274,18 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
     {
       // The summary values come directly from the manager, not from the sub-panel fields summed
       // above.
-      int reducedRentenschadenTotalDamage =
+      Number reducedRentenschadenTotalDamage =
           LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager);
 
       getRentenReducedTotalDamage().setValue(reducedRentenschadenTotalDamage);
     }
     {
-      int reducedRentenschadenDirektDamage =
+      Number reducedRentenschadenDirektDamage =
           LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager);
       getRentenReducedDirectDamage().setValue(reducedRentenschadenDirektDamage);
     }
     {
-      int reducedRentenschadenRegressValue =
+      Number reducedRentenschadenRegressValue =
           LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager);
       getRentenReducedRegressValue().setValue(reducedRentenschadenRegressValue);
     }

@@ -565,7 +565,7 @@ private JPanel getUpperPanel() {
 
 
 		ReportPrinter printer = null;
-		String lpr = null;
+		PrinterJob lpr = null;
 		printer = ObjectSpacePanel.createReportPrinterJob(lpr);
 
 		// Seite an den Drucker weiterreichen

@@ -247,8 +247,7 @@ public void aboutToBeShown() {
  */
 private void handleRsCheckboxAndStrutVisibility() {
 	// Rentenmethode 1 with past Rentenschaden shows the checkbox
-	if (fManager.findInteger("rentenmethode")
-			.intValue() == 1 
+	if (fManager.findInteger("rentenmethode") == 1 
 			&& LeoRentenschadenTimelinesUtils.hasPastRentenschaden(fManager)) {
 		// This is kept alongside the checkbox visibility. aboutToBeShown() itself decides from the
 		// checkbox state, not from this flag.

@@ -262,7 +262,6 @@ public final class TSPositions extends ObjectSpacePanel {
         this.add(mainAndTitlePanel, BorderLayout.CENTER);
     }
 
-    @Override
 	public void initializeModel() {
         // Margin 0 matches the print model in printBody. Each call replaces the list's model, so
         // updateFromPrefs drops the previous one.
