@@ -1,14 +1,18 @@
 package com.calbetra.math;
 
 /**
- * Arithmetic on the Number values of the model, where null stands for "no value". Sums and
- * differences skip a missing operand; products and quotients of a missing operand are missing.
+ * Arithmetic on the Number values of the model, where null, or NaN as the model's sums give it,
+ * stands for "no value". Sums and differences skip a missing operand; products and quotients of a missing operand are missing.
  * Results keep the widest type of the operands: whole numbers stay Integer (Long when a Long is
  * involved), Float stays Float and anything with a Double becomes Double.
  */
 public final class IFMath {
 
 	private IFMath() {
+	}
+
+	private static boolean isMissing(Number n) {
+		return n == null || (n instanceof Float || n instanceof Double) && Double.isNaN(n.doubleValue());
 	}
 
 	private static boolean isWhole(Number n) {
@@ -32,10 +36,10 @@ public final class IFMath {
 	}
 
 	public static Number add(Number a, Number b) {
-		if (a == null) {
+		if (isMissing(a)) {
 			return b;
 		}
-		if (b == null) {
+		if (isMissing(b)) {
 			return a;
 		}
 		if (isWhole(a) && isWhole(b)) {
@@ -66,10 +70,10 @@ public final class IFMath {
 	 * a - b; a missing a counts as 0, a missing b leaves a.
 	 */
 	public static Number subtract(Number a, Number b) {
-		if (b == null) {
+		if (isMissing(b)) {
 			return a;
 		}
-		if (a == null) {
+		if (isMissing(a)) {
 			return multiply(b, Integer.valueOf(-1));
 		}
 		if (isWhole(a) && isWhole(b)) {
