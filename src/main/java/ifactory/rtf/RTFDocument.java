@@ -28,6 +28,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Year;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -1817,6 +1818,9 @@ public class RTFDocument {
         String licenseeStr =	IFStringUtils.paramText(LeonardoMessages.getString("licence.for") + " {0}",
                 new String[]{name});
         String footerText = "";
+        // The footer names the year of the calculation, as the printed footer does.
+        String calculationStr = IFStringUtils.paramText(LeonardoMessages.getString(RTF_FOOTER_TEXT),
+                new String[]{String.valueOf(Year.now().getValue())});
         boolean grosskunden = FeatureFlagsContainer.ENABLE_GROSSKUNDEN.isActive();
         if (grosskunden) {
             if (isCompareCases) {
@@ -1826,7 +1830,7 @@ public class RTFDocument {
                         //left side footer text = licensee
                                 append(licenseeStr).append(RTF_CELL_PARD_QC_INTBL_FS18_STR).
                         //center footer text
-                                append(LeonardoMessages.getString(RTF_FOOTER_TEXT)).
+                                append(calculationStr).
                         //right side footer text = Page/page (right aligned)
                                 append("}{\\cell }\\pard\\qr\\intbl{\\field{\\*\\fldinst {\\fs18  PAGE }}{\\fldrslt {\\fs18 1}}}{\\fs18 /}").
                         append("{\\field{\\*\\fldinst {\\fs18  NUMPAGES }}{\\fldrslt {\\fs18 1}}}{\\cell}{\\row}\\pard}").toString();
@@ -1840,7 +1844,7 @@ public class RTFDocument {
                         append(PrintUtils.getRgStr(manager)).
                         append(RTF_CELL_PARD_QC_INTBL_FS18_STR).
                 //center footer text
-                        append(LeonardoMessages.getString(RTF_FOOTER_TEXT)).
+                        append(calculationStr).
                         append("}{\\cell }\\pard\\qc\\intbl{\\pard\\qr\\intbl{\\field{\\*\\fldinst {\\fs18  PAGE }}{\\fldrslt {\\fs18 1}}}{\\fs18 /}").
                         append("{\\field{\\*\\fldinst {\\fs18  NUMPAGES }}{\\fldrslt {\\fs18 1}}}\\cell}").
                         append("{\\row}\\pard}").toString();
@@ -1852,7 +1856,7 @@ public class RTFDocument {
                     "\\clvertalb\\clbrdrt\\brdrs\\brdrw10\\cellx9072\\pard\\intbl{\\fs18 ").
                     append(isCompareCases ? manager.getLeonardoApplication().getCompareCasesRgText() : PrintUtils.getRgStr(manager)).
                     append(RTF_CELL_PARD_QC_INTBL_FS18_STR).
-                    append(LeonardoMessages.getString(RTF_FOOTER_TEXT)).
+                    append(calculationStr).
                     append("}{\\cell }\\pard\\qr\\intbl{\\field{\\*\\fldinst {\\fs18  PAGE }}{\\fldrslt {\\fs18 1}}}{\\fs18 /}").
                     append("{\\field{\\*\\fldinst {\\fs18  NUMPAGES }}{\\fldrslt {\\fs18 1}}}{\\cell}{\\row}\\pard}").toString();
         }
