@@ -581,6 +581,11 @@ public final class NoticesUtil {
      */
     public static void ensureCharsetInFontTable(StringBuilder outBuffer) {
         String fontTableStr = getExternalFontTableStr(outBuffer);
+        // A document without a font table of font groups, as a plain RTF writer gives it, stays as
+        // it is.
+        if (fontTableStr.isEmpty()) {
+            return;
+        }
         // Splitting at "}{" drops those braces, and they are rejoined below.
         String[] fonts = fontTableStr.split("\\}\\{");
         ArrayList < String > correctedFonts = new ArrayList < String >();
