@@ -2522,9 +2522,9 @@ public final class CompareCasesWindow extends JFrame {
     String rgStr1 = COMPARE_CASES_RG_TEXT;
     try {
       NamedInteger rg = (NamedInteger) leftManager.findObject("rechnungsgrundlage");
-      // For this side, 1 maps to rg1998, 2 maps to rg2015 and every other value maps to rg2010. A
-      // case without the object falls back to rg1998.
-      String rgYearStr = (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
+      // For this side, 1 maps to rg1998, 2 to rg2015, 3 to rg2020 and every other value to rg2010.
+      // A case without the object falls back to rg1998.
+      String rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
       rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {
       rgStr1 = LeonardoMessages.getString(RG_1998);
