@@ -125,15 +125,19 @@ public final class LeoTestSupport {
 	public static void stop(LeonardoApplication pApp) throws Exception {
 		onEdt(() -> {
 			for (Window lWindow : Window.getWindows()) {
-				if (pApp != null) {
-					lWindow.removeWindowListener(pApp);
+				for (java.awt.event.WindowListener lListener : lWindow.getWindowListeners()) {
+					if (lListener instanceof LeonardoApplication) {
+						lWindow.removeWindowListener(lListener);
+					}
 				}
 			}
 			if (pApp != null) {
 				pApp.closeEverything();
 			}
 			for (Window lWindow : Window.getWindows()) {
-				lWindow.dispose();
+				if (lWindow.isDisplayable()) {
+					lWindow.dispose();
+				}
 			}
 			return null;
 		});
@@ -198,7 +202,7 @@ public final class LeoTestSupport {
 	public static void join(Thread pStep) throws Exception {
 		pStep.join(TIMEOUT_MS);
 		if (pStep.isAlive()) {
-			fail("step still running: " + pStep.getName()); //$NON-NLS-1$
+			fail("step still running, showing: " + showing()); //$NON-NLS-1$
 		}
 		Throwable lFailure = FAILURES.remove(pStep).get();
 		if (lFailure instanceof Exception e) {
@@ -207,6 +211,43 @@ public final class LeoTestSupport {
 		if (lFailure != null) {
 			throw new AssertionError(lFailure);
 		}
+	}
+
+	/**
+	 * Answers every option pane that shows while the step runs with the button, then waits for the
+	 * step as {@link #join} does.
+	 */
+	public static void answerAll(Thread pStep, String pButton) throws Exception {
+		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
+		while (pStep.isAlive() && System.currentTimeMillis() < lEnd) {
+			onEdt(() -> {
+				for (Window lWindow : Window.getWindows()) {
+					if (lWindow instanceof JDialog && lWindow.isShowing() && !all(lWindow, JOptionPane.class).isEmpty()) {
+						for (AbstractButton lButton : all(lWindow, AbstractButton.class)) {
+							if (pButton.equals(lButton.getText())) {
+								lButton.doClick();
+							}
+						}
+					}
+				}
+				return null;
+			});
+			pStep.join(50);
+		}
+		join(pStep);
+	}
+
+	/** The texts of the showing windows, for failure messages. */
+	public static String showing() throws Exception {
+		return onEdt(() -> {
+			StringBuilder lText = new StringBuilder();
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing()) {
+					lText.append('[').append(lWindow.getClass().getSimpleName()).append(": ").append(text(lWindow).replace('\n', '|')).append("] "); //$NON-NLS-1$
+				}
+			}
+			return lText.toString();
+		});
 	}
 
 	/** Waits until a showing window of the type passes the test, and returns it. */
@@ -226,7 +267,7 @@ public final class LeoTestSupport {
 			}
 			TimeUnit.MILLISECONDS.sleep(50);
 		}
-		fail("no window " + pType.getSimpleName() + " showed"); //$NON-NLS-1$ //$NON-NLS-2$
+		fail("no window " + pType.getSimpleName() + " showed; showing: " + showing()); //$NON-NLS-1$ //$NON-NLS-2$
 		return null;
 	}
 

@@ -1,16 +1,33 @@
 package ifactory.leonardo.model;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.AlertMessages;
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
+import com.calbetra.model.IFPreferencesModel;
+import com.calbetra.swing.IFTextField;
+
 import ifactory.leonardo.LeoTestSupport;
+import ifactory.leonardo.gui.casemanager.TableCaseManagerWindow;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
 
+import com.calbetra.leonardo.gui.preferences.PostInstallPreferencesDialog;
+import com.calbetra.leonardo.gui.preferences.UsernamePreferencesDialog;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/** The program's start behind the licence check: first run, start window, older preferences, cases given at start. */
 class LeonardoApplicationStartTest {
 
 	@TempDir
@@ -24,13 +41,124 @@ class LeonardoApplicationStartTest {
 	}
 
 	@Test
-	void theStartScreenShowsFirst() throws Exception {
+	void theStartScreenShowsTheLicensee() throws Exception {
 		LeoTestSupport.preferences(mDir);
 		mApp = LeoTestSupport.start();
 		Einstiegsbildschirm lStart = LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
-		Thread.sleep(3000);
-		new ProcessBuilder("import", "-window", "root", "/tmp/scr/shot.png").start().waitFor();
-		System.out.println(LeoTestSupport.text(lStart));
 		assertTrue(LeoTestSupport.text(lStart).contains("Test AG"));
+	}
+
+	@Test
+	void withoutTheStartScreenTheCaseManagerOpensAndItsWindowMenuOpensTheStartScreen() throws Exception {
+		LeoTestSupport.preferences(mDir).setBoolean("dontshownovicepanel", true);
+		mApp = LeoTestSupport.start();
+		TableCaseManagerWindow lManager = LeoTestSupport.waitForWindow(TableCaseManagerWindow.class, w -> true);
+		assertEquals(null, mApp.getEinstiegsbildschirm());
+		LeoTestSupport.onEdt(() -> {
+			lManager.processCommand("NOVICE", null);
+			return null;
+		});
+		LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
+	}
+
+	@Test
+	void theFirstRunAsksForTheFoldersOfferingThoseOfTheEarlierVersion() throws Exception {
+		IFPreferencesModel lPrefs = LeoTestSupport.preferences(mDir);
+		lPrefs.setValue("documentpath", null);
+		lPrefs.setValue("archivepath", null);
+		lPrefs.setValue("userTemplatepath", null);
+		String lOld = mDir.resolve("Leonardo 24").toString();
+		writeFormerPreferences("documentpath=" + lOld.replace("\\", "\\\\"));
+		Thread lStart = LeoTestSupport.inBackground(() -> mApp = LeoTestSupport.start());
+
+		JDialog lAsk = LeoTestSupport.waitForWindow(PostInstallPreferencesDialog.class, d -> true);
+		List<String> lShown = LeoTestSupport.onEdt(() -> LeoTestSupport.all(lAsk, IFTextField.class).stream().map(IFTextField::getValue).toList());
+		assertTrue(lShown.contains(lOld), lShown.toString());
+		LeoTestSupport.click(lAsk, LeonardoMessages.getString("postInstallPreferences.okButtonText"));
+		LeoTestSupport.answerAll(lStart, AlertMessages.getString("common.yes"));
+
+		assertEquals(lOld, lPrefs.getString("documentpath", null));
+		assertTrue(Files.isDirectory(Path.of(lOld)));
+		assertTrue(Files.isDirectory(Path.of(lPrefs.getString("archivepath", ""))));
+		LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
+	}
+
+	@Test
+	void theFirstRunAsksForTheUserNameAndTheStartScreenShowsIt() throws Exception {
+		IFPreferencesModel lPrefs = LeoTestSupport.preferences(mDir);
+		lPrefs.setValue("ln", null);
+		Thread lStart = LeoTestSupport.inBackground(() -> mApp = LeoTestSupport.start());
+
+		JDialog lAsk = LeoTestSupport.waitForWindow(UsernamePreferencesDialog.class, d -> true);
+		LeoTestSupport.onEdt(() -> {
+			LeoTestSupport.find(lAsk, IFTextField.class, f -> true).setValue("Muster Versicherungen");
+			return null;
+		});
+		LeoTestSupport.click(lAsk, LeonardoMessages.getString("postInstallPreferences.okButtonText"));
+		LeoTestSupport.join(lStart);
+
+		assertEquals("Muster Versicherungen", lPrefs.getString("ln", null));
+		Einstiegsbildschirm lStartScreen = LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
+		assertTrue(LeoTestSupport.text(lStartScreen).contains("Muster Versicherungen"));
+	}
+
+	@Test
+	void theEarlierVersionsPreferencesAreTakenOverWithoutReplacingCurrentOnes() throws Exception {
+		IFPreferencesModel lPrefs = LeoTestSupport.preferences(mDir);
+		lPrefs.setValue("formerPreferencesHandled", null);
+		writeFormerPreferences("ln=Alte AG", "defaultzinsfuss=2.5");
+		mApp = LeoTestSupport.start();
+
+		JDialog lQuestion = LeoTestSupport.waitForDialog(AlertMessages.getString("loadFormerPreferences.title"));
+		LeoTestSupport.click(lQuestion, AlertMessages.getString("common.yes"));
+		LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
+
+		assertEquals("Test AG", lPrefs.getString("ln", null));
+		assertEquals(2.5, mApp.getDefaultZinsfuss(), 1e-6);
+		assertEquals("Yes", lPrefs.getString("formerPreferencesHandled", null));
+	}
+
+	@Test
+	void aCaseGivenAtStartOpensInItsWindowAndOpensOnlyOnce() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		String lPath = savedCase("Fall Muster");
+
+		LeoTestSupport.onEdt(() -> {
+			mApp.openSelectedCase(lPath);
+			return null;
+		});
+		DocumentWindow lWindow = LeoTestSupport.waitForWindow(DocumentWindow.class, w -> true);
+		assertEquals(Path.of(lPath), Path.of(lWindow.getDocument().getPath()));
+		LeoTestSupport.onEdt(() -> {
+			mApp.openSelectedCase(lPath);
+			return null;
+		});
+		assertEquals(1, LeoTestSupport.onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+				.filter(w -> w instanceof DocumentWindow && w.isShowing()).count()));
+	}
+
+	/** Writes the preferences of version 24 into the user's home. */
+	private void writeFormerPreferences(String... pLines) throws Exception {
+		Path lFile = Path.of(System.getProperty("user.home"), ".leonardo", "24", "preferences.properties");
+		Files.createDirectories(lFile.getParent());
+		Files.write(lFile, List.of(pLines));
+	}
+
+	/** A new invalidity case, saved and closed; returns its path. */
+	private String savedCase(String pName) throws Exception {
+		return LeoTestSupport.onEdt(() -> {
+			LeonardoCase lCase = mApp.newInvalidityDocument(pName);
+			lCase.save();
+			String lPath = lCase.getPath();
+			for (java.awt.Window lWindow : java.awt.Window.getWindows()) {
+				if (lWindow instanceof DocumentWindow) {
+					lWindow.removeWindowListener(mApp);
+				}
+			}
+			mApp.closeAllDocuments(false);
+			assertNotSame(null, lPath);
+			return lPath;
+		});
 	}
 }

@@ -22,8 +22,8 @@ import java.util.Set;
  * Preferences of one program version, kept as a properties file. Those of the running version
  * are the user's preferences of the settings ({@link ConfigLoaders#LEONARDO_PROPS_AND_CONFIG}),
  * so the settings and the program read one store; those of an older version are
- * <code>~/.leonardo/&lt;version&gt;/preferences.properties</code>. The file is read when the
- * store is first used, close() writes it back. A blank value counts as missing.
+ * <code>~/.leonardo/&lt;version&gt;/preferences.properties</code>. load() reads the file, close()
+ * writes it back. A blank value counts as missing.
  */
 public class PreferencesModel implements IFPreferencesModel {
 
@@ -32,14 +32,21 @@ public class PreferencesModel implements IFPreferencesModel {
 	private static final char ESCAPE = '\\';
 
 	private final Configuration mProperties;
+	/** Whether load() reads the file again: not for the settings' store, see load(). */
+	private final boolean mReload;
 	private transient IFApplication mApplication;
 
 	public PreferencesModel(File file) {
-		this(ConfigLoader.from(file.toPath()));
+		this(ConfigLoader.from(file.toPath()), true);
 	}
 
 	public PreferencesModel(Configuration configuration) {
+		this(configuration, false);
+	}
+
+	private PreferencesModel(Configuration configuration, boolean reload) {
 		mProperties = configuration;
+		mReload = reload;
 	}
 
 	/**
@@ -60,11 +67,14 @@ public class PreferencesModel implements IFPreferencesModel {
 	}
 
 	/**
-	 * The file was read when its store was first used; reading it again would drop the values
-	 * that the start set before (the QF-Test folders).
+	 * Reads the file again. The settings' store is not read again: it was read when it was first
+	 * used, and reading it again would drop the values that the start set (the QF-Test folders).
 	 */
 	@Override
 	public void load() {
+		if (mReload) {
+			mProperties.reload();
+		}
 	}
 
 	@Override

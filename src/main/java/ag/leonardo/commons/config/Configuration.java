@@ -85,7 +85,7 @@ public final class Configuration {
 	 * Reads the shipped defaults and the file again; values set but not saved are dropped. A file
 	 * that can't be read is logged and leaves only the defaults.
 	 */
-	void reload() {
+	public void reload() {
 		Properties lDefaults = new Properties();
 		if (mResource != null) {
 			try (InputStream lIn = Configuration.class.getClassLoader().getResourceAsStream(mResource)) {
