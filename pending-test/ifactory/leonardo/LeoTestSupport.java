@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -47,8 +48,17 @@ import javax.swing.text.JTextComponent;
  */
 public final class LeoTestSupport {
 
-	/** The temporary home of the user; the settings' user preferences file lies in it. */
+	/** Names the home of a JVM that {@link #runJava} starts. */
+	private static final String HOME_PROPERTY = "leo.test.home"; //$NON-NLS-1$
+
+	/**
+	 * The temporary home of the user; the settings' user preferences file lies in it, at
+	 * {@link #PREFERENCES_FILE}.
+	 */
 	public static final Path HOME = createHome();
+
+	/** The file of the settings' user preferences, below {@link #HOME}. */
+	public static final Path PREFERENCES_FILE = preferencesFile(HOME);
 
 	private static final long TIMEOUT_MS = 30_000;
 
@@ -60,14 +70,19 @@ public final class LeoTestSupport {
 
 	private static Path createHome() {
 		try {
-			Path lHome = Files.createTempDirectory("leo-home");
+			String lGiven = System.getProperty(HOME_PROPERTY);
+			Path lHome = lGiven != null ? Path.of(lGiven) : Files.createTempDirectory("leo-home"); //$NON-NLS-1$
 			System.setProperty("user.home", lHome.toString());
-			System.setProperty("leonardo.userPreferencesFile",
-					lHome.resolve(".leonardo").resolve("leonardo-preferences.properties").toString());
+			System.setProperty("leonardo.userPreferencesFile", preferencesFile(lHome).toString()); //$NON-NLS-1$
 			return lHome;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The file of the settings' user preferences in a home. */
+	public static Path preferencesFile(Path pHome) {
+		return pHome.resolve(".leonardo").resolve("leonardo-preferences.properties"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -305,13 +320,17 @@ public final class LeoTestSupport {
 		return lText.toString();
 	}
 
-	/** The components of the type below the root, the root included, in depth-first order. */
+	/**
+	 * The components of the type below the root, the root included, in depth-first order; the
+	 * items of a menu count as its children.
+	 */
 	public static <T extends Component> List<T> all(Container pRoot, Class<T> pType) {
 		List<T> lFound = new ArrayList<>();
 		if (pType.isInstance(pRoot)) {
 			lFound.add(pType.cast(pRoot));
 		}
-		for (Component lChild : pRoot.getComponents()) {
+		Component[] lChildren = pRoot instanceof JMenu lMenu ? lMenu.getMenuComponents() : pRoot.getComponents();
+		for (Component lChild : lChildren) {
 			if (lChild instanceof Container lContainer) {
 				lFound.addAll(all(lContainer, pType));
 			} else if (pType.isInstance(lChild)) {
@@ -345,14 +364,15 @@ public final class LeoTestSupport {
 	}
 
 	/**
-	 * Starts a JVM on the test class path with the main class, in the working directory, and
-	 * returns its output (standard output and error) once it ends; fails if it runs longer than
+	 * Starts a JVM on the test class path with the main class, in the working directory and with
+	 * the home given (the preferences of {@link #preferencesFile}), and returns its output (standard output and error) once it ends; fails if it runs longer than
 	 * the time allowed. Its exit code is in {@link Run#exitCode()}.
 	 */
 	public static Run runJava(Path pHome, Class<?> pMain, List<String> pJvmOptions, String... pArgs) throws Exception {
 		List<String> lCommand = new ArrayList<>();
 		lCommand.add(Path.of(System.getProperty("java.home"), "bin", "java").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		lCommand.add("-Duser.home=" + pHome); //$NON-NLS-1$
+		lCommand.add("-D" + HOME_PROPERTY + '=' + pHome); //$NON-NLS-1$
 		lCommand.addAll(pJvmOptions);
 		lCommand.add("-cp"); //$NON-NLS-1$
 		lCommand.add(System.getProperty("java.class.path")); //$NON-NLS-1$
@@ -365,6 +385,19 @@ public final class LeoTestSupport {
 			fail("still running: " + pMain.getSimpleName() + '\n' + Files.readString(lOutput.toPath(), StandardCharsets.UTF_8)); //$NON-NLS-1$
 		}
 		return new Run(lProcess.exitValue(), Files.readString(lOutput.toPath(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Runs the steps of a JVM's main started by {@link #runJava}; what they throw is printed and
+	 * ends the JVM with exit code 3, since the program's windows would keep it running.
+	 */
+	public static void drive(Step pSteps) {
+		try {
+			pSteps.run();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(3);
+		}
 	}
 
 	/** A finished JVM: its exit code and output. */

@@ -123,6 +123,8 @@ class LeonardoApplicationStartTest {
 		LeoTestSupport.preferences(mDir);
 		mApp = LeoTestSupport.start();
 		String lPath = savedCase("Fall Muster");
+		assertEquals(mDir.resolve("Fälle").resolve("Fall Muster.leon"), Path.of(lPath));
+		assertTrue(Files.isRegularFile(Path.of(lPath)));
 
 		LeoTestSupport.onEdt(() -> {
 			mApp.openSelectedCase(lPath);

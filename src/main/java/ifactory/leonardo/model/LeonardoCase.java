@@ -2918,10 +2918,10 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	public String getPersonalPath() {
-		// Only an explicit personal path is lowercased. The application's document path is
-		// returned as it is.
+		// The path keeps its case, so the folder is found on file systems that tell cases apart;
+		// callers compare paths ignoring case.
 		if (mPersonalPath != null) {
-			return this.mPersonalPath.toLowerCase();
+			return this.mPersonalPath;
 		}
 		return fApplication.getDocumentPath();
 	}
