@@ -132,8 +132,11 @@ public final class LeoTestSupport {
 			if (pApp != null) {
 				pApp.closeEverything();
 			}
+			// A case window that its case already closed is disposed and isn't disposed again.
 			for (Window lWindow : Window.getWindows()) {
-				lWindow.dispose();
+				if (lWindow.isDisplayable()) {
+					lWindow.dispose();
+				}
 			}
 			return null;
 		});
