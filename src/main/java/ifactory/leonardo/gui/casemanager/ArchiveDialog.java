@@ -91,9 +91,8 @@ public class ArchiveDialog {
 			boolean canceled = false;
 			String fileName;
 
-			// Lowercasing lets the ".zip" check below also match names ending in ".ZIP". The
-			// lowercased path is used from here on.
-			fullPathInputFileName = inputFile.toString( ).toLowerCase( );
+			// The path keeps its case; the ".zip" check below also matches names ending in ".ZIP".
+			fullPathInputFileName = inputFile.toString( );
 
 			// Check if user has set the file extension
 			File file = new File( fullPathInputFileName );
@@ -136,7 +135,7 @@ public class ArchiveDialog {
 	private String updateFullPathInputFileName( Component parentComponent,
 			String fullPathInputFileName, File file, String fileName, int indx ) {
 		if ( indx >= 0 ) {
-		    if ( !fileName.endsWith( ZIP_EXTENSION ) )  {
+		    if ( !fileName.toLowerCase( ).endsWith( ZIP_EXTENSION ) )  {
 		        fullPathInputFileName = file.getParent() + File.separatorChar +
 		            fileName.substring(0, indx) + ZIP_EXTENSION;
                 LeoAlert.showErrorAlert( parentComponent,
@@ -170,7 +169,7 @@ public class ArchiveDialog {
 			    boolean canceled = false;
 			    String fileName;
 
-			    fullPathOutputFileName = outputFile.toString( ).toLowerCase( );
+			    fullPathOutputFileName = outputFile.toString( );
 
                 // Check if user has set the file extension
                 File file = new File( fullPathOutputFileName );

@@ -28,6 +28,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.SwingUtilities;
 
 /**
@@ -113,6 +115,32 @@ final class CaseRuns {
 			Object[] lOptions = lPane.getOptions();
 			lPane.setValue(lOptions != null ? lOptions[pOption] : Integer.valueOf(pOption));
 			return String.valueOf(lPane.getMessage());
+		});
+	}
+
+	/** Waits for the input question, types the text and answers it with OK. */
+	static void type(String pText) throws Exception {
+		JDialog lDialog = waitForWindow(JDialog.class, d -> all(d, JOptionPane.class).stream().anyMatch(JOptionPane::getWantsInput));
+		onEdt(() -> {
+			JOptionPane lPane = all(lDialog, JOptionPane.class).get(0);
+			lPane.setInputValue(pText);
+			lPane.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+	}
+
+	/** Selects the folder of the tree. */
+	static void folder(JTree pTree, File pFolder) throws Exception {
+		onEdt(() -> {
+			for (int i = 0; i < pTree.getRowCount(); i++) {
+				Object lNode = pTree.getPathForRow(i).getLastPathComponent();
+				if (pFolder.equals(lNode instanceof DefaultMutableTreeNode lRoot ? lRoot.getUserObject() : lNode)) {
+					pTree.setSelectionRow(i);
+					return null;
+				}
+				pTree.expandRow(i);
+			}
+			throw new AssertionError("no folder " + pFolder); //$NON-NLS-1$
 		});
 	}
 
