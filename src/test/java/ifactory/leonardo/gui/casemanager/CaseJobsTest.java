@@ -1,17 +1,19 @@
-package ifactory.leonardo.model;
+package ifactory.leonardo.gui.casemanager;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
+import ifactory.leonardo.model.LeonardoApplication;
 
+import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class LeonardoApplicationStartTest {
+class CaseJobsTest {
 
 	@TempDir
 	Path mDir;
@@ -24,13 +26,13 @@ class LeonardoApplicationStartTest {
 	}
 
 	@Test
-	void theStartScreenShowsFirst() throws Exception {
+	void newInvalidityAndDeathCasesFromTheStartScreen() throws Exception {
 		LeoTestSupport.preferences(mDir);
 		mApp = LeoTestSupport.start();
 		Einstiegsbildschirm lStart = LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
-		Thread.sleep(3000);
-		new ProcessBuilder("import", "-window", "root", "/tmp/scr/shot.png").start().waitFor();
-		System.out.println(LeoTestSupport.text(lStart));
-		assertTrue(LeoTestSupport.text(lStart).contains("Test AG"));
+		File lIv = CaseRuns.makeCase(mApp, lStart, "Meier", 0);
+		File lDe = CaseRuns.makeCase(mApp, lStart, "Muster", 1);
+		assertTrue(lIv.isFile());
+		assertTrue(lDe.isFile());
 	}
 }

@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -47,8 +48,17 @@ import javax.swing.text.JTextComponent;
  */
 public final class LeoTestSupport {
 
-	/** The temporary home of the user; the settings' user preferences file lies in it. */
+	/** Names the home of a JVM that {@link #runJava} starts. */
+	private static final String HOME_PROPERTY = "leo.test.home"; //$NON-NLS-1$
+
+	/**
+	 * The temporary home of the user; the settings' user preferences file lies in it, at
+	 * {@link #PREFERENCES_FILE}.
+	 */
 	public static final Path HOME = createHome();
+
+	/** The file of the settings' user preferences, below {@link #HOME}. */
+	public static final Path PREFERENCES_FILE = preferencesFile(HOME);
 
 	private static final long TIMEOUT_MS = 30_000;
 
@@ -60,14 +70,19 @@ public final class LeoTestSupport {
 
 	private static Path createHome() {
 		try {
-			Path lHome = Files.createTempDirectory("leo-home");
+			String lGiven = System.getProperty(HOME_PROPERTY);
+			Path lHome = lGiven != null ? Path.of(lGiven) : Files.createTempDirectory("leo-home"); //$NON-NLS-1$
 			System.setProperty("user.home", lHome.toString());
-			System.setProperty("leonardo.userPreferencesFile",
-					lHome.resolve(".leonardo").resolve("leonardo-preferences.properties").toString());
+			System.setProperty("leonardo.userPreferencesFile", preferencesFile(lHome).toString()); //$NON-NLS-1$
 			return lHome;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The file of the settings' user preferences in a home. */
+	public static Path preferencesFile(Path pHome) {
+		return pHome.resolve(".leonardo").resolve("leonardo-preferences.properties"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -125,15 +140,20 @@ public final class LeoTestSupport {
 	public static void stop(LeonardoApplication pApp) throws Exception {
 		onEdt(() -> {
 			for (Window lWindow : Window.getWindows()) {
-				if (pApp != null) {
-					lWindow.removeWindowListener(pApp);
+				for (java.awt.event.WindowListener lListener : lWindow.getWindowListeners()) {
+					if (lListener instanceof LeonardoApplication) {
+						lWindow.removeWindowListener(lListener);
+					}
 				}
 			}
 			if (pApp != null) {
 				pApp.closeEverything();
 			}
+			// A case window that its case already closed is disposed and isn't disposed again.
 			for (Window lWindow : Window.getWindows()) {
-				lWindow.dispose();
+				if (lWindow.isDisplayable()) {
+					lWindow.dispose();
+				}
 			}
 			return null;
 		});
@@ -198,7 +218,7 @@ public final class LeoTestSupport {
 	public static void join(Thread pStep) throws Exception {
 		pStep.join(TIMEOUT_MS);
 		if (pStep.isAlive()) {
-			fail("step still running: " + pStep.getName()); //$NON-NLS-1$
+			fail("step still running, showing: " + showing()); //$NON-NLS-1$
 		}
 		Throwable lFailure = FAILURES.remove(pStep).get();
 		if (lFailure instanceof Exception e) {
@@ -207,6 +227,43 @@ public final class LeoTestSupport {
 		if (lFailure != null) {
 			throw new AssertionError(lFailure);
 		}
+	}
+
+	/**
+	 * Answers every option pane that shows while the step runs with the button, then waits for the
+	 * step as {@link #join} does.
+	 */
+	public static void answerAll(Thread pStep, String pButton) throws Exception {
+		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
+		while (pStep.isAlive() && System.currentTimeMillis() < lEnd) {
+			onEdt(() -> {
+				for (Window lWindow : Window.getWindows()) {
+					if (lWindow instanceof JDialog && lWindow.isShowing() && !all(lWindow, JOptionPane.class).isEmpty()) {
+						for (AbstractButton lButton : all(lWindow, AbstractButton.class)) {
+							if (pButton.equals(lButton.getText())) {
+								lButton.doClick();
+							}
+						}
+					}
+				}
+				return null;
+			});
+			pStep.join(50);
+		}
+		join(pStep);
+	}
+
+	/** The texts of the showing windows, for failure messages. */
+	public static String showing() throws Exception {
+		return onEdt(() -> {
+			StringBuilder lText = new StringBuilder();
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing()) {
+					lText.append('[').append(lWindow.getClass().getSimpleName()).append(": ").append(text(lWindow).replace('\n', '|')).append("] "); //$NON-NLS-1$
+				}
+			}
+			return lText.toString();
+		});
 	}
 
 	/** Waits until a showing window of the type passes the test, and returns it. */
@@ -226,7 +283,7 @@ public final class LeoTestSupport {
 			}
 			TimeUnit.MILLISECONDS.sleep(50);
 		}
-		fail("no window " + pType.getSimpleName() + " showed"); //$NON-NLS-1$ //$NON-NLS-2$
+		fail("no window " + pType.getSimpleName() + " showed; showing: " + showing()); //$NON-NLS-1$ //$NON-NLS-2$
 		return null;
 	}
 
@@ -264,13 +321,17 @@ public final class LeoTestSupport {
 		return lText.toString();
 	}
 
-	/** The components of the type below the root, the root included, in depth-first order. */
+	/**
+	 * The components of the type below the root, the root included, in depth-first order; the
+	 * items of a menu count as its children.
+	 */
 	public static <T extends Component> List<T> all(Container pRoot, Class<T> pType) {
 		List<T> lFound = new ArrayList<>();
 		if (pType.isInstance(pRoot)) {
 			lFound.add(pType.cast(pRoot));
 		}
-		for (Component lChild : pRoot.getComponents()) {
+		Component[] lChildren = pRoot instanceof JMenu lMenu ? lMenu.getMenuComponents() : pRoot.getComponents();
+		for (Component lChild : lChildren) {
 			if (lChild instanceof Container lContainer) {
 				lFound.addAll(all(lContainer, pType));
 			} else if (pType.isInstance(lChild)) {
@@ -304,14 +365,15 @@ public final class LeoTestSupport {
 	}
 
 	/**
-	 * Starts a JVM on the test class path with the main class, in the working directory, and
-	 * returns its output (standard output and error) once it ends; fails if it runs longer than
+	 * Starts a JVM on the test class path with the main class, in the working directory and with
+	 * the home given (the preferences of {@link #preferencesFile}), and returns its output (standard output and error) once it ends; fails if it runs longer than
 	 * the time allowed. Its exit code is in {@link Run#exitCode()}.
 	 */
 	public static Run runJava(Path pHome, Class<?> pMain, List<String> pJvmOptions, String... pArgs) throws Exception {
 		List<String> lCommand = new ArrayList<>();
 		lCommand.add(Path.of(System.getProperty("java.home"), "bin", "java").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		lCommand.add("-Duser.home=" + pHome); //$NON-NLS-1$
+		lCommand.add("-D" + HOME_PROPERTY + '=' + pHome); //$NON-NLS-1$
 		lCommand.addAll(pJvmOptions);
 		lCommand.add("-cp"); //$NON-NLS-1$
 		lCommand.add(System.getProperty("java.class.path")); //$NON-NLS-1$
@@ -324,6 +386,19 @@ public final class LeoTestSupport {
 			fail("still running: " + pMain.getSimpleName() + '\n' + Files.readString(lOutput.toPath(), StandardCharsets.UTF_8)); //$NON-NLS-1$
 		}
 		return new Run(lProcess.exitValue(), Files.readString(lOutput.toPath(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Runs the steps of a JVM's main started by {@link #runJava}; what they throw is printed and
+	 * ends the JVM with exit code 3, since the program's windows would keep it running.
+	 */
+	public static void drive(Step pSteps) {
+		try {
+			pSteps.run();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(3);
+		}
 	}
 
 	/** A finished JVM: its exit code and output. */
