@@ -1,0 +1,114 @@
+package ifactory.printing;
+
+import static ifactory.leonardo.LeoTestSupport.inBackground;
+import static ifactory.leonardo.LeoTestSupport.join;
+import static ifactory.leonardo.LeoTestSupport.onEdt;
+import static ifactory.leonardo.LeoTestSupport.waitForWindow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
+
+import ifactory.leonardo.LeoTestSupport;
+import ifactory.leonardo.ReportCases;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.model.LeonardoApplication;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Printing a case's reports. The printer is this JVM's print service that renders the pages; the
+ * print dialog offers it and is confirmed.
+ */
+class ReportPrintingTest {
+
+	@TempDir
+	Path mDir;
+
+	private LeonardoApplication mApp;
+	private DocumentWindow mWindow;
+	private PagesPrintService mPrinter;
+
+	@BeforeEach
+	void start() throws Exception {
+		mPrinter = PagesPrintService.install();
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		mWindow = ReportCases.invalidityCase(mApp, "Druck", 20000); //$NON-NLS-1$
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		ReportCases.stop(mApp);
+	}
+
+	private static void confirmPrintDialog() throws Exception {
+		JDialog lDialog = waitForWindow(JDialog.class, d -> d.getClass().getName().equals("sun.print.ServiceDialog")); //$NON-NLS-1$
+		onEdt(() -> {
+			lDialog.getRootPane().getDefaultButton().doClick();
+			return null;
+		});
+	}
+
+	@Test
+	void printingTheCurrentPagePrintsTheShownReport() throws Exception {
+		onEdt(() -> {
+			mWindow.setCurrentMask("reports.totaldamage.total"); //$NON-NLS-1$
+			return null;
+		});
+		Thread lPrint = inBackground(() -> onEdt(() -> {
+			mWindow.processCommand("PRINTONE", null); //$NON-NLS-1$
+			return null;
+		}));
+		confirmPrintDialog();
+		join(lPrint);
+
+		assertEquals(1, mPrinter.pages());
+		String lText = mPrinter.text();
+		assertTrue(lText.contains("Muster") && lText.contains("Seite 1") && lText.contains(ReportCases.TOTAL) //$NON-NLS-1$ //$NON-NLS-2$
+				&& lText.contains(ReportCases.PAST) && lText.contains(ReportCases.FUTURE), lText);
+	}
+
+	@Test
+	void printingPrintsTheChosenReportsOnePageAfterTheOther() throws Exception {
+		ReportCases.menu(mWindow, "PRINT"); //$NON-NLS-1$
+		IVPrintChooser lChooser = waitForWindow(IVPrintChooser.class, c -> true);
+		JTree lTree = onEdt(() -> LeoTestSupport.find(lChooser, JTree.class, t -> true));
+		// the total damage's overview and its damage positions
+		for (String lMask : new String[] { "Übersicht", "Schadenspositionen" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			onEdt(() -> {
+				for (int i = 0; i < lTree.getRowCount(); i++) {
+					if (lTree.getPathForRow(i).getLastPathComponent().toString().equals(lMask)) {
+						Rectangle lRow = lTree.getRowBounds(i);
+						lTree.dispatchEvent(new MouseEvent(lTree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+								InputEvent.BUTTON1_DOWN_MASK, lRow.x + 5, lRow.y + lRow.height / 2, 1, false, MouseEvent.BUTTON1));
+						return null;
+					}
+				}
+				throw new AssertionError("no mask " + lMask); //$NON-NLS-1$
+			});
+			// the tick is taken over on the next turns of the event queue
+			onEdt(() -> null);
+			onEdt(() -> null);
+		}
+		LeoTestSupport.click(lChooser, "OK"); //$NON-NLS-1$
+		confirmPrintDialog();
+		ReportCases.waitUntil(() -> !lChooser.isShowing());
+
+		String lText = mPrinter.text();
+		assertTrue(lText.contains("Seite 2") && lText.contains("Schadenspositionen") //$NON-NLS-1$ //$NON-NLS-2$
+				&& lText.indexOf("Schadenspositionen") > lText.indexOf(ReportCases.FUTURE), lText); //$NON-NLS-1$
+		assertTrue(lText.contains("Gesamtschaden: " + ReportCases.TOTAL), lText); //$NON-NLS-1$
+	}
+}
