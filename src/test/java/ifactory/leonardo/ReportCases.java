@@ -65,13 +65,13 @@ public final class ReportCases {
 		return lWindow;
 	}
 
-	/** A new death case of Hans Muster with its basic data, died on the day of the accident. */
+	/** A new death case of Hans Muster, as it opens. */
 	public static DocumentWindow deathCase(LeonardoApplication pApp, String pName) throws Exception {
 		LeonardoCase lCase = onEdt(() -> pApp.newDeathDocument(pName));
 		DocumentWindow lWindow = waitForWindow(DocumentWindow.class, w -> w.getDocument() == lCase);
-		basicData(lWindow);
 		onEdt(() -> {
-			lWindow.getManager().setValue("deathdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lWindow.getManager().setValue("harmed.lastname", "Muster"); //$NON-NLS-1$ //$NON-NLS-2$
+			lWindow.getManager().setValue("harmed.firstname", "Hans"); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
 		});
 		return lWindow;
