@@ -48,6 +48,9 @@ import javax.swing.text.JTextComponent;
  */
 public final class LeoTestSupport {
 
+	/** The language of the JVM, given back when a test's program stops. */
+	private static final Locale LOCALE = Locale.getDefault();
+
 	/** Names the home of a JVM that {@link #runJava} starts. */
 	private static final String HOME_PROPERTY = "leo.test.home"; //$NON-NLS-1$
 
@@ -87,7 +90,7 @@ public final class LeoTestSupport {
 
 	/**
 	 * Empties the preferences of the running version and fills in what a set-up installation has:
-	 * document, archive and user template folders below pDir, a user name, German, the earlier
+	 * document, archive and user template folders below pDir (created), a user name, German, the earlier
 	 * version's preferences and the automatic updates answered.
 	 */
 	public static IFPreferencesModel preferences(Path pDir) {
@@ -95,15 +98,23 @@ public final class LeoTestSupport {
 		for (String lKey : lPrefs.stringPropertyNames()) {
 			lPrefs.setValue(lKey, null);
 		}
-		lPrefs.setString("documentpath", pDir.resolve("Fälle").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("archivepath", pDir.resolve("Archiv").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("userTemplatepath", pDir.resolve("Vorlagen").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("documentpath", folder(pDir.resolve("Fälle"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("archivepath", folder(pDir.resolve("Archiv"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("userTemplatepath", folder(pDir.resolve("Vorlagen"))); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("ln", "Test AG"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("lang", "de"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("formerPreferencesHandled", "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("automaticUpdatesAllowed", "no"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setBoolean("exampleFilesCopied", true); //$NON-NLS-1$
 		return lPrefs;
+	}
+
+	private static String folder(Path pFolder) {
+		try {
+			return Files.createDirectories(pFolder).toString();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -135,7 +146,7 @@ public final class LeoTestSupport {
 	/**
 	 * Closes the program's windows without quitting the JVM: the application stops listening to
 	 * them (closing the last main window would quit), the open cases close, and every window is
-	 * disposed.
+	 * disposed. The JVM's language and the texts in it are given back.
 	 */
 	public static void stop(LeonardoApplication pApp) throws Exception {
 		onEdt(() -> {
@@ -153,6 +164,10 @@ public final class LeoTestSupport {
 				if (lWindow.isDisplayable()) {
 					lWindow.dispose();
 				}
+			}
+			Locale.setDefault(LOCALE);
+			if (pApp != null) {
+				pApp.reloadProperties();
 			}
 			return null;
 		});
@@ -226,30 +241,6 @@ public final class LeoTestSupport {
 		if (lFailure != null) {
 			throw new AssertionError(lFailure);
 		}
-	}
-
-	/**
-	 * Answers every option pane that shows while the step runs with the button, then waits for the
-	 * step as {@link #join} does.
-	 */
-	public static void answerAll(Thread pStep, String pButton) throws Exception {
-		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
-		while (pStep.isAlive() && System.currentTimeMillis() < lEnd) {
-			onEdt(() -> {
-				for (Window lWindow : Window.getWindows()) {
-					if (lWindow instanceof JDialog && lWindow.isShowing() && !all(lWindow, JOptionPane.class).isEmpty()) {
-						for (AbstractButton lButton : all(lWindow, AbstractButton.class)) {
-							if (pButton.equals(lButton.getText())) {
-								lButton.doClick();
-							}
-						}
-					}
-				}
-				return null;
-			});
-			pStep.join(50);
-		}
-		join(pStep);
 	}
 
 	/** The texts of the showing windows, for failure messages. */

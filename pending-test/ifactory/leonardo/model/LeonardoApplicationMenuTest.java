@@ -45,7 +45,6 @@ class LeonardoApplicationMenuTest {
 	@AfterEach
 	void stop() throws Exception {
 		LeoTestSupport.stop(mApp);
-		Locale.setDefault(Locale.of("de", "CH"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ifactory.leonardo.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,10 +14,12 @@ import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.casemanager.TableCaseManagerWindow;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
+import ifactory.leonardo.single.instance.LeoInstanceHandler;
 
 import com.calbetra.leonardo.gui.preferences.PostInstallPreferencesDialog;
 import com.calbetra.leonardo.gui.preferences.UsernamePreferencesDialog;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -67,20 +70,42 @@ class LeonardoApplicationStartTest {
 		lPrefs.setValue("documentpath", null);
 		lPrefs.setValue("archivepath", null);
 		lPrefs.setValue("userTemplatepath", null);
-		String lOld = mDir.resolve("Leonardo 24").toString();
-		writeFormerPreferences("documentpath=" + lOld.replace("\\", "\\\\"));
+		Path lOld = Files.createDirectories(mDir.resolve("Leonardo 24"));
+		Files.createDirectories(lOld.resolve("Archiv"));
+		Files.createDirectories(lOld.resolve("Vorlagen"));
+		writeFormerPreferences("documentpath=" + escaped(lOld), "archivepath=" + escaped(lOld.resolve("Archiv")),
+				"userTemplatepath=" + escaped(lOld.resolve("Vorlagen")));
 		Thread lStart = LeoTestSupport.inBackground(() -> mApp = LeoTestSupport.start());
 
 		JDialog lAsk = LeoTestSupport.waitForWindow(PostInstallPreferencesDialog.class, d -> true);
 		List<String> lShown = LeoTestSupport.onEdt(() -> LeoTestSupport.all(lAsk, IFTextField.class).stream().map(IFTextField::getValue).toList());
-		assertTrue(lShown.contains(lOld), lShown.toString());
+		assertTrue(lShown.containsAll(List.of(lOld.toString(), lOld.resolve("Archiv").toString(), lOld.resolve("Vorlagen").toString())), lShown.toString());
 		LeoTestSupport.click(lAsk, LeonardoMessages.getString("postInstallPreferences.okButtonText"));
-		LeoTestSupport.answerAll(lStart, AlertMessages.getString("common.yes"));
+		LeoTestSupport.join(lStart);
 
-		assertEquals(lOld, lPrefs.getString("documentpath", null));
-		assertTrue(Files.isDirectory(Path.of(lOld)));
-		assertTrue(Files.isDirectory(Path.of(lPrefs.getString("archivepath", ""))));
+		assertEquals(lOld.toString(), lPrefs.getString("documentpath", null));
+		assertEquals(lOld.resolve("Archiv").toString(), lPrefs.getString("archivepath", null));
+		assertEquals(lOld.resolve("Vorlagen").toString(), lPrefs.getString("userTemplatepath", null));
 		LeoTestSupport.waitForWindow(Einstiegsbildschirm.class, w -> true);
+	}
+
+	@Test
+	void aFolderThatIsMissingIsCreatedWhenTheUserAgrees() throws Exception {
+		IFPreferencesModel lPrefs = LeoTestSupport.preferences(mDir);
+		lPrefs.setValue("archivepath", null);
+		Thread lStart = LeoTestSupport.inBackground(() -> mApp = LeoTestSupport.start());
+
+		JDialog lAsk = LeoTestSupport.waitForWindow(PostInstallPreferencesDialog.class, d -> true);
+		LeoTestSupport.onEdt(() -> {
+			LeoTestSupport.find(lAsk, IFTextField.class, f -> f.getValue() != null && f.getValue().contains("Archiv")).setValue(mDir.resolve("Neues Archiv").toString());
+			return null;
+		});
+		LeoTestSupport.click(lAsk, LeonardoMessages.getString("postInstallPreferences.okButtonText"));
+		LeoTestSupport.click(LeoTestSupport.waitForDialog(AlertMessages.getString("archivedoesnotexist.title")), AlertMessages.getString("common.yes"));
+		LeoTestSupport.join(lStart);
+
+		assertTrue(Files.isDirectory(mDir.resolve("Neues Archiv")));
+		assertEquals(mDir.resolve("Neues Archiv").toString(), lPrefs.getString("archivepath", null));
 	}
 
 	@Test
@@ -138,6 +163,36 @@ class LeonardoApplicationStartTest {
 		});
 		assertEquals(1, LeoTestSupport.onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
 				.filter(w -> w instanceof DocumentWindow && w.isShowing()).count()));
+	}
+
+	@Test
+	void aSecondStartHandsItsCaseToTheRunningProgramAndStops() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		String lPath = savedCase("Fall Zwei");
+		int lPort;
+		try (ServerSocket lFree = new ServerSocket(0)) {
+			lPort = lFree.getLocalPort();
+		}
+		System.setProperty("leonardo.featureFlag.ENABLE_RMI", "true");
+		System.setProperty("leonardo.rmiPort", Integer.toString(lPort));
+		LeoInstanceHandler lFirst = new LeoInstanceHandler();
+		try {
+			assertTrue(lFirst.tryAcquireInstance(mApp, new LeoProgrammArguments(new String[0])));
+			assertFalse(new LeoInstanceHandler().tryAcquireInstance(new LeonardoApplication(), new LeoProgrammArguments(new String[] {lPath})));
+
+			DocumentWindow lWindow = LeoTestSupport.waitForWindow(DocumentWindow.class, w -> true);
+			assertEquals(lPath, lWindow.getDocument().getPath());
+		} finally {
+			lFirst.close();
+			System.clearProperty("leonardo.featureFlag.ENABLE_RMI");
+			System.clearProperty("leonardo.rmiPort");
+		}
+	}
+
+	/** The path as a properties file writes it. */
+	private static String escaped(Path pPath) {
+		return pPath.toString().replace("\\", "\\\\");
 	}
 
 	/** Writes the preferences of version 24 into the user's home. */
