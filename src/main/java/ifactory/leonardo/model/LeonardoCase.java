@@ -2918,8 +2918,8 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	public String getPersonalPath() {
-		// The path keeps its case, so the folder is found on file systems that tell cases apart;
-		// callers compare paths ignoring case.
+		// An explicit personal path is returned as it was given, so the file is found on file
+		// systems that tell upper from lower case. Without one, the application's document path.
 		if (mPersonalPath != null) {
 			return this.mPersonalPath;
 		}
