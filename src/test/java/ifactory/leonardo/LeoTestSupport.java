@@ -37,6 +37,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.extension.Extension;
+
 /**
  * Builds the program for tests the way {@link LeonardoApplication#main} does once the licence
  * check has passed, and finds and drives its windows.
@@ -69,6 +71,17 @@ public final class LeoTestSupport {
 	private static final Map<Thread, AtomicReference<Throwable>> FAILURES = new ConcurrentHashMap<>();
 
 	private LeoTestSupport() {
+	}
+
+	/**
+	 * Registered for every test (src/test/resources/META-INF/services): it moves the user's home
+	 * and preferences file into {@link #HOME} before any test runs, so no test reads or writes
+	 * the real ones, whichever touches the settings first.
+	 */
+	public static final class Home implements Extension {
+		public Home() {
+			HOME.toFile();
+		}
 	}
 
 	private static Path createHome() {
