@@ -58,12 +58,9 @@ public final class LeoTestSupport {
 
 	/**
 	 * The temporary home of the user; the settings' user preferences file lies in it, at
-	 * {@link #PREFERENCES_FILE}.
+	 * {@link #preferencesFile}.
 	 */
 	public static final Path HOME = createHome();
-
-	/** The file of the settings' user preferences, below {@link #HOME}. */
-	public static final Path PREFERENCES_FILE = preferencesFile(HOME);
 
 	private static final long TIMEOUT_MS = 30_000;
 
@@ -103,8 +100,8 @@ public final class LeoTestSupport {
 
 	/**
 	 * Empties the preferences of the running version and fills in what a set-up installation has:
-	 * document, archive and user template folders below pDir (created), a user name, German, the earlier
-	 * version's preferences and the automatic updates answered.
+	 * document, archive and user template folders below pDir (created), a user name, German, the
+	 * earlier version's preferences and the automatic updates answered.
 	 */
 	public static IFPreferencesModel preferences(Path pDir) {
 		IFPreferencesModel lPrefs = PreferencesModel.createPrefsModel(LeoVersionConstants.LEONARDO_VERSION);
@@ -132,8 +129,7 @@ public final class LeoTestSupport {
 
 	/**
 	 * Starts the program on the current preferences as main does after the licence check, up to
-	 * the first window (the start screen, or the case manager), and returns it once that window
-	 * shows.
+	 * the first window (the start screen, or the case manager), and returns the application.
 	 */
 	public static LeonardoApplication start() throws Exception {
 		LeonardoApplication.setLeoLAF();
