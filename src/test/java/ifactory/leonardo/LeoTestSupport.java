@@ -37,6 +37,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.extension.Extension;
+
 /**
  * Builds the program for tests the way {@link LeonardoApplication#main} does once the licence
  * check has passed, and finds and drives its windows.
@@ -48,17 +50,17 @@ import javax.swing.text.JTextComponent;
  */
 public final class LeoTestSupport {
 
+	/** The language of the JVM, given back when a test's program stops. */
+	private static final Locale LOCALE = Locale.getDefault();
+
 	/** Names the home of a JVM that {@link #runJava} starts. */
 	private static final String HOME_PROPERTY = "leo.test.home"; //$NON-NLS-1$
 
 	/**
 	 * The temporary home of the user; the settings' user preferences file lies in it, at
-	 * {@link #PREFERENCES_FILE}.
+	 * {@link #preferencesFile}.
 	 */
 	public static final Path HOME = createHome();
-
-	/** The file of the settings' user preferences, below {@link #HOME}. */
-	public static final Path PREFERENCES_FILE = preferencesFile(HOME);
 
 	private static final long TIMEOUT_MS = 30_000;
 
@@ -66,6 +68,17 @@ public final class LeoTestSupport {
 	private static final Map<Thread, AtomicReference<Throwable>> FAILURES = new ConcurrentHashMap<>();
 
 	private LeoTestSupport() {
+	}
+
+	/**
+	 * Registered for every test (src/test/resources/META-INF/services): it moves the user's home
+	 * and preferences file into {@link #HOME} before any test runs, so no test reads or writes
+	 * the real ones, whichever touches the settings first.
+	 */
+	public static final class Home implements Extension {
+		public Home() {
+			HOME.toFile();
+		}
 	}
 
 	private static Path createHome() {
@@ -87,17 +100,17 @@ public final class LeoTestSupport {
 
 	/**
 	 * Empties the preferences of the running version and fills in what a set-up installation has:
-	 * document, archive and user template folders below pDir, a user name, German, the earlier
-	 * version's preferences and the automatic updates answered.
+	 * document, archive and user template folders below pDir (created), a user name, German, the
+	 * earlier version's preferences and the automatic updates answered.
 	 */
 	public static IFPreferencesModel preferences(Path pDir) {
 		IFPreferencesModel lPrefs = PreferencesModel.createPrefsModel(LeoVersionConstants.LEONARDO_VERSION);
 		for (String lKey : lPrefs.stringPropertyNames()) {
 			lPrefs.setValue(lKey, null);
 		}
-		lPrefs.setString("documentpath", pDir.resolve("Fälle").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("archivepath", pDir.resolve("Archiv").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("userTemplatepath", pDir.resolve("Vorlagen").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("documentpath", folder(pDir.resolve("Fälle"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("archivepath", folder(pDir.resolve("Archiv"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("userTemplatepath", folder(pDir.resolve("Vorlagen"))); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("ln", "Test AG"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("lang", "de"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("formerPreferencesHandled", "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -106,10 +119,17 @@ public final class LeoTestSupport {
 		return lPrefs;
 	}
 
+	private static String folder(Path pFolder) {
+		try {
+			return Files.createDirectories(pFolder).toString();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Starts the program on the current preferences as main does after the licence check, up to
-	 * the first window (the start screen, or the case manager), and returns it once that window
-	 * shows.
+	 * the first window (the start screen, or the case manager), and returns the application.
 	 */
 	public static LeonardoApplication start() throws Exception {
 		LeonardoApplication.setLeoLAF();
@@ -135,7 +155,7 @@ public final class LeoTestSupport {
 	/**
 	 * Closes the program's windows without quitting the JVM: the application stops listening to
 	 * them (closing the last main window would quit), the open cases close, and every window is
-	 * disposed.
+	 * disposed. The JVM's language and the texts in it are given back.
 	 */
 	public static void stop(LeonardoApplication pApp) throws Exception {
 		onEdt(() -> {
@@ -154,6 +174,10 @@ public final class LeoTestSupport {
 				if (lWindow.isDisplayable()) {
 					lWindow.dispose();
 				}
+			}
+			Locale.setDefault(LOCALE);
+			if (pApp != null) {
+				pApp.reloadProperties();
 			}
 			return null;
 		});
@@ -227,30 +251,6 @@ public final class LeoTestSupport {
 		if (lFailure != null) {
 			throw new AssertionError(lFailure);
 		}
-	}
-
-	/**
-	 * Answers every option pane that shows while the step runs with the button, then waits for the
-	 * step as {@link #join} does.
-	 */
-	public static void answerAll(Thread pStep, String pButton) throws Exception {
-		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
-		while (pStep.isAlive() && System.currentTimeMillis() < lEnd) {
-			onEdt(() -> {
-				for (Window lWindow : Window.getWindows()) {
-					if (lWindow instanceof JDialog && lWindow.isShowing() && !all(lWindow, JOptionPane.class).isEmpty()) {
-						for (AbstractButton lButton : all(lWindow, AbstractButton.class)) {
-							if (pButton.equals(lButton.getText())) {
-								lButton.doClick();
-							}
-						}
-					}
-				}
-				return null;
-			});
-			pStep.join(50);
-		}
-		join(pStep);
 	}
 
 	/** The texts of the showing windows, for failure messages. */
