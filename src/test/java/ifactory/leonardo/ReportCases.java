@@ -18,14 +18,17 @@ import ifactory.leonardo.model.ObjectSpaceManager;
 
 import java.awt.Component;
 import java.awt.Desktop;
+import java.awt.Window;
 import java.io.File;
 import java.util.GregorianCalendar;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -108,7 +111,20 @@ public final class ReportCases {
 
 	/** Closes the program's windows as {@link LeoTestSupport#stop} does, not saving the cases made. */
 	public static void stop(LeonardoApplication pApp) throws Exception {
-		LeoTestSupport.answerAll(LeoTestSupport.inBackground(() -> LeoTestSupport.stop(pApp)), "Nein"); //$NON-NLS-1$
+		Thread lStop = LeoTestSupport.inBackground(() -> LeoTestSupport.stop(pApp));
+		long lEnd = System.currentTimeMillis() + 30_000;
+		while (lStop.isAlive() && System.currentTimeMillis() < lEnd) {
+			onEdt(() -> {
+				for (Window lWindow : Window.getWindows()) {
+					if (lWindow.isShowing() && !all(lWindow, JOptionPane.class).isEmpty()) {
+						find(lWindow, AbstractButton.class, b -> "Nein".equals(b.getText())).doClick(); //$NON-NLS-1$
+					}
+				}
+				return null;
+			});
+			lStop.join(50);
+		}
+		LeoTestSupport.join(lStop);
 	}
 
 	/** Chooses the menu item with the action command from the window's menu bar; not waited for. */
