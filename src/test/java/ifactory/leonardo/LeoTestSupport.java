@@ -167,6 +167,9 @@ public final class LeoTestSupport {
 				}
 			}
 			if (pApp != null) {
+				// Without a licence a changed case closes without the save prompt, which would
+				// otherwise wait for a click.
+				pApp.setHasLicense(false);
 				pApp.closeEverything();
 			}
 			// A case window that its case already closed is disposed and isn't disposed again.
