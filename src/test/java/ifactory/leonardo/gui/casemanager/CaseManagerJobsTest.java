@@ -20,6 +20,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calbetra.leonardo.gui.dialogs.CopyToDialog;
 
+import com.calbetra.swing.AlertCloser;
+
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
@@ -63,7 +65,10 @@ class CaseManagerJobsTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		LeoTestSupport.stop(mApp);
+		// A case that the program's deferred updates marked changed asks to be saved: no.
+		try (AlertCloser lCloser = new AlertCloser()) {
+			LeoTestSupport.stop(mApp);
+		}
 	}
 
 	@Test

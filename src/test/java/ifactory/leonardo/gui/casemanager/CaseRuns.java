@@ -90,6 +90,21 @@ final class CaseRuns {
 		SwingUtilities.invokeLater(lItem::doClick);
 	}
 
+	/** Chooses the menu item with the text from the window's menu bar. */
+	static void menuItem(JFrame pWindow, String pText) throws Exception {
+		JMenuItem lItem = onEdt(() -> {
+			for (int i = 0; i < pWindow.getJMenuBar().getMenuCount(); i++) {
+				for (Component lComponent : pWindow.getJMenuBar().getMenu(i).getMenuComponents()) {
+					if (lComponent instanceof JMenuItem lFound && pText.equals(lFound.getText())) {
+						return lFound;
+					}
+				}
+			}
+			throw new AssertionError("no menu item " + pText); //$NON-NLS-1$
+		});
+		SwingUtilities.invokeLater(lItem::doClick);
+	}
+
 	private static JMenuItem item(JMenu pMenu, String pCommand) {
 		for (Component lComponent : pMenu.getMenuComponents()) {
 			if (lComponent instanceof JMenu lSub) {
