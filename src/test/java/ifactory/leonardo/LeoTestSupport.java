@@ -32,9 +32,12 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.extension.Extension;
 
 /**
  * Builds the program for tests the way {@link LeonardoApplication#main} does once the licence
@@ -47,7 +50,16 @@ import javax.swing.text.JTextComponent;
  */
 public final class LeoTestSupport {
 
-	/** The temporary home of the user; the settings' user preferences file lies in it. */
+	/** The language of the JVM, given back when a test's program stops. */
+	private static final Locale LOCALE = Locale.getDefault();
+
+	/** Names the home of a JVM that {@link #runJava} starts. */
+	private static final String HOME_PROPERTY = "leo.test.home"; //$NON-NLS-1$
+
+	/**
+	 * The temporary home of the user; the settings' user preferences file lies in it, at
+	 * {@link #preferencesFile}.
+	 */
 	public static final Path HOME = createHome();
 
 	private static final long TIMEOUT_MS = 30_000;
@@ -58,31 +70,47 @@ public final class LeoTestSupport {
 	private LeoTestSupport() {
 	}
 
+	/**
+	 * Registered for every test (src/test/resources/META-INF/services): it moves the user's home
+	 * and preferences file into {@link #HOME} before any test runs, so no test reads or writes
+	 * the real ones, whichever touches the settings first.
+	 */
+	public static final class Home implements Extension {
+		public Home() {
+			HOME.toFile();
+		}
+	}
+
 	private static Path createHome() {
 		try {
-			Path lHome = Files.createTempDirectory("leo-home");
+			String lGiven = System.getProperty(HOME_PROPERTY);
+			Path lHome = lGiven != null ? Path.of(lGiven) : Files.createTempDirectory("leo-home"); //$NON-NLS-1$
 			System.setProperty("user.home", lHome.toString());
-			System.setProperty("leonardo.userPreferencesFile",
-					lHome.resolve(".leonardo").resolve("leonardo-preferences.properties").toString());
+			System.setProperty("leonardo.userPreferencesFile", preferencesFile(lHome).toString()); //$NON-NLS-1$
 			return lHome;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
+	/** The file of the settings' user preferences in a home. */
+	public static Path preferencesFile(Path pHome) {
+		return pHome.resolve(".leonardo").resolve("leonardo-preferences.properties"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/**
 	 * Empties the preferences of the running version and fills in what a set-up installation has:
-	 * document, archive and user template folders below pDir, a user name, German, the earlier
-	 * version's preferences and the automatic updates answered.
+	 * document, archive and user template folders below pDir (created), a user name, German, the
+	 * earlier version's preferences and the automatic updates answered.
 	 */
 	public static IFPreferencesModel preferences(Path pDir) {
 		IFPreferencesModel lPrefs = PreferencesModel.createPrefsModel(LeoVersionConstants.LEONARDO_VERSION);
 		for (String lKey : lPrefs.stringPropertyNames()) {
 			lPrefs.setValue(lKey, null);
 		}
-		lPrefs.setString("documentpath", pDir.resolve("Fälle").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("archivepath", pDir.resolve("Archiv").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		lPrefs.setString("userTemplatepath", pDir.resolve("Vorlagen").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("documentpath", folder(pDir.resolve("Fälle"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("archivepath", folder(pDir.resolve("Archiv"))); //$NON-NLS-1$ //$NON-NLS-2$
+		lPrefs.setString("userTemplatepath", folder(pDir.resolve("Vorlagen"))); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("ln", "Test AG"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("lang", "de"); //$NON-NLS-1$ //$NON-NLS-2$
 		lPrefs.setString("formerPreferencesHandled", "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -91,10 +119,17 @@ public final class LeoTestSupport {
 		return lPrefs;
 	}
 
+	private static String folder(Path pFolder) {
+		try {
+			return Files.createDirectories(pFolder).toString();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Starts the program on the current preferences as main does after the licence check, up to
-	 * the first window (the start screen, or the case manager), and returns it once that window
-	 * shows.
+	 * the first window (the start screen, or the case manager), and returns the application.
 	 */
 	public static LeonardoApplication start() throws Exception {
 		LeonardoApplication.setLeoLAF();
@@ -120,13 +155,15 @@ public final class LeoTestSupport {
 	/**
 	 * Closes the program's windows without quitting the JVM: the application stops listening to
 	 * them (closing the last main window would quit), the open cases close, and every window is
-	 * disposed.
+	 * disposed. The JVM's language and the texts in it are given back.
 	 */
 	public static void stop(LeonardoApplication pApp) throws Exception {
 		onEdt(() -> {
 			for (Window lWindow : Window.getWindows()) {
-				if (pApp != null) {
-					lWindow.removeWindowListener(pApp);
+				for (java.awt.event.WindowListener lListener : lWindow.getWindowListeners()) {
+					if (lListener instanceof LeonardoApplication) {
+						lWindow.removeWindowListener(lListener);
+					}
 				}
 			}
 			if (pApp != null) {
@@ -137,6 +174,10 @@ public final class LeoTestSupport {
 				if (lWindow.isDisplayable()) {
 					lWindow.dispose();
 				}
+			}
+			Locale.setDefault(LOCALE);
+			if (pApp != null) {
+				pApp.reloadProperties();
 			}
 			return null;
 		});
@@ -201,7 +242,7 @@ public final class LeoTestSupport {
 	public static void join(Thread pStep) throws Exception {
 		pStep.join(TIMEOUT_MS);
 		if (pStep.isAlive()) {
-			fail("step still running: " + pStep.getName()); //$NON-NLS-1$
+			fail("step still running, showing: " + showing()); //$NON-NLS-1$
 		}
 		Throwable lFailure = FAILURES.remove(pStep).get();
 		if (lFailure instanceof Exception e) {
@@ -210,6 +251,19 @@ public final class LeoTestSupport {
 		if (lFailure != null) {
 			throw new AssertionError(lFailure);
 		}
+	}
+
+	/** The texts of the showing windows, for failure messages. */
+	public static String showing() throws Exception {
+		return onEdt(() -> {
+			StringBuilder lText = new StringBuilder();
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing()) {
+					lText.append('[').append(lWindow.getClass().getSimpleName()).append(": ").append(text(lWindow).replace('\n', '|')).append("] "); //$NON-NLS-1$
+				}
+			}
+			return lText.toString();
+		});
 	}
 
 	/** Waits until a showing window of the type passes the test, and returns it. */
@@ -229,7 +283,7 @@ public final class LeoTestSupport {
 			}
 			TimeUnit.MILLISECONDS.sleep(50);
 		}
-		fail("no window " + pType.getSimpleName() + " showed"); //$NON-NLS-1$ //$NON-NLS-2$
+		fail("no window " + pType.getSimpleName() + " showed; showing: " + showing()); //$NON-NLS-1$ //$NON-NLS-2$
 		return null;
 	}
 
@@ -267,13 +321,17 @@ public final class LeoTestSupport {
 		return lText.toString();
 	}
 
-	/** The components of the type below the root, the root included, in depth-first order. */
+	/**
+	 * The components of the type below the root, the root included, in depth-first order; the
+	 * items of a menu count as its children.
+	 */
 	public static <T extends Component> List<T> all(Container pRoot, Class<T> pType) {
 		List<T> lFound = new ArrayList<>();
 		if (pType.isInstance(pRoot)) {
 			lFound.add(pType.cast(pRoot));
 		}
-		for (Component lChild : pRoot.getComponents()) {
+		Component[] lChildren = pRoot instanceof JMenu lMenu ? lMenu.getMenuComponents() : pRoot.getComponents();
+		for (Component lChild : lChildren) {
 			if (lChild instanceof Container lContainer) {
 				lFound.addAll(all(lContainer, pType));
 			} else if (pType.isInstance(lChild)) {
@@ -307,14 +365,15 @@ public final class LeoTestSupport {
 	}
 
 	/**
-	 * Starts a JVM on the test class path with the main class, in the working directory, and
-	 * returns its output (standard output and error) once it ends; fails if it runs longer than
+	 * Starts a JVM on the test class path with the main class, in the working directory and with
+	 * the home given (the preferences of {@link #preferencesFile}), and returns its output (standard output and error) once it ends; fails if it runs longer than
 	 * the time allowed. Its exit code is in {@link Run#exitCode()}.
 	 */
 	public static Run runJava(Path pHome, Class<?> pMain, List<String> pJvmOptions, String... pArgs) throws Exception {
 		List<String> lCommand = new ArrayList<>();
 		lCommand.add(Path.of(System.getProperty("java.home"), "bin", "java").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		lCommand.add("-Duser.home=" + pHome); //$NON-NLS-1$
+		lCommand.add("-D" + HOME_PROPERTY + '=' + pHome); //$NON-NLS-1$
 		lCommand.addAll(pJvmOptions);
 		lCommand.add("-cp"); //$NON-NLS-1$
 		lCommand.add(System.getProperty("java.class.path")); //$NON-NLS-1$
@@ -327,6 +386,19 @@ public final class LeoTestSupport {
 			fail("still running: " + pMain.getSimpleName() + '\n' + Files.readString(lOutput.toPath(), StandardCharsets.UTF_8)); //$NON-NLS-1$
 		}
 		return new Run(lProcess.exitValue(), Files.readString(lOutput.toPath(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Runs the steps of a JVM's main started by {@link #runJava}; what they throw is printed and
+	 * ends the JVM with exit code 3, since the program's windows would keep it running.
+	 */
+	public static void drive(Step pSteps) {
+		try {
+			pSteps.run();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(3);
+		}
 	}
 
 	/** A finished JVM: its exit code and output. */
