@@ -2593,9 +2593,9 @@ public class LeonardoApplication implements IFApplication, NotesStorage, WindowL
     }
 
     private void showInExplorer(LeonardoCase lCase) {
-        // Outside macOS an existing file is shown selected in the Windows explorer. Otherwise the
-        // case's folder is opened with the desktop handler.
-        if (!IFPlatformUtils.isMacPlatform() && new File(lCase.getPath()).exists()) {
+        // On Windows an existing file is shown selected in the explorer. Otherwise the case's
+        // folder is opened with the desktop handler.
+        if (IFPlatformUtils.isWindows() && new File(lCase.getPath()).exists()) {
             try {
                 ProcessBuilder pb = new ProcessBuilder("explorer","/select,",new File(lCase.getPath()).getAbsolutePath());
                 pb.start();
