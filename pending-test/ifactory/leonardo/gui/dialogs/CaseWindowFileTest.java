@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The case window's File menu on cases made for the run: moving between masks, save, save as,
- * close (jobs 32 to 35).
+ * close, local history, scenarios and attachments (jobs 32 to 40).
  */
 class CaseWindowFileTest {
 
@@ -94,6 +94,98 @@ class CaseWindowFileTest {
 		assertFalse(lDw.isDisplayable());
 		assertTrue(Files.exists(Path.of(lCase.getPathLEON())));
 		assertFalse(lCase.isOpen());
+	}
+
+	@Test
+	void localHistoryReplacesTheCaseWithAnEarlierVersion() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		command(lDw, "SAVE");
+		// versions are named by the second they were saved in
+		Thread.sleep(1100);
+		edt(() -> type(lDw.getCurrentPanel(), "harmed_lastname", "Meier"));
+		command(lDw, "SAVE");
+		String lName = lDw.getDocument().getName();
+		onDialog(com.calbetra.leonardo.gui.dialogs.LeoLocalHistoryDialog.class, w -> {
+			javax.swing.JList<?> lVersions = find(w, javax.swing.JList.class);
+			assertEquals(3, lVersions.getModel().getSize(), "the case now and its two saved versions");
+			lVersions.setSelectedIndex(2);
+			click(w, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("localHistory.replaceWith"));
+		});
+		command(lDw, "LOCAL_HISTORY");
+		assertTrue(handlersDone(), () -> "versions shown; " + takeAlerts());
+		DocumentWindow lReopened = window(lName);
+		assertFalse(lDw.isDisplayable());
+		assertEquals("Muster", edt(() -> lReopened.getManager().getValue("harmed.lastname")));
+		discard(lReopened);
+	}
+
+	@Test
+	void scenarioIsSavedOpenedInItsOwnWindowAndRemoved() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		LeonardoCase lCase = lDw.getDocument();
+		onDialog(com.calbetra.leonardo.gui.dialogs.SaveScenarioDialog.class, w -> {
+			enter((JTextField) find(w, "filename"), "Variante");
+		});
+		command(lDw, "SAVESCEN");
+		assertTrue(handlersDone(), () -> "scenario name asked; " + takeAlerts());
+		assertEquals(java.util.List.of("Variante"), lCase.createScenarioNamesCopy());
+
+		onDialog(com.calbetra.leonardo.gui.dialogs.OpenScenarioDialog.class, w -> {
+			((javax.swing.JList<?>) find(w, "ScenariosList")).setSelectedIndex(0);
+			click(w, DialogMessages.getString("common.ok"));
+		});
+		command(lDw, "OPENSCEN");
+		assertTrue(handlersDone(), () -> "scenarios listed; " + takeAlerts());
+		DocumentWindow lVariant = edt(() -> {
+			for (java.awt.Window lWindow : java.awt.Window.getWindows()) {
+				if (lWindow instanceof DocumentWindow lOther && lOther != lDw && lOther.isDisplayable()
+						&& lOther.getDocument() == lCase) {
+					return lOther;
+				}
+			}
+			return null;
+		});
+		org.junit.jupiter.api.Assertions.assertNotNull(lVariant, "window of the scenario");
+		assertEquals(lCase.getScenario("Variante"), lVariant.getManager());
+		edt(lVariant::dispose);
+
+		onDialog(com.calbetra.leonardo.gui.dialogs.RemoveScenarioDialog.class, w -> {
+			((javax.swing.JList<?>) find(w, "ScenariosList")).setSelectedIndex(0);
+			click(w, DialogMessages.getString("common.ok"));
+		});
+		command(lDw, "REMOVESCEN");
+		assertTrue(handlersDone(), () -> "scenarios listed; " + takeAlerts());
+		takeAlerts();
+		assertEquals(java.util.List.of(), lCase.createScenarioNamesCopy());
+		discard(lDw);
+	}
+
+	@Test
+	void attachmentIsStoredInTheCase(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		Path lFile = Files.writeString(dir.resolve("Arztbericht.txt"), "Bericht");
+		onDialog(AttachmentsDialog.class, w -> {
+			onDialog(d -> find(d, javax.swing.JFileChooser.class) != null, d -> {
+				javax.swing.JFileChooser lChooser = find(d, javax.swing.JFileChooser.class);
+				lChooser.setSelectedFiles(new File[] { lFile.toFile() });
+				lChooser.approveSelection();
+			});
+			click(w, DialogMessages.getString("NeuerAnhang"));
+			click(w, DialogMessages.getString("common.close"));
+		});
+		command(lDw, "ATTACHMENTS");
+		assertTrue(handlersDone(), () -> "attachments shown; " + takeAlerts());
+		assertEquals(1, lDw.getDocument().queryAllAttachments().size());
+		command(lDw, "SAVE");
+		LeonardoCase lRead = new LeonardoCase(application(), lDw.getDocument().getPathLEON());
+		edt(() -> lRead.open(null, false));
+		java.util.List<ifactory.leonardo.model.NamedAttachment> lAttachments = lRead.queryAllAttachments();
+		assertEquals(1, lAttachments.size());
+		assertEquals("Arztbericht.txt", lAttachments.get(0).getFilename());
+		discard(lDw);
 	}
 
 	/** Each plain value saved reads back the same; reading may add objects of its own. */

@@ -143,6 +143,12 @@ final class CaseWindows {
 				lButton = commandButton(dw.getDocumentWindowToolbar(), command);
 			}
 			assertNotNull(lButton, "menu item or button " + command);
+			// opening the menu sets which of its items are enabled
+			if (lButton.getParent() instanceof javax.swing.JPopupMenu lPopup) {
+				for (javax.swing.event.PopupMenuListener lListener : lPopup.getPopupMenuListeners()) {
+					lListener.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(lPopup));
+				}
+			}
 			assertTrue(lButton.isEnabled(), command + " enabled");
 			lButton.doClick();
 		});
