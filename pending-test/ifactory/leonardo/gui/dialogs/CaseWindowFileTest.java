@@ -149,7 +149,7 @@ class CaseWindowFileTest {
 		});
 		org.junit.jupiter.api.Assertions.assertNotNull(lVariant, "window of the scenario");
 		assertEquals(lCase.getScenario("Variante"), lVariant.getManager());
-		edt(lVariant::dispose);
+		edt(() -> lVariant.dispose());
 
 		onDialog(com.calbetra.leonardo.gui.dialogs.RemoveScenarioDialog.class, w -> {
 			((javax.swing.JList<?>) find(w, "ScenariosList")).setSelectedIndex(0);

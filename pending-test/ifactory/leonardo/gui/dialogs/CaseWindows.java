@@ -45,7 +45,7 @@ import javax.swing.text.JTextComponent;
  * the handlers a test registers; any other modal dialog is recorded as an alert and closed, so
  * that no test hangs on it.
  */
-final class CaseWindows {
+public final class CaseWindows {
 
 	private static LeonardoApplication sApplication;
 	private static Path sHome;
@@ -59,7 +59,7 @@ final class CaseWindows {
 	private CaseWindows() {
 	}
 
-	static synchronized LeonardoApplication application() throws Exception {
+	public static synchronized LeonardoApplication application() throws Exception {
 		if (sApplication == null) {
 			sHome = Files.createTempDirectory("leo-case-windows");
 			System.setProperty("leonardo.userPreferencesFile", sHome.resolve("prefs.properties").toString());
@@ -74,23 +74,23 @@ final class CaseWindows {
 			// What main does after LeonardoLicenseFacade.start() reported a valid licence.
 			lApplication.setHasLicense(true);
 			lApplication.initializeHelp();
-			edt(lApplication::openEinstiegsbildschirm);
+			edt(() -> lApplication.openEinstiegsbildschirm());
 			startDialogWatch();
 			sApplication = lApplication;
 		}
 		return sApplication;
 	}
 
-	static Path documents() throws Exception {
+	public static Path documents() throws Exception {
 		return Path.of(application().getDocumentPath());
 	}
 
 	/** A new invalidity case with its window, named uniquely in the documents folder. */
-	static DocumentWindow newInvalidityCase() throws Exception {
+	public static DocumentWindow newInvalidityCase() throws Exception {
 		return newCase("NEWI");
 	}
 
-	static DocumentWindow newDeathCase() throws Exception {
+	public static DocumentWindow newDeathCase() throws Exception {
 		return newCase("NEWD");
 	}
 
@@ -102,7 +102,7 @@ final class CaseWindows {
 	}
 
 	/** The visible case window whose case file is named so. */
-	static DocumentWindow window(String caseName) throws Exception {
+	public static DocumentWindow window(String caseName) throws Exception {
 		return edt(() -> {
 			for (Window lWindow : Window.getWindows()) {
 				if (lWindow instanceof DocumentWindow lDw && lWindow.isDisplayable()
@@ -115,7 +115,7 @@ final class CaseWindows {
 	}
 
 	/** Persons mask: the harmed person born 1.1.1970, male, accident (and death) 1.6.2015, billing day 1.1.2024. */
-	static void enterBasicData(DocumentWindow dw) throws Exception {
+	public static void enterBasicData(DocumentWindow dw) throws Exception {
 		edt(() -> dw.setCurrentMask("input.basic.persons"));
 		// a mask switch puts the case's changed state back once its events have run
 		settle();
@@ -136,7 +136,7 @@ final class CaseWindows {
 	}
 
 	/** Clicks the menu item or tool bar button of the window that carries the command. */
-	static void command(DocumentWindow dw, String command) throws Exception {
+	public static void command(DocumentWindow dw, String command) throws Exception {
 		edt(() -> {
 			AbstractButton lButton = commandButton(dw.getJMenuBar(), command);
 			if (lButton == null) {
@@ -171,7 +171,7 @@ final class CaseWindows {
 	}
 
 	/** Lets the event queue run dry, timers and deferred updates included. */
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			Thread.sleep(100);
 			edt(() -> { });
@@ -182,22 +182,22 @@ final class CaseWindows {
 	 * Answers the next dialog that matches: the action runs on the event thread once the dialog
 	 * shows.
 	 */
-	static void onDialog(Predicate<Window> match, Consumer<Window> action) {
+	public static void onDialog(Predicate<Window> match, Consumer<Window> action) {
 		HANDLERS.add(new Handler(match, action));
 	}
 
-	static void onDialog(Class<? extends Window> type, Consumer<Window> action) {
+	public static void onDialog(Class<? extends Window> type, Consumer<Window> action) {
 		onDialog(type::isInstance, action);
 	}
 
 	/** Answers the next alert (option pane) by the button of the alert text key, e.g. common.yes. */
-	static void answerAlert(String buttonKey) {
+	public static void answerAlert(String buttonKey) {
 		String lText = java.util.ResourceBundle.getBundle("bundles.alerts").getString(buttonKey);
 		onDialog(w -> find(w, JOptionPane.class) != null, w -> click(w, lText));
 	}
 
 	/** Texts of the modal dialogs no handler answered, since the last call. */
-	static List<String> takeAlerts() {
+	public static List<String> takeAlerts() {
 		synchronized (ALERTS) {
 			List<String> lAlerts = new ArrayList<>(ALERTS);
 			ALERTS.clear();
@@ -205,7 +205,7 @@ final class CaseWindows {
 		}
 	}
 
-	static boolean handlersDone() {
+	public static boolean handlersDone() {
 		return HANDLERS.isEmpty();
 	}
 
@@ -249,7 +249,7 @@ final class CaseWindows {
 		lWatch.start();
 	}
 
-	static String texts(Component c) {
+	public static String texts(Component c) {
 		StringBuilder lText = new StringBuilder();
 		if (c instanceof JOptionPane lPane) {
 			lText.append(lPane.getMessage()).append(' ');
@@ -266,7 +266,7 @@ final class CaseWindows {
 		return lText.toString();
 	}
 
-	static Component find(Component c, String name) {
+	public static Component find(Component c, String name) {
 		if (name.equals(c.getName())) {
 			return c;
 		}
@@ -281,12 +281,12 @@ final class CaseWindows {
 		return null;
 	}
 
-	static <T> T find(Component c, Class<T> type) {
+	public static <T> T find(Component c, Class<T> type) {
 		List<T> lAll = findAll(c, type);
 		return lAll.isEmpty() ? null : lAll.get(0);
 	}
 
-	static <T> List<T> findAll(Component c, Class<T> type) {
+	public static <T> List<T> findAll(Component c, Class<T> type) {
 		List<T> lFound = new ArrayList<>();
 		collect(c, type, lFound);
 		return lFound;
@@ -304,7 +304,7 @@ final class CaseWindows {
 	}
 
 	/** Clicks the button with the text (or tool tip) in the component. */
-	static void click(Component root, String text) {
+	public static void click(Component root, String text) {
 		for (AbstractButton lButton : findAll(root, AbstractButton.class)) {
 			if (text.equals(lButton.getText()) || text.equals(lButton.getToolTipText())) {
 				lButton.doClick();
@@ -315,7 +315,7 @@ final class CaseWindows {
 	}
 
 	/** Types into the named field and confirms with enter, or picks the combo item so shown. */
-	static void type(Component root, String name, String text) {
+	public static void type(Component root, String name, String text) {
 		Component lField = find(root, name);
 		assertNotNull(lField, "field " + name);
 		if (lField instanceof JComboBox<?> lCombo && lCombo.getEditor().getEditorComponent() instanceof DateField lDate) {
@@ -337,28 +337,57 @@ final class CaseWindows {
 	}
 
 	/** Types into the field and confirms with enter, as a user does. */
-	static void enter(JTextField field, String text) {
+	public static void enter(JTextField field, String text) {
 		field.requestFocusInWindow();
 		field.setText(text);
 		field.postActionEvent();
 	}
 
+	/** The shown window of the type, e.g. a tool window the command opened. */
+	public static <T extends Window> T shown(Class<T> type) throws Exception {
+		return edt(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (type.isInstance(lWindow) && lWindow.isShowing()) {
+					return type.cast(lWindow);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The cell of a panel list: the column's field in the row. */
+	public static JComponent cell(Container list, int row, int column) {
+		return (JComponent) ((Container) list.getComponent(row)).getComponent(column);
+	}
+
+	/** Types into the cell of a panel list and confirms it. */
+	public static void enterCell(Container list, int row, int column, String text) throws Exception {
+		edt(() -> enter((JTextField) cell(list, row, column), text));
+		settle();
+	}
+
+	/** The number a result field shows, without its thousands separators. */
+	public static double number(JTextField field) throws Exception {
+		String lText = edt(() -> field.getText()).replaceAll("[^0-9.,-]", "").replace(",", ".");
+		return Double.parseDouble(lText);
+	}
+
 	/** Closes the case window without saving. */
-	static void discard(DocumentWindow dw) throws Exception {
+	public static void discard(DocumentWindow dw) throws Exception {
 		LeonardoCase lCase = dw.getDocument();
 		edt(() -> lCase.setChanged(false));
 		edt(() -> lCase.close(dw));
 		settle();
 	}
 
-	static void edt(ThrowingRunnable r) throws Exception {
+	public static void edt(ThrowingRunnable r) throws Exception {
 		edt(() -> {
 			r.run();
 			return null;
 		});
 	}
 
-	static <T> T edt(Callable<T> c) throws Exception {
+	public static <T> T edt(Callable<T> c) throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
 			return c.call();
 		}
@@ -377,11 +406,11 @@ final class CaseWindows {
 		return lResult.get();
 	}
 
-	interface ThrowingRunnable {
+	public interface ThrowingRunnable {
 		void run() throws Exception;
 	}
 
-	static byte[] read(Path path) throws IOException {
+	public static byte[] read(Path path) throws IOException {
 		return Files.readAllBytes(path);
 	}
 }
