@@ -1,0 +1,48 @@
+package com.calbetra.leonardo.gui.dialogs;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The quick estimate of an invalidity case (job 47): the past loss follows the yearly loss over
+ * the time from the accident to the billing day, the future loss is capitalised, and the estimate
+ * is kept in the case.
+ */
+class SchaetzungTest {
+
+	@Test
+	void estimateOfTheLossOfEarningsIsKeptInTheCase() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		command(lDw, "SCHAETZUNG");
+		Schaetzung lEstimate = shown(Schaetzung.class);
+		assertNotNull(lEstimate, () -> "estimate shown; " + takeAlerts());
+
+		edt(() -> enter(lEstimate.getEABisherAusfall(), "60000"));
+		double lPast = number(lEstimate.getEABisherBetrag());
+		edt(() -> enter(lEstimate.getEABisherAusfall(), "120000"));
+		assertEquals(2 * lPast, number(lEstimate.getEABisherBetrag()), 2.0, "past loss grows with the yearly loss");
+		java.time.LocalDate lBilling = java.time.LocalDate.parse(edt(() -> find(lEstimate, com.calbetra.swing.IFDateField.class).getText()),
+				java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+		double lYears = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2015, 6, 1), lBilling) / 365.25;
+		assertEquals(60000 * lYears, lPast, 60000 * lYears / 100, "the yearly loss over the years from the accident to the billing day");
+
+		edt(() -> enter(lEstimate.getEAZukunftAusfall(), "60000"));
+		double lFuture = number(lEstimate.getEAZukunftBetrag());
+		assertTrue(lFuture > 60000 && lFuture < 60000 * 10, "capitalised until the end of the working life: " + lFuture);
+
+		edt(() -> click(lEstimate, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("saveButtonText")));
+		settle();
+		command(lDw, "SCHAETZUNG");
+		Schaetzung lAgain = shown(Schaetzung.class);
+		assertEquals(120000, number(lAgain.getEABisherAusfall()), 0.5);
+		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+}
