@@ -783,7 +783,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addHouseholdDeath()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidHTimeline;
 		PeriodalTimeline lAnsatzTimeline;
 		HouseholdTimeline lHouseholdDamage;
@@ -864,7 +864,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addHouseholdInval()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidHTimeline;
 		PeriodalTimeline lAnsatzTimeline;
 		PeriodalTimeline lPercentHTimeline;
@@ -1051,7 +1051,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	*/
 	private void addIncomeDamageInval()
 	{
-		ActiveCapitalizer lCapitalizer;
+		TimelineCapitalizer lCapitalizer;
 		PeriodalTimeline lValidTimeline;
 		PeriodalTimeline lInvalidTimeline;
 		PeriodalTimeline lAGBTimeline;
@@ -2918,10 +2918,10 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	public String getPersonalPath() {
-		// Only an explicit personal path is lowercased. The application's document path is
-		// returned as it is.
+		// An explicit personal path is returned as it was given, so the file is found on file
+		// systems that tell upper from lower case. Without one, the application's document path.
 		if (mPersonalPath != null) {
-			return this.mPersonalPath.toLowerCase();
+			return this.mPersonalPath;
 		}
 		return fApplication.getDocumentPath();
 	}
