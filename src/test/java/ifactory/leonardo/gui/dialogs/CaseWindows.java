@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.DateField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.LeonardoApplication;
@@ -37,18 +38,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * The program as the tests drive it: one application per test run, started the way main starts it
- * once the licence check has passed (the licensed state is the tests' own call; the licence
- * client itself always refuses), with the start screen open and its folders in a temporary
- * directory. Cases are created through the application's NEWI/NEWD commands, their windows are
+ * The program as the tests of a class drive it: started by {@link LeoTestSupport#start()} the way
+ * main starts it once the licence check has passed, with the start screen open and its folders in
+ * a temporary directory, and stopped after the class. Cases are created through the application's NEWI/NEWD commands, their windows are
  * driven through the menu items and fields a user works with, and modal dialogs are answered by
  * the handlers a test registers; any other modal dialog is recorded as an alert and closed, so
  * that no test hangs on it.
  */
 public final class CaseWindows {
 
-	private static LeonardoApplication sApplication;
-	private static Path sHome;
+	private static volatile LeonardoApplication sApplication;
 	private static final ConcurrentLinkedQueue<Handler> HANDLERS = new ConcurrentLinkedQueue<>();
 	private static final List<String> ALERTS = Collections.synchronizedList(new ArrayList<>());
 	private static int sCaseNumber;
@@ -61,24 +60,19 @@ public final class CaseWindows {
 
 	public static synchronized LeonardoApplication application() throws Exception {
 		if (sApplication == null) {
-			sHome = Files.createTempDirectory("leo-case-windows");
-			System.setProperty("leonardo.userPreferencesFile", sHome.resolve("prefs.properties").toString());
-			LeonardoApplication lApplication = new LeonardoApplication();
-			lApplication.init();
-			for (String lKey : new String[] { "documentpath", "archivepath", "userTemplatepath" }) {
-				File lDir = sHome.resolve(lKey).toFile();
-				lDir.mkdirs();
-				lApplication.getPreferences().setString(lKey, lDir.getPath());
-			}
-			lApplication.getPreferences().setString("ln", "Test");
-			// What main does after LeonardoLicenseFacade.start() reported a valid licence.
-			lApplication.setHasLicense(true);
-			lApplication.initializeHelp();
-			edt(() -> lApplication.openEinstiegsbildschirm());
+			LeoTestSupport.preferences(Files.createTempDirectory(LeoTestSupport.HOME, "case-windows"));
+			sApplication = LeoTestSupport.start();
 			startDialogWatch();
-			sApplication = lApplication;
 		}
 		return sApplication;
+	}
+
+	/** Closes the program of the test class, its windows and the dialog watch. */
+	public static synchronized void stop() throws Exception {
+		LeonardoApplication lApplication = sApplication;
+		sApplication = null;
+		HANDLERS.clear();
+		LeoTestSupport.stop(lApplication);
 	}
 
 	public static Path documents() throws Exception {
@@ -212,7 +206,7 @@ public final class CaseWindows {
 	private static void startDialogWatch() {
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (true) {
+			while (sApplication != null) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {

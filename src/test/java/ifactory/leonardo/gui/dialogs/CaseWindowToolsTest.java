@@ -30,6 +30,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -37,6 +38,11 @@ import org.junit.jupiter.api.Test;
  * calculator and pension solution (jobs 41 to 46 and 48).
  */
 class CaseWindowToolsTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
 
 	@Test
 	void taskIsAddedToTheCase() throws Exception {

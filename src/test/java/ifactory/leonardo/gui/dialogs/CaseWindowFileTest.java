@@ -22,6 +22,7 @@ import java.util.TreeMap;
 
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,6 +30,11 @@ import org.junit.jupiter.api.Test;
  * close, local history, scenarios and attachments (jobs 32 to 40).
  */
 class CaseWindowFileTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
 
 	@Test
 	void movingToAnotherMaskChecksTheInputsOfTheMaskLeft() throws Exception {

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -15,6 +17,11 @@ import org.junit.jupiter.api.Test;
  * is kept in the case.
  */
 class SchaetzungTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
 
 	@Test
 	void estimateOfTheLossOfEarningsIsKeptInTheCase() throws Exception {
