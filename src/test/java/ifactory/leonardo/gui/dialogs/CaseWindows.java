@@ -354,10 +354,27 @@ public final class CaseWindows {
 		return (JComponent) ((Container) list.getComponent(row)).getComponent(column);
 	}
 
-	/** Types into the cell of a panel list and confirms it. */
+	/** Types into the cell of a panel list (or the field of a cell with a button) and confirms it. */
 	public static void enterCell(Container list, int row, int column, String text) throws Exception {
-		edt(() -> enter((JTextField) cell(list, row, column), text));
+		edt(() -> enter(field(cell(list, row, column)), text));
 		settle();
+	}
+
+	/** The text field of a cell: the cell itself, or the field beside its button. */
+	public static JTextField field(Component cell) {
+		return cell instanceof JTextField lField ? lField : find(cell, JTextField.class);
+	}
+
+	/** Shows the mask as a click in the mask tree does. */
+	public static ObjectSpacePanel mask(DocumentWindow dw, String path) throws Exception {
+		edt(() -> dw.getDirectMaskAccess().setSelection(path));
+		settle();
+		return edt(() -> dw.getCurrentPanel());
+	}
+
+	/** A number the case computes, by object name. */
+	public static double value(DocumentWindow dw, String name) throws Exception {
+		return edt(() -> ((Number) dw.getManager().findObject(name).getValue()).doubleValue());
 	}
 
 	/** The number a result field shows, without its thousands separators. */
