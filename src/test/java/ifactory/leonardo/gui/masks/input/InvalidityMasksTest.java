@@ -166,4 +166,117 @@ class InvalidityMasksTest {
 		assertTrue(lAt1 < 60000 * 11, "at most the loss undiscounted: " + lAt1);
 		discard(lDw);
 	}
+
+	@Test
+	void furtherPartiesOfferTheirInsurersToTheLiableParties() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.basic.weitereBeteiligte");
+		Container lInsurers = (Container) find(lMask, "PanelListPanelVersicherer");
+		enterCell(lInsurers, 0, 0, "Helvetia");
+		assertEquals(2, edt(() -> lInsurers.getComponentCount()));
+		Container lLiable = (Container) find(lMask, "HaftpflichtigeList");
+		enterCell(lLiable, 0, 0, "Fahrer AG");
+		javax.swing.JComboBox<?> lInsurer = (javax.swing.JComboBox<?>) cell(lLiable, 0, 4);
+		assertEquals(1, edt(() -> lInsurer.getItemCount()));
+		assertEquals("Helvetia", edt(() -> String.valueOf(lInsurer.getItemAt(0))));
+		discard(lDw);
+	}
+
+	@Test
+	void householdLossIsTheImpairedShareOfTheHoursAtTheRate() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.house");
+		Container lPast = (Container) edt(() -> ((Container) find(lMask, "HouseholdPeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 2, "20");
+		enterCell(lPast, 0, 3, "50");
+		enterCell(lPast, 0, 4, "30");
+		assertEquals(300, number(field(cell(lPast, 0, 5))), 0.01, "loss per week: half of 20 hours at 30 francs");
+		// 52 weeks of 300 francs: 15600 a year, the first year from the accident on
+		assertEquals(15600.0 * 214 / 365 + 8 * 15600, number(field(cell(lPast, 0, 6))), 10.0);
+		discard(lDw);
+	}
+
+	@Test
+	void careLossIsTheHoursAtTheRate() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.betreuung");
+		Container lPast = (Container) edt(() -> ((Container) find(lMask, "BetreuungPeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 2, "10");
+		enterCell(lPast, 0, 3, "25");
+		assertEquals(13000.0 * 214 / 365 + 8 * 13000, number(field(cell(lPast, 0, 5))), 10.0);
+		discard(lDw);
+	}
+
+	@Test
+	void furtherDamageItemIsNamedAndFilled() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.further");
+		onDialog(ifactory.leonardo.gui.masks.input.invalidity.SchadenDialog.class, w -> {
+			find(w, JTextField.class).setText("Mehrkosten Wohnung");
+			click(w, com.calbetra.leonardo.gui.messages.DialogMessages.getString("common.ok"));
+		});
+		edt(() -> click(lMask, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("hinzufuegen")));
+		settle();
+		assertTrue(handlersDone(), () -> "name asked; " + takeAlerts());
+		java.util.List<ifactory.leonardo.model.NamedObject> lDamages = edt(() -> lDw.getManager().queryFurtherDamagesSimple());
+		assertEquals(1, lDamages.size());
+		String lDamage = lDamages.get(0).getName();
+		Container lPast = (Container) find(lMask, "SimplePastList");
+		enterCell(lPast, 0, 0, "Umbau");
+		enterCell(lPast, 0, 1, "2500");
+		enterCell(lPast, 0, 2, "01.03.2016");
+		java.util.List<ifactory.leonardo.model.NamedObject> lRows = edt(() -> lDw.getManager().queryObjects(ifactory.leonardo.model.Queries.getFurtherDamagePastQuery(lDamage)));
+		assertEquals(1, lRows.size());
+		assertEquals(2500, ((Number) lRows.get(0).getAttribute("value")).doubleValue(), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void reducedCapitalBenefitOfTheInsuranceGoesToItsRegress() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Kapitalleistungen"));
+		settle();
+		Container lList = (Container) find(lMask, "CostsListPanel");
+		enterCell(lList, 0, 0, "Abfindung");
+		enterCell(lList, 0, 1, "10000");
+		enterCell(lList, 0, 2, "10");
+		enterCell(lList, 0, 4, "01.01.2018");
+		assertEquals(9000, number(field(cell(lList, 0, 3))), 0.01, "reduced amount");
+		assertEquals(9000, value(lDw, "regressivtotalkapital"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void liabilityQuotaReducesTheDamage() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lCosts = (Container) find(mask(lDw, "input.damages.expenses"), "KostenBisherList");
+		enterCell(lCosts, 0, 0, "Arztrechnung");
+		enterCell(lCosts, 0, 1, "1000");
+		enterCell(lCosts, 0, 2, "01.09.2015");
+		assertEquals(1000, value(lDw, "quoteddamage"), 0.01);
+		ObjectSpacePanel lLiability = mask(lDw, "input.liability.aspects");
+		edt(() -> enter((JTextField) find(lLiability, "quoteField"), "80"));
+		settle();
+		assertEquals(800, value(lDw, "quoteddamage"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void damageInterestIsAddedWhenChosen() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lCosts = (Container) find(mask(lDw, "input.damages.expenses"), "KostenBisherList");
+		enterCell(lCosts, 0, 0, "Arztrechnung");
+		enterCell(lCosts, 0, 1, "1000");
+		enterCell(lCosts, 0, 2, "01.01.2019");
+		ObjectSpacePanel lInterest = mask(lDw, "input.capitalisation.zinsen");
+		javax.swing.JCheckBox lDamageInterest = findAll(lInterest, javax.swing.JCheckBox.class).get(0);
+		if (!edt(() -> lDamageInterest.isSelected())) {
+			edt(() -> lDamageInterest.doClick());
+		}
+		settle();
+		// 5 % a year from 1.1.2019 to the billing day 1.1.2024
+		assertEquals(250, value(lDw, "directzins"), 1.0);
+		discard(lDw);
+	}
 }
