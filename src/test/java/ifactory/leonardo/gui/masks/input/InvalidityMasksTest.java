@@ -1,0 +1,282 @@
+package ifactory.leonardo.gui.masks.input;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ifactory.leonardo.gui.ObjectSpacePanel;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.model.NamedPerson;
+
+import java.awt.Container;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The input masks of an invalidity case (jobs 49 to 59 and 63 to 68): what is entered on a mask
+ * lands in the case, and the figures the mask and the case show follow from it.
+ */
+class InvalidityMasksTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
+
+	private static DocumentWindow invalidityCase() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		return lDw;
+	}
+
+	@Test
+	void personsMaskTakesThePartnerAndTheChildren() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			java.util.List<JTable> lTables = findAll(lPersons, JTable.class);
+			JTable lPartner = lTables.get(0);
+			lPartner.setValueAt("Anna Muster", 0, 0);
+			lPartner.setValueAt(new GregorianCalendar(1972, Calendar.MARCH, 3).getTime(), 0, 1);
+			JTable lChildren = lTables.get(1);
+			lChildren.setValueAt("Lea Muster", 0, 0);
+			lChildren.setValueAt(new GregorianCalendar(2010, Calendar.MAY, 5).getTime(), 0, 1);
+		});
+		settle();
+		NamedPerson lPartner = (NamedPerson) edt(() -> lDw.getManager().findObject("partner"));
+		assertEquals(1972, ((Calendar) lPartner.getAttribute("birthdate")).get(Calendar.YEAR));
+		NamedPerson lChild = (NamedPerson) edt(() -> lDw.getManager().findObject("child1"));
+		assertEquals("Lea Muster", lChild.getFullName());
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		discard(lDw);
+	}
+
+	@Test
+	void lossOfEarningsIsTheValidLessTheInvalidIncomeOverThePeriod() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lIncome = mask(lDw, "input.damages.income");
+		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 3, "80000");
+		enterCell(lPast, 0, 4, "20000");
+		assertEquals(75.0, number(field(cell(lPast, 0, 5))), 0.01, "invalidity in %");
+		assertEquals(60000, number(field(cell(lPast, 0, 6))), 0.5, "loss per year");
+		// 1.6.2015 to the billing day 1.1.2024, the first year from the accident on
+		assertEquals(60000.0 * 214 / 365, number(field(cell(lPast, 1, 7))), 1.0, "loss in 2015");
+		double lPeriod = number(field(cell(lPast, 0, 7)));
+		assertEquals(60000.0 * 214 / 365 + 8 * 60000, lPeriod, 10.0, "loss of the period");
+		assertEquals(lPeriod, edt(() -> ((Number) lDw.getManager().findObject("damageincome").getAbstractPastValue()).doubleValue()), 1.0);
+		discard(lDw);
+	}
+
+	@Test
+	void costsOfThePastAddUp() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lCosts = mask(lDw, "input.damages.expenses");
+		Container lList = (Container) find(lCosts, "KostenBisherList");
+		enterCell(lList, 0, 0, "Arztrechnung");
+		enterCell(lList, 0, 1, "1200");
+		enterCell(lList, 0, 2, "01.09.2015");
+		enterCell(lList, 1, 0, "Therapie");
+		enterCell(lList, 1, 1, "800");
+		enterCell(lList, 1, 2, "01.10.2016");
+		assertEquals(2000, value(lDw, "damagekosten"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void moralDamagesAreTheAmountAtTheAccidentRevalued() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.compensation");
+		Container lList = (Container) find(lMask, "GenugtuungList");
+		enterCell(lList, 0, 1, "20000");
+		enterCell(lList, 0, 2, "1500");
+		assertEquals(21500, number(field(cell(lList, 0, 3))), 0.5, "amount at the accident and its revaluation");
+		assertEquals(21500, value(lDw, "genugtuung"), 0.5);
+		discard(lDw);
+	}
+
+	@Test
+	void propertyDamageIsListed() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.sachschaden");
+		Container lList = (Container) find(lMask, "SachschadenList");
+		enterCell(lList, 0, 0, "Velo");
+		enterCell(lList, 0, 1, "1500");
+		enterCell(lList, 0, 2, "01.06.2015");
+		assertEquals(2, edt(() -> lList.getComponentCount()), "the row and a new empty one");
+		java.util.List<ifactory.leonardo.model.NamedObject> lRows = edt(() -> lDw.getManager().queryObjects("name = damagesachschaden ; kind = sachschadenpos"));
+		assertEquals(1, lRows.size());
+		assertEquals(1500, ((Number) lRows.get(0).getAttribute("value")).doubleValue(), 0.01);
+		assertEquals("Velo", lRows.get(0).getAttribute("bezeichnung"));
+		discard(lDw);
+	}
+
+	@Test
+	void lawyersFeeIsHoursTimesRate() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.lawyer");
+		Container lList = (Container) find(lMask, "PanelListPanelHonorare");
+		enterCell(lList, 0, 0, "Klage");
+		enterCell(lList, 0, 4, "10");
+		enterCell(lList, 0, 5, "300");
+		assertEquals(3000, number(field(cell(lList, 0, 3))), 0.01);
+		assertEquals(3000, number((JTextField) find(lMask, "TotalHonorar")), 0.01);
+		assertEquals(3000, value(lDw, "lawyercosts"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void paymentOnAccountIsDeductedFromTheTotal() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lGenugtuung = (Container) find(mask(lDw, "input.damages.compensation"), "GenugtuungList");
+		enterCell(lGenugtuung, 0, 1, "20000");
+		double lTotal = value(lDw, "totalplus");
+		Container lList = (Container) find(mask(lDw, "input.liability.akonto"), "AkontoList");
+		enterCell(lList, 0, 0, "01.01.2020");
+		enterCell(lList, 0, 1, "5000");
+		assertEquals(5000, value(lDw, "akonto"), 0.01);
+		assertEquals(lTotal - 5000, value(lDw, "totalplusminusakonto"), 1.0);
+		discard(lDw);
+	}
+
+	@Test
+	void lowerInterestRaisesTheCapitalisedFutureLoss() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lIncome = mask(lDw, "input.damages.income");
+		Container lFuture = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(1));
+		enterCell(lFuture, 0, 3, "80000");
+		enterCell(lFuture, 0, 4, "20000");
+		double lAt35 = edt(() -> ((Number) lDw.getManager().findObject("damageincome").getFutureValue()).doubleValue());
+		// eleven years of 60000 until the AHV age, discounted
+		assertTrue(lAt35 > 60000 * 8 && lAt35 < 60000 * 11, "future loss at 3.5 %: " + lAt35);
+		ObjectSpacePanel lCap = mask(lDw, "input.capitalisation.billingday");
+		edt(() -> enter((JTextField) find(lCap, "Zinsfuss"), "1.00"));
+		settle();
+		mask(lDw, "input.damages.income");
+		double lAt1 = edt(() -> ((Number) lDw.getManager().findObject("damageincome").getFutureValue()).doubleValue());
+		assertTrue(lAt1 > lAt35, lAt1 + " > " + lAt35);
+		assertTrue(lAt1 < 60000 * 11, "at most the loss undiscounted: " + lAt1);
+		discard(lDw);
+	}
+
+	@Test
+	void furtherPartiesOfferTheirInsurersToTheLiableParties() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.basic.weitereBeteiligte");
+		Container lInsurers = (Container) find(lMask, "PanelListPanelVersicherer");
+		enterCell(lInsurers, 0, 0, "Helvetia");
+		assertEquals(2, edt(() -> lInsurers.getComponentCount()));
+		Container lLiable = (Container) find(lMask, "HaftpflichtigeList");
+		enterCell(lLiable, 0, 0, "Fahrer AG");
+		javax.swing.JComboBox<?> lInsurer = (javax.swing.JComboBox<?>) cell(lLiable, 0, 4);
+		assertEquals(1, edt(() -> lInsurer.getItemCount()));
+		assertEquals("Helvetia", edt(() -> String.valueOf(lInsurer.getItemAt(0))));
+		discard(lDw);
+	}
+
+	@Test
+	void householdLossIsTheImpairedShareOfTheHoursAtTheRate() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.house");
+		Container lPast = (Container) edt(() -> ((Container) find(lMask, "HouseholdPeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 2, "20");
+		enterCell(lPast, 0, 3, "50");
+		enterCell(lPast, 0, 4, "30");
+		assertEquals(300, number(field(cell(lPast, 0, 5))), 0.01, "loss per week: half of 20 hours at 30 francs");
+		// 52 weeks of 300 francs: 15600 a year, the first year from the accident on
+		assertEquals(15600.0 * 214 / 365 + 8 * 15600, number(field(cell(lPast, 0, 6))), 10.0);
+		discard(lDw);
+	}
+
+	@Test
+	void careLossIsTheHoursAtTheRate() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.betreuung");
+		Container lPast = (Container) edt(() -> ((Container) find(lMask, "BetreuungPeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 2, "10");
+		enterCell(lPast, 0, 3, "25");
+		assertEquals(13000.0 * 214 / 365 + 8 * 13000, number(field(cell(lPast, 0, 5))), 10.0);
+		discard(lDw);
+	}
+
+	@Test
+	void furtherDamageItemIsNamedAndFilled() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.further");
+		onDialog(ifactory.leonardo.gui.masks.input.invalidity.SchadenDialog.class, w -> {
+			find(w, JTextField.class).setText("Mehrkosten Wohnung");
+			click(w, com.calbetra.leonardo.gui.messages.DialogMessages.getString("common.ok"));
+		});
+		edt(() -> click(lMask, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("hinzufuegen")));
+		settle();
+		assertTrue(handlersDone(), () -> "name asked; " + takeAlerts());
+		java.util.List<ifactory.leonardo.model.NamedObject> lDamages = edt(() -> lDw.getManager().queryFurtherDamagesSimple());
+		assertEquals(1, lDamages.size());
+		String lDamage = lDamages.get(0).getName();
+		Container lPast = (Container) find(lMask, "SimplePastList");
+		enterCell(lPast, 0, 0, "Umbau");
+		enterCell(lPast, 0, 1, "2500");
+		enterCell(lPast, 0, 2, "01.03.2016");
+		java.util.List<ifactory.leonardo.model.NamedObject> lRows = edt(() -> lDw.getManager().queryObjects(ifactory.leonardo.model.Queries.getFurtherDamagePastQuery(lDamage)));
+		assertEquals(1, lRows.size());
+		assertEquals(2500, ((Number) lRows.get(0).getAttribute("value")).doubleValue(), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void reducedCapitalBenefitOfTheInsuranceGoesToItsRegress() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Kapitalleistungen"));
+		settle();
+		Container lList = (Container) find(lMask, "CostsListPanel");
+		enterCell(lList, 0, 0, "Abfindung");
+		enterCell(lList, 0, 1, "10000");
+		enterCell(lList, 0, 2, "10");
+		enterCell(lList, 0, 4, "01.01.2018");
+		assertEquals(9000, number(field(cell(lList, 0, 3))), 0.01, "reduced amount");
+		assertEquals(9000, value(lDw, "regressivtotalkapital"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void liabilityQuotaReducesTheDamage() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lCosts = (Container) find(mask(lDw, "input.damages.expenses"), "KostenBisherList");
+		enterCell(lCosts, 0, 0, "Arztrechnung");
+		enterCell(lCosts, 0, 1, "1000");
+		enterCell(lCosts, 0, 2, "01.09.2015");
+		assertEquals(1000, value(lDw, "quoteddamage"), 0.01);
+		ObjectSpacePanel lLiability = mask(lDw, "input.liability.aspects");
+		edt(() -> enter((JTextField) find(lLiability, "quoteField"), "80"));
+		settle();
+		assertEquals(800, value(lDw, "quoteddamage"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void damageInterestIsAddedWhenChosen() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lCosts = (Container) find(mask(lDw, "input.damages.expenses"), "KostenBisherList");
+		enterCell(lCosts, 0, 0, "Arztrechnung");
+		enterCell(lCosts, 0, 1, "1000");
+		enterCell(lCosts, 0, 2, "01.01.2019");
+		ObjectSpacePanel lInterest = mask(lDw, "input.capitalisation.zinsen");
+		javax.swing.JCheckBox lDamageInterest = findAll(lInterest, javax.swing.JCheckBox.class).get(0);
+		if (!edt(() -> lDamageInterest.isSelected())) {
+			edt(() -> lDamageInterest.doClick());
+		}
+		settle();
+		// 5 % a year from 1.1.2019 to the billing day 1.1.2024
+		assertEquals(250, value(lDw, "directzins"), 1.0);
+		discard(lDw);
+	}
+}
