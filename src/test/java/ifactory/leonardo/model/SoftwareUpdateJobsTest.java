@@ -38,13 +38,6 @@ class SoftwareUpdateJobsTest {
 	@AfterEach
 	void stop() throws Exception {
 		System.clearProperty(UPDATES);
-		// A test that failed half way leaves changed cases; closing must not wait on the save question.
-		LeoTestSupport.onEdt(() -> {
-			if (mApp != null) {
-				mApp.getDocumentList().forEach(c -> c.setChanged(false));
-			}
-			return null;
-		});
 		LeoTestSupport.stop(mApp);
 	}
 

@@ -45,13 +45,6 @@ class ResyJobsTest {
 
     @AfterEach
     void stop() throws Exception {
-        // A test that failed half way leaves changed cases; closing must not wait on the save question.
-        LeoTestSupport.onEdt(() -> {
-            if (app != null) {
-                app.getDocumentList().forEach(c -> c.setChanged(false));
-            }
-            return null;
-        });
         LeoTestSupport.stop(app);
         resy.stop();
     }

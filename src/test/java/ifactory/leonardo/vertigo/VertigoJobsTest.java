@@ -84,13 +84,6 @@ class VertigoJobsTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		// A test that failed half way leaves changed cases; closing must not wait on the save question.
-		LeoTestSupport.onEdt(() -> {
-			if (mApp != null) {
-				mApp.getDocumentList().forEach(c -> c.setChanged(false));
-			}
-			return null;
-		});
 		LeoTestSupport.stop(mApp);
 		System.clearProperty("outbox"); //$NON-NLS-1$
 		System.clearProperty("inbox"); //$NON-NLS-1$

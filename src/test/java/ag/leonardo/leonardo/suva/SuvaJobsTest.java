@@ -47,13 +47,6 @@ class SuvaJobsTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		// A test that failed half way leaves changed cases; closing must not wait on the save question.
-		LeoTestSupport.onEdt(() -> {
-			if (mApp != null) {
-				mApp.getDocumentList().forEach(c -> c.setChanged(false));
-			}
-			return null;
-		});
 		LeoTestSupport.stop(mApp);
 		mService.stop();
 		ConfigLoader.fetchSuvaWebservicesConfigInstance().getConfiguration().set("url", null); //$NON-NLS-1$

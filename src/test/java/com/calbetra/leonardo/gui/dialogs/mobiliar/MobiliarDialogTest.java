@@ -31,13 +31,6 @@ class MobiliarDialogTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		// A test that failed half way leaves changed cases; closing must not wait on the save question.
-		LeoTestSupport.onEdt(() -> {
-			if (mApp != null) {
-				mApp.getDocumentList().forEach(c -> c.setChanged(false));
-			}
-			return null;
-		});
 		LeoTestSupport.stop(mApp);
 	}
 
