@@ -108,7 +108,7 @@ public final class ReportCases {
 
 	/** Closes the program's windows as {@link LeoTestSupport#stop} does, not saving the cases made. */
 	public static void stop(LeonardoApplication pApp) throws Exception {
-		LeoTestSupport.answerAll(LeoTestSupport.inBackground(() -> LeoTestSupport.stop(pApp)), "Nein"); //$NON-NLS-1$
+		LeoTestSupport.stop(pApp);
 	}
 
 	/** Chooses the menu item with the action command from the window's menu bar; not waited for. */
