@@ -5339,6 +5339,9 @@ public class LeonardoCase extends ObjectSpaceManager
      * writes a leo case file into temp dir
      */
     public void updateLocalHistory(boolean useLastModified) {
+        // As in save, only a case in a local file gets a local history copy; a URL is no file path.
+        if (!"file".contentEquals(getUri().getScheme()))
+            return;
 
         // ..create folder for case and all versions
         String caseName = getName() + " " + getPersonalPath().hashCode();
