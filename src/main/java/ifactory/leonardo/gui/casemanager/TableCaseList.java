@@ -744,7 +744,7 @@ public class TableCaseList extends TooltipTable implements CaseListener
         int selectedRow = getSelectedRow();
         if (selectedRow != -1)
         {
-            leonardoCase = mModel.getCase(selectedRow);
+            leonardoCase = getCase(selectedRow);
         }
         return leonardoCase;
     }
@@ -776,7 +776,7 @@ public class TableCaseList extends TooltipTable implements CaseListener
         {
             for (int i = 0; i < selectedRows.length; i++)
             {
-                LeonardoCase leonardoCase = mModel.getCase(selectedRows[i]);
+                LeonardoCase leonardoCase = getCase(selectedRows[i]);
                 // Several selected rows can belong to the same case. Each case is listed once, in
                 // the order it is first selected.
                 if (!leonardoCases.contains(leonardoCase))
@@ -1227,10 +1227,15 @@ public class TableCaseList extends TooltipTable implements CaseListener
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
 
+    /**
+     * The case of the row; an open case is the instance its window holds, as the dialogs rebuild
+     * the application's case list without telling the table.
+     */
     public LeonardoCase getCase(final int row)
     {
-        return mModel.getCase(row);
-
+        LeonardoCase leonardoCase = mModel.getCase(row);
+        LeonardoCase openCase = leonardoCase == null ? null : mApplication.getOpenCase(leonardoCase.getPath());
+        return openCase != null ? openCase : leonardoCase;
     }
 
     public String getScenarioName(final int row)

@@ -318,6 +318,8 @@ public class TableCaseListModel extends AbstractTableModel implements PreSortabl
     
     if (row != -1) {
       final List<Object> rowVec = rows.get(row);
+      // The row shows the case that got the scenario, which may be another instance of it.
+      rowVec.set(LEONARDO_CASE_INDEX, leonardoCase);
 
       if ((Boolean.TRUE.equals(rowVec.get(IS_COLLAPSED_INDEX)))) {
         // usual case

@@ -18,7 +18,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.dialogs.CopyScenarioDialog;
+import com.calbetra.leonardo.gui.dialogs.DocumentKindDialog;
+import com.calbetra.leonardo.gui.dialogs.LeoRecentlyUsedPanel;
 import com.calbetra.leonardo.gui.dialogs.CopyToDialog;
+import com.calbetra.leonardo.gui.dialogs.SaveScenarioDialog;
 
 import com.calbetra.swing.AlertCloser;
 
@@ -28,12 +32,21 @@ import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
 import ifactory.leonardo.gui.dialogs.MoveLeonardoCaseDialog;
 import ifactory.leonardo.model.LeonardoApplication;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -206,5 +219,156 @@ class CaseManagerJobsTest {
 		select(mManager, "Meier"); //$NON-NLS-1$
 		menu(mManager, "WRITE_PROTECT"); //$NON-NLS-1$
 		waitUntil(() -> !Files.getPosixFilePermissions(mIv.toPath()).contains(PosixFilePermission.OWNER_WRITE));
+	}
+
+	/** Opens the case from the list, saves a scenario of it and closes it again. */
+	private void saveScenario(String pCase, String pScenario) throws Exception {
+		select(mManager, pCase);
+		menu(mManager, "OPEN"); //$NON-NLS-1$
+		DocumentWindow lWindow = waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith(pCase));
+		// The persons mask marks the case unchanged 100 ms after it shows; a user takes longer.
+		Thread.sleep(300);
+		menu(lWindow, "SAVESCEN"); //$NON-NLS-1$
+		fill(waitForWindow(SaveScenarioDialog.class, d -> true), "filename", pScenario); //$NON-NLS-1$
+		waitUntil(() -> lWindow.getDocument().createScenarioNamesCopy().contains(pScenario));
+		CaseRuns.close(lWindow);
+	}
+
+	@Test
+	void aScenarioIsCopiedAndRenamedInTheClosedCase() throws Exception {
+		saveScenario("Meier", "Variante"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> names(mManager).equals(List.of("Meier", "Variante", "Muster"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		select(mManager, "Variante"); //$NON-NLS-1$
+		menu(mManager, "COPY"); //$NON-NLS-1$
+		fill(waitForWindow(CopyScenarioDialog.class, d -> true), "fieldName", "variante"); //$NON-NLS-1$ //$NON-NLS-2$
+		answer(0);
+		fill(waitForWindow(CopyScenarioDialog.class, d -> true), "fieldName", "Variante hoch"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> names(mManager).containsAll(List.of("Variante", "Variante hoch"))); //$NON-NLS-1$ //$NON-NLS-2$
+		select(mManager, "Variante"); //$NON-NLS-1$
+		menu(mManager, "RENAME"); //$NON-NLS-1$
+		fill(waitForWindow(CopyScenarioDialog.class, d -> true), "fieldName", "Variante tief"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> names(mManager).containsAll(List.of("Variante hoch", "Variante tief"))); //$NON-NLS-1$ //$NON-NLS-2$
+		menu(mManager, "REFRESH"); //$NON-NLS-1$
+		waitUntil(() -> onEdt(() -> mApp.findCase(mIv.getPath()).createScenarioNamesCopy())
+				.containsAll(List.of("Variante hoch", "Variante tief"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void deletingAScenarioKeepsTheCase() throws Exception {
+		saveScenario("Muster", "Variante"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> names(mManager).contains("Variante")); //$NON-NLS-1$
+		select(mManager, "Variante"); //$NON-NLS-1$
+		menu(mManager, "CLEAR"); //$NON-NLS-1$
+		answer(0);
+		waitUntil(() -> names(mManager).equals(List.of("Meier", "Muster"))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(mDe.isFile());
+	}
+
+	@Test
+	void anOpenCaseIsNeitherDeletedNorRenamed() throws Exception {
+		select(mManager, "Meier"); //$NON-NLS-1$
+		menu(mManager, "OPEN"); //$NON-NLS-1$
+		waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith("Meier")); //$NON-NLS-1$
+		select(mManager, "Meier"); //$NON-NLS-1$
+		menu(mManager, "CLEAR"); //$NON-NLS-1$
+		assertTrue(answer(0).contains("Meier")); //$NON-NLS-1$
+		assertTrue(mIv.isFile());
+		menu(mManager, "RENAME"); //$NON-NLS-1$
+		assertTrue(answer(0).contains("umbenennen")); //$NON-NLS-1$
+		assertEquals(List.of("Meier", "Muster"), names(mManager)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void aNewCaseNeedsALegalNameNotTakenYet() throws Exception {
+		click(mManager, "NEW"); //$NON-NLS-1$
+		DocumentKindDialog lDialog = waitForWindow(DocumentKindDialog.class, d -> true);
+		fill(lDialog, "filename", "Meier/Muster"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(answer(0).contains("Meier/Muster")); //$NON-NLS-1$
+		fill(lDialog, "filename", "Meier"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(answer(0).contains("Meier")); //$NON-NLS-1$
+		click(lDialog, "CANCEL"); //$NON-NLS-1$
+		waitUntil(() -> !lDialog.isShowing());
+		assertEquals(List.of("Meier", "Muster"), names(mManager)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void casesDroppedOnTheListAreCopiedIntoItsFolder() throws Exception {
+		Path lOutside = Files.createDirectories(mDir.resolve("Post")); //$NON-NLS-1$
+		File lDropped = Files.copy(mIv.toPath(), lOutside.resolve("Zugestellt.leon")).toFile(); //$NON-NLS-1$
+		File lOther = Files.writeString(lOutside.resolve("Brief.txt"), "Brief").toFile(); //$NON-NLS-1$ //$NON-NLS-2$
+		onEdt(() -> {
+			TableCaseList lList = find(mManager, TableCaseList.class, t -> true);
+			DropTarget lTarget = lList.getDropTarget();
+			Transferable lFiles = new Transferable() {
+				@Override
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+				}
+
+				@Override
+				public boolean isDataFlavorSupported(DataFlavor pFlavor) {
+					return DataFlavor.javaFileListFlavor.equals(pFlavor);
+				}
+
+				@Override
+				public Object getTransferData(DataFlavor pFlavor) {
+					return List.of(lDropped, lOther);
+				}
+			};
+			lTarget.drop(new DropTargetDropEvent(lTarget.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY) {
+				@Override
+				public Transferable getTransferable() {
+					return lFiles;
+				}
+			});
+			return null;
+		});
+		waitUntil(() -> names(mManager).equals(List.of("Meier", "Muster", "Zugestellt"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(lDropped.isFile());
+		assertFalse(mIv.getParentFile().toPath().resolve("Brief.txt").toFile().exists()); //$NON-NLS-1$
+	}
+
+	@Test
+	void theRecentlyUsedListOpensACase() throws Exception {
+		LeoRecentlyUsedPanel lPanel = onEdt(() -> find(mManager, LeoRecentlyUsedPanel.class, p -> true));
+		JList<?> lList = onEdt(() -> find(lPanel, JList.class, l -> true));
+		waitUntil(() -> lList.getModel().getSize() == 2);
+		onEdt(() -> {
+			lList.setSelectedValue(mDe.getPath(), false);
+			Rectangle lCell = lList.getCellBounds(lList.getSelectedIndex(), lList.getSelectedIndex());
+			lList.dispatchEvent(new MouseEvent(lList, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, lCell.x + 5,
+					lCell.y + 5, 2, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith("Muster")); //$NON-NLS-1$
+	}
+
+	@Test
+	void aCaseWhoseFileIsGoneLeavesTheRecentlyUsedList() throws Exception {
+		Files.delete(mDe.toPath());
+		LeoRecentlyUsedPanel lPanel = onEdt(() -> find(mManager, LeoRecentlyUsedPanel.class, p -> true));
+		CaseRuns.inBackground(() -> lPanel.openCase(mDe.getPath()));
+		answer(0);
+		waitUntil(() -> mApp.getHistory().equals(List.of(mIv.getPath())));
+	}
+
+	@Test
+	void mailingHandsATemporaryCopyToTheMailProgram() throws Exception {
+		File lSent = new File(System.getProperty("java.io.tmpdir"), "leoSendEmail/Meier.leon"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.deleteIfExists(lSent.toPath());
+		select(mManager, "Meier"); //$NON-NLS-1$
+		menu(mManager, "EMAIL"); //$NON-NLS-1$
+		waitUntil(lSent::isFile);
+		// No mail program under the test's display: the program says so.
+		assertTrue(answer(0).contains("E-Mail")); //$NON-NLS-1$
+	}
+
+	@Test
+	void showInTheFileManagerNamesAFailure() throws Exception {
+		select(mManager, "Meier"); //$NON-NLS-1$
+		menu(mManager, "SHOW_IN_EXPLORER"); //$NON-NLS-1$
+		// No file manager under the test's display: the program says so.
+		assertFalse(answer(0).isEmpty());
 	}
 }

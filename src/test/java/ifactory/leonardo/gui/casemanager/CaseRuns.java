@@ -13,6 +13,8 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.LeonardoApplication;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -66,9 +68,26 @@ final class CaseRuns {
 		click(pWindow, "SAVE"); //$NON-NLS-1$
 		File lFile = new File(onEdt(() -> pWindow.getManager().getDocument().getPathLEON()));
 		waitUntil(lFile::isFile);
-		menu(pWindow, "CLOSE"); //$NON-NLS-1$
-		waitUntil(() -> !pWindow.isShowing());
+		close(pWindow);
 		return lFile;
+	}
+
+	/**
+	 * Closes the case window with File > Close; asked whether the changes are to be saved (the
+	 * program's deferred updates may change a case just opened), it saves them.
+	 */
+	static void close(JFrame pWindow) throws Exception {
+		menu(pWindow, "CLOSE"); //$NON-NLS-1$
+		waitUntil(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow instanceof JDialog lDialog && lDialog.isShowing() && lDialog.getOwner() == pWindow) {
+					for (JOptionPane lPane : all(lDialog, JOptionPane.class)) {
+						lPane.setValue(lPane.getOptions()[0]);
+					}
+				}
+			}
+			return !pWindow.isShowing();
+		});
 	}
 
 	/** Makes, saves and closes a case in the current folder of the window's tree. */
@@ -193,6 +212,22 @@ final class CaseRuns {
 		});
 	}
 
+	/** Clicks the cell of the case's row in the model column as often as given. */
+	static void clickCell(TableCaseManagerWindow pManager, String pName, int pColumn, int pClicks) throws Exception {
+		onEdt(() -> {
+			TableCaseList lList = find(pManager, TableCaseList.class, t -> true);
+			for (int i = 0; i < lList.getRowCount(); i++) {
+				if (pName.equals(lList.getModel().getValueAt(i, TableCaseListModel.NAME_INDEX))) {
+					Rectangle lCell = lList.getCellRect(i, lList.convertColumnIndexToView(pColumn), false);
+					lList.dispatchEvent(new MouseEvent(lList, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+							lCell.x + lCell.width / 2, lCell.y + lCell.height / 2, pClicks, false, MouseEvent.BUTTON1));
+					return null;
+				}
+			}
+			throw new AssertionError("no case " + pName); //$NON-NLS-1$
+		});
+	}
+
 	/** The name column of the case manager's list, row by row. */
 	static List<String> names(TableCaseManagerWindow pManager) throws Exception {
 		return onEdt(() -> {
@@ -202,6 +237,17 @@ final class CaseRuns {
 				lNames.add(String.valueOf(lList.getModel().getValueAt(i, TableCaseListModel.NAME_INDEX)));
 			}
 			return lNames;
+		});
+	}
+
+	/** Runs a step that waits on a modal dialog on the event dispatch thread, without waiting for it. */
+	static void inBackground(Check pStep) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				pStep.holds();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		});
 	}
 
