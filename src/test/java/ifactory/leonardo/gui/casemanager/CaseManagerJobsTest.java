@@ -254,6 +254,15 @@ class CaseManagerJobsTest {
 	}
 
 	@Test
+	void aDoubleClickOnAScenarioOpensIt() throws Exception {
+		saveScenario("Muster", "Variante"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> names(mManager).contains("Variante")); //$NON-NLS-1$
+		select(mManager, "Variante"); //$NON-NLS-1$
+		CaseRuns.clickCell(mManager, "Variante", TableCaseListModel.NAME_INDEX, 2); //$NON-NLS-1$
+		waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith("Muster") && w.getTitle().contains("Variante")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	void deletingAScenarioKeepsTheCase() throws Exception {
 		saveScenario("Muster", "Variante"); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> names(mManager).contains("Variante")); //$NON-NLS-1$
