@@ -260,6 +260,8 @@ class CaseManagerJobsTest {
 		select(mManager, "Variante"); //$NON-NLS-1$
 		CaseRuns.clickCell(mManager, "Variante", TableCaseListModel.NAME_INDEX, 2); //$NON-NLS-1$
 		waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith("Muster") && w.getTitle().contains("Variante")); //$NON-NLS-1$ //$NON-NLS-2$
+		// The scenario's periods have no dates in this case: the program sets them and says so.
+		answer(0);
 	}
 
 	@Test
@@ -280,10 +282,12 @@ class CaseManagerJobsTest {
 		waitForWindow(DocumentWindow.class, w -> w.getTitle().startsWith("Meier")); //$NON-NLS-1$
 		select(mManager, "Meier"); //$NON-NLS-1$
 		menu(mManager, "CLEAR"); //$NON-NLS-1$
-		assertTrue(answer(0).contains("Meier")); //$NON-NLS-1$
+		String lRefused = answer(0);
+		assertTrue(lRefused.contains("Meier.leon"), lRefused); //$NON-NLS-1$
 		assertTrue(mIv.isFile());
 		menu(mManager, "RENAME"); //$NON-NLS-1$
-		assertTrue(answer(0).contains("umbenennen")); //$NON-NLS-1$
+		lRefused = answer(0);
+		assertTrue(lRefused.contains("umbenennen"), lRefused); //$NON-NLS-1$
 		assertEquals(List.of("Meier", "Muster"), names(mManager)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
