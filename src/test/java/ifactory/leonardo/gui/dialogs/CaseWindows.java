@@ -73,6 +73,7 @@ public final class CaseWindows {
 		sApplication = null;
 		HANDLERS.clear();
 		LeoTestSupport.stop(lApplication);
+		ALERTS.clear();
 	}
 
 	public static Path documents() throws Exception {
@@ -217,14 +218,17 @@ public final class CaseWindows {
 						if (lHandler != null) {
 							HANDLERS.remove(lHandler);
 							lSeen.add(lWindow);
-							SwingUtilities.invokeLater(() -> {
+							// answered once the dialog has finished showing
+							javax.swing.Timer lAnswer = new javax.swing.Timer(150, e -> {
 								try {
 									lHandler.action().accept(lWindow);
-								} catch (RuntimeException | AssertionError e) {
-									ALERTS.add("handler failed on " + lDialog.getTitle() + ": " + e);
+								} catch (RuntimeException | AssertionError ex) {
+									ALERTS.add("handler failed on " + lDialog.getTitle() + ": " + ex);
 									lWindow.dispose();
 								}
 							});
+							lAnswer.setRepeats(false);
+							lAnswer.start();
 						} else if (lDialog.isModal()) {
 							lSeen.add(lWindow);
 							ALERTS.add(lDialog.getTitle() + ": " + texts(lDialog));
