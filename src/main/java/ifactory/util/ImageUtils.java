@@ -17,11 +17,12 @@ public class ImageUtils {
 	}
 
 	/**
-	 * The logo for print headers. ImageIcon loads it completely, so it can be drawn at once
-	 * whatever component asks for it.
+	 * The logo for print headers, at icon size: print handlers draw their header in a fixed band of
+	 * a few text lines. ImageIcon loads it completely, so it can be drawn at once whatever
+	 * component asks for it.
 	 */
 	public static Image getOldLeoIcon(Component pComponent) {
-		return getLogo().getImage();
+		return getLeoImageIcon(16, 16).getImage();
 	}
 
 	/**
