@@ -1,16 +1,29 @@
 package ag.leonardo.leonardo.bfssake;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calbetra.leonardo.gui.messages.DocWindowMessages;
+import com.calbetra.leonardo.gui.messages.InputMessages;
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.LeonardoApplication;
 import ifactory.leonardo.model.LeonardoCase;
+import ifactory.printing.PagesPrintService;
+
+import java.awt.Window;
 
 import java.nio.file.Path;
 import java.util.GregorianCalendar;
 
+import java.util.List;
+
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -33,8 +46,8 @@ class BfsSakeHilfsrechnerTest {
 		LeoTestSupport.stop(mApp);
 	}
 
-	@Test
-	void aWomansHouseholdHoursComeFromTheTables() throws Exception {
+	/** Opens the helper of a woman's household damage with the 2024 tables, on its periods page. */
+	private BfsSakeHilfsrechner openSake() throws Exception {
 		LeoTestSupport.preferences(mDir);
 		mApp = LeoTestSupport.start();
 		LeonardoCase lCase = LeoTestSupport.onEdt(() -> mApp.newInvalidityDocument("Muster")); //$NON-NLS-1$
@@ -54,6 +67,13 @@ class BfsSakeHilfsrechnerTest {
 		BfsSakeHilfsrechner lSake = LeoTestSupport.waitForWindow(BfsSakeHilfsrechner.class, d -> true);
 
 		LeoTestSupport.click(lSake, "Weiter >"); //$NON-NLS-1$
+		LeoTestSupport.onEdt(() -> LeoTestSupport.find(lSake, JTable.class, t -> t.getModel() instanceof PeriodsTableModel));
+		return lSake;
+	}
+
+	@Test
+	void aWomansHouseholdHoursComeFromTheTables() throws Exception {
+		BfsSakeHilfsrechner lSake = openSake();
 		JTable lPeriods = LeoTestSupport.onEdt(() -> LeoTestSupport.find(lSake, JTable.class, t -> t.getModel() instanceof PeriodsTableModel));
 		LeoTestSupport.onEdt(() -> {
 			// a woman of 45 to 64 in a one-person household: the 2024 table's hours by working time
@@ -64,5 +84,99 @@ class BfsSakeHilfsrechnerTest {
 		});
 
 		LeoTestSupport.click(lSake, "Abbrechen"); //$NON-NLS-1$
+	}
+
+	@Test
+	void theHelperPrintsItsPeriodsPageWithTheCaseHeader() throws Exception {
+		PagesPrintService lPrinter = PagesPrintService.install();
+		BfsSakeHilfsrechner lSake = openSake();
+		LeoTestSupport.click(lSake, LeonardoMessages.getString("tooltip.furtherOptions")); //$NON-NLS-1$
+		String lPrint = DocWindowMessages.getString("filemenu.print"); //$NON-NLS-1$
+		JMenuItem lItem = null;
+		for (int i = 0; i < 100 && lItem == null; i++) {
+			lItem = LeoTestSupport.onEdt(() -> {
+				for (Window lWindow : Window.getWindows()) {
+					for (JMenuItem lFound : LeoTestSupport.all(lWindow, JMenuItem.class)) {
+						if (lFound.isShowing() && lPrint.equals(lFound.getText())) {
+							return lFound;
+						}
+					}
+				}
+				return null;
+			});
+			Thread.sleep(50);
+		}
+		assertNotNull(lItem);
+		JMenuItem lPrintItem = lItem;
+		Thread lPrinting = LeoTestSupport.inBackground(() -> LeoTestSupport.onEdt(() -> {
+			lPrintItem.doClick();
+			return null;
+		}));
+		JDialog lDialog = LeoTestSupport.waitForWindow(JDialog.class, d -> d.getClass().getName().equals("sun.print.ServiceDialog")); //$NON-NLS-1$
+		LeoTestSupport.onEdt(() -> {
+			lDialog.getRootPane().getDefaultButton().doClick();
+			return null;
+		});
+		LeoTestSupport.join(lPrinting);
+
+		// the header (date, client and reference beside the logo), the footer and the title reach the page
+		assertEquals(1, lPrinter.pages());
+		String lText = lPrinter.text();
+		assertTrue(lText.contains("Referenz:") && lText.contains("Seite 1") && lText.contains("BFS/SAKE 2024"), lText); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
+	 * Every look-up the helper makes of an edition (household type, the harmed person's age band or
+	 * the youngest child's, sex) finds its table, with a value per working-time column.
+	 */
+	@Test
+	void everyEditionAnswersTheLookUpsOfItsHouseholdTypes() {
+		String lEighty = InputMessages.getString("bfs.eightyAndMore"); //$NON-NLS-1$
+		List<String> lAdults = List.of("15-29", "30-44", "45-64", "65-79", lEighty); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		List<String> lChildren = List.of("0-2", "3-6", "7-14", "15-17", "18-24"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		for (BfsTableHandler lHandler : List.of(new BfsTableHandler2016(), new BfsTableHandler2020(), new BfsTableHandler2024())) {
+			for (int lSex = 0; lSex <= 1; lSex++) {
+				for (String lAges : lAdults) {
+					assertAnswers(lHandler, "1", lAges, lSex); //$NON-NLS-1$
+					assertAnswers(lHandler, "2", lAges, lSex); //$NON-NLS-1$
+				}
+				for (String lAges : lChildren) {
+					assertAnswers(lHandler, "3", lAges, lSex); //$NON-NLS-1$
+					assertAnswers(lHandler, "4", lAges, lSex); //$NON-NLS-1$
+					assertAnswers(lHandler, "5", lAges, lSex); //$NON-NLS-1$
+				}
+				for (String lType : List.of("3-5", "6", "6-A", "6-B")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					assertAnswers(lHandler, lType, null, lSex);
+				}
+			}
+			// only a woman's household with three children or more is told apart
+			assertAnswers(lHandler, "6-C", null, 1); //$NON-NLS-1$
+		}
+		// a woman alone with children: by the youngest child, in the 2024 bands and before
+		for (String lAges : lChildren) {
+			assertAnswers(new BfsTableHandler2024(), "6", lAges, 1); //$NON-NLS-1$
+		}
+		for (BfsTableHandler lHandler : List.of(new BfsTableHandler2013(), new BfsTableHandler2016(), new BfsTableHandler2020())) {
+			for (String lAges : List.of("0-6", "7-14", "15-24")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				assertAnswers(lHandler, "6", lAges, 1); //$NON-NLS-1$
+			}
+		}
+		// 2013 splits women's ages at 63/64 and children's at 15-24
+		BfsTableHandler2013 l2013 = new BfsTableHandler2013();
+		for (String lAges : List.of("15-29", "30-44", "45-63", "64-79", lEighty)) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertAnswers(l2013, "1", lAges, 1); //$NON-NLS-1$
+		}
+		for (String lAges : List.of("0-2", "3-6", "7-14", "15-24")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertAnswers(l2013, "3", lAges, 0); //$NON-NLS-1$
+		}
+	}
+
+	private static void assertAnswers(BfsTableHandler pHandler, String pType, String pAges, int pSex) {
+		String lLookUp = pHandler.getClass().getSimpleName() + " " + pType + " " + pAges + " " + pSex; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		List<ValueInfo> lValues = pHandler.getValues(pType, pAges, pSex);
+		assertNotNull(lValues, lLookUp);
+		assertEquals(5, lValues.size(), lLookUp);
+		assertNotNull(lValues.get(4).getValue(), lLookUp);
+		assertTrue(!pHandler.getOccupations(pType, pAges, pSex, Boolean.TRUE, 4).isEmpty(), lLookUp);
 	}
 }
