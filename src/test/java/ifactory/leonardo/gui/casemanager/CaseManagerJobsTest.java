@@ -23,6 +23,7 @@ import com.calbetra.leonardo.gui.dialogs.DocumentKindDialog;
 import com.calbetra.leonardo.gui.dialogs.LeoRecentlyUsedPanel;
 import com.calbetra.leonardo.gui.dialogs.CopyToDialog;
 import com.calbetra.leonardo.gui.dialogs.SaveScenarioDialog;
+import com.calbetra.leonardo.gui.preferences.PreferencesDialog;
 
 import com.calbetra.swing.AlertCloser;
 
@@ -383,5 +384,16 @@ class CaseManagerJobsTest {
 		menu(mManager, "SHOW_IN_EXPLORER"); //$NON-NLS-1$
 		// No file manager under the test's display: the program says so.
 		assertFalse(answer(0).isEmpty());
+	}
+
+	@Test
+	void anotherDocumentFolderInThePreferencesListsItsCases() throws Exception {
+		Path lOther = Files.createDirectories(mDir.resolve("Andere")); //$NON-NLS-1$
+		Files.copy(mIv.toPath(), lOther.resolve("Weber.leon")); //$NON-NLS-1$
+		menu(mManager, "PREFS"); //$NON-NLS-1$
+		PreferencesDialog lPrefs = waitForWindow(PreferencesDialog.class, d -> true);
+		fill(lPrefs, "documentpath", lOther.toString()); //$NON-NLS-1$
+		waitUntil(() -> names(mManager).equals(List.of("Weber"))); //$NON-NLS-1$
+		assertEquals(lOther.toString(), mApp.getDocumentPath());
 	}
 }
