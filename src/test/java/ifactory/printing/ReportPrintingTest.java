@@ -50,7 +50,7 @@ class ReportPrintingTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		ReportCases.stop(mApp);
+		LeoTestSupport.stop(mApp);
 	}
 
 	private static void confirmPrintDialog() throws Exception {

@@ -59,7 +59,7 @@ class RtfReportTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		ReportCases.stop(mApp);
+		LeoTestSupport.stop(mApp);
 	}
 
 	private static String read(File pFile) throws Exception {

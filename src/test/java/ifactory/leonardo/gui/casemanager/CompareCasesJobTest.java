@@ -39,7 +39,7 @@ class CompareCasesJobTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		ReportCases.stop(mApp);
+		LeoTestSupport.stop(mApp);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ class RtfTemplateEditorTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		ReportCases.stop(mApp);
+		LeoTestSupport.stop(mApp);
 	}
 
 	@Test

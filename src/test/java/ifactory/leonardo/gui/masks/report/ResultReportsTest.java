@@ -27,7 +27,7 @@ class ResultReportsTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		ReportCases.stop(mApp);
+		LeoTestSupport.stop(mApp);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.DateField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.LeonardoApplication;
@@ -37,18 +38,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * The program as the tests drive it: one application per test run, started the way main starts it
- * once the licence check has passed (the licensed state is the tests' own call; the licence
- * client itself always refuses), with the start screen open and its folders in a temporary
- * directory. Cases are created through the application's NEWI/NEWD commands, their windows are
+ * The program as the tests of a class drive it: started by {@link LeoTestSupport#start()} the way
+ * main starts it once the licence check has passed, with the start screen open and its folders in
+ * a temporary directory, and stopped after the class. Cases are created through the application's NEWI/NEWD commands, their windows are
  * driven through the menu items and fields a user works with, and modal dialogs are answered by
  * the handlers a test registers; any other modal dialog is recorded as an alert and closed, so
  * that no test hangs on it.
  */
-final class CaseWindows {
+public final class CaseWindows {
 
-	private static LeonardoApplication sApplication;
-	private static Path sHome;
+	private static volatile LeonardoApplication sApplication;
 	private static final ConcurrentLinkedQueue<Handler> HANDLERS = new ConcurrentLinkedQueue<>();
 	private static final List<String> ALERTS = Collections.synchronizedList(new ArrayList<>());
 	private static int sCaseNumber;
@@ -59,38 +58,34 @@ final class CaseWindows {
 	private CaseWindows() {
 	}
 
-	static synchronized LeonardoApplication application() throws Exception {
+	public static synchronized LeonardoApplication application() throws Exception {
 		if (sApplication == null) {
-			sHome = Files.createTempDirectory("leo-case-windows");
-			System.setProperty("leonardo.userPreferencesFile", sHome.resolve("prefs.properties").toString());
-			LeonardoApplication lApplication = new LeonardoApplication();
-			lApplication.init();
-			for (String lKey : new String[] { "documentpath", "archivepath", "userTemplatepath" }) {
-				File lDir = sHome.resolve(lKey).toFile();
-				lDir.mkdirs();
-				lApplication.getPreferences().setString(lKey, lDir.getPath());
-			}
-			lApplication.getPreferences().setString("ln", "Test");
-			// What main does after LeonardoLicenseFacade.start() reported a valid licence.
-			lApplication.setHasLicense(true);
-			lApplication.initializeHelp();
-			edt(lApplication::openEinstiegsbildschirm);
+			LeoTestSupport.preferences(Files.createTempDirectory(LeoTestSupport.HOME, "case-windows"));
+			sApplication = LeoTestSupport.start();
 			startDialogWatch();
-			sApplication = lApplication;
 		}
 		return sApplication;
 	}
 
-	static Path documents() throws Exception {
+	/** Closes the program of the test class, its windows and the dialog watch. */
+	public static synchronized void stop() throws Exception {
+		LeonardoApplication lApplication = sApplication;
+		sApplication = null;
+		HANDLERS.clear();
+		LeoTestSupport.stop(lApplication);
+		ALERTS.clear();
+	}
+
+	public static Path documents() throws Exception {
 		return Path.of(application().getDocumentPath());
 	}
 
 	/** A new invalidity case with its window, named uniquely in the documents folder. */
-	static DocumentWindow newInvalidityCase() throws Exception {
+	public static DocumentWindow newInvalidityCase() throws Exception {
 		return newCase("NEWI");
 	}
 
-	static DocumentWindow newDeathCase() throws Exception {
+	public static DocumentWindow newDeathCase() throws Exception {
 		return newCase("NEWD");
 	}
 
@@ -102,7 +97,7 @@ final class CaseWindows {
 	}
 
 	/** The visible case window whose case file is named so. */
-	static DocumentWindow window(String caseName) throws Exception {
+	public static DocumentWindow window(String caseName) throws Exception {
 		return edt(() -> {
 			for (Window lWindow : Window.getWindows()) {
 				if (lWindow instanceof DocumentWindow lDw && lWindow.isDisplayable()
@@ -115,7 +110,7 @@ final class CaseWindows {
 	}
 
 	/** Persons mask: the harmed person born 1.1.1970, male, accident (and death) 1.6.2015, billing day 1.1.2024. */
-	static void enterBasicData(DocumentWindow dw) throws Exception {
+	public static void enterBasicData(DocumentWindow dw) throws Exception {
 		edt(() -> dw.setCurrentMask("input.basic.persons"));
 		// a mask switch puts the case's changed state back once its events have run
 		settle();
@@ -136,13 +131,19 @@ final class CaseWindows {
 	}
 
 	/** Clicks the menu item or tool bar button of the window that carries the command. */
-	static void command(DocumentWindow dw, String command) throws Exception {
+	public static void command(DocumentWindow dw, String command) throws Exception {
 		edt(() -> {
 			AbstractButton lButton = commandButton(dw.getJMenuBar(), command);
 			if (lButton == null) {
 				lButton = commandButton(dw.getDocumentWindowToolbar(), command);
 			}
 			assertNotNull(lButton, "menu item or button " + command);
+			// opening the menu sets which of its items are enabled
+			if (lButton.getParent() instanceof javax.swing.JPopupMenu lPopup) {
+				for (javax.swing.event.PopupMenuListener lListener : lPopup.getPopupMenuListeners()) {
+					lListener.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(lPopup));
+				}
+			}
 			assertTrue(lButton.isEnabled(), command + " enabled");
 			lButton.doClick();
 		});
@@ -165,7 +166,7 @@ final class CaseWindows {
 	}
 
 	/** Lets the event queue run dry, timers and deferred updates included. */
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			Thread.sleep(100);
 			edt(() -> { });
@@ -176,22 +177,22 @@ final class CaseWindows {
 	 * Answers the next dialog that matches: the action runs on the event thread once the dialog
 	 * shows.
 	 */
-	static void onDialog(Predicate<Window> match, Consumer<Window> action) {
+	public static void onDialog(Predicate<Window> match, Consumer<Window> action) {
 		HANDLERS.add(new Handler(match, action));
 	}
 
-	static void onDialog(Class<? extends Window> type, Consumer<Window> action) {
+	public static void onDialog(Class<? extends Window> type, Consumer<Window> action) {
 		onDialog(type::isInstance, action);
 	}
 
 	/** Answers the next alert (option pane) by the button of the alert text key, e.g. common.yes. */
-	static void answerAlert(String buttonKey) {
+	public static void answerAlert(String buttonKey) {
 		String lText = java.util.ResourceBundle.getBundle("bundles.alerts").getString(buttonKey);
 		onDialog(w -> find(w, JOptionPane.class) != null, w -> click(w, lText));
 	}
 
 	/** Texts of the modal dialogs no handler answered, since the last call. */
-	static List<String> takeAlerts() {
+	public static List<String> takeAlerts() {
 		synchronized (ALERTS) {
 			List<String> lAlerts = new ArrayList<>(ALERTS);
 			ALERTS.clear();
@@ -199,14 +200,14 @@ final class CaseWindows {
 		}
 	}
 
-	static boolean handlersDone() {
+	public static boolean handlersDone() {
 		return HANDLERS.isEmpty();
 	}
 
 	private static void startDialogWatch() {
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (true) {
+			while (sApplication != null) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {
@@ -217,14 +218,17 @@ final class CaseWindows {
 						if (lHandler != null) {
 							HANDLERS.remove(lHandler);
 							lSeen.add(lWindow);
-							SwingUtilities.invokeLater(() -> {
+							// answered once the dialog has finished showing
+							javax.swing.Timer lAnswer = new javax.swing.Timer(150, e -> {
 								try {
 									lHandler.action().accept(lWindow);
-								} catch (RuntimeException | AssertionError e) {
-									ALERTS.add("handler failed on " + lDialog.getTitle() + ": " + e);
+								} catch (RuntimeException | AssertionError ex) {
+									ALERTS.add("handler failed on " + lDialog.getTitle() + ": " + ex);
 									lWindow.dispose();
 								}
 							});
+							lAnswer.setRepeats(false);
+							lAnswer.start();
 						} else if (lDialog.isModal()) {
 							lSeen.add(lWindow);
 							ALERTS.add(lDialog.getTitle() + ": " + texts(lDialog));
@@ -243,7 +247,7 @@ final class CaseWindows {
 		lWatch.start();
 	}
 
-	static String texts(Component c) {
+	public static String texts(Component c) {
 		StringBuilder lText = new StringBuilder();
 		if (c instanceof JOptionPane lPane) {
 			lText.append(lPane.getMessage()).append(' ');
@@ -260,7 +264,7 @@ final class CaseWindows {
 		return lText.toString();
 	}
 
-	static Component find(Component c, String name) {
+	public static Component find(Component c, String name) {
 		if (name.equals(c.getName())) {
 			return c;
 		}
@@ -275,12 +279,12 @@ final class CaseWindows {
 		return null;
 	}
 
-	static <T> T find(Component c, Class<T> type) {
+	public static <T> T find(Component c, Class<T> type) {
 		List<T> lAll = findAll(c, type);
 		return lAll.isEmpty() ? null : lAll.get(0);
 	}
 
-	static <T> List<T> findAll(Component c, Class<T> type) {
+	public static <T> List<T> findAll(Component c, Class<T> type) {
 		List<T> lFound = new ArrayList<>();
 		collect(c, type, lFound);
 		return lFound;
@@ -298,7 +302,7 @@ final class CaseWindows {
 	}
 
 	/** Clicks the button with the text (or tool tip) in the component. */
-	static void click(Component root, String text) {
+	public static void click(Component root, String text) {
 		for (AbstractButton lButton : findAll(root, AbstractButton.class)) {
 			if (text.equals(lButton.getText()) || text.equals(lButton.getToolTipText())) {
 				lButton.doClick();
@@ -309,7 +313,7 @@ final class CaseWindows {
 	}
 
 	/** Types into the named field and confirms with enter, or picks the combo item so shown. */
-	static void type(Component root, String name, String text) {
+	public static void type(Component root, String name, String text) {
 		Component lField = find(root, name);
 		assertNotNull(lField, "field " + name);
 		if (lField instanceof JComboBox<?> lCombo && lCombo.getEditor().getEditorComponent() instanceof DateField lDate) {
@@ -331,28 +335,74 @@ final class CaseWindows {
 	}
 
 	/** Types into the field and confirms with enter, as a user does. */
-	static void enter(JTextField field, String text) {
+	public static void enter(JTextField field, String text) {
 		field.requestFocusInWindow();
 		field.setText(text);
 		field.postActionEvent();
 	}
 
+	/** The shown window of the type, e.g. a tool window the command opened. */
+	public static <T extends Window> T shown(Class<T> type) throws Exception {
+		return edt(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (type.isInstance(lWindow) && lWindow.isShowing()) {
+					return type.cast(lWindow);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The cell of a panel list: the column's field in the row. */
+	public static JComponent cell(Container list, int row, int column) {
+		return (JComponent) ((Container) list.getComponent(row)).getComponent(column);
+	}
+
+	/** Types into the cell of a panel list (or the field of a cell with a button) and confirms it. */
+	public static void enterCell(Container list, int row, int column, String text) throws Exception {
+		edt(() -> enter(field(cell(list, row, column)), text));
+		settle();
+	}
+
+	/** The text field of a cell: the cell itself, or the field beside its button. */
+	public static JTextField field(Component cell) {
+		return cell instanceof JTextField lField ? lField : find(cell, JTextField.class);
+	}
+
+	/** Shows the mask as a click in the mask tree does. */
+	public static ObjectSpacePanel mask(DocumentWindow dw, String path) throws Exception {
+		edt(() -> dw.getDirectMaskAccess().setSelection(path));
+		settle();
+		return edt(() -> dw.getCurrentPanel());
+	}
+
+	/** A number the case computes, by object name. */
+	public static double value(DocumentWindow dw, String name) throws Exception {
+		return edt(() -> ((Number) dw.getManager().findObject(name).getValue()).doubleValue());
+	}
+
+	/** The number a result field shows, without its thousands separators. */
+	public static double number(JTextField field) throws Exception {
+		String lText = edt(() -> field.getText()).replaceAll("[^0-9.,-]", "").replace(",", ".");
+		return Double.parseDouble(lText);
+	}
+
 	/** Closes the case window without saving. */
-	static void discard(DocumentWindow dw) throws Exception {
+	public static void discard(DocumentWindow dw) throws Exception {
 		LeonardoCase lCase = dw.getDocument();
 		edt(() -> lCase.setChanged(false));
 		edt(() -> lCase.close(dw));
 		settle();
 	}
 
-	static void edt(ThrowingRunnable r) throws Exception {
+	public static void edt(ThrowingRunnable r) throws Exception {
 		edt(() -> {
 			r.run();
 			return null;
 		});
 	}
 
-	static <T> T edt(Callable<T> c) throws Exception {
+	public static <T> T edt(Callable<T> c) throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
 			return c.call();
 		}
@@ -371,11 +421,11 @@ final class CaseWindows {
 		return lResult.get();
 	}
 
-	interface ThrowingRunnable {
+	public interface ThrowingRunnable {
 		void run() throws Exception;
 	}
 
-	static byte[] read(Path path) throws IOException {
+	public static byte[] read(Path path) throws IOException {
 		return Files.readAllBytes(path);
 	}
 }
