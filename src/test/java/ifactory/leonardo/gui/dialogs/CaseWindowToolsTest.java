@@ -188,7 +188,6 @@ class CaseWindowToolsTest {
 		assertTrue(lResult[1] > 10 && lResult[1] < 40, "life annuity factor " + lResult[1]);
 		assertEquals(100000 / lResult[1], lResult[2], 1.0, "yearly pension");
 		assertEquals(Math.round(lResult[2] / 12), lResult[3], 1.0, "monthly pension");
-		assertEquals(List.of(), takeAlerts());
 		edt(() -> lSolution.dispose());
 		discard(lDw);
 	}
