@@ -279,4 +279,62 @@ class InvalidityMasksTest {
 		assertEquals(250, value(lDw, "directzins"), 1.0);
 		discard(lDw);
 	}
+
+	private static Container pastIncomeOf80000And20000(DocumentWindow dw) throws Exception {
+		ObjectSpacePanel lIncome = mask(dw, "input.damages.income");
+		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
+		enterCell(lPast, 0, 3, "80000");
+		enterCell(lPast, 0, 4, "20000");
+		return lPast;
+	}
+
+	@Test
+	void employeeContributionsCalculatorGivesTheNetLoss() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lPast = pastIncomeOf80000And20000(lDw);
+		double[] lPercent = new double[1];
+		onDialog(com.calbetra.leonardo.gui.dialogs.KalkulatorANB20.class, w -> {
+			try {
+				// AHV/IV/EO of 2015: 5.15 % of 80000 and of 20000
+				assertTrue(texts(w).contains("4'120") && texts(w).contains("1'030"), texts(w));
+				lPercent[0] = number(find(w, com.calbetra.swing.IFFloatField.class));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			click(w, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("inputRechner.okButtonText"));
+		});
+		edt(() -> find(cell(lPast, 0, 9), javax.swing.AbstractButton.class).doClick());
+		settle();
+		assertTrue(handlersDone(), () -> "calculator shown; " + takeAlerts());
+		assertTrue(lPercent[0] > 10 && lPercent[0] < 20, "contributions in % " + lPercent[0]);
+		assertEquals(lPercent[0], number(field(cell(lPast, 0, 9))), 0.01);
+		assertEquals(60000 * (1 - lPercent[0] / 100), number(field(cell(lPast, 2, 11))), 60.0, "net loss in 2016");
+		discard(lDw);
+	}
+
+	@Test
+	void nominalWageWizardSplitsThePeriodIntoGrowingYears() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lPast = pastIncomeOf80000And20000(lDw);
+		ObjectSpacePanel lIncome = edt(() -> lDw.getCurrentPanel());
+		Container lList = (Container) find(lIncome, "IncomePeriodsListPanel");
+		int lPeriods = edt(() -> lList.getComponentCount());
+		onDialog(com.calbetra.leonardo.gui.dialogs.NominallohnWizard.class, w -> {
+			javax.swing.JCheckBox lGrowth = findAll(w, javax.swing.JCheckBox.class).get(0);
+			if (!lGrowth.isSelected()) {
+				lGrowth.doClick();
+			}
+			findAll(w, javax.swing.JRadioButton.class).get(0).doClick();
+			click(w, com.calbetra.leonardo.gui.messages.InputMessages.getString("nominallohn.okbutton"));
+		});
+		edt(() -> find(cell(lPast, 0, 2), javax.swing.AbstractButton.class).doClick());
+		settle();
+		assertTrue(handlersDone(), () -> "wizard shown; " + takeAlerts());
+		assertTrue(edt(() -> lList.getComponentCount()) > lPeriods, "a period a year");
+		Container lFirst = (Container) edt(() -> lList.getComponent(0));
+		Container lSecond = (Container) edt(() -> lList.getComponent(1));
+		assertEquals(80000, number(field(cell(lFirst, 0, 3))), 0.5);
+		assertTrue(number(field(cell(lSecond, 0, 3))) > 80000, "the next year's valid income grows with the nominal wages");
+		discard(lDw);
+	}
 }
