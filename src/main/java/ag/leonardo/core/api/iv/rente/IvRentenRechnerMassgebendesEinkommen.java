@@ -60,8 +60,7 @@ public class IvRentenRechnerMassgebendesEinkommen {
 				double part = alter ? 1
 						: RentenUtils.getRentePart(periode.getIvGrad(), periode.getStufenlos(), von, start, geburtsdatum);
 				int basis = (int) Math.round(voll * part);
-				renten = RentenPerioden.renten(personen, von, alter ? RentenPerioden.altersrente(basis, von) : basis, basis,
-						zusatz, kind);
+				renten = RentenPerioden.renten(personen, von, basis, basis, zusatz, kind);
 				int scaleYear = Math.min(year(von), MinimalrenteTableUtility.getLastYear());
 				overinsurance = RentenPerioden.kuerze(renten, basis,
 						RentenUtils.getEinkommenForPeriod(tabelle, periode.getEinkommenJahr(), scaleYear), scaleYear,

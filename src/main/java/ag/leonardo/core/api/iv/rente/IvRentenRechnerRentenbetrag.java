@@ -51,10 +51,9 @@ public class IvRentenRechnerRentenbetrag {
 			double part = alter ? 1
 					: RentenUtils.getRentePart(periode.getIvGrad(), periode.getStufenlos(), von, start, geburtsdatum);
 			int basis = (int) Math.round(voll * part);
-			int eigene = alter ? RentenPerioden.altersrente(basis, von) : basis;
 			output.getRentenbetragOutputPerioden().add(new RentenbetragOutputPeriodeImpl(von,
 					RentenPerioden.bis(grenzen.get(i + 1)), periode.getIvGrad(), periode.getAnteilErwerb(),
-					RentenPerioden.renten(personen, von, eigene, basis, zusatz, kind), false));
+					RentenPerioden.renten(personen, von, basis, basis, zusatz, kind), false));
 		}
 		return output;
 	}

@@ -93,11 +93,6 @@ final class RentenPerioden {
 		return grenzen;
 	}
 
-	/** An old-age pension with the thirteenth pension paid out monthly from 2026 on. */
-	static int altersrente(int rente, Calendar tag) {
-		return tag.get(Calendar.YEAR) >= DREIZEHNTE_RENTE_AB ? (int) Math.round(rente * 13 / 12d) : rente;
-	}
-
 	/**
 	 * The exclusive end of survivors' pensions: the day after the last benefit date, or later
 	 * when a person's pension ends later; without either the deceased's final age.

@@ -188,15 +188,15 @@ class RentenrechnerTest {
 		assertEquals(date(2022, 12, 31), half.getBis());
 		assertEquals(List.of(1195, 478), betraege(half.getRenten()));
 		assertEquals(55, half.getIvGrad());
-		// AHV date 1 April 2025: full old-age pension, with the thirteenth from 2026 on
+		// AHV date 1 April 2025: full old-age pension; the thirteenth is added yearly, not monthly
 		assertEquals(List.of(2520, 1008), betraege(at(output, date(2025, 4, 1)).getRenten()));
 		assertEquals(date(2025, 3, 31), at(output, date(2025, 3, 1)).getBis());
-		assertEquals(List.of(2730, 1008), betraege(at(output, date(2026, 6, 1)).getRenten()));
+		assertEquals(List.of(2520, 1008), betraege(at(output, date(2026, 6, 1)).getRenten()));
 		// indexation every second year from 2027; the child's pension ends
-		assertEquals(2784, at(output, date(2027, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2570, at(output, date(2027, 6, 1)).getRenten().getFirst().getBetrag());
 		assertNull(at(output, date(2028, 1, 1)).getRenten().get(1).getBetrag());
-		assertEquals(2784, at(output, date(2028, 6, 1)).getRenten().getFirst().getBetrag());
-		assertEquals(2841, at(output, date(2029, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2570, at(output, date(2028, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2622, at(output, date(2029, 6, 1)).getRenten().getFirst().getBetrag());
 		// up to the final age
 		assertEquals(date(2070, 3, 9), output.getRentenbetragOutputPerioden().getLast().getBis());
 	}
