@@ -1,0 +1,177 @@
+package ifactory.leonardo.gui.dialogs.renteninput.ivahv;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ifactory.leonardo.gui.ObjectSpacePanel;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.model.LeoIdConstants;
+import ifactory.leonardo.model.PeriodalTimeline;
+import ifactory.leonardo.model.TimelinePeriod;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The IV pension wizard (job 69) as the insurance mask of an invalidity case opens it: pensions
+ * from the decisive income by the degree of invalidity, the child's pension, the indexation,
+ * written into the insurance mask, saved in the case and shown again by a new wizard.
+ */
+class IvInputRechnerDialogTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
+
+	/** Opens the wizard of the shown pension by the mask's button, as the user does. */
+	static <T extends Window> T openWizard(ObjectSpacePanel mask, Class<T> type) throws Exception {
+		onDialog(type, w -> { });
+		SwingUtilities.invokeLater(() -> click(mask, "Rechner"));
+		for (int i = 0; i < 100 && shown(type) == null; i++) {
+			Thread.sleep(100);
+		}
+		settle();
+		T lWizard = shown(type);
+		assertNotNull(lWizard, () -> "wizard shown; " + takeAlerts());
+		return lWizard;
+	}
+
+	/** Types into the cell's editor, or picks the item of its combo box, and ends the edit. */
+	static void edit(JTable table, int row, int column, String text) throws Exception {
+		edt(() -> {
+			assertTrue(table.editCellAt(row, column), "cell " + row + "/" + column);
+			Component lEditor = table.getEditorComponent();
+			if (lEditor instanceof JComboBox<?> lCombo) {
+				lCombo.setSelectedItem(text);
+			} else {
+				(lEditor instanceof JTextField lField ? lField : find(lEditor, JTextField.class)).setText(text);
+			}
+			if (table.getCellEditor() != null) {
+				table.getCellEditor().stopCellEditing();
+			}
+		});
+		settle();
+	}
+
+	static JTable table(Window wizard, TableModel model) throws Exception {
+		return edt(() -> findAll(wizard, JTable.class).stream().filter(t -> t.getModel() == model).findFirst().orElseThrow());
+	}
+
+	/** Confirms the overwrite question and takes the periods over into the mask. */
+	static void takeOver(Window wizard, String okText) throws Exception {
+		onDialog(w -> find(w, JOptionPane.class) != null, w -> find(w, javax.swing.JButton.class).doClick());
+		edt(() -> click(wizard, okText));
+		settle();
+		assertTrue(handlersDone() && !edt(wizard::isShowing), () -> "taken over; " + takeAlerts());
+	}
+
+	static Object value(TableModel model, Date from, int column) {
+		for (int i = 0; i < model.getRowCount(); i++) {
+			if (from.equals(model.getValueAt(i, 1))) {
+				Object lValue = model.getValueAt(i, column);
+				return lValue instanceof RentenPair lPair ? lPair.getUserValue() : lValue;
+			}
+		}
+		throw new AssertionError("no row from " + from);
+	}
+
+	static TimelinePeriod period(DocumentWindow dw, String timeline, Date from) throws Exception {
+		PeriodalTimeline lTimeline = (PeriodalTimeline) edt(() -> dw.getManager().findObject(timeline));
+		for (TimelinePeriod lPeriod : lTimeline.getPeriods()) {
+			if (from.equals(lPeriod.getFromDate().getTime())) {
+				return lPeriod;
+			}
+		}
+		throw new AssertionError("no period of " + timeline + " from " + from);
+	}
+
+	static Date date(int year, int month, int day) {
+		return new GregorianCalendar(year, month - 1, day).getTime();
+	}
+
+	@Test
+	void pensionsFromTheDecisiveIncomeLandInTheMaskAndAreShownAgain() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			JTable lChildren = findAll(lPersons, JTable.class).get(1);
+			lChildren.setValueAt("Lea Muster", 0, 0);
+			lChildren.setValueAt(date(2010, 5, 5), 0, 1);
+		});
+		settle();
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		edt(() -> click(lWizard, "Nach massgebendem Einkommen"));
+		settle();
+		JTable lPeriods = table(lWizard, lWizard.getRentenPeriodsTableModel());
+		// from 1.6.2016, a year after the accident: full pension on 60000 of 2016
+		edit(lPeriods, 0, 1, "100");
+		edit(lPeriods, 0, 4, "60000");
+		edit(lPeriods, 0, 5, "2016");
+		// from 2020 a half pension for a degree of 50
+		edit(lPeriods, 1, 0, "01.01.2020");
+		edit(lPeriods, 1, 1, "50");
+		edit(lPeriods, 1, 4, "60000");
+		edit(lPeriods, 1, 5, "2016");
+		// two percent every second year from 2027 on
+		edt(() -> enter(find(lWizard, ifactory.leonardo.gui.FloatField.class), "2"));
+		edt(() -> click(lWizard, "Dynamisierung "));
+		settle();
+
+		TableModel lOverview = lWizard.getOverviewModel();
+		// 60000 falls on the step 60630 of the 2016 scale (minimum pension 1175):
+		// 1.04 * 1175 + 8 / 600 * 60630 = 2030.4, rounded up; the child's pension is 40 % of it
+		assertEquals(2031f, value(lOverview, date(2016, 6, 1), 4));
+		assertEquals(812f, value(lOverview, date(2016, 6, 1), 5));
+		// the full pension of 2019 (2048 on the scale of 1185) halved
+		assertEquals(2048f, value(lOverview, date(2019, 1, 1), 4));
+		assertEquals(1024f, value(lOverview, date(2020, 1, 1), 4));
+		// 1089 of 2025 raised by 2 % in 2027; the child's pension ends with May 2030
+		assertEquals(1111f, value(lOverview, date(2027, 1, 1), 4));
+		assertEquals(null, value(lOverview, date(2030, 6, 1), 5));
+
+		edt(() -> click(lWizard, "Weiter >"));
+		takeOver(lWizard, "Übernehmen");
+		TimelinePeriod lFirst = period(lDw, "regressivpension-iv", date(2016, 6, 1));
+		assertEquals(2031f, lFirst.getAttribute("startvalue"));
+		assertEquals(100.0, ((Number) lFirst.getAttribute("RENTETEIL%")).doubleValue());
+		TimelinePeriod lHalf = period(lDw, "regressivpension-iv", date(2020, 1, 1));
+		assertEquals(1024f, lHalf.getAttribute("startvalue"));
+		assertEquals(50.0, ((Number) lHalf.getAttribute("RENTETEIL%")).doubleValue());
+		assertEquals(812f, period(lDw, "regressivpension-child-child1", date(2016, 6, 1)).getAttribute("startvalue"));
+		// the old-age pension from the AHV date 1.2.2035
+		assertEquals(value(lOverview, date(2035, 2, 1), 4), period(lDw, "regressivpension-age", date(2035, 2, 1)).getAttribute("startvalue"));
+		assertNotNull(edt(() -> lDw.getManager().findObject(LeoIdConstants.IV_INPUT_RECHNER_PERIODS_TABLE_MODEL)));
+
+		IvInputRechnerDialog lAgain = openWizard(lMask, IvInputRechnerDialog.class);
+		assertNotSame(lWizard, lAgain);
+		assertEquals(1, lAgain.getWizardMode());
+		assertEquals(50, lAgain.getRentenPeriodsTableModel().getRealValueAt(1, RentenPeriodsTableModel.IV_GRAD_INDEX));
+		assertEquals(1111f, value(lAgain.getOverviewModel(), date(2027, 1, 1), 4));
+		edt(lAgain::dispose);
+		assertTrue(takeAlerts().isEmpty());
+		discard(lDw);
+	}
+}
