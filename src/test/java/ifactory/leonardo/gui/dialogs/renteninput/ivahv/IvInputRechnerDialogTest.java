@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
+
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
@@ -54,13 +56,18 @@ class IvInputRechnerDialogTest {
 		return lWizard;
 	}
 
-	/** Types into the cell's editor, or picks the item of its combo box, and ends the edit. */
+	/**
+	 * Types into the cell's editor, picks the item of its combo box or ticks its check box, and
+	 * ends the edit.
+	 */
 	static void edit(JTable table, int row, int column, String text) throws Exception {
 		edt(() -> {
 			assertTrue(table.editCellAt(row, column), "cell " + row + "/" + column);
 			Component lEditor = table.getEditorComponent();
 			if (lEditor instanceof JComboBox<?> lCombo) {
 				lCombo.setSelectedItem(text);
+			} else if (lEditor instanceof javax.swing.JCheckBox lBox) {
+				lBox.doClick();
 			} else {
 				(lEditor instanceof JTextField lField ? lField : find(lEditor, JTextField.class)).setText(text);
 			}
@@ -76,16 +83,17 @@ class IvInputRechnerDialogTest {
 	}
 
 	/** Confirms the overwrite question and takes the periods over into the mask. */
-	static void takeOver(Window wizard, String okText) throws Exception {
+	static void takeOver(Window wizard) throws Exception {
 		onDialog(w -> find(w, JOptionPane.class) != null, w -> find(w, javax.swing.JButton.class).doClick());
-		edt(() -> click(wizard, okText));
+		edt(() -> click(wizard, LeonardoMessages.getString("inputRechner.okButtonText")));
 		settle();
 		assertTrue(handlersDone() && !edt(wizard::isShowing), () -> "taken over; " + takeAlerts());
 	}
 
+	/** The value in the column of the overview row from the date (in its first or second column). */
 	static Object value(TableModel model, Date from, int column) {
 		for (int i = 0; i < model.getRowCount(); i++) {
-			if (from.equals(model.getValueAt(i, 1))) {
+			if (from.equals(model.getValueAt(i, 0)) || from.equals(model.getValueAt(i, 1))) {
 				Object lValue = model.getValueAt(i, column);
 				return lValue instanceof RentenPair lPair ? lPair.getUserValue() : lValue;
 			}
@@ -153,7 +161,7 @@ class IvInputRechnerDialogTest {
 		assertEquals(null, value(lOverview, date(2030, 6, 1), 5));
 
 		edt(() -> click(lWizard, "Weiter >"));
-		takeOver(lWizard, "Übernehmen");
+		takeOver(lWizard);
 		TimelinePeriod lFirst = period(lDw, "regressivpension-iv", date(2016, 6, 1));
 		assertEquals(2031f, lFirst.getAttribute("startvalue"));
 		assertEquals(100.0, ((Number) lFirst.getAttribute("RENTETEIL%")).doubleValue());
