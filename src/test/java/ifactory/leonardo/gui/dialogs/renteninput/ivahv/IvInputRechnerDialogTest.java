@@ -4,6 +4,7 @@ import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
@@ -180,6 +181,44 @@ class IvInputRechnerDialogTest {
 		assertEquals(1111f, value(lAgain.getOverviewModel(), date(2027, 1, 1), 4));
 		edt(lAgain::dispose);
 		assertTrue(takeAlerts().isEmpty());
+		discard(lDw);
+	}
+
+	@Test
+	void amountAboveTheMaximumPensionOrARowWithoutDegreeIsRefused() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		RentenPeriodsTableModel lModel = lWizard.getRentenPeriodsTableModel();
+		JTable lPeriods = table(lWizard, lModel);
+		int lBetrag = lModel.mapRealColumnIndexToTableColumnIndex(RentenPeriodsTableModel.BETRAG_INDEX);
+		// a degree of 60 from 1.6.2016: three quarters of at most 2350 a month
+		edit(lPeriods, 0, 1, "60");
+		answerAlert("common.no");
+		edit(lPeriods, 0, lBetrag, "1800");
+		assertTrue(handlersDone(), "asked whether to keep the amount");
+		assertNull(lModel.getRealValueAt(0, RentenPeriodsTableModel.BETRAG_INDEX));
+		edit(lPeriods, 0, lBetrag, "1500");
+		// the full pension of 2000 follows the scale: three quarters of 2000 * 1185 / 1175 in 2019,
+		// the whole of 2000 * 1260 / 1175 from the AHV date
+		TableModel lOverview = lWizard.getOverviewModel();
+		assertEquals(1500f, value(lOverview, date(2016, 6, 1), 4));
+		assertEquals(1513f, value(lOverview, date(2019, 1, 1), 4));
+		assertEquals(2145f, value(lOverview, date(2035, 2, 1), 4));
+
+		// a further period without its degree keeps the wizard on the first page
+		edit(lPeriods, 1, 0, "01.01.2020");
+		edt(() -> click(lWizard, "Weiter >"));
+		settle();
+		java.util.List<String> lAlerts = takeAlerts();
+		assertEquals(1, lAlerts.size(), lAlerts::toString);
+		assertTrue(lAlerts.getFirst().contains("IV-Grad"), lAlerts::toString);
+		assertTrue(edt(() -> findAll(lWizard, javax.swing.JButton.class).stream()
+				.filter(b -> "Weiter >".equals(b.getText())).findFirst().orElseThrow().isEnabled()));
+		edt(lWizard::dispose);
 		discard(lDw);
 	}
 }
