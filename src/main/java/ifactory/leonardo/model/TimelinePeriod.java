@@ -1956,12 +1956,12 @@ public float get13AhvTotalAddition() {
 	/**
 	 * A future period takes its capitalized year value, a past one the part of the full year value
 	 * that falls into the period. A Frauenzuschlag is subtracted in the same proportion as val to
-	 * the timeline's full year value.
+	 * the timeline's full year value, or the period's own when it belongs to no timeline.
 	 */
 	private Float getVal(Calendar lYearDate, Integer year, Float frauenZuschlag) {
 		Float val = this.isFuturePeriod() ? this.getCapYearValue(year.intValue()) : Float.valueOf(getYearPercentage(lYearDate, this.getFullYearValue(year.intValue()), false));
 		if (frauenZuschlag instanceof Float frauenZuschlagVal) {
-		    float lFullValue = this.getTimeline().getFullYearValue(year.intValue());
+		    float lFullValue = this.getTimeline() != null ? this.getTimeline().getFullYearValue(year.intValue()) : this.getFullYearValue(year.intValue());
 		    float perc = val.floatValue()/lFullValue;
 		    // The ratio is NaN when both values are 0. The whole Frauenzuschlag is then
 		    // subtracted.
