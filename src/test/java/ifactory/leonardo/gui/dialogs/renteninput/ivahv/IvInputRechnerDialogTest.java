@@ -221,4 +221,43 @@ class IvInputRechnerDialogTest {
 		edt(lWizard::dispose);
 		discard(lDw);
 	}
+
+	@Test
+	void womanOfTheTransitionCohortsGetsTheSupplementAlsoWhenTheWizardIsReopened() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			type(lPersons, "harmed_birthdate", "10.03.1963");
+			((JComboBox<?>) find(lPersons, "harmed_sex")).setSelectedIndex(1);
+		});
+		settle();
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		edt(() -> click(lWizard, "Nach massgebendem Einkommen"));
+		settle();
+		JTable lPeriods = table(lWizard, lWizard.getRentenPeriodsTableModel());
+		edit(lPeriods, 0, 1, "100");
+		edit(lPeriods, 0, 4, "40000");
+		edit(lPeriods, 0, 5, "2016");
+		// born 1963: 75 % of 160 francs for an income up to 36 minimum pensions
+		assertEquals(120f, lWizard.getFrauenZuschlagFromFrauenZuschlagTable());
+		// the reference age of 64 years and 9 months is reached in December 2027
+		Date lAhv = date(2028, 1, 1);
+		float lTotal = (Float) value(lWizard.getEditableOverviewModel(), lAhv, 6);
+		edt(() -> click(lWizard, "Weiter >"));
+		takeOver(lWizard);
+		assertEquals(value(lWizard.getEditableOverviewModel(), lAhv, 4), period(lDw, "regressivpension-age", lAhv).getAttribute("startvalue"));
+
+		// once taken over, the supplement is left out of the thirteenth pension, nothing more
+		IvInputRechnerDialog lAgain = openWizard(lMask, IvInputRechnerDialog.class);
+		assertEquals(120f, lAgain.getFrauenZuschlagFromFrauenZuschlagTable());
+		float lAgainTotal = (Float) value(lAgain.getEditableOverviewModel(), lAhv, 6);
+		assertTrue(lAgainTotal < lTotal && lAgainTotal > lTotal - 1000, lAgainTotal + " of " + lTotal);
+		edt(lAgain::dispose);
+		discard(lDw);
+	}
 }
