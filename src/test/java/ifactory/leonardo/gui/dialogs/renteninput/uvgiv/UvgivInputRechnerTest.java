@@ -1,0 +1,234 @@
+package ifactory.leonardo.gui.dialogs.renteninput.uvgiv;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ifactory.leonardo.gui.ObjectSpacePanel;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.model.LeoIdConstants;
+import ifactory.leonardo.model.LeonardoCase;
+import ifactory.leonardo.model.ObjectSpaceManager;
+import ifactory.leonardo.model.PeriodalTimeline;
+import ifactory.leonardo.model.TimelinePeriod;
+
+import java.awt.Window;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UVG invalidity pension wizard (job 71), opened from the UVG insurance mask of an invalidity
+ * case: 80 % of the insured earnings times the degree of invalidity, completing the IV/AHV pensions
+ * up to 90 % of the earnings and reduced from the AHV age after a late accident; saved in the case,
+ * shown again by a new wizard and taken over into the mask as its periods.
+ */
+class UvgivInputRechnerTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
+
+	/** An invalidity case of a man born and injured on the dates given, billing day 1.1.2024. */
+	static DocumentWindow invalidityCase(String birthdate, String accident) throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = mask(lDw, "input.basic.persons");
+		edt(() -> {
+			type(lPersons, "harmed_birthdate", birthdate);
+			type(lPersons, "accidentdate", accident);
+		});
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		settle();
+		return lDw;
+	}
+
+	/** Opens the wizard of the benefit with the button of the UVG insurance mask. */
+	static <T extends Window> T open(DocumentWindow dw, String benefit, Class<T> wizard) throws Exception {
+		mask(dw, "input.insurances.uvg");
+		edt(() -> click(dw, benefit));
+		settle();
+		AtomicReference<Window> lShown = new AtomicReference<>();
+		onDialog(wizard, lShown::set);
+		AbstractButton lButton = edt(() -> findAll(dw, AbstractButton.class).stream()
+				.filter(b -> "inputRechnerButton".equals(b.getName()) && b.isShowing()).findFirst().orElse(null));
+		assertNotNull(lButton, "wizard button");
+		SwingUtilities.invokeLater(lButton::doClick);
+		for (int i = 0; i < 100 && lShown.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		settle();
+		assertNotNull(lShown.get(), "wizard shown; alerts: " + takeAlerts());
+		return wizard.cast(lShown.get());
+	}
+
+	static JTable table(Window wizard, Class<? extends TableModel> model) throws Exception {
+		return edt(() -> findAll(wizard, JTable.class).stream().filter(t -> model.isInstance(t.getModel())).findFirst().orElseThrow());
+	}
+
+	/** Types into the cell through the editor of its column and commits it. */
+	static void typeCell(JTable table, int row, int column, String text) throws Exception {
+		edt(() -> {
+			table.editCellAt(row, column);
+			JTextComponent lField = table.getEditorComponent() instanceof JTextComponent lText ? lText
+					: find(table.getEditorComponent(), JTextComponent.class);
+			lField.setText(text);
+			table.getCellEditor().stopCellEditing();
+		});
+		settle();
+	}
+
+	/** Clicks the button of the wizard (the last of that text) and answers its warning with OK. */
+	static void confirm(Window wizard, String button) throws Exception {
+		onDialog(w -> find(w, JOptionPane.class) != null, w -> click(w, "OK"));
+		AbstractButton lButton = edt(() -> findAll(wizard, AbstractButton.class).stream()
+				.filter(b -> button.equals(b.getText())).reduce((a, b) -> b).orElseThrow());
+		SwingUtilities.invokeLater(lButton::doClick);
+		for (int i = 0; i < 50 && !handlersDone(); i++) {
+			Thread.sleep(100);
+		}
+		settle();
+	}
+
+	/** The periods of the insurance's pension as "from:monthly amount" each. */
+	static String periods(ObjectSpaceManager manager, String pension) throws Exception {
+		SimpleDateFormat lFormat = new SimpleDateFormat("yyyy-MM");
+		return edt(() -> {
+			PeriodalTimeline lTimeline = manager.findInsurancePension("regressuvg", pension, "harmed");
+			StringBuilder lText = new StringBuilder();
+			for (TimelinePeriod lPeriod : lTimeline.getPeriods()) {
+				lText.append(lFormat.format(lPeriod.getFromDate().getTime())).append(':').append(lPeriod.getAttribute("startvalue")).append(' ');
+			}
+			return lText.toString().trim();
+		});
+	}
+
+	static Object cell(TableModel model, int row, int column) throws Exception {
+		return edt(() -> model.getValueAt(row, column));
+	}
+
+	@Test
+	void pensionIsComputedSavedReopenedAndTakenOver() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.06.2016");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX, "50");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX, "60000");
+		// 80 % of 60000 at 50 %
+		assertEquals(24000F, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.YEARLY_RENTE_INDEX));
+		assertEquals(2000F, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.MONTHLY_RENTE_INDEX));
+		confirm(lWizard, "Speichern");
+		ObjectSpaceManager lManager = lDw.getManager();
+		assertEquals(60000, edt(() -> lManager.findObject(LeoIdConstants.UVGIV_RENTENVERDIENST).getValue()));
+		edt(() -> click(lWizard, "Abbrechen"));
+
+		UvgivInputRechner lAgain = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		TableModel lRestored = table(lAgain, UvgivPeriodsTableModel.class).getModel();
+		assertEquals(60000, cell(lRestored, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX));
+		assertEquals(50F, cell(lRestored, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX));
+		assertEquals(new GregorianCalendar(2016, 5, 1).getTime(), cell(lRestored, 0, UvgivPeriodsTableModel.FROM_INDEX));
+		edt(() -> click(lAgain, "Weiter >"));
+		edt(() -> click(lAgain, "Weiter >"));
+		confirm(lAgain, "Übernehmen");
+		assertFalse(edt(() -> lAgain.isShowing()));
+		// raised by the cost-of-living supplements of 2019, 2023 and 2025, split at the billing
+		// day and the AHV age, and paid for life
+		assertEquals("2016-06:2000.0 2019-01:2020.0 2023-01:2082.0 2024-01:2082.0 2025-01:2150.0 2035-02:2150.0",
+				periods(lManager, "pension-iv"));
+		assertTrue(edt(() -> lManager.findObject(LeoIdConstants.UVGIV_EXPORTED) != null));
+
+		// the saved case file gives the wizard the same basic data
+		command(lDw, "SAVE");
+		LeonardoCase lRead = new LeonardoCase(application(), lDw.getDocument().getPathLEON());
+		edt(() -> lRead.open(null, false));
+		assertTrue(edt(() -> new UvgivInputRechner(null, lRead.getMainScenario(), false, null).sameBasicData()));
+		assertEquals(edt(() -> lManager.findObject(LeoIdConstants.UVGIV_PERIODS_TABLE_MODEL).getValue()),
+				edt(() -> lRead.getMainScenario().findObject(LeoIdConstants.UVGIV_PERIODS_TABLE_MODEL).getValue()));
+		assertEquals(java.util.List.of(), takeAlerts());
+		discard(lDw);
+	}
+
+	@Test
+	void ivPensionsCapTheUvgPensionAtNinetyPercentAndSmallDegreesGiveNone() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpaceManager lManager = lDw.getManager();
+		// IV pensions of 1000, then 3000 and then 5000 a month
+		edt(() -> {
+			PeriodalTimeline lIv = lManager.findOrAddInsurancePension("regressiv", "pension-iv", "harmed");
+			int[][] lRows = { { 2016, 5, 1000 }, { 2020, 0, 3000 }, { 2022, 0, 5000 }, { 2035, 1, 0 } };
+			for (int i = 0; i < lRows.length - 1; i++) {
+				TimelinePeriod lPeriod = lIv.createPeriod(0);
+				lPeriod.setValueGranularity(2);
+				lPeriod.setPeriodGranularity(2);
+				lPeriod.setFromDate(new GregorianCalendar(lRows[i][0], lRows[i][1], 1));
+				lPeriod.setUserToDate(new GregorianCalendar(lRows[i + 1][0], lRows[i + 1][1], 1));
+				lPeriod.setAttribute("startvalue", Float.valueOf(lRows[i][2]));
+				lIv.addPeriod(lPeriod);
+			}
+		});
+		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.06.2016");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX, "50");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX, "60000");
+		typeCell(lPeriods, 1, UvgivPeriodsTableModel.FROM_INDEX, "01.01.2024");
+		typeCell(lPeriods, 1, UvgivPeriodsTableModel.IV_GRAD_INDEX, "9");
+		assertEquals(0F, cell(lPeriods.getModel(), 1, UvgivPeriodsTableModel.YEARLY_RENTE_INDEX), "below 10 % no pension");
+
+		TableModel lComplementary = table(lWizard, ComplementaryRenteTableModel.class).getModel();
+		StringBuilder lPaid = new StringBuilder();
+		for (int i = 0; i < lComplementary.getRowCount(); i++) {
+			lPaid.append(cell(lComplementary, i, ComplementaryRenteTableModel.ACTUAL_UV_RENTE_INDEX)).append(' ');
+		}
+		// 12000 + 24000 stay below 54000; 36000 + 24000 pass it, leaving 18000; 60000 leave nothing
+		assertEquals("24000.0 18000.0 0.0 0.0 0.0 ", lPaid.toString());
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void aLateAccidentReducesThePensionFromTheAhvAge() throws Exception {
+		// 55 at the accident in 2017: ten full years over 45
+		DocumentWindow lDw = invalidityCase("01.01.1962", "01.06.2017");
+		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.06.2018");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX, "50");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX, "60000");
+		assertTrue(lWizard.isUvg2017Reduction());
+		TableModel lOverview = table(lWizard, OverviewTableModel.class).getModel();
+		Date lAhv = lWizard.getAhvDate();
+		assertEquals(6, lOverview.getRowCount(), "split by the supplements, the billing day and the AHV age");
+		for (int i = 0; i < lOverview.getRowCount(); i++) {
+			Date lFrom = (Date) cell(lOverview, i, OverviewTableModel.FROM_INDEX);
+			float lBasic = ((RentenPair) cell(lOverview, i, OverviewTableModel.BASIC_RENTE_INDEX)).getSystemValue();
+			// 2 points a year at 50 %: 20 % less from the AHV age on
+			assertEquals(lFrom.before(lAhv) ? 2000F : 1600F, lBasic, 0.01F, "basic pension from " + lFrom);
+		}
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+		// 1 point a year below 40 %, at most 40 %, and only a share for accidents before 2017
+		assertEquals(10F, UvgivInputRechner.getUvg2017ReductionInPercent(30F, 10, 1F));
+		assertEquals(40F, UvgivInputRechner.getUvg2017ReductionInPercent(50F, 25, 1F));
+		assertEquals(8F, UvgivInputRechner.getUvg2017ReductionInPercent(50F, 10, 0.4F), 0.001F);
+	}
+}
