@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.model.Images;
 import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.LeonardoCase;
 import ifactory.leonardo.model.ObjectSpaceManager;
@@ -123,6 +125,32 @@ class UvgivInputRechnerTest {
 		return edt(() -> model.getValueAt(row, column));
 	}
 
+	/** Opens the dialog of the cell's button, which the program shows modal. */
+	static <T extends Window> T openCell(JTable table, int row, int column, Class<T> dialog) throws Exception {
+		AtomicReference<Window> lShown = new AtomicReference<>();
+		onDialog(dialog, lShown::set);
+		edt(() -> table.editCellAt(row, column));
+		AbstractButton lButton = edt(() -> (AbstractButton) table.getEditorComponent());
+		SwingUtilities.invokeLater(lButton::doClick);
+		for (int i = 0; i < 50 && lShown.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		settle();
+		assertNotNull(lShown.get(), dialog.getSimpleName() + " shown");
+		return dialog.cast(lShown.get());
+	}
+
+	/** Enters the monthly base wage times 12 in the income of the year shown. */
+	static void enterYearlyWage(Window dialog, String monthly) throws Exception {
+		edt(() -> {
+			MultiplyFourPanel lWage = findAll(dialog, MultiplyFourPanel.class).stream().filter(p -> p.isShowing()).findFirst().orElseThrow();
+			enter(findAll(lWage, FloatField.class).get(0), monthly);
+			enter(findAll(lWage, FloatField.class).get(1), "12");
+			click(dialog, "Weiter >");
+		});
+		settle();
+	}
+
 	@Test
 	void pensionIsComputedSavedReopenedAndTakenOver() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
@@ -130,8 +158,25 @@ class UvgivInputRechnerTest {
 		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
 		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
 		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.06.2016");
-		typeCell(lPeriods, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX, "50");
-		typeCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX, "60000");
+		// the degree from the incomes with and without the accident
+		UvgivEinkommensvergleich lComparison = openCell(lPeriods, 0, UvgivPeriodsTableModel.IV_GRAD_BESTIMMEN_INDEX,
+				UvgivEinkommensvergleich.class);
+		edt(() -> {
+			enter(findAll(lComparison, FloatField.class).get(0), "80000");
+			enter(findAll(lComparison, FloatField.class).get(1), "40000");
+			click(lComparison, "OK");
+		});
+		settle();
+		// the insured earnings of the year before the accident, 1.6.2014 to 31.5.2015, over two
+		// calendar years
+		UvgivBestimmenDialog lEarnings = openCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_BESTIMMEN_INDEX,
+				UvgivBestimmenDialog.class);
+		enterYearlyWage(lEarnings, "5000");
+		enterYearlyWage(lEarnings, "5000");
+		edt(() -> click(lEarnings, "Übernehmen"));
+		settle();
+		assertEquals(60000, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX));
+		assertEquals(50F, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.IV_GRAD_INDEX));
 		// 80 % of 60000 at 50 %
 		assertEquals(24000F, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.YEARLY_RENTE_INDEX));
 		assertEquals(2000F, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.MONTHLY_RENTE_INDEX));
@@ -144,6 +189,7 @@ class UvgivInputRechnerTest {
 		TableModel lRestored = table(lAgain, UvgivPeriodsTableModel.class).getModel();
 		assertEquals(60000, cell(lRestored, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX));
 		assertEquals(50F, cell(lRestored, 0, UvgivPeriodsTableModel.IV_GRAD_INDEX));
+		assertEquals(java.util.List.of(80000F, 40000F), cell(lRestored, 0, UvgivPeriodsTableModel.IV_GRAD_BESTIMMEN_INDEX));
 		assertEquals(new GregorianCalendar(2016, 5, 1).getTime(), cell(lRestored, 0, UvgivPeriodsTableModel.FROM_INDEX));
 		edt(() -> click(lAgain, "Weiter >"));
 		edt(() -> click(lAgain, "Weiter >"));
@@ -154,6 +200,9 @@ class UvgivInputRechnerTest {
 		assertEquals("2016-06:2000.0 2019-01:2020.0 2023-01:2082.0 2024-01:2082.0 2025-01:2150.0 2035-02:2150.0",
 				periods(lManager, "pension-iv"));
 		assertTrue(edt(() -> lManager.findObject(LeoIdConstants.UVGIV_EXPORTED) != null));
+		AbstractButton lButton = edt(() -> findAll(lDw, AbstractButton.class).stream()
+				.filter(b -> "inputRechnerButton".equals(b.getName()) && b.isShowing()).findFirst().orElseThrow());
+		assertEquals(Images.VI_ICON, edt(() -> lButton.getIcon()), "the mask shows the pension as the wizard's, up to date");
 
 		// the saved case file gives the wizard the same basic data
 		command(lDw, "SAVE");
