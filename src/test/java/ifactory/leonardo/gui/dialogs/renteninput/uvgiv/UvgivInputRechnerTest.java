@@ -76,7 +76,7 @@ class UvgivInputRechnerTest {
 			Thread.sleep(100);
 		}
 		settle();
-		assertNotNull(lShown.get(), "wizard shown; alerts: " + takeAlerts());
+		assertNotNull(lShown.get(), () -> "wizard shown; alerts: " + takeAlerts());
 		return wizard.cast(lShown.get());
 	}
 
@@ -215,6 +215,16 @@ class UvgivInputRechnerTest {
 		discard(lDw);
 	}
 
+	/** The yearly UVG pension paid in each period of the complementary table. */
+	static String paid(Window wizard) throws Exception {
+		TableModel lComplementary = table(wizard, ComplementaryRenteTableModel.class).getModel();
+		StringBuilder lPaid = new StringBuilder();
+		for (int i = 0; i < lComplementary.getRowCount(); i++) {
+			lPaid.append(cell(lComplementary, i, ComplementaryRenteTableModel.ACTUAL_UV_RENTE_INDEX)).append(' ');
+		}
+		return lPaid.toString();
+	}
+
 	@Test
 	void ivPensionsCapTheUvgPensionAtNinetyPercentAndSmallDegreesGiveNone() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
@@ -243,14 +253,22 @@ class UvgivInputRechnerTest {
 		typeCell(lPeriods, 1, UvgivPeriodsTableModel.IV_GRAD_INDEX, "9");
 		assertEquals(0F, cell(lPeriods.getModel(), 1, UvgivPeriodsTableModel.YEARLY_RENTE_INDEX), "below 10 % no pension");
 
-		TableModel lComplementary = table(lWizard, ComplementaryRenteTableModel.class).getModel();
-		StringBuilder lPaid = new StringBuilder();
-		for (int i = 0; i < lComplementary.getRowCount(); i++) {
-			lPaid.append(cell(lComplementary, i, ComplementaryRenteTableModel.ACTUAL_UV_RENTE_INDEX)).append(' ');
-		}
 		// 12000 + 24000 stay below 54000; 36000 + 24000 pass it, leaving 18000; 60000 leave nothing
-		assertEquals("24000.0 18000.0 0.0 0.0 0.0 ", lPaid.toString());
+		assertEquals("24000.0 18000.0 0.0 0.0 0.0 ", paid(lWizard));
+		confirm(lWizard, "Speichern");
 		edt(() -> lWizard.dispose());
+		// reopened with the saved IV pensions, which the IV insurance still holds
+		UvgivInputRechner lAgain = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		assertEquals("24000.0 18000.0 0.0 0.0 0.0 ", paid(lAgain));
+		assertEquals(java.util.List.of(), takeAlerts());
+		edt(() -> lAgain.dispose());
+		// an IV pension changed since: the wizard keeps the saved ones, warns and leaves a task
+		edt(() -> lManager.findInsurancePension("regressiv", "pension-iv", "harmed").getPeriod(0).setAttribute("startvalue", 1100F));
+		UvgivInputRechner lChanged = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		assertEquals("24000.0 18000.0 0.0 0.0 0.0 ", paid(lChanged));
+		assertTrue(takeAlerts().toString().contains("IV-Daten nicht aktualisiert"));
+		assertNotNull(edt(() -> lManager.findObject("aufgabeIvNotAktualisiert")));
+		edt(() -> lChanged.dispose());
 		discard(lDw);
 	}
 
