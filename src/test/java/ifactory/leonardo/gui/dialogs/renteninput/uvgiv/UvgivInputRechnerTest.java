@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
+
 import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
@@ -193,16 +195,22 @@ class UvgivInputRechnerTest {
 		assertEquals(new GregorianCalendar(2016, 5, 1).getTime(), cell(lRestored, 0, UvgivPeriodsTableModel.FROM_INDEX));
 		edt(() -> click(lAgain, "Weiter >"));
 		edt(() -> click(lAgain, "Weiter >"));
+		// the user's own monthly amount in the overview replaces the computed one
+		edt(() -> click(lAgain, LeonardoMessages.getString("taggeldInputRechner.zusammenstellungCheckBox")));
+		typeCell(table(lAgain, OverviewTableModel.class), 0, OverviewTableModel.MONTHLY_RENTE_INDEX, "2100");
 		confirm(lAgain, "Übernehmen");
 		assertFalse(edt(() -> lAgain.isShowing()));
 		// raised by the cost-of-living supplements of 2019, 2023 and 2025, split at the billing
 		// day and the AHV age, and paid for life
-		assertEquals("2016-06:2000.0 2019-01:2020.0 2023-01:2082.0 2024-01:2082.0 2025-01:2150.0 2035-02:2150.0",
+		assertEquals("2016-06:2100.0 2019-01:2020.0 2023-01:2082.0 2024-01:2082.0 2025-01:2150.0 2035-02:2150.0",
 				periods(lManager, "pension-iv"));
 		assertTrue(edt(() -> lManager.findObject(LeoIdConstants.UVGIV_EXPORTED) != null));
 		AbstractButton lButton = edt(() -> findAll(lDw, AbstractButton.class).stream()
 				.filter(b -> "inputRechnerButton".equals(b.getName()) && b.isShowing()).findFirst().orElseThrow());
 		assertEquals(Images.VI_ICON, edt(() -> lButton.getIcon()), "the mask shows the pension as the wizard's, up to date");
+		UvgivInputRechner lThird = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		assertEquals(2100F, ((RentenPair) cell(table(lThird, OverviewTableModel.class).getModel(), 0, OverviewTableModel.MONTHLY_RENTE_INDEX)).getUserValue());
+		edt(() -> click(lThird, "Abbrechen"));
 
 		// the saved case file gives the wizard the same basic data
 		command(lDw, "SAVE");
