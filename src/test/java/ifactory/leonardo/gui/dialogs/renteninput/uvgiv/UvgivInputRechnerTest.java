@@ -281,6 +281,25 @@ class UvgivInputRechnerTest {
 	}
 
 	@Test
+	void aPensionBeginningMoreThanFiveYearsAfterTheAccidentTakesTheEarningsRaisedByTheNominalWages() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.01.2021");
+		UvgivBestimmenDialog lEarnings = openCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_BESTIMMEN_INDEX,
+				UvgivBestimmenDialog.class);
+		enterYearlyWage(lEarnings, "5000");
+		enterYearlyWage(lEarnings, "5000");
+		edt(() -> click(lEarnings, "Übernehmen"));
+		settle();
+		// the men's nominal wage index of 2021 over that of the accident year: 256.7 / 248.9
+		assertEquals(61880, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
 	void aLateAccidentReducesThePensionFromTheAhvAge() throws Exception {
 		// 55 at the accident in 2017: ten full years over 45
 		DocumentWindow lDw = invalidityCase("01.01.1962", "01.06.2017");
