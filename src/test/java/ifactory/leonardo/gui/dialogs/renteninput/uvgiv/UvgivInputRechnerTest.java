@@ -281,6 +281,25 @@ class UvgivInputRechnerTest {
 	}
 
 	@Test
+	void earningsAboveTheMaximumAreCappedAndAMissingDegreeKeepsTheFirstPage() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		UvgivInputRechner lWizard = open(lDw, "Invalidenrente", UvgivInputRechner.class);
+		JTable lPeriods = table(lWizard, UvgivPeriodsTableModel.class);
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.FROM_INDEX, "01.06.2016");
+		typeCell(lPeriods, 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX, "200000");
+		// the highest insured earnings of the accident year 2015
+		assertEquals(126000, cell(lPeriods.getModel(), 0, UvgivPeriodsTableModel.VERSICHERTER_VERDIENST_INDEX));
+		assertTrue(takeAlerts().toString().contains("126'000"));
+		edt(() -> click(lWizard, "Weiter >"));
+		settle();
+		assertTrue(takeAlerts().toString().contains("Fehlende Pflichtangaben"));
+		assertTrue(lWizard.getTitle().endsWith("1|3"));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
 	void aPensionBeginningMoreThanFiveYearsAfterTheAccidentTakesTheEarningsRaisedByTheNominalWages() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
