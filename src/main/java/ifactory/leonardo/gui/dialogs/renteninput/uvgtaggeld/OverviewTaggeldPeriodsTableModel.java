@@ -162,8 +162,6 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 	}
 	
 	private void handleSetValueAtLater(int rowIndex, int columnIndex) {
-		rechner.addSpitalabzugPeriods();
-
 		// Each flag is cleared before propagating, because propagation writes dates through
 		// setValueAt, which schedules further deferred runs; those must not propagate the same
 		// date again.
@@ -177,6 +175,9 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 			Date toDate = (Date) getValueAt(rowIndex, 2);
 			propagateToDate(rowIndex, toDate);
 		}
+		// The neighbours take the edited date first: splitting the row at the hospital stays
+		// moves its to date.
+		rechner.addSpitalabzugPeriods();
 		rechner.updateChart();
 	}
 
