@@ -16,11 +16,14 @@ public final class TaggeldUtils {
 	/**
 	 * Kuerzt einen Betrag um seinen Anteil am Ueberschuss: pBetrag - pUeberschuss * pBetrag / pSumme.
 	 *
+	 * Ohne Ueberschuss (0 oder weniger) bleibt der Betrag ungekuerzt.
+	 *
 	 * @param pSumme die Summe der Betraege, auf die der Ueberschuss verteilt wird
 	 * @return den gekuerzten Betrag, null wenn er fehlt
 	 */
 	public static Float reduce(Float pBetrag, Float pUeberschuss, Float pSumme) {
-		if (pBetrag == null || pUeberschuss == null || pSumme == null || pSumme.floatValue() == 0f) {
+		if (pBetrag == null || pUeberschuss == null || pUeberschuss.floatValue() <= 0f || pSumme == null
+				|| pSumme.floatValue() == 0f) {
 			return pBetrag;
 		}
 		return Float.valueOf(pBetrag.floatValue() * (1f - pUeberschuss.floatValue() / pSumme.floatValue()));

@@ -36,5 +36,7 @@ class TaggeldUtilsTest {
 		// 500 overcompensation shared on UV 1000 of 4000 in total gives 875
 		assertEquals(875f, TaggeldUtils.reduce(1000f, 500f, 4000f), 1e-3f);
 		assertNull(TaggeldUtils.reduce(null, 500f, 4000f));
+		// benefits below the damage over the whole period reduce nothing
+		assertEquals(1000f, TaggeldUtils.reduce(1000f, -760f, 4000f), 1e-3f);
 	}
 }
