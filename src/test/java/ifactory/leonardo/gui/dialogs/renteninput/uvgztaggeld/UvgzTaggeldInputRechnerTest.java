@@ -7,15 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
 import ifactory.leonardo.model.PeriodalTimeline;
 import ifactory.leonardo.model.Queries;
 
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterAll;
@@ -91,5 +94,65 @@ class UvgzTaggeldInputRechnerTest {
 		assertEquals(196.73f, ((RentenPair) edt(() -> lPeriodsAgain.getValueAt(1, 6))).getUserValue(), 0.001f);
 		edt(() -> lAgain.dispose());
 		discard(lDw);
+	}
+
+	@Test
+	void wageIsSplitAtTheMaximumOfTheAccidentOrRelapseYear() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		UvgzTaggeldInputRechner lR = wizard(lDw);
+		UvgzVersicherterPeriodsTableModel lModel = lR.getVersicherterPeriodsModel();
+		edt(() -> {
+			lModel.setValueAt(100000, 0, 2);
+			// more than a tenth more in 2016, still under the maximum of the accident year
+			lModel.addRow("ab", date(1, 1, 2016), null, null, null, false, 0, .01f); //$NON-NLS-1$
+			lModel.setValueAt(200000, 1, 2);
+			// a relapse in 2017 takes the maximum of its own year
+			lModel.addRow("ab", date(1, 1, 2017), null, null, null, true, 0, .01f); //$NON-NLS-1$
+			lModel.setValueAt(200000, 2, 2);
+		});
+		int[][] lExpected = { { 100000, 0 }, { 126000, 74000 }, { 148200, 51800 } };
+		for (int i = 0; i < lExpected.length; i++) {
+			int lRow = i;
+			assertEquals(lExpected[i][0], edt(() -> lModel.getValueAt(lRow, UvgzVersicherterPeriodsTableModel.UVG_LOHN_INDEX)));
+			assertEquals(lExpected[i][1], edt(() -> lModel.getValueAt(lRow, UvgzVersicherterPeriodsTableModel.UEBERSCHUSS_LOHN_INDEX)));
+		}
+		edt(() -> lR.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void rateFromTheThirdDayEndsAfterItsCalendarDays() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		UvgzTaggeldInputRechner lR = wizard(lDw);
+		edt(() -> lR.getVersicherterPeriodsModel().setValueAt(73000, 0, 2));
+		// 20 % from the third day, for 30 calendar days: 200 a day up to the maximum
+		AbstractButton lCalendarDays = (AbstractButton) find(lR, "uvglThirdDayCalendarDays");
+		edt(() -> {
+			lCalendarDays.doClick();
+			enter(find(lCalendarDays.getParent(), IntegerField.class), "30");
+		});
+		settle();
+		JTable lPeriods = table(lR, UvgzOverviewTaggeldPeriodsTableModel.class);
+		edit(lPeriods, 0, 0, "100");
+		edit(lPeriods, 0, 2, "31.08.2015");
+		// 100 % on the first two days, 20 % from 4.6. for 30 days, nothing from 4.7.
+		Object[][] lExpected = { { date(2, 6, 2015), 200f }, { date(4, 6, 2015), 40f }, { date(4, 7, 2015), 0f } };
+		for (int i = 0; i < lExpected.length; i++) {
+			int lRow = i;
+			assertEquals(lExpected[i][0], edt(() -> lPeriods.getValueAt(lRow, 1)));
+			assertEquals((Float) lExpected[i][1], ((RentenPair) edt(() -> lPeriods.getValueAt(lRow, 4))).getUserValue(), 0.001f);
+		}
+		edt(() -> lR.dispose());
+		discard(lDw);
+	}
+
+	/** The wizard as the insurance mask builds it, not shown. */
+	private static UvgzTaggeldInputRechner wizard(DocumentWindow dw) throws Exception {
+		InsurancePanel lMask = (InsurancePanel) mask(dw, "input.insurances.uvgz");
+		UvgzTaggeldInputRechner lR = edt(() -> new UvgzTaggeldInputRechner(dw, dw.getManager(), true, lMask));
+		settle();
+		return lR;
 	}
 }
