@@ -199,6 +199,26 @@ public class TaggeldInputRechnerTest {
 	}
 
 	@Test
+	void noWizardWhileTheBillingDayIsWithinThreeDaysOfTheAccident() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		edt(() -> lDw.setCurrentMask("input.basic.persons"));
+		settle();
+		edt(() -> type(lDw.getCurrentPanel(), "billingdate", "04.06.2015"));
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		settle();
+		takeAlerts();
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.uvg");
+		edt(() -> ((AbstractButton) find(lMask, "inputRechnerButton")).doClick());
+		settle();
+		List<String> lAlerts = takeAlerts();
+		assertEquals(1, lAlerts.size(), lAlerts.toString());
+		assertTrue(lAlerts.get(0).contains("mehr als drei Tage nach dem Unfalltag"), lAlerts.get(0));
+		assertEquals(null, shown(TaggeldInputRechner.class));
+		discard(lDw);
+	}
+
+	@Test
 	void ivPensionAndUvAllowanceAreCutByTheOvercompensationOfTheWholePeriod() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);

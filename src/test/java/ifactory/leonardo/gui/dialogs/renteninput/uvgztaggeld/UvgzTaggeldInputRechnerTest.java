@@ -12,10 +12,14 @@ import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.OverviewTaggeldPeriodsTableModel;
+import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.TaggeldInputRechner;
+import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.VersicherterPeriodsTableModel;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
 import ifactory.leonardo.model.PeriodalTimeline;
 import ifactory.leonardo.model.Queries;
 
+import java.awt.Window;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -144,6 +148,38 @@ class UvgzTaggeldInputRechnerTest {
 			assertEquals(lExpected[i][0], edt(() -> lPeriods.getValueAt(lRow, 1)));
 			assertEquals((Float) lExpected[i][1], ((RentenPair) edt(() -> lPeriods.getValueAt(lRow, 4))).getUserValue(), 0.001f);
 		}
+		edt(() -> lR.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void takesTheEarningsAndPeriodsTheUvgWizardExported() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lUvg = mask(lDw, "input.insurances.uvg");
+		Window lUvgWizard = open(lUvg, TaggeldInputRechner.class);
+		edit(table(lUvgWizard, VersicherterPeriodsTableModel.class), 0, 2, "73000");
+		clickShown(lUvgWizard, "Weiter >");
+		JTable lUvgPeriods = table(lUvgWizard, OverviewTaggeldPeriodsTableModel.class);
+		edit(lUvgPeriods, 0, 0, "50");
+		edit(lUvgPeriods, 0, 2, "31.08.2015");
+		clickShown(lUvgWizard, "Weiter >");
+		answerAlert("common.ok");
+		clickShown(lUvgWizard, "Übernehmen");
+
+		UvgzTaggeldInputRechner lR = open(mask(lDw, "input.insurances.uvgz"), UvgzTaggeldInputRechner.class);
+		assertEquals(73000, edt(() -> lR.getVersicherterPeriodsModel().getValueAt(0, UvgzVersicherterPeriodsTableModel.UVG_LOHN_INDEX)));
+		JTable lPeriods = table(lR, UvgzOverviewTaggeldPeriodsTableModel.class);
+		// the first two days, which the UVG does not pay, come before the UVG's periods
+		Object[][] lExpected = { { date(2, 6, 2015), date(3, 6, 2015) }, { date(4, 6, 2015), date(31, 8, 2015) } };
+		for (int i = 0; i < lExpected.length; i++) {
+			int lRow = i;
+			assertEquals(50f, edt(() -> lPeriods.getValueAt(lRow, 0)));
+			assertEquals(lExpected[i][0], edt(() -> lPeriods.getValueAt(lRow, 1)));
+			assertEquals(lExpected[i][1], edt(() -> lPeriods.getValueAt(lRow, 2)));
+		}
+		// half of 100 % of 200 a day on the first two days
+		assertEquals(100f, ((RentenPair) edt(() -> lPeriods.getValueAt(0, 4))).getUserValue(), 0.001f);
 		edt(() -> lR.dispose());
 		discard(lDw);
 	}
