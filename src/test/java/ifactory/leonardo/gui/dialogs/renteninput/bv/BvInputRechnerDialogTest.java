@@ -1,0 +1,148 @@
+package ifactory.leonardo.gui.dialogs.renteninput.bv;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.model.PeriodalTimeline;
+import ifactory.leonardo.model.TimelinePeriod;
+
+import java.awt.Container;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The BV wizard of an invalidity case (job 75), opened from the insurance mask: the BVG pension by
+ * the degree of invalidity, cut to the coordination limit, saved in the case, shown again, and
+ * written into the mask as periods.
+ */
+public class BvInputRechnerDialogTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
+
+	/** A case whose harmed man earns 80000 a year without the accident, before and after the billing day. */
+	public static DocumentWindow invalidityCase() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		Container lIncome = (Container) find(mask(lDw, "input.damages.income"), "IncomePeriodsListPanel");
+		// the past periods up to the billing day, then the future ones
+		for (java.awt.Component lList : edt(() -> lIncome.getComponents())) {
+			Container lPeriods = (Container) lList;
+			enterCell(lPeriods, 0, 3, "80000");
+			enterCell(lPeriods, 0, 4, "40000");
+		}
+		return lDw;
+	}
+
+	/** Opens the wizard with the button of the insurance mask, for the benefit given. */
+	public static <T extends JDialog> T open(DocumentWindow dw, String benefit, Class<T> wizard) throws Exception {
+		Container lMask = mask(dw, "input.insurances.pension");
+		edt(() -> click(lMask, benefit));
+		settle();
+		onDialog(wizard, w -> { });
+		AbstractButton lButton = (AbstractButton) edt(() -> find(lMask, "inputRechnerButton"));
+		SwingUtilities.invokeLater(lButton::doClick);
+		T lWizard = null;
+		for (int i = 0; i < 100 && lWizard == null; i++) {
+			Thread.sleep(100);
+			lWizard = shown(wizard);
+		}
+		assertNotNull(lWizard, "wizard shown");
+		settle();
+		return lWizard;
+	}
+
+	public static TableModel model(JDialog wizard, Class<? extends TableModel> type) throws Exception {
+		return edt(() -> findAll(wizard, JTable.class).stream().filter(t -> type.isInstance(t.getModel())).findFirst().get().getModel());
+	}
+
+	/** Types into the cell through the table's editor, as a user does. */
+	public static void typeCell(JDialog wizard, Class<? extends TableModel> type, int row, int column, String text) throws Exception {
+		JTable lTable = edt(() -> findAll(wizard, JTable.class).stream().filter(t -> type.isInstance(t.getModel())).findFirst().get());
+		SwingUtilities.invokeLater(() -> {
+			lTable.editCellAt(row, column);
+			((JTextComponent) lTable.getEditorComponent()).setText(text);
+			lTable.getCellEditor().stopCellEditing();
+		});
+		settle();
+	}
+
+	public static void next(JDialog wizard, int pages) throws Exception {
+		for (int i = 0; i < pages; i++) {
+			edt(() -> click(wizard, "Weiter >"));
+			settle();
+		}
+	}
+
+	/** Takes the result over into the case, confirming that the saved data are overwritten. */
+	public static void takeOver(JDialog wizard) throws Exception {
+		answerAlert("common.ok");
+		AbstractButton lOk = edt(() -> findAll(wizard, AbstractButton.class).stream().filter(b -> "Übernehmen".equals(b.getText())).reduce((a, b) -> b).get());
+		SwingUtilities.invokeLater(lOk::doClick);
+		for (int i = 0; i < 50 && edt(() -> wizard.isDisplayable()); i++) {
+			Thread.sleep(100);
+		}
+		settle();
+	}
+
+	/** The periods of the mask's timeline, as "month.year:monthly amount". */
+	public static String periods(DocumentWindow dw, String timeline) throws Exception {
+		return edt(() -> {
+			StringBuilder lText = new StringBuilder();
+			for (TimelinePeriod lPeriod : ((PeriodalTimeline) dw.getManager().findObject(timeline)).getPeriods()) {
+				Calendar lFrom = lPeriod.getFromDate();
+				lText.append(lText.isEmpty() ? "" : " ").append(lFrom.get(Calendar.MONTH) + 1).append('.').append(lFrom.get(Calendar.YEAR))
+						.append(':').append(Math.round((Float) lPeriod.getAttribute("startvalue")));
+			}
+			return lText.toString();
+		});
+	}
+
+	@Test
+	void halfPensionIsCutToTheCoordinationLimitAndTakenOver() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "50");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 4, "72000");
+		TableModel lPeriods = model(lWizard, BvRentenPeriodsTableModel.class);
+		// a half pension from 1.6.2016, a year after the accident: 72000 / 2 / 12 a month
+		assertEquals(50.0, edt(() -> lPeriods.getValueAt(0, 3)));
+		assertEquals(3000, edt(() -> lPeriods.getValueAt(0, 5)));
+		next(lWizard, 3);
+		BvKoordinationTableModel lRows = (BvKoordinationTableModel) model(lWizard, BvKoordinationTableModel.class);
+		// 90 % of the valid income of 80000 less the 40000 still earned at 50 %: 32000 a year
+		assertEquals(40000, edt(() -> lRows.getRealValueAt(0, 4)));
+		assertEquals(32000, edt(() -> lRows.getRealValueAt(0, 6)));
+		assertEquals(32000, edt(() -> lRows.getRealValueAt(0, 11)), "36000 cut to the limit");
+		assertEquals("bv.gekuerzteRenteNachBvg", edt(() -> lRows.getRealValueAt(0, 12)));
+		takeOver(lWizard);
+		// 32000 / 12 a month up to the AHV age, split at the billing day; from 1.2.2035 the full
+		// old-age pension of 6000 grown by 7.9 % to 6474, cut to 90 % of 80000 a year: 6000
+		assertEquals("6.2016:2666 1.2024:2666", periods(lDw, "regressbvpension-iv"));
+		assertEquals("2.2035:6000", periods(lDw, "regressbvpension-age"));
+		assertEquals(List.of(), takeAlerts());
+
+		BvInputRechnerDialog lAgain = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		TableModel lSaved = model(lAgain, BvRentenPeriodsTableModel.class);
+		assertEquals(50, edt(() -> lSaved.getValueAt(0, 1)));
+		assertEquals(72000, edt(() -> lSaved.getValueAt(0, 4)));
+		assertEquals(32000, edt(() -> ((BvKoordinationTableModel) model(lAgain, BvKoordinationTableModel.class)).getRealValueAt(0, 11)));
+		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+}

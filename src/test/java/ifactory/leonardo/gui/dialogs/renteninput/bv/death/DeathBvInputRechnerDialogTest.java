@@ -1,0 +1,99 @@
+package ifactory.leonardo.gui.dialogs.renteninput.bv.death;
+
+import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
+import static ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ifactory.leonardo.gui.ObjectSpacePanel;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The BV wizard of a death case (job 78), opened from the insurance mask: the survivors' pensions
+ * from the widow's BVG pension, cut to the coordination limit and shared out, saved in the case,
+ * shown again, and written into the mask as periods of the widow and the orphan.
+ */
+class DeathBvInputRechnerDialogTest {
+
+	@AfterAll
+	static void stopProgram() throws Exception {
+		CaseWindows.stop();
+	}
+
+	/**
+	 * The man who died on 1.6.2015 leaves his wife, born 3.3.1972, and a daughter born 5.5.2010;
+	 * he would have earned 30000 a year.
+	 */
+	static DocumentWindow deathCase() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			JTable lPartner = findAll(lPersons, JTable.class).get(0);
+			lPartner.setValueAt("Anna Muster", 0, 0);
+			lPartner.setValueAt(new GregorianCalendar(1972, Calendar.MARCH, 3).getTime(), 0, 1);
+			lPartner.setValueAt(1, 0, 2);
+			type(lPersons, "harmed_marital", "verheiratet");
+			JTable lChildren = findAll(lPersons, JTable.class).get(1);
+			lChildren.setValueAt("Lea Muster", 0, 0);
+			lChildren.setValueAt(new GregorianCalendar(2010, Calendar.MAY, 5).getTime(), 0, 1);
+			lChildren.setValueAt(1, 0, 2);
+		});
+		settle();
+		Container lIncome = (Container) find(mask(lDw, "input.damages.moneysupply"), "PanelListPanelEinkommenListe");
+		for (Component lList : edt(() -> lIncome.getComponents())) {
+			enterCell((Container) lList, 0, 2, "30000");
+		}
+		return lDw;
+	}
+
+	private static int amount(TableModel model, int row, int column) throws Exception {
+		return edt(() -> Math.round(((RentenPair) model.getValueAt(row, column)).getUserValue()));
+	}
+
+	@Test
+	void survivorsShareTheCoordinatedPension() throws Exception {
+		DocumentWindow lDw = deathCase();
+		DeathBvInputRechnerDialog lWizard = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
+		typeCell(lWizard, DeathBvRentenPeriodsTableModel.class, 0, 1, "24000");
+		next(lWizard, 3);
+		// the widow's 24000 a year is 60 % of a full pension of 40000; the orphan gets 20 % of it
+		TableModel lBvg = model(lWizard, DeathBvLeistungenNachBvgTableModel.class);
+		assertEquals(3333.35f, edt(() -> lBvg.getValueAt(0, 5)));
+		assertEquals(2000f, edt(() -> lBvg.getValueAt(0, 6)));
+		assertEquals(667f, edt(() -> lBvg.getValueAt(0, 7)));
+		// 32000 a year is cut to 90 % of the 30000 he would have earned; once the orphan's
+		// pension ends with her 20th year, the widow's 2150 a month stays under the limit
+		DeathBvKoordinationTableModel lKoordination = (DeathBvKoordinationTableModel) model(lWizard, DeathBvKoordinationTableModel.class);
+		assertEquals(27000, edt(() -> lKoordination.getValueAt(0, 3)));
+		assertEquals(27000, edt(() -> lKoordination.getValueAt(0, 7)));
+		assertEquals("bv.ungekuerzteRenteNachBvg", edt(() -> lKoordination.getValueAt(5, 8)));
+		// 27000 / 12 = 2250 a month shared 0.6 : 0.2
+		TableModel lOverview = edt(() -> findAll(lWizard, JTable.class).stream().map(JTable::getModel)
+				.filter(m -> m instanceof DeathBvOverviewTableModel && m.getRowCount() == lKoordination.getRowCount()).findFirst().get());
+		assertEquals(1688, amount(lOverview, 0, 3));
+		assertEquals(563, amount(lOverview, 0, 4));
+		takeOver(lWizard);
+		assertEquals("7.2015:1688 1.2024:1688 6.2030:2150 2.2035:2150 4.2037:2150", periods(lDw, "regressbvpension-witwe"));
+		assertEquals("7.2015:563 1.2024:563", periods(lDw, "regressbvpension-waisenchild1"));
+		assertEquals(List.of(), takeAlerts());
+
+		DeathBvInputRechnerDialog lAgain = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
+		assertEquals(24000, edt(() -> model(lAgain, DeathBvRentenPeriodsTableModel.class).getValueAt(0, 1)));
+		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+}
