@@ -2,15 +2,19 @@ package ifactory.leonardo.gui.dialogs.renteninput.bv;
 
 import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.PeriodalTimeline;
+import ifactory.leonardo.model.Scenario;
 import ifactory.leonardo.model.TimelinePeriod;
 
 import java.awt.Container;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -142,6 +146,65 @@ public class BvInputRechnerDialogTest {
 		assertEquals(50, edt(() -> lSaved.getValueAt(0, 1)));
 		assertEquals(72000, edt(() -> lSaved.getValueAt(0, 4)));
 		assertEquals(32000, edt(() -> ((BvKoordinationTableModel) model(lAgain, BvKoordinationTableModel.class)).getRealValueAt(0, 11)));
+		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+
+	/** The IV pension of the insurance mask at 50 % from 1.6.2016 on, as the IV wizard writes it. */
+	private static void ivPension(DocumentWindow dw, float monthly) throws Exception {
+		edt(() -> {
+			PeriodalTimeline lTimeline = dw.getManager().findOrAddInsurancePension("regressiv", "pension-iv", "harmed");
+			lTimeline.removeAllPeriods();
+			TimelinePeriod lPeriod = lTimeline.createPeriod(0);
+			lPeriod.setValueGranularity(2);
+			lPeriod.setPeriodGranularity(2);
+			lPeriod.setFromDate(new GregorianCalendar(2016, Calendar.JUNE, 1));
+			lPeriod.setUserToDate("AHV");
+			lPeriod.setAttribute("startvalue", monthly);
+			lPeriod.setAttribute("valgranmonthyear", Integer.valueOf(2));
+			lPeriod.setAttribute("EUF%", 50f);
+			lTimeline.addPeriod(lPeriod);
+			lPeriod.removeAllCongruences();
+			lPeriod.setCongruence("damageincome", 100);
+		});
+		settle();
+	}
+
+	@Test
+	void ivPensionIsDeductedAndItsChangeCallsForTheWizardAgain() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ivPension(lDw, 1000);
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		// the periods and the degree come from the IV pension (split at the billing day), then a
+		// full pension from the AHV age
+		TableModel lPeriods = model(lWizard, BvRentenPeriodsTableModel.class);
+		assertEquals(50, edt(() -> lPeriods.getValueAt(1, 1)));
+		assertEquals(100, edt(() -> lPeriods.getValueAt(2, 1)));
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 4, "72000");
+		next(lWizard, 3);
+		BvKoordinationTableModel lRows = (BvKoordinationTableModel) model(lWizard, BvKoordinationTableModel.class);
+		// the limit of 32000 less the IV pension of 12000 a year
+		assertEquals(12000, edt(() -> lRows.getRealValueAt(0, 7)));
+		assertEquals(20000, edt(() -> lRows.getRealValueAt(0, 11)));
+		takeOver(lWizard);
+		assertEquals("6.2016:1666 1.2024:1666", periods(lDw, "regressbvpension-iv"));
+
+		// the case's task check builds the wizard without a window, and finds the IV pension changed
+		ivPension(lDw, 1200);
+		edt(() -> lDw.getDocument().handleInvalidityBvAufgaben((Scenario) lDw.getManager()));
+		NamedAufgabe lTask = edt(() -> (NamedAufgabe) lDw.getManager().findObject("aufgabeIvInBvNotAktualisiert"));
+		assertFalse(edt(() -> lTask.isDone()));
+
+		// opened again, the wizard tells so on its coordination page and reads the IV pension anew
+		// with the IV column's button
+		BvInputRechnerDialog lAgain = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		assertEquals(List.of("IV-Daten nicht aktualisiert: Die IV-Daten wurden nicht aktualisiert. Bitte überprüfen Sie die Angaben im IV-Rechner. "), takeAlerts());
+		BvKoordinationTableModel lNew = (BvKoordinationTableModel) model(lAgain, BvKoordinationTableModel.class);
+		assertEquals(12000, edt(() -> lNew.getRealValueAt(0, 7)));
+		edt(() -> click(findAll(lAgain, BvInsuranceHeaderPanel.class).stream().min(java.util.Comparator.comparingInt(java.awt.Component::getX)).get(), "Übernehmen"));
+		settle();
+		assertEquals(14400, edt(() -> lNew.getRealValueAt(0, 7)));
+		assertEquals(17600, edt(() -> lNew.getRealValueAt(0, 11)));
 		edt(() -> lAgain.dispose());
 		discard(lDw);
 	}
