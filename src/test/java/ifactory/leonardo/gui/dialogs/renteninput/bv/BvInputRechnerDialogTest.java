@@ -208,4 +208,63 @@ public class BvInputRechnerDialogTest {
 		edt(() -> lAgain.dispose());
 		discard(lDw);
 	}
+
+	@Test
+	void regulationScalesAndCoordinationModes() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "30");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 6, "24000");
+		TableModel lPeriods = model(lWizard, BvRentenPeriodsTableModel.class);
+		// a degree of 30 gives no pension on the BVG scale, 30 % of 24000 on the linear one from 25 %,
+		// and a quarter pension on the staggered one from 25 %
+		assertEquals(0, edt(() -> lPeriods.getValueAt(0, 7)));
+		edt(() -> click(lWizard, "Nach IV-Grad"));
+		assertEquals(600, edt(() -> lPeriods.getValueAt(0, 7)));
+		edt(() -> click(lWizard, "Gestaffelt"));
+		assertEquals(500, edt(() -> lPeriods.getValueAt(0, 7)));
+		next(lWizard, 3);
+		BvKoordinationTableModel lRows = (BvKoordinationTableModel) model(lWizard, BvKoordinationTableModel.class);
+		// 90 % of 80000 less the 56000 still earned; then 90 % of the 24000 lost; then no limit
+		assertEquals(16000, edt(() -> lRows.getRealValueAt(0, 6)));
+		assertEquals(6000, edt(() -> lRows.getRealValueAt(0, 11)));
+		assertEquals("bv.ungekuerzteRenteNachReglement", edt(() -> lRows.getRealValueAt(0, 12)));
+		edt(() -> click(lWizard, "90 % des entgangenen Verdienstes"));
+		settle();
+		assertEquals(21600, edt(() -> lRows.getRealValueAt(0, 6)));
+		edt(() -> click(lWizard, "Keine Koordination"));
+		settle();
+		assertEquals(Integer.MAX_VALUE, edt(() -> lRows.getRealValueAt(0, 6)));
+		assertEquals(List.of(), takeAlerts());
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	private static java.util.Date date(int year, int month) {
+		return new GregorianCalendar(year, month - 1, 1).getTime();
+	}
+
+	@Test
+	void pensionPartFollowsTheDegreeUnderTheRulesOfItsTime() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		// built without a window, as the case's task checks build it
+		BvInputRechnerDialog lWizard = edt(() -> new BvInputRechnerDialog(null, lDw.getManager(), true, null));
+		java.util.function.BiFunction<java.util.Date, Integer, Double> lPart2016 = (period, degree) -> lWizard.getRentePart(date(2016, 6), degree, period, false);
+		// since 2005: quarter, half, three quarters and full pension from 40, 50, 60 and 70
+		assertEquals(List.of(0.0, 0.25, 0.5, 0.75, 1.0),
+				edt(() -> List.of(39, 40, 50, 60, 70).stream().map(d -> lPart2016.apply(date(2016, 6), d)).toList()));
+		// before 2005: no three-quarter pension, a full one from two thirds
+		assertEquals(List.of(0.5, 1.0), edt(() -> List.of(66, 67).stream().map(d -> lWizard.getRentePart(date(2003, 1), d, date(2003, 1), false)).toList()));
+		// begun in 2005 or 2006, the old scale holds until 2007
+		assertEquals(0.5, edt(() -> lWizard.getRentePart(date(2006, 1), 65, date(2006, 1), false)));
+		assertEquals(0.75, edt(() -> lWizard.getRentePart(date(2006, 1), 65, date(2007, 1), false)));
+		// stepless since 2022: 25 % at 40 plus 2.5 % a degree, the degree itself from 50, full from 70
+		assertEquals(List.of(0.0, 0.375, 0.55, 0.69, 1.0),
+				edt(() -> List.of(39, 45, 55, 69, 70).stream().map(d -> lWizard.getRentePart(date(2022, 1), d, date(2022, 1), true)).toList()));
+		// from the AHV age on (1.2.2035) the whole pension, whatever the degree
+		assertEquals(1.0, edt(() -> lPart2016.apply(date(2035, 2), 30)));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
 }
