@@ -4096,11 +4096,11 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 			Float refOtherPersonRenteProzent = hasNachReglement ? reglementOtherPersonProzent : null;
 			ArrayList<Float> childrenRente = getChildrenRente(von, grundRente, refWaisenrenteProzent);
 			ArrayList<Float> otherPersonsRente = getOtherPersonRente(von, grundRente, refOtherPersonRenteProzent);
-			Float sumOfPercents = getSumOfPercents(hasNachReglement, partnerRente, otherPersonsRente, childrenRente, reglementKinderrenteProzent, reglementOtherPersonProzent);
-			// The partner share is rescaled to 0.6 of the summed shares: with a monthly 1000, a
-			// partner and two BVG children (0.6 + 0.2 + 0.2 = 1.0) it stays 600; with two
-			// reglement children at 0.15 (sum 0.9) it becomes 667.
-			partnerRente = partnerRente == null ? null : Float.valueOf(Math.round(grundRente.floatValue() * 0.6f/sumOfPercents.floatValue()));
+			Float sumOfPercents = getSumOfPercents(hasNachReglement, partnerRente, refWitweRenteProzent, otherPersonsRente, childrenRente, reglementKinderrenteProzent, reglementOtherPersonProzent);
+			// The partner share is rescaled to the partner's percent of the summed shares: with a
+			// monthly 1000, a partner and two BVG children (0.6 + 0.2 + 0.2 = 1.0) it stays 600;
+			// with two reglement children at 0.15 (sum 0.9) it becomes 667.
+			partnerRente = partnerRente == null ? null : Float.valueOf(Math.round(grundRente.floatValue() * refWitweRenteProzent.floatValue()/sumOfPercents.floatValue()));
 			divideGrundRente(hasNachReglement, grundRente, otherPersonsRente, childrenRente, reglementKinderrenteProzent, reglementOtherPersonProzent, sumOfPercents);
 			model.addRow(von, bis, months, partnerRente, otherPersonsRente, childrenRente);
 		}
@@ -4136,11 +4136,12 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		return reglementWitweRenteProzent;
 	}
 
-	private Float getSumOfPercents(boolean nachReglement, Float partnerRente, ArrayList<Float> otherPersonsRente, ArrayList<Float> childrenRente, Float reglementChildPercent, Float reglementOtherPersonPercent) {
+	private Float getSumOfPercents(boolean nachReglement, Float partnerRente, Float partnerPercent, ArrayList<Float> otherPersonsRente, ArrayList<Float> childrenRente, Float reglementChildPercent, Float reglementOtherPersonPercent) {
 		Float sum = Float.valueOf(0f);
-		// The partner always counts as 0.6, even under reglement, and only when a partner exists.
+		// The partner counts with the percent its rente was computed with (0.6 under BVG), and
+		// only when a partner exists.
 		if (partner != null && partnerRente != null) {
-			sum = sum + 0.6f;
+			sum = sum + partnerPercent;
 		}
 		// Other persons count only under reglement, and only with a reglement percent.
 		for (Float rente : otherPersonsRente) {

@@ -4,6 +4,7 @@ import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
@@ -60,6 +61,12 @@ class DeathBvInputRechnerDialogTest {
 		return lDw;
 	}
 
+	/** The overview of the amounts each person gets, the last page's table. */
+	private static TableModel overview(DeathBvInputRechnerDialog wizard) throws Exception {
+		return edt(() -> findAll(wizard, JTable.class).stream().map(JTable::getModel)
+				.filter(m -> m instanceof DeathBvOverviewTableModel && m.getValueAt(0, 3) instanceof RentenPair).findFirst().get());
+	}
+
 	private static int amount(TableModel model, int row, int column) throws Exception {
 		return edt(() -> Math.round(((RentenPair) model.getValueAt(row, column)).getUserValue()));
 	}
@@ -82,8 +89,7 @@ class DeathBvInputRechnerDialogTest {
 		assertEquals(27000, edt(() -> lKoordination.getValueAt(0, 7)));
 		assertEquals("bv.ungekuerzteRenteNachBvg", edt(() -> lKoordination.getValueAt(5, 8)));
 		// 27000 / 12 = 2250 a month shared 0.6 : 0.2
-		TableModel lOverview = edt(() -> findAll(lWizard, JTable.class).stream().map(JTable::getModel)
-				.filter(m -> m instanceof DeathBvOverviewTableModel && m.getRowCount() == lKoordination.getRowCount()).findFirst().get());
+		TableModel lOverview = overview(lWizard);
 		assertEquals(1688, amount(lOverview, 0, 3));
 		assertEquals(563, amount(lOverview, 0, 4));
 		takeOver(lWizard);
@@ -94,6 +100,32 @@ class DeathBvInputRechnerDialogTest {
 		DeathBvInputRechnerDialog lAgain = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
 		assertEquals(24000, edt(() -> model(lAgain, DeathBvRentenPeriodsTableModel.class).getValueAt(0, 1)));
 		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void enteredPensionIsTakenAsTheShareOfItsKind() throws Exception {
+		DocumentWindow lDw = deathCase();
+		DeathBvInputRechnerDialog lWizard = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
+		TableModel lBvg = model(lWizard, DeathBvLeistungenNachBvgTableModel.class);
+		typeCell(lWizard, DeathBvRentenPeriodsTableModel.class, 0, 1, "12000");
+		// taken as the full invalidity pension of the deceased, the widow gets 60 % and the orphan 20 %
+		edt(() -> click(lWizard, "Nach Invalidenrente"));
+		assertEquals(List.of(1000f, 600f, 200f), edt(() -> List.of(lBvg.getValueAt(0, 5), lBvg.getValueAt(0, 6), lBvg.getValueAt(0, 7))));
+
+		// by the regulation, the widow's 14000 is 70 % of the full pension of 20000, and the orphan
+		// gets 20 % of it; uncut, each keeps her own pension
+		edt(() -> click(lWizard, "Witwenrente"));
+		FloatField lWidowShare = edt(() -> findAll(find(lWizard, DeathBvParametersPanel.class), FloatField.class).get(0));
+		edt(() -> enter(lWidowShare, "70"));
+		typeCell(lWizard, DeathBvRentenPeriodsTableModel.class, 0, 3, "14000");
+		edt(() -> click(lWizard, "Keine Koordination"));
+		next(lWizard, 3);
+		DeathBvKoordinationTableModel lKoordination = (DeathBvKoordinationTableModel) model(lWizard, DeathBvKoordinationTableModel.class);
+		assertEquals(18000, edt(() -> lKoordination.getValueAt(0, 7)));
+		TableModel lOverview = overview(lWizard);
+		assertEquals(List.of(1167, 333), List.of(amount(lOverview, 0, 3), amount(lOverview, 0, 4)));
+		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
 }
