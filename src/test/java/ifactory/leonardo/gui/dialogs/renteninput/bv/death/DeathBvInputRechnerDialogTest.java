@@ -3,12 +3,17 @@ package ifactory.leonardo.gui.dialogs.renteninput.bv.death;
 import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.model.NamedAufgabe;
+import ifactory.leonardo.model.PeriodalTimeline;
+import ifactory.leonardo.model.Scenario;
+import ifactory.leonardo.model.TimelinePeriod;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -126,6 +131,47 @@ class DeathBvInputRechnerDialogTest {
 		TableModel lOverview = overview(lWizard);
 		assertEquals(List.of(1167, 333), List.of(amount(lOverview, 0, 3), amount(lOverview, 0, 4)));
 		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	/** The AHV widow's pension of the insurance mask from 1.7.2015 for her life. */
+	private static void ahvWidowsPension(DocumentWindow dw, float monthly) throws Exception {
+		edt(() -> {
+			PeriodalTimeline lTimeline = dw.getManager().findOrAddInsurancePensionDeath("regressiv", "pension-witwe", "partner");
+			lTimeline.removeAllPeriods();
+			TimelinePeriod lPeriod = lTimeline.createPeriod(0);
+			lPeriod.setValueGranularity(2);
+			lPeriod.setPeriodGranularity(2);
+			lPeriod.setFromDate(new GregorianCalendar(2015, Calendar.JULY, 1));
+			lPeriod.setUserToDate("MO");
+			lPeriod.setAttribute("startvalue", monthly);
+			lPeriod.setAttribute("valgranmonthyear", Integer.valueOf(2));
+			lTimeline.addPeriod(lPeriod);
+			lPeriod.removeAllCongruences();
+			lPeriod.setCongruence("damageincome", 100);
+		});
+		settle();
+	}
+
+	@Test
+	void ahvWidowsPensionIsDeductedAndItsChangeIsFlagged() throws Exception {
+		DocumentWindow lDw = deathCase();
+		ahvWidowsPension(lDw, 1000);
+		DeathBvInputRechnerDialog lWizard = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
+		typeCell(lWizard, DeathBvRentenPeriodsTableModel.class, 0, 1, "24000");
+		next(lWizard, 3);
+		// the limit of 27000 less the AHV widow's pension of 12000 a year
+		DeathBvKoordinationTableModel lKoordination = (DeathBvKoordinationTableModel) model(lWizard, DeathBvKoordinationTableModel.class);
+		assertEquals(12000, edt(() -> lKoordination.getValueAt(0, 4)));
+		assertEquals(15000, edt(() -> lKoordination.getValueAt(0, 7)));
+		takeOver(lWizard);
+		assertEquals(List.of(), takeAlerts());
+
+		// the case's task check builds the wizard without a window, and finds the AHV pension changed
+		ahvWidowsPension(lDw, 1100);
+		edt(() -> lDw.getDocument().handleDeathBvAufgaben((Scenario) lDw.getManager()));
+		NamedAufgabe lTask = edt(() -> (NamedAufgabe) lDw.getManager().findObject("aufgabeIvInBvNotAktualisiert"));
+		assertFalse(edt(() -> lTask.isDone()));
 		discard(lDw);
 	}
 }
