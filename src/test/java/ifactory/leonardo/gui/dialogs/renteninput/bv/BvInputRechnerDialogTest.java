@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import ifactory.leonardo.gui.dialogs.CaseWindows;
+import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.PeriodalTimeline;
@@ -41,14 +42,21 @@ public class BvInputRechnerDialogTest {
 
 	/** A case whose harmed man earns 80000 a year without the accident, before and after the billing day. */
 	public static DocumentWindow invalidityCase() throws Exception {
+		return invalidityCase(80000);
+	}
+
+	/** The valid income is 80000 up to the billing day and the one given after it; half of it is earned. */
+	private static DocumentWindow invalidityCase(int futureIncome) throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
 		Container lIncome = (Container) find(mask(lDw, "input.damages.income"), "IncomePeriodsListPanel");
 		// the past periods up to the billing day, then the future ones
+		int lValid = 80000;
 		for (java.awt.Component lList : edt(() -> lIncome.getComponents())) {
 			Container lPeriods = (Container) lList;
-			enterCell(lPeriods, 0, 3, "80000");
-			enterCell(lPeriods, 0, 4, "40000");
+			enterCell(lPeriods, 0, 3, String.valueOf(lValid));
+			enterCell(lPeriods, 0, 4, String.valueOf(lValid / 2));
+			lValid = futureIncome;
 		}
 		return lDw;
 	}
@@ -264,6 +272,26 @@ public class BvInputRechnerDialogTest {
 				edt(() -> List.of(39, 45, 55, 69, 70).stream().map(d -> lWizard.getRentePart(date(2022, 1), d, date(2022, 1), true)).toList()));
 		// from the AHV age on (1.2.2035) the whole pension, whatever the degree
 		assertEquals(1.0, edt(() -> lPart2016.apply(date(2035, 2), 30)));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void changeOfTheCutPensionBelowTheMaterialityLimitIsNotPassedOn() throws Exception {
+		DocumentWindow lDw = invalidityCase(84000);
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "50");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 4, "72000");
+		next(lWizard, 3);
+		BvKoordinationTableModel lRows = (BvKoordinationTableModel) model(lWizard, BvKoordinationTableModel.class);
+		// from 2024 the limit rises by 5 % to 33600, less than the 10 % that count: 32000 stays
+		assertEquals(33600, edt(() -> lRows.getRealValueAt(3, 6)));
+		assertEquals(32000, edt(() -> lRows.getRealValueAt(3, 11)));
+		FloatField lLimit = edt(() -> findAll(find(lWizard, BvKoordinationParametersPanel.class), FloatField.class).stream()
+				.filter(f -> "10.00".equals(f.getText())).findFirst().get());
+		edt(() -> enter(lLimit, "0"));
+		settle();
+		assertEquals(33600, edt(() -> lRows.getRealValueAt(3, 11)));
 		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
