@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The survivors' pensions given by the deceased's decisive income. They run up to the last
- * benefit date.
+ * The survivors' pensions given by the deceased's decisive income. They end on the last
+ * benefit date, the day after the latest benefit.
  */
 public interface DeathAhvRenteInputMassgebendesEinkommen {
 

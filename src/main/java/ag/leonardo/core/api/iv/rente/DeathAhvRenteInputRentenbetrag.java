@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The survivors' pensions given by the deceased's full monthly pension in the first period. They
- * run up to the last benefit date.
+ * end on the last benefit date, the day after the latest benefit.
  */
 public interface DeathAhvRenteInputRentenbetrag {
 

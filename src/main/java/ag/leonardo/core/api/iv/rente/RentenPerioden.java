@@ -99,14 +99,14 @@ final class RentenPerioden {
 	}
 
 	/**
-	 * The exclusive end of survivors' pensions: the day after the last benefit date, or later
-	 * when a person's pension ends later; without either the deceased's final age.
+	 * The exclusive end of survivors' pensions: the last benefit date, which the benefit durations
+	 * give as the day after the latest benefit ends, or later when a person's pension ends later;
+	 * without either the deceased's final age.
 	 */
 	static Calendar ende(Calendar leistungenLastDate, List<Person> personen, Person verstorbene) {
 		Calendar ende = null;
 		if (leistungenLastDate != null) {
 			ende = tag(leistungenLastDate);
-			ende.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		for (Person person : personen) {
 			if (person.getRentenende() != null && (ende == null || tag(person.getRentenende()).after(ende))) {

@@ -228,7 +228,7 @@ class RentenrechnerTest {
 		Person kind = new P(Person.Typ.KIND, date(2012, 1, 1), Person.Geschlecht.WEIBLICH, date(2024, 1, 1), date(2030, 1, 1));
 		List<DeathAhvRenteInputRentenbetragPeriode> perioden = List.of(new IvPeriode(date(2024, 1, 1), null, 100, null, null, null, null));
 		IvRenteOutput halbwaise = new DeathAhvRentenRechnerRentenbetrag().getRenten(
-				new DeathBetrag(List.of(verstorbene, partner, kind), KEINE, 2450, perioden, null, date(2035, 12, 31), false));
+				new DeathBetrag(List.of(verstorbene, partner, kind), KEINE, 2450, perioden, null, date(2036, 1, 1), false));
 		assertEquals(List.of(2450, 1960, 980), betraege(at(halbwaise, date(2024, 6, 1)).getRenten()));
 		assertEquals(List.of(2520, 2016, 1008), betraege(at(halbwaise, date(2025, 6, 1)).getRenten()));
 		assertNull(at(halbwaise, date(2030, 1, 1)).getRenten().get(2).getBetrag());
@@ -247,7 +247,7 @@ class RentenrechnerTest {
 		List<DeathAhvRenteInputMassgebendesEinkommenPeriode> perioden = List.of(
 				new IvPeriode(date(2024, 1, 1), null, 100, null, 88200, 2024, 22));
 		DeathAhvRenteOutput output = DeathAhvRentenRechnerMassgebendesEinkommen.getRenten(
-				new DeathEinkommen(List.of(verstorbene, partner), KEINE, perioden, null, date(2026, 12, 31), false));
+				new DeathEinkommen(List.of(verstorbene, partner), KEINE, perioden, null, date(2027, 1, 1), false));
 		List<DeathAhvMassgebendesEinkommenOutputPeriode> periods = output.getRentenMassgebendesEinkommenOutputPerioden();
 		// half scale of the maximum pension, split at the 2025 adjustment and on 1 January 2026
 		assertEquals(3, periods.size());
