@@ -753,7 +753,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       index++;
     }
     // Kinderrenten
-    for (int i = index; i < getModelColumnCount() - 1; i++)
+    for (int i = index; i < getModelColumnCount() - 2; i++)
     {
       Object childRente = getRealValueAt(rowIndex, i);
       if (childRente instanceof RentenPair)
