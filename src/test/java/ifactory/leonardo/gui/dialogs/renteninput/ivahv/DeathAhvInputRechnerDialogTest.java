@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  * Job 76: the AHV survivors' pensions of a death case, from the insurance mask's wizard button
  * through DeathAhvInputRechnerDialog, computed from the deceased's decisive income.
  */
-class DeathAhvInputRechnerDialogTest {
+public class DeathAhvInputRechnerDialogTest {
 
 	@AfterAll
 	static void stopProgram() throws Exception {
@@ -46,7 +46,7 @@ class DeathAhvInputRechnerDialogTest {
 	 * A death case of a married man (1.1.1970 to 1.6.2015, billing day 1.1.2024) with his widow,
 	 * born 3.3.1972, and a daughter born 5.5.2010.
 	 */
-	static DocumentWindow deathCaseWithWidowAndChild() throws Exception {
+	public static DocumentWindow deathCaseWithWidowAndChild() throws Exception {
 		DocumentWindow lDw = newDeathCase();
 		enterBasicData(lDw);
 		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
@@ -70,7 +70,7 @@ class DeathAhvInputRechnerDialogTest {
 	}
 
 	/** Selects the pension on the insurance mask and clicks its wizard button; the wizard stays open for the test. */
-	static <T extends Window> T openWizard(ObjectSpacePanel mask, String pension, Class<T> type) throws Exception {
+	public static <T extends Window> T openWizard(ObjectSpacePanel mask, String pension, Class<T> type) throws Exception {
 		edt(() -> findAll(mask, JToggleButton.class).stream().filter(b -> pension.equals(b.getText())).findFirst()
 				.orElseThrow().doClick());
 		settle();
@@ -81,6 +81,31 @@ class DeathAhvInputRechnerDialogTest {
 		}
 		settle();
 		return shown(type);
+	}
+
+	/** Opens the widow's AHV wizard and enters the deceased's decisive income of 60000 in 2015. */
+	public static DeathAhvInputRechnerDialog enterDecisiveIncome(ObjectSpacePanel ahvMask) throws Exception {
+		DeathAhvInputRechnerDialog lWizard = openWizard(ahvMask, "Witwenrente", DeathAhvInputRechnerDialog.class);
+		assertNotNull(lWizard);
+		edt(() -> findAll(lWizard, JRadioButton.class).get(0).doClick());
+		RentenPeriodsDeathTableModel lPeriods = lWizard.getRentenPeriodsDeathTableModel();
+		edt(() -> {
+			JTable lTable = findAll(lWizard, JTable.class).stream().filter(t -> t.getModel() == lPeriods).findFirst().orElseThrow();
+			lTable.setValueAt(60000, 0, 2);
+			lTable.setValueAt(2015, 0, 3);
+		});
+		return lWizard;
+	}
+
+	/** Clicks OK on the wizard's last page and confirms; the wizard saves, writes into the mask and closes. */
+	public static void takeOver(Window wizard) throws Exception {
+		answerAlert("common.ok");
+		String lOk = LeonardoMessages.getString("inputRechner.okButtonText");
+		edt(() -> SwingUtilities.invokeLater(() -> findAll(wizard, AbstractButton.class).stream()
+				.filter(b -> lOk.equals(b.getText()) && b.isShowing()).findFirst().orElseThrow().doClick()));
+		Thread.sleep(500);
+		settle();
+		assertTrue(!edt(() -> wizard.isShowing()), () -> "wizard closed " + takeAlerts());
 	}
 
 	private static float user(DeathOverviewRentenPeriodsTableModel model, int row, int column) {
@@ -95,15 +120,8 @@ class DeathAhvInputRechnerDialogTest {
 	void survivorsPensionsFromTheDecisiveIncomeAreSavedRestoredAndWrittenIntoTheMask() throws Exception {
 		DocumentWindow lDw = deathCaseWithWidowAndChild();
 		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ahv");
-		DeathAhvInputRechnerDialog lWizard = openWizard(lMask, "Witwenrente", DeathAhvInputRechnerDialog.class);
-		assertNotNull(lWizard);
-		edt(() -> findAll(lWizard, JRadioButton.class).get(0).doClick());
+		DeathAhvInputRechnerDialog lWizard = enterDecisiveIncome(lMask);
 		RentenPeriodsDeathTableModel lPeriods = lWizard.getRentenPeriodsDeathTableModel();
-		edt(() -> {
-			JTable lTable = findAll(lWizard, JTable.class).stream().filter(t -> t.getModel() == lPeriods).findFirst().orElseThrow();
-			lTable.setValueAt(60000, 0, 2);
-			lTable.setValueAt(2015, 0, 3);
-		});
 		// 60000 falls on the step 60630 of the 2015 scale (minimum pension 1175): 104/100 * 1175 +
 		// 8/600 * 60630 = 2030.4, rounded up
 		assertEquals(date(2015, 7, 1), lPeriods.getRealValueAt(0, 0));
@@ -122,11 +140,7 @@ class DeathAhvInputRechnerDialogTest {
 		assertNull(((RentenPair) lOverview.getRealValueAt(lLast, 4)).getUserValue());
 		assertEquals(lWizard.getPartnerTodDateMinusOne(), lOverview.getRealValueAt(lLast, 1));
 
-		answerAlert("common.ok");
-		edt(() -> SwingUtilities.invokeLater(() -> click(lWizard, LeonardoMessages.getString("inputRechner.okButtonText"))));
-		Thread.sleep(500);
-		settle();
-		assertNull(shown(DeathAhvInputRechnerDialog.class));
+		takeOver(lWizard);
 		assertEquals(List.of(), takeAlerts());
 		assertEquals(List.of(List.of(date(2015, 7, 1), 2031, 100, 60000, 2015, 44)),
 				edt(() -> lDw.getManager().findObject("deathAhvInputRechnerPeriodsTableModel").getValue()));
