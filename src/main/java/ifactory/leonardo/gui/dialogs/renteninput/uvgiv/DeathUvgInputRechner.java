@@ -2453,8 +2453,11 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		return partnerAhvMinusOneDate;
 	}
 
+	/**
+	 * The survivors' shares of the insured earnings, together at most MAX_UVG_PERCENT.
+	 */
 	public int getMaxPercents() {
-		return deathUvgRentenHandler.getMaxPercents();
+		return Math.min(deathUvgRentenHandler.getMaxPercents(), MAX_UVG_PERCENT);
 	}
 
 	/**

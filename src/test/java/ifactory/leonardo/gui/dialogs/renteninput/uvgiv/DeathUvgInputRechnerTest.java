@@ -15,6 +15,8 @@ import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathAhvInputRechnerDialog;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.gui.masks.input.death.BasicDataPanelD;
+import ifactory.leonardo.gui.masks.input.death.ChildrenTableModelD;
 import ifactory.leonardo.model.TimelinePeriod;
 import ifactory.printing.PagesPrintService;
 
@@ -59,6 +61,22 @@ class DeathUvgInputRechnerTest {
 				return;
 			}
 		}
+	}
+
+	private static void child(DocumentWindow dw, int row, String name, Date birthdate) throws Exception {
+		ObjectSpacePanel lPersons = mask(dw, "input.basic.persons");
+		edt(() -> {
+			JTable lChildren = findAll(lPersons, JTable.class).stream()
+					.filter(t -> t.getModel() instanceof ChildrenTableModelD).findFirst().orElseThrow();
+			if (row == lChildren.getRowCount()) {
+				// as the sex editor of the last row does
+				find(lPersons, BasicDataPanelD.class).addEmptyRow(lChildren);
+			}
+			lChildren.setValueAt(name, row, 0);
+			lChildren.setValueAt(birthdate, row, 1);
+			lChildren.setValueAt(0, row, 2);
+		});
+		settle();
 	}
 
 	private static void next(Container dialog) throws Exception {
@@ -138,6 +156,26 @@ class DeathUvgInputRechnerTest {
 		assertEquals(79040, lAgain.getUvgPeriodsTableModel().getValueAt(0, 1));
 		assertEquals(3491f, value(lAgain.getEditableOverviewTableModel().getValueAt(0, 5)));
 		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void sharesOverSeventyPercentOfTheInsuredEarningsAreCutInProportion() throws Exception {
+		DocumentWindow lDw = deathCaseWithWidowAndChild();
+		child(lDw, 1, "Tim Muster", date(2012, 3, 3));
+		child(lDw, 2, "Eva Muster", date(2014, 4, 4));
+		DeathUvgInputRechner lWizard = openWizard(mask(lDw, "input.insurances.uvg"), "Witwenrente", DeathUvgInputRechner.class);
+		edt(() -> lWizard.getUvgPeriodsTableModel().setValueAt(80000, 0, 1));
+		// widow 40 % and three orphans 15 % each would be 85 %
+		assertEquals(56000f, (Float) lWizard.getUvgPeriodsTableModel().getValueAt(0, 3));
+		next(lWizard);
+		next(lWizard);
+		DeathOverviewTableModel lOverview = lWizard.getEditableOverviewTableModel();
+		// without AHV pensions the UVG pays 56000 / 12, rounded up, shared 40 : 15 : 15 : 15
+		assertEquals(4667f, value(lOverview.getValueAt(0, 5)));
+		assertEquals(2196.25f, value(lOverview.getValueAt(0, 6)), 0.01f);
+		assertEquals(823.6f, value(lOverview.getValueAt(0, 7)), 0.01f);
+		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
 }
