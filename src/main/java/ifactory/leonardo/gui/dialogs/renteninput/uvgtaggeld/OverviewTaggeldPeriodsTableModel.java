@@ -213,7 +213,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 				// IV grade, from or to modified -> update Taggeldansatz
 				updateTaggeldansatz(rowIndex);
 				
-				// Spitalabzug splitting, neighbour propagation and the chart update are deferred
+				// Neighbour propagation, Spitalabzug splitting and the chart update are deferred
 				// until after the current edit has finished.
 				SwingUtilities.invokeLater(() -> handleSetValueAtLater(rowIndex, columnIndex));
 			}

@@ -62,7 +62,8 @@ public class TaggeldInputRechnerTest {
 			((AbstractButton) lInsured.getEditorComponent()).doClick();
 		});
 		settle();
-		assertEquals(30 * 42 * 52 + 2.499 * 42 * 48, (Integer) edt(() -> lInsured.getValueAt(0, 2)), 1.0, "insured earnings");
+		// 30 * 42 * 52 + 2.499 * 42 * 48 = 70557.98, rounded up
+		assertEquals(70558, edt(() -> lInsured.getValueAt(0, 2)), "insured earnings");
 		// 70558 / 365 * 80 %, rounded up to the Rappen
 		assertEquals(154.65f, (Float) edt(() -> lInsured.getValueAt(0, 4)), 0.001f);
 
@@ -247,7 +248,7 @@ public class TaggeldInputRechnerTest {
 			edit(lCoordination, i, TaggeldKoordinationTableModel.VALID_PRO_JAHR_INDEX, "60000");
 			edit(lCoordination, i, TaggeldKoordinationTableModel.INVALID_PRO_JAHR_INDEX, "0");
 		}
-		// additional costs of 1000 in the pension's months, lost earnings of 500 before
+		// additional costs of 1000 in the pension's months, an income loss of 500 in the months before
 		clickShown(lR, "Mehrkosten berücksichtigen");
 		costs(lR, MehrkostenHeaderPanel.class, MehrkostenDialog.class, date(1, 8, 2015), date(30, 9, 2015), 1000);
 		clickShown(lR, "Einbussen berücksichtigen");
