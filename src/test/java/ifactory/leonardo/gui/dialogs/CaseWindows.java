@@ -205,9 +205,12 @@ public final class CaseWindows {
 	}
 
 	private static void startDialogWatch() {
+		// The watch of this program ends with it, even when the next program has started before the
+		// watch looked again: two watches would close each other's dialogs.
+		LeonardoApplication lApplication = sApplication;
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (sApplication != null) {
+			while (sApplication == lApplication) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {
