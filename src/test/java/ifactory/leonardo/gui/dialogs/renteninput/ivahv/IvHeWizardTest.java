@@ -60,15 +60,15 @@ class IvHeWizardTest {
 		assertEquals(1185f, value(lOverview, date(2019, 1, 1), 3));
 		// in a home a quarter of 80 %: 20 % of 2370
 		assertEquals(474f, value(lOverview, date(2020, 1, 1), 3));
-		// 20 % of 2520 in 2025, indexed only after the scale's last year
-		assertEquals(504f, value(lOverview, date(2025, 1, 1), 3));
-		assertEquals(514f, value(lOverview, date(2026, 1, 1), 3));
+		// 20 % of 2520 from 2025, indexed only after the scale's last year 2026
+		assertEquals(504f, value(lOverview, date(2026, 1, 1), 3));
+		assertEquals(514f, value(lOverview, date(2027, 1, 1), 3));
 
 		edt(() -> click(lWizard, "Weiter >"));
 		takeOver(lWizard);
 		assertEquals(1175f, period(lDw, "regressivpension-helpless", date(2016, 6, 1)).getAttribute("startvalue"));
 		assertEquals(474f, period(lDw, "regressivpension-helpless", date(2020, 1, 1)).getAttribute("startvalue"));
-		assertEquals(514f, period(lDw, "regressivpension-helpless", date(2026, 1, 1)).getAttribute("startvalue"));
+		assertEquals(514f, period(lDw, "regressivpension-helpless", date(2027, 1, 1)).getAttribute("startvalue"));
 		assertNotNull(edt(() -> lDw.getManager().findObject(LeoIdConstants.IV_HE_PERIODS_TABLE_MODEL)));
 
 		IvHeWizard lAgain = openWizard(lMask, IvHeWizard.class);
@@ -76,7 +76,51 @@ class IvHeWizardTest {
 		IvHePeriodsTableModel lRows = lAgain.getRentenPeriodsTableModel();
 		assertEquals(IvHeGrad.SCHWER, lRows.getValueAt(1, IvHePeriodsTableModel.HE_GRAD_INDEX));
 		assertEquals(true, lRows.getValueAt(1, IvHePeriodsTableModel.HEIMLAUFENTHALT_INDEX));
-		assertEquals(514f, value(lAgain.getOverviewModel(), date(2026, 1, 1), 3));
+		assertEquals(514f, value(lAgain.getOverviewModel(), date(2027, 1, 1), 3));
+		edt(lAgain::dispose);
+		assertTrue(takeAlerts().isEmpty());
+		discard(lDw);
+	}
+
+	@Test
+	void minorsSupplementEndsAtEighteenAndAChangedBirthDateDropsTheAllowance() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> type(lPersons, "harmed_birthdate", "01.01.2010"));
+		settle();
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Hilflosenentschädigung"));
+		settle();
+		IvHeWizard lWizard = openWizard(lMask, IvHeWizard.class);
+		JTable lPeriods = table(lWizard, lWizard.getRentenPeriodsTableModel());
+		// a severe degree at home with at least 8 hours of extra care a day
+		edit(lPeriods, 0, 0, "01.06.2016");
+		edit(lPeriods, 0, 1, LeonardoMessages.getString("ivHeGrad.schwer"));
+		edit(lPeriods, 0, 4, LeonardoMessages.getString("ivHeIntensivepflegezuschlag.mind8stunden"));
+		javax.swing.table.TableModel lOverview = lWizard.getOverviewModel();
+		// 80 % and 60 % of the maximum pension 2350 of 2016, the supplement up to the age of 18
+		assertEquals(1880f, value(lOverview, date(2016, 6, 1), 3));
+		assertEquals(1410f, value(lOverview, date(2016, 6, 1), 4));
+		assertEquals(1512f, value(lOverview, date(2025, 1, 1), 4));
+		assertEquals(0f, value(lOverview, date(2028, 2, 1), 4));
+		edt(() -> click(lWizard, "Weiter >"));
+		takeOver(lWizard);
+		assertEquals(3290f, period(lDw, "regressivpension-helpless", date(2016, 6, 1)).getAttribute("startvalue"));
+
+		// another birth date: the saved allowance no longer fits the case
+		ObjectSpacePanel lChanged = mask(lDw, "input.basic.persons");
+		edt(() -> type(lChanged, "harmed_birthdate", "02.01.2010"));
+		settle();
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		ObjectSpacePanel lMaskAgain = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMaskAgain, "Hilflosenentschädigung"));
+		settle();
+		assertEquals(null, edt(() -> ((javax.swing.JButton) find(lMaskAgain, "inputRechnerButton")).getIcon()), "no longer marked as taken over");
+		IvHeWizard lAgain = openWizard(lMaskAgain, IvHeWizard.class);
+		assertEquals(null, lAgain.getRentenPeriodsTableModel().getValueAt(0, IvHePeriodsTableModel.FROM_INDEX));
+		assertEquals(1, lAgain.getRentenPeriodsTableModel().getRowCount());
 		edt(lAgain::dispose);
 		assertTrue(takeAlerts().isEmpty());
 		discard(lDw);
