@@ -205,9 +205,12 @@ public final class CaseWindows {
 	}
 
 	private static void startDialogWatch() {
+		// the watch of a stopped program ends even when the next one starts within its pause, so
+		// that no two watches answer the same dialog
+		LeonardoApplication lProgram = sApplication;
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (sApplication != null) {
+			while (sApplication != null && sApplication == lProgram) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {
