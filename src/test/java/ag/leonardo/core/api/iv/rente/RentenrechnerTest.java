@@ -202,6 +202,16 @@ class RentenrechnerTest {
 	}
 
 	@Test
+	void partnersAdditionalPensionIsThirtyPercentUntilItEnds() {
+		Person versicherte = new P(Person.Typ.VERSICHERTE_PERSON, date(1950, 1, 1), Person.Geschlecht.MAENNLICH, date(2002, 6, 1), null);
+		Person partner = new P(Person.Typ.PARTNER, date(1952, 1, 1), Person.Geschlecht.WEIBLICH, date(2002, 6, 1), date(2008, 1, 1));
+		IvRenteOutput output = new IvRentenRechnerRentenbetrag().getRenten(new IvBetrag(List.of(versicherte, partner), KEINE, 1800,
+				List.of(new IvPeriode(date(2002, 6, 1), 100, 100, false, null, null, null)), List.of()));
+		assertEquals(List.of(1800, 540), betraege(at(output, date(2002, 6, 1)).getRenten()));
+		assertNull(at(output, date(2008, 1, 1)).getRenten().get(1).getBetrag());
+	}
+
+	@Test
 	void ivPensionFromIncomeReducesChildrensPensions() {
 		Person versicherte = new P(Person.Typ.VERSICHERTE_PERSON, date(1980, 1, 1), Person.Geschlecht.WEIBLICH, date(2024, 1, 1), null);
 		List<Person> personen = new ArrayList<>(List.of(versicherte));
