@@ -5,6 +5,7 @@ import static ifactory.leonardo.gui.dialogs.renteninput.ivahv.IvInputRechnerDial
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.leonardo.core.api.he.IvHeGrad;
@@ -117,9 +118,9 @@ class IvHeWizardTest {
 		ObjectSpacePanel lMaskAgain = mask(lDw, "input.insurances.ivahv");
 		edt(() -> click(lMaskAgain, "Hilflosenentschädigung"));
 		settle();
-		assertEquals(null, edt(() -> ((javax.swing.JButton) find(lMaskAgain, "inputRechnerButton")).getIcon()), "no longer marked as taken over");
+		assertNull(edt(() -> ((javax.swing.JButton) find(lMaskAgain, "inputRechnerButton")).getIcon()), "no longer marked as taken over");
 		IvHeWizard lAgain = openWizard(lMaskAgain, IvHeWizard.class);
-		assertEquals(null, lAgain.getRentenPeriodsTableModel().getValueAt(0, IvHePeriodsTableModel.FROM_INDEX));
+		assertNull(lAgain.getRentenPeriodsTableModel().getValueAt(0, IvHePeriodsTableModel.FROM_INDEX));
 		assertEquals(1, lAgain.getRentenPeriodsTableModel().getRowCount());
 		edt(lAgain::dispose);
 		assertTrue(takeAlerts().isEmpty());

@@ -18,10 +18,10 @@ import ifactory.leonardo.model.TimelinePeriod;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -67,7 +67,7 @@ class IvInputRechnerDialogTest {
 			Component lEditor = table.getEditorComponent();
 			if (lEditor instanceof JComboBox<?> lCombo) {
 				lCombo.setSelectedItem(text);
-			} else if (lEditor instanceof javax.swing.JCheckBox lBox) {
+			} else if (lEditor instanceof JCheckBox lBox) {
 				lBox.doClick();
 			} else {
 				(lEditor instanceof JTextField lField ? lField : find(lEditor, JTextField.class)).setText(text);
@@ -159,7 +159,7 @@ class IvInputRechnerDialogTest {
 		assertEquals(1024f, value(lOverview, date(2020, 1, 1), 4));
 		// 1089 of 2025 raised by 2 % in 2027; the child's pension ends with May 2030
 		assertEquals(1111f, value(lOverview, date(2027, 1, 1), 4));
-		assertEquals(null, value(lOverview, date(2030, 6, 1), 5));
+		assertNull(value(lOverview, date(2030, 6, 1), 5));
 
 		edt(() -> click(lWizard, "Weiter >"));
 		takeOver(lWizard);
