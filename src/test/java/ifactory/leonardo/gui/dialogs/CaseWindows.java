@@ -62,7 +62,7 @@ public final class CaseWindows {
 		if (sApplication == null) {
 			LeoTestSupport.preferences(Files.createTempDirectory(LeoTestSupport.HOME, "case-windows"));
 			sApplication = LeoTestSupport.start();
-			startDialogWatch();
+			startDialogWatch(sApplication);
 		}
 		return sApplication;
 	}
@@ -204,10 +204,11 @@ public final class CaseWindows {
 		return HANDLERS.isEmpty();
 	}
 
-	private static void startDialogWatch() {
+	/** Watches the dialogs while the given program runs; a later test class's program gets its own watch. */
+	private static void startDialogWatch(LeonardoApplication application) {
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (sApplication != null) {
+			while (sApplication == application) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {
