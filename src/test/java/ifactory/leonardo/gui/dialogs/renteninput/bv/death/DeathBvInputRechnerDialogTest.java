@@ -174,4 +174,34 @@ class DeathBvInputRechnerDialogTest {
 		assertFalse(edt(() -> lTask.isDone()));
 		discard(lDw);
 	}
+
+	@Test
+	void orphansWithoutWidowTakeTheEnteredPensionAsTheirShare() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			JTable lChildren = findAll(lPersons, JTable.class).get(1);
+			lChildren.setValueAt("Lea Muster", 0, 0);
+			lChildren.setValueAt(new GregorianCalendar(2010, Calendar.MAY, 5).getTime(), 0, 1);
+			lChildren.setValueAt(1, 0, 2);
+			lChildren.setValueAt("Tim Muster", 1, 0);
+			lChildren.setValueAt(new GregorianCalendar(2012, Calendar.MAY, 5).getTime(), 1, 1);
+			lChildren.setValueAt(0, 1, 2);
+		});
+		settle();
+		DeathBvInputRechnerDialog lWizard = open(lDw, "Waisenrente Lea Muster", DeathBvInputRechnerDialog.class);
+		typeCell(lWizard, DeathBvRentenPeriodsTableModel.class, 0, 1, "6000");
+		edt(() -> click(lWizard, "Keine Koordination"));
+		next(lWizard, 3);
+		// an orphan's 6000 a year is 20 % of a full pension of 30000, 2500 a month; each orphan
+		// gets 500 until the end of the month of her or his 20th birthday
+		TableModel lBvg = model(lWizard, DeathBvLeistungenNachBvgTableModel.class);
+		assertEquals(List.of(2500f, 500f, 500f), edt(() -> List.of(lBvg.getValueAt(0, 5), lBvg.getValueAt(0, 6), lBvg.getValueAt(0, 7))));
+		takeOver(lWizard);
+		assertEquals("7.2015:500 1.2019:505 1.2023:521 1.2024:521 1.2025:538", periods(lDw, "regressbvpension-waisenchild1"));
+		assertEquals("7.2015:500 1.2019:505 1.2023:521 1.2024:521 1.2025:538 6.2030:538", periods(lDw, "regressbvpension-waisenchild2"));
+		assertEquals(List.of(), takeAlerts());
+		discard(lDw);
+	}
 }
