@@ -112,6 +112,17 @@ public class BvInputRechnerDialogTest {
 		settle();
 	}
 
+	/** Saves the case, closes its window and opens the case file again. */
+	public static DocumentWindow reopen(DocumentWindow dw) throws Exception {
+		command(dw, "SAVE");
+		String lName = dw.getDocument().getName();
+		String lPath = dw.getDocument().getPathLEON();
+		discard(dw);
+		edt(() -> application().openSelectedCase(lPath));
+		settle();
+		return window(lName);
+	}
+
 	/** The periods of the mask's timeline, as "month.year:monthly amount". */
 	public static String periods(DocumentWindow dw, String timeline) throws Exception {
 		return edt(() -> {
@@ -149,13 +160,15 @@ public class BvInputRechnerDialogTest {
 		assertEquals("2.2035:6000", periods(lDw, "regressbvpension-age"));
 		assertEquals(List.of(), takeAlerts());
 
-		BvInputRechnerDialog lAgain = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		DocumentWindow lReopened = reopen(lDw);
+		BvInputRechnerDialog lAgain = open(lReopened, "Invalidenrente", BvInputRechnerDialog.class);
 		TableModel lSaved = model(lAgain, BvRentenPeriodsTableModel.class);
 		assertEquals(50, edt(() -> lSaved.getValueAt(0, 1)));
 		assertEquals(72000, edt(() -> lSaved.getValueAt(0, 4)));
 		assertEquals(32000, edt(() -> ((BvKoordinationTableModel) model(lAgain, BvKoordinationTableModel.class)).getRealValueAt(0, 11)));
+		assertEquals(List.of(), takeAlerts());
 		edt(() -> lAgain.dispose());
-		discard(lDw);
+		discard(lReopened);
 	}
 
 	/** The IV pension of the insurance mask at 50 % from 1.6.2016 on, as the IV wizard writes it. */

@@ -102,10 +102,13 @@ class DeathBvInputRechnerDialogTest {
 		assertEquals("7.2015:563 1.2024:563", periods(lDw, "regressbvpension-waisenchild1"));
 		assertEquals(List.of(), takeAlerts());
 
-		DeathBvInputRechnerDialog lAgain = open(lDw, "Witwenrente", DeathBvInputRechnerDialog.class);
+		DocumentWindow lReopened = reopen(lDw);
+		DeathBvInputRechnerDialog lAgain = open(lReopened, "Witwenrente", DeathBvInputRechnerDialog.class);
 		assertEquals(24000, edt(() -> model(lAgain, DeathBvRentenPeriodsTableModel.class).getValueAt(0, 1)));
+		assertEquals(1688, amount(overview(lAgain), 0, 3));
+		assertEquals(List.of(), takeAlerts());
 		edt(() -> lAgain.dispose());
-		discard(lDw);
+		discard(lReopened);
 	}
 
 	@Test
