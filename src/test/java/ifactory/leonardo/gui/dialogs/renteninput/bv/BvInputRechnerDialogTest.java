@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.PeriodalTimeline;
@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The BV wizard of an invalidity case (job 75), opened from the insurance mask: the BVG pension by
  * the degree of invalidity, cut to the coordination limit, saved in the case, shown again, and
- * written into the mask as periods.
+ * written into the mask as periods; then the rules it rests on. The helpers serve the death
+ * case's wizard too.
  */
 public class BvInputRechnerDialogTest {
 
