@@ -188,15 +188,15 @@ class RentenrechnerTest {
 		assertEquals(date(2022, 12, 31), half.getBis());
 		assertEquals(List.of(1195, 478), betraege(half.getRenten()));
 		assertEquals(55, half.getIvGrad());
-		// AHV date 1 April 2025: full old-age pension, with the thirteenth from 2026 on
+		// AHV date 1 April 2025: full old-age pension; the thirteenth is added yearly, not monthly
 		assertEquals(List.of(2520, 1008), betraege(at(output, date(2025, 4, 1)).getRenten()));
 		assertEquals(date(2025, 3, 31), at(output, date(2025, 3, 1)).getBis());
-		assertEquals(List.of(2730, 1008), betraege(at(output, date(2026, 6, 1)).getRenten()));
+		assertEquals(List.of(2520, 1008), betraege(at(output, date(2026, 6, 1)).getRenten()));
 		// indexation every second year from 2027; the child's pension ends
-		assertEquals(2784, at(output, date(2027, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2570, at(output, date(2027, 6, 1)).getRenten().getFirst().getBetrag());
 		assertNull(at(output, date(2028, 1, 1)).getRenten().get(1).getBetrag());
-		assertEquals(2784, at(output, date(2028, 6, 1)).getRenten().getFirst().getBetrag());
-		assertEquals(2841, at(output, date(2029, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2570, at(output, date(2028, 6, 1)).getRenten().getFirst().getBetrag());
+		assertEquals(2622, at(output, date(2029, 6, 1)).getRenten().getFirst().getBetrag());
 		// up to the final age
 		assertEquals(date(2070, 3, 9), output.getRentenbetragOutputPerioden().getLast().getBis());
 	}
@@ -228,7 +228,7 @@ class RentenrechnerTest {
 		Person kind = new P(Person.Typ.KIND, date(2012, 1, 1), Person.Geschlecht.WEIBLICH, date(2024, 1, 1), date(2030, 1, 1));
 		List<DeathAhvRenteInputRentenbetragPeriode> perioden = List.of(new IvPeriode(date(2024, 1, 1), null, 100, null, null, null, null));
 		IvRenteOutput halbwaise = new DeathAhvRentenRechnerRentenbetrag().getRenten(
-				new DeathBetrag(List.of(verstorbene, partner, kind), KEINE, 2450, perioden, null, date(2035, 12, 31), false));
+				new DeathBetrag(List.of(verstorbene, partner, kind), KEINE, 2450, perioden, null, date(2036, 1, 1), false));
 		assertEquals(List.of(2450, 1960, 980), betraege(at(halbwaise, date(2024, 6, 1)).getRenten()));
 		assertEquals(List.of(2520, 2016, 1008), betraege(at(halbwaise, date(2025, 6, 1)).getRenten()));
 		assertNull(at(halbwaise, date(2030, 1, 1)).getRenten().get(2).getBetrag());
@@ -247,7 +247,7 @@ class RentenrechnerTest {
 		List<DeathAhvRenteInputMassgebendesEinkommenPeriode> perioden = List.of(
 				new IvPeriode(date(2024, 1, 1), null, 100, null, 88200, 2024, 22));
 		DeathAhvRenteOutput output = DeathAhvRentenRechnerMassgebendesEinkommen.getRenten(
-				new DeathEinkommen(List.of(verstorbene, partner), KEINE, perioden, null, date(2026, 12, 31), false));
+				new DeathEinkommen(List.of(verstorbene, partner), KEINE, perioden, null, date(2027, 1, 1), false));
 		List<DeathAhvMassgebendesEinkommenOutputPeriode> periods = output.getRentenMassgebendesEinkommenOutputPerioden();
 		// half scale of the maximum pension, split at the 2025 adjustment and on 1 January 2026
 		assertEquals(3, periods.size());
