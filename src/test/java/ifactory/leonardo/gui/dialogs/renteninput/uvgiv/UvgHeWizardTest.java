@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The UVG helplessness allowance wizard (job 72), opened from the UVG insurance mask of an
  * invalidity case: per month two, four or six times the highest insured daily earnings of the
- * year, saved in the case, shown again by a new wizard and taken over into the mask.
+ * year, taken over into the mask with the wizard's data saved in the case, and shown again by a
+ * new wizard.
  */
 class UvgHeWizardTest {
 
@@ -41,7 +42,7 @@ class UvgHeWizardTest {
 	}
 
 	@Test
-	void allowanceIsComputedSavedReopenedAndTakenOver() throws Exception {
+	void allowanceIsComputedTakenOverAndReopened() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
 		UvgHeWizard lWizard = open(lDw, "Hilflosenentschädigung", UvgHeWizard.class);
