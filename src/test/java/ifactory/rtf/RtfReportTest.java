@@ -129,8 +129,8 @@ class RtfReportTest {
 		assertTrue(lReport.contains("Muster Hans") && lReport.matches("(?s).*Berechnung LEONARDO \\d{4}.*"), lReport); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(lReport.contains("[Muster|15.03.1980|m\\'E4nnlich|100.00]"), lReport); //$NON-NLS-1$
 		assertTrue(lReport.contains("[" + ReportCases.PAST + "+" + ReportCases.FUTURE + "=" + ReportCases.TOTAL + "]"), lReport); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		// without regress the total is the direct damage
-		assertTrue(lReport.contains("[" + ReportCases.TOTAL + "|0]"), lReport); //$NON-NLS-1$ //$NON-NLS-2$
+		// without regress the total is the direct damage and the interest of 31'583 owed on it
+		assertTrue(lReport.contains("[1'074'754|0]"), lReport); //$NON-NLS-1$
 	}
 
 	@Test

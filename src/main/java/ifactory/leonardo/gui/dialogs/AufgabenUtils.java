@@ -3937,9 +3937,9 @@ public class AufgabenUtils {
 		boolean isFamilienzulagenProblem = false;
 		NamedPerson harmed = (NamedPerson) manager.findObject("harmed");
 		Calendar cal = harmed.getAHVCalendar();
-		// Without an AHV calendar on the harmed person, the wizard is not built and the result is
-		// false.
-		if (cal != null) {
+		// Without an AHV calendar on the harmed person, an accident date or a billing day, the
+		// wizard is not built and the result is false: it cannot have saved data to compare.
+		if (cal != null && manager.findDate("accidentdate") != null && manager.getBillingday(false) != null) {
 			ErwerbsausfallWizard erwerbsausfallWizard = new ErwerbsausfallWizard(null
 				, manager, false, null
 			);
@@ -3959,7 +3959,7 @@ public class AufgabenUtils {
 		boolean isFamilienzulagenProblem = false;
 		NamedPerson harmed = (NamedPerson) manager.findObject("harmed");
 		Calendar cal = harmed.getAHVCalendar();
-		if (cal != null) {
+		if (cal != null && manager.findDate("deathdate") != null && manager.getBillingday(false) != null) {
 			AusErwerbWizard ausErwerbWizard = new AusErwerbWizard(null
 				, manager, false, null
 			);

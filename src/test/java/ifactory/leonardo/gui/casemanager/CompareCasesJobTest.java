@@ -67,6 +67,11 @@ class CompareCasesJobTest {
 		});
 		assertTrue(lOverview.contains("Variante A") && lOverview.contains("Variante B") //$NON-NLS-1$ //$NON-NLS-2$
 				&& lOverview.contains("Erwerbsausfall|1043171|695447|-347724"), lOverview); //$NON-NLS-1$
+		// the total with the interest owed: 1'043'171 and 31'583 interest
+		assertTrue(lOverview.contains("Total|1074754.0|"), lOverview); //$NON-NLS-1$
+		// the comparison's own persons masks leave the unsaved cases changed
+		Thread.sleep(300);
+		assertTrue(onEdt(() -> lLeft.getDocument().isChanged() && lRight.getDocument().isChanged()));
 
 		click(lWindow, "Drucken"); //$NON-NLS-1$
 		JDialog lPrintDialog = waitForWindow(JDialog.class, d -> d.getClass().getName().equals("sun.print.ServiceDialog")); //$NON-NLS-1$

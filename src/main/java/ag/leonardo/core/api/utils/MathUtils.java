@@ -3,11 +3,9 @@ package ag.leonardo.core.api.utils;
 /**
  * Arithmetik auf Betraegen, die fehlen koennen.
  * <p>
- * Bei den <code>float</code>/<code>Float</code>-Methoden gilt ein fehlender Wert (<code>null</code>
- * oder NaN) als nicht vorhanden: die Summe eines Werts mit einem fehlenden Wert ist der Wert selbst,
- * fehlen beide, bleibt das Ergebnis fehlend. Bei den Methoden auf beliebigen Zahlen zaehlt nur
- * <code>null</code> als fehlend; NaN rechnet normal mit und macht das Ergebnis NaN. Sie liefern
- * einen Float.
+ * Ein fehlender Wert (<code>null</code> oder NaN) gilt als nicht vorhanden: die Summe eines Werts
+ * mit einem fehlenden Wert ist der Wert selbst, fehlen beide, bleibt das Ergebnis fehlend. Die
+ * Methoden auf beliebigen Zahlen liefern einen Float.
  */
 public final class MathUtils {
 
@@ -85,14 +83,14 @@ public final class MathUtils {
 	/**
 	 * @param pA eine Zahl oder <code>null</code>
 	 * @param pB eine Zahl oder <code>null</code>
-	 * @return die Summe, <code>null</code> wenn beide fehlen
+	 * @return die Summe, fehlend (<code>null</code> oder NaN) wenn beide fehlen
 	 */
 	public static Float addNumber(Object pA, Object pB) {
 		return combine((Number) pA, (Number) pB, 1);
 	}
 
 	/**
-	 * @return die Differenz pA - pB, <code>null</code> wenn beide fehlen
+	 * @return die Differenz pA - pB, fehlend (<code>null</code> oder NaN) wenn beide fehlen
 	 */
 	public static Float subtractNumbers(Object pA, Object pB) {
 		return combine((Number) pA, (Number) pB, -1);
@@ -116,11 +114,10 @@ public final class MathUtils {
 	}
 
 	private static Float combine(Number pA, Number pB, int pSign) {
-		if (pA == null && pB == null) {
-			return null;
+		if (pA == null || Double.isNaN(pA.doubleValue())) {
+			return pB == null ? null : Float.valueOf((float) (pSign * pB.doubleValue()));
 		}
-		final double lA = pA == null ? 0.0 : pA.doubleValue();
-		final double lB = pB == null ? 0.0 : pB.doubleValue();
-		return Float.valueOf((float) (lA + pSign * lB));
+		final double lB = pB == null || Double.isNaN(pB.doubleValue()) ? 0.0 : pB.doubleValue();
+		return Float.valueOf((float) (pA.doubleValue() + pSign * lB));
 	}
 }

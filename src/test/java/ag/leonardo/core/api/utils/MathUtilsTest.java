@@ -25,11 +25,12 @@ class MathUtilsTest {
 	}
 
 	@Test
-	void numberSumsSkipNullButCarryNaN() {
+	void numberSumsSkipNullAndNaN() {
 		assertNull(MathUtils.addNumber(null, null));
 		assertEquals(Float.valueOf(3f), MathUtils.addNumber(Integer.valueOf(1), Double.valueOf(2)));
 		assertEquals(Float.valueOf(-4f), MathUtils.subtractNumbers(null, 4L));
-		assertTrue(MathUtils.addNumber(Float.valueOf(1f), Float.valueOf(Float.NaN)).isNaN());
+		assertEquals(Float.valueOf(1f), MathUtils.addNumber(Float.valueOf(1f), Float.valueOf(Float.NaN)));
+		assertEquals(Float.valueOf(-2f), MathUtils.subtractNumbers(Double.valueOf(Double.NaN), 2));
 		assertEquals(Float.NaN, MathUtils.toFloat(null));
 	}
 

@@ -173,4 +173,13 @@ class DeathMasksTest {
 		assertTrue(lAt5 < lAt35, lAt5 + " < " + lAt35);
 		discard(lDw);
 	}
+
+	@Test
+	void taskChecksPassACaseWithoutBillingDay() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		edt(() -> type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970"));
+		// what the persons mask runs shortly after it is shown
+		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
+		discard(lDw);
+	}
 }

@@ -143,7 +143,8 @@ class InvalidityMasksTest {
 		enterCell(lList, 0, 0, "01.01.2020");
 		enterCell(lList, 0, 1, "5000");
 		assertEquals(5000, value(lDw, "akonto"), 0.01);
-		assertEquals(lTotal - 5000, value(lDw, "totalplusminusakonto"), 1.0);
+		// the payment and the 5% interest on it from 1.1.2020 to the billing day 1.1.2024 that is no longer owed
+		assertEquals(lTotal - 5000 - 1000, value(lDw, "totalplusminusakonto"), 1.0);
 		discard(lDw);
 	}
 
@@ -336,5 +337,26 @@ class InvalidityMasksTest {
 		assertEquals(80000, number(field(cell(lFirst, 0, 3))), 0.5);
 		assertTrue(number(field(cell(lSecond, 0, 3))) > 80000, "the next year's valid income grows with the nominal wages");
 		discard(lDw);
+	}
+
+	@Test
+	void taskChecksPassACaseWithoutBillingDayAndACaseClosedAtOnce() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		edt(() -> type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970"));
+		// what the persons mask runs shortly after it is shown
+		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), false));
+		discard(lDw);
+
+		java.util.List<Throwable> lErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler lBefore = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> lErrors.add(e));
+		try {
+			edt(() -> discard(newInvalidityCase()));
+			Thread.sleep(300);
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(lBefore);
+		}
+		assertEquals(java.util.List.of(), lErrors);
 	}
 }

@@ -3,6 +3,7 @@ package ifactory.leonardo.gui.masks.report;
 import static ifactory.leonardo.LeoTestSupport.all;
 import static ifactory.leonardo.LeoTestSupport.onEdt;
 import static ifactory.leonardo.LeoTestSupport.text;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ifactory.leonardo.LeoTestSupport;
@@ -47,6 +48,13 @@ class ResultReportsTest {
 			return text(lWindow.getCurrentPanel());
 		});
 		assertTrue(lPositions.contains("Erwerbsausfall") && lPositions.contains(ReportCases.TOTAL), lPositions); //$NON-NLS-1$
+
+		// the interest owed is the damage interest, no payment on account lessening it
+		String lOwed = onEdt(() -> {
+			lWindow.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return LeoTestSupport.find(lWindow.getCurrentPanel(), javax.swing.JTextField.class, f -> "GeschuldeterZins".equals(f.getName())).getText(); //$NON-NLS-1$
+		});
+		assertEquals("31'583", lOwed); //$NON-NLS-1$
 
 		// the past loss of earnings with its chart of the incomes over time
 		int lPoints = onEdt(() -> {

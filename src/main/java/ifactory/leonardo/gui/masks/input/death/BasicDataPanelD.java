@@ -3,6 +3,8 @@ package ifactory.leonardo.gui.masks.input.death;
 import ag.leonardo.iffc.gui.GuiKonstanten;
 import com.calbetra.leonardo.gui.dialogs.InvalidDamagesDialog;
 import ag.leonardo.leonardo.utils.LeoDateUtils;
+import ag.leonardo.leonardo.utils.LeoTimestampAndChangedUtils;
+import ag.leonardo.leonardo.utils.TimestampAndChangedInfo;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.gui.messages.InputMessages;
 import com.calbetra.leonardo.gui.dialogs.GenericNotice;
@@ -2486,6 +2488,10 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
          // Deferred checks run after setup. The reform warning is shown only for files saved with
          // major version below 23, and never in the case comparison window.
          SwingUtilities.invokeLater(()-> {
+            // Nothing is left to check once the case window was closed in the meantime.
+            if (fManager == null) {
+                return;
+            }
             if(getRootFrame() != null) {
                 int versionNum = fManager.getSavedVersion().major();
                 if (versionNum < 23 && getRootFrame() != null && !(getRootFrame() instanceof CompareCasesWindow)) {
@@ -2527,6 +2533,10 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             // This is a single-shot timer that is restarted on every call. Calls less than 100 ms
             // apart collapse into one run after the last call, on the Swing event thread.
             wizardsTimer = new Timer(100, e -> {
+                if (fManager == null) {
+                    return;
+                }
+                TimestampAndChangedInfo lChangedInfo = LeoTimestampAndChangedUtils.getTimestampAndChangedInfo(fManager);
                 ((LeonardoCase) fManager.getParent()).conditionallyNotifyRenteChanged((Scenario) fManager, true);
                 ((LeonardoCase) fManager.getParent()).conditionallyNotifyUvgRenteChanged((Scenario) fManager, true);
                 boolean hasExpiredAufgaben = AufgabenUtils.hasExpiredAufgaben(fManager);
@@ -2538,9 +2548,9 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                         launchAufgabenDialog();
                     }
                 }
-                // Resets the parent's changed flag after the rente notifications, so running this
-                // check leaves the case unchanged.
-                fManager.getParent().setChanged(false);
+                // Puts the parent's changed state back after the rente notifications, so running
+                // this check alone does not leave the case changed.
+                LeoTimestampAndChangedUtils.restoreTimestampAndChanged(fManager, lChangedInfo);
                 // Runs whether or not the warning was shown, so the icon also reflects tasks
                 // changed in the dialog.
                 updateAufgabenIconInDocumentWindow();

@@ -2,6 +2,8 @@ package ifactory.leonardo.gui.masks.input.invalidity;
 
 import ag.leonardo.iffc.gui.GuiKonstanten;
 import ag.leonardo.leonardo.utils.LeoRentenschadenTimelinesUtils;
+import ag.leonardo.leonardo.utils.LeoTimestampAndChangedUtils;
+import ag.leonardo.leonardo.utils.TimestampAndChangedInfo;
 
 import com.calbetra.leonardo.gui.dialogs.GenericNotice;
 import com.calbetra.leonardo.gui.dialogs.GrunddatenKinder;
@@ -2131,6 +2133,10 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 		handleSchadenZins();
 		handleZins();
 		SwingUtilities.invokeLater(() -> {
+			// Nothing is left to check once the case window was closed in the meantime.
+			if (this.fManager == null) {
+				return;
+			}
 			if (getRootFrame() != null) {
 				// The AHV reform warning appears only for cases saved with a major version below
 				// 23, for example 22, and never in the case comparison window.
@@ -2357,6 +2363,10 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			// A Swing Timer fires on the event thread. With setRepeats(false) and restart, a burst
 			// of calls runs the task once, WIZARDS_TIMER_DELAY ms after the last call.
 			this.wizardsTimer = new Timer(WIZARDS_TIMER_DELAY, e -> {
+				if (BasicDataPanel.this.fManager == null) {
+					return;
+				}
+				TimestampAndChangedInfo lChangedInfo = LeoTimestampAndChangedUtils.getTimestampAndChangedInfo(BasicDataPanel.this.fManager);
 				((LeonardoCase) BasicDataPanel.this.fManager.getParent()).conditionallyNotifyRenteChanged((Scenario) BasicDataPanel.this.fManager, false);
 				((LeonardoCase) BasicDataPanel.this.fManager.getParent()).conditionallyNotifyUvgRenteChanged((Scenario) BasicDataPanel.this.fManager, false);
 				boolean hasExpiredAufgaben = AufgabenUtils.hasExpiredAufgaben(BasicDataPanel.this.fManager);
@@ -2365,9 +2375,9 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 				if (hasExpiredAufgaben && getRootFrame() != null && !(getRootFrame() instanceof CompareCasesWindow)) {
 					handleExpiredAufgaben();
 				}
-				// The case is marked unchanged after the automatic notifications and Aufgaben
-				// handling, so these steps alone do not leave it modified.
-				BasicDataPanel.this.fManager.getParent().setChanged(false);
+				// The case gets back the changed state it had before the automatic notifications and
+				// Aufgaben handling, so these steps alone do not leave it modified.
+				LeoTimestampAndChangedUtils.restoreTimestampAndChanged(BasicDataPanel.this.fManager, lChangedInfo);
 				JFrame rootFrame = getRootFrame();
 				if (rootFrame instanceof DocumentWindow) {
 					DocumentWindow dw = (DocumentWindow) rootFrame;
