@@ -175,10 +175,13 @@ class DeathMasksTest {
 	}
 
 	@Test
-	void taskChecksPassACaseWithoutBillingDay() throws Exception {
+	void taskChecksPassACaseWithoutBillingDayOrSupportedPerson() throws Exception {
 		DocumentWindow lDw = newDeathCase();
 		edt(() -> type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970"));
 		// what the persons mask runs shortly after it is shown
+		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
+		// no widow or child yet: the loss of support has no end
+		enterBasicData(lDw);
 		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
 		discard(lDw);
 	}

@@ -235,11 +235,14 @@ public final class AusErwerbWizard extends JDialog implements NavigationListener
 		lowerCal = (Calendar) manager.findDate("deathdate").clone();
 		PersonalTimeline rsTimeline = (PersonalTimeline) manager.findObject("damageincome");
 		kapeaCal = rsTimeline.getToDate();
-		kapeaDate = kapeaCal.getTime();
-		Calendar kapeaMinusOneCal = Calendar.getInstance();
-		kapeaMinusOneCal.setTime(kapeaDate);
-		kapeaMinusOneCal.add(Calendar.DAY_OF_YEAR, -1);
-		kapeaDateMinusOne = kapeaMinusOneCal.getTime();
+		// Without a supported person the support has no end yet, and there is no kapea date.
+		if (kapeaCal != null) {
+			kapeaDate = kapeaCal.getTime();
+			Calendar kapeaMinusOneCal = Calendar.getInstance();
+			kapeaMinusOneCal.setTime(kapeaDate);
+			kapeaMinusOneCal.add(Calendar.DAY_OF_YEAR, -1);
+			kapeaDateMinusOne = kapeaMinusOneCal.getTime();
+		}
 		// Birth date of the harmed person, used for the birthday-based dates and the age map.
 		gtCal = (Calendar) manager.getValue("harmed.birthdate");
 
