@@ -153,6 +153,8 @@ public class DeathAhvInputRechnerDialogTest {
 		PeriodalTimeline lOrphan = edt(() -> lDw.getManager().findInsurancePensionDeath("regressiv", "pension-waisenchild1"));
 		assertEquals(812f, ((Number) lOrphan.getPeriods().get(0).getAttribute("startvalue")).floatValue());
 		assertTrue(edt(() -> texts(lMask)).contains("1'625"), () -> texts(lMask));
+		// the wizard button shows that the periods come from the wizard
+		assertNotNull(edt(() -> ((AbstractButton) find(lMask, "inputRechnerButton")).getIcon()));
 
 		// a new wizard on the case shows the saved periods and their pensions
 		DeathAhvInputRechnerDialog lAgain = openWizard(lMask, "Witwenrente", DeathAhvInputRechnerDialog.class);

@@ -151,6 +151,7 @@ class DeathUvgInputRechnerTest {
 		List<TimelinePeriod> lWidow = edt(() -> lDw.getManager().findInsurancePensionDeath("regressuvg", "pension-witwe").getPeriods());
 		assertEquals(date(2015, 7, 1), lWidow.get(0).getFromDate().getTime());
 		assertEquals(2538.9f, ((Number) lWidow.get(0).getAttribute("startvalue")).floatValue(), 0.01f);
+		assertNotNull(edt(() -> ((JButton) find(lMask, "inputRechnerButton")).getIcon()));
 
 		DeathUvgInputRechner lAgain = openWizard(lMask, "Witwenrente", DeathUvgInputRechner.class);
 		assertEquals(79040, lAgain.getUvgPeriodsTableModel().getValueAt(0, 1));
