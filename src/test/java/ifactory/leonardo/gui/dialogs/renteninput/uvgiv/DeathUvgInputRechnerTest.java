@@ -161,21 +161,27 @@ class DeathUvgInputRechnerTest {
 	}
 
 	@Test
-	void sharesOverSeventyPercentOfTheInsuredEarningsAreCutInProportion() throws Exception {
+	void insuredEarningsAndSurvivorsSharesAreCapped() throws Exception {
 		DocumentWindow lDw = deathCaseWithWidowAndChild();
 		child(lDw, 1, "Tim Muster", date(2012, 3, 3));
 		child(lDw, 2, "Eva Muster", date(2014, 4, 4));
 		DeathUvgInputRechner lWizard = openWizard(mask(lDw, "input.insurances.uvg"), "Witwenrente", DeathUvgInputRechner.class);
-		edt(() -> lWizard.getUvgPeriodsTableModel().setValueAt(80000, 0, 1));
-		// widow 40 % and three orphans 15 % each would be 85 %
-		assertEquals(56000f, (Float) lWizard.getUvgPeriodsTableModel().getValueAt(0, 3));
+		takeAlerts();
+		edt(() -> lWizard.getUvgPeriodsTableModel().setValueAt(200000, 0, 1));
+		// the earnings are insured up to the maximum of the accident's year, 126000 in 2015
+		List<String> lAlerts = takeAlerts();
+		assertEquals(1, lAlerts.size());
+		assertTrue(lAlerts.getFirst().contains("126'000"), lAlerts::toString);
+		assertEquals(126000, lWizard.getUvgPeriodsTableModel().getValueAt(0, 1));
+		// widow 40 % and three orphans 15 % each would be 85 %: together they get 70 %
+		assertEquals(88200f, (Float) lWizard.getUvgPeriodsTableModel().getValueAt(0, 3));
 		next(lWizard);
 		next(lWizard);
 		DeathOverviewTableModel lOverview = lWizard.getEditableOverviewTableModel();
-		// without AHV pensions the UVG pays 56000 / 12, rounded up, shared 40 : 15 : 15 : 15
-		assertEquals(4667f, value(lOverview.getValueAt(0, 5)));
-		assertEquals(2196.25f, value(lOverview.getValueAt(0, 6)), 0.01f);
-		assertEquals(823.6f, value(lOverview.getValueAt(0, 7)), 0.01f);
+		// without AHV pensions the UVG pays 88200 / 12 = 7350 a month, shared 40 : 15 : 15 : 15
+		assertEquals(7350f, value(lOverview.getValueAt(0, 5)));
+		assertEquals(3458.8f, value(lOverview.getValueAt(0, 6)), 0.01f);
+		assertEquals(1297.05f, value(lOverview.getValueAt(0, 7)), 0.01f);
 		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
