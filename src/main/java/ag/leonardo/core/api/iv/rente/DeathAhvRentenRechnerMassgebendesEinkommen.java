@@ -43,7 +43,14 @@ public final class DeathAhvRentenRechnerMassgebendesEinkommen {
 			Calendar von = grenzen.get(i);
 			DeathAhvRenteInputMassgebendesEinkommenPeriode periode = RentenPerioden.aktivePeriode(perioden,
 					DeathAhvRenteInputMassgebendesEinkommenPeriode::getVon, von);
+			// without an income the period holds every person with no amount
 			List<Rente> renten = new ArrayList<>();
+			renten.add(new Rente(verstorbene, null));
+			for (Person person : personen) {
+				if (person.getTyp() != Person.Typ.VERSICHERTE_PERSON) {
+					renten.add(new Rente(person, null));
+				}
+			}
 			boolean overinsurance = false;
 			if (periode.getEinkommen() != null && periode.getEinkommenJahr() != null) {
 				int tabelle = Rentenrechner.getEinkommenAusTabelle(periode.getEinkommen(), periode.getEinkommenJahr());

@@ -612,6 +612,7 @@ public final class DeathAhvRentenHandler {
 		}
 		input.setWeiterePerioden(additionalDatesCloned.stream().map(DateUtils::getCalendarFrom).toList());
 		input.setRechnungsgrundlagen(getRechnungsgrundlagen());
+		input.setIsFullOrphan(rechner.isFullOrphans());
 		return input;
 	}
 

@@ -58,15 +58,19 @@ public class DeathAhvInputRechnerDialogTest {
 			type(lPersons, "harmed_marital", "verheiratet");
 		});
 		settle();
+		daughter(lPersons);
+		return lDw;
+	}
+
+	private static void daughter(ObjectSpacePanel persons) throws Exception {
 		edt(() -> {
-			JTable lChildren = findAll(lPersons, JTable.class).stream()
+			JTable lChildren = findAll(persons, JTable.class).stream()
 					.filter(t -> t.getModel() instanceof ChildrenTableModelD).findFirst().orElseThrow();
 			lChildren.setValueAt("Lea Muster", 0, 0);
 			lChildren.setValueAt(new GregorianCalendar(2010, Calendar.MAY, 5).getTime(), 0, 1);
 			lChildren.setValueAt(1, 0, 2);
 		});
 		settle();
-		return lDw;
 	}
 
 	/** Selects the pension on the insurance mask and clicks its wizard button; the wizard stays open for the test. */
@@ -161,6 +165,31 @@ public class DeathAhvInputRechnerDialogTest {
 		assertEquals(60000, lAgain.getRentenPeriodsDeathTableModel().getRealValueAt(0, 2));
 		assertEquals(1625f, user(lAgain.getEditableOverviewModel(), 0, 3));
 		edt(() -> lAgain.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void fullOrphanGetsTwiceTheOrphansPension() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		enterBasicData(lDw);
+		daughter(edt(() -> lDw.getCurrentPanel()));
+		DeathAhvInputRechnerDialog lWizard = openWizard(mask(lDw, "input.insurances.ahv"), "Waisenrente Lea Muster",
+				DeathAhvInputRechnerDialog.class);
+		edt(() -> findAll(lWizard, JRadioButton.class).get(0).doClick());
+		// chosen before any income is entered
+		edt(() -> findAll(lWizard, JRadioButton.class).stream()
+				.filter(b -> b.getText().equals(LeonardoMessages.getString("deathLeistungsdauer.vollwaisenrente"))).findFirst().orElseThrow().doClick());
+		RentenPeriodsDeathTableModel lPeriods = lWizard.getRentenPeriodsDeathTableModel();
+		edt(() -> {
+			JTable lTable = findAll(lWizard, JTable.class).stream().filter(t -> t.getModel() == lPeriods).findFirst().orElseThrow();
+			lTable.setValueAt(60000, 0, 2);
+			lTable.setValueAt(2015, 0, 3);
+		});
+		edt(() -> click(lWizard, InputMessages.getString("sake.button.next")));
+		// 80 % of the full pension of 2031
+		assertEquals(1625f, user(lWizard.getEditableOverviewModel(), 0, 3));
+		assertEquals(List.of(), takeAlerts());
+		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
 }
