@@ -4266,9 +4266,9 @@ public class LeonardoCase extends ObjectSpaceManager
   }
 
   public void handleDeathBvAufgaben(Scenario scenario) {
-    // Without a billing day, no BV aufgabe is added or changed.
+    // Without a billing day or a death date, no BV aufgabe is added or changed.
     Calendar billingCal = scenario.getBillingday(false);
-    if (billingCal == null) // no billing day: nothing to check
+    if (billingCal == null || scenario.findDate("deathdate") == null) // nothing to check
       return;
 
     List dataChangedVec = getBvDataChangedVector(scenario);
@@ -4342,7 +4342,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	 */
 	public void handleInvalidityBvAufgaben(Scenario scenario) {
 		Calendar billingCal = scenario.getBillingday(false);
-		if (billingCal == null) return;
+		if (billingCal == null || scenario.findDate("accidentdate") == null) return;
 		
 		// Null when the BV rechner's basic data differ. In that case all three tests below are
 		// false and no task is created.
@@ -4442,7 +4442,8 @@ public class LeonardoCase extends ObjectSpaceManager
 	 */
 	private boolean isIvRenteChanged(ObjectSpaceManager manager) {
 		Calendar billingCal = manager.getBillingday(false);
-		if (billingCal == null) return false;
+		// The wizard is built from the billing day and the accident date.
+		if (billingCal == null || manager.findDate("accidentdate") == null) return false;
 		
 		IvInputRechnerDialog ivInputRechnerDialog = new IvInputRechnerDialog(null, manager, false, null, true);
 		// True only when the comparison with argument true matches, and either the comparison with
@@ -4458,7 +4459,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	 */
 	private boolean isIvRenteInUvgWizardChanged(ObjectSpaceManager manager) {
 		Calendar billingCal = manager.getBillingday(false);
-		if (billingCal == null) return false;
+		if (billingCal == null || manager.findDate("accidentdate") == null) return false;
 		
 		UvgivInputRechner uvgivInputRechner = new UvgivInputRechner(null, manager, true, null);
 		
@@ -4542,7 +4543,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	 */
 	private boolean isAhvRenteInUvgWizardChanged(ObjectSpaceManager manager) {
 		Calendar billingCal = manager.getBillingday(false);
-		if (billingCal == null) return false;
+		if (billingCal == null || manager.findDate("deathdate") == null) return false;
 		
 		DeathUvgInputRechner deathUvgInputRechner = new DeathUvgInputRechner(null, manager, true, null, null);
 		return deathUvgInputRechner.sameBasicData() && deathUvgInputRechner.isAhvDataChanged();
@@ -4557,8 +4558,8 @@ public class LeonardoCase extends ObjectSpaceManager
 	private boolean isUvgRenteChanged(ObjectSpaceManager manager, boolean invalidity) {
 		boolean result = false;
 		Calendar billingCal = manager.getBillingday(false);
-		// Without a billing day no dialog is built and the result is false.
-		if (billingCal == null) return result;
+		// Without a billing day, or the accident or death date, no dialog is built and the result is false.
+		if (billingCal == null || manager.findDate(invalidity ? "accidentdate" : "deathdate") == null) return result;
 		
 		if (invalidity) {
 			UvgivInputRechner uvgivInputRechner = new UvgivInputRechner(null, manager, true, null);
@@ -4577,7 +4578,8 @@ public class LeonardoCase extends ObjectSpaceManager
 	 */
 	private boolean isAhvRenteChanged(ObjectSpaceManager manager) {
 		Calendar billingCal = manager.getBillingday(false);
-		if (billingCal == null) return false;
+		// The wizard is built from the billing day and the death date.
+		if (billingCal == null || manager.findDate("deathdate") == null) return false;
 
 		DeathAhvInputRechnerDialog ahvInputRechnerDialog = new DeathAhvInputRechnerDialog(null, manager, false, null,
 				null, true);

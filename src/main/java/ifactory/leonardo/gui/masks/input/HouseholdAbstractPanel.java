@@ -204,10 +204,14 @@ public final class HouseholdAbstractPanel extends ObjectSpacePanel {
 		if (ev.getSource()==getBfsSakeButton() && bfssh==null) {
         	bfssh = new BfsSakeHilfsrechner(getRootFrame(), fManager, this);
         	// When the dialog closes, the reference is cleared so it can be opened again, and the
-        	// icon and task state are refreshed from the possibly changed data.
+        	// icon and task state are refreshed from the possibly changed data, unless the case
+        	// window was closed with it.
         	bfssh.addWindowListener(new WindowAdapter() {
         		public void windowClosed(WindowEvent e) {
         			bfssh = null;
+        			if (fManager == null) {
+        				return;
+        			}
         			updateSakeIcon(); 	
         			testAufgabenCompletion();
         		}

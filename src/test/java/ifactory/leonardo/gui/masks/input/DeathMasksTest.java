@@ -180,9 +180,28 @@ class DeathMasksTest {
 		edt(() -> type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970"));
 		// what the persons mask runs shortly after it is shown
 		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
+		// a billing day, but no death date yet
+		edt(() -> type(lDw.getCurrentPanel(), "billingdate", "01.01.2024"));
+		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
+		edt(() -> lDw.getDocument().conditionallyNotifyUvgRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
 		// no widow or child yet: the loss of support has no end
 		enterBasicData(lDw);
 		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), true));
-		discard(lDw);
+
+		// the case window closes while the chart of the loss of support waits to be drawn
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.moneysupply");
+		JTextField lIncome = edt(() -> field(cell((Container) ((Container) find(lMask, "PanelListPanelEinkommenListe")).getComponent(1), 0, 2)));
+		List<Throwable> lErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler lBefore = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> lErrors.add(e));
+		try {
+			edt(() -> enter(lIncome, "90000"));
+			discard(lDw);
+			Thread.sleep(500);
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(lBefore);
+		}
+		assertEquals(List.of(), lErrors);
 	}
 }

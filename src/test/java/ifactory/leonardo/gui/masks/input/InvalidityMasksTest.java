@@ -345,13 +345,25 @@ class InvalidityMasksTest {
 		edt(() -> type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970"));
 		// what the persons mask runs shortly after it is shown
 		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), false));
+		// a billing day, but no accident date yet
+		edt(() -> type(lDw.getCurrentPanel(), "billingdate", "01.01.2024"));
+		edt(() -> lDw.getDocument().conditionallyNotifyRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), false));
+		edt(() -> lDw.getDocument().conditionallyNotifyUvgRenteChanged((ifactory.leonardo.model.Scenario) lDw.getManager(), false));
 		discard(lDw);
 
+		DocumentWindow lSake = invalidityCase();
+		ObjectSpacePanel lHousehold = mask(lSake, "input.damages.house");
+		// the case window closes while its SAKE helper is open
+		onDialog(ag.leonardo.leonardo.bfssake.BfsSakeHilfsrechner.class, w -> {
+			lSake.getDocument().setChanged(false);
+			lSake.getDocument().close(lSake);
+		});
 		java.util.List<Throwable> lErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler lBefore = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> lErrors.add(e));
 		try {
 			edt(() -> discard(newInvalidityCase()));
+			edt(() -> click(lHousehold, "BFS/SAKE 2024"));
 			Thread.sleep(300);
 			settle();
 		} finally {

@@ -150,6 +150,10 @@ public final class GeldleistungErwerbPanel extends ObjectSpacePanel {
         // The timer is only ever restarted, never run directly. The chart redraw and the
         // money-supply visibility update therefore happen once, 300 ms after the last request.
         updateChartTimer = new javax.swing.Timer(UPDATE_CHART_DELAY, e -> {
+            // Nothing is left to draw once the case window was closed in the meantime.
+            if (fManager == null) {
+                return;
+            }
             updateTheChart();
             JFrame rootFrame = getRootFrame();
             if (rootFrame instanceof DocumentWindow) {
