@@ -353,7 +353,8 @@ class InvalidityMasksTest {
 
 		DocumentWindow lSake = invalidityCase();
 		ObjectSpacePanel lHousehold = mask(lSake, "input.damages.house");
-		// the case window closes while its SAKE helper is open
+		// case windows closed while the chart of the insurance mask waits to be drawn, and while the SAKE helper is open
+		DocumentWindow lIns = invalidityCase();
 		onDialog(ag.leonardo.leonardo.bfssake.BfsSakeHilfsrechner.class, w -> {
 			lSake.getDocument().setChanged(false);
 			lSake.getDocument().close(lSake);
@@ -363,6 +364,8 @@ class InvalidityMasksTest {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> lErrors.add(e));
 		try {
 			edt(() -> discard(newInvalidityCase()));
+			edt(() -> lIns.getDirectMaskAccess().setSelection("input.insurances.ivahv"));
+			discard(lIns);
 			edt(() -> click(lHousehold, "BFS/SAKE 2024"));
 			Thread.sleep(300);
 			settle();

@@ -1772,7 +1772,8 @@ public final class InsurancePanel
 			// restarts the 500 ms countdown, so doTheUpdateChart runs once, 500 ms after the last
 			// request. For example, five calls 100 ms apart produce one redraw about 900 ms after
 			// the first call.
-			chartTimer = new Timer( DELAY_TIME, (e)-> doTheUpdateChart() );
+			// Nothing is left to draw once the case window was closed in the meantime.
+			chartTimer = new Timer( DELAY_TIME, (e)-> { if (fManager != null) doTheUpdateChart(); } );
 			chartTimer.setRepeats(false);
 		}
 		// restart also starts a stopped timer, so this works both for the first request and for
