@@ -62,7 +62,7 @@ public final class CaseWindows {
 		if (sApplication == null) {
 			LeoTestSupport.preferences(Files.createTempDirectory(LeoTestSupport.HOME, "case-windows"));
 			sApplication = LeoTestSupport.start();
-			startDialogWatch();
+			startDialogWatch(sApplication);
 		}
 		return sApplication;
 	}
@@ -204,13 +204,11 @@ public final class CaseWindows {
 		return HANDLERS.isEmpty();
 	}
 
-	private static void startDialogWatch() {
-		// The watch of this program ends with it, even when the next program has started before the
-		// watch looked again: two watches would close each other's dialogs.
-		LeonardoApplication lApplication = sApplication;
+	/** Watches the dialogs while the given program runs; a later test class's program gets its own watch. */
+	private static void startDialogWatch(LeonardoApplication application) {
 		Thread lWatch = new Thread(() -> {
 			List<Window> lSeen = new ArrayList<>();
-			while (sApplication == lApplication) {
+			while (sApplication == application) {
 				try {
 					Thread.sleep(50);
 					for (Window lWindow : Window.getWindows()) {

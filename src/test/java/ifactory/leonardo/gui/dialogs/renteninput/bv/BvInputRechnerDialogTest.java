@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.PeriodalTimeline;
@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The BV wizard of an invalidity case (job 75), opened from the insurance mask: the BVG pension by
  * the degree of invalidity, cut to the coordination limit, saved in the case, shown again, and
- * written into the mask as periods.
+ * written into the mask as periods; then the rules it rests on. The helpers serve the death
+ * case's wizard too.
  */
 public class BvInputRechnerDialogTest {
 
@@ -112,6 +113,17 @@ public class BvInputRechnerDialogTest {
 		settle();
 	}
 
+	/** Saves the case, closes its window and opens the case file again. */
+	public static DocumentWindow reopen(DocumentWindow dw) throws Exception {
+		command(dw, "SAVE");
+		String lName = dw.getDocument().getName();
+		String lPath = dw.getDocument().getPathLEON();
+		discard(dw);
+		edt(() -> application().openSelectedCase(lPath));
+		settle();
+		return window(lName);
+	}
+
 	/** The periods of the mask's timeline, as "month.year:monthly amount". */
 	public static String periods(DocumentWindow dw, String timeline) throws Exception {
 		return edt(() -> {
@@ -149,13 +161,15 @@ public class BvInputRechnerDialogTest {
 		assertEquals("2.2035:6000", periods(lDw, "regressbvpension-age"));
 		assertEquals(List.of(), takeAlerts());
 
-		BvInputRechnerDialog lAgain = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		DocumentWindow lReopened = reopen(lDw);
+		BvInputRechnerDialog lAgain = open(lReopened, "Invalidenrente", BvInputRechnerDialog.class);
 		TableModel lSaved = model(lAgain, BvRentenPeriodsTableModel.class);
 		assertEquals(50, edt(() -> lSaved.getValueAt(0, 1)));
 		assertEquals(72000, edt(() -> lSaved.getValueAt(0, 4)));
 		assertEquals(32000, edt(() -> ((BvKoordinationTableModel) model(lAgain, BvKoordinationTableModel.class)).getRealValueAt(0, 11)));
+		assertEquals(List.of(), takeAlerts());
 		edt(() -> lAgain.dispose());
-		discard(lDw);
+		discard(lReopened);
 	}
 
 	/** The IV pension of the insurance mask at 50 % from 1.6.2016 on, as the IV wizard writes it. */
