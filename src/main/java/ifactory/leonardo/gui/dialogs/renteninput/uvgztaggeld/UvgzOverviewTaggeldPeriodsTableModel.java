@@ -210,10 +210,14 @@ public class UvgzOverviewTaggeldPeriodsTableModel extends AbstractTableModel {
 		rechner.setModified(true);
 		rowData.set(columnIndex, aValue);
 		
-		// Editing the rate total copies its user value into TOTAL_INDEX.
+		// Editing the rate total sets TOTAL_INDEX to its user value times the days.
 		if (columnIndex == TG_ANSATZ_TOTAL_INDEX) {
 			Float total = aValue==null ? null : 
 									((RentenPair)aValue).getUserValue();
+			Integer days = (Integer) getValueAt(rowIndex, DAYS_INDEX);
+			if (total != null && days != null) {
+				total = total * days;
+			}
 			setValueAt(total, rowIndex, TOTAL_INDEX);
 			rechner.updateChart();
 		} else if (columnIndex == UVGL_ANSATZ_INDEX || 

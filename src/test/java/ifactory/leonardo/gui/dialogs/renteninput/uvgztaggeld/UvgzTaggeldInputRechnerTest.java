@@ -75,6 +75,10 @@ class UvgzTaggeldInputRechnerTest {
 			assertEquals(lExpected[i][1], ((RentenPair) edt(() -> lPeriods.getValueAt(lRow, 4))).getUserValue(), 0.001f);
 			assertEquals(lExpected[i][2], ((RentenPair) edt(() -> lPeriods.getValueAt(lRow, 5))).getUserValue(), 0.001f);
 		}
+		// a rate set by hand counts for every day of its period
+		edit(lPeriods, 1, 6, "200");
+		assertEquals(200f * 89, (Float) edt(() -> lPeriods.getValueAt(1, 7)), 0.01f);
+		edit(lPeriods, 1, 6, "196.73");
 		answerAlert("common.ok");
 		clickShown(lR, "Übernehmen");
 		assertEquals(List.of(), takeAlerts());
