@@ -38,19 +38,23 @@ public class ExternalLinkContentViewerUI extends BasicContentViewerUI {
 	public void hyperlinkUpdate(HyperlinkEvent pEvent) {
 		URL lUrl = pEvent.getURL();
 		if (pEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED && isExternal(lUrl)
-				&& Desktop.isDesktopSupported()) {
+				&& Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(action(lUrl))) {
 			try {
-				if ("mailto".equalsIgnoreCase(lUrl.getProtocol())) {
+				if (action(lUrl) == Desktop.Action.MAIL) {
 					Desktop.getDesktop().mail(lUrl.toURI());
 				} else {
 					Desktop.getDesktop().browse(lUrl.toURI());
 				}
-			} catch (IOException | URISyntaxException | UnsupportedOperationException e) {
+			} catch (IOException | URISyntaxException e) {
 				LOGGER.warn("could not open external link " + lUrl, e);
 			}
 			return;
 		}
 		super.hyperlinkUpdate(pEvent);
+	}
+
+	private static Desktop.Action action(URL pUrl) {
+		return "mailto".equalsIgnoreCase(pUrl.getProtocol()) ? Desktop.Action.MAIL : Desktop.Action.BROWSE;
 	}
 
 	private static boolean isExternal(URL pUrl) {
