@@ -143,7 +143,7 @@ public class SuvaSchadenNrDialog extends IFDialog {
         } catch (SuvaWebServiceException e) {
             // The exception message is shown to the user. The log gets the cause when there is
             // one, else the exception itself.
-            LeoAlert.showErrorAlert(getRootPane(), e.getMessage(), null, null);
+            LeoAlert.showErrorAlert(getRootPane(), e.getMessage(), schadenNummer, null);
             Throwable cause = e.getCause();
             IFAlert.logError(cause != null ? cause : e);
         } catch (Exception e) {

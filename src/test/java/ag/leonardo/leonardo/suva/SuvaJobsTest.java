@@ -94,7 +94,7 @@ class SuvaJobsTest {
 	void anUnknownClaimNumberIsReportedAndTheDialogStays() throws Exception {
 		SuvaSchadenNrDialog lDialog = askFor("99.999.19.1"); //$NON-NLS-1$
 		JDialog lAlert = LeoTestSupport.waitForDialog("Suva-Webservice"); //$NON-NLS-1$
-		assertTrue(LeoTestSupport.text(lAlert).contains("einen Fehler gemeldet"), LeoTestSupport.text(lAlert)); //$NON-NLS-1$
+		assertTrue(LeoTestSupport.text(lAlert).contains("Schadennummer 99.999.19.1 einen Fehler gemeldet"), LeoTestSupport.text(lAlert)); //$NON-NLS-1$
 		LeoTestSupport.click(lAlert, "OK"); //$NON-NLS-1$
 		assertTrue(LeoTestSupport.onEdt(lDialog::isShowing));
 		LeoTestSupport.click(lDialog, "Abbrechen"); //$NON-NLS-1$

@@ -94,6 +94,22 @@ class CaseJobsTest {
 	}
 
 	@Test
+	void theOpenDialogComesBackShowingTheCasesOfEveryFolder() throws Exception {
+		makeCase(mApp, mStart, "Meier", 0); //$NON-NLS-1$
+		File lCase = makeCase(mApp, mStart, "Muster", 0); //$NON-NLS-1$
+		Files.move(lCase.toPath(), Files.createDirectories(lCase.toPath().resolveSibling("Post")).resolve("Muster.leon")); //$NON-NLS-1$ //$NON-NLS-2$
+		click(mStart, "OPEN"); //$NON-NLS-1$
+		NoviceOpenDocumentDialog lOpen = waitForWindow(NoviceOpenDocumentDialog.class, d -> true);
+		click(lOpen, "Ordnerbaum ausblenden"); //$NON-NLS-1$
+		click(lOpen, "CANCEL"); //$NON-NLS-1$
+		waitUntil(() -> !lOpen.isShowing());
+		click(mStart, "OPEN"); //$NON-NLS-1$
+		NoviceOpenDocumentDialog lAgain = waitForWindow(NoviceOpenDocumentDialog.class, d -> d != lOpen);
+		assertEquals(2, (int) onEdt(() -> find(lAgain, JTable.class, t -> "CaseTable".equals(t.getName())).getRowCount())); //$NON-NLS-1$
+		click(lAgain, "CANCEL"); //$NON-NLS-1$
+	}
+
+	@Test
 	void aCaseFromAnyFolderOpensAndTheFolderIsKept() throws Exception {
 		File lCase = makeCase(mApp, mStart, "Meier", 0); //$NON-NLS-1$
 		Path lOther = Files.createDirectories(mDir.resolve("Post")); //$NON-NLS-1$

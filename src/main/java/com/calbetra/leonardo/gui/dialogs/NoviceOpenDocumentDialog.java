@@ -427,7 +427,6 @@ public class NoviceOpenDocumentDialog extends LeoDialog implements java.awt.even
             lApplication.setCurrentDocumentPath(null);
         }
         lApplication.refreshDocumentList(false);
-        List<LeonardoCase> lDocumentList = lApplication.getDocumentList();
         if (loadAllNodes) {
             getCaseTable().setDefaultRenderer(Object.class, new LeonardoTableRenderer());
             ivjCaseTable.getColumnModel().getColumn(0).setPreferredWidth(20);
@@ -508,6 +507,7 @@ public class NoviceOpenDocumentDialog extends LeoDialog implements java.awt.even
             });
         }
 
+        List<LeonardoCase> lDocumentList = lApplication.getDocumentList();
         int size = lDocumentList.size();
         fModel.clear();
         for (int i = 0; i < size; i++) {
