@@ -3,7 +3,7 @@
   <title>Gesetze</title>
   <maps>
     <homeID>Gesetze_home</homeID>
-    <mapref location="help/Map.jhm"/>
+    <mapref location="help/Gesetze.jhm"/>
   </maps>
   <view>
     <name>TOC</name>

@@ -3,7 +3,7 @@
   <title>Literatur</title>
   <maps>
     <homeID>Literatur_home</homeID>
-    <mapref location="help/Map.jhm"/>
+    <mapref location="help/Literatur.jhm"/>
   </maps>
   <view>
     <name>TOC</name>

@@ -3,7 +3,7 @@
   <title>Tabellen</title>
   <maps>
     <homeID>Tabellen_home</homeID>
-    <mapref location="help/Map.jhm"/>
+    <mapref location="help/Tabellen.jhm"/>
   </maps>
   <view>
     <name>TOC</name>

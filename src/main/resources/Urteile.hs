@@ -3,7 +3,7 @@
   <title>Urteile</title>
   <maps>
     <homeID>Urteile_home</homeID>
-    <mapref location="help/Map.jhm"/>
+    <mapref location="help/Urteile.jhm"/>
   </maps>
   <view>
     <name>TOC</name>

@@ -12,6 +12,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.model.IFPreferencesModel;
 
 import ifactory.leonardo.LeoTestSupport;
+import ifactory.leonardo.gui.casemanager.TableCaseManagerWindow;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
 
@@ -24,9 +25,11 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.help.CSH;
+import javax.help.HelpBroker;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 
@@ -116,6 +119,27 @@ class LeonardoApplicationMenuTest {
 					w -> !lHelpWindows.contains(w) && w != lStart && !LeoTestSupport.all(w, javax.help.JHelp.class).isEmpty()));
 		}
 		assertEquals(5, lHelpWindows.stream().distinct().count());
+	}
+
+	@Test
+	void eachDocumentationItemOfTheCaseManagerOpensItsSetAtItsHomeAndTheManualAtTheWindowsTopic() throws Exception {
+		LeoTestSupport.preferences(mDir).setBoolean("dontshownovicepanel", true);
+		mApp = LeoTestSupport.start();
+		TableCaseManagerWindow lManager = LeoTestSupport.waitForWindow(TableCaseManagerWindow.class, w -> true);
+		String[] lCommands = { "URTEILE", "GESETZE", "LITERTURHINWEISE", "TABLES", "ANLEITUNG" };
+		HelpBroker[] lBrokers = { mApp.getSentencesHelpBroker(), mApp.getLawsHelpBroker(), mApp.getLiteratureHelpBroker(),
+				mApp.getTablesHelpBroker(), mApp.getAnleitungHelpBroker() };
+		for (int i = 0; i < lCommands.length; i++) {
+			String lCommand = lCommands[i];
+			HelpBroker lBroker = lBrokers[i];
+			LeoTestSupport.onEdt(() -> {
+				LeoTestSupport.find(lManager.getJMenuBar(), JMenuItem.class, m -> lCommand.equals(m.getActionCommand())).doClick();
+				return null;
+			});
+			String lHome = lBroker.getHelpSet().getHomeID().id;
+			assertEquals(lBroker == mApp.getAnleitungHelpBroker() ? "Fallverwaltung_Allgemeines" : lHome,
+					lBroker.getCurrentID().id, lCommand);
+		}
 	}
 
 	@Test

@@ -873,6 +873,9 @@ private void initialize() {
 	add (getMainpanel(), BorderLayout.CENTER );
 	JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT,5,0));
 	southPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
+	JButton lBeispieleButton = new JButton(LeonardoMessages.getString("Haftpflicht.beispiele"));
+	lBeispieleButton.addActionListener(e -> processCommand("BEISPIELE", null));
+	southPanel.add(lBeispieleButton);
 	southPanel.add(getDeleteAllButton());
 	add(southPanel, BorderLayout.SOUTH);
 }

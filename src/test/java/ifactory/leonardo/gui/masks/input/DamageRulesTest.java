@@ -3,16 +3,22 @@ package ifactory.leonardo.gui.masks.input;
 import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calbetra.leonardo.gui.dialogs.Teilungsregelhilfe;
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -121,6 +127,21 @@ class DamageRulesTest {
 		assertFalse(takeAlerts().isEmpty(), "an alert");
 		assertEquals(2024, edt(() -> ((Calendar) lDw.getManager().getValue("billingdate")).get(Calendar.YEAR)));
 		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		discard(lDw);
+	}
+
+	@Test
+	void examplesButtonOfTheLiabilityMaskShowsTheSharingRuleExamples() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lLiability = mask(lDw, "input.liability.aspects");
+		AtomicReference<Window> lShown = new AtomicReference<>();
+		onDialog(Teilungsregelhilfe.class, w -> {
+			lShown.set(w);
+			w.dispose();
+		});
+		edt(() -> click(lLiability, LeonardoMessages.getString("Haftpflicht.beispiele")));
+		assertNotNull(lShown.get(), () -> "examples shown; " + takeAlerts());
 		discard(lDw);
 	}
 }
