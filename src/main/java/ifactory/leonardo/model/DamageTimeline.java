@@ -349,8 +349,13 @@ public class DamageTimeline extends PeriodalTimeline {
         if (fPercentage != null)
             lPercentagePeriod = fPercentage.splitPeriod(periodIndex, date, symbolicDate);
 
-        if (fFamilienzulagen != null)
-            lFamilienzulagenPeriod = fFamilienzulagen.splitPeriod(periodIndex, date, symbolicDate);
+        // The Familienzulagen force the billing day themselves and may already be split there;
+        // the period starting there is paired instead of splitting a second time.
+        if (fFamilienzulagen != null) {
+            TimelinePeriod lNext = fFamilienzulagen.getPeriod(periodIndex + 1);
+            lFamilienzulagenPeriod = lNext != null && symbolicDate.equals(lNext.getSymbolicFromDate()) ? lNext
+                    : fFamilienzulagen.splitPeriod(periodIndex, date, symbolicDate);
+        }
 
         
         DamagePeriod lPeriod = (DamagePeriod)super.splitPeriod(periodIndex, date, symbolicDate);

@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbFamilienzulagenPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbKorrekturuebersichtPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbsausfallWizard;
 import ifactory.leonardo.model.NamedPerson;
 
 import java.awt.Container;
@@ -336,6 +340,38 @@ class InvalidityMasksTest {
 		Container lSecond = (Container) edt(() -> lList.getComponent(1));
 		assertEquals(80000, number(field(cell(lFirst, 0, 3))), 0.5);
 		assertTrue(number(field(cell(lSecond, 0, 3))) > 80000, "the next year's valid income grows with the nominal wages");
+		discard(lDw);
+	}
+
+	@Test
+	void lossOfEarningsWizardHandsOverTheFamilyAllowancesOfTheFirstPeriod() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		JTable lChildren = edt(() -> findAll(lDw.getCurrentPanel(), JTable.class).get(1));
+		edt(() -> lChildren.setValueAt("Lea Muster", 0, 0));
+		edt(() -> lChildren.setValueAt(new GregorianCalendar(2010, Calendar.MAY, 5).getTime(), 0, 1));
+		settle();
+		ObjectSpacePanel lIncome = mask(lDw, "input.damages.income");
+		onDialog(ErwerbsausfallWizard.class, w -> { });
+		javax.swing.AbstractButton lButton = (javax.swing.AbstractButton) edt(() -> find(lIncome, "erwerbsausfallWizardButton"));
+		javax.swing.SwingUtilities.invokeLater(lButton::doClick);
+		for (int i = 0; i < 100 && shown(ErwerbsausfallWizard.class) == null; i++) {
+			Thread.sleep(100);
+		}
+		settle();
+		ErwerbsausfallWizard lWizard = shown(ErwerbsausfallWizard.class);
+		Container lWizardPast = (Container) edt(() -> ((Container) find(lWizard, "IncomePeriodsListPanel")).getComponent(0));
+		enterCell(lWizardPast, 0, 3, "80000");
+		enterCell(lWizardPast, 0, 4, "20000");
+		BvInputRechnerDialogTest.next(lWizard, 2);
+		edt(() -> find(find(lWizard, ErwerbFamilienzulagenPanel.class), javax.swing.JCheckBox.class).doClick());
+		BvInputRechnerDialogTest.next(lWizard, 1);
+		Container lOverview = (Container) edt(() -> ((Container) find(find(lWizard, ErwerbKorrekturuebersichtPanel.class), "IncomePeriodsListPanel")).getComponent(0));
+		double lWizardFirst = number(field(cell(lOverview, 0, 10)));
+		// 1.6. to 31.12.2015: the loss of 60000 a year and the allowance of 200 a month
+		assertEquals((60000 + 2400) * 214 / 365.0, lWizardFirst, 1.0);
+		BvInputRechnerDialogTest.takeOver(lWizard);
+		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
+		assertEquals(lWizardFirst, number(field(cell(lPast, 0, 11))), 0.5, "first past period in the income mask");
 		discard(lDw);
 	}
 
