@@ -7,6 +7,8 @@ import static ifactory.leonardo.LeoTestSupport.text;
 import static ifactory.leonardo.LeoTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.DocWindowMessages;
+
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.ReportCases;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
@@ -54,17 +56,7 @@ class CompareCasesJobTest {
 			return null;
 		});
 		CompareCasesWindow lWindow = waitForWindow(CompareCasesWindow.class, w -> true);
-		String lOverview = onEdt(() -> {
-			StringBuilder lText = new StringBuilder(text(lWindow));
-			for (JTable lTable : all(lWindow, JTable.class)) {
-				for (int lRow = 0; lRow < lTable.getRowCount(); lRow++) {
-					for (int lColumn = 0; lColumn < lTable.getColumnCount(); lColumn++) {
-						lText.append(lTable.getValueAt(lRow, lColumn)).append('|');
-					}
-				}
-			}
-			return lText.toString();
-		});
+		String lOverview = overview(lWindow);
 		assertTrue(lOverview.contains("Variante A") && lOverview.contains("Variante B") //$NON-NLS-1$ //$NON-NLS-2$
 				&& lOverview.contains("Erwerbsausfall|1043171|695447|-347724"), lOverview); //$NON-NLS-1$
 		// the total with the interest owed: 1'043'171 and 31'583 interest
@@ -101,5 +93,38 @@ class CompareCasesJobTest {
 				&& lReport.contains(OTHER_TOTAL) && lReport.contains(DIFFERENCE) && !lReport.contains("@table"), lReport); //$NON-NLS-1$
 		// both cases' calculation basis in the header
 		assertTrue(lReport.contains("Rechnungsgrundlagen 2020\\par Rechnungsgrundlagen 2020"), lReport); //$NON-NLS-1$
+	}
+
+	@Test
+	void swapShowsTheRightCaseLeftWithTheDifferences() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		DocumentWindow lLeft = ReportCases.invalidityCase(mApp, "Variante A", 20000); //$NON-NLS-1$
+		DocumentWindow lRight = ReportCases.invalidityCase(mApp, "Variante B", 40000); //$NON-NLS-1$
+		onEdt(() -> {
+			mApp.openCompareCasesWindow(lLeft, lLeft.getDocument(), null, lRight.getDocument(), null);
+			return null;
+		});
+		CompareCasesWindow lWindow = waitForWindow(CompareCasesWindow.class, w -> true);
+		ReportCases.waitUntil(() -> overview(lWindow).contains("Erwerbsausfall|1043171|695447|-347724")); //$NON-NLS-1$
+		click(lWindow, DocWindowMessages.getString("tooltip.exchangesCases")); //$NON-NLS-1$
+		ReportCases.waitUntil(() -> overview(lWindow).contains("\nVariante B\nSuchen...\nVariante A\n") //$NON-NLS-1$
+				&& overview(lWindow).contains("Erwerbsausfall|695447|1043171|347724") //$NON-NLS-1$
+				&& lWindow.isMaskDifferent("input.damages.income")); //$NON-NLS-1$
+	}
+
+	/** The window's texts and the cells of its tables. */
+	private static String overview(CompareCasesWindow pWindow) throws Exception {
+		return onEdt(() -> {
+			StringBuilder lText = new StringBuilder(text(pWindow));
+			for (JTable lTable : all(pWindow, JTable.class)) {
+				for (int lRow = 0; lRow < lTable.getRowCount(); lRow++) {
+					for (int lColumn = 0; lColumn < lTable.getColumnCount(); lColumn++) {
+						lText.append(lTable.getValueAt(lRow, lColumn)).append('|');
+					}
+				}
+			}
+			return lText.toString();
+		});
 	}
 }

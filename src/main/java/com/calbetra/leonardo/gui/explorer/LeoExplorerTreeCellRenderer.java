@@ -294,9 +294,9 @@ public class LeoExplorerTreeCellRenderer extends DefaultTreeCellRenderer
 			// hasData must run before the notice check below, because it is what sets
 			// noticesManager.
 			boolean hasData = hasData(maskName, tree);
-			// The tree is assumed to sit in a window's root pane; unlike hasData, this line does
-			// not guard against a missing root pane.
-			Window frame = (Window) tree.getRootPane().getParent();
+			// As in hasData, a tree taken out of its window (as while the comparison rebuilds) has
+			// no root pane.
+			Window frame = tree.getRootPane() == null ? null : (Window) tree.getRootPane().getParent();
 			// These flags are fields read later by the background getters at paint time, so they
 			// are reset for every cell.
 			isRed = false;

@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -170,6 +171,21 @@ public class BvInputRechnerDialogTest {
 		assertEquals(List.of(), takeAlerts());
 		edt(() -> lAgain.dispose());
 		discard(lReopened);
+	}
+
+	@Test
+	void coordinationPageNamesThePensionKind() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "50");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 4, "72000");
+		next(lWizard, 3);
+		JTable lTable = edt(() -> findAll(lWizard, JTable.class).stream().filter(t -> t.getModel() instanceof BvKoordinationTableModel).findFirst().get());
+		// the column Rentenart, the last one
+		String lKind = edt(() -> ((JLabel) lTable.prepareRenderer(lTable.getCellRenderer(0, lTable.getColumnCount() - 1), 0, lTable.getColumnCount() - 1)).getText());
+		assertEquals("Gekürzte Rente nach BVG", lKind);
+		edt(() -> lWizard.dispose());
+		discard(lDw);
 	}
 
 	/** The IV pension of the insurance mask at 50 % from 1.6.2016 on, as the IV wizard writes it. */
