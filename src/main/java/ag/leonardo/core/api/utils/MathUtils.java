@@ -81,12 +81,25 @@ public final class MathUtils {
 	}
 
 	/**
+	 * Summe zweier Attributwerte (wie NamedObject.getValue sie liefert), die der Aufrufer als float
+	 * liest.
+	 *
 	 * @param pA eine Zahl oder <code>null</code>
 	 * @param pB eine Zahl oder <code>null</code>
-	 * @return die Summe, fehlend (<code>null</code> oder NaN) wenn beide fehlen
+	 * @return die Summe, NaN wenn beide fehlen
 	 */
 	public static Float addNumber(Object pA, Object pB) {
-		return combine((Number) pA, (Number) pB, 1);
+		final Float lSumme = combine((Number) pA, (Number) pB, 1);
+		return lSumme == null ? Float.valueOf(Float.NaN) : lSumme;
+	}
+
+	/**
+	 * Summe auf einer Zahl, deren Aufrufer ein fehlendes Ergebnis an <code>null</code> erkennen.
+	 *
+	 * @return die Summe, fehlend (<code>null</code> oder NaN) wenn beide fehlen
+	 */
+	public static Float addNumber(Number pA, Object pB) {
+		return combine(pA, (Number) pB, 1);
 	}
 
 	/**

@@ -249,6 +249,40 @@ class InvalidityMasksTest {
 	}
 
 	@Test
+	void regressReportOpensWithAnIvCapitalBenefitAndPension() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		ObjectSpacePanel lPersons = mask(lDw, "input.basic.persons");
+		edt(() -> {
+			type(lPersons, "harmed_lastname", "Muster");
+			type(lPersons, "harmed_birthdate", "20.08.1980");
+			type(lPersons, "accidentdate", "01.03.2019");
+			type(lPersons, "billingdate", "01.07.2025");
+			((javax.swing.JComboBox<?>) find(lPersons, "harmed_sex")).setSelectedIndex(1);
+		});
+		assertTrue(edt(() -> lDw.basicDataOk(true)));
+		ObjectSpacePanel lIv = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lIv, "Kapitalleistungen"));
+		settle();
+		Container lCapital = (Container) find(lIv, "CostsListPanel");
+		enterCell(lCapital, 0, 0, "Abfindung");
+		enterCell(lCapital, 0, 1, "10000");
+		enterCell(lCapital, 0, 4, "01.01.2020");
+		edt(() -> click(lIv, "Invalidenrente"));
+		settle();
+		Container lPensions = (Container) find(lIv, "PeriodsListPanel");
+		enterCell(lPensions, 0, 0, "01.03.2020");
+		enterCell(lPensions, 0, 1, "31.12.2030");
+		enterCell(lPensions, 0, 3, "2000");
+		edt(() -> enter((JTextField) find(mask(lDw, "input.liability.aspects"), "quoteField"), "80"));
+		settle();
+		takeAlerts();
+		// the report fills all its rows and the totals below them
+		assertTrue(edt(() -> texts(mask(lDw, "reports.insurances.regress"))).contains("Total Regress"));
+		assertEquals(java.util.List.of(), takeAlerts());
+		discard(lDw);
+	}
+
+	@Test
 	void liabilityQuotaReducesTheDamage() throws Exception {
 		DocumentWindow lDw = invalidityCase();
 		Container lCosts = (Container) find(mask(lDw, "input.damages.expenses"), "KostenBisherList");
