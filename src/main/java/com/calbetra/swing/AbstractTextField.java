@@ -5,6 +5,7 @@ import com.calbetra.swing.event.InputValueEvent;
 import com.calbetra.swing.event.InputValueListener;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -192,6 +193,15 @@ public abstract class AbstractTextField extends JTextField implements ActionList
 		if (mDialogModel != null && mModelId != null && mUpdateMode != UPDATE_NEVER) {
 			mDialogModel.setValue(mModelId, getFieldValue());
 		}
+	}
+
+	/**
+	 * The field never shrinks below its preferred size, like the fields of ifactory.leonardo.gui: a
+	 * GridBagLayout short of space lays out by the minimum sizes.
+	 */
+	@Override
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
 	}
 
 	/**

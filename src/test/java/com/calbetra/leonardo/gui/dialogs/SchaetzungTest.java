@@ -52,4 +52,19 @@ class SchaetzungTest {
 		edt(() -> lAgain.dispose());
 		discard(lDw);
 	}
+
+	@Test
+	void headerFieldsKeepTheirWidth() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		command(lDw, "SCHAETZUNG");
+		Schaetzung lEstimate = shown(Schaetzung.class);
+		settle();
+		for (javax.swing.JTextField lField : edt(() -> java.util.List.of(find(lEstimate, com.calbetra.swing.IFDateField.class),
+				lEstimate.getZinsfuss(), lEstimate.getHaftung()))) {
+			assertEquals(edt(() -> lField.getPreferredSize().width), edt(() -> lField.getWidth()), lField.getClass().getSimpleName());
+		}
+		edt(() -> lEstimate.dispose());
+		discard(lDw);
+	}
 }
