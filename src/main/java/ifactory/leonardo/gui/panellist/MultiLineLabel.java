@@ -9,6 +9,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.plaf.basic.BasicHTML;
 
 public final class MultiLineLabel extends JPanel {
 
@@ -188,8 +189,8 @@ public final class MultiLineLabel extends JPanel {
 		
 		// A width no larger than the widest glyph, e.g. 0 before the panel is sized, turns
 		// wrapping off. Otherwise the inner loop could take no character and the outer loop would
-		// never end.
-		if (lMaxWidth<=getFontMetrics(getFont()).getMaxAdvance())
+		// never end. An HTML text breaks its own lines; cut by characters it would show its tags.
+		if (lMaxWidth<=getFontMetrics(getFont()).getMaxAdvance() || BasicHTML.isHTMLString(fText))
 			lMaxWidth = Integer.MAX_VALUE;
 
 		JLabel lLabel = newLine();

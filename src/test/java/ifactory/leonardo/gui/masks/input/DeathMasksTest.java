@@ -127,6 +127,18 @@ class DeathMasksTest {
 	}
 
 	@Test
+	void supportQuotaHeaderShowsItsTwoLinesWithoutMarkup() throws Exception {
+		DocumentWindow lDw = deathCaseWithWidow();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.householdsupply");
+		edt(() -> ((javax.swing.JTabbedPane) find(lMask, "HouseholdTabbedPane")).setSelectedIndex(2));
+		settle();
+		// the header is one HTML label, not cut into pieces that show its tags
+		String lHeader = edt(() -> texts(find(lMask, "JScrollPaneVersorgungsausfall")));
+		assertTrue(lHeader.contains(com.calbetra.leonardo.gui.messages.DialogMessages.getString("html.damage.quoteproz")), lHeader);
+		discard(lDw);
+	}
+
+	@Test
 	void furtherDamageGoesToTheWidow() throws Exception {
 		DocumentWindow lDw = deathCaseWithWidow();
 		ObjectSpacePanel lMask = mask(lDw, "input.damages.further");
