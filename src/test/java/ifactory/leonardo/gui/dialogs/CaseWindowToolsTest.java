@@ -88,6 +88,28 @@ class CaseWindowToolsTest {
 	}
 
 	@Test
+	void noteOfTheLawyersMaskIsListedUnderTheMasksTitle() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		mask(lDw, "input.damages.lawyer");
+		onDialog(NoteInput.class, w -> {
+			try {
+				find(w, JTextPane.class).getDocument().insertString(0, "Honorarnote prüfen", null);
+			} catch (javax.swing.text.BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+			click(w, LeonardoMessages.getString("common.ok"));
+		});
+		edt(() -> ((JButton) find(lDw.getCurrentPanel(), "NotesButton")).doClick());
+		settle();
+		assertTrue(handlersDone(), () -> "note editor shown; " + takeAlerts());
+		ifactory.leonardo.gui.ObjectSpacePanel lNotes = mask(lDw, "reports.notes");
+		javax.swing.border.TitledBorder lTitle = (javax.swing.border.TitledBorder) edt(() -> find(lNotes, ifactory.leonardo.gui.masks.report.NoticeRowPanel.class).getBorder());
+		assertEquals("Anwaltskosten", lTitle.getTitle());
+		discard(lDw);
+	}
+
+	@Test
 	void citationOfTheMaskGoesToTheClipboard() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
