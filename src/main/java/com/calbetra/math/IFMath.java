@@ -63,7 +63,7 @@ public final class IFMath {
 	}
 
 	public static float add(float a, float b) {
-		return a + b;
+		return Float.isNaN(a) ? b : Float.isNaN(b) ? a : a + b;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calbetra.calculator.SimpleCalculatorDialog;
+import com.calbetra.leonardo.gui.dialogs.DETotalSchaden;
 import com.calbetra.leonardo.gui.dialogs.IVTotalSchaden;
 import com.calbetra.leonardo.gui.dialogs.NoteInput;
 import com.calbetra.leonardo.gui.messages.DialogMessages;
@@ -13,20 +14,24 @@ import com.calbetra.leonardo.gui.messages.InputMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.CitationPanel;
+import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.rentenloesung.GenugtuungRechnerDialog;
 import ifactory.leonardo.gui.dialogs.rentenloesung.RentenLoesungDialog;
 import ifactory.leonardo.gui.masks.input.invalidity.AnnahmenDialog;
 import ifactory.leonardo.gui.panellist.PanelListPanel;
 import ifactory.leonardo.model.NamedAufgabe;
 
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
@@ -136,6 +141,35 @@ class CaseWindowToolsTest {
 		assertNotNull(lTotals);
 		assertEquals(lCurrent, number((JTextField) find(lTotals, "GT")), 1.0);
 		assertEquals(lCurrent, number((JTextField) find(lTotals, "TOT")), 1.0);
+		edt(() -> lTotals.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void deathTotalDamageShowsTheLossOfSupportFromTheEarnings() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lPersons = edt(() -> lDw.getCurrentPanel());
+		edt(() -> {
+			JTable lPartner = findAll(lPersons, JTable.class).get(0);
+			lPartner.setValueAt("Anna Muster", 0, 0);
+			lPartner.setValueAt(new GregorianCalendar(1972, Calendar.MARCH, 3).getTime(), 0, 1);
+			lPartner.setValueAt(1, 0, 2);
+			type(lPersons, "harmed_marital", "verheiratet");
+		});
+		settle();
+		ObjectSpacePanel lMask = mask(lDw, "input.damages.moneysupply");
+		enterCell((Container) edt(() -> ((Container) find(lMask, "PanelListPanelEinkommenListe")).getComponent(0)), 0, 2, "90000");
+		Container lLoss = (Container) edt(() -> ((Container) find(lMask, "PanelListPanelVersorgungsausfallListe")).getComponent(0));
+		enterCell(lLoss, 0, 3, "40");
+		enterCell(lLoss, 0, 5, "100");
+		command(lDw, "TOTALS");
+		DETotalSchaden lTotals = shown(DETotalSchaden.class);
+		assertNotNull(lTotals);
+		// the loss of support is the whole damage, here only from the earnings
+		double lTotal = number((JTextField) find(lTotals, "TOT"));
+		assertTrue(lTotal > 0, "total " + lTotal);
+		assertEquals(lTotal, number((JTextField) find(lTotals, "VG")), 1.0);
 		edt(() -> lTotals.dispose());
 		discard(lDw);
 	}
