@@ -8,10 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.ReportCases;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.gui.masks.input.invalidity.SchadenDialog;
 import ifactory.leonardo.model.LeonardoApplication;
 
+import java.awt.Container;
 import java.nio.file.Path;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
@@ -70,5 +76,33 @@ class ResultReportsTest {
 			return lCount;
 		});
 		assertTrue(lPoints > 0, "no points in the chart"); //$NON-NLS-1$
+	}
+
+	@Test
+	void theFurtherDamageReportNamesTheKindOfEachPosition() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		DocumentWindow lWindow = ReportCases.invalidityCase(mApp, "Weitere", 20000); //$NON-NLS-1$
+		onEdt(() -> {
+			lWindow.setCurrentMask("input.damages.further"); //$NON-NLS-1$
+			return null;
+		});
+		LeoTestSupport.click(onEdt(lWindow::getCurrentPanel), "Hinzufügen"); //$NON-NLS-1$
+		SchadenDialog lName = LeoTestSupport.waitForWindow(SchadenDialog.class, d -> true);
+		onEdt(() -> {
+			LeoTestSupport.find(lName, JTextField.class, f -> true).setText("Mehrkosten Wohnung"); //$NON-NLS-1$
+			return null;
+		});
+		LeoTestSupport.click(lName, "OK"); //$NON-NLS-1$
+		ReportCases.waitUntil(() -> !lName.isShowing());
+		Container lPast = (Container) CaseWindows.find(onEdt(lWindow::getCurrentPanel), "SimplePastList"); //$NON-NLS-1$
+		CaseWindows.enterCell(lPast, 0, 1, "2500"); //$NON-NLS-1$
+		CaseWindows.enterCell(lPast, 0, 2, "01.03.2021"); //$NON-NLS-1$
+
+		Object lKind = onEdt(() -> {
+			lWindow.setCurrentMask("reports.furtherdamage.past"); //$NON-NLS-1$
+			return LeoTestSupport.find(lWindow.getCurrentPanel(), JTable.class, t -> t.getModel() instanceof WSPAbstractTableModel).getValueAt(0, 1);
+		});
+		assertEquals("Feste Schadensposition", lKind); //$NON-NLS-1$
 	}
 }
