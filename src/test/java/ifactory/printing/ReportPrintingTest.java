@@ -11,15 +11,19 @@ import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
 
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.ReportCases;
+import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.model.LeonardoApplication;
 
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
+import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
@@ -110,5 +114,54 @@ class ReportPrintingTest {
 		assertTrue(lText.contains("Seite 2") && lText.contains("Schadenspositionen") //$NON-NLS-1$ //$NON-NLS-2$
 				&& lText.indexOf("Schadenspositionen") > lText.indexOf(ReportCases.FUTURE), lText); //$NON-NLS-1$
 		assertTrue(lText.contains("Gesamtschaden: " + ReportCases.TOTAL), lText); //$NON-NLS-1$
+	}
+
+	/** Shows the mask in the case window and prints it with File > Print page. */
+	private String printPage(DocumentWindow pWindow, String pMask) throws Exception {
+		onEdt(() -> {
+			pWindow.setCurrentMask(pMask);
+			return null;
+		});
+		Thread lPrint = inBackground(() -> onEdt(() -> {
+			pWindow.processCommand("PRINTONE", null); //$NON-NLS-1$
+			return null;
+		}));
+		confirmPrintDialog();
+		join(lPrint);
+		return mPrinter.text();
+	}
+
+	@Test
+	void theCostsPrintTheDirectDamageAfterTheLiabilityQuota() throws Exception {
+		onEdt(() -> {
+			mWindow.setCurrentMask("input.damages.expenses"); //$NON-NLS-1$
+			return null;
+		});
+		Container lCosts = (Container) CaseWindows.find(onEdt(mWindow::getCurrentPanel), "KostenBisherList"); //$NON-NLS-1$
+		CaseWindows.enterCell(lCosts, 0, 0, "Arztrechnung"); //$NON-NLS-1$
+		CaseWindows.enterCell(lCosts, 0, 1, "1000"); //$NON-NLS-1$
+		CaseWindows.enterCell(lCosts, 0, 2, "01.09.2020"); //$NON-NLS-1$
+		onEdt(() -> {
+			mWindow.setCurrentMask("input.liability.aspects"); //$NON-NLS-1$
+			CaseWindows.enter((JTextField) CaseWindows.find(mWindow.getCurrentPanel(), "quoteField"), "80"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		String lText = printPage(mWindow, "reports.costs.past"); //$NON-NLS-1$
+		assertTrue(lText.contains("Haftpflichtanspruch\n800\nDirektschaden\n800\n"), lText); //$NON-NLS-1$
+	}
+
+	@Test
+	void aDeathReportPrintsTheDayOfDeathAndTheBillingDay() throws Exception {
+		DocumentWindow lDeath = ReportCases.deathCase(mApp, "Tod"); //$NON-NLS-1$
+		onEdt(() -> {
+			lDeath.getManager().setValue("harmed.sex", 0); //$NON-NLS-1$
+			lDeath.getManager().setValue("harmed.birthdate", new GregorianCalendar(1980, 2, 15)); //$NON-NLS-1$
+			lDeath.getManager().setValue("accidentdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lDeath.getManager().setValue("deathdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lDeath.getManager().setValue("billingdate", new GregorianCalendar(2025, 0, 1)); //$NON-NLS-1$
+			return null;
+		});
+		String lText = printPage(lDeath, "reports.totaldamage.positions"); //$NON-NLS-1$
+		assertTrue(lText.contains("Todestag\n01.06.2020\nRechnungstag\n01.01.2025"), lText); //$NON-NLS-1$
 	}
 }

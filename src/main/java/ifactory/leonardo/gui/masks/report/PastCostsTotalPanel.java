@@ -304,11 +304,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				.getString("damage.direktschaden"));
 		lFrameBody.addObject(lText);
 		lNamedObj = model.findObject(Queries.getQuotaName("damagekosten"));
-		// The printed direct damage comes from the directdamage object, but the figure kept for
-		// the final sum is the quota object's pastvaluedirect. The two are read separately and are
-		// not compared.
-		lString = IFStringUtils.formatLong(model.findObject("directdamage")
-				.getPastValue("damagekosten"));
+		lString = IFStringUtils.formatLong(lNamedObj.getAttribute("pastvaluedirect", "damagekosten"));
 		float lDirectDamage =  MathUtils.toFloat(
 				lNamedObj.getAttribute("pastvaluedirect", "damagekosten"));
 		lText = new PrintSimpleText(lFrameBody, lString, 1);
