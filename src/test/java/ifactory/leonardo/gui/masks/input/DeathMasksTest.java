@@ -68,6 +68,19 @@ class DeathMasksTest {
 	}
 
 	@Test
+	void furtherPartiesOpenBeforeTheBillingDayIsEntered() throws Exception {
+		DocumentWindow lDw = newDeathCase();
+		edt(() -> {
+			type(lDw.getCurrentPanel(), "harmed_birthdate", "01.01.1970");
+			type(lDw.getCurrentPanel(), "deathdate", "01.06.2015");
+		});
+		mask(lDw, "input.basic.weitereBeteiligte");
+		assertEquals(List.of(), takeAlerts());
+		assertEquals("input.basic.weitereBeteiligte", edt(() -> lDw.getCurrentMask().getPath()));
+		discard(lDw);
+	}
+
+	@Test
 	void partnerWithoutSexIsRefused() throws Exception {
 		DocumentWindow lDw = newDeathCase();
 		enterBasicData(lDw);

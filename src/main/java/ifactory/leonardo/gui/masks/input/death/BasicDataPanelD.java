@@ -2670,14 +2670,14 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             return false;
         }
 
-        // The death date and billing day are checked only once a death date is entered; the birth
-        // date is always checked.
+        // The death date is checked once it is entered, the billing day once it and a death date
+        // are entered; the birth date is always checked.
         if (getDeathDate().getDate() != null) {
             if (!validateSingle(getDeathDate(), true, false)) {
                 return false;
             }
         }
-        if (getDeathDate().getDate() != null) {
+        if (getDeathDate().getDate() != null && getRechnungstagCombo().getDate() != null) {
             if (!validateSingle(getRechnungstagCombo(), true, false)) {
                 return false;
             }
