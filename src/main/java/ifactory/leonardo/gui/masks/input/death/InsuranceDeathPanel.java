@@ -1451,7 +1451,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 			// Non-repeating timer: doTheUpdateChart runs once, 500 ms after the last restart. For
 			// example, setRente followed by setKind within 100 ms gives a single redraw. Swing
 			// timers fire on the event dispatch thread.
-			chartTimer = new Timer(DELAY_TIME, e -> doTheUpdateChart());
+			chartTimer = new Timer(DELAY_TIME, e -> { if (fManager != null) doTheUpdateChart(); });
 			chartTimer.setRepeats(false);
 		}
 		
