@@ -23,6 +23,8 @@ import java.nio.file.Path;
 import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -163,5 +165,36 @@ class ReportPrintingTest {
 		});
 		String lText = printPage(lDeath, "reports.totaldamage.positions"); //$NON-NLS-1$
 		assertTrue(lText.contains("Todestag\n01.06.2020\nRechnungstag\n01.01.2025"), lText); //$NON-NLS-1$
+	}
+
+	@Test
+	void aDeathReportPrintsTheYearsWithoutThousandsSeparators() throws Exception {
+		DocumentWindow lDeath = ReportCases.deathCase(mApp, "Jahre"); //$NON-NLS-1$
+		CaseWindows.enterBasicData(lDeath);
+		onEdt(() -> {
+			JTable lPartner = CaseWindows.findAll(lDeath.getCurrentPanel(), JTable.class).get(0);
+			lPartner.setValueAt("Anna Muster", 0, 0); //$NON-NLS-1$
+			lPartner.setValueAt(new GregorianCalendar(1972, 2, 3).getTime(), 0, 1);
+			lPartner.setValueAt(1, 0, 2);
+			CaseWindows.type(lDeath.getCurrentPanel(), "harmed_marital", "verheiratet"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		CaseWindows.settle();
+		// the benefits tab of the loss of support from earnings
+		CaseWindows.mask(lDeath, "reports.moneysupply.income"); //$NON-NLS-1$
+		onEdt(() -> {
+			((JTabbedPane) CaseWindows.find(lDeath.getCurrentPanel(), "DamageTabbedPane")).setSelectedIndex(2); //$NON-NLS-1$
+			return null;
+		});
+		String lText = printPage(lDeath, "reports.moneysupply.income"); //$NON-NLS-1$
+		assertTrue(lText.contains("\n2015\n") && !lText.contains("2'015"), lText); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void theAhvCostsOfADeathCasePrintTheAhvTitle() throws Exception {
+		DocumentWindow lDeath = ReportCases.deathCase(mApp, "AHV"); //$NON-NLS-1$
+		CaseWindows.enterBasicData(lDeath);
+		String lText = printPage(lDeath, "input.insurances.ahv"); //$NON-NLS-1$
+		assertTrue(lText.contains("Leistungsübersicht Leistungen AHV"), lText); //$NON-NLS-1$
 	}
 }

@@ -168,7 +168,7 @@ public class PastHouseholdDirectDeathPanel extends ObjectSpacePanel
         1);
       lTableDesc.addColumn    (12, ReportMessages.getString ("detail.year" ), //$NON-NLS-1$
                                   i++,
-                                  1,
+                                  6,
                                   false,
                                   2);
       lTableDesc.addColumn    (12, ReportMessages.getString ("va" ), //$NON-NLS-1$

@@ -140,7 +140,7 @@ public class PastIncomeDirectDeathPanel extends ObjectSpacePanel
     // column uses i without incrementing it.
     int i = 0;
     ColumnTableDescriptor lTableDesc = new ColumnTableDescriptor(lDataTable, 1, PrintMessages.getString("total"), 0, 1);
-    lTableDesc.addColumn(12, ReportMessages.getString(DETAIL_YEAR), i++, 1, false, 2);
+    lTableDesc.addColumn(12, ReportMessages.getString(DETAIL_YEAR), i++, 6, false, 2);
     lTableDesc.addColumn(12, ReportMessages.getString("va"), i++, 1, true, 2);
     lTableDesc.addColumn(13, ReportMessages.getString("leistungen"), i++, 1, true, 2);
     lTableDesc.addColumn(12, ReportMessages.getString(UNGEDECKTERDIREKTSCHADEN), i++, 1, true, 2);

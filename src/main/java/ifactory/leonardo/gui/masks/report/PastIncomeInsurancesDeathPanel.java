@@ -164,7 +164,7 @@ public class PastIncomeInsurancesDeathPanel extends ObjectSpacePanel {
 		lTableDesc
 				.addColumn(
 						12,
-						PrintMessages.getString("damage.jahr"), i++, 1, false, 2);
+						PrintMessages.getString("damage.jahr"), i++, 6, false, 2);
 		// AHV &Co
 		lTableDesc
 				.addColumn(
@@ -355,7 +355,7 @@ public class PastIncomeInsurancesDeathPanel extends ObjectSpacePanel {
 				1);
 		// Setting the columns
 		// Year
-		dsc.addColumn(12, PrintMessages.getString("damage.jahr"), i++, 1,
+		dsc.addColumn(12, PrintMessages.getString("damage.jahr"), i++, 6,
 				false, 2);
 		// AHV &Co
 		dsc.addColumn(12, PrintMessages.getString("ahv"), i++, 1, true,

@@ -251,7 +251,7 @@ public final class InsurancesCapitalDeathPanel extends ObjectSpacePanel {
 		addCongruenceRows(panelListPanel, compsVec);
 
 		title = PrintMessages.getString("insurances.overviewtitle") + " "
-				+ DialogMessages.getString(fInsurance + ".title");
+				+ DialogMessages.getString(fInsurance + ("regressiv".equals(fInsurance) ? ".death.title" : ".title"));
 
 		ReportPrinter printer = createReportPrinterJob(null);
 		printer.setCurrentPage(1);

@@ -234,7 +234,7 @@ public void printActivePage() {
 	// the saved row, or deselects all if none was selected.
 	selectedRow = costsList.getSelection();
 	addCongruenceRows(costsList, compsVec);
-	title = PrintMessages.getString("insurances.overviewtitle") + " " + DialogMessages.getString(fInsurance + ".title");
+	title = PrintMessages.getString("insurances.overviewtitle") + " " + DialogMessages.getString(fInsurance + ("regressiv".equals(fInsurance) ? ".death.title" : ".title"));
 	printer = createReportPrinterJob(null);
 	printer.setCurrentPage(1); //Start at page # 1 for Printing reports.
 	report = new PrintReport(printer);
