@@ -67,4 +67,33 @@ class SchaetzungTest {
 		edt(() -> lEstimate.dispose());
 		discard(lDw);
 	}
+
+	@Test
+	void rtfListsEveryAmountTheTotalSums() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		command(lDw, "SCHAETZUNG");
+		Schaetzung lEstimate = shown(Schaetzung.class);
+		edt(() -> {
+			enter(lEstimate.getEABisherAusfall(), "60000");
+			enter(lEstimate.getWspBisherAusfall(), "3000");
+		});
+		String lFurther = edt(() -> lEstimate.getWspTotal().getText());
+		java.io.File lOutput = java.nio.file.Files.createTempDirectory("estimate").resolve("Schaetzung.rtf").toFile();
+		onDialog(ifactory.leonardo.gui.dialogs.SchaetzungRTFNoticesDialog.class, w -> click(w, com.calbetra.leonardo.gui.messages.DialogMessages.getString("common.ok")));
+		onDialog(w -> find(w, javax.swing.JFileChooser.class) != null, w -> {
+			javax.swing.JFileChooser lFiles = find(w, javax.swing.JFileChooser.class);
+			lFiles.setSelectedFile(lOutput);
+			lFiles.approveSelection();
+		});
+		// the report opens in the word processor afterwards, which this machine has not
+		javax.swing.SwingUtilities.invokeLater(() -> click(lEstimate, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("schaetzung.rtf.tooltip")));
+		for (int i = 0; i < 50 && (lOutput.length() == 0 || !handlersDone()); i++) {
+			settle();
+		}
+		String lReport = java.nio.file.Files.readString(lOutput.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(lReport.contains("Weiterer Schaden\\tab " + lFurther), lReport);
+		edt(() -> lEstimate.dispose());
+		discard(lDw);
+	}
 }
