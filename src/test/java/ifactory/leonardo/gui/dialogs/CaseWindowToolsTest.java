@@ -10,6 +10,7 @@ import com.calbetra.leonardo.gui.dialogs.DETotalSchaden;
 import com.calbetra.leonardo.gui.dialogs.IVTotalSchaden;
 import com.calbetra.leonardo.gui.dialogs.NoteInput;
 import com.calbetra.leonardo.gui.messages.DialogMessages;
+import com.calbetra.leonardo.gui.messages.DocWindowMessages;
 import com.calbetra.leonardo.gui.messages.InputMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
@@ -244,6 +245,18 @@ class CaseWindowToolsTest {
 		assertTrue(lResult[1] > 10 && lResult[1] < 40, "life annuity factor " + lResult[1]);
 		assertEquals(100000 / lResult[1], lResult[2], 1.0, "yearly pension");
 		assertEquals(Math.round(lResult[2] / 12), lResult[3], 1.0, "monthly pension");
+		edt(() -> lSolution.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void pensionSolutionOpensTheTablesAtItsTable() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		command(lDw, "RENTEN");
+		RentenLoesungDialog lSolution = shown(RentenLoesungDialog.class);
+		edt(() -> click(lSolution, DocWindowMessages.getString("tabellen.text")));
+		assertEquals("T21a", String.valueOf(edt(() -> application().getTablesHelpBroker().getCurrentID().id)));
 		edt(() -> lSolution.dispose());
 		discard(lDw);
 	}
