@@ -86,18 +86,15 @@ class BfsSakeHilfsrechnerTest {
 		LeoTestSupport.click(lSake, "Abbrechen"); //$NON-NLS-1$
 	}
 
-	@Test
-	void theHelperPrintsItsPeriodsPageWithTheCaseHeader() throws Exception {
-		PagesPrintService lPrinter = PagesPrintService.install();
-		BfsSakeHilfsrechner lSake = openSake();
-		LeoTestSupport.click(lSake, LeonardoMessages.getString("tooltip.furtherOptions")); //$NON-NLS-1$
-		String lPrint = DocWindowMessages.getString("filemenu.print"); //$NON-NLS-1$
+	/** Opens the helper's further options and returns the shown menu item of that text. */
+	private static JMenuItem furtherOption(BfsSakeHilfsrechner pSake, String pText) throws Exception {
+		LeoTestSupport.click(pSake, LeonardoMessages.getString("tooltip.furtherOptions")); //$NON-NLS-1$
 		JMenuItem lItem = null;
 		for (int i = 0; i < 100 && lItem == null; i++) {
 			lItem = LeoTestSupport.onEdt(() -> {
 				for (Window lWindow : Window.getWindows()) {
 					for (JMenuItem lFound : LeoTestSupport.all(lWindow, JMenuItem.class)) {
-						if (lFound.isShowing() && lPrint.equals(lFound.getText())) {
+						if (lFound.isShowing() && pText.equals(lFound.getText())) {
 							return lFound;
 						}
 					}
@@ -107,7 +104,25 @@ class BfsSakeHilfsrechnerTest {
 			Thread.sleep(50);
 		}
 		assertNotNull(lItem);
-		JMenuItem lPrintItem = lItem;
+		return lItem;
+	}
+
+	@Test
+	void theTablesItemOpensTheTablesAtTheEditionsTable() throws Exception {
+		BfsSakeHilfsrechner lSake = openSake();
+		JMenuItem lTables = furtherOption(lSake, DocWindowMessages.getString("help.tables")); //$NON-NLS-1$
+		LeoTestSupport.onEdt(() -> {
+			lTables.doClick();
+			return null;
+		});
+		assertEquals("Sake2024Thh1f", LeoTestSupport.onEdt(() -> String.valueOf(mApp.getTablesHelpBroker().getCurrentID().id))); //$NON-NLS-1$
+	}
+
+	@Test
+	void theHelperPrintsItsPeriodsPageWithTheCaseHeader() throws Exception {
+		PagesPrintService lPrinter = PagesPrintService.install();
+		BfsSakeHilfsrechner lSake = openSake();
+		JMenuItem lPrintItem = furtherOption(lSake, DocWindowMessages.getString("filemenu.print")); //$NON-NLS-1$
 		Thread lPrinting = LeoTestSupport.inBackground(() -> LeoTestSupport.onEdt(() -> {
 			lPrintItem.doClick();
 			return null;
