@@ -12,7 +12,15 @@ public class Adapter1 extends XmlAdapter<String, Calendar> {
 
 	@Override
 	public Calendar unmarshal(String value) {
-		return (value == null ? null : DatatypeConverter.parseDateTime(value));
+		if (value == null) {
+			return null;
+		}
+		// The service's dates are days at midnight in its own zone: the day is kept in the local zone.
+		Calendar lDate = DatatypeConverter.parseDateTime(value);
+		Calendar lDay = Calendar.getInstance();
+		lDay.clear();
+		lDay.set(lDate.get(Calendar.YEAR), lDate.get(Calendar.MONTH), lDate.get(Calendar.DAY_OF_MONTH));
+		return lDay;
 	}
 
 	@Override

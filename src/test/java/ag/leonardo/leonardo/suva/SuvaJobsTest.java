@@ -12,6 +12,8 @@ import ifactory.leonardo.model.LeonardoApplication;
 import ifactory.leonardo.model.LeonardoCase;
 
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -63,6 +65,10 @@ class SuvaJobsTest {
 			assertEquals("Suva_Muster", lCase.getName()); //$NON-NLS-1$
 			assertEquals(SCHADEN_NR, lCase.getValue("referencenumber")); //$NON-NLS-1$
 			assertEquals("Muster", lCase.getValue("harmed.lastname")); //$NON-NLS-1$ //$NON-NLS-2$
+			// the days of the claim (sent at midnight Swiss time), whatever the zone of the machine
+			SimpleDateFormat lDay = new SimpleDateFormat("dd.MM.yyyy"); //$NON-NLS-1$
+			assertEquals("12.04.1975", lDay.format(((Calendar) lCase.getValue("harmed.birthdate")).getTime())); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("18.09.2019", lDay.format(((Calendar) lCase.getValue("accidentdate")).getTime())); //$NON-NLS-1$ //$NON-NLS-2$
 			lCase.save();
 			return null;
 		});
