@@ -121,10 +121,12 @@ public class SuvaImportAuswahl extends IFDialog {
     @Override
     public void actionPerformed(ActionEvent ev) {
 
-        // This also runs in a re-import, where leoCase is the case passed in by the caller.
+        // In a re-import the case passed in by the caller stays open.
         if (ev.getSource().equals(getCancelButton())) {
-            leoApp.removeOpenWindow(this.leoCase);
-            leoApp.removeDocument(leoCase);
+            if (!suvaReImport) {
+                leoApp.removeOpenWindow(this.leoCase);
+                leoApp.removeDocument(leoCase);
+            }
             this.dispose();
         } else if (ev.getSource().equals(getOKButton())) {
             // fillCase reads the check states in mTreeModel, which is assigned only in load.

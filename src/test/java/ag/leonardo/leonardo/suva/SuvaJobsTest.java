@@ -97,6 +97,23 @@ class SuvaJobsTest {
 	}
 
 	@Test
+	void cancellingTheImportKeepsTheOpenCase() throws Exception {
+		LeonardoCase lCase = LeoTestSupport.onEdt(() -> mApp.newInvalidityDocument("Muster")); //$NON-NLS-1$
+		DocumentWindow lWindow = LeoTestSupport.waitForWindow(DocumentWindow.class, w -> true);
+		LeoTestSupport.onEdt(() -> {
+			lCase.setValue("referencenumber", SCHADEN_NR); //$NON-NLS-1$
+			return null;
+		});
+		java.awt.EventQueue.invokeLater(() -> lWindow.processCommand("SUVAIMPORT", null)); //$NON-NLS-1$
+		LeoTestSupport.click(LeoTestSupport.waitForWindow(SuvaImportAuswahl.class, d -> true), "Abbrechen"); //$NON-NLS-1$
+		assertTrue(LeoTestSupport.onEdt(() -> mApp.getDocumentList().contains(lCase)));
+		LeoTestSupport.onEdt(() -> {
+			lCase.save();
+			return null;
+		});
+	}
+
+	@Test
 	void anUnknownClaimNumberIsReportedAndTheDialogStays() throws Exception {
 		SuvaSchadenNrDialog lDialog = askFor("99.999.19.1"); //$NON-NLS-1$
 		JDialog lAlert = LeoTestSupport.waitForDialog("Suva-Webservice"); //$NON-NLS-1$
