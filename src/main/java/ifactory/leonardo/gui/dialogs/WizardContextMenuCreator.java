@@ -1,6 +1,7 @@
 package ifactory.leonardo.gui.dialogs;
 
 import com.calbetra.calculator.SimpleCalculatorDialog;
+import com.calbetra.leonardo.gui.dialogs.DETotalSchaden;
 import com.calbetra.leonardo.gui.dialogs.IVTotalSchaden;
 import com.calbetra.leonardo.gui.messages.DocWindowMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
@@ -184,7 +185,7 @@ public class WizardContextMenuCreator
     public void startTotalsDialog() {
         // If the dialog is still open, it is reused: the model is set again and it is shown again.
         if (totalschaden == null) {
-            totalschaden = new IVTotalSchaden(null);
+            totalschaden = manager.findInteger("casekind") == 0 ? new IVTotalSchaden(null) : new DETotalSchaden(null);
         }
         totalschaden.setModel(manager);
         totalschaden.setAlwaysOnTop(true);

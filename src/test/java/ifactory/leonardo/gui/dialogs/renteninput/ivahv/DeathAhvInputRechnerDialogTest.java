@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.dialogs.DETotalSchaden;
 import com.calbetra.leonardo.gui.messages.InputMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
@@ -16,6 +17,7 @@ import ifactory.leonardo.gui.masks.input.death.ChildrenTableModelD;
 import ifactory.leonardo.model.PeriodalTimeline;
 import ifactory.leonardo.model.TimelinePeriod;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.util.Calendar;
 import java.util.Date;
@@ -23,8 +25,10 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -189,6 +193,38 @@ public class DeathAhvInputRechnerDialogTest {
 		// 80 % of the full pension of 2031
 		assertEquals(1625f, user(lWizard.getEditableOverviewModel(), 0, 3));
 		assertEquals(List.of(), takeAlerts());
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
+	void totalDamageOfTheWizardsMenuShowsTheDeathCasesLossOfSupport() throws Exception {
+		DocumentWindow lDw = deathCaseWithWidowAndChild();
+		ObjectSpacePanel lMoney = mask(lDw, "input.damages.moneysupply");
+		enterCell((Container) edt(() -> ((Container) find(lMoney, "PanelListPanelEinkommenListe")).getComponent(0)), 0, 2, "90000");
+		Container lLoss = (Container) edt(() -> ((Container) find(lMoney, "PanelListPanelVersorgungsausfallListe")).getComponent(0));
+		enterCell(lLoss, 0, 3, "40");
+		enterCell(lLoss, 0, 5, "100");
+		DeathAhvInputRechnerDialog lWizard = openWizard(mask(lDw, "input.insurances.ahv"), "Witwenrente", DeathAhvInputRechnerDialog.class);
+		edt(() -> click(lWizard, LeonardoMessages.getString("tooltip.furtherOptions")));
+		String lTotalItem = LeonardoMessages.getString("totalschaden.title");
+		edt(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				for (JMenuItem lItem : findAll(lWindow, JMenuItem.class)) {
+					if (lTotalItem.equals(lItem.getText()) && lItem.isShowing()) {
+						SwingUtilities.invokeLater(lItem::doClick);
+						return;
+					}
+				}
+			}
+		});
+		settle();
+		DETotalSchaden lTotals = shown(DETotalSchaden.class);
+		assertNotNull(lTotals, "the death case's total damage");
+		double lTotal = number((JTextField) find(lTotals, "TOT"));
+		assertTrue(lTotal > 0, "total " + lTotal);
+		assertEquals(lTotal, number((JTextField) find(lTotals, "VG")), 1.0);
+		edt(() -> lTotals.dispose());
 		edt(() -> lWizard.dispose());
 		discard(lDw);
 	}
