@@ -1428,6 +1428,7 @@ public static final String EXPORTED="Exported";
                 if (ph3 != null) {
                     ph3.restoreFrame(true, false);
                 }
+                additionalMarkersPanel.showButtons(true);
             }
         }
 
@@ -1501,6 +1502,7 @@ public static final String EXPORTED="Exported";
                 if (ph2 != null) {
                     ph2.restoreFrame(true, false);
                 }
+                additionalMarkersPanel.showButtons(true);
             }
         }
     }
@@ -2169,6 +2171,10 @@ public static final String EXPORTED="Exported";
 							  lTimeline.updatePersonPeriods();
 						  	}
 						  SwingUtilities.invokeLater(() -> householdAbstractPanel.setExporting2016(false));
+						  if (bfsSakeYear == 2020)
+							  SwingUtilities.invokeLater(() -> householdAbstractPanel.setExporting2020(false));
+						  else if (bfsSakeYear == 2024)
+							  SwingUtilities.invokeLater(() -> householdAbstractPanel.setExporting2024(false));
 					  	}
 					  CursorHelper.setDefaultCursor(mOwnerFrame); //DEFAULT CURSOR ACTIVE
 		           	});
@@ -2803,7 +2809,9 @@ public static final String EXPORTED="Exported";
 			floatValueRenderer.setNumDigits(1);
 			versorgungsleistungenTable.setDefaultRenderer(
 					ValueInfo.class, floatValueRenderer);	
-			bfsSakeFloatCellEditor = new BfsSakeFloatCellEditor(this);
+			if (bfsSakeFloatCellEditor == null) {
+				bfsSakeFloatCellEditor = new BfsSakeFloatCellEditor(this);
+			}
 			bfsSakeFloatEditor = new BfsSakeFloatEditor(this);
 			versorgungsleistungenTable.setDefaultEditor(
 					Float.class, bfsSakeFloatEditor);
