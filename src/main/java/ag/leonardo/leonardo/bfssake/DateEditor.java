@@ -68,9 +68,13 @@ public class DateEditor extends AbstractCellEditor implements TableCellEditor {
   }
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-    // The value must be a non-null Date, because Calendar.setTime reads the time from it.
-    calendar.setTime((Date)value);
-    dateField.setDate(calendar);
+    // A non-null value is a Date, whose time Calendar.setTime reads; a null value leaves the field empty.
+    if (value != null) {
+      calendar.setTime((Date)value);
+      dateField.setDate(calendar);
+    } else {
+      dateField.setDate((Object) null);
+    }
     editedRow = row;
     editedColumn = column;
     editedTable = table;
@@ -112,7 +116,7 @@ public class DateEditor extends AbstractCellEditor implements TableCellEditor {
       Date date = null;
       Object obj = dateField.getDate();
       if (obj == null) {
-	return true; // Allow setting empty date
+	return super.stopCellEditing(); // Allow setting empty date
       } else if ((obj instanceof String) && (obj.equals("AC"))) { //$NON-NLS-1$
 	date = rechner.getAccidentDateCalendar().getTime();
       } else if (obj instanceof Integer) {
