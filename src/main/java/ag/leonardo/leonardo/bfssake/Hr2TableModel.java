@@ -95,7 +95,9 @@ public class Hr2TableModel extends AbstractTableModel {
       }
       updateTotalLimitation();
 
-      dialog.updatePaymentFields();
+      if (dialog != null) {
+        dialog.updatePaymentFields();
+      }
 
     }
 
