@@ -255,9 +255,9 @@ public class PersonsTableModel extends AbstractTableModel {
 		if (bfsSakeHilfsrechner.isDeath()) {
 			if (!namedObject.getName().equals("harmed")) {
 				// In death mode a non-harmed person's from-date is never before that person's
-				// start date.
+				// start date, and a missing from-date becomes that start date.
 				Calendar personStartCal = BfsSakeHilfsrechner.getPersonStartDate((NamedPerson) namedObject);
-				if (personStartCal.getTime().after(fromDate)) {
+				if (fromDate == null || personStartCal.getTime().after(fromDate)) {
 					fromDate = personStartCal.getTime();
 				}
 			}
