@@ -410,7 +410,7 @@ public class StundenansatzPeriodDialog extends IFDialog
 			for (int i = 0; (al != null) && (i < al.size()); i++)
 			{
 				List<Object> rowData = al.get(i);
-				String occupationStr = (String) rowData.getFirst();
+				String occupationStr = occupationPrefix + rowData.getFirst();
 
 				Date from = (Date) invalidTable.getValueAt(invalidTableRow, 0);
 
@@ -420,7 +420,7 @@ public class StundenansatzPeriodDialog extends IFDialog
 
 				Float invalidityPercent = getInvalidityPercent(occupationStr, from, to);
 
-				model.addRow(occupationPrefix + occupationStr, (ValueInfo) rowData.get(1),
+				model.addRow(occupationStr, (ValueInfo) rowData.get(1),
 						hoursPerWeek, invalidityPercent);
 			}
 			if ((al != null) && !al.isEmpty())
