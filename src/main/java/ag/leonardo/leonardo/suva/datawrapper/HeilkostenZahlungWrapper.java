@@ -79,8 +79,8 @@ public class HeilkostenZahlungWrapper extends SuvaDataWrapper
 		Iterator<NamedObject> iter = kostenerstattungenVector.iterator();
 		while (iter.hasNext()) {
 			SporadicTimeline element = (SporadicTimeline) iter.next();
-			// Every entry needs a non-null bezeichnung, because isSuvaBezeichnung() calls equals
-			// on it.
+			// Entries without a bezeichnung are not treated as Suva entries by
+			// isSuvaBezeichnung().
 			if (isSuvaBezeichnung((String) element.getAttribute("bezeichnung"))) { //$NON-NLS-1$
 				conflicting = true;
 				return conflicting;
@@ -105,8 +105,8 @@ public class HeilkostenZahlungWrapper extends SuvaDataWrapper
 	 */
 	private boolean isSuvaBezeichnung(String bezeichnung)
 	{
-		return (bezeichnung.equals(kostenSuvaDe) || bezeichnung
-				.equals(kostenSuvaFr));
+		return (kostenSuvaDe.equals(bezeichnung) || kostenSuvaFr
+				.equals(bezeichnung));
 	}
 
 	/**
