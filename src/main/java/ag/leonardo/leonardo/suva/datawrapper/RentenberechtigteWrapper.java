@@ -187,9 +187,11 @@ public class RentenberechtigteWrapper extends SuvaDataWrapper {
             field = leoPerson.getField("birthdate");
             field.setValue(rentenberechtigte.getGeburtsdatum());
             field.setAttribute("imported", 1);
-            field = leoPerson.getField("sex");
-            field.setValue(geschlecht);
-            field.setAttribute("imported", 1);
+            if (rentenberechtigte.getBerechtigteCode().intValue() != VERSICHERTER) {
+                field = leoPerson.getField("sex");
+                field.setValue(geschlecht);
+                field.setAttribute("imported", 1);
+            }
         } 
     }
 
