@@ -79,7 +79,7 @@ public class RentenperiodeDO {
 	 */
 	private boolean sameBetrag(){
 		if (compareChanges){
-			double leoVal = leoBetrag == null ? 0d : (double)leoBetrag;
+			double leoVal = leoBetrag == null ? 0d : Double.parseDouble(Float.toString(leoBetrag));
 			double periodVal = betrag == null? 0d :(double)betrag;
 			return (leoVal == periodVal);
 		}
