@@ -350,6 +350,9 @@ public class RentenverlaufWrapper
                         personStr).toString();
 
             }
+            if (pension == null) {
+                return;
+            }
             try {
                 // An existing timeline is reused, so later imports for the same name work on it.
                 timeline = (PeriodalTimeline) spaceMan.findObject(name);
@@ -407,6 +410,9 @@ public class RentenverlaufWrapper
                 }
 
                 name = new StringBuffer(INSURANCE).append(pension).toString();
+            }
+            if (pension == null) {
+                return;
             }
 
             try {
