@@ -412,7 +412,7 @@ public final class LeoCommentsUtils {
 	/**
 	 * Resolves a key made by the fill methods back to an object. The text before the last '-'
 	 * names the object; with no '-' the whole key is used. For a periodal timeline the period
-	 * index is read after the first "-P", so "damageincome-P3" gives period 3 of "damageincome".
+	 * index is read after the last "-P", so "damageincome-P3" gives period 3 of "damageincome".
 	 * Sporadic timelines and dated insurances are returned themselves; any other or undeclared
 	 * name yields null.
 	 */
@@ -424,7 +424,7 @@ public final class LeoCommentsUtils {
 			String timelineName = index == -1 ? periodName : periodName.substring(0, index);
 			NamedObject obj = manager.findObject(timelineName);
 			if (obj instanceof PeriodalTimeline periodalTimeline) {
-				String periodIndexStr = periodName.substring(periodName.indexOf("-P") + 2);
+				String periodIndexStr = periodName.substring(periodName.lastIndexOf("-P") + 2);
 
 				// A suffix that is not a plain integer makes Integer.valueOf throw
 				// NumberFormatException, which is not caught here.
