@@ -735,7 +735,7 @@ public final class LeoCongruenceUtils {
 		Number firstCongruenceValue = timelinePeriod.getCongruence(0);
 		Number secondCongruenceValue = timelinePeriod.getCongruence(1);
 
-		StringBuilder sb = new StringBuilder(firstCongruence).append(" ")
+		StringBuilder sb = new StringBuilder().append(firstCongruence).append(" ")
 				.append(firstCongruenceValue).append("%").append(" ")
 				.append(secondCongruence).append(" ").append(
 						secondCongruenceValue)
