@@ -146,7 +146,8 @@ public final class LeoKeineAnrechnungUtils {
 		} else if ("child".equals(part)) {
 			String personName = (String) person.getAttribute("bezeichnung");
 			return DialogMessages.getString("insurances.payment.denomination.child")
-					+ personName.substring(personName.indexOf(' '));
+					+ (personName.indexOf(' ') != -1 ? personName.substring(personName.indexOf(' '))
+							: (" " + personName));
 		} else if ("partner".equals(part)) {
 			return DialogMessages.getString("insurances.payment.denomination.partner");
 		}
@@ -167,7 +168,8 @@ public final class LeoKeineAnrechnungUtils {
 		} else if (part.startsWith("waisen")) {
 			String personName = (String) person.getAttribute("bezeichnung");
 			return DialogMessages.getString("insurances.payment.denomination.waisen")
-					+ personName.substring(personName.indexOf(' '));
+					+ (personName.indexOf(' ') != -1 ? personName.substring(personName.indexOf(' '))
+							: (" " + personName));
 		}
 		return "";
 	}
