@@ -900,7 +900,7 @@ public final class LeoQuotenVorrechtUtils {
         for (int index = 0; index < pastRowCount; index++) {
             Number vl = getVl(congruence, namedQuota.getManager(), index, isPast);
             // Perioden ohne Versicherungsleistung abziehen
-            if (Float.isNaN(vl.floatValue()) || vl.floatValue() == 0) {
+            if (vl == null || Float.isNaN(vl.floatValue()) || vl.floatValue() == 0) {
                 // Rows without a usable benefit carried their full SE as DS1, so it is taken out
                 // of the total.
                 Number ds1 = getDs1(namedQuota, congruence, index, isPast);
@@ -1147,9 +1147,9 @@ public final class LeoQuotenVorrechtUtils {
      * @return TotalValues
      */
     private static TotalValues getFutureTotalValues(final String congruence, final NamedQuota namedQuota) {
-        String key = congruence + "futureValues" + namedQuota.getManager().hashCode();
+        String key = congruence + namedQuota.getName() + "futureValues" + namedQuota.getManager().hashCode();
         TotalValues totalValues = (TotalValues) map.get(key);
-        if (totalValues == null) {
+        if (totalValues == null || namedQuota.getManager().getStamp() != lastStamp) {
             totalValues = new TotalValues();
             int futureRowCount = getFutureRowCount(congruence, namedQuota.getManager());
             Number totalFutureDs = null;
