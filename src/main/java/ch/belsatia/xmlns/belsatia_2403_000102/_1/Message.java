@@ -78,10 +78,10 @@ public class Message {
     // calling getRequestBsv.
     @XmlElement(required = true)
     protected ContentType content;
-    // Bound as an XML attribute of the root element, not as a child element. No name is given, so
-    // the attribute name comes from the field name. BigInteger matches the unbounded xs:integer of
+    // Bound as an XML attribute of the root element, not as a child element. The name is given
+    // explicitly, so the attribute name matches the schema. BigInteger matches the unbounded xs:integer of
     // the schema.
-    @XmlAttribute(required = true)
+    @XmlAttribute(name = "minor_version", required = true)
     protected BigInteger minorVersion;
 
     /**
