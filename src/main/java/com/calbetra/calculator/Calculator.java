@@ -25,6 +25,8 @@ public class Calculator {
 	private char mPendingOperator;
 	/** True when the next digit starts a new number. */
 	private boolean mStartNewNumber = true;
+	/** True when '%' put an operand on the display that the next operator must use. */
+	private boolean mPercentShown;
 	private boolean mError;
 	/** Operator and operand of the last '=', repeated by a further '='. */
 	private char mLastOperator;
@@ -105,7 +107,7 @@ public class Calculator {
 		if (mError) {
 			return;
 		}
-		if (mPendingOperator != 0 && !mStartNewNumber) {
+		if (mPendingOperator != 0 && (!mStartNewNumber || mPercentShown)) {
 			if (!apply(mPendingOperator, getValue())) {
 				return;
 			}
@@ -114,6 +116,7 @@ public class Calculator {
 		}
 		mPendingOperator = operator;
 		mStartNewNumber = true;
+		mPercentShown = false;
 	}
 
 	/**
@@ -169,6 +172,7 @@ public class Calculator {
 		}
 		show(lPercent);
 		mStartNewNumber = true;
+		mPercentShown = true;
 	}
 
 	private void negate() {
@@ -198,6 +202,7 @@ public class Calculator {
 		mLastOperator = 0;
 		mLastOperand = null;
 		mStartNewNumber = true;
+		mPercentShown = false;
 		mError = false;
 	}
 
@@ -207,6 +212,7 @@ public class Calculator {
 		} else {
 			mDisplay = "0"; //$NON-NLS-1$
 			mStartNewNumber = true;
+			mPercentShown = false;
 		}
 	}
 

@@ -33,6 +33,7 @@ class CalculatorTest {
 	void percentOfTheFirstOperand() {
 		assertEquals("220", compute("200+10%="));
 		assertEquals("5", compute("50*10%="));
+		assertEquals("225", compute("200+10%+5="));
 	}
 
 	@Test
