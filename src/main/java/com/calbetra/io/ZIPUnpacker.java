@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -58,12 +59,16 @@ public class ZIPUnpacker {
 	 * @throws IOException when the archive can't be read or a file can't be written
 	 */
 	public void unpackAllFilesWithConversion(List<String> unpackedFiles) throws IOException {
-		try {
-			unpack(StandardCharsets.UTF_8, unpackedFiles);
+		Charset lCharset = StandardCharsets.UTF_8;
+		// all names are read before anything is written, so only a name that can't be read, and no
+		// failed write, unpacks the archive a second time
+		try (ZipFile lZip = new ZipFile(new File(mZipFile), lCharset)) {
+			Collections.list(lZip.entries());
 		} catch (ZipException | IllegalArgumentException e) {
 			// names that are not UTF-8: the archive was written with the DOS code page
-			unpack(DOS_CHARSET, unpackedFiles);
+			lCharset = DOS_CHARSET;
 		}
+		unpack(lCharset, unpackedFiles);
 	}
 
 	private void unpack(Charset charset, List<String> unpackedFiles) throws IOException {
