@@ -324,6 +324,8 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
         
         getHanbInvalidEintrittsschwelle().addInputValueListener(this);
         getHanbInvalidKoordinationsabzug().addInputValueListener(this);
+        getHanbInvalidMinVersichertesEinkommen().addInputValueListener(this);
+        getHanbInvalidMaxVersichertesEinkommen().addInputValueListener(this);
         getHanbInvalidBv().addInputValueListener(this);
         getHanbInvalidMassgebenderLohnBv().addInputValueListener(this);
         getHanbInvalidBvbetr().addInputValueListener(this);

@@ -104,6 +104,8 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         // layout, so they are in place before any field is shown.
         getHanbValidEintrittsschwelle().addInputValueListener(this);
         getHanbValidKoordinationsabzug().addInputValueListener(this);
+        getHanbValidMinVersichertesEinkommen().addInputValueListener(this);
+        getHanbValidMaxVersichertesEinkommen().addInputValueListener(this);
         initializeValidBv();
 
         getHanbValidRisikopraemie().addInputValueListener(this);
@@ -3068,14 +3070,15 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * Koordinationsabzug abzuziehen ist.
      */
     private Number calculateValidBvLohn(Number validEinkommen) {
-        // Rules: a null income, Eintrittsschwelle or minimum gives 0, and an income below the
+        // Rules: a null income, Eintrittsschwelle, Koordinationsabzug or minimum gives 0, and an income below the
         // Eintrittsschwelle gives 0. An income below Koordinationsabzug plus minimum gives the
         // minimum. Otherwise the result is income minus Koordinationsabzug, capped at the maximum
         // when one is set. Example: threshold 21000, Abzug 25000, minimum 3500. Income 27000 gives
         // 3500, and income 60000 gives 35000.
         Number validMassgebenderLohnBv;
         Number validEintrittsschwelle = getHanbValidEintrittsschwelle().getValue();
-        if (validEinkommen == null || validEintrittsschwelle == null || getHanbValidMinVersichertesEinkommen().getValue() == null) {
+        if (validEinkommen == null || validEintrittsschwelle == null || getHanbValidMinVersichertesEinkommen().getValue() == null
+                || getHanbValidKoordinationsabzug().getValue() == null) {
             validMassgebenderLohnBv = 0;
         } else if (validEinkommen.longValue() < validEintrittsschwelle.longValue()) {
             validMassgebenderLohnBv = 0;
