@@ -284,6 +284,7 @@ public class DocumentKindDialog extends IFDialog {
 				// Each row is selected in turn so that its node can be read. Only visible rows are
 				// counted, so nodes inside collapsed folders are not found. Row 0 is never
 				// compared.
+				final TreePath previousSelection = this.filesTree.getSelectionPath();
 				for (int i = 1; i < this.filesTree.getRowCount(); i++) {
 					this.filesTree.setSelectionRow(i);
 					Object comp = this.filesTree.getLastSelectedPathComponent();
@@ -294,6 +295,7 @@ public class DocumentKindDialog extends IFDialog {
 						return;
 					}
 				}
+				this.filesTree.setSelectionPath(previousSelection);
 			}
 		}
 	}
