@@ -51,7 +51,7 @@ public class EstKostenModel extends PersonsListModel {
     public boolean mustCreateWorkingRow() { return false; }
 
     @Override
-    public int getRTFRowCount() { return 6; }
+    public int getRTFRowCount() { return 7; }
 
     /**
      * Left empty because all values come from rtfData on demand.
@@ -144,7 +144,7 @@ public class EstKostenModel extends PersonsListModel {
     @Override
     public List<Integer> getSpecialRows() {
         //totaal rows
-        return new ArrayList<>(List.of(4, 8));
+        return new ArrayList<>(List.of(6, 8));
     }
 
     /**
