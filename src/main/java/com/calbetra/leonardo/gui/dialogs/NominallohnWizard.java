@@ -681,6 +681,10 @@ public class NominallohnWizard extends IFDialog {
                         Integer.valueOf(invalid));
                 invalidPeriod.setEndValue(invalidPeriod.getStartValue());
                 invalidPeriod.setModellierungPolicy(false);
+                TimelinePeriod firstPercPeriod = percentageTimeline.getPeriod(index);
+                firstPercPeriod.setAttribute("startvalue", invGrad);
+                firstPercPeriod.setEndValue(firstPercPeriod.getStartValue());
+                firstPercPeriod.setModellierungPolicy(false);
                 // anbReduction is created only when rentenType is 1, so the rentenType test must
                 // stay first and short-circuit before the checkbox is touched.
                 if (rentenType == 1
@@ -824,7 +828,7 @@ public class NominallohnWizard extends IFDialog {
         // Runs from the last index down to one above the first. Each pass writes period i-1, so
         // the segment at firstIndex is filled on the final pass.
         for (int i = lastIndex; i > firstIndex; i--) {
-            // The entered valid income and the percentage are written to the last segment only
+            // The entered incomes and the percentage are written to the last segment only
             // once. Earlier segments get the income divided back year by year.
             if (i == lastIndex) {
                 validPeriod = validTimeline.getPeriod(i);
@@ -833,6 +837,9 @@ public class NominallohnWizard extends IFDialog {
                         Integer.valueOf(valid));
                 validPeriod.setEndValue(validPeriod.getStartValue());
                 validPeriod.setModellierungPolicy(false);
+                invalidPeriod.setAttribute("startvalue",
+                        Integer.valueOf(invalid));
+                invalidPeriod.setEndValue(invalidPeriod.getStartValue());
                 invalidPeriod.setModellierungPolicy(false);
                 TimelinePeriod percperiod = percentageTimeline.getPeriod(i);
                 percperiod.setAttribute("startvalue", invGrad);
