@@ -233,6 +233,7 @@ public class NoteInput extends IFDialog {
             Reader r = new StringReader( lText );
             EditorKit kit = getNoteTextPane().getEditorKit();
             StyledDocument doc = ivjNoteTextPane.getStyledDocument();
+            doc.remove( 0, doc.getLength() );
             kit.read(r, doc, 0);
 
             // A note that is only whitespace and has none of these markers is stored as null.
