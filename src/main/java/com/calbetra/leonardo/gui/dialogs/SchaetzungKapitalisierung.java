@@ -1029,12 +1029,16 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 		if (currentEaTemp != eaTemp) {
 			return true;
 		}
+		// Without the temp flag the end age is not used (the simplificator gives -1).
+		if (!eaTemp) {
+			return false;
+		}
 		int currentEaEndAge = simplificator.getEAEndage();
 		Number lEndalter = getEAEndalter().getValue();
-		// An empty end-age field always counts as a change, even when the temp flag is off and the
-		// field is disabled.
+		// An empty end-age field is saved as null, which means the AHV age, so it is compared as
+		// the AHV age.
 		if (lEndalter == null) {
-			return true;
+			return (currentEaEndAge != getAHVAge());
 		}
 		return (currentEaEndAge != lEndalter.intValue());
 	}
@@ -1053,10 +1057,13 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 		if (currentHhTemp != hhTemp) {
 			return true;
 		}
+		if (!hhTemp) {
+			return false;
+		}
 		int currentHhEndAge = simplificator.getHHEndage();
 		Number lEndalter = getHHEndalter().getValue();
 		if (lEndalter == null) {
-			return true;
+			return (currentHhEndAge != getAHVAge());
 		}
 		return (currentHhEndAge != lEndalter.intValue());
 	}
