@@ -627,7 +627,7 @@ public class SimplificatorPrintHandler implements RPTableConstants {
         	lBody.addObject(new RPLineBreak(lBody));
             lBody.addObject(new RPFont(lBody, FONT_TEXTBOLD));
             lBody.addObject(new RPSimpleText(lBody, LeonardoMessages
-                .getString("simplificatorPrintHandler.eaFuturePeriods")));
+                .getString("simplificatorPrintHandler.hhFuturePeriods")));
             lBody.addObject(new RPLineBreak(lBody));
         	printHhPeriodsTable(lBody, true);
         }
