@@ -159,5 +159,6 @@ public class IFCheckTree extends com.calbetra.swing.IFPanel {
     public void setTreeRoot(TreeNode model) {
         final JTree lMaskList = getMaskList();
         lMaskList.setModel(new DefaultTreeModel(model));
+        root = null;
     }
 }
