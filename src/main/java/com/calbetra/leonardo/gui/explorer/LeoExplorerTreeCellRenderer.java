@@ -264,9 +264,18 @@ public class LeoExplorerTreeCellRenderer extends DefaultTreeCellRenderer
 	}
 
 	/**
-	 * Drops every cached manager, including dummies, without closing the copies.
+	 * Drops every cached manager, including dummies, closing the opened copy first.
 	 */
 	public void onRefresh() {
+		ObjectSpaceManager mngr = casesHash.remove(lastSelected);
+		if (mngr != null) {
+			LeonardoCase lc = (LeonardoCase) mngr.getParent();
+			if (lc != null) {
+				lc.setChanged(false);
+				lc.close(null);
+			}
+		}
+		lastSelected = null;
 		casesHash.clear();
 	}
 
