@@ -1141,6 +1141,7 @@ public class LeoMasksExplorer extends ObjectSpacePanel implements TreeSelectionL
 		}
 
 		this.caseKind = caseKind;
+		lastCaseKind = caseKind;
 
 		JTree lMaskList = getMaskList();
 
