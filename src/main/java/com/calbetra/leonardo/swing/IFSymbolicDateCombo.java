@@ -39,13 +39,15 @@ public void addSymbol(String symbol) {
 
 /**
  * Recompute the list width from the item texts, then pass the event on.
- * Nothing is done while no graphics context is available.
+ * While no graphics context is available, the width stays 0 and the event is still passed on.
  */
 public void contentsChanged(ListDataEvent ev) {
 	mListWidth = 0;
 	Graphics lGraphics = getGraphics();
-	if (lGraphics == null)
+	if (lGraphics == null) {
+		super.contentsChanged(ev);
 		return;
+	}
 	FontMetrics lMetrics = lGraphics.getFontMetrics();  
 	for (int i = 0; i < getItemCount(); i++) {
 		// Items are cast to String, so every model entry must be a String or this throws
