@@ -248,7 +248,7 @@ public class IFSymbolicDateField extends IFDateField implements ComboBoxEditor {
 		if(date == null){
 			setFieldText( null );
 		}else{
-			setFieldText( date.toString() );
+			setFieldText( date );
 		}
 	}
 	
@@ -337,6 +337,7 @@ public class IFSymbolicDateField extends IFDateField implements ComboBoxEditor {
 					lDate.set(Calendar.YEAR, lYear);
 					// ok, l'utente ha formattato bene la data
 					lNewValidValue = Calendar.getInstance();
+					lNewValidValue.clear();
 					lNewValidValue.set(Calendar.YEAR, lDate.get(Calendar.YEAR));
 					lNewValidValue.set(Calendar.MONTH, lDate.get(Calendar.MONTH));
 					lNewValidValue.set(Calendar.DATE, lDate.get(Calendar.DATE));
