@@ -83,8 +83,9 @@ public class JNavigationPanel extends JPanel
             linkLabel.addActionListener((e) -> notifyNavigationListeners(getComponentIndex(linkLabel)));
             i++;
         }
-        // Children changed, so the layout must be recomputed; no repaint is requested here.
+        // Children changed, so the layout must be recomputed and the old stages painted away.
         revalidate();
+        repaint();
     }
 
     /**
