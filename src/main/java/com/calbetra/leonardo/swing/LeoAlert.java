@@ -115,15 +115,19 @@ public class LeoAlert extends IFAlert {
                 switch (lOutput.charAt(lAtIndex + 1)) {
                 case '1':
                     lOutput = lOutput.substring(0, lAtIndex) + adjustParam(pParam1) + lOutput.substring(lAtIndex + 2, lOutput.length());
+                    lAtIndex += adjustParam(pParam1).length();
                     break;
                 case '2':
                     lOutput = lOutput.substring(0, lAtIndex) + adjustParam(pParam2) + lOutput.substring(lAtIndex + 2, lOutput.length());
+                    lAtIndex += adjustParam(pParam2).length();
                     break;
                 case '3':
                     lOutput = lOutput.substring(0, lAtIndex) + adjustParam(pParam3) + lOutput.substring(lAtIndex + 2, lOutput.length());
+                    lAtIndex += adjustParam(pParam3).length();
                     break;
                 case '4':
                     lOutput = lOutput.substring(0, lAtIndex) + adjustParam(pParam4) + lOutput.substring(lAtIndex + 2, lOutput.length());
+                    lAtIndex += adjustParam(pParam4).length();
                     break;
                 default:
                     // Steps past an '@' that is not followed by 1 to 4. Without this step, the
@@ -134,7 +138,7 @@ public class LeoAlert extends IFAlert {
                 // a trailing '@' has no placeholder digit
                 break;
             }
-            // After a replacement the search starts again where the placeholder began. After a
+            // After a replacement the search continues just past the inserted text. After a
             // skipped '@' it starts one character past it.
             lAtIndex = lOutput.indexOf('@', lAtIndex);
         }
