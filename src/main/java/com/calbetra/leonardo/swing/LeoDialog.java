@@ -64,8 +64,11 @@ import javax.swing.event.ChangeListener;
         {
             pane.setForegroundAt(i, Color.black);
         }
-        // Requires at least one tab: with none, getSelectedIndex is -1 and setForegroundAt throws.
-        pane.setForegroundAt(pane.getSelectedIndex(), Color.red);
+        // With no tab selected, getSelectedIndex is -1 and no tab is hilited.
+        if (pane.getSelectedIndex() >= 0)
+        {
+            pane.setForegroundAt(pane.getSelectedIndex(), Color.red);
+        }
     }
 
     /**
