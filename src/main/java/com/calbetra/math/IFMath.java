@@ -56,7 +56,7 @@ public final class IFMath {
 	 * NaN a gives b.
 	 */
 	public static double add(double a, Number b) {
-		if (b == null) {
+		if (isMissing(b)) {
 			return a;
 		}
 		return Double.isNaN(a) ? b.doubleValue() : a + b.doubleValue();
