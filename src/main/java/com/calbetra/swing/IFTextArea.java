@@ -5,6 +5,8 @@ import com.calbetra.model.IFDialogModel;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -18,6 +20,7 @@ public class IFTextArea extends JTextArea {
 	private boolean mLinebreaksAllowed;
 	private String mModelId;
 	private int mUpdateMode = AbstractTextField.UPDATE_ON_SAVE;
+	private boolean mLoading;
 	private transient IFDialogModel mModel;
 
 	public IFTextArea() {
@@ -32,6 +35,28 @@ public class IFTextArea extends JTextArea {
 				super.insertString(offs, lText, a);
 			}
 		});
+		getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				updateImmediately();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				updateImmediately();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				updateImmediately();
+			}
+		});
+	}
+
+	private void updateImmediately() {
+		if (!mLoading && mUpdateMode == AbstractTextField.UPDATE_IMMEDIATE) {
+			saveToModel();
+		}
 	}
 
 	public void setLinebreaksAllowed(boolean allowed) {
@@ -82,7 +107,12 @@ public class IFTextArea extends JTextArea {
 
 	public void loadFromModel() {
 		if (mModel != null && mModelId != null) {
-			setValue(mModel.getValue(mModelId));
+			mLoading = true;
+			try {
+				setValue(mModel.getValue(mModelId));
+			} finally {
+				mLoading = false;
+			}
 		}
 	}
 
