@@ -37,7 +37,8 @@ public class DateCombo extends JComboBox<Object> {
 		fListWidth = 0;
 		Graphics lGraphics = getGraphics();
 		if (lGraphics == null) {
-			// not on screen, do nothing
+			// not on screen, skip the width
+			super.contentsChanged(ev);
 			return;
 		}
 		FontMetrics lMetrics = lGraphics.getFontMetrics();
