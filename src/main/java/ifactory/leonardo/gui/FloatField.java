@@ -335,7 +335,6 @@ public class FloatField extends JTextField implements ActionListener {
                     if (!fMinValue.equals(fLastValidValue)) {
                         if (!disableValueCorrection) {
                             fLastValidValue = fMinValue;
-                            fLastModelValue = fMinValue;
                             return true;
                         }
                     }
@@ -346,7 +345,6 @@ public class FloatField extends JTextField implements ActionListener {
                     if (!fMaxValue.equals(fLastValidValue)) {
                         if (!disableValueCorrection) {
                             fLastValidValue = fMaxValue;
-                            fLastModelValue = fMaxValue;
                             return true;
                         }
                     }
@@ -390,8 +388,6 @@ public class FloatField extends JTextField implements ActionListener {
                 mProcessing--;
             }
         }
-
-        super.processFocusEvent(ev);
     }
 
     /**
@@ -433,7 +429,7 @@ public class FloatField extends JTextField implements ActionListener {
         // Clamping keeps the shift between 1 and 100000. With 2 digits and commercial rounding,
         // 100/5 = 20.
         mRoundingShift = (int) MathUtils.pow(10, Math.clamp(mFractionDigits, 0, 5));
-        if (mCommercialRounding) {
+        if (mCommercialRounding && mRoundingShift >= 5) {
             // commercial rounding is expressed by letting the rounding steps
             // be 5 instead of 1, 50 instead of 10 etc. That is what we do by
             // dividing the rounding shift by 5.

@@ -131,6 +131,18 @@ class DamageRulesTest {
 	}
 
 	@Test
+	void interestAboveTheMaximumIsTakenAsTheMaximum() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lCap = mask(lDw, "input.capitalisation.billingday");
+		edt(() -> type(lCap, "Zinsfuss", "150"));
+		settle();
+		assertFalse(takeAlerts().isEmpty(), "an alert");
+		assertEquals(99, value(lDw, "zinsfuss"), 0.001);
+		discard(lDw);
+	}
+
+	@Test
 	void examplesButtonOfTheLiabilityMaskShowsTheSharingRuleExamples() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
