@@ -23,7 +23,7 @@ public class FloatLabel extends SelectableLabel {
     // round the float value to the round factor.
     {
         // Example with factor 100: 3.14159 becomes 314 and then 3.14.
-        return Math.round(value * fRoundFactor) / fRoundFactor;
+        return (float) (Math.round((double) value * fRoundFactor) / (double) fRoundFactor);
     }
 
     public void setFieldText(Object value)
