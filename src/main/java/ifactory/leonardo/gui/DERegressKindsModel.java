@@ -106,6 +106,7 @@ public class DERegressKindsModel extends AbstractListModel<Object> implements
 			mKostenIndex = -1;
 			mKapitalIndex = 1;
 		}
+		if ("regresskv".equals(insurance)) mRenteIndex = -1;
 	}
 
 	public void setInsurance(String insurance) {

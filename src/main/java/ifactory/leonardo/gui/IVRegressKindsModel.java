@@ -114,6 +114,7 @@ public class IVRegressKindsModel extends AbstractListModel<Object> implements Re
                 mKostenIndex--;
                 mKapitalIndex--;
             }
+            if ("regresskv".equals(insurance)) mRenteIndex = -1;
         }
     }
 
