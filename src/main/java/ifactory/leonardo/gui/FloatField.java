@@ -310,7 +310,7 @@ public class FloatField extends JTextField implements ActionListener {
     }
 
     /**
-     * Returns true only when a new value was stored; the text always ends up showing the accepted
+     * Returns true when a valid value was stored or kept; the text always ends up showing the accepted
      * or restored value. Example with 2 digits: "1.234" is stored as 1.23.
      */
     private boolean parseFieldText(boolean notify)
@@ -326,7 +326,7 @@ public class FloatField extends JTextField implements ActionListener {
                 // change and only tidies the text.
                 if (lNewValidValue.equals(fLastValidValue)) {
                     setFieldText(fLastValidValue);
-                    return false;
+                    return true;
                 } else if ((fMinValue != null) && (lNewValidValue < fMinValue)) {
                     setFieldText(disableValueCorrection ? fLastValidValue : fMinValue);
                     if (notify)

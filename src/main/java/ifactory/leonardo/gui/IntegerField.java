@@ -358,7 +358,7 @@ public class IntegerField extends JTextField implements ActionListener {
 
                 if (lNewValidValue.equals(fLastValidValue)) {
                     setFieldText(fLastValidValue);
-                    return false;
+                    return true;
                 }
 
                 // Abweichungen mit Limite:
