@@ -183,11 +183,13 @@ public class ObjectSpaceDialog extends JDialog implements ControlledGUI, ActionL
                         lOutput = lOutput.substring(0, lAtIndex)
                                 + ((fParam1 != null) ? fParam1 : "")
                                 + lOutput.substring(lAtIndex + 2, lOutput.length());
+                        lAtIndex += (fParam1 != null) ? fParam1.length() : 0;
                         break;
                     case '2':
                         lOutput = lOutput.substring(0, lAtIndex)
                                 + ((fParam2 != null) ? fParam2 : "")
                                 + lOutput.substring(lAtIndex + 2, lOutput.length());
+                        lAtIndex += (fParam2 != null) ? fParam2.length() : 0;
                         break;
                     // Any other character after '@' is kept unchanged, and the search continues
                     // past this '@'.
