@@ -87,8 +87,8 @@ public final class PersonalTableFooter extends JPanel
     
     private DocumentWindow dw;
     /**
-     * Together with lastPersonID, this stores the last refresh. -1 means no refresh has happened
-     * yet.
+     * Together with lastPersonID, this stores the last refresh. -1 means the next call must
+     * refresh.
      */
     private long lastTs = -1;
     private String lastPersonID;
@@ -152,6 +152,7 @@ public final class PersonalTableFooter extends JPanel
         this.add(renderer);
         fValueTypes.add(valueType);
         fAttributes.add(attribute);
+        lastTs = -1;
     }
     
     /**
@@ -320,10 +321,12 @@ public final class PersonalTableFooter extends JPanel
     
     public void setAera(int aera) {
         fAera = aera;
+        lastTs = -1;
     }
     
     public void setCongruence(String congruence) {
         fCongruence = congruence;
+        lastTs = -1;
     }
     
     /**
