@@ -294,7 +294,7 @@ public class SumField extends AgeField implements ComboBoxEditor
     
             if (fLastValidValue == null)
             {
-                fCombo.getModel().setSelectedItem(fLongForms[21]);
+                fCombo.getModel().setSelectedItem(fLongForms[20]);
             }
             else if (fLastValidValue instanceof Integer)
             {
