@@ -88,7 +88,8 @@ public class TextEntryField extends JTextField implements ActionListener {
 
         // External listeners fire only when the trimmed text differs from the model value. The
         // model value is then updated so the same text does not fire twice.
-        if((parseFieldText() && valueReallyChanged())) {
+        parseFieldText();
+        if(valueReallyChanged()) {
             this.fLastModelValue = fLastValidValue;
             fireExternalActionPerformed();
         }
@@ -216,7 +217,8 @@ public class TextEntryField extends JTextField implements ActionListener {
      */
     public void processFocusEvent(FocusEvent ev) {
         if(ev.getID()==FocusEvent.FOCUS_LOST) {
-            if((parseFieldText() && valueReallyChanged())) {
+            parseFieldText();
+            if(valueReallyChanged()) {
                 this.fLastModelValue = fLastValidValue;
                 // Listeners are notified after focus handling finishes rather than inside the
                 // focus event.
