@@ -293,6 +293,7 @@ public class YearTablePanel extends ObjectSpacePanel implements
         fModel.addTableModelListener(this);
         // setModel runs while automatic column creation is still on, so the view columns are
         // rebuilt from the new, empty model. This drops any columns added before.
+        ivjTimelineList.setAutoCreateColumnsFromModel(true);
         ivjTimelineList.setModel(fModel);
         // Turning automatic creation off keeps the columns added by the add methods when the model
         // changes.
