@@ -732,8 +732,12 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             return retVal;
         }
         if (getOverviewFutureRadioButton().isSelected()) {
-            return manager
+            Float retVal = manager
                     .findObject("damagerente").getPersonalFutureTotalValue();
+            if (Float.isNaN(retVal.floatValue())) {
+                retVal = null;
+            }
+            return retVal;
         }
         return null;
     }
