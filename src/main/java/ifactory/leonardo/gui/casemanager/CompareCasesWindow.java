@@ -1735,7 +1735,11 @@ public final class CompareCasesWindow extends JFrame {
           // we successfully exported - so we exit
           Desktop desktop = Desktop.getDesktop();
           // The finished file is opened with the desktop's default application for RTF.
-          desktop.open(new File(outputFile.getAbsolutePath()));
+          try {
+            desktop.open(new File(outputFile.getAbsolutePath()));
+          } catch (IOException e) {
+            IFAlert.logError(e);
+          }
           return true;
         } catch (ObjectNotDeclaredError | InvalidRtfTagError | RTFTagNotFoundError e) {
           // A missing template tag deletes the partly written file and asks for a new target.
@@ -2656,7 +2660,7 @@ public final class CompareCasesWindow extends JFrame {
     try {
       NamedInteger rg = (NamedInteger) rightManager.findObject("rechnungsgrundlage");
       String rgYearStr;
-      rgYearStr = (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
+      rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
 
       rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {
@@ -2712,7 +2716,7 @@ public final class CompareCasesWindow extends JFrame {
     try {
       NamedInteger rg = (NamedInteger) leftManager.findObject("rechnungsgrundlage");
       String rgYearStr;
-      rgYearStr = (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
+      rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
 
       rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {

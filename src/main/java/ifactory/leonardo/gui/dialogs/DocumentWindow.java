@@ -546,9 +546,9 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   }
 
   /**
-   * Cancelling the chooser returns true and ends the retry loop. Three outcomes return false, so
-   * the caller shows the chooser again: declining to replace an existing file, a failed render, or
-   * a failure to open the result. After a failed render or open, the written file is deleted.
+   * Cancelling the chooser returns true and ends the retry loop. Two outcomes return false, so
+   * the caller shows the chooser again: declining to replace an existing file or a failed render.
+   * After a failed render, the written file is deleted; a file that cannot be opened is kept.
    */
   private boolean doLocalRtfExport(final String template, final boolean showNotices, final boolean showBemerkungen, final boolean showMobiliarNotices, final boolean showToc) {
     FileChooserUtil.setFileChooserTexts();
@@ -598,8 +598,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
         catch (IOException e1)
         {
           LeoAlert.ioAlert (this, e1);
-          deleteFile(outputFile);
-          return false;
+          return true;
         }
       }
     }
