@@ -45,10 +45,9 @@ public class FilesTree extends JTree
 		addMouseListener(renderer);
 		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		setSelectionRow(0);
-		// Expansion runs on a separate thread, so the constructor returns before the saved state
+		// Expansion is deferred to the event thread, so the constructor returns before the saved state
 		// is restored.
-		Thread t = new Thread(this::expandFilesTree);
-		t.start();
+		SwingUtilities.invokeLater(this::expandFilesTree);
 		
 		new TreeOverlayListener(this);
 		
