@@ -48,7 +48,7 @@ public class LeonardoCaseDropTarget extends DropTargetAdapter
 		// Register this listener as drop target for move and copy
 
 		new DropTarget(targetComponent, DnDConstants.ACTION_MOVE, this, true, null);
-		new DropTarget(targetComponent, DnDConstants.ACTION_COPY, this, true, null);
+		new DropTarget(targetComponent, DnDConstants.ACTION_COPY_OR_MOVE, this, true, null);
 	}
 
 	/**
