@@ -623,7 +623,9 @@ public class TableCaseListModel extends AbstractTableModel implements PreSortabl
         || (lcase.getRgType() == 1
           && CaseMgrMessages.getString(RG_1998_STR).toLowerCase().contains(searchFilter))
         || (lcase.getRgType() == 2
-          && CaseMgrMessages.getString(RG_2015_STR).toLowerCase().contains(searchFilter))) {
+          && CaseMgrMessages.getString(RG_2015_STR).toLowerCase().contains(searchFilter))
+        || (lcase.getRgType() == 3
+          && CaseMgrMessages.getString(RG_2020_STR).toLowerCase().contains(searchFilter))) {
       return true;
     }
     final String path = lcase.getPath();
@@ -938,6 +940,10 @@ public class TableCaseListModel extends AbstractTableModel implements PreSortabl
         case ATTACHMENTS_INDEX -> {
           obj1 = case1.getNumberOfAttachments();
           obj2 = case2.getNumberOfAttachments();
+          if (obj1 instanceof Number n1 && obj2 instanceof Number n2) {
+            final int ret = Long.compare(n1.longValue(), n2.longValue());
+            return (mDirection == 1) ? ret : -ret;
+          }
         }
         case PARENT_PATH_INDEX -> {
           obj1 = case1.getPersonalPath();

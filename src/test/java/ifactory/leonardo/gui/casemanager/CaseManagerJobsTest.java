@@ -151,6 +151,13 @@ class CaseManagerJobsTest {
 			return null;
 		});
 		waitUntil(() -> names(mManager).equals(List.of("Meier"))); //$NON-NLS-1$
+		onEdt(() -> {
+			JTextField lField = find(mManager, JTextField.class, f -> f.getColumns() == 20);
+			lField.setText("2020"); //$NON-NLS-1$
+			lField.postActionEvent();
+			return null;
+		});
+		waitUntil(() -> names(mManager).equals(List.of("Meier", "Muster"))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
