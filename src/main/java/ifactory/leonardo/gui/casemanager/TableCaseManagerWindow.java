@@ -311,7 +311,7 @@ private static void deleteFolder(File folder) {
     File[] files = folder.listFiles();
     if(files!=null) {
         for(File f: files) {
-            if(f.isDirectory()) {
+            if(f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
                 deleteFolder(f);
             } else {
                 deleteFile(f.getAbsolutePath());
