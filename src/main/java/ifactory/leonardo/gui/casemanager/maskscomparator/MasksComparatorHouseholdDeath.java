@@ -42,7 +42,7 @@ public class MasksComparatorHouseholdDeath extends MasksComparator {
 				for (String attr : attrs) {
 					Object leftAttr = leftObj.getAttribute(attr);
 					Object rightAttr = rightObj.getAttribute(attr);
-					if (attr.equals("checkboxea") || attr.equals("checkboxrs")) {
+					if (attr.equals("checkboxhh")) {
 						if (leftAttr == null) {
 							leftAttr = false;
 						}
