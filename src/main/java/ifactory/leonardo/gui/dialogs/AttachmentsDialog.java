@@ -498,7 +498,8 @@ public class AttachmentsDialog extends JDialog {
 			JFrame frame = new JFrame();
 			frame.setBounds(getBounds());
 			UICommons.setDefaultIconImage(frame);
-			final String id = getSelectedAttachments().getFirst().getId();
+			final NamedAttachment commentedAttachment = selectedAttachments.getFirst();
+			final String id = commentedAttachment.getId();
 			NoteInput noteInput = new NoteInput(frame, id, null) {
 				@Override
 				public void save() {
@@ -506,7 +507,7 @@ public class AttachmentsDialog extends JDialog {
 					// is then copied into the attachment's comment.
 					super.save();
 					String lText = manager.getNote(id);
-					getSelectedAttachments().getFirst().setComment(lText);
+					commentedAttachment.setComment(lText);
 				}
 			};
 			noteInput.setTitle(DialogMessages.getString("Kommentar"));
