@@ -55,10 +55,10 @@ public class AttachmentsDropTargetPanel extends JPanel implements DropTargetList
 	@Override
 	public void drop(DropTargetDropEvent dtde) {
 		try {
-			// The drop is accepted for copy or move, but the dropped files are only read, never
-			// moved.
+			// A copy or move drop is accepted as a copy, since the dropped files are only read,
+			// never moved.
 			if ((dtde.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) != 0) {
-				dtde.acceptDrop(dtde.getDropAction());
+				dtde.acceptDrop(DnDConstants.ACTION_COPY);
 				final Transferable transferable = dtde.getTransferable();
 
 				boolean result = dropFile(transferable);
