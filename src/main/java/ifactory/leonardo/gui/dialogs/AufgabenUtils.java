@@ -3751,7 +3751,7 @@ public class AufgabenUtils {
 			}
 			TimelinePeriod firstPeriod = periods.getFirst();
 			Calendar fromCal = firstPeriod.getFromDate();
-			Date fromDate = fromCal.getTime();
+			Date fromDate = (fromCal != null) ? fromCal.getTime() : null;
 			if (firstIvDate == null) {
 				firstIvDate = fromDate;
 			} else if (fromDate != null) {
@@ -3789,8 +3789,8 @@ public class AufgabenUtils {
 		// Two closed date ranges overlap when an endpoint of either one falls inside the other.
 		// The paired "not before / not after" tests make both bounds inclusive, so a Taggeld range
 		// ending 31.3. and an IV range starting 31.3. count as overlapping on that shared day.
-		boolean isOverlapping = (!firstTaggeldDate.before(firstIvDate) && !firstTaggeldDate.after(lastIvDate))
-			|| (!lastTaggeldDate.before(firstIvDate) && !lastTaggeldDate.after(lastIvDate))
+		boolean isOverlapping = (!firstTaggeldDate.before(firstIvDate) && (lastIvDate == null || !firstTaggeldDate.after(lastIvDate)))
+			|| (!lastTaggeldDate.before(firstIvDate) && (lastIvDate == null || !lastTaggeldDate.after(lastIvDate)))
 			|| (!firstIvDate.before(firstTaggeldDate) && !firstIvDate.after(lastTaggeldDate))
 			|| (lastIvDate != null && !lastIvDate.before(firstTaggeldDate) && !lastIvDate.after(lastTaggeldDate));
 		return isOverlapping;
