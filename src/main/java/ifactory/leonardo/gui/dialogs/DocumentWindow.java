@@ -266,6 +266,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   private Timer                              invTotalDamageNodeTimer;
   private Timer                              invZinsenNodeTimer;
   private Timer                              reportNodesTimer;
+  private Timer                              allReportNodesTimer;
   private Timer                              invIncomeDamageNodeTimer;
   private Timer                              invInsurancesNodeTimer;
   private Timer                              invCostsNodeTimer;
@@ -850,12 +851,12 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   {
     if (always || cursorIsBusy == false)
     {
-      if (reportNodesTimer == null)
+      if (allReportNodesTimer == null)
       {
-        reportNodesTimer = new Timer (NODE_TIMER_DELAY, e -> doTheUpdateAllReportNodesVisibility());
-        reportNodesTimer.setRepeats(false);
+        allReportNodesTimer = new Timer (NODE_TIMER_DELAY, e -> doTheUpdateAllReportNodesVisibility());
+        allReportNodesTimer.setRepeats(false);
       }
-      reportNodesTimer.restart();
+      allReportNodesTimer.restart();
     }
   }
 
