@@ -146,11 +146,11 @@ public final class Einstiegsbildschirm extends LeoFrame {
 			}
 		};
 
-		// These bindings go into the panel's default input map, which only applies while the panel
+		// These bindings go into the panel's window input map, which applies while the window
 		// has focus. Ctrl+Q quits and F1 shows the about dialog.
-		sichtbareFlaeche.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Q, java.awt.event.InputEvent.CTRL_DOWN_MASK), "quitAction");
+		sichtbareFlaeche.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Q, java.awt.event.InputEvent.CTRL_DOWN_MASK), "quitAction");
 		sichtbareFlaeche.getActionMap().put("quitAction", quitAction);
-		sichtbareFlaeche.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0), "aboutAction");
+		sichtbareFlaeche.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0), "aboutAction");
 		sichtbareFlaeche.getActionMap().put("aboutAction", aboutAction);
 	}	
 
