@@ -369,15 +369,14 @@ public class SimplificatorPeriodsPanel
 				// neue Zeile...
 				rowNr = getRowForHandleTab(editedRow, editedTable);
 			}
-			// After a wrap, the row is always computed from editedRow again. The search therefore
-			// only ever covers the edited row and the one after it.
+			// After a wrap, the search goes on in the next row.
 			while (!editedTable.isCellEditable(rowNr, colNr)) {
 				colNr++;
 				if (colNr == editedTable.getColumnCount()) {
 					// wieder bei der ersten Spalte beginnen
 					colNr = 0;
 					// neue Zeile...
-					rowNr = getRowForHandleTab(editedRow, editedTable);
+					rowNr = getRowForHandleTab(rowNr, editedTable);
 				}
 			}
 			handleFocus(rowNr, colNr, editedTable);

@@ -3311,7 +3311,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
             column++;
             if (column == editedTable.getColumnCount()) {
                 column = 0;
-                row = getRowForHandleTab(editedRow, editedTable);
+                row = getRowForHandleTab(row, editedTable);
             }
         }
 
@@ -4443,7 +4443,7 @@ else {
                 // 2023 give index 3 plus the offset.
                 int yearIndex = year - validPeriod.getFromDate().get(Calendar.YEAR) + offset;
                 Float validEinkommen = (Float) validPeriod.getAttribute("fullunitvalue", yearIndex);
-                Integer validProJahr = Math.round(validEinkommen);
+                Integer validProJahr = validEinkommen == null ? null : Integer.valueOf(Math.round(validEinkommen.floatValue()));
                 // The AHV/KAPEA value takes precedence. The late KAPEA value applies only to rows
                 // from the KAPEA date on.
                 if (isAhvOrKapeaPeriod(von) && ahvValidProJahr != null) {
@@ -4690,7 +4690,7 @@ else {
                 referenceRow = i;
             }
             // if the BV-Rente of the checked row is not reduced, a new reference row is set
-            if (isUnreducedBvRente(rowIndex)) {
+            if (isUnreducedBvRente(i)) {
                 referenceRow = i;
             }
         }
@@ -5066,7 +5066,8 @@ else {
 			int columnIndex) {
 		// Rows must exist before the loop below reads their start dates.
 		for (List<TimelinePeriod> timeline : timelines) {
-			addPeriodsToKoordinationModel(timeline, false);
+			if (timeline != null)
+				addPeriodsToKoordinationModel(timeline, false);
 		}
 
 		int rowCount = bvKoordinationTableModel.getRowCount();
@@ -5082,7 +5083,7 @@ else {
 			// Sums damageincome and rs_damageincome over every timeline that has a period at the
 			// row's start date. A null value leaves the sum unchanged.
 			for (List<TimelinePeriod> timeline : timelines) {
-				period = getPeriodForDate(timeline, cal);
+				period = timeline == null ? null : getPeriodForDate(timeline, cal);
 				if (period != null) {
 					Integer value = readStartValue(period, "damageincome");
 					value = calculateUvgUnreducedValue(period, value);

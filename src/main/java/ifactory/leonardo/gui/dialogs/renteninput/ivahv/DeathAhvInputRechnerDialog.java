@@ -2273,12 +2273,12 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     row = getRowInMassgebendesEinkommenModeAndLastRow(editedTable, row);
                 }
                 // Non-editable cells are skipped to the right. Past the last column, the search
-                // wraps to column 0 of the row after the edited one.
+                // wraps to column 0 of the next row.
                 while (!editedTable.isCellEditable(row, column)) {
                     column = column + 1;
                     if (column == editedTable.getColumnCount()) {
                         column = 0;
-                        row = getRowForHandleTab(editedRow, editedTable);
+                        row = getRowForHandleTab(row, editedTable);
                     }
                 }
                 handleTheFocus(editor, editedTable, column, row);

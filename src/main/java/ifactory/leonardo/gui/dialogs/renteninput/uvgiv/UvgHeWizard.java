@@ -1276,9 +1276,8 @@ public final  class UvgHeWizard extends JDialog implements NavigationListener
 					row = getRowForHandleTab(editedRow, editedTable);
 				}
 
-				// Non-editable cells are skipped to the right. On wrapping, the row is again
-				// computed from editedRow, so the search never goes past the row after the edited
-				// one.
+				// Non-editable cells are skipped to the right. On wrapping, the search goes on in
+				// the next row.
 				while (true) {
 					if (editedTable.isCellEditable(row, column)) {
 						break;
@@ -1287,7 +1286,7 @@ public final  class UvgHeWizard extends JDialog implements NavigationListener
 
 						if (column == editedTable.getColumnCount()) {
 							column = 0;
-							row = getRowForHandleTab(editedRow, editedTable);
+							row = getRowForHandleTab(row, editedTable);
 						}
 					}
 				}

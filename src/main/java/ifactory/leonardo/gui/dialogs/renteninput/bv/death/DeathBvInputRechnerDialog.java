@@ -3876,7 +3876,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 				if (childrenChangeDates.contains(von)) {
 					referenceRow = i;
 				}
-				if (isUnreducedBvRente(rowIndex)) {
+				if (isUnreducedBvRente(i)) {
 					referenceRow = i;
 				}
 			}
