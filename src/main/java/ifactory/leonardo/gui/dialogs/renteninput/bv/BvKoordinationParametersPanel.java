@@ -667,6 +667,8 @@ public class BvKoordinationParametersPanel extends JPanel {
 
     public void resetData() {
         getPercentValideneinkommenBgRadioButton().setSelected(true);
+        currentRadioButton = getPercentValideneinkommenBgRadioButton();
+        enableDisableTheTextFields();
         // Deselecting the other buttons has no effect inside the ButtonGroup. Selecting the first
         // button has already cleared them.
         getPercentEntgangenenVerdienstRadioButton().setSelected(false);
