@@ -1155,7 +1155,12 @@ public class BvLeistungsdauerPanel extends JPanel {
                 }
             }
         }
-        List<NamedPerson> persons = rechner.getPersons();
+        List<NamedPerson> persons = new ArrayList<>();
+        for (NamedPerson p : rechner.getPersons()) {
+            if (p.getRelativeName().startsWith("child")) {
+                persons.add(p);
+            }
+        }
         for (int i = 0; i < childrenDates.size(); i++) {
             NamedPerson child = persons.get(childIndex);
             DateField dateField = childrenDates.get(i);
