@@ -820,6 +820,7 @@ public class BvOverviewTableModel extends AbstractTableModel {
                 formerRow.set(3, months);
                 updateTotal(i - 1);
                 rows.remove(i);
+                fireTableRowsDeleted(i, i);
             }
         }
     }
