@@ -82,7 +82,7 @@ public class BvRentenFloatEditor
     public Object getCellEditorValue()
     {
         // As in the date editor, committing a non-empty last row appends a new empty row.
-        if(editedRow == editedTable.getRowCount()-1 && !isRowEmpty()) {
+        if(rechner != null && editedRow == editedTable.getRowCount()-1 && !isRowEmpty()) {
             rechner.insertEmptyRow(editedTable);
         }
         return ff.getValue();
