@@ -58,7 +58,7 @@ public class BvRentenFloatRenderer
 
 		// The value is blanked in rows where isAhvPeriod holds and isAhvValuesVisibleInTable is
 		// false.
-		if (!rechner.isAhvValuesVisibleInTable(table) && rechner.isAhvPeriod(table, row)) {
+		if (rechner != null && !rechner.isAhvValuesVisibleInTable(table) && rechner.isAhvPeriod(table, row)) {
             value_var = null;
         }
         // Any non-null value reaching this point must be a Float, or the cast fails.
