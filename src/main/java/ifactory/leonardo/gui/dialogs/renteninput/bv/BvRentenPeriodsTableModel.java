@@ -171,14 +171,14 @@ public class BvRentenPeriodsTableModel extends AbstractTableModel {
         cal.setTime((Date) rowData.get(0));
         // A row dated on or after the 2022 cutoff is forced to stufenlos.
         if (!cal.before(rechner.getCall2022())) {
-          setValueAt(Boolean.TRUE, rowIndex, STUFENLOS_INDEX);
+          setValueAt(Boolean.TRUE, row, STUFENLOS_INDEX);
         }
       }
       // Turning stufenlos on also sets it for the later rows and recalculates their amounts.
       if (columnIndex == 2) {
         updateBetraege(rowIndex);
         if (aValue != null && ((Boolean) aValue).booleanValue()) {
-          for (int i = rowIndex + 1; i < rows.size() - 1; i++) {
+          for (int i = rowIndex + 1; i < rows.size(); i++) {
             rows.get(i).set(STUFENLOS_INDEX, Boolean.TRUE);
             fireTableCellUpdated(i, STUFENLOS_INDEX);
             updateBetraege(i);
