@@ -23,18 +23,18 @@ public class RentenPeriodsDateComparator implements Comparator<List<Object>> {
   }
 
   /**
-   * A null first date compares equal to anything; a null second date makes the first row count as
-   * greater.
+   * Rows without a date, such as the empty last row, sort after rows with a date; two rows
+   * without a date compare equal.
    */
   @Override
   public int compare(List<Object> row1, List<Object> row2) {
     Date date1 = (Date) row1.get(columnIndex);
-    if (date1 == null) {
-      return 0;
-    }
     Date date2 = (Date) row2.get(columnIndex);
+    if (date1 == null) {
+      return date2 == null ? 0 : 1;
+    }
     if (date2 == null) {
-      return 1;
+      return -1;
     }
     return date1.compareTo(date2);
   }

@@ -188,6 +188,22 @@ public class BvInputRechnerDialogTest {
 		discard(lDw);
 	}
 
+	@Test
+	void periodMovedBeforeTheStartIsSortedAboveTheEmptyLastRow() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "50");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 1, 0, "01.01.2020");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 1, 1, "60");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 1, 0, "01.01.2016");
+		TableModel lPeriods = model(lWizard, BvRentenPeriodsTableModel.class);
+		// the rows by date, the empty row that takes a new period stays last
+		assertEquals(List.of(date(2016, 1), date(2016, 6)), edt(() -> List.of(lPeriods.getValueAt(0, 0), lPeriods.getValueAt(1, 0))));
+		assertEquals(null, edt(() -> lPeriods.getValueAt(2, 0)));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
 	/** The IV pension of the insurance mask at 50 % from 1.6.2016 on, as the IV wizard writes it. */
 	private static void ivPension(DocumentWindow dw, float monthly) throws Exception {
 		edt(() -> {
