@@ -1492,6 +1492,9 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
      * "regressbv" is marked unexported.
      */
     private void handleSave() {
+        if (!stopEditors()) {
+            return;
+        }
         int result =
                 LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         if (result != 0)

@@ -796,6 +796,9 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      * Saves only after confirmation (result 0); the saved data are then marked as not exported.
      */
     private void handleSave() {
+        if (!stopEditors()) {
+            return;
+        }
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         if (result != 0) {
             return;

@@ -1062,6 +1062,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void handleSave()
 	{
+		if (!stopEditors()) {
+			return;
+		}
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		// Any answer other than the first option cancels the save and leaves the modified state
 		// unchanged.

@@ -1131,6 +1131,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	private void handleSave() {
 		// Save keeps the dialog open. It clears the modified flag and marks "regressbv" as
 		// unexported.
+		if (!stopEditors()) {
+			return;
+		}
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		if (result != JOptionPane.OK_OPTION) {
 			return;
