@@ -174,7 +174,10 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                     updateChildFieldsColor((JCheckBox) e.getSource(), ((JCheckBox) e.getSource()).isSelected());
                 }
             }
-            updatePartnerLastDate(false);
+            if (rechner.getPartner() != null)
+            {
+                updatePartnerLastDate(false);
+            }
             rechner.personVisibilityChanged();
         };
         // get components
@@ -229,11 +232,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             {
                 partnerDateCombo.setDate(latestPartnerCalendar);
             }
-        }
-        else
-        {
-            latestPartnerStr = "";
-            partnerDateCombo.setDate(null);
         }
 
         updateExplicitLabel((DateField) partnerDateCombo.getEditor(), partnerExplicitLabel, partner);
@@ -1389,7 +1387,9 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             vec.add(endDate);
         }
         // test if there is a late start date
-        Date startDate = getChildLateStartDate(i);
+        Date startDate = person.getRelativeName().startsWith("person") // $NON-NLS-1$
+            ? getOtherPersonLateStartDate(i)
+            : getChildLateStartDate(i);
         Date birthday = person.getBirthdate().getTime();
         calendar.setTime(birthday);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -1850,6 +1850,11 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             {
                 int mortalAge = rechner.getPartner().getMortalAge();
                 cal = rechner.getPartner().getDateForAge(mortalAge);
+                cal.add(Calendar.DATE, -1);
+            }
+            else if (partnerRenteDate instanceof Integer intObj)
+            {
+                cal = getPersonFromDateForAge(rechner.getPartner(), intObj);
                 cal.add(Calendar.DATE, -1);
             }
             else
