@@ -592,6 +592,8 @@ public class DeathBvOverviewTableModel extends AbstractTableModel {
                 formerRow.set(2, months);
                 updateTotal(i - 1);
                 rows.remove(i);
+                fireTableRowsDeleted(i, i);
+                fireTableRowsUpdated(i - 1, i - 1);
             }
         }
     }
