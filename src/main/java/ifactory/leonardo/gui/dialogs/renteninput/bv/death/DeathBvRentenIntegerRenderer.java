@@ -189,7 +189,7 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
   private void setTheText(JTable table, Object valueVar) {
     // Integer.MAX_VALUE in the Koordination table stands for no limit and is shown as the
     // localized text.
-    if (this.rechner.isKoordinationTable(table) && valueVar instanceof Number && ((Number)valueVar).intValue() == Integer.MAX_VALUE) {
+    if (this.rechner != null && this.rechner.isKoordinationTable(table) && valueVar instanceof Number && ((Number)valueVar).intValue() == Integer.MAX_VALUE) {
       this.setText(LeonardoMessages.getString("BvWizard.unlimited"));
     } else {
       // Integers and Floats both go through doubleValue before formatting.
