@@ -2603,7 +2603,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             personsChart.setRange(rentenStartDate, calendar.getTime());
         }
         if ((partnerAhvDate != null && getPartnerSex() == 1) ||
-                (getPartnerSex() == 0 && !isConsiderYoungestChildLastCal())) {
+                (partnerAhvDate != null && getPartnerSex() == 0 && !isConsiderYoungestChildLastCal())) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(partnerAhvDate);
             calendar.add(Calendar.YEAR, 10);
