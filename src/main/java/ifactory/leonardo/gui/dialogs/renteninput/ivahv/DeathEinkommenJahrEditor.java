@@ -56,9 +56,11 @@ public class DeathEinkommenJahrEditor extends AbstractCellEditor implements Tabl
     }
     
     Integer year = (Integer)value;
-    // Only null and years above the maximum are clamped to the maximum.
+    // Null and years above the maximum are clamped to the maximum, years below the minimum to the minimum.
     if (year == null || year.intValue() > rechner.getMaximumEinkommenYear().intValue()) {
       year = rechner.getMaximumEinkommenYear();
+    } else if (year.intValue() < rechner.getMinimumEinkommenYear().intValue()) {
+      year = rechner.getMinimumEinkommenYear();
     }
     yearsCombo.setSelectedIndex(year.intValue() - rechner.getMinimumEinkommenYear().intValue());
     return yearsCombo;
