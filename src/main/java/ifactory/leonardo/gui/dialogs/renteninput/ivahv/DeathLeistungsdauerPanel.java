@@ -184,7 +184,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
 					if (result != 0)
 					{
-						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
+						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
 					}
 				}
@@ -196,7 +196,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
 					if (result != 0)
 					{
-						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
+						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
 					}
 				}
@@ -1972,7 +1972,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		vec.add(date);
 		cal = partner.getAHVCalendar();
 		Date ahvDate = cal.getTime();
-		if(ahvDate.before(date) && !vec.contains(date))
+		if(ahvDate.before(date) && !vec.contains(ahvDate))
 		{
 			vec.add(ahvDate);
 		}
@@ -2009,7 +2009,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		vec.add(date);
 		Calendar cal = partner.getAHVCalendar();
 		Date ahvDate = cal.getTime();
-		if(ahvDate.before(date) && !vec.contains(date))
+		if(ahvDate.before(date) && !vec.contains(ahvDate))
 		{
 			vec.add(ahvDate);
 		}
