@@ -158,7 +158,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       default:
         // Without a rechner only the total follows the persons. With one, the yearly sum and the
         // total do.
-        int upperLimit = getModelColumnCount() - (rechner == null ? 1 : 2);
+        int upperLimit = getModelColumnCount() - 2;
         if (col > MONTHS_INDEX && col < upperLimit)
         {
           if (col == 3) // first person index
@@ -183,7 +183,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
           String key = "insurances.payment.denomination.waisen";
           return DialogMessages.getString(key) + "\n" + persons.get(col - MONTHS_INDEX - 1).getFullName();
         }
-        if (col == getModelColumnCount() - 1)
+        if (col == getModelColumnCount() - (rechner == null ? 2 : 1))
         { // letzte Spalte: Total
           return LeonardoMessages.getString("total");
         }
@@ -861,7 +861,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
     // RentenPair.
     if (von.before(rechner.getBillingDate()))
     {
-      for (int i = currentIndex; i < colNum - 1; i++)
+      for (int i = currentIndex; i < colNum - 2; i++)
       {
         total = MathUtils.addFloat(total, ((RentenPair) row.get(i)).getUserValue());
       }
@@ -873,7 +873,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
     RentenPair rp = (RentenPair) row.get(colNum - 1);
     rp.setUserValue(total);
 
-    fireTableCellUpdated(rowIndex, colNum - 1);
+    fireTableCellUpdated(rowIndex, getColumnCount() - 1);
 
     if (rechner != null)
     {
@@ -888,7 +888,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
     // row.size() - 5 is the yearly sum slot, followed by total, IV rente, anteil and
     // overinsurance.
     row.set(row.size() - 5, yearlySum);
-    fireTableCellUpdated(rowIndex, mapToModelIndex(row.size() - 5));
+    fireTableCellUpdated(rowIndex, getColumnCount() - 2);
   }
 
   public boolean isOverinsurance(int rowIndex, int column)
