@@ -1541,10 +1541,12 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     return;
                 }
             }
-            dynamisierungPercent = dynamisierungPercentField.getValue();
+            dynamisierungPercent = dynamisierungPercentField.getValue() == null
+                    ? 0F : dynamisierungPercentField.getValue();
             updateTheRelevantOverviewTable();
         } else {
-            dynamisierungPercent = dynamisierungPercentField.getValue();
+            dynamisierungPercent = dynamisierungPercentField.getValue() == null
+                    ? 0F : dynamisierungPercentField.getValue();
         }
     }
 

@@ -921,6 +921,9 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 	 * removed so the insurance panel can show that the export is out of date.
 	 */
 	private void handleSave() {
+		if (!stopEditors()) {
+			return;
+		}
 		int result = LeoAlert.showWarning
 				(this, "dataSaveWarning", null, null);
 		if (result != 0)
@@ -3023,10 +3026,12 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				}
 			}
 
-			dynamisierungPercent = dynamisierungPercentField.getValue();
+			dynamisierungPercent = dynamisierungPercentField.getValue() == null
+					? 0f : dynamisierungPercentField.getValue();
 			updateOverviewTable();
 		} else {
-			dynamisierungPercent = dynamisierungPercentField.getValue();
+			dynamisierungPercent = dynamisierungPercentField.getValue() == null
+					? 0f : dynamisierungPercentField.getValue();
 		}
 	}
 
@@ -3325,6 +3330,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		getDynamisierungPeriodicityComboBox().setSelectedIndex(0);
 		dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 		dynamisierungPercentField.setValue((Float) null);
+		dynamisierungPercent = 0f;
 	}
 	
 	@Override

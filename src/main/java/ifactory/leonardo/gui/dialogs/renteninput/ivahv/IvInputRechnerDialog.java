@@ -1907,7 +1907,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						}
 					}
 
-					dynamisierungPercent = dynamisierungPercentField.getValue();
+					dynamisierungPercent = dynamisierungPercentField.getValue() == null
+							? 0.0F : dynamisierungPercentField.getValue();
 
 					if (wizardMode == 0) {
 						updateOverviewTable();
@@ -1916,7 +1917,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						updateOverviewTableInMassgebendeEinkommenMode();
 					}
 				} else {
-					dynamisierungPercent = dynamisierungPercentField.getValue();
+					dynamisierungPercent = dynamisierungPercentField.getValue() == null
+							? 0.0F : dynamisierungPercentField.getValue();
 				}
 			});
 		}
@@ -4498,6 +4500,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		getDynamisierungPeriodicityComboBox().setSelectedIndex(0);
 		dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 		dynamisierungPercentField.setValue((Float) null);
+		dynamisierungPercent = 0.0F;
 	}
 
 	@Override

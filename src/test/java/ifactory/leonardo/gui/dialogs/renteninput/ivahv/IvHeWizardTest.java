@@ -84,6 +84,28 @@ class IvHeWizardTest {
 	}
 
 	@Test
+	void clearedIndexationPercentCountsAsNone() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Hilflosenentschädigung"));
+		settle();
+		IvHeWizard lWizard = openWizard(lMask, IvHeWizard.class);
+		JTable lPeriods = table(lWizard, lWizard.getRentenPeriodsTableModel());
+		edit(lPeriods, 0, 0, "01.06.2016");
+		edit(lPeriods, 0, 1, LeonardoMessages.getString("ivHeGrad.mittel"));
+		FloatField lPercent = edt(() -> find(lWizard, FloatField.class));
+		edt(() -> enter(lPercent, "2"));
+		edt(() -> enter(lPercent, ""));
+		edt(() -> click(lWizard, "Dynamisierung "));
+		settle();
+		// half of the maximum pension 2520 of 2025, not indexed
+		assertEquals(1260f, value(lWizard.getOverviewModel(), date(2027, 1, 1), 3));
+		edt(lWizard::dispose);
+		discard(lDw);
+	}
+
+	@Test
 	void minorsSupplementEndsAtEighteenAndAChangedBirthDateDropsTheAllowance() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
