@@ -4496,6 +4496,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void resetDynamisierungData() {
 		firstDynamisierungYear = 2027;
+		dynamisierungMode = false;
 		getDynamisierungModeCheckBox().setSelected(false);
 		getDynamisierungPeriodicityComboBox().setSelectedIndex(0);
 		dynamisierungFirstYearField.setValue(firstDynamisierungYear);
