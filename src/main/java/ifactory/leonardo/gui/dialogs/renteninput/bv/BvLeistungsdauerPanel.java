@@ -1057,7 +1057,7 @@ public class BvLeistungsdauerPanel extends JPanel {
 
     /**
      * Late start dates are moved to the first of their month and cleared with an alert if they lie
-     * after the end. For an absolute end the limit is the day after it. For an age it is the last
+     * after the end. For an absolute end the limit is that date. For an age it is the last
      * day of the month in which that age is reached.
      */
     private void handleChildLateStartAction(NamedPerson child, DateField lateStartDateField, DateField endDateField) {
@@ -1067,7 +1067,6 @@ public class BvLeistungsdauerPanel extends JPanel {
         if (obj instanceof Calendar) {
             Calendar calObj = (Calendar) obj;
             calendar.setTime(calObj.getTime());
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
             // endCal refers to the shared scratch calendar and is only valid until its next use in
             // this panel.
             endCal = calendar;

@@ -1692,7 +1692,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 	private void handlePartnerLateStartAction()
 	{
 		// A late start is moved to the first of its month and must not be after the end. For a
-		// date entry, the end used is the day after that date. For an age entry, it is the day
+		// date entry, the end used is that date. For an age entry, it is the day
 		// before the first of the month after that age. "MO" and "AHV" give no end and skip the
 		// check.
 		Calendar lateStartCal = (Calendar)partnerLateStartDateField.getDate();
@@ -1703,7 +1703,6 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			// endCal aliases the shared calendar field, so it is only valid until the next method
 			// that reuses that field.
 			calendar.setTime(calendarObj.getTime());
-			calendar.add(Calendar.DATE, 1);
 			endCal = calendar;
 		}
 		else if (obj instanceof Integer integerObj)
@@ -1744,7 +1743,6 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		if (obj instanceof Calendar calObj)
 		{
 			calendar.setTime(calObj.getTime());
-			calendar.add(Calendar.DATE, 1);
 			endCal = calendar;
 		}
 		else if (obj instanceof Integer integerObj)

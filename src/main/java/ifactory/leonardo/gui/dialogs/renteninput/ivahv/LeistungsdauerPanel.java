@@ -924,7 +924,6 @@ public class LeistungsdauerPanel extends JPanel {
 				// endCal may alias the shared scratch calendar, so it must be used before any
 				// other method here reuses calendar.
 				calendar.setTime(calendarObj.getTime());
-				calendar.add(Calendar.DATE, 1);
 				endCal = calendar;
 			} else if (obj instanceof Integer) {
 				Integer intObj = (Integer) obj;

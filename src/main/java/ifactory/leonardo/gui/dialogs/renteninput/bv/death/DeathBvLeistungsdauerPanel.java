@@ -1149,12 +1149,12 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
     }
 
     /**
-     * Snaps a late start and checks it against its row's end. A Calendar end is moved one day
-     * forward. An age end becomes the day before the first of the month after that age. A symbol
-     * or an empty end gives no check. The late start is moved to the first of its month; if it
-     * then lies after the end, an alert shows the end and the late start is cleared. Example: the
-     * end 31.03.2030 gives 01.04.2030; a late start of 15.04.2030 becomes 01.04.2030 and stays,
-     * while one of 20.05.2030 becomes 01.05.2030 and is cleared.
+     * Snaps a late start and checks it against its row's end. A Calendar end is used as it is. An
+     * age end becomes the day before the first of the month after that age. A symbol or an empty
+     * end gives no check. The late start is moved to the first of its month; if it then lies after
+     * the end, an alert shows the end and the late start is cleared. Example: with the end
+     * 31.03.2030, a late start of 15.03.2030 becomes 01.03.2030 and stays, while one of
+     * 15.04.2030 becomes 01.04.2030 and is cleared.
      */
     private void handleLateStartAction(NamedPerson child, DateField lateStartDateField, DateField endDateField)
     {
@@ -1164,7 +1164,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         if (obj instanceof Calendar calObj)
         {
             calendar.setTime(calObj.getTime());
-            calendar.add(Calendar.DATE, 1);
             // endCal is the shared scratch calendar, not a copy. Nothing between here and the
             // alert below may reset calendar.
             endCal = calendar;
@@ -2520,7 +2519,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         if (obj instanceof Calendar calObj)
         {
             calendar.setTime(calObj.getTime());
-            calendar.add(Calendar.DATE, 1);
             endCal = calendar;
         }
         else
