@@ -186,6 +186,13 @@ public class RentenIntegerRenderer extends DefaultTableCellRenderer {
       if (column == (table.getColumnCount() - 1)) {
         // The reference table needs at least as many rows as this table, or getValueAt fails.
         Object refLastValue = referenceTable.getValueAt(row, referenceTable.getColumnCount() - 1);
+        if (refLastValue instanceof RentenPair) {
+          refLastValue = ((RentenPair)refLastValue).getUserValue();
+        }
+        if ((compareCasesDeTotalSchadenDialog != null || compareCasesIvTotalSchadenDialog != null)
+            && refLastValue instanceof Number && ((Number)refLastValue).doubleValue() == 0) {
+          refLastValue = null;
+        }
         if (!sameObjects(valueVar, refLastValue)) {
           setBackground(LeoColors.COMPARE_CASES_DIFFERENCE_COLOR);
         }
