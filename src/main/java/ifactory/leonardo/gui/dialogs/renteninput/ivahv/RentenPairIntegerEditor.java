@@ -68,7 +68,7 @@ public class RentenPairIntegerEditor extends AbstractCellEditor implements Table
     editedColumn = column;
     editedTable = table;
     // The Enter key is bound once, with the first table edited.
-    if (!enterKeyConfigured) {
+    if (!enterKeyConfigured && rechner != null) {
       enterKeyConfigured = true;
       rechner.configureEnterKey(ff, this , editedTable);
     }
