@@ -101,10 +101,10 @@ public class SkalaEditor extends AbstractCellEditor implements TableCellEditor {
             rechner.configureEnterKey(skalaCombo, this, editedTable);
         }
 
-        // The value must be a non-null Integer from 1 to 44. Otherwise the cast, the unboxing or
-        // setSelectedIndex fails.
+        // The value must be null or an Integer from 1 to 44. Otherwise the cast or
+        // setSelectedIndex fails. A null value clears the selection.
         Integer skala = (Integer) value;
-        skalaCombo.setSelectedIndex(skala.intValue() - 1);
+        skalaCombo.setSelectedIndex(skala == null ? -1 : skala.intValue() - 1);
         return skalaCombo;
     }
 
