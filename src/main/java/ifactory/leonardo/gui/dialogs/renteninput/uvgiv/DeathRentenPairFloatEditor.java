@@ -72,7 +72,8 @@ public class DeathRentenPairFloatEditor extends javax.swing.AbstractCellEditor i
 		// this editor.
 		if (!enterKeyConfigured) {
 			enterKeyConfigured = true;
-			rechner.configureEnterKey(ff, this);
+			if (rechner != null)
+				rechner.configureEnterKey(ff, this);
 		}
 		// The casts here assume the cell always holds a RentenPair; the instanceof branch below
 		// only recomputes the colour.
@@ -122,15 +123,17 @@ public class DeathRentenPairFloatEditor extends javax.swing.AbstractCellEditor i
 		Action tabAction = new AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				rechner.handleTab(DeathRentenPairFloatEditor.this, editedRow,
-						editedColumn, editedTable);
+				if (rechner != null)
+					rechner.handleTab(DeathRentenPairFloatEditor.this, editedRow,
+							editedColumn, editedTable);
 			}
 		};
 		Action tabBackwardAction = new AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				rechner.handleBackwardTab(DeathRentenPairFloatEditor.this,
-						editedRow, editedColumn, editedTable);
+				if (rechner != null)
+					rechner.handleBackwardTab(DeathRentenPairFloatEditor.this,
+							editedRow, editedColumn, editedTable);
 			}
 		};
 
