@@ -284,7 +284,11 @@ public class UvgHeOverviewRentenPeriodsTableModel extends AbstractTableModel {
 		for (int i = rows.size()-1; i >= 0; i--) {
 			Date date = (Date)getValueAt(i, 0);
 			if (date != null && !from.before(date)) {
-				return (Float)getValueAt(i, BETRAG_INDEX);
+				Object value = getValueAt(i, BETRAG_INDEX);
+				if (value instanceof RentenPair) {
+					return ((RentenPair)value).getUserValue();
+				}
+				return (Float)value;
 			}
 		}
 		return null;
