@@ -62,7 +62,7 @@ public class UvgHeRentenPairIntegerEditor extends AbstractCellEditor implements 
         editedTable = table;
         // Enter is bound once, on the first edit, because rechner needs the table, which is only
         // known here.
-        if (!enterKeyConfigured) {
+        if (!enterKeyConfigured && rechner != null) {
             enterKeyConfigured = true;
             rechner.configureEnterKey(ff, this, editedTable);
         }
