@@ -3082,33 +3082,33 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			updateFromPrefs();
 			updateRentenverdienst();
 			restoreAdditionalMarkers();
-			updateEditableTableModelFromPrefs(editableOverviewTableModel);
 			@SuppressWarnings("unchecked")
 			List<Object> value = (List<Object>) periodsVec.getValue();
 			// A different row count already counts as a change.
-			if (value.size() != editableOverviewTableModel.getRowCount()) {
-				return true;
-			}
-			for (int i = 0; i < value.size(); i++) {
+			boolean different = value.size() != editableOverviewTableModel.getRowCount();
+			for (int i = 0; i < value.size() && !different; i++) {
 				@SuppressWarnings("unchecked")
 				List<Object> vec = (List<Object>) value.get(i);
-				// A saved Teuerung stored as a list is compared by its element at index 1. The
-				// model side is compared by the user value of its RentenPair.
+				// A saved Teuerung stored as a list is compared by its system value at index 0,
+				// the model side by the system value of its RentenPair, before the saved user
+				// values are taken over.
 				Object savedTeuerung = vec.get(4);
 				if (savedTeuerung instanceof List<?>) {
 					@SuppressWarnings("unchecked")
 					List<Object> teuerungVec = (List<Object>) savedTeuerung;
-					savedTeuerung = teuerungVec.get(1);
+					savedTeuerung = teuerungVec.get(0);
 				}
 				Object modelTeuerung = editableOverviewTableModel.getValueAt(i, 4);
 				if (modelTeuerung instanceof RentenPair) {
 					RentenPair rentenPair = (RentenPair) modelTeuerung;
-					modelTeuerung = rentenPair.getUserValue();
+					modelTeuerung = rentenPair.getSystemValue();
 				}
 				if (sameObjects(savedTeuerung, modelTeuerung) == false) {
-					return true;
+					different = true;
 				}
 			}
+			updateEditableTableModelFromPrefs(editableOverviewTableModel);
+			return different;
 		}
 		return false;
 	}

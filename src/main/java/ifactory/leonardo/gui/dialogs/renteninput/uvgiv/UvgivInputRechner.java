@@ -2482,8 +2482,8 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 
 	/**
 	 * True when the pension was exported, the basic data still match and the Teuerung the saved
-	 * overview rests on differs from today's table. The saved state is reloaded into the wizard
-	 * before comparing.
+	 * overview rests on differs from today's table. The saved state is reloaded into the wizard;
+	 * the saved user values of the overview are taken over after comparing.
 	 */
 	@SuppressWarnings("unchecked")
 	public boolean isDifferentTeuerungInOverviewPeriods() {
@@ -2495,25 +2495,23 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		updateFromPrefs();
 		updateRentenverdienst();
 		restoreAdditionalMarkers();
-		updateEditableTableModelFromPrefs();
 		List<Object> value = (List<Object>) periodsVec.getValue();
-		if (value.size() != editableOverviewTableModel.getRowCount()) {
-			return true;
-		}
-		for (int i = 0; i < value.size(); i++) {
+		boolean different = value.size() != editableOverviewTableModel.getRowCount();
+		for (int i = 0; i < value.size() && !different; i++) {
 			Object savedTeuerung = ((List<Object>) value.get(i)).get(OverviewTableModel.TEUERUNG_INDEX);
 			if (savedTeuerung instanceof List<?> teuerungVec) {
-				savedTeuerung = teuerungVec.get(1);
+				savedTeuerung = teuerungVec.get(0);
 			}
 			Object modelTeuerung = editableOverviewTableModel.getValueAt(i, OverviewTableModel.TEUERUNG_INDEX);
 			if (modelTeuerung instanceof RentenPair rentenPair) {
-				modelTeuerung = rentenPair.getUserValue();
+				modelTeuerung = rentenPair.getSystemValue();
 			}
 			if (!Objects.equals(savedTeuerung, modelTeuerung)) {
-				return true;
+				different = true;
 			}
 		}
-		return false;
+		updateEditableTableModelFromPrefs();
+		return different;
 	}
 
 	/**
