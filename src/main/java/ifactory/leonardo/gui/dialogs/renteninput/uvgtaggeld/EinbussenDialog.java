@@ -288,6 +288,7 @@ public class EinbussenDialog extends JDialog{
 	 * Clears the table and leaves one blank row. Stored data changes only through Save or OK.
 	 */
 	private void resetData(){
+		this.cancelEditors();
 		einbussenTableModel.clear();
 		this.insertEmptyRow();
 	}
@@ -378,6 +379,7 @@ public class EinbussenDialog extends JDialog{
 	private void cancelEditors() {
 		this.taggeldIntegerEditor.cancelCellEditing();
 		this.einbussenDateEditor.cancelCellEditing();
+		this.taggeldStringEditor.cancelCellEditing();
 	}
 	
 	private JPanel getRightButtonsPanel(){
