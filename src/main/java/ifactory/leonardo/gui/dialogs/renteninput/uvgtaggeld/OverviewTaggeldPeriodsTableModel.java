@@ -547,7 +547,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 				formerRow.set(TO_INDEX, toDate);
 				rows.remove(i);
 				LOGGER.info("join: removed row " + i);
-				updateTaggeldansatz(i-1);
+				updateRow(i-1);
 				
 				joined = true;
 			}

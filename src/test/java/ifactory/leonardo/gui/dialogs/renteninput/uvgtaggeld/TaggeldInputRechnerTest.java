@@ -181,6 +181,35 @@ public class TaggeldInputRechnerTest {
 	}
 
 	@Test
+	void aHospitalStayWithoutDeductionJoinsThePeriodsOverAllTheirDays() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		TaggeldInputRechner lR = wizard(lDw);
+		// 36500 a year: 80 francs a day, in full from the 4th of June to the end of August
+		edt(() -> lR.getVersicherterPeriodsModel().setValueAt(36500, 0, 2));
+		JTable lPeriods = table(lR, OverviewTaggeldPeriodsTableModel.class);
+		edt(() -> {
+			lPeriods.getModel().setValueAt(100f, 0, OverviewTaggeldPeriodsTableModel.IV_GRAD_INDEX);
+			lPeriods.getModel().setValueAt(date(31, 8, 2015), 0, OverviewTaggeldPeriodsTableModel.TO_INDEX);
+		});
+		JTable lHospital = table(lR, SpitalabzugPeriodsTableModel.class);
+		edt(() -> {
+			lHospital.setValueAt(date(10, 6, 2015), 0, 1);
+			lHospital.setValueAt(date(19, 6, 2015), 0, 2);
+		});
+		settle();
+		assertEquals(3, edt(() -> lPeriods.getModel().getRowCount()), "split by the hospital stay");
+		// with children there is no deduction, so the periods are one again
+		edt(() -> lHospital.setValueAt(true, 0, SpitalabzugPeriodsTableModel.CHILDREN_INDEX));
+		settle();
+		assertEquals(1, edt(() -> lPeriods.getModel().getRowCount()));
+		assertEquals(89, edt(() -> lPeriods.getModel().getValueAt(0, OverviewTaggeldPeriodsTableModel.DAYS_INDEX)));
+		assertEquals(7120f, (Float) edt(() -> lPeriods.getModel().getValueAt(0, OverviewTaggeldPeriodsTableModel.TOTAL_INDEX)), 0.001f);
+		edt(() -> lR.dispose());
+		discard(lDw);
+	}
+
+	@Test
 	void aPeriodWithoutDegreeIsRefusedAndNothingIsExported() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
