@@ -1484,6 +1484,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         OverviewTaggeldPeriodsTableModel overviewTableModel = overviewPanel.getModel();
 
         int rowCount = overviewTableModel.getRowCount();
+        taggeldEndDate = null;
         for (int i = 0; i < rowCount; i++) {
             Date fromDate = (Date) overviewTableModel.getValueAt(i, 1);
             Date toDate = (Date) overviewTableModel.getValueAt(i, 2);
@@ -1496,9 +1497,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             if ((taggeldAnsatz == null) || (taggeldAnsatz.floatValue() == 0)) {
                 continue;
             }
-            // taggeldEndDate is never reset here, so it keeps the latest qualifying "to" date
-            // across calls as well as across rows. A later date from an earlier call is kept even
-            // if that row has since changed.
+            // taggeldEndDate is reset at the start of each call, so it holds the latest qualifying
+            // "to" date across the current rows.
             if (taggeldEndDate != null) {
                 if (taggeldEndDate.before(toDate)) {
                     taggeldEndDate = toDate;
@@ -3713,6 +3713,9 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     conditionallyAddTodDate(vec, lastDate);
 
     for (List<TimelinePeriod> timeline : timelines) {
+      if (timeline == null) {
+        continue;
+      }
       for (TimelinePeriod period : timeline) {
         Calendar von = period.getFromDate();
         Date vonDate = von.getTime();
@@ -4591,11 +4594,11 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 
     /**
      * Overrides are checked in order. First the AHV value for rows on or after ahvCal, then the
-     * late-kapea value for rows on or after kapea. invalidEinkommen is unboxed first, so it must
-     * not be null even when an override wins.
+     * late-kapea value for rows on or after kapea. A null invalidEinkommen gives null unless an
+     * override wins.
      */
     private Integer getInvalidProJahr(final Calendar kapea, final boolean lateKapea, final Float ahvInvalidProJahr, final Float lateKapeaAhvInvalidProJahr, final Date von, final Float invalidEinkommen) {
-        Integer invalidProJahr = Math.round(invalidEinkommen);
+        Integer invalidProJahr = invalidEinkommen == null ? null : Integer.valueOf(Math.round(invalidEinkommen));
         if (isAhvPeriod(von) && ahvInvalidProJahr != null) {
             invalidProJahr = Math.round(ahvInvalidProJahr);
         } else if (lateKapea && von != null && !von.before(kapea.getTime()) && lateKapeaAhvInvalidProJahr != null) {
