@@ -255,7 +255,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 			}
 			rechner.setModified(true);
 
-			if (isCellEditable(rowIndex, columnIndex)) {
+			if (isCellEditable(rowIndex, mapRealColumnToView(columnIndex))) {
 				red = true;
 			}
 			fireTableCellUpdated(rowIndex, columnIndex);
@@ -701,7 +701,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 			return rechner.isFamzSelected() ? 0 : 1;
 		}
 		if (col == 6) {
-			return getDeltaForEntgangenerVerdienstColumn();
+			return rechner.isFamzSelected() ? 0 : 1;
 		}
 		int delta = getDelta();
 		if (col == 7)
