@@ -213,7 +213,7 @@ public class TaggeldZusammenstellungTableModel extends AbstractTableModel {
 
         // These notifications and the chart update also run for the nested total update, so they
         // fire twice per edit of the editable column.
-        fireTableCellUpdated(rowIndex,columnIndex);
+        fireTableCellUpdated(rowIndex,(!rechner.hasIvValues() && columnIndex>KOORD_TAGGELD_INDEX)?columnIndex-1:columnIndex);
         // update chart und KoordinationTable (für IV-Grad verteilte Werte)
         if (rechner.hasIvValues())
             rechner.updateVerteilungTable();
