@@ -205,12 +205,12 @@ public class VersicherterPeriodsTableModel extends AbstractTableModel {
 			fireTableCellUpdated(rowIndexVar, columnIndex);
 			// Date:
 			if (columnIndex == FROM_INDEX) {
-				// A date that breaks the ascending order makes the rows get re-sorted. The edited
-				// row's new position is then the start of the recalculation below. A null date
-				// passes dateOk, so the cast is never unboxed for null here.
+				// A date that breaks the ascending order makes the rows get re-sorted. The earlier
+				// of the edited row's old and new positions is then the start of the recalculation
+				// below. A null date passes dateOk, so the cast is never unboxed for null here.
 				if (!dateOk((Date) aValue, rowIndexVar)) {
 					sortRows();
-					rowIndexVar = getRowIndexForDate((Date) aValue);
+					rowIndexVar = Math.min(rowIndexVar, getRowIndexForDate((Date) aValue));
 				}
 			}
 			
@@ -492,6 +492,9 @@ public class VersicherterPeriodsTableModel extends AbstractTableModel {
     		Date date;
     		date = (Date) getValueAt(i, FROM_INDEX);
     		conditionallyAddDate(vec, taggeldansatz, i, date);
+    		if (date != null) {
+    			taggeldansatz = getTaggeldAnspruchValue(i);
+    		}
     	}
     	// für jedes taggeld anspruch gibt es aber eine Übergangsfrist (max 3 Monate). Daturm erzeugen wir für jedes
     	// Krankgeldbetragsmonat ein Differenz sobald der neue Betrag mehr als 110% des alten ist.
