@@ -581,7 +581,7 @@ public class UvgzOverviewTaggeldPeriodsTableModel extends AbstractTableModel {
 					return fromCal;
 				} else {
 					leistungenDaysVar = (int) (leistungenDaysVar - currentLdays);
-					return getEndLeistungenCalendar(null, leistungenDaysVar);
+					dateVar = null;
 				}
 			}
 		}
