@@ -563,6 +563,9 @@ public final  class UvgHeWizard extends JDialog implements NavigationListener
 	 * Saving requires confirmation and removes the exported marker.
 	 */
 	private void handleSave() {
+		if (!stopEditors()) {
+			return;
+		}
 		int result;
 		
 		result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);

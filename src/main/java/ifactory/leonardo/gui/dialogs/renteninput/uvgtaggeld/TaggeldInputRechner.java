@@ -1137,6 +1137,9 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     }
 
     private void handleSave() {
+        if (!stopEditors()) {
+            return;
+        }
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         // Only 0 from the warning counts as confirmation. Any other answer saves nothing and
         // leaves the save button as it was.

@@ -642,6 +642,9 @@ public final class UvgzTaggeldInputRechner extends JDialog
    * data is exported to un exported.
    */
   private void handleSave() {
+    if (!stopEditors()) {
+      return;
+    }
     int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
     if (result != JOptionPane.OK_OPTION) {
       return;
