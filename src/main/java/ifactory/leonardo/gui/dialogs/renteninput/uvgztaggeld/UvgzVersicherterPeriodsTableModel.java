@@ -114,8 +114,14 @@ public class UvgzVersicherterPeriodsTableModel extends AbstractTableModel {
             // finished.
             SwingUtilities.invokeLater(() -> rechner.updateTaggeldChangeVector());
         } else if (columnIndex == ROUND_METHOD_INDEX || columnIndex == ROUND_UNIT_INDEX) {
-            for (int i = rowIndex + 1; i < getRowCount(); i++) {
-                setValueAt(aValue, i, columnIndex);
+            boolean previousIgnoreRed = ignoreRed;
+            try {
+                ignoreRed = true;
+                for (int i = rowIndex + 1; i < getRowCount(); i++) {
+                    setValueAt(aValue, i, columnIndex);
+                }
+            } finally {
+                ignoreRed = previousIgnoreRed;
             }
             rechner.updateAllTaggeldansatz();
         }
