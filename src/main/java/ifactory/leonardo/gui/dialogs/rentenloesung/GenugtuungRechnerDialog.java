@@ -192,6 +192,7 @@ public class GenugtuungRechnerDialog extends JDialog implements ActionListener {
 	 * reflect the last calculateGenugtuung() run.
 	 */
 	private void saveData() {
+		actionPerformed(null);
 		rentenLoesungPanel.setGenugtuungSumValue(genugtuungSumField.getValue());
 		rentenLoesungPanel.setGenugtuungYearValue(genugtuungYearRenteField.getValue());
 		rentenLoesungPanel.setGenugtuungMonthValue(genugtuungMonthRenteField.getValue());
