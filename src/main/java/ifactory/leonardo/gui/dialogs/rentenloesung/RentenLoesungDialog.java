@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 import javax.help.CSH;
 import javax.swing.BorderFactory;
@@ -151,7 +152,7 @@ public final class RentenLoesungDialog extends JDialog
         {
             NamedDate rtNamedDate = (NamedDate) manager.findObject("RentenLoesungBillingday");
             Calendar rt = (Calendar) rtNamedDate.getValue();
-            if (!rt.equals(currentRt))
+            if (!Objects.equals(rt, currentRt))
                 SwingUtilities.invokeLater(() -> LeoAlert.showRentenLoesungRTChangeAlert(getContentPane()));
             
         }
@@ -163,7 +164,7 @@ public final class RentenLoesungDialog extends JDialog
         {
             NamedDate gtNamedDate = (NamedDate) manager.findObject("RentenLoesungBirthday");
             Calendar gt = (Calendar) gtNamedDate.getValue();
-            if (!gt.equals(harmedBirthday))
+            if (!Objects.equals(gt, harmedBirthday))
                 SwingUtilities.invokeLater(() -> LeoAlert.showRentenLoesungGTChangeAlert(getContentPane()));            
         }
         catch (ObjectNotDeclaredError e)
@@ -174,7 +175,7 @@ public final class RentenLoesungDialog extends JDialog
         {
             NamedDate utNamedDate = (NamedDate) manager.findObject("RentenLoesungUt");
             Calendar ut = (Calendar) utNamedDate.getValue();
-            if (!ut.equals(currentUt))
+            if (!Objects.equals(ut, currentUt))
                 SwingUtilities.invokeLater(() -> LeoAlert.showRentenLoesungUTChangeAlert(getContentPane()));            
         }
         catch (ObjectNotDeclaredError e)
@@ -186,7 +187,7 @@ public final class RentenLoesungDialog extends JDialog
         {
             NamedInteger sexNamedInteger = (NamedInteger) manager.findObject("RentenLoesungSex");
             Integer sex = (Integer) sexNamedInteger.getValue();
-            if (!sex.equals(currentSex))
+            if (!Objects.equals(sex, currentSex))
                 SwingUtilities.invokeLater(() -> LeoAlert.showRentenLoesungSexChangeAlert(getContentPane()));            
         }
         catch (ObjectNotDeclaredError e)
