@@ -522,7 +522,7 @@ public class TejNoticePanel extends JPanel {
 	        if ("".equals(str)) {
 	        	LeoAlert.showWarningOkOnly(TejNoticePanel.this, "NoticePasteNotAcceptedWarning", null, null);
 	        	tej.setData(lastData);
-	        } else {
+	        } else if (dialog instanceof NoteInput) {
 	        	((NoteInput) dialog).inputsValid();
 	        }
 		});
