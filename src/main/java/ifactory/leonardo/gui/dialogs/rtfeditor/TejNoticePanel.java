@@ -476,7 +476,7 @@ public class TejNoticePanel extends JPanel {
 		tej.TerAddToolbarIcon(1, 7, 0, null, null);
 		tej.TerAddToolbarIcon(1, 9, 0, null, null);
 		tej.TerAddToolbarIcon(1, 8, 0, null, null);
-		tej.TerAddToolbarIcon(1, 9, 0, null, null);
+		tej.TerAddToolbarIcon(1, 10, 0, null, null);
 
 		tej.TerAddToolbarIcon(1, 18, 0, null, "");
 		tej.TerAddToolbarIcon(1, 1, 0, null, "");

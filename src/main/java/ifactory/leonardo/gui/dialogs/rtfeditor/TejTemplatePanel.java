@@ -626,7 +626,7 @@ public class TejTemplatePanel extends JPanel
         tej.TerAddToolbarIcon(1, 7, 0, null, null);
         tej.TerAddToolbarIcon(1, 9, 0, null, null);
         tej.TerAddToolbarIcon(1, 8, 0, null, null);
-        tej.TerAddToolbarIcon(1, 9, 0, null, null);
+        tej.TerAddToolbarIcon(1, 10, 0, null, null);
         tej.TerAddToolbarIcon(1, 18, 0, null, "");  // ******
         tej.TerAddToolbarIcon(1, 1, 0, null, "");  // '|' imate separator
         tej.TerAddToolbarIcon(1, 26, 0, null, null);
@@ -649,6 +649,18 @@ public class TejTemplatePanel extends JPanel
 
     private void doLeoOpen()
     {
+        if (tej.TerIsModified())
+        {
+            int lResult = LeoAlert.showUnsavedTemplateAlert(owner);
+            if (lResult == 0)
+            {
+                doLeoSave();
+            }
+            if (lResult != 1 && tej.TerIsModified())
+            {
+                return;
+            }
+        }
         FileChooserUtil.setFileChooserTexts();
         
         JFileChooser fc = new JFileChooser()
@@ -681,6 +693,8 @@ public class TejTemplatePanel extends JPanel
         {
             File file = fc.getSelectedFile();
             tej.ReadTerFile(file.getAbsolutePath());
+            templatePath = file.getAbsolutePath();
+            dialog.setTitle(templatePath);
         }
     }
 
