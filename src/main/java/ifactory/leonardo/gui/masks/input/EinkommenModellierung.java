@@ -965,7 +965,7 @@ private void percentageChanged() {
     fEndValue = calcEndValue(fStartValue, fAveragePercent);
     getEndValue().setValue(fEndValue);
     // The factor is only defined for a nonzero start.
-    if (fStartValue.floatValue() != 0)
+    if (fEndValue != null && fStartValue.floatValue() != 0)
       fFactor = fEndValue/fStartValue;
     else
       fFactor = null;
