@@ -179,7 +179,7 @@ public class Genugtuung extends ObjectSpacePanel
 		if (actualRow != null)
 			fManager.removeObject(actualRow);
 		fModel.doQuery();
-		fModel.setValue(fModel.getRowCount(), 0, fModel.getValue(fModel.getRowCount(), 0));
+		fModel.setValue(fModel.getRowCount() - 1, 0, fModel.getValue(fModel.getRowCount() - 1, 0));
 	}
 
 	/**
