@@ -931,6 +931,9 @@ public void updateAllPercents() {
 	}
 	List<NamedObject> lQuotas = fManager.queryQuotas();
 	Float lPercent = getQuoteField().getValue();
+	if (lPercent == null) {
+		return;
+	}
 	for (Enumeration<NamedObject> i = Collections.enumeration(lQuotas); i.hasMoreElements();)
 	{
 		NamedQuota lQuota = (NamedQuota) i.nextElement();
@@ -1180,6 +1183,8 @@ private JButton getDeleteAllButton() {
 								      		getMethodRadioPanel().setSelectedIndex(0);
 								      		getGrundText().setText(null);
 											getRegressText().setText(null);
+											updateTextObject("grundtext", getGrundText());
+											updateTextObject("regresstext", getRegressText());
 								      }
 
 							      });
