@@ -199,6 +199,11 @@ public final class HouseholdAbstractPanel extends ObjectSpacePanel {
 		// A non-null bfssh means a calculator dialog is open, so a second one is not opened.
 		if (ev.getSource()==getBfsSake2016Button() && bfssh==null) {
         	bfssh = new BfsSakeHilfsrechner(getRootFrame(), fManager, 2016, this);
+        	bfssh.addWindowListener(new WindowAdapter() {
+        		public void windowClosed(WindowEvent e) {
+        			bfssh = null;
+        		}
+        	});
         	bfssh.setVisible(true);
         }	
 		if (ev.getSource()==getBfsSakeButton() && bfssh==null) {
