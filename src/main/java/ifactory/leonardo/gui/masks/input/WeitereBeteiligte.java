@@ -156,6 +156,7 @@ public class WeitereBeteiligte extends ObjectSpacePanel {
 		getPanelListPanelVersicherer().disconnectModel();
 		getVersichererDeleteRowButton().removeActionListener(fController);
         getHaftpflichtigeDeleteRowButton().removeActionListener(fController);
+        getArbeitgeberDeleteRowButton().removeActionListener(fController);
 		super.disconnectFromModel();
 	}
 
