@@ -236,7 +236,8 @@ private ObjectSpaceManager fManager;
 
   private void updateUebernehmenButton() {
     // Übernehmen stays enabled only while the combo holds a date.
-    uebernehmenButton.setEnabled(getDate() != null);
+    if (uebernehmenButton != null)
+      uebernehmenButton.setEnabled(getDate() != null);
   }
 
   /**
