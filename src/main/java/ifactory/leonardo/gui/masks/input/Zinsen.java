@@ -1039,8 +1039,10 @@ public final class Zinsen extends ObjectSpacePanel
                 {
                     // reset zins date and checkboxes
                     this.getZinsenBisCombo().setSelectedIndex (1);
-                    this.getSchadenszinsenCheckbox().setSelected (false);
-                    this.getRegresszinsenCheckbox().setSelected (false);
+                    if (this.getSchadenszinsenCheckbox().isSelected())
+                        this.getSchadenszinsenCheckbox().doClick (0);
+                    if (this.getRegresszinsenCheckbox().isSelected())
+                        this.getRegresszinsenCheckbox().doClick (0);
                 }
             });
         }

@@ -316,6 +316,11 @@ class InvalidityMasksTest {
 		settle();
 		// 5 % a year from 1.1.2019 to the billing day 1.1.2024
 		assertEquals(250, value(lDw, "directzins"), 1.0);
+		// delete-all unticks the box, and the interest goes with it
+		answerAlert("common.ok");
+		edt(() -> click(lInterest, com.calbetra.leonardo.gui.messages.LeonardoMessages.getString("deleteAllButton")));
+		settle();
+		assertEquals(null, edt(() -> lDw.getManager().findObject("directzins").getValue()));
 		discard(lDw);
 	}
 
