@@ -139,7 +139,6 @@ public class BestimmungUnterhaltsbedarf extends ObjectSpaceDialog implements Act
       this.updateVersorgtevarteilFromVersorger();
       this.updateVersorgtevarteilproz();
       this.updateEinkversorgte2();
-      this.updateFixkosten();
       this.updateTotal();
     } else if (ev.getSource() == this.getHubVersorgerVarTeilProz()) {
       // The percentage is kept. The amount is derived from it first, so that the Versorgte
