@@ -2830,7 +2830,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 			nextPeriod.setAttribute("hva-nextPeriodSelected", false);
 			TimelinePeriod nextRawPeriod = ((PersonalPeriod) nextPeriod).getRawPeriod();
 			BestimmungVAErwerb nextPeriodDialog = new BestimmungVAErwerb(owner, fManager, nextPeriod,
-					nextRawPeriod.getStartValue());
+					nextRawPeriod == null ? null : nextRawPeriod.getStartValue());
 			nextPeriodDialog.handleOK();
 			nextPeriod.setAttribute("hva-nextPeriodSelected", attr);
 			nextPeriod.setAttribute("percentstartvalue", nextPeriodDialog.getResultQuota());
