@@ -278,9 +278,9 @@ public final class BestimmungVAHaushalt extends ObjectSpaceDialog implements Act
 
 		Float totalProz = getHvaVersorgAusfallTotalProz().getValue();
 		// The total may not exceed 100 %. The field that caused this is emptied and the event is
-		// replayed, so the totals drop back. A source that is neither an IntegerField nor a
-		// FloatField only gets the alert.
-		if (totalProz != null && totalProz > 100.0f) {
+		// replayed, so the totals are recomputed; an already empty field is not checked again. A
+		// source that is neither an IntegerField nor a FloatField only gets the alert.
+		if (totalProz != null && totalProz > 100.0f && !isEmptyField(ev.getSource())) {
 			LeoAlert.showErrorAlert(this, "totalanteilgroesser100", null, null, getHvaVersorgAusfallTotal());
 			if (ev.getSource() instanceof IntegerField) {
 				IntegerField intField = (IntegerField) ev.getSource();
@@ -308,6 +308,16 @@ public final class BestimmungVAHaushalt extends ObjectSpaceDialog implements Act
 				return;
 			}
 		}
+	}
+
+	private boolean isEmptyField(Object source) {
+		if (source instanceof IntegerField) {
+			return ((IntegerField) source).getValue() == null;
+		}
+		if (source instanceof FloatField) {
+			return ((FloatField) source).getValue() == null;
+		}
+		return false;
 	}
 
 	private boolean isPersonQuoteProzButton(Object button) {
