@@ -791,6 +791,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
           // The percentage is cleared rather than left stale when it cannot be computed.
           info.quoteProzField.setValue((Number) null);
         }
+        updatePersonAnrechnungErwerb(info);
         break;
       }
     }

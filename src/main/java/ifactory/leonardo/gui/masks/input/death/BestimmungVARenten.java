@@ -551,6 +551,7 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
                 updatePersonQuote(info.quoteProzField);
             } else
                 info.quoteProzField.setValue((Number) null);
+            updatePersonAnrechnungEinkommen(info);
             break;
         }
     }
@@ -2542,9 +2543,9 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
             int i = 0;
             for (PersonFieldsInfo info : personFieldsInfoVec) {
                 // Integer division drops the remainder.
-                info.quoteField.setValue(Integer.valueOf(versorger * origPersonsQuotas.get(i) / total));
+                info.quoteField.setValue(Integer.valueOf((int) ((long) versorger * origPersonsQuotas.get(i) / total)));
                 // Percentage of the provider income after scaling.
-                info.quoteProzField.setValue(Float.valueOf((float) ((float) (versorger * origPersonsQuotas.get(i))
+                info.quoteProzField.setValue(Float.valueOf((float) ((float) ((long) versorger * origPersonsQuotas.get(i))
                         / total / versorger.floatValue() * 100.0)));
                 i++;
             }
