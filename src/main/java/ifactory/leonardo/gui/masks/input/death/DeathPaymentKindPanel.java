@@ -42,6 +42,7 @@ public class DeathPaymentKindPanel extends JPanel {
     private DEQueryPensionsModel pensionsModel;
     private InsuranceDeathPanel insuranceDeathPanel;
     private String lastSelected;
+    private PaymentKindButton lastPensionButton;
     private PaymentKindButton costsButton;
     private PaymentKindButton kapitalButton;
     private int gridy;
@@ -71,6 +72,7 @@ public class DeathPaymentKindPanel extends JPanel {
         removeAll();
         costsButton = null;
         kapitalButton = null;
+        lastPensionButton = null;
 
         ButtonGroup buttonsGroup = new ButtonGroup();
         GridBagConstraints gbc = new GridBagConstraints();
@@ -121,7 +123,9 @@ public class DeathPaymentKindPanel extends JPanel {
                     // A ChangeListener fires on every model change (rollover, press, arm and
                     // deselect), so act only when this button has just become selected and differs
                     // from the last handled selection.
-                    if (!sameObjects(lastSelected, button.getText()) && button.isSelected()) {
+                    if ((!sameObjects(lastSelected, button.getText())
+                            || (lastPensionButton != null && lastPensionButton != button))
+                            && button.isSelected()) {
                         ObjectSpaceManager manager = insuranceDeathPanel.getManager();
                         // The manager's timestamp and changed state are captured here and restored
                         // after the kind switch, so changing the displayed kind leaves them as
@@ -131,6 +135,7 @@ public class DeathPaymentKindPanel extends JPanel {
                         insuranceDeathPanel.setRente(pensionID, personID);
                         insuranceDeathPanel.setKind(1);
                         lastSelected = button.getText();
+                        lastPensionButton = button;
                         LeoTimestampAndChangedUtils.restoreTimestampAndChanged(manager, timestampAndChangedInfo);
                     }
                 });
