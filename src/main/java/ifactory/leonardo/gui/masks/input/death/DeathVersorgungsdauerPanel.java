@@ -421,7 +421,8 @@ public final class DeathVersorgungsdauerPanel extends ObjectSpacePanel implement
                 try {
                     year = namedPerson.getYearForAge(endage);
                 } catch (DateNotSetError err) {
-                    // no birthdate, keep the start year
+                    // no birthdate, the row cannot be drawn
+                    continue;
                 }
                 if (year > lMaxYear && isCutByMaxDate) {
                     year = lMaxYear;
