@@ -766,9 +766,11 @@ public class ErwerbChildrenDeathPanel extends JPanel {
         Calendar lTheFirstCal = null;
         if (lFirstObject instanceof Integer) {
             lTheFirstCal = lChild.getDateForAge(((Integer)lFirstObject).intValue());
-            lTheFirstCal.add(Calendar.MONTH, 1);
-            lTheFirstCal.set(Calendar.DAY_OF_MONTH, 1);
-            lTheFirstCal.add(Calendar.DAY_OF_YEAR, -1);
+            if (lTheFirstCal != null) {
+                lTheFirstCal.add(Calendar.MONTH, 1);
+                lTheFirstCal.set(Calendar.DAY_OF_MONTH, 1);
+                lTheFirstCal.add(Calendar.DAY_OF_YEAR, -1);
+            }
         } else {
             lTheFirstCal = (Calendar)lFirstObject;
         }
@@ -1132,7 +1134,7 @@ public class ErwerbChildrenDeathPanel extends JPanel {
         if (firstGt == null) {
             for (NamedPerson lChild: children) {
                 Calendar lGt = lChild.getBirthdate();
-                if (firstGt == null || lGt.before(firstGt)) {
+                if (lGt != null && (firstGt == null || lGt.before(firstGt))) {
                     firstGt = lGt;
                 }
             }
