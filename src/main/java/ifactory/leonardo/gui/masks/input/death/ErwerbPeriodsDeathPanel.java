@@ -1252,7 +1252,7 @@ public final class ErwerbPeriodsDeathPanel extends ObjectSpacePanel {
             if (comp instanceof WizardTimelinePeriodListPanel) {
                 PeriodRowPanel periodRowPanel =
                     (PeriodRowPanel)((WizardTimelinePeriodListPanel)comp).getComponent(0);
-                ActionPanel ap = (ActionPanel)periodRowPanel.getComponent(6);
+                ActionPanel ap = (ActionPanel)periodRowPanel.getComponent(5);
                 JButton button = ap.getButton();
                 if (button.getIcon().equals(ANB_VI_ICON)) {
                     // The period is looked up through the column index of the action panel within
