@@ -78,7 +78,7 @@ public final class ErwerbUebersichtDeathPanel extends JPanel {
             g_versorger.add(columnModel.getColumn(i++));
 
             ColumnGroup g_versorgte = null;
-            // Partner columns 7..11 exist only when the model reports 12 columns, i.e. only with a
+            // Partner columns 7..11 exist only when the model reports 13 columns, i.e. only with a
             // partner.
             if (ausErwerbWizard.hasPartner()) {
                 int partnerSex = ausErwerbWizard.getPartnerSex();
@@ -98,7 +98,7 @@ public final class ErwerbUebersichtDeathPanel extends JPanel {
 		        header.addColumnGroup(g_versorgte);
 		    }
 
-		    // getColumnCount() is 12 with a partner and 7 without, so this loop only touches the
+		    // getColumnCount() is 13 with a partner and 7 without, so this loop only touches the
 		    // columns that exist.
 		    for (i = 0; i < periodsTableModel.getColumnCount(); i++) {
 			    periodsTable.getColumnModel().getColumn(i).setPreferredWidth(90);

@@ -49,7 +49,7 @@ public class ErwerbUebersichtDeathTableModel extends AbstractTableModel  {
 
 	public int getColumnCount() {
 		// Without a partner, only from/to and the provider's five columns (0..6) are shown.
-		return hasPartner ? 12 : 7;
+		return hasPartner ? 13 : 7;
 	}
 	@Override
 	public String getColumnName(int col) {
@@ -195,6 +195,7 @@ public class ErwerbUebersichtDeathTableModel extends AbstractTableModel  {
 				rows.remove(i);
 			}
 		}
+		fireTableDataChanged();
 	}
 
 	public Object getRealValueAt(int row, int col) {
