@@ -1256,7 +1256,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 		body.addObject(ctable);
 		body.addObject(new LineBreak(body));
 		body.addObject(new LineBreak(body));
-		return null;
+		return body;
 	}
 	
 	public boolean hasCostsData() {
