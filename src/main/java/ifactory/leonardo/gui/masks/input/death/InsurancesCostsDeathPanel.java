@@ -595,7 +595,7 @@ public void updateModel() {
 	if (fInsurance != null) {
 		if (fModel == null) {
 			fModel = new TimelineQueryModel(fColumnHeader.getColumnModel(), fManager,
-				Queries.getInsuranceKostenQuery(fInsurance), fInsurance, "kostenerst", "damageincome", true) 
+				Queries.getInsuranceKostenQuery(fInsurance), fInsurance, "kostenerst", "damagekosten", true) 
 			{
 				// After each change the hosting DocumentWindow refreshes its report nodes; other
 				// frames are ignored.
