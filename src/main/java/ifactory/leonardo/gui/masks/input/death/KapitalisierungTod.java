@@ -2301,7 +2301,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 	 * Index 3 is the rg1998 entry, the fourth item added in initialize.
 	 */
 	private void conditionallyRemoveRg1998() {
-		if (!LeoRgUtils.isRg1998(fManager)) {
+		if (!LeoRgUtils.isRg1998(fManager) && rgCombo.getItemCount() > 3) {
 			rgCombo.removeItemAt(3);
 		}
 
@@ -2309,7 +2309,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 
 	private void conditionallyRemoveCapMixed() {
 		int selectedIndex = getHouseholdCapMethod().getSelectedIndex();
-		if(selectedIndex!=2) {
+		if(selectedIndex!=2 && getHouseholdCapMethod().getItemCount() > 2) {
 			getHouseholdCapMethod().removeItemAt(2);
 		}
 	}
