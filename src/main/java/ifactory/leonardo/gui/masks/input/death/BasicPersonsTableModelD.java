@@ -184,8 +184,7 @@ public abstract class BasicPersonsTableModelD  extends AbstractTableModel
     Date birthdate = (Date)rowData.get(BIRTHDAY_INDEX);
     Integer sex = (Integer)rowData.get(SEX_INDEX);
     String comment = (String)rowData.get(COMMENT_INDEX);
-    // Sex must be non-null here. A null sex throws instead of returning false.
-    return (name==null && birthdate==null && comment==null && sex.equals(Integer.valueOf(2)));
+    return (name==null && birthdate==null && comment==null && Integer.valueOf(2).equals(sex));
   }
 
   /**

@@ -98,7 +98,7 @@ public class OtherPersonsTableModelD extends BasicPersonsTableModelD
             // A non-person1 row with no name, birthdate or comment and a sex of 2 (blank) counts
             // as empty. Its backing person is removed from both the parent and the manager, and
             // the name column is cleared, but the row itself stays.
-            if (name == null && birthdate == null && comment == null && sex.equals(2))
+            if (name == null && birthdate == null && comment == null && Integer.valueOf(2).equals(sex))
             {
             	// The PersonX will be deleted, if it exists.
             	if(namedPersonName != null) {
