@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeListener;
 
 public class RentenSchadenDeathPanel extends ObjectSpacePanel
 {
@@ -44,6 +45,11 @@ public class RentenSchadenDeathPanel extends ObjectSpacePanel
    * Last "last-value" seen by the rawdamageincome listener; not serialized with the panel.
    */
   private transient Object validLastValue;
+  /**
+   * Timeline the rawdamageincome listener is registered on, so it is registered only once.
+   */
+  private transient PeriodalTimeline validListenerTimeline;
+  private transient ChangeListener validListener;
 
   public RentenSchadenDeathPanel()
   {
@@ -81,6 +87,10 @@ public class RentenSchadenDeathPanel extends ObjectSpacePanel
     fController.disconnectItem( getRsTeilrente() );
     
     getBestimmungPauschal().removeActionListener( fController );
+    if ( validListenerTimeline != null ) {
+      validListenerTimeline.removeChangeListener( validListener );
+      validListenerTimeline = null;
+    }
      
     super.disconnectFromModel();
 
@@ -487,20 +497,23 @@ private void initialize()
     // refresh the lump-sum values when the raw damage income changes
     PeriodalTimeline validTimeline = (PeriodalTimeline) 
     fManager.findObject("rawdamageincome");
+    if ( validTimeline == validListenerTimeline ) return;
+    validListenerTimeline = validTimeline;
     // Recomputes only when "last-value" differs from the value seen on the previous change event,
     // so repeated events with the same value do no work.
-    validTimeline.addChangeListener( e -> {
+    validListener = e -> {
       Object obj = validTimeline.getAttribute( "last-value" );
       if( obj != null ) {
         if( !obj.equals( validLastValue ) )
           updateRsFields();
       } else {
-        if( validLastValue == null )
+        if( validLastValue != null )
           updateRsFields();
       }
       // Always records the latest value, including null, for the next comparison.
       validLastValue = obj;
-    } );
+    };
+    validTimeline.addChangeListener( validListener );
   }
 
   /**
