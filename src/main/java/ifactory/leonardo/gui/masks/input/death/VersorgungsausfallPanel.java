@@ -381,6 +381,7 @@ public final class VersorgungsausfallPanel
         super.updateFromPrefs();
         // the quote column needs a new table model ...
         initializeModel();
+        handlePersonsColumns();
     }
     
     @Override
