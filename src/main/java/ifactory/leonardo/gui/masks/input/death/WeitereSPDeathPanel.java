@@ -194,9 +194,8 @@ public class WeitereSPDeathPanel extends ObjectSpacePanel
 			// method B is active. For example, description "X" with no amount makes the panel
 			// incomplete.
 			if ((id != null && !id.toString().equals("")) || (betrag != null)) {
-                // The description is checked only for null here, so an empty string passes once an
-                // amount is set.
-                if(id == null || betrag == null ||
+                // The description must be neither null nor an empty string.
+                if(id == null || id.toString().equals("") || betrag == null ||
                     (isZahlungdatumMandatory && zahlungdatum == null) || assigned == null) {
                     return true;
                 }
