@@ -2818,7 +2818,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			return; // If the wanted item don't exist, don't go further
 		}
 		for (int i = 0; i < timeline.getPeriodCount(); i++) {
-			TimelinePeriod period = timeline.getPeriod(0);
+			TimelinePeriod period = timeline.getPeriod(i);
 			Calendar fromDate = period.getFromDate();
 			// A period with no start, or one that starts before the accident, is moved to start at
 			// the symbolic date "AC".
@@ -2828,7 +2828,6 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 				if (period.getTimeline() != null) {
 					// Listeners of the owning timeline are told that a from date changed.
 					period.getTimeline().fireTimelineChanged("fromdate"); //$NON-NLS-1$
-					return;
 				}
 			}
 		}
@@ -3423,6 +3422,10 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			// Rows are deleted from last to first so the indices still to be deleted stay valid.
 			for (int i = count - 1; i >= 0; i--) {
 				((ChildrenTableModel) this.getchildrenTableModel()).deleteRow(i);
+			}
+			// The children table gets back its trailing empty row.
+			if (this.childrenTableModel.getRowCount() == 0 || !this.childrenTableModel.isRowEmpty(this.childrenTableModel.getRowCount() - 1)) {
+				addEmptyRow(this.childrenTable);
 			}
 			// Other Persons
 			count = this.getOtherPersonsTableModel().getRowCount();
