@@ -662,9 +662,11 @@ public class ErwerbChildrenPanel extends JPanel {
 		if (secondObj instanceof Integer) {
 			Integer integer = (Integer) secondObj;
 			secondCal = child.getDateForAge(integer.intValue());
-			secondCal.add(Calendar.MONTH, 1);
-			secondCal.set(Calendar.DATE, 1);
-			secondCal.add(Calendar.DAY_OF_YEAR, -1);
+			if (secondCal != null) {
+				secondCal.add(Calendar.MONTH, 1);
+				secondCal.set(Calendar.DATE, 1);
+				secondCal.add(Calendar.DAY_OF_YEAR, -1);
+			}
 		} else
 			secondCal = (Calendar) secondObj;
 		return secondCal;
