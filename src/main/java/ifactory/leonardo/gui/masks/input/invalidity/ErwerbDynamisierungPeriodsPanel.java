@@ -355,6 +355,8 @@ public class ErwerbDynamisierungPeriodsPanel extends ObjectSpacePanel {
         FloatColumn validAverageChangeColumn = new FloatColumn(LeonardoMessages.getString("ErwerbsDynamisierungPeriodsPanel.validAverageChange"),
                 100, 1);
         fColumnHeader.getColumnModel().addColumn(validAverageChangeColumn);
+        // The header is rebuilt with the invalid column shown, so the flag must match it.
+        hideInvalideneinkommen = false;
         
         invalidAverageChangeColumn = new FloatColumn(LeonardoMessages.getString("ErwerbsDynamisierungPeriodsPanel.invalidAverageChange"),
                 100, 1);
