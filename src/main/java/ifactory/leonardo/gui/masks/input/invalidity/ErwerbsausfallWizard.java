@@ -423,7 +423,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 		if (count == 0) {
 			// Only the first card gets a name; navigateTo relies on "pageErwerb1". Later cards are
 			// inserted by position.
-			cardsPanel.add(sp, PAGE_ERWERB + '1');
+			cardsPanel.add(sp, PAGE_ERWERB + '1', 0);
 		} else {
 			// Inserting at position count places the card after the existing Erwerb pages and
 			// before Dynamisierung. The card order therefore matches the page index order.
