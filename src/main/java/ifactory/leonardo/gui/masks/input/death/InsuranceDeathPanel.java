@@ -2108,11 +2108,11 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 	}
 	
 	/**
-	 * Show the deleteAll button if and only if the chart tab is selected.
+	 * Show the deleteAll button if and only if the payment tab, which holds the rows, is selected.
 	 */
 	private void updateDeleteAllButtonVisibility() {
 		Component c = getInsuranceTabber().getSelectedComponent();
-		boolean showButton = c == getTimeSeriesFreeChartGraphicPage();
+		boolean showButton = c == getPaymentPage();
 		getDeleteAllButton().setVisible(showButton);
 	}
 	

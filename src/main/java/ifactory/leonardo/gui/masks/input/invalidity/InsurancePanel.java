@@ -244,8 +244,8 @@ public final class InsurancePanel
 		}
 		if (IVRegressKindsModel.hasKosten(congruence)) {
 			lBody.addObject(InsurancesPaymentPanel.printBody(model, lBody, congruence, -1, null, 2, IVRegressKindsModel.getKindName(2)));
-			lBody.addObject(InsurancesPaymentPanel.printBody(model, lBody, congruence, -1, null, 3, IVRegressKindsModel.getKindName(3)));
 		}
+		lBody.addObject(InsurancesPaymentPanel.printBody(model, lBody, congruence, -1, null, 3, IVRegressKindsModel.getKindName(3)));
 		return lBody;
 	}
 
@@ -2317,7 +2317,7 @@ public final class InsurancePanel
 	
 	private void updateDeleteAllButtonVisibility() {
 		Component c = getInsuranceTabber().getSelectedComponent();
-		boolean showButton = c == getTimeSeriesFreeChartGraphicPage();
+		boolean showButton = c == getPaymentPage();
 		getDeleteAllButton().setVisible( showButton );
 	}
 }
