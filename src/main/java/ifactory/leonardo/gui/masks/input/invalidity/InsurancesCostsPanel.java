@@ -370,8 +370,9 @@ public final class InsurancesCostsPanel extends ObjectSpacePanel {
 			lColumn.setAlignment(0);
 			fColumnHeader.getColumnModel().addColumn(lColumn);
 		} else {
-			// Every call attaches the controller to the delete button again; disconnectFromModel
-			// removes it.
+			// The controller is detached before being attached, so it is attached only once;
+			// disconnectFromModel removes it.
+			getdeleterow().removeActionListener(fController);
 			getdeleterow().addActionListener(fController);
 			fColumnHeader.getColumnModel().addColumn(
 					new TextColumn(DialogMessages.getString(INSURANCES_PAYMENT_WHAT), 166,
