@@ -147,7 +147,8 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 				fTaggeld.aboutToBeShown();
 			break;
 		case 1:
-			fPension.aboutToBeShown();
+			if (fPension != null)
+				fPension.aboutToBeShown();
 			break;
 		case 2:
 			fCosts.aboutToBeShown();
@@ -443,10 +444,10 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 			// The divider location is read before validate() lays out the new panel and is then
 			// stored as the split pane's last divider location.
 			Integer loc = null;
-			if (fCurrentPanel == fPension) {
+			if (fPension != null && fCurrentPanel == fPension) {
 				JSplitPane splitPane = fPension.getSplitPane();
 				loc = splitPane.getDividerLocation();
-			} else if (fCurrentPanel == fTaggeld) {
+			} else if (fTaggeld != null && fCurrentPanel == fTaggeld) {
 				JSplitPane splitPane = fTaggeld.getSplitPane();
 				loc = splitPane.getDividerLocation();
 			}
