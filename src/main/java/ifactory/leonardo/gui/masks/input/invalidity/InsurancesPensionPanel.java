@@ -399,6 +399,9 @@ public final class InsurancesPensionPanel extends ObjectSpacePanel {
                         int                 currentRowIndex = getPeriodsListPanel().getComponentIndex(currentSelectedRow);
                         TimelinePeriod currentPeriod   = fModel.getPeriod(currentRowIndex, 0);
                         fTimeline.removeAllCongruences();
+                        if (currentRowIndex != fModel.getRowCount() - 1) {
+                            fModel.getPeriod(fModel.getRowCount() - 1, 0).removeAllCongruences();
+                        }
                         for (int i = 0; i < currentPeriod.getCongruenceCount(); i++) {
                             fTimeline.setCongruence(i, currentPeriod.getCongruenceName(i), currentPeriod.getCongruence(i));
                             fModel.getPeriod(fModel.getRowCount() - 1, 0).setCongruence(i, currentPeriod.getCongruenceName(i), currentPeriod.getCongruence(i));
