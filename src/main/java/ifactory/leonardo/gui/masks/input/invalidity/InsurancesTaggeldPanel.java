@@ -94,6 +94,7 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 	private static final int REDUCTION_OFFSET = 20;
 	private JCheckBox ivjGlobalCongruenceCheck;
     private JButton deleteAllButton;
+	private boolean fModelWithReduction;
 	
 	public InsurancesTaggeldPanel() {
 		super();
@@ -227,7 +228,7 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 	 * change whenever columns are added or reordered in updateFromPrefs.
 	 */
 	private int getCongruenceIndex() {
-		return isInsuranceWithReduction(fInsurance) ? 9 : 7;
+		return (fModel != null ? fModelWithReduction : isInsuranceWithReduction(fInsurance)) ? 9 : 7;
 	}
 	
 	@Override
@@ -523,6 +524,7 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 			// insurance set at that first build. fColumnHeader must already exist, so
 			// updateFromPrefs has to run first.
 			if (fModel == null) {
+				fModelWithReduction = isInsuranceWithReduction(fInsurance);
 				fModel = new SelfAddingPeriodsListModel(fColumnHeader.getColumnModel(), fTimeline) {
 					@Override
 					public void timelineChanged(TimelineChangeEvent ev) {
@@ -674,7 +676,7 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 			} else {
 				fModel.setMainTimeline(fTimeline);
 			}
-			getGlobalCongruenceCheck().setSelected(fTimeline.getGlobalCongruence());
+			getGlobalCongruenceCheck().setSelected(fTimeline != null && fTimeline.getGlobalCongruence());
 			LeoCongruenceUtils.setCongruencesTooltips(getPeriodsListPanel(), fModel, fCongruenceNames);
 		}
 	}
@@ -748,7 +750,9 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 	                        int currentRowIndex = getPeriodsListPanel().getComponentIndex(currentSelectedRow);
 	                        TimelinePeriod currentPeriod = fModel.getPeriod(currentRowIndex, 0);
 	                        fTimeline.removeAllCongruences();
-	                        fModel.getPeriod(fModel.getRowCount() - 1, 0).removeAllCongruences();
+	                        if (currentRowIndex != fModel.getRowCount() - 1) {
+	                            fModel.getPeriod(fModel.getRowCount() - 1, 0).removeAllCongruences();
+	                        }
 	                        for (int i = 0; i < currentPeriod.getCongruenceCount(); ++i) {
 	                            fTimeline.setCongruence(i, currentPeriod.getCongruenceName(i), currentPeriod.getCongruence(i));
 	                            fModel.getPeriod(fModel.getRowCount() - 1, 0).setCongruence(i, currentPeriod.getCongruenceName(i), currentPeriod.getCongruence(i));
