@@ -72,7 +72,7 @@ public class KapitalisierungOtherDamageTableModel extends
 
 	/**
 	 * Rows out of range and values equal to the stored one (null to null included) are ignored
-	 * without an event. rowIndex is also used as the index into otherDamagesModel.
+	 * without an event. rowIndex is mapped to otherDamagesModel skipping entries with a null name.
 	 */
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if (rowIndex < 0 || rowIndex >= rows.size())
@@ -87,7 +87,7 @@ public class KapitalisierungOtherDamageTableModel extends
 		}
 		row.set(columnIndex, aValue);
 		fireTableCellUpdated(rowIndex, columnIndex);
-		String damageName = (String) otherDamagesModel.getValue(rowIndex);
+		String damageName = (String) otherDamagesModel.getValue(toModelIndex(rowIndex));
 		NamedCapitalization nc = null;
 		if (damageName != null) {
 			nc = (NamedCapitalization) manager.findObject(Queries.getCapName(damageName));
@@ -116,7 +116,16 @@ public class KapitalisierungOtherDamageTableModel extends
 				}
 			}
 		}
-		kapitalisierung.fireOtherDamgePeriodChanged(rowIndex);
+		kapitalisierung.fireOtherDamgePeriodChanged(toModelIndex(rowIndex));
+	}
+
+	private int toModelIndex(int rowIndex) {
+		int count = -1;
+		for (int i = 0; i < otherDamagesModel.getSize(); i++) {
+			if (otherDamagesModel.getValue(i) != null && ++count == rowIndex)
+				return i;
+		}
+		return rowIndex;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -216,7 +225,7 @@ public class KapitalisierungOtherDamageTableModel extends
 	 */
 	public Integer getMaxAge(int row) {
 		// Needs loadRows to have run, since the model and manager are set there.
-		String damageName = (String) otherDamagesModel.getValue(row);
+		String damageName = (String) otherDamagesModel.getValue(toModelIndex(row));
 		if (damageName != null) {
 			NamedCapitalization nc = (NamedCapitalization) manager.findObject(Queries.getCapName(damageName));
 			if (nc != null)
