@@ -245,7 +245,9 @@ public class PensionCongruencePanel extends ObjectSpacePanel
    * either case.
    */
   public void updateCurrentModel() {
-    final PanelListSelectionModel lNewModel = (PanelListSelectionModel) fPension.getSelectionModel();
+    final PanelListSelectionModel lNewModel = fPension != null
+        ? (PanelListSelectionModel) fPension.getSelectionModel()
+        : null;
     // remove old model
     if (lNewModel != fCurrentSelectionModel) {
       if (fCurrentSelectionModel != null) {
