@@ -234,7 +234,7 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
             lBody.addObject(new PrintSimpleText(lBody, PrintMessages.getString(GENERAL_TOTAL)));
             // getSetTotal takes a model column index counted in the order of the addColumn calls.
             // Reordering or inserting columns changes which value is totalled.
-            Object lTotal = lPastModel.getSetTotal(3);
+            Object lTotal = lPastModel.getSetTotal(5);
             lBody.addObject(new PrintSimpleText(lBody, IFStringUtils.formatLong(lTotal)));
             lBody.addObject(new LineBreak(lBody));
             lBody.addObject(new LineBreak(lBody));
@@ -781,23 +781,22 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
         body.addObject(new LineBreak(body));
         body.addObject(new ChangeFont(body, ReportPrinter.FONT_TITLE1));
         body.addObject(new PrintSimpleText(body, PrintMessages.getString(GENERAL_TOTAL)));
-        // total is an int, so each compound addition of a float narrows the sum and drops the
-        // fraction. For example, rows of 10.7 and 5.6 give 10 after the first row and 15 after the
-        // second.
-        int total = 0;
+        // total is a float, so fractions are kept while summing and the sum is rounded once when
+        // printed.
+        float total = 0;
         // The printed total is read from fPastModel, the model behind the screen, not from
         // dataTable1. updateFromPrefs must have run, and the screen model must already hold the
         // current person's rows.
         for (i = 0; i < fPastModel.getRowCount(); i++)
         {
-            Object lObj = fPastModel.getValueAt(i, 3);
+            Object lObj = fPastModel.getValueAt(i, 5);
             if (lObj instanceof Number)
             {
                 float tmp = ((Number) lObj).floatValue();
                 total += tmp;
             }
         }
-        body.addObject(new PrintSimpleText(body, IFStringUtils.formatLong(total)));
+        body.addObject(new PrintSimpleText(body, IFStringUtils.formatLong(Math.round(total))));
         // future
         body.addObject(new LineBreak(body));
         body.addObject(new LineBreak(body));
@@ -865,8 +864,8 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
         body.addObject(new ChangeFont(body, ReportPrinter.FONT_TITLE1));
         body.addObject(new PrintSimpleText(body, PrintMessages.getString(GENERAL_TOTAL)));
         total = 0;
-        // Like the past total, this sums the screen's fFutureModel, not dataTable2, and the int
-        // accumulator drops fractions row by row.
+        // Like the past total, this sums the screen's fFutureModel, not dataTable2, and is rounded
+        // only when printed.
         for (i = 0; i < fFutureModel.getRowCount(); i++)
         {
             Object lObj = fFutureModel.getValueAt(i, 3);
@@ -876,7 +875,7 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
                 total += tmp;
             }
         }
-        body.addObject(new PrintSimpleText(body, IFStringUtils.formatLong(total)));
+        body.addObject(new PrintSimpleText(body, IFStringUtils.formatLong(Math.round(total))));
         return body;
     }
 
@@ -1011,7 +1010,8 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
     }
 
     /**
-     * Sums model column index 3 of each table. Cells that are not Numbers, including null, add
+     * Sums model column index 5 of the past table and index 3 of the future table. Cells that are
+     * not Numbers, including null, add
      * nothing, and an empty model gives 0.
      */
     public void updateTotals()
@@ -1019,7 +1019,7 @@ public class ConcreteVersorgungsausfallPanel extends ObjectSpacePanel implements
         float total = 0;
         for (int i = 0; i < fPastModel.getRowCount(); i++)
         {
-            Object lObj = fPastModel.getValueAt(i, 3);
+            Object lObj = fPastModel.getValueAt(i, 5);
             if (lObj instanceof Number)
             {
                 total += ((Number) lObj).floatValue();
