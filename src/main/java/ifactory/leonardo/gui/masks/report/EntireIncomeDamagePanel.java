@@ -391,6 +391,7 @@ private JPanel getTimeSeriesFreeChartGraphicPage() {
 		// document's state as it was before the toggle.
 		rentenschadenCheckbox.addActionListener(e -> {
 			TimestampAndChangedInfo timestampAndChangedInfo = LeoTimestampAndChangedUtils.getTimestampAndChangedInfo(fManager);
+			aboutToBeHidden();
 			aboutToBeShown();
 			LeoTimestampAndChangedUtils.restoreTimestampAndChanged(fManager, timestampAndChangedInfo);
 		});
@@ -560,7 +561,7 @@ private void printActivePage(int pageNum) {
 	// The graphic tab is printed through printChart, using whichever chart variant the radio
 	// buttons currently select.
 	if (c == getTimeSeriesFreeChartGraphicPage()) {
-		printChart(null, false, showDetailsButton.isSelected());
+		printChart(pageNum - 1, printWithoutPrintDialog, showDetailsButton.isSelected());
 		return;
 	}
 
