@@ -218,8 +218,8 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
 
     if (manager != null){
       // The label text set in setManager is replaced here each time the panel is shown. This
-      // branch reads the "damageincome" quota, and it is skipped while no manager has been set.
-      Object obj = manager.findObject(Queries.getQuotaName("damageincome")).getAttribute("quota", "damageincome"); 
+      // branch reads the "rs_damageincome" quota, and it is skipped while no manager has been set.
+      Object obj = manager.findObject(Queries.getQuotaName("rs_damageincome")).getAttribute("quota", "rs_damageincome"); 
       // A null attribute is shown as "null%" through string concatenation.
       totalDamageLabel.setText(obj + "%");
       Dimension dim = totalDamageLabel.getPreferredSize();
