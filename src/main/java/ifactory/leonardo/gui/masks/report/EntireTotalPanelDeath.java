@@ -589,6 +589,7 @@ public class EntireTotalPanelDeath
             : null);
     totalAbzugObj.setAttribute("abzug", abzugSaved);
     NamedObject dsAbzugObj = fManager.findObject("wvwabzugdirect");
+    Object dsAbzugSaved = dsAbzugObj.getAttribute("abzug");
     dsAbzugObj.setAttribute("abzug", 0.0);
     Float personalTotalValue = MathUtils.newFloat(dsAbzugObj.getPersonalTotalValue("damageincrente"));
     // The direct damage is clamped at 0, and it stays empty when the value is missing or the
@@ -596,7 +597,7 @@ public class EntireTotalPanelDeath
     getRentenReducedDirectDamage().setValue(
         personalTotalValue == null || !"partner".equals(personId)
         ? null : Math.max(0f, personalTotalValue));
-    dsAbzugObj.setAttribute("abzug", abzugSaved);
+    dsAbzugObj.setAttribute("abzug", dsAbzugSaved);
     
     // the regress value is the difference
     getRentenReducedRegressValue().setValue(

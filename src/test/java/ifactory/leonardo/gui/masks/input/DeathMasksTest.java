@@ -229,4 +229,17 @@ class DeathMasksTest {
 		}
 		assertEquals(List.of(), lErrors);
 	}
+
+	@Test
+	void theIncomeReportKeepsTheDirectRemarriageDeduction() throws Exception {
+		DocumentWindow lDw = deathCaseWithWidow();
+		edt(() -> {
+			lDw.getManager().findObject("rentenmethode").setValue(1);
+			lDw.getManager().findObject("wvwabzugdirect").setAttribute("abzug", 10f);
+			lDw.getManager().findObject("wvwabzugtotal").setAttribute("abzug", 20f);
+		});
+		mask(lDw, "reports.moneysupply.income");
+		assertEquals(10f, edt(() -> ((Number) lDw.getManager().findObject("wvwabzugdirect").getAttribute("abzug")).floatValue()));
+		discard(lDw);
+	}
 }
