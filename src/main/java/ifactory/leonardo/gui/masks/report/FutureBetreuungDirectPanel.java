@@ -168,7 +168,7 @@ public class FutureBetreuungDirectPanel extends ObjectSpacePanel
 		PrintTableData table = b.getPrintTable("futurecaredirect");
 
 		int i = 0;
-		// Nine columns, indexes 0 to 8, with no Ueberschuss column.
+		// Nine of the ten columns; Ueberschuss at index 8 is skipped.
 		ColumnTableDescriptor dsc1 = new ColumnTableDescriptor(table,1,PrintMessages.getString("damage.kapitalisiert"),0,2);
 
 		dsc1.addColumn(15,ReportMessages.getString(DETAIL_AGE),i++,0,false, 2); // Alter
@@ -179,7 +179,7 @@ public class FutureBetreuungDirectPanel extends ObjectSpacePanel
 		dsc1.addColumn(15,ReportMessages.getString(H3_ANSPRUCH),i++,1,true, 1); //h3-Anspruch
 		dsc1.addColumn(15,ReportMessages.getString(DIREKTSCHADEN),i++,1,true, 1); //Direktschaden
 		dsc1.addColumn(15,ReportMessages.getString(REGRESSUBSTRAT),i++,1,true, 1); //Regressubstrat
-		dsc1.addColumn(8,ReportMessages.getString(DETAIL_FACTORS),i,5,true, 1); // Faktoren
+		dsc1.addColumn(8,ReportMessages.getString(DETAIL_FACTORS),i + 1,5,true, 1); // Faktoren
 
 		PrintColumnTable ctable = new PrintColumnTable(body,dsc1);
 		body.addObject(ctable);
