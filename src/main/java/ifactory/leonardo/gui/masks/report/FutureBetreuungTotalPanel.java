@@ -154,7 +154,7 @@ printBody(ObjectSpaceManager model, PrinterObjectParent parent,
 	//******************************************
 	// Box with insurances
 	//*****************************************
-	lInnerFrame = new PrintFrame(lBody, 30, false);
+	lInnerFrame = new PrintFrame(lFrameBody, 30, false);
 	lInnerFrameBody = new PrinterObjectContainer(lInnerFrame);
 
 	// Insurance rows print in the same order as the rows of the grid in getJPanel2: iv, uvg, bv,
