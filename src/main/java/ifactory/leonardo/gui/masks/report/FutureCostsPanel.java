@@ -90,7 +90,8 @@ public class FutureCostsPanel
 	@Override
 	public void aboutToBeHidden()
 	{
-		((DocumentWindow)getRootFrame()).updateInvCostsVisibility(true);
+		if (getRootFrame() instanceof DocumentWindow dw)
+			dw.updateInvCostsVisibility(true);
 	}
 	
 	@Override
