@@ -190,7 +190,7 @@ public class FutureCostsTotalPanel
 		// Unlike the screen, which hides zero insurance rows, the print always lists all seven.
 		// Their order (IV, UVG, BV, UVZ, KV, MV, other) matches the rows of getJPanel1, so print
 		// and screen read the same way.
-		PrintFrame lInnerFrame = new PrintFrame(lBody, 30, false);
+		PrintFrame lInnerFrame = new PrintFrame(lFrameBody, 30, false);
 		PrinterObjectContainer lInnerFrameBody =
 			new PrinterObjectContainer(lInnerFrame);
 
