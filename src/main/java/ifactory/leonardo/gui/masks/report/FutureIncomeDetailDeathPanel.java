@@ -126,8 +126,8 @@ public class FutureIncomeDetailDeathPanel extends ObjectSpacePanel {
 	@Override
 	public void aboutToBeShown() {
 		// Refreshes the row offset each time the panel is shown, from the timeline stored under
-		// "damageincome".
-		PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome");
+		// the current damage kind.
+		PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
 		((PersonalYearTableModel) getDetailsTable().getModel()).setRowOffset(val);
 		getDetailsTable().aboutToBeShown();
 	}
@@ -236,7 +236,7 @@ public class FutureIncomeDetailDeathPanel extends ObjectSpacePanel {
 	public void setPersonID(java.lang.String personID) {
 		fPersonID = personID;
 		getDetailsTable().setPerson(personID);
-		PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome");
+		PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
 		((PersonalYearTableModel) getDetailsTable().getModel()).setRowOffset(val);
 	}
 	@Override

@@ -204,9 +204,9 @@ public class FutureIncomeDirectDeathPanel extends ObjectSpacePanel
   @Override
   public void aboutToBeShown()
   {
-    // As in setPersonID, the offset uses the "damageincome" timeline before the table refreshes
-    // itself.
-    PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome");
+    // As in setPersonID, the offset uses the timeline of the current damage kind before the table
+    // refreshes itself.
+    PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
     ((PersonalYearTableModel) getDetailsTable().getModel()).setRowOffset(val);
     getDetailsTable().aboutToBeShown();
   }
@@ -400,9 +400,9 @@ public class FutureIncomeDirectDeathPanel extends ObjectSpacePanel
   public void setPersonID(String personID)
   {
     getDetailsTable().setPerson(personID);
-    // fManager must already be set, since it is dereferenced here. The row offset always comes
-    // from the "damageincome" timeline, whatever fDamageKind holds.
-    PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome");
+    // fManager must already be set, since it is dereferenced here. The row offset comes from the
+    // timeline of the current damage kind, like the columns.
+    PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
     ((PersonalYearTableModel) getDetailsTable().getModel()).setRowOffset(val);
     // Stored for printBody; the screen table already received the person above.
     fPersonID = personID;

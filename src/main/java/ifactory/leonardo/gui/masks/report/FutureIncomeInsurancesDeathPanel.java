@@ -229,7 +229,7 @@ public class FutureIncomeInsurancesDeathPanel extends ObjectSpacePanel {
      */
     @Override
     public void aboutToBeShown() {
-        PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome"); //$NON-NLS-1$
+        PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
         ((PersonalYearTableModel) getDetailsTable().getModel())
                 .setRowOffset(val);
         getDetailsTable().aboutToBeShown();
@@ -407,7 +407,7 @@ public class FutureIncomeInsurancesDeathPanel extends ObjectSpacePanel {
      */
     public void setPersonID(String personID) {
         getDetailsTable().setPerson(personID);
-        PeriodalTimeline val = (PeriodalTimeline) fManager.findObject("damageincome"); //$NON-NLS-1$
+        PeriodalTimeline val = (PeriodalTimeline) fManager.findObject(fDamageKind);
         ((PersonalYearTableModel) getDetailsTable().getModel())
                 .setRowOffset(val);
         fPersonID = personID;
