@@ -266,6 +266,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   private Timer                              invTotalDamageNodeTimer;
   private Timer                              invZinsenNodeTimer;
   private Timer                              reportNodesTimer;
+  private Timer                              allReportNodesTimer;
   private Timer                              invIncomeDamageNodeTimer;
   private Timer                              invInsurancesNodeTimer;
   private Timer                              invCostsNodeTimer;
@@ -546,9 +547,9 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   }
 
   /**
-   * Cancelling the chooser returns true and ends the retry loop. Three outcomes return false, so
-   * the caller shows the chooser again: declining to replace an existing file, a failed render, or
-   * a failure to open the result. After a failed render or open, the written file is deleted.
+   * Cancelling the chooser returns true and ends the retry loop. Two outcomes return false, so
+   * the caller shows the chooser again: declining to replace an existing file or a failed render.
+   * After a failed render, the written file is deleted; a file that cannot be opened is kept.
    */
   private boolean doLocalRtfExport(final String template, final boolean showNotices, final boolean showBemerkungen, final boolean showMobiliarNotices, final boolean showToc) {
     FileChooserUtil.setFileChooserTexts();
@@ -598,8 +599,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
         catch (IOException e1)
         {
           LeoAlert.ioAlert (this, e1);
-          deleteFile(outputFile);
-          return false;
+          return true;
         }
       }
     }
@@ -851,12 +851,12 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
   {
     if (always || cursorIsBusy == false)
     {
-      if (reportNodesTimer == null)
+      if (allReportNodesTimer == null)
       {
-        reportNodesTimer = new Timer (NODE_TIMER_DELAY, e -> doTheUpdateAllReportNodesVisibility());
-        reportNodesTimer.setRepeats(false);
+        allReportNodesTimer = new Timer (NODE_TIMER_DELAY, e -> doTheUpdateAllReportNodesVisibility());
+        allReportNodesTimer.setRepeats(false);
       }
-      reportNodesTimer.restart();
+      allReportNodesTimer.restart();
     }
   }
 

@@ -796,6 +796,9 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      * Saves only after confirmation (result 0); the saved data are then marked as not exported.
      */
     private void handleSave() {
+        if (!stopEditors()) {
+            return;
+        }
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         if (result != 0) {
             return;
@@ -1538,10 +1541,12 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     return;
                 }
             }
-            dynamisierungPercent = dynamisierungPercentField.getValue();
+            dynamisierungPercent = dynamisierungPercentField.getValue() == null
+                    ? 0F : dynamisierungPercentField.getValue();
             updateTheRelevantOverviewTable();
         } else {
-            dynamisierungPercent = dynamisierungPercentField.getValue();
+            dynamisierungPercent = dynamisierungPercentField.getValue() == null
+                    ? 0F : dynamisierungPercentField.getValue();
         }
     }
 
@@ -2273,12 +2278,12 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     row = getRowInMassgebendesEinkommenModeAndLastRow(editedTable, row);
                 }
                 // Non-editable cells are skipped to the right. Past the last column, the search
-                // wraps to column 0 of the row after the edited one.
+                // wraps to column 0 of the next row.
                 while (!editedTable.isCellEditable(row, column)) {
                     column = column + 1;
                     if (column == editedTable.getColumnCount()) {
                         column = 0;
-                        row = getRowForHandleTab(editedRow, editedTable);
+                        row = getRowForHandleTab(row, editedTable);
                     }
                 }
                 handleTheFocus(editor, editedTable, column, row);
@@ -2600,7 +2605,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             personsChart.setRange(rentenStartDate, calendar.getTime());
         }
         if ((partnerAhvDate != null && getPartnerSex() == 1) ||
-                (getPartnerSex() == 0 && !isConsiderYoungestChildLastCal())) {
+                (partnerAhvDate != null && getPartnerSex() == 0 && !isConsiderYoungestChildLastCal())) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(partnerAhvDate);
             calendar.add(Calendar.YEAR, 10);

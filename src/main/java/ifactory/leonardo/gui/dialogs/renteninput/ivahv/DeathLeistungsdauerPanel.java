@@ -184,7 +184,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
 					if (result != 0)
 					{
-						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
+						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
 					}
 				}
@@ -196,7 +196,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
 					if (result != 0)
 					{
-						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
+						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
 					}
 				}
@@ -1692,7 +1692,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 	private void handlePartnerLateStartAction()
 	{
 		// A late start is moved to the first of its month and must not be after the end. For a
-		// date entry, the end used is the day after that date. For an age entry, it is the day
+		// date entry, the end used is that date. For an age entry, it is the day
 		// before the first of the month after that age. "MO" and "AHV" give no end and skip the
 		// check.
 		Calendar lateStartCal = (Calendar)partnerLateStartDateField.getDate();
@@ -1703,7 +1703,6 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			// endCal aliases the shared calendar field, so it is only valid until the next method
 			// that reuses that field.
 			calendar.setTime(calendarObj.getTime());
-			calendar.add(Calendar.DATE, 1);
 			endCal = calendar;
 		}
 		else if (obj instanceof Integer integerObj)
@@ -1744,7 +1743,6 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		if (obj instanceof Calendar calObj)
 		{
 			calendar.setTime(calObj.getTime());
-			calendar.add(Calendar.DATE, 1);
 			endCal = calendar;
 		}
 		else if (obj instanceof Integer integerObj)
@@ -1972,7 +1970,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		vec.add(date);
 		cal = partner.getAHVCalendar();
 		Date ahvDate = cal.getTime();
-		if(ahvDate.before(date) && !vec.contains(date))
+		if(ahvDate.before(date) && !vec.contains(ahvDate))
 		{
 			vec.add(ahvDate);
 		}
@@ -2009,7 +2007,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		vec.add(date);
 		Calendar cal = partner.getAHVCalendar();
 		Date ahvDate = cal.getTime();
-		if(ahvDate.before(date) && !vec.contains(date))
+		if(ahvDate.before(date) && !vec.contains(ahvDate))
 		{
 			vec.add(ahvDate);
 		}

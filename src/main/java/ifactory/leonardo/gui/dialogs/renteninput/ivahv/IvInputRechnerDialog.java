@@ -1062,6 +1062,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void handleSave()
 	{
+		if (!stopEditors()) {
+			return;
+		}
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		// Any answer other than the first option cancels the save and leaves the modified state
 		// unchanged.
@@ -1904,7 +1907,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						}
 					}
 
-					dynamisierungPercent = dynamisierungPercentField.getValue();
+					dynamisierungPercent = dynamisierungPercentField.getValue() == null
+							? 0.0F : dynamisierungPercentField.getValue();
 
 					if (wizardMode == 0) {
 						updateOverviewTable();
@@ -1913,7 +1917,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						updateOverviewTableInMassgebendeEinkommenMode();
 					}
 				} else {
-					dynamisierungPercent = dynamisierungPercentField.getValue();
+					dynamisierungPercent = dynamisierungPercentField.getValue() == null
+							? 0.0F : dynamisierungPercentField.getValue();
 				}
 			});
 		}
@@ -4491,10 +4496,12 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void resetDynamisierungData() {
 		firstDynamisierungYear = 2027;
+		dynamisierungMode = false;
 		getDynamisierungModeCheckBox().setSelected(false);
 		getDynamisierungPeriodicityComboBox().setSelectedIndex(0);
 		dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 		dynamisierungPercentField.setValue((Float) null);
+		dynamisierungPercent = 0.0F;
 	}
 
 	@Override

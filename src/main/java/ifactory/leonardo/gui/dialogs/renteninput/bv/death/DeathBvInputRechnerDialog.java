@@ -1131,6 +1131,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	private void handleSave() {
 		// Save keeps the dialog open. It clears the modified flag and marks "regressbv" as
 		// unexported.
+		if (!stopEditors()) {
+			return;
+		}
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		if (result != JOptionPane.OK_OPTION) {
 			return;
@@ -3876,7 +3879,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 				if (childrenChangeDates.contains(von)) {
 					referenceRow = i;
 				}
-				if (isUnreducedBvRente(rowIndex)) {
+				if (isUnreducedBvRente(i)) {
 					referenceRow = i;
 				}
 			}

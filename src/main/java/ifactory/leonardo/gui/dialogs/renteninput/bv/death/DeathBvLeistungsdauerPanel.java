@@ -174,7 +174,10 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                     updateChildFieldsColor((JCheckBox) e.getSource(), ((JCheckBox) e.getSource()).isSelected());
                 }
             }
-            updatePartnerLastDate(false);
+            if (rechner.getPartner() != null)
+            {
+                updatePartnerLastDate(false);
+            }
             rechner.personVisibilityChanged();
         };
         // get components
@@ -229,11 +232,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             {
                 partnerDateCombo.setDate(latestPartnerCalendar);
             }
-        }
-        else
-        {
-            latestPartnerStr = "";
-            partnerDateCombo.setDate(null);
         }
 
         updateExplicitLabel((DateField) partnerDateCombo.getEditor(), partnerExplicitLabel, partner);
@@ -1151,12 +1149,12 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
     }
 
     /**
-     * Snaps a late start and checks it against its row's end. A Calendar end is moved one day
-     * forward. An age end becomes the day before the first of the month after that age. A symbol
-     * or an empty end gives no check. The late start is moved to the first of its month; if it
-     * then lies after the end, an alert shows the end and the late start is cleared. Example: the
-     * end 31.03.2030 gives 01.04.2030; a late start of 15.04.2030 becomes 01.04.2030 and stays,
-     * while one of 20.05.2030 becomes 01.05.2030 and is cleared.
+     * Snaps a late start and checks it against its row's end. A Calendar end is used as it is. An
+     * age end becomes the day before the first of the month after that age. A symbol or an empty
+     * end gives no check. The late start is moved to the first of its month; if it then lies after
+     * the end, an alert shows the end and the late start is cleared. Example: with the end
+     * 31.03.2030, a late start of 15.03.2030 becomes 01.03.2030 and stays, while one of
+     * 15.04.2030 becomes 01.04.2030 and is cleared.
      */
     private void handleLateStartAction(NamedPerson child, DateField lateStartDateField, DateField endDateField)
     {
@@ -1166,7 +1164,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         if (obj instanceof Calendar calObj)
         {
             calendar.setTime(calObj.getTime());
-            calendar.add(Calendar.DATE, 1);
             // endCal is the shared scratch calendar, not a copy. Nothing between here and the
             // alert below may reset calendar.
             endCal = calendar;
@@ -1389,7 +1386,9 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             vec.add(endDate);
         }
         // test if there is a late start date
-        Date startDate = getChildLateStartDate(i);
+        Date startDate = person.getRelativeName().startsWith("person") // $NON-NLS-1$
+            ? getOtherPersonLateStartDate(i)
+            : getChildLateStartDate(i);
         Date birthday = person.getBirthdate().getTime();
         calendar.setTime(birthday);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -1850,6 +1849,11 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             {
                 int mortalAge = rechner.getPartner().getMortalAge();
                 cal = rechner.getPartner().getDateForAge(mortalAge);
+                cal.add(Calendar.DATE, -1);
+            }
+            else if (partnerRenteDate instanceof Integer intObj)
+            {
+                cal = getPersonFromDateForAge(rechner.getPartner(), intObj);
                 cal.add(Calendar.DATE, -1);
             }
             else
@@ -2515,7 +2519,6 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         if (obj instanceof Calendar calObj)
         {
             calendar.setTime(calObj.getTime());
-            calendar.add(Calendar.DATE, 1);
             endCal = calendar;
         }
         else
