@@ -159,25 +159,25 @@ public class FutureRentenschadenDetailPanel extends ObjectSpacePanel
 		PrinterObjectContainer body = new PrinterObjectContainer(report);
 		body.addObject(new ChangeFont(body,ReportPrinter.FONT_TITLE1));
 		PrintSimpleText text1 = new PrintSimpleText(
-			body,PrintMessages.getString("incomedamagefuture.overviewtitle"));
+			body,LeonardoMessages.getString("FutureRentenschadenDetailPanel.futureRentenschaden"));
 		body.addObject(text1);
 		body.addObject(new LineBreak(body));
 		body.addObject(new LineBreak(body));
 		body.addObject(new ChangeFont(body));
 
 		IVRTFBridge b = new IVRTFBridge(fManager);
-		PrintTableData table = b.getPrintTable("futureincomedetail");
+		PrintTableData table = b.getPrintTable("futureRentenschadenDetail");
 		// Same index sequence as the static printout, 0 to 5, here matched to the columns of
-		// "futureincomedetail".
+		// "futureRentenschadenDetail".
 		int i = 0;
 		ColumnTableDescriptor dsc1 = new ColumnTableDescriptor(
 			table, 1, 
 			PrintMessages.getString("damage.kapitalisiert"), 0, 4);
 		dsc1.addColumn(8,PrintMessages.getString("damage.alter"),i++,0,false, 2);
 		dsc1.addColumn(8,PrintMessages.getString("damage.jahr"),i++,6,false, 2);
-		dsc1.addColumn(20,PrintMessages.getString("incomedamagefuture.validenek"),i++,1,false, 1);
-		dsc1.addColumn(20,PrintMessages.getString("incomedamagefuture.invalidenek"),i++,1,false, 1);
-		dsc1.addColumn(20,PrintMessages.getString("incomedamagefuture.ea"),i++,1,true, 1);
+		dsc1.addColumn(20,DialogMessages.getString("rentenschaden.hypoleistungen"),i++,1,false, 1);
+		dsc1.addColumn(20,DialogMessages.getString("rentenschaden.teilrente"),i++,1,false, 1);
+		dsc1.addColumn(20,LeonardoMessages.getString("rentenschaden"),i++,1,true, 1);
 		dsc1.addColumn(10,PrintMessages.getString("damage.faktoren"),i,5,true, 1);
 
 		PrintColumnTable ctable = new PrintColumnTable(body, dsc1);
@@ -187,7 +187,7 @@ public class FutureRentenschadenDetailPanel extends ObjectSpacePanel
 		body.addObject(new LineBreak(body));
 		body.addObject(new LineBreak(body));
 		ReportUtilities lUtils = new ReportUtilities(fManager);
-		lUtils.printCapitalizationBox(body,(Timeline)fManager.findObject("damageincome"));
+		lUtils.printCapitalizationBox(body,(Timeline)fManager.findObject("rs_damageincome"));
 		body.addObject(new ChangeFont(body));
 		return body;
 	}
