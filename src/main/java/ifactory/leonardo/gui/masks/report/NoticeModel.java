@@ -230,7 +230,7 @@ public class NoticeModel
                 }
             }
             
-            String plainText = (String) obj.getValue();
+            String plainText = (String) getColumn1Value(obj);
             
             if (plainText == null || plainText.trim().isEmpty()) {
                 noticesToDelete.add(row);
