@@ -2592,6 +2592,7 @@ private javax.swing.JButton getNotizenButton() {
 					// \par after wrapping. For example, "a\nb" becomes "{\rtf1\ansi a\par b}".
 					// Text that already starts with "{\rtf1" goes to the panel unchanged.
 					if (!lTextVar.startsWith("{\\rtf1")) {
+						lTextVar = lTextVar.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
 						lTextVar = "{\\rtf1\\ansi " + lTextVar + "}";
 						lTextVar = lTextVar.replace("\n", "\\par ");
 					}

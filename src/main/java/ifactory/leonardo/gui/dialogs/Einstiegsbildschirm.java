@@ -539,6 +539,7 @@ public final class Einstiegsbildschirm extends LeoFrame {
 					// For example, "a\nb" becomes "{\rtf1\ansi a\par b}". Text already starting
 					// with "{\rtf1" is passed through unchanged.
 					if (!lTextVar.startsWith("{\\rtf1")) {
+						lTextVar = lTextVar.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
 						lTextVar = "{\\rtf1\\ansi " + lTextVar + "}";
 						// Java-Zeilenumbrueche werden in Rtf-Zeilenumbrueche umgewandelt.
 						lTextVar = lTextVar.replace("\n", "\\par ");

@@ -138,6 +138,7 @@ public class GenericNotice extends IFPanel implements GenericNoticeNullifier {
                         // into a paragraph break, so the pane always receives RTF.
                         if (!lTextVar.startsWith("{\\rtf1")) {
                             // Note is plain text
+                            lTextVar = lTextVar.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
                             lTextVar = "{\\rtf1\\ansi\\fs20 " + lTextVar + "}";
                             lTextVar = lTextVar.replace("\n", "\\par ");
                         }

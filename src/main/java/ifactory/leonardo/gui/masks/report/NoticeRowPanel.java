@@ -239,6 +239,7 @@ public class NoticeRowPanel   extends PanelListRowPanel
                 // half-points). Its newlines become paragraph breaks, e.g. "a\nb" becomes
                 // {\rtf1\ansi\fs20 a\par b}.
                 if (!lText.startsWith("{\\rtf1\\ansi") && ( ! NoticesUtil.isTej(lText))) {
+                    lText = lText.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
                     lText = "{\\rtf1\\ansi\\fs20 " + lText + "}";
                     lText = lText.replaceAll("\n", "\\\\par ");
                 }
@@ -246,6 +247,7 @@ public class NoticeRowPanel   extends PanelListRowPanel
                 // fonts. Tej text that lacks the RTF header is passed on unchanged.
                 if (lText.startsWith("{\\rtf1\\ansi")) {
                     lText = NoticesUtil.replaceFontsByStandard(lText);
+                    getTextPane().setText(lText);
                 }
                 tejTextPane.setData(lText);
             }
