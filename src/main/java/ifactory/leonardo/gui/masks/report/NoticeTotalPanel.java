@@ -320,7 +320,7 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
                         noticeStr = sb1.append("{ ").append(noticeStr).append('}').toString();
                     } else { 
                         // normal text, wrap lines with small distance
-                        noticeStr = noticeStr.replaceAll("\n", "\\\\sa-150\\\\par ");
+                        noticeStr = escapeRTF(noticeStr).replaceAll("\n", "\\\\sa-150\\\\par ");
                     }
                     writeRTFText(noticeStr, sb);
                 }
@@ -362,6 +362,7 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
      * is in half-points: on Windows titles are 11 pt and body text 9 pt, on macOS 12 pt and 11 pt.
      */
     private static void writeRTFTitle(String text, StringBuilder sb) throws IOException {
+        text = escapeRTF(text);
         if (IFPlatformUtils.isWindows()) {
             writeRTFText("\\par\\nowidctlpar\\sb240\\sa60\\b\\fs22 " + text + "\\par\\pard\\b0\\fs18 ", sb);
         } else if (IFPlatformUtils.isMacOS()) {
@@ -408,6 +409,13 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
                 sb.append("\\'").append(IFStringUtils.formatHex(lChar, 2));
             }
         }
+    }
+
+    private static String escapeRTF(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
     }
 
     private static void handleException(Throwable exception) {
