@@ -57,7 +57,7 @@ public class PastBetreuungConcretePanel extends PastHouseholdConcretePanel {
         lTableDesc.addColumn(15, LeonardoMessages.getString(AUSLAGEN_REF), 5, 0, false, 0);
         lBody.addObject(new PrintColumnTable(lBody, lTableDesc));
         lBody.addObject(new LineBreak(lBody));
-        Number lNumber = (Number) ((HouseholdTimeline) model.findObject("damagehouse")).getConcreteValue();
+        Number lNumber = (Number) ((HouseholdTimeline) model.findObject("damagebetr")).getConcreteValue();
         if (lNumber != null) {
             lNumber = Math.round(lNumber.floatValue());
         }
