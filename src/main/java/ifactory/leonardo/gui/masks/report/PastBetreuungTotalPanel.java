@@ -428,8 +428,8 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
         // formatted here.
         lSumme = MathUtils.toFloat(lObject);
 
-        // Keeps the total claim for the sum in the last section, because lSumme is overwritten
-        // there. Moving or removing this copy changes that printed sum.
+        // Initial copy only; it is replaced below by the direct damage, which is what the sum in
+        // the last section uses.
         lDirektschaden = lSumme;
         lString = IFStringUtils.formatLong(lObject);
         lText = new PrintSimpleText(lFrameBody, lString, 1);
@@ -447,6 +447,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
 
         lNamedObject = model.findObject(Queries.getQuotaName("damagebetr")); //$NON-NLS-1$
         lObject = lNamedObject.getAttribute("pastvaluedirect", "damagebetr"); //$NON-NLS-1$ //$NON-NLS-2$
+        lDirektschaden = MathUtils.toFloat(lObject);
         lString = IFStringUtils.formatLong(lObject);
         lText = new PrintSimpleText(lFrameBody, lString, 1);
         lFrameBody.addObject(lText);
@@ -525,9 +526,9 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
         lTabulator = new Tabulator(lFrameBody, 16);
         lFrameBody.addObject(lTabulator);
 
-        // Sums the total claim saved in lDirektschaden (the "pastvaluedamage" attribute, not
-        // "pastvaluedirect") and the interest. For example, a claim of 12,000 and interest of 350
-        // print as 12,350.
+        // Sums the direct damage saved in lDirektschaden (the "pastvaluedirect" attribute, not
+        // "pastvaluedamage") and the interest. For example, a direct damage of 12,000 and interest
+        // of 350 print as 12,350.
         lSumme = MathUtils.addFloat(lDirektschaden, lSchadenszinsen);
 
         lString = IFStringUtils.formatLong(lSumme);
