@@ -142,7 +142,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 		// list is indented from the left.
 		Tabulator lTabulator = new Tabulator(lFrameBody, 16);
 		lFrameBody.addObject(lTabulator);
-		PrintFrame lInnerFrame = new PrintFrame(lBody, 30, false);
+		PrintFrame lInnerFrame = new PrintFrame(lFrameBody, 30, false);
 		PrinterObjectContainer lInnerFrameBody = new PrinterObjectContainer(
 				lInnerFrame);
 		lText = new PrintSimpleText(lInnerFrameBody, PrintMessages
