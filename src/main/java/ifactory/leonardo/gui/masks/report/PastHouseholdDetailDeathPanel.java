@@ -153,7 +153,7 @@ protected PrinterObjectContainer printBody(PrintReport report) throws ReportPrin
 	dataTable.addColumn(ReportMessages.getString(DETAIL_VERSORGUNGSAUSFALL_UNREDUCED),new PeriodPersonalAttributeGetter(fPersonID, "unreducedTotalvalue", "damagehouse"), null, (PeriodalTimeline)fManager.findObject("damagehouse"));
 	// Unlike the static variant, this getter is not switched to float display.
 	dataTable.addColumn(PrintMessages.getString(DAMAGE_EA_KORREKTURABZUG_IN_PERCENT),new PeriodPersonalAttributeGetter(fPersonID, "korrekturabzugInPercent", "damagehouse"), null, (PeriodalTimeline)fManager.findObject("damagehouse"));
-	dataTable.addColumn(PrintMessages.getString("details.hhschaden"), new PeriodPersonalAttributeGetter(fPersonID, "totalvalue", "damagehouse"), null, (PeriodalTimeline)fManager.findObject("damagehouse"));
+	dataTable.addColumn(PrintMessages.getString("details.hhschaden"), new PeriodPersonalAttributeTotalGetter(fPersonID, "totalvalue", "damagehouse"), null, (PeriodalTimeline)fManager.findObject("damagehouse"));
 
 	// Eight columns of width 16 each, 128 in total. The column order must match the addColumn
 	// calls above, because i supplies the model index.
