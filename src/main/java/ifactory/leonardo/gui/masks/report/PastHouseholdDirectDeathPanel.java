@@ -83,7 +83,8 @@ public class PastHouseholdDirectDeathPanel extends ObjectSpacePanel
         "unitvalue",
         "damagehouse"),
         null,
-        (Timeline)model.findObject ("regress"));
+        (Timeline)model.findObject (
+        Queries.getRenteName ("regress")));
       lDataTable.addColumn    (null,
         new PersonalAttributeValueGetter (
         personID,
