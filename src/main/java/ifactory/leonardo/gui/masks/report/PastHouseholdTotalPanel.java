@@ -175,7 +175,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 		Tabulator lTabulator = new Tabulator(lFrameBody, 16);
 		lFrameBody.addObject(lTabulator);
 
-		PrintFrame lInnerFrame = new PrintFrame(lBody, 30, false);
+		PrintFrame lInnerFrame = new PrintFrame(lFrameBody, 30, false);
 		PrinterObjectContainer lInnerFrameBody =
 			new PrinterObjectContainer(lInnerFrame);
 
