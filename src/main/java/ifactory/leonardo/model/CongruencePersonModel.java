@@ -475,7 +475,7 @@ public class CongruencePersonModel extends PersonsListModel {
 		lDataTable.addColumn(ReportMessages.getString("va"), new PersonalAttributeValueGetter(personID, "unitvalue", //$NON-NLS-1$
 				null), null, (Timeline) manager.findObject(congruence));
 		lDataTable.addColumn(ReportMessages.getString("leistungen"), new PersonalAttributeValueGetter(personID, //$NON-NLS-1$
-				"unitvalue", congruence), null, (Timeline) manager.findObject("regress")); //$NON-NLS-1$
+				"unitvalue", congruence), null, (Timeline) manager.findObject(Queries.getRenteName("regress"))); //$NON-NLS-1$
 		lDataTable.addColumn(ReportMessages.getString("ungedeckterdirektschaden"), new PersonalAttributeValueGetter(//$NON-NLS-1$
 				personID, "unitvalue", congruence), null, (Timeline) manager.findObject("directdamage")); //$NON-NLS-1$
 		lDataTable.addColumn(ReportMessages.getString("h3anspruch"), new PersonalAttributeValueGetter(personID, //$NON-NLS-1$

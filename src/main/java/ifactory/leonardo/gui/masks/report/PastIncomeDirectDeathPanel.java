@@ -100,10 +100,10 @@ public class PastIncomeDirectDeathPanel extends ObjectSpacePanel
                          new PersonalAttributeValueGetter(personID, "unit", null), null, (Timeline)model.findObject(congruence));
     lDataTable.addColumn(ReportMessages.getString("va"),
                          new PersonalAttributeValueGetter(personID, "unitvalue", null), null, (Timeline)model.findObject(congruence));
-    // This print column reads the "regress" timeline, while the on-screen column and the footer
-    // use Queries.getRenteName("regress").
+    // This print column reads the Queries.getRenteName("regress") timeline, as the on-screen column
+    // and the footer do.
     lDataTable.addColumn(ReportMessages.getString("leistungen"),
-                         new PersonalAttributeValueGetter(personID, "unitvalue", congruence), null, (Timeline)model.findObject("regress"));
+                         new PersonalAttributeValueGetter(personID, "unitvalue", congruence), null, (Timeline)model.findObject(Queries.getRenteName("regress")));
     lDataTable.addColumn(ReportMessages.getString(UNGEDECKTERDIREKTSCHADEN),
                          new PersonalAttributeValueGetter(personID, "unitvalue", congruence), null, (Timeline)model.findObject("directdamage"));
     // The last three columns all read the quota timeline of the congruence and differ only in the
