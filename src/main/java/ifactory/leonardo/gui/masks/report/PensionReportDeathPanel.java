@@ -1231,10 +1231,10 @@ extends ObjectSpacePanel
   }
 
   public void navigateToRegress() {
-    getDamageTabbedPane().setSelectedIndex(5);
+    getDamageTabbedPane().setSelectedIndex(4);
   }
 
   public void navigateToGrafik() {
-    getDamageTabbedPane().setSelectedIndex(6);
+    getDamageTabbedPane().setSelectedIndex(5);
   }
 }
