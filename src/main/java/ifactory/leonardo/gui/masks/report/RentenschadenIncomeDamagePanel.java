@@ -873,7 +873,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             if (fromTree)
                 ph = new PrintHandler(compsToPrint, title,
                                 header, footer, frame, printer,
-                                "input.damages.income", returnMask);
+                                REPORTS_INCOME_DAMAGE_RENTENSCHADEN, returnMask);
             else
                 ph = new PrintHandler(compsToPrint, title,
                         header, footer, frame);
