@@ -519,7 +519,7 @@ private JRadioButton getRadioButtonBeruecksichtigen() {
         ivjRadioButtonBeruecksichtigen = new JRadioButton();
         ivjRadioButtonBeruecksichtigen.setName("RadioButtonBeruecksichtigen");
 
-        ivjRadioButtonBeruecksichtigen.setText(ReportMessages.getString("nichtberuecksichtigen"));
+        ivjRadioButtonBeruecksichtigen.setText(ReportMessages.getString("beruecksichtigen"));
     }
     return ivjRadioButtonBeruecksichtigen;
 }
@@ -528,7 +528,7 @@ private JRadioButton getRadioButtonNichtBeruecksichtigen() {
         ivjRadioButtonNichtBeruecksichtigen = new JRadioButton();
         ivjRadioButtonNichtBeruecksichtigen.setName("RadioButtonNichtBeruecksichtigen");
 
-        ivjRadioButtonNichtBeruecksichtigen.setText(ReportMessages.getString("beruecksichtigen"));
+        ivjRadioButtonNichtBeruecksichtigen.setText(ReportMessages.getString("nichtberuecksichtigen"));
     }
     return ivjRadioButtonNichtBeruecksichtigen;
 }
