@@ -280,7 +280,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
 	ldsc1.addColumn(40, "", 0, 0, false);  
 	if(manager.findInteger("casekind") != 0
 		&& manager.findInteger("capdate") != 1){
-		ldsc1.addColumn(20, PrintMessages.getString(TSREGRESS_TOTAL_TITLE), 1, 1, false);
+		ldsc1.addColumn(20, PrintMessages.getString(TSREGRESS_TOTAL_TITLE), 3, 1, false);
 	}else{
 		ldsc1.addColumn(20, PrintMessages.getString(TSREGRESS_PAST_TITLE), 1, 1, false);
 		ldsc1.addColumn(20, PrintMessages.getString(TSREGRESS_FUTURE_TITLE), 2, 1, false);
