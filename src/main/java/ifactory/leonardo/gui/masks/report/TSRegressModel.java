@@ -136,7 +136,7 @@ public class TSRegressModel
 				Number genugtuungVal = (Number) fPercentage.getAttribute("value", "genugtuung");
 				val = MathUtils.subtractNumbers(val, genugtuungVal);
 				// now add the genugtuung regress part again
-				List<Double> vec = GenugtuungUtils.getGenugtuungDirektanspruchAndRegress(fManager);
+				List<Double> vec = GenugtuungUtils.getGenugtuungDirektanspruchAndRegress(fManager, fInsurance);
 				// Index 1 of the list is the genugtuung regress part. It is only added back when
 				// hasAnrechenbareVl holds; otherwise 0 is added.
 				Number genugtuungRegress = vec.get(1);
