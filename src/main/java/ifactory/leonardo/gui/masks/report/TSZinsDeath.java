@@ -40,16 +40,25 @@ public class TSZinsDeath extends ObjectSpacePanel {
 	}
 
 	public void aboutToBeShown() {
-		// The panel starts with TSKorrekturzins. The first show swaps in TSZinsen for good, since
-		// nothing sets the flag back to true. validate and repaint refresh the changed container.
-		if (isPanelBActive) {
-			isPanelBActive = false;
-			remove(getPanelTSZinsB());
-			add(getPanelTSZins(), java.awt.BorderLayout.CENTER);
+		// The panel starts with TSKorrekturzins. Each show swaps in the table matching the method B
+		// flag of the model. validate and repaint refresh the changed container.
+		boolean methodB = fManager.isActiveMethodB();
+		if (isPanelBActive != methodB) {
+			isPanelBActive = methodB;
+			if (methodB) {
+				remove(getPanelTSZins());
+				add(getPanelTSZinsB(), java.awt.BorderLayout.CENTER);
+			} else {
+				remove(getPanelTSZinsB());
+				add(getPanelTSZins(), java.awt.BorderLayout.CENTER);
+			}
 			validate();
 			repaint();
 		}
-		getPanelTSZins().aboutToBeShown();
+		if (methodB)
+			getPanelTSZinsB().aboutToBeShown();
+		else
+			getPanelTSZins().aboutToBeShown();
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import static ifactory.leonardo.LeoTestSupport.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.ReportMessages;
+
 import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.ReportCases;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
@@ -15,7 +17,9 @@ import ifactory.leonardo.model.LeonardoApplication;
 
 import java.awt.Container;
 import java.nio.file.Path;
+import java.util.GregorianCalendar;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -76,6 +80,28 @@ class ResultReportsTest {
 			return lCount;
 		});
 		assertTrue(lPoints > 0, "no points in the chart"); //$NON-NLS-1$
+	}
+
+	@Test
+	void theDeathInterestUnderMethodBIsConsideredWhereItsButtonSaysSo() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		DocumentWindow lDeath = ReportCases.deathCase(mApp, "Korrekturzins"); //$NON-NLS-1$
+		// billing day on the day of death: method B, which shows the correction interest
+		JRadioButton lConsider = onEdt(() -> {
+			lDeath.getManager().setValue("harmed.sex", 0); //$NON-NLS-1$
+			lDeath.getManager().setValue("harmed.birthdate", new GregorianCalendar(1980, 2, 15)); //$NON-NLS-1$
+			lDeath.getManager().setValue("accidentdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lDeath.getManager().setValue("deathdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lDeath.getManager().setValue("billingdate", new GregorianCalendar(2020, 5, 1)); //$NON-NLS-1$
+			lDeath.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return LeoTestSupport.find(lDeath.getCurrentPanel(), JRadioButton.class, b -> ReportMessages.getString("beruecksichtigen").equals(b.getText())); //$NON-NLS-1$
+		});
+		Object lConsidered = onEdt(() -> {
+			lConsider.doClick();
+			return lDeath.getManager().findObject("korrekturzins").getAttribute("korrekturzinsberueck"); //$NON-NLS-1$ //$NON-NLS-2$
+		});
+		assertEquals(Boolean.TRUE, lConsidered);
 	}
 
 	@Test
