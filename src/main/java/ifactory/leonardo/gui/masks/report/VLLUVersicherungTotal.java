@@ -192,8 +192,8 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
 
         mInsurance = fManager.findObject(mInsuranceId);
 
-        // The label's current text serves as the template for paramText.
-        String lTitle = getTitleLabel().getText();
+        // The title message serves as the template for paramText.
+        String lTitle = LeonardoMessages.getString("vllu.leistungsuebersicht");
         String lVTitle = (String) mInsurance.getAttribute("bezeichnung");
 
         // case kind 1: death case
