@@ -99,7 +99,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager model, Printer
                 lBody.addObject(new PageBreak(lBody));
             // The row object's name is the damage kind key handed to the total panel's printBody.
             String lCongruence = ((NamedObject) lTableModel.getRowModel(i)).getName();
-            lBody.addObject(WSPDeathTotalPanel.printBody(model, parent, lCongruence, era, personID));
+            lBody.addObject(WSPDeathTotalPanel.printBody(model, lBody, lCongruence, era, personID));
         }
         return lBody;
     }
