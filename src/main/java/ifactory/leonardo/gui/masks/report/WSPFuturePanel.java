@@ -558,6 +558,7 @@ public class WSPFuturePanel extends ObjectSpacePanel implements PanelListSelecti
 			fSimpleDetailPanel.setCongruence(getSelectedCongruence());
 			fSimpleDetailPanel.aboutToBeShown();
 		}
+		getDetailPage().revalidate();
 		repaint();
 	}
 

@@ -590,6 +590,7 @@ private void updateDetailPanel()
 		fSimpleDetailPanel.setCongruence(getSelectedCongruence());
 	}
 
+	getDetailPage().revalidate();
 	repaint();
 }
 	
