@@ -201,7 +201,7 @@ public class CongruenceComboColumn extends ComboColumn{
 								period.setCongruence(firstPeriodsecondCongruenceName, firstPeriodsecondCongruenceValue);//first period		
 							}						
 						}
-						else{
+						else if(congruenceName != null){
 							period.removeAllCongruences();
 							period.setCongruence(congruenceName, congruenceValue);	//first period		
 						}
