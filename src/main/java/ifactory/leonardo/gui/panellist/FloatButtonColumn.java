@@ -776,7 +776,8 @@ public class FloatButtonColumn extends PanelListColumn {
 					lPanel.getButton().setToolTipText(anbEnabled ? TooltipsMessages.getString(KALKULATOR_ANB20) : null);
 				}
 			} else if (currentExternalUpdate  && lPanel.getButton().getIcon() == fCalcIcon) {
-			    		SwingUtilities.invokeLater(() -> lPanel.setValue( calcTotalValue));
+			    		final Number currentTotalValue = calcTotalValue;
+			    		SwingUtilities.invokeLater(() -> lPanel.setValue( currentTotalValue));
 			} else if (!currentExternalUpdate || calcOKButtonPressed) {
 				lPanel.getButton().setEnabled(anbEnabled);
 				lPanel.getButton().setIcon(fCalcRedIcon);
