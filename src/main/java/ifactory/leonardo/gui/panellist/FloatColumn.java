@@ -194,7 +194,9 @@ public class FloatColumn extends PanelListColumn {
 							lCellRenderer.setValue(lCellRenderer.getLastValidValue());
 						});
 					}
-					else if(!externalUpdate && fLimits && val < fMin){
+					// A non-negative value below the minimum may still grow into a valid one as
+					// more digits are typed, so only negative values are checked here.
+					else if(!externalUpdate && fLimits && val < fMin && val < 0){
 						SwingUtilities.invokeLater(() -> {
 							disableFocusEvents = true;
 							LeoAlert.showValueTooSmallAlert(lCellRenderer, Integer.toString(fMin));
