@@ -437,7 +437,7 @@ public class IntegerButtonColumn extends PanelListColumn {
   }
 
   private void conditionallyTellThePeriods(final JComponent cellRenderer, final TimelinePeriod lPeriod) {
-    boolean canTell = isTellAllowed(lPeriod);
+    boolean canTell = lPeriod != null && isTellAllowed(lPeriod);
     if (canTell) {
       tellThePeriods((ActionPanel) cellRenderer);
     }
