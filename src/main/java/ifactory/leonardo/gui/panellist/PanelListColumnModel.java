@@ -178,12 +178,12 @@ public class PanelListColumnModel {
     protected void fireColumnMarginChanged() {
         Object[] listeners = fListenerList.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            // Only entries registered under TableColumnModelListener are notified. The ChangeEvent
+            // Entries registered under IFTableColumnModelListener are notified. The ChangeEvent
             // is created once and reused for all calls.
-            if (listeners[i] == javax.swing.event.TableColumnModelListener.class) {
+            if (listeners[i] == IFTableColumnModelListener.class) {
                 if (fChangeEvent == null)
                     fChangeEvent = new ChangeEvent(this);
-                ((javax.swing.event.TableColumnModelListener) listeners[i + 1]).columnMarginChanged(fChangeEvent);
+                ((IFTableColumnModelListener) listeners[i + 1]).columnMarginChanged(fChangeEvent);
             }
         }
     }
