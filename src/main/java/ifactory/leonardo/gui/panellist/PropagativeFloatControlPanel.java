@@ -265,7 +265,7 @@ public class PropagativeFloatControlPanel extends JPanel {
                             constField.setValue(constField.getLastValidValue());
                             updateActionButtons();
                         });
-                    } else if (minValue != null && val < minValue.doubleValue()) {
+                    } else if (minValue != null && val < Math.min(minValue.doubleValue(), 0.0)) {
                         SwingUtilities.invokeLater(() -> {
                             disableFocusEvents = true;
                             LeoAlert.showValueTooSmallAlert(constField, Double.toString(minValue.doubleValue()));
