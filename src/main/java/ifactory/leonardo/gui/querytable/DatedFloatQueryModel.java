@@ -167,7 +167,11 @@ public class DatedFloatQueryModel
 		int cols = this.getColumnCount();
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				Object value = this.getValue(i, j);
+				Object value = super.getValue(i, j);
+				if (commentsVector != null && getAttributeName(j).equals("comment")
+						&& !(value instanceof String string && !string.isBlank())) {
+					value = "";
+				}
 				if (value != null && !value.equals("")) {
 					return true;
 				}

@@ -444,7 +444,16 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 		for (int row = 0; row < rowCount; row++) {
 			// the first two columns are not counted as data
 			for (int col = 2; col < colCount; col++) {
-				Object value = getValue(row, col);
+				Object value;
+				if (commentsVector != null && "comment".equals(getAttributeName(col))) {
+					// getValue would number this comment and add it to commentsVector once more
+					PeriodalTimeline lTimeline = getAssignedTimeline(col);
+					TimelinePeriod lPeriod = (lTimeline == null) ? null : lTimeline.getPeriod(row);
+					Object lComment = (lPeriod == null) ? null : lPeriod.getAttribute("comment");
+					value = (lComment instanceof String && !((String) lComment).isBlank()) ? lComment : "";
+				} else {
+					value = getValue(row, col);
+				}
 				if (value != null && !value.equals("")){
 					return true;
 				}
