@@ -29,10 +29,10 @@ implements Comparator<Object> {
             tl2Date = ((DatedFloat) o2).getDate();
         }
 
-        // Returns -1 whenever o2 has no date, even when o1 has none either, so two dateless
-        // objects never compare equal.
+        // Returns -1 whenever o2 has no date and o1 has one; two dateless
+        // objects compare equal.
         if (tl2Date == null) {
-            return -1;
+            return tl1Date == null ? 0 : -1;
         } else if (tl1Date == null) {
             return 1;
         } else {
