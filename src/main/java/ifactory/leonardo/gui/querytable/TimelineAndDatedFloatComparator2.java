@@ -32,8 +32,10 @@ implements Comparator<Object> {
             tl2Date = ((DatedFloat) o2).getDate();
         }
 
-        // Returns -1 whenever o2 has no date, even when o1 also has none.
-        if (tl2Date == null) {
+        // Rows without a date sort after dated rows; two dateless rows are equal.
+        if (tl1Date == null && tl2Date == null) {
+            return 0;
+        } else if (tl2Date == null) {
             return -1;
         } else if (tl1Date == null) {
             return 1;
