@@ -215,7 +215,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
      * @return the zinssatz
      */
     public Float getZinssatz() {
-        return getBisherZinssatz().getValue();
+        return getZinssatzField().getValue();
     }
 
     /**
@@ -224,7 +224,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
      * @param prozent the new zinssatz
      */
     public void setZinssatz(final Float prozent) {
-        getBisherZinssatz().setValue(prozent);
+        getZinssatzField().setValue(prozent);
     }
 
     /**
