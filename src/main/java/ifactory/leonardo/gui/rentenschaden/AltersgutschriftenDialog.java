@@ -541,7 +541,7 @@ public final class AltersgutschriftenDialog extends JDialog {
             // The initial value comes from the ANB row of the accident year, clamped to the table,
             // not from the AHV year used elsewhere.
             int year = getAnbYear(accidentYear);
-            AnbDataRow anbDataRow = anbHashMap.get("" + year);
+            AnbDataRow anbDataRow = anbHashMap.get(year < 1985 ? years.get(years.size() - 1) : "" + year);
             minKoordinierterLohnField.setValue(Integer.valueOf(anbDataRow.getMinimalKoordinierterLohn()));
         }
         return minKoordinierterLohnField;
@@ -565,7 +565,7 @@ public final class AltersgutschriftenDialog extends JDialog {
                 maxKoordinierterLohnNachReglementValue = value;
             });
             int year = getAnbYear(accidentYear);
-            AnbDataRow anbDataRow = anbHashMap.get("" + year);
+            AnbDataRow anbDataRow = anbHashMap.get(year < 1985 ? years.get(years.size() - 1) : "" + year);
             maxKoordinierterLohnField.setValue(Integer.valueOf(anbDataRow.getMaximalKoordinierterLohn()));
         }
         return maxKoordinierterLohnField;
@@ -592,7 +592,7 @@ public final class AltersgutschriftenDialog extends JDialog {
             // The initial threshold comes from the accident-year row. When invalidEk is set, it is
             // reduced by the grade of that clamped year, so it is null from a grade of 70.
             int year = getAnbYear(accidentYear);
-            AnbDataRow anbDataRow = anbHashMap.get("" + year);
+            AnbDataRow anbDataRow = anbHashMap.get(year < 1985 ? years.get(years.size() - 1) : "" + year);
             Integer val = Integer.valueOf(anbDataRow.getEintrittsschwelleBv());
             if (invalidEk) {
                 Number invalidityGrad = getIvGrad(year);
@@ -1329,7 +1329,7 @@ public final class AltersgutschriftenDialog extends JDialog {
         if (yearVar > topYear) {
             yearVar = topYear;
         } else if (yearVar < 1985) {
-            yearVar = Integer.valueOf(years.get(years.size() - 1)).intValue(); //get vor1985
+            yearVar = year; // callers look this year up under the vor1985 key
         }
         return yearVar;
     }
