@@ -1717,8 +1717,8 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 
 		NamedPerson harmed = (NamedPerson) fManager.findObject("harmed");
 		Calendar ahvCal = harmed.getAHVCalendar();
-		// The split and the per-period values are applied only when the AHV date lies before 1 Jan
-		// 2026. Otherwise this method writes no start values at all.
+		// The split is applied only when the AHV date lies before 1 Jan 2026. The per-period
+		// values are always written.
 		if(cal2026.after(ahvCal)) {
 			for (int i = 0; i < rSTimeline.getPeriodCount(); i++) {
 				Calendar from = rSTimeline.getPeriod(i).getFromDate();
@@ -1734,14 +1734,14 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 					}
 				}
 			}
-			// Index i assumes the financed and hypothetical sub-timelines have the same periods as
-			// rSTimeline after the split. Periods starting on or after 1 Jan 2026 get the ab-2026
-			// sums, and earlier ones get fLeistungen and fTeilrenten.
-			for (int i = 0; i < rSTimeline.getPeriodCount(); i++) {
-				Calendar from = rSTimeline.getPeriod(i).getFromDate();
-				rSTimeline.getFinanzierteRentenTimeline().getPeriod(i).setStartValue(shouldUseAb2026Values(cal2026, ahvCal, from) ? teilrentenAb2026: fTeilrenten);
-				rSTimeline.getHypothetischeRentenTimeline().getPeriod(i).setStartValue(shouldUseAb2026Values(cal2026, ahvCal, from) ? leistungenAb2026: fLeistungen);
-			}
+		}
+		// Index i assumes the financed and hypothetical sub-timelines have the same periods as
+		// rSTimeline after the split. Periods starting on or after 1 Jan 2026 get the ab-2026
+		// sums, and earlier ones get fLeistungen and fTeilrenten.
+		for (int i = 0; i < rSTimeline.getPeriodCount(); i++) {
+			Calendar from = rSTimeline.getPeriod(i).getFromDate();
+			rSTimeline.getFinanzierteRentenTimeline().getPeriod(i).setStartValue(shouldUseAb2026Values(cal2026, ahvCal, from) ? teilrentenAb2026: fTeilrenten);
+			rSTimeline.getHypothetischeRentenTimeline().getPeriod(i).setStartValue(shouldUseAb2026Values(cal2026, ahvCal, from) ? leistungenAb2026: fLeistungen);
 		}
 	}
 
