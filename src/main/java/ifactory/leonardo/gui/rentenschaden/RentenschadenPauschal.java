@@ -297,18 +297,18 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
    }
 
    /**
-    * An empty percent is prefilled with the signed 5 %-per-year default. Whether the field turns
-    * red compares against that signed value.
+    * An empty percent is prefilled with the absolute 5 %-per-year default. Whether the field turns
+    * red compares against that absolute value.
     */
    private void doVorNachBezugPercentAction() {
       if (getVorNachBezugPercent().getValue() == null) {
          int delta = (getRenpAhv().getValue() - harmed.getAHVAge());
          float value = delta * 5f;
-         getVorNachBezugPercent().setValue(value);
+         getVorNachBezugPercent().setValue(Math.abs(value));
       }
       int delta = (getRenpAhv().getValue() - harmed.getAHVAge());
       float percent = delta * 5f;
-      boolean isRed = !sameObjects(percent,getVorNachBezugPercent().getValue());
+      boolean isRed = !sameObjects(Math.abs(percent),getVorNachBezugPercent().getValue());
       getVorNachBezugPercent().setForeground(isRed ? Color.RED : Color.BLACK);
       updateVorNachBezug();
       updateMissingYearsPercent();
@@ -337,9 +337,12 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
       Float val = getRenpEuf().getValue();
       if (val == null) {
          if (invalidityMode == INVALIDITY_BEFORE_AHV_AGE_MODE) {
-            getRenpEuf().setValue(getLastIvGrad(fManager));
+            val = getLastIvGrad(fManager);
          } else if (invalidityMode == AVERAGE_INVALIDITY_MODE) {
-            getRenpEuf().setValue(getAverageIvGrad(fManager));
+            val = getAverageIvGrad(fManager);
+         }
+         if (val != null) {
+            getRenpEuf().setValue(val);
          }
       }
    }

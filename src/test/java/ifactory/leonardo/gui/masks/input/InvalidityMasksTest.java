@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.messages.LeonardoMessages;
+
+import ifactory.leonardo.gui.FloatField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
@@ -12,12 +15,14 @@ import ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbFamilienzulagenPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbKorrekturuebersichtPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbsausfallWizard;
+import ifactory.leonardo.gui.rentenschaden.RentenschadenPauschal;
 import ifactory.leonardo.model.NamedPerson;
 
 import java.awt.Container;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -77,6 +82,25 @@ class InvalidityMasksTest {
 		double lPeriod = number(field(cell(lPast, 0, 7)));
 		assertEquals(60000.0 * 214 / 365 + 8 * 60000, lPeriod, 10.0, "loss of the period");
 		assertEquals(lPeriod, edt(() -> ((Number) lDw.getManager().findObject("damageincome").getAbstractPastValue()).doubleValue()), 1.0);
+		discard(lDw);
+	}
+
+	@Test
+	void lumpSumPensionDamageTakesNoAverageInvalidityWithoutIncome() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Float lEuf = edt(() -> {
+			RentenschadenPauschal lDialog = new RentenschadenPauschal(null, null);
+			try {
+				lDialog.setManager(lDw.getManager());
+				String lAverage = LeonardoMessages.getString("RentenschadenPauschal.averageInvalidity");
+				findAll(lDialog, JRadioButton.class).stream().filter(b -> lAverage.equals(b.getText())).findFirst().orElseThrow().doClick();
+				return ((FloatField) find(lDialog, "renp_euf")).getValue();
+			} finally {
+				lDialog.dispose();
+			}
+		});
+		// no income entered, so there is no invalidity to average and the field stays empty
+		assertEquals(null, lEuf);
 		discard(lDw);
 	}
 
