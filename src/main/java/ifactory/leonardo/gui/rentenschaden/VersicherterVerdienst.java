@@ -210,7 +210,7 @@ public class VersicherterVerdienst
 	 */
 	private void verdienstAnrechenbarActionPerformed() {
 		if (ivjVerdienstAnrechenbar.getValue() == null && rentenschadenHypoBVLeistungs != null) {
-			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgBisherVerdienstAnrechenbar();
+			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgVersicherterVerdienstAnrechenbar();
 			ivjVerdienstAnrechenbar.setValue(vorschlagValue);
 			if (ivjVerdienstAnrechenbar.getValue() != null) {
 				ivjVerdienstAnrechenbar.fireExternalActionPerformed();
