@@ -486,6 +486,9 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
                 ensureVerlaufListsNotEmpty();
                 if (isEinkommenAnbMode()) {
                     final AltersgutschriftenResultsDialog dialog = new AltersgutschriftenResultsDialog(getRootFrame(), fInvalidEK);
+                    if (resultRows == null) {
+                        resultRows = new ArrayList<>();
+                    }
                     calculateZins(fZinssatz, resultRows.size());
                     dialog.updateRows(resultRows);
                     dialog.setVisible(true);
@@ -928,8 +931,8 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     public void setJahre(Integer jahre) {
         fJahre = jahre;
-        getZukunftZins().setValue(calculateZins(fZinssatz, jahre));
         getZukunftGutschriften().setValue(calculateGutschriften(jahre));
+        getZukunftZins().setValue(calculateZins(fZinssatz, jahre));
     }
 
     public void simulateLaunchAltersgutschriftenDialog() {
