@@ -82,10 +82,8 @@ public class VorschlagEinkommenZukunft
 			ahvAge.intValue() - 21 :
 			futureYears.intValue());
 	float jahreZukunft = 0;
-	// The AHV date is computed once and kept; getNoIncomeYears reads the same field.
-	if (this.ahvCal == null) {
-	    this.ahvCal = harmed.getDateForAge(ahvAge);
-	}
+	// The AHV date is computed on each call; getNoIncomeYears sets the same field.
+	this.ahvCal = harmed.getDateForAge(ahvAge);
 	float fzukunftDEinkommen = 0;
 
 	for (int i = 0; i < maxYears; ++i) {
@@ -166,6 +164,7 @@ public class VorschlagEinkommenZukunft
 
 	// Kalenderjahr, in dem das AHV-Alter erreicht wird
 	int ahvYear = harmed.getAHVCalendar().get(Calendar.YEAR);
+	this.ahvCal = harmed.getDateForAge(ahvAge);
 
 	int start = timeline.getFromYear();
 
@@ -296,8 +295,8 @@ public class VorschlagEinkommenZukunft
 
     @Override
     public void updateFromPrefs() {
-	// This runs before calculateAverageIncome. On the first update, getNoIncomeYears therefore
-	// reads ahvCal before it has been set, so swapping these calls changes its input.
+	// This runs before calculateAverageIncome. getNoIncomeYears computes ahvCal itself, so the
+	// order of these calls does not change its input.
 	this.calculateZukunftJahre();
 	// Berechne Errechnetes Einkommen Zukunft (Durchschnitt)
 	Float averageFutureEinkommen = this.calculateAverageIncome();
