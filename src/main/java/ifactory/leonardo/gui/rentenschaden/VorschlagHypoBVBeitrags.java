@@ -224,8 +224,8 @@ public class VorschlagHypoBVBeitrags extends ObjectSpacePanel
     	return getHypoAlterskapital().getValue();
     }
     /**
-     * The result is recomputed only here. updateFromPrefs changes the rate without recomputing, so
-     * the benefit reflects the rate that was in place at the last setKapital call.
+     * The result is recomputed here and in updateFromPrefs, so the benefit reflects the current
+     * capital and rate.
      */
     public void setKapital(Integer kapital)
     {
@@ -395,6 +395,7 @@ public class VorschlagHypoBVBeitrags extends ObjectSpacePanel
         }
         
         getUmwandlung().setValue(value);
+        calculateHypoLeistungen();
     }
     
     /**
