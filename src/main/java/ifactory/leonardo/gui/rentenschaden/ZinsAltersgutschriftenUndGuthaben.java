@@ -394,6 +394,7 @@ public class ZinsAltersgutschriftenUndGuthaben
 
         getZukunftGutschriften().addActionListener(this);
 
+        getZinsAltersguthabenField().addActionListener(this);
 
         getZinsAufAltersgutschriften().addActionListener(this);
 
