@@ -34,6 +34,7 @@ public class SelfAddingPeriodsListModel extends PeriodsListModel {
 		super(columnModel);
 		fDefaultValueGranularity = 1;
 		fDefaultPeriodGranularity = 6;
+		setMainTimeline(timeline);
 	}
 	
 	/**
