@@ -246,9 +246,11 @@ public class TimelinePeriodModel extends PanelListModel
 			} else {
 				lIndex = getAttributeIndex((String) ev.getWhat(), (TimelinePeriod) ev.getSource());
 			}
-			// When the dates are invalid, only the row 0 change above may have been fired. No
-			// row-count or year-row updates follow.
-			if (!((TimelinePeriod) ev.getSource()).datesValid()) {
+			// When the dates are invalid, only the row 0 change above may have been fired, except
+			// that a changed main period date still removes the year rows below.
+			if (!((TimelinePeriod) ev.getSource()).datesValid()
+						&& !((ev.getSource() == fMainPeriod)
+						&& (lName.equals("fromdate") || lName.equals("internaltodate")))) {
 				return;
 			}
 			// if the attribute wasn't found in the own attributes or the parent's, check some
@@ -297,8 +299,8 @@ public class TimelinePeriodModel extends PanelListModel
 					fireRowAdded(new IFTableModelEvent(this, 1, lRowsDifference));
 					// ...and change all elements underneath the inserted ones
 					if (fRowCount > lRowsDifference) {
-						fireRowChanged(new IFTableModelEvent(this, 1, 
-									lRowsDifference + 1, -1));
+						fireRowChanged(new IFTableModelEvent(this, lRowsDifference + 1, 
+									fRowCount, -1));
 					}
 				} else {
 					// remove difference rows from the beginning, if some were removed...
@@ -389,7 +391,10 @@ public class TimelinePeriodModel extends PanelListModel
 		fMainPeriod.removePeriodChangeListener(this);
 		Enumeration<TimelinePeriod> e = Collections.enumeration(fSecondaryPeriods);
 		while (e.hasMoreElements()) {
-			e.nextElement().removePeriodChangeListener(this);
+			TimelinePeriod lPeriod = e.nextElement();
+			if (lPeriod != null) {
+				lPeriod.removePeriodChangeListener(this);
+			}
 		}
 	}
 	
