@@ -81,9 +81,8 @@ public class VersorgungsanteilePPPPeriodsListModel extends PeriodsListModel {
 		if (fFirstRow != null) {
 			fFirstRow.setDefaultPersonalCongruences();
 		}
-		// The range starts at 1 so the first row is skipped and only the superclass rows are
-		// refreshed.
-		fireRowChanged(new IFTableModelEvent(this, 1, super.getRowCount()));
+		// The range covers every row, the first row included when it exists.
+		fireRowChanged(new IFTableModelEvent(this, 0, getRowCount() - 1));
 	}
 	
 	public void setValue(int rowIndex, int columnIndex, Object value) {
