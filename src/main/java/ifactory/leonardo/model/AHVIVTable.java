@@ -186,10 +186,10 @@ public final class AHVIVTable
     {
         int index = 0;
 
-        // Scans from the last row down to row 1 for the first entry below value and returns the
+        // Scans from the last row down to row 0 for the first entry below value and returns the
         // row after it, capped at the last row; if none is found, it returns row 0. For a column
         // 10, 20, 30: 25 gives row 2, 35 gives row 2, 5 gives row 0.
-        for ( int i = mRowCount - 1; i > 0; i-- )
+        for ( int i = mRowCount - 1; i >= 0; i-- )
         {
             if ( mValues[ i ][ column ] < value )
             {
