@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,11 +180,22 @@ public class ConfigTable {
 			LOGGER.error("{} not found", lFilename);
 		} catch (IOException e) {
 			LOGGER.error("{} : IO exception", lFilename);
+			invalidateValues();
 		} catch (SyntaxError e) {
 			LOGGER.error(e.getMessage());
+			invalidateValues();
 		} catch (TableRowMissingError e) {
 			LOGGER.error("{} : row missing", lFilename);
+			invalidateValues();
 		}
 
+	}
+
+	private void invalidateValues() {
+		if (mValues != null) {
+			for (float[] lRowValues : mValues) {
+				Arrays.fill(lRowValues, Float.NaN);
+			}
+		}
 	}
 }
