@@ -719,7 +719,7 @@ public class DamagePeriod extends TimelinePeriod implements PeriodChangeListener
 
 		/* First check for override existence */
 		lValue = getOverrideOn(date);
-		if (lValue != null) {
+		if (lValue != null && !ignoreOverride) {
 			return lValue;
 		}
 		/* No override, now look to see if overall override exists.

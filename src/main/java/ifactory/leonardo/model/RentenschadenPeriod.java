@@ -878,7 +878,7 @@ public class RentenschadenPeriod extends TimelinePeriod
 
         // see if we have an override...
         final Float lValue = getOverrideOn(date);
-        if (lValue != null) {
+        if (lValue != null && !ignoreOverride) {
             return lValue;
         }
 
