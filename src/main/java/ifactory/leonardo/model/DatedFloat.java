@@ -78,7 +78,7 @@ public class DatedFloat extends NamedFloat implements ChangeListener {
         Number betrag = (Number) getValue();
         if (betrag == null || betrag.floatValue() == 0)
             return new Double(0);
-        Calendar zahlungDate = (Calendar) getAttribute("date");
+        Calendar zahlungDate = getDate();
         if (zahlungDate == null)
             return new Double(0);
         Calendar rt = getBillingday();
