@@ -381,12 +381,12 @@ public class DatedInsurance extends DatedFloat
 			}
 			else
 			{
-				// An undated insurance with capdate 0 is reported here from its past value.
+				// An undated insurance with capdate 0 is reported here from its plain value.
 				// getPersonalPastValue returns NaN in the same case, so the amount is counted
 				// once.
 				if (getDate() == null && fManager.findInteger("capdate") == 0)
 				{
-					return MathUtils.toFloat(getPastValue(congruence));
+					return MathUtils.toFloat(getValue(congruence));
 				}
 				else
 				{
