@@ -15,7 +15,7 @@ import java.util.List;
 import javax.swing.SwingConstants;
 
 /**
- * Report model whose only table is a section title carrying the results heading.
+ * Report model whose tables are a section title carrying the results heading and the total damage summary.
  */
 public class DeTotalDamageSummaryModel extends PersonsListModel
 {
@@ -78,6 +78,7 @@ public class DeTotalDamageSummaryModel extends PersonsListModel
 		lModel.setHasRTFBorder(true);
 		lModel.setRTFColumnColors(new int[] { 17, 8 });
 		lModel.setRTFColumnStyles(new int[] { 1, 0 });
+		subModels.add(lModel);
 	}
 
 	@Override
