@@ -76,6 +76,7 @@ public class DummyPeriod extends TimelinePeriod {
 			// With no invalid weekdays the value is taken unscaled.
 			if (invalidWeekdays != 0) {
 				int lDays = Timeline.getActualMaximum(date, Calendar.DAY_OF_YEAR);
+				val = (val == null ? 0 : val);
 				float lDayValue = val / lDays; //value per day
 				// Each full week gives 7 - invalidWeekdays days, and the leftover days count up to
 				// that same limit. Example: 365 days with 2 invalid weekdays gives 52 * 5 + min(1,
