@@ -1161,7 +1161,7 @@ public class HouseholdPeriod extends TimelinePeriod implements PeriodChangeListe
 	@Override
 	protected void setTotalOverride(Float aValue){
 		// Events go out only when the override actually changes.
-		if(fTotalOverride == null || !aValue.equals(fTotalOverride)){
+		if(fTotalOverride == null || !fTotalOverride.equals(aValue)){
 			fTotalOverride = aValue;
 			firePeriodChanged("abstracttotal");
 			firePeriodChanged("realabstracttotal");
