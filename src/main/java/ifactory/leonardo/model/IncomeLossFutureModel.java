@@ -1028,7 +1028,7 @@ public class IncomeLossFutureModel extends PersonsListModel
 			};
 			lTableData.setColAligns(lAlignments);
 			int[] lFormats =
-				new int[] { 4, 5, 1, 1, 2, 1, 2, 2 };
+				new int[] { 4, 5, 1, 1, 2, 1, 2, 2, 0 };
 			lTableData.setColFormats(lFormats);
 			// Same width split as above: 1300 - 75 = 1225 twice and 1200 - 150 = 1050 when the 300
 			// comment column is present.
