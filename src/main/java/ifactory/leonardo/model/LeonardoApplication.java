@@ -2412,7 +2412,7 @@ public class LeonardoApplication implements IFApplication, NotesStorage, WindowL
 
     private boolean copy(File from, File to) {
         // Returns false without copying unless the source can be read and the target written.
-        if (from.canRead() && to.canWrite()) {
+        if (from.canRead() && (!to.exists() || to.canWrite())) {
             final int size = Long.valueOf(from.length()).intValue();
             byte[] buffer = new byte[size];
             InputStream in = null;
@@ -2421,7 +2421,7 @@ public class LeonardoApplication implements IFApplication, NotesStorage, WindowL
                 in = Files.newInputStream(Paths.get(from.getAbsolutePath()));
                 out = Files.newOutputStream(Paths.get(to.getAbsolutePath()));
                 int length = -1;
-                while ((length = in.read(buffer)) != -1) {
+                while ((length = in.read(buffer)) > 0) {
                     out.write(buffer, 0, length);
                 }
             } catch (IOException e) {
@@ -2446,7 +2446,7 @@ public class LeonardoApplication implements IFApplication, NotesStorage, WindowL
                     .newInputStream(Paths.get(from.getAbsolutePath()));
                  OutputStream out = Files.newOutputStream(Paths.get(to.getAbsolutePath()))) {
                 int length = -1;
-                while ((length = in.read(buffer)) != -1) {
+                while ((length = in.read(buffer)) > 0) {
                     out.write(buffer, 0, length);
                 }
             } catch (IOException e) {
