@@ -2126,6 +2126,8 @@ public class LeonardoCase extends ObjectSpaceManager
 							}
 						} catch (IOException e) {
 							LeoAlert.ioAlert(lView, e);
+							aborted = true;
+							fApplication.abortQuit();
 						}
 					}
 					// doFinallyForClose is executed in the finally block
@@ -6866,7 +6868,7 @@ public class LeonardoCase extends ObjectSpaceManager
 				// Positional list with six entries, indexes 0 to 5.
 				List<Object> attributes = versichererMap.get(name);
 				versicherer.setAttribute("versbranche", attributes.get(i++));
-				versicherer.setAttribute("verstadresse", attributes.get(i++));
+				versicherer.setAttribute("versadresse", attributes.get(i++));
 				versicherer.setAttribute("versref", attributes.get(i++));
 				versicherer.setAttribute("verszustaendig", attributes.get(i++));
 				versicherer.setAttribute("verstel", attributes.get(i++));
@@ -7797,7 +7799,7 @@ public class LeonardoCase extends ObjectSpaceManager
                 // file from this JVM would throw OverlappingFileLockException.
                 if (fileLock != null) {
                     try {
-                        fileLock.release();
+                        fileLock.channel().close();
                     } catch (IOException e) {
                         LOGGER.warn("unlocking case {} failed", getUri(), e);
                     } finally {
@@ -7806,12 +7808,23 @@ public class LeonardoCase extends ObjectSpaceManager
                         fileLock = null;
                     }
                 }
-                try (FileChannel channel = FileChannel.open(Paths.get(getUri()), StandardOpenOption.WRITE)) {
+                FileChannel channel = null;
+                try {
+                    channel = FileChannel.open(Paths.get(getUri()), StandardOpenOption.WRITE);
                     // tryLock returns null when another program holds a lock on the file, so
                     // fileLock is null afterwards.
                     fileLock = channel.tryLock(); // obtaining exclusive lock on a file
                 } catch (IOException | OverlappingFileLockException e) {
                     LOGGER.warn(e);
+                } finally {
+                    // The channel stays open while it holds the lock; otherwise it is closed here.
+                    if (fileLock == null && channel != null) {
+                        try {
+                            channel.close();
+                        } catch (IOException e) {
+                            LOGGER.warn(e);
+                        }
+                    }
                 }
                 break;
             default:
@@ -7838,7 +7851,7 @@ public class LeonardoCase extends ObjectSpaceManager
             case "file":
                 if (fileLock != null) {
                     try {
-                        fileLock.release();
+                        fileLock.channel().close();
                     } catch (IOException e) {
                         LOGGER.warn("unlocking case {} failed", getUri());
                     } finally {
