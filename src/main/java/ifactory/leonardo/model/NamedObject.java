@@ -214,6 +214,7 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 			lClone.fCongruenceNames = new ArrayList<>(fCongruenceNames);
 			lClone.fCongruenceValues = new ArrayList<>(fCongruenceValues);
 			lClone.fValueCache = new TreeMap<>();
+			lClone.zinsHashMap = new HashMap<>();
 			lClone.fFireProtection = 0;
 			return lClone;
 		} catch (CloneNotSupportedException e) {
@@ -1175,7 +1176,7 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 				&& "genugtuung-dirquot".equals(getName())) {
 		Double direktAnspruchGenugtuungPlusAngehoerige = GenugtuungUtils.calculateDirektanspruchPlusAngehoerige(fManager, start);
 		Calendar ut = (Calendar) fManager.findObject("accidentdate").getValue();
-		if (getManager().getCaseKind() == 1 && ut == null) {
+		if (getManager().getCaseKind() == 1) {
 			ut = (Calendar) fManager.findObject("deathdate").getValue();
 		}
 		// Unlike the general branch, this counts the days from start to the zins day once and does
@@ -1293,8 +1294,10 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 
 	private void readObject(ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		// Deserialization runs no constructor, so transient fields keep Java defaults (fStamp
-		// becomes 0, not -1). Only the listener list is rebuilt, and addChangeListener needs it.
+		// becomes 0, not -1). The listener list and the deferred event queue are rebuilt, as
+		// listener registration and event delivery need them.
 		fListeners = new EventListenerList();
+		fDeferredEvents = new ConcurrentLinkedQueue<>();
 		stream.defaultReadObject();
 	}
 
