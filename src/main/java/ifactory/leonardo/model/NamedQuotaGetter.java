@@ -541,8 +541,11 @@ public class NamedQuotaGetter extends Timeline
 	@Override
 	public Object getValue(String pKind)
 	{
-		// Unlike the other kind overloads, this one tests the kind before the quota. It also hands
-		// pKind itself, not the congruence, to the quota.
+		// Unlike the other kind overloads, this one tests the kind before the quota. Like them, it
+		// hands the congruence to the quota.
+		if (getFirstCongruence() == null)
+			return getValue();
+		
 		if (!getFirstCongruence().startsWith(pKind))
 			return null;
 		
@@ -552,11 +555,11 @@ public class NamedQuotaGetter extends Timeline
 		switch (fValueSelector)
 		{
 			case TOTAL:
-				return fQuota.getReducedTotal(pKind);
+				return fQuota.getReducedTotal(getFirstCongruence());
 			case REGRESS:
-				return fQuota.getReducedRegress(pKind);
+				return fQuota.getReducedRegress(getFirstCongruence());
 			case DIRECT:
-				return fQuota.getReducedDirect(pKind);
+				return fQuota.getReducedDirect(getFirstCongruence());
 		}
 		
 		return null;
@@ -612,7 +615,7 @@ public class NamedQuotaGetter extends Timeline
 		// active, the kind is exactly "damageuebrige", and this getter's name starts with it.
 		if ((fManager.isActiveMethodB()) && ("damageuebrige".equals(pKind)) && (getName().startsWith(pKind)))
 		{
-			return fQuota.getZins(pKind);
+			return (fQuota == null) ? Float.NaN : fQuota.getZins(pKind);
 		}
 		
 		else if ((fManager.findInteger("casekind") == 0) && (getName().startsWith("damageincrente")))
