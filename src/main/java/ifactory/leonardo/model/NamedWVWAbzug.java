@@ -227,6 +227,9 @@ public class NamedWVWAbzug extends NamedFloat {
 
 	@Override
 	public float getZins() {
+		if (fOriginal == null) {
+			return Float.NaN;
+		}
 		return fOriginal.getZins();
 	}
 
@@ -236,6 +239,9 @@ public class NamedWVWAbzug extends NamedFloat {
 		// keeps the original's interest.
 		if (fManager.isActiveMethodB() && !"damageuebrige".equals(congruence)) {
 			return super.getZins(congruence);
+		}
+		if (fOriginal == null) {
+			return Float.NaN;
 		}
 		return fOriginal.getZins(congruence);
 	}
