@@ -2,6 +2,7 @@ package ifactory.leonardo.model;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -196,6 +197,13 @@ public class ObjectTreePrinter {
          return map.entrySet().stream()
                    .anyMatch(entry -> searchObjectInFields(entry.getKey(), target, visited) ||
                                       searchObjectInFields(entry.getValue(), target, visited));
+      } else if (obj.getClass().isArray()) {
+         // Search all elements within the array
+         for (int i = 0; i < Array.getLength(obj); i++) {
+            if (searchObjectInFields(Array.get(obj, i), target, visited)) {
+               return true;
+            }
+         }
       }
       return false;
    }
@@ -245,6 +253,8 @@ public class ObjectTreePrinter {
          processCollection(col, node, visited);
       } else if (obj instanceof Map<?, ?> map) {
          processMap(map, node, visited);
+      } else if (obj.getClass().isArray()) {
+         processArray(obj, node, visited);
       } else {
          processObjectFields(obj, node, visited);
       }
@@ -258,6 +268,15 @@ public class ObjectTreePrinter {
       for (Object item : col) {
          // Keys are "[0]", "[1]", … in iteration order.
          buildJsonTree(item, node.putObject("[" + (index++) + "]"), visited);
+      }
+   }
+
+   private void processArray(Object array, ObjectNode node, Set<Object> visited) {
+      node.put("type", generateObjectNameAddressPair(array));
+      int length = Array.getLength(array);
+      node.put("size", length);
+      for (int i = 0; i < length; i++) {
+         buildJsonTree(Array.get(array, i), node.putObject("[" + i + "]"), visited);
       }
    }
 
