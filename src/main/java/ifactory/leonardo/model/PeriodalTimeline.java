@@ -1867,8 +1867,15 @@ public class PeriodalTimeline
     }
 
     public void removeAllPeriods() {
-        while( ! fPeriods.isEmpty()) {
-            removePeriod( fPeriods.getFirst());
+        int lGapClosingMethod = fGapClosingMethod;
+        fGapClosingMethod = DONT_CLOSE_GAPS;
+        try {
+            while( ! fPeriods.isEmpty()) {
+                removePeriod( fPeriods.getFirst());
+            }
+        }
+        finally {
+            fGapClosingMethod = lGapClosingMethod;
         }
     }
 
