@@ -187,9 +187,9 @@ public class PersonalCapitalizer implements TimelineTotalizer, Cloneable {
                             person2,
                             this.zinsfuss,
                             ZahlungsweiseMapper.mapToZahlungsweise(0), // Jahresrente
-                            lDelay, // aufschub
-                            durationVar, // dauer F
-                            durationVar, // dauer L
+                            delay, // aufschub
+                            duration, // dauer F
+                            duration, // dauer L
                             false,
                             considerMortalityPerson2From
                     );
