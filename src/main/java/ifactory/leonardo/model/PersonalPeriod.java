@@ -143,7 +143,7 @@ public class PersonalPeriod extends TimelinePeriod implements PeriodChangeListen
                 // Files saved with major version 7 or later that have a non-empty stored vector
                 // take the raw shares from it.
                 if (versionNum >= 7 && !((List) rawPersonalCongruencesNamedVector.getValue()).isEmpty()) {
-                    fRawPersonalCongruences = (List) rawPersonalCongruencesNamedVector.getValue();
+                    fRawPersonalCongruences = new ArrayList<>((List<Number>) rawPersonalCongruencesNamedVector.getValue());
                 } else {
                     // Otherwise the raw shares are derived from the normalized ones as share *
                     // percent start value / 100. For example, 40 with a percent start of 50 gives
@@ -1295,7 +1295,7 @@ public class PersonalPeriod extends TimelinePeriod implements PeriodChangeListen
 
     /**
      * Returns an empty list if the dates are invalid, if a billing day is not after the from date,
-     * or if the timeline is gone. It uses the household query for every timeline.
+     * or if the timeline is gone. It uses the same query as queryPersonalConcreteCosts.
      */
     public List<NamedObject> queryPersonalPastCosts(String personID) {
         if (!datesValid()) {
@@ -1312,7 +1312,9 @@ public class PersonalPeriod extends TimelinePeriod implements PeriodChangeListen
             return new ArrayList<>(); // Timeline has been removed!
         }
 
-        List<NamedObject> lQuery = fManager.queryObjects(Queries.getHouseholdConcreteQuery());
+        List<NamedObject> lQuery = "damagebetr".equals(fTimeline.getName())
+                ? fManager.queryObjects(Queries.getBetreuungConcreteQuery())
+                : fManager.queryObjects(Queries.getHouseholdConcreteQuery());
         for (NamedObject namedObject : lQuery) {
             DatedFloat lCost = (DatedFloat) namedObject;
             if (personID.equals(lCost.getPersonalCongruence())) {
