@@ -900,9 +900,9 @@ public class QuerySum extends Timeline {
     }
 
     /**
-     * yearVar is reassigned in place. A plain Timeline member gets the year exactly as passed
-     * unless a sporadic or dated member earlier in the list already turned it into an absolute
-     * year. The result can therefore depend on the order of fResults.
+     * yearVar is reassigned in place. A plain Timeline member always gets the year exactly as
+     * passed, while sporadic and dated members get the absolute year. The result therefore does
+     * not depend on the order of fResults.
      */
     @Override
     public float getYearValue(int year, boolean ignoreOverride, String congruence) {
@@ -920,7 +920,7 @@ public class QuerySum extends Timeline {
                 lTotal = MathUtils.addFloat(lTotal, lFloat);
             } else if (lObject instanceof Timeline) {
                 Timeline timeline = (Timeline) lObject;
-                float lFloat = timeline.getYearValue(yearVar, ignoreOverride, congruence);
+                float lFloat = timeline.getYearValue(year, ignoreOverride, congruence);
                 lTotal = MathUtils.addFloat(lTotal, lFloat);
             } else if (lObject instanceof DatedInsurance) {
                 DatedInsurance datedInsurance = (DatedInsurance) lObject;
@@ -952,7 +952,7 @@ public class QuerySum extends Timeline {
                 lTotal = MathUtils.addFloat(lTotal, lFloat);
             } else if (lObject instanceof Timeline) {
                 Timeline timeline = (Timeline) lObject;
-                float lFloat = timeline.getFullYearValue(yearVar);
+                float lFloat = timeline.getFullYearValue(year);
                 lTotal = MathUtils.addFloat(lTotal, lFloat);
             } else if (lObject instanceof DatedInsurance) {
                 DatedInsurance datedInsurance = (DatedInsurance) lObject;
