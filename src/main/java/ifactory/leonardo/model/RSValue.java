@@ -375,10 +375,10 @@ public final class RSValue extends NamedFloat implements TimelineChangeListener 
         super.objectSpaceChanged();
 
         // Must run before resolving fPerson so that casekind 1 binds the partner.
-        if (fManager.findInteger("casekind") == 1) fPersonName = "partner";
+        String lPersonName = (fManager.findInteger("casekind") == 1) ? "partner" : fPersonName;
 
         fPerson = (NamedPerson)
-                updateListenedReference(fPersonName, fPerson);
+                updateListenedReference(lPersonName, fPerson);
 
         fTimeline = (PeriodalTimeline)
                 updateListenedReference(fTimelineName, fTimeline);
