@@ -305,7 +305,7 @@ implements RTFTableData, PrintTableData, LeoAttrConstants, LeoIdConstants {
 
 	@Override
 	public int getRTFColumnCount() {
-		return getColumnCount();
+		return getColumnCount() + (hasComments() ? 1 : 0);
 	}
 
 	@Override
