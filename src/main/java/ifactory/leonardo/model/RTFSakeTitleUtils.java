@@ -122,7 +122,7 @@ public class RTFSakeTitleUtils
 	private static int getBfsSakeYear(ObjectSpaceManager fManager)
 	{
 		// Must stay in descending order: the first declared marker wins.
-		int[] sakeYears = { 2020, 2016, 2013, 2007, 2004 };
+		int[] sakeYears = { 2020, 2016, 2013, 2010, 2007, 2004 };
 		for (int year : sakeYears)
 		{
 			try 
@@ -212,7 +212,7 @@ public class RTFSakeTitleUtils
 	    			return false;
 	    		}
     		}
-    		default -> 
+    		case null, default -> 
     		{
     			return false;
     		}
@@ -340,8 +340,8 @@ public class RTFSakeTitleUtils
 			    {
 				    String sakePersonGt = (String) rowVec.get(4); // Format: dd.mm.yyyy
 				    Calendar gtCal = person.getBirthdate();
-				    String gtStr = dateFormat.format(gtCal.getTime()); // Gleiches Format
-				    if (!gtStr.equals(sakePersonGt)) 
+				    String gtStr = (gtCal == null) ? null : dateFormat.format(gtCal.getTime()); // Gleiches Format
+				    if (!sameObjects(gtStr, sakePersonGt)) 
 				    {
 				    	return false;
 				    }
