@@ -5940,7 +5940,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
     RTFTableFooter lFooter = new RTFTableFooter(0);
     lFooter.setStartColumn(1);
-    lFooter.setCongruence("damageincome");
+    lFooter.setCongruence("rs_damageincome");
     lFooter.addAttributeField((Timeline) fManager.findObject("regressiv"), "pastvalue");
     lFooter.addAttributeField((Timeline) fManager.findObject("regressuvg"), "pastvalue");
     lFooter.addAttributeField((Timeline) fManager.findObject("regressuvz"), "pastvalue");

@@ -553,7 +553,7 @@ public class RentenschadenFutureModel extends PersonsListModel
         // Make a Footer with capitalized values
 
         lFooter.setStartColumn(2);
-        lFooter.setCongruence("damageincome");
+        lFooter.setCongruence("rs_damageincome");
 
         lFooter.addAttributeField((Timeline) fManager.findObject("regressiv"), "futurevalue");
         lFooter.addAttributeField((Timeline) fManager.findObject("regressuvg"), "futurevalue");

@@ -322,7 +322,7 @@ public class RentenschadenPastModel extends PersonsListModel {
 		// columns.
 		RTFTableFooter lFooter = new RTFTableFooter(0);
 		lFooter.setStartColumn(1);
-		lFooter.setCongruence("damageincome");
+		lFooter.setCongruence("rs_damageincome");
 		lFooter.addAttributeField((Timeline) fManager.findObject("regressiv"), "pastvalue");
 		lFooter.addAttributeField((Timeline) fManager.findObject("regressuvg"), "pastvalue");
 		lFooter.addAttributeField((Timeline) fManager.findObject("regressuvz"), "pastvalue");
