@@ -413,7 +413,7 @@ public class RentenschadenPeriod extends TimelinePeriod
                 if (fMode == SUBTRACT) {
                     return getWizardDerivedValueSubtract(lFullValue);
                 } else {
-                    final Float lPercent = fPercentPlus.getEndValue();
+                    final Float lPercent = fPercentPlus.getStartValue();
                     if (lPercent == null) {
                         return null;
                     }
@@ -693,11 +693,9 @@ public class RentenschadenPeriod extends TimelinePeriod
                 year = year + getFromYear();
             }
 
-            // Same stamp check as in getYearValue. This method writes fYearValueCache but never
-            // sets fYearCache.
-            if (fStamp != fManager.getStamp()) {
-                clearCache();
-            }
+            // This method writes fYearValueCache but never sets fYearCache, so the cache is
+            // always cleared here.
+            clearCache();
 
             fStamp = fManager.getStamp();
 
