@@ -100,12 +100,12 @@ public class ReserveEvaluationTotalDamageModel extends PersonsListModel {
         if(row == lastRowIndex - 2) {
             return getGenugtuungValue(columnIndex);
         }
-        // Each missing flag shifts rows from 2 upward by one, which skips a Rentenschaden case in
-        // the switch. With neither flag set, display row 2 maps to case 4.
+        // Each missing flag shifts the rows from its Rentenschaden case upward by one, which skips
+        // that case in the switch. With neither flag set, display row 2 maps to case 4.
         if (row > 1 && ! hasPastRentenschaden) {
             row ++;
         }
-        if (row > 1 && ! hasRentenschaden) {
+        if (row > 2 && ! hasRentenschaden) {
             row ++;
         }
         switch (row) {
