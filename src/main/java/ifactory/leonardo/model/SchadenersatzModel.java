@@ -124,7 +124,7 @@ public class SchadenersatzModel extends PersonsListModel {
         // Renten rows might be shown, others not.
         if (row > 1 && !hasPastRentenschaden)
             row++;
-        if (row > 1 && !hasRentenschaden)
+        if (row > 2 && !hasRentenschaden)
             row++;
         // After the shift, rows beyond 1 map onto the full layout, with each hidden pension row
         // moving later rows up by one. With both hidden, row 2 reads the past household value.
