@@ -1355,7 +1355,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
         return null;
       }
       if (lCongruencedObject instanceof Timeline) {
-        fCongruencedTimeline = (Timeline) lCongruencedObject;
+        fCongruencedTimeline = (lCongruencedObject == this) ? null : (Timeline) lCongruencedObject;
       }
     }
     if (getCap() == null) {
@@ -1832,7 +1832,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   public int getPersonalMaxYear(Timeline timeline, String personID, String congruence) {
     // The congruence object remains set as fCongruencedTimeline after this call and affects later
     // cap lookups.
-    fCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+    Timeline lCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+    fCongruencedTimeline = (lCongruencedTimeline == this) ? null : lCongruencedTimeline;
     return getPersonalMaxYear(timeline, personID);
   }
 
@@ -1841,7 +1842,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    */
   public Calendar getPersonalMaxDate(Timeline timeline, String personID, String congruence) {
     if (!congruence.equals("nocongruence")) {
-      fCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+      Timeline lCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+      fCongruencedTimeline = (lCongruencedTimeline == this) ? null : lCongruencedTimeline;
     }
     return getPersonalMaxDate(timeline, personID);
   }
@@ -2250,9 +2252,10 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    * line limited)
    */
   public Float getPersonalTotalCapFactor(String personID, String congruence) {
-    // The congruence object stays set as fCongruencedTimeline after the call. Without an own cap,
-    // the same congruence is handed to that timeline.
-    fCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+    // The congruence object stays set as fCongruencedTimeline after the call, unless it is this
+    // timeline itself. Without an own cap, the same congruence is handed to that timeline.
+    Timeline lCongruencedTimeline = (Timeline) fManager.findObject(congruence);
+    fCongruencedTimeline = (lCongruencedTimeline == this) ? null : lCongruencedTimeline;
     if (fCap == null) {
       if (fCongruencedTimeline != null) {
         return fCongruencedTimeline.getPersonalTotalCapFactor(personID, congruence);
@@ -2703,8 +2706,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       if (date == null) {
         fUserToDate.setSymbolicValue(null, null);
       } else if (date instanceof String) {
-        String lSourceName = fToDate.objectNameFromShortName(getCapRootName(), getPerson().getName(),
-                (String) date);
+        String lSourceName = fToDate.objectNameFromShortName(getCapRootName(),
+                getPerson() == null ? null : getPerson().getName(), (String) date);
         if (lSourceName == null) {
           return;
         }
@@ -2713,8 +2716,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       } else if (date instanceof Calendar) {
         fUserToDate.setSymbolicValue(null, date);
       } else if (date instanceof Integer) {
-        String lSourceName = fToDate.objectNameFromShortName(getCapRootName(), getPerson().getName(),
-                "AGE");
+        String lSourceName = fToDate.objectNameFromShortName(getCapRootName(),
+                getPerson() == null ? null : getPerson().getName(), "AGE");
         if (lSourceName != null) {
           NamedObject lSource = fManager.findObject(lSourceName);
           fUserToDate.setSymbolicValue(lSource, date);
