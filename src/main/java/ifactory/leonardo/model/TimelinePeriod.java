@@ -1513,7 +1513,7 @@ public int getMaxYearIgnorePerson()
         int lMaxYear;
 
         if (! fTimeline.getSymbolicUserToDate().equals(getSymbolicUserToDate()))
-            lMaxYear = Math.min(lTimelineMax, getRawMaxYear());
+            lMaxYear = Math.min(lTimelineMax, getRawMaxYearIgnorePerson());
         else
             lMaxYear = getRawMaxYearIgnorePerson();
         return lMaxYear;
@@ -1991,14 +1991,14 @@ public float get13AhvTotalAddition() {
 	}
 
 	/**
-	 * The share is measured against this period's full year value, not the other period's own.
+	 * The share is measured against the other period's own full year value.
 	 */
 	private Float getPeriodVal(Calendar cal, Float frauenZuschlag, int year, TimelinePeriod period) {
 		Float val = null;
 		if (period.isFuturePeriod()) {
 			val = period.getCapYearValue(year);
 		} else {
-			val = Float.valueOf(period.getYearPercentage(cal, this.getFullYearValue(year), false));
+			val = Float.valueOf(period.getYearPercentage(cal, period.getFullYearValue(year), false));
 		}
 		if (frauenZuschlag != null && val != null) {
 		    float lFullValue = this.getTimeline().getFullYearValue(year);
