@@ -128,7 +128,7 @@ public class TotalRegressModel extends PersonsListModel {
       if (columnIndex == ATTR_NAME_COL_INDEX) {
                 // The percentage is appended as a float, so 5 prints as "5.0 %" and 12.5 as "12.5
                 // %".
-                return ReportMessages.getString("wvw.kurz") + " " + this.wvwAbzugPercentage.floatValue() + " %";      
+                return ReportMessages.getString("wvw.kurz") + (this.wvwAbzugPercentage == null ? "" : " " + this.wvwAbzugPercentage.floatValue() + " %");      
       }
       return IFStringUtils.formatLong(totalWVW);
 
