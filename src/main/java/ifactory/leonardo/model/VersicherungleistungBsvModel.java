@@ -671,7 +671,7 @@ public class VersicherungleistungBsvModel extends PersonsListModel {
 
 	private void setRemainingPastInsuranceKostenDetailed() {
 		RTFLebePastKostenDetailedModel kostenModel = new RTFLebePastKostenDetailedModel(
-				this.fManager, "regressiv") {
+				this.fManager, insurance) {
 			@Override
 			public String getRTFValue(int row, int col) {
 				if (row == 0)
