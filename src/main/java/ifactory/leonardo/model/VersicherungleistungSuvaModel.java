@@ -723,7 +723,7 @@ public class VersicherungleistungSuvaModel extends PersonsListModel {
 			conditionallyAddPastKostenModel(kostenModel);
 			
 		} else {
-			RTFLebePastKostenDetailedModel kostenModel = new RTFLebePastKostenDetailedModel(fManager, "regressiv") {
+			RTFLebePastKostenDetailedModel kostenModel = new RTFLebePastKostenDetailedModel(fManager, insurance) {
 				@Override
 				public String getRTFValue(int row, int col) {
 					if (row == 0) {
