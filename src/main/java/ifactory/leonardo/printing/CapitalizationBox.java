@@ -28,13 +28,14 @@ public class CapitalizationBox implements PrintTableData {
 	}
 
 	/**
-	 * Casts every set to Integer.
+	 * Sums the sets that hold an Integer.
 	 */
 	public Object getCellTotal(int _cell) {
 
 		int res = 0;
 		for (int s = 0; s < this.numSets; s++)
-			 res += ((Integer)this.sets.get(s)).intValue();
+			if (this.sets.get(s) instanceof Integer)
+				res += ((Integer)this.sets.get(s)).intValue();
 		return res;
 	}
 
