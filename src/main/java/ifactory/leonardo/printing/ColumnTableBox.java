@@ -77,9 +77,12 @@ public class ColumnTableBox implements PrintTableData {
 
 		if (rowIndex < this.fRowCount && rowData.size() == this.fColCount) {
 
-			// This inserts and shifts later rows down rather than replacing. rowIndex must not
+			// An already added row is replaced; otherwise the row is inserted. rowIndex must not
 			// exceed the number of rows already added.
-			this.fRows.add(rowIndex, rowData);
+			if (rowIndex < this.fRows.size())
+				this.fRows.set(rowIndex, rowData);
+			else
+				this.fRows.add(rowIndex, rowData);
 
 		}
 
