@@ -41,8 +41,8 @@ public class RowTableModel implements PrintTableData {
     }
     
     public Object getSetTotal(int setIndex) {
-        // This reads the same column-total array as getCellTotal, indexed by the set index.
-        return fTotals[setIndex];
+        // Row totals are not stored by this model, so there is no total for a set.
+        return null;
     }
 
     /**
