@@ -179,7 +179,7 @@ public class RTFFutureQueryTableModel
         }
         // The insurer value is shown through its resource key, which is the value followed by
         // ".versicherer".
-        if (lColumn.fAttribute.equals("versicherer"))
+        if (lColumn.fAttribute.equals("versicherer") && lResult != null)
             return DialogMessages.getString(lResult.toString() + VERSICHERER_RESOURCE_ENDING);
 
         // end dates are shown as the last included day
