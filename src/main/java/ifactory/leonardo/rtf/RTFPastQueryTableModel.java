@@ -167,7 +167,7 @@ public class RTFPastQueryTableModel extends PastQueryTableModel
             lResult =lObject.getAttribute(lColumn.fAttribute);
         // The insurer is stored as a key. The displayed text is the resource
         // "<value>.versicherer".
-        if(lColumn.fAttribute.equals("versicherer"))
+        if(lColumn.fAttribute.equals("versicherer") && lResult != null)
             return DialogMessages.getString(((String)lResult.toString() + VERSICHERER_RESOURCE_ENDING));
                 
         if(lResult instanceof Calendar)
