@@ -53,7 +53,7 @@ public class DaemonClient implements AutoCloseable {
         this.port = port;
         this.version = version;
         this.messageHandler = messageHandler;
-        // Starts true and is set false only by close. A closed client is not restarted.
+        // Starts true and is set false by close or a failed register. A closed client is not restarted.
         this.running = new AtomicBoolean(true);
     }
 
@@ -81,6 +81,8 @@ public class DaemonClient implements AutoCloseable {
             return true;
         } catch (Exception e) {
             close();
+            running.set(false);
+            closeCallbackServer();
             return false;
         }
     }
