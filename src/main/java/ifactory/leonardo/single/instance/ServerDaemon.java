@@ -29,6 +29,7 @@ public class ServerDaemon {
 	private static final int DEFAULT_PORT = 1099;
 	private static final int SHUTDOWN_TIMEOUT_SECONDS = 5;
 	private static final int THREAD_POOL_SIZE = 4;
+	private static final int CALLBACK_TIMEOUT_MILLIS = 5_000;
 
 	private static final String DAEMON_PREFIX = "/_daemon";
 	private static final String REGISTER_PATH = DAEMON_PREFIX + "/register";
@@ -358,6 +359,12 @@ public class ServerDaemon {
 					sendError(exchange, 405, "Method Not Allowed");
 					return;
 				}
+				var rest = exchange.getRequestURI().getPath()
+						.substring(exchange.getHttpContext().getPath().length());
+				if (!rest.isEmpty() && !rest.startsWith("/")) {
+					sendError(exchange, 404, "Version not found");
+					return;
+				}
 
 				var lines = readLines(exchange);
 
@@ -399,6 +406,7 @@ public class ServerDaemon {
 					var in = new BufferedReader(
 							new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
 
+				socket.setSoTimeout(CALLBACK_TIMEOUT_MILLIS);
 				for (var line : lines) {
 					out.println(line);
 				}
