@@ -217,7 +217,7 @@ public class PersonalYearTableModel extends AbstractTableModel implements Timeli
     TimelineValueSetter lSetter = lColumn.fSetter;
     if (lSetter == null)
       return;
-    lSetter.setValue(lColumn.fTimeline, rowIndex, value);
+    lSetter.setValue(lColumn.fTimeline, rowIndex + fRowOffset, value);
     String key = null;
     if( valuesMap != null ) {
       key = new StringBuffer( Integer.toString(rowIndex)).append(' ').append(columnIndex).toString();
@@ -230,7 +230,7 @@ public class PersonalYearTableModel extends AbstractTableModel implements Timeli
       int lRowCount = getRowCount();
       StringBuilder sb = new StringBuilder();
       for (int i = rowIndex + 1; i < lRowCount; i++) {
-        lSetter.setValue(lColumn.fTimeline, i, value);
+        lSetter.setValue(lColumn.fTimeline, i + fRowOffset, value);
         if( valuesMap != null ) {
           sb.setLength( 0);
           key = sb.append(i).append(' ').append(columnIndex).toString();
