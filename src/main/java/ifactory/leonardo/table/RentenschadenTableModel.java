@@ -58,7 +58,7 @@ public class RentenschadenTableModel extends AbstractTableModel {
 
     public int getColumnCount() {
         // The extra column is the age column in front of the table's own columns.
-        return 1 + fTable.getColumnCount();
+        return 1 + (fTable == null ? 0 : fTable.getColumnCount());
 
     }
 
