@@ -339,9 +339,9 @@ public class YearTableModel extends AbstractTableModel implements TimelineChange
 		TimelineValueSetter tSetter = tColumn.fSetter;
 		if (tSetter == null)
 			return;
-		// The setter gets the table row index without row offsets. The cache is updated afterwards
-		// so the next read does not return the old value.
-		tSetter.setValue(tColumn.fTimeline, pRowIndex, pValue);
+		// The setter gets the timeline row index including row offsets, as in getValueAt. The
+		// cache is updated afterwards so the next read does not return the old value.
+		tSetter.setValue(tColumn.fTimeline, getTimelineRow(tColumn, pRowIndex), pValue);
 		String key = null;
 		putInValuesMap(pValue, pRowIndex, pColumnIndex);
 
@@ -355,7 +355,7 @@ public class YearTableModel extends AbstractTableModel implements TimelineChange
 		// Writes the same value into every later row up to getRowCount(), in cache and timeline
 		// alike.
 		for (int i = pRowIndex + 1; i < tRowCount; i++) {
-			tSetter.setValue(tColumn.fTimeline, i, pValue);
+			tSetter.setValue(tColumn.fTimeline, getTimelineRow(tColumn, i), pValue);
 			if (valuesMap != null) {
 				sb.setLength(0);
 				key = sb.append(i).append(' ').append(pColumnIndex).toString();
@@ -363,6 +363,11 @@ public class YearTableModel extends AbstractTableModel implements TimelineChange
 			}
 		}
 		tColumn.fTimeline.inhibitStateEvents(false);
+	}
+
+	private int getTimelineRow(ColumnEntry pColumn, int pRowIndex) {
+		int additionalRowOffset = isRentenschadenTimeline(pColumn.fTimeline) ? 0 : fAdditionalRowOffset;
+		return pRowIndex + Math.max(0, fRowOffset) + additionalRowOffset;
 	}
 
 	private void putInValuesMap(Object pValue, int pRowIndex, int pColumnIndex) {
