@@ -182,9 +182,12 @@ public class VertigoBsvToZasDialog extends JDialog {
 			LeoAlert.showWarningOkOnly(this, "fillContactInformation", null, null);
 			leoApp.openPreferences();
 		} else {
-			// Write failures are only logged or alerted inside these methods, so the request is
-			// registered either way.
+			// Write failures are only logged or alerted inside these methods. The request is
+			// registered only when the message zip exists; otherwise the dialog stays open.
 			writeVertigoMessage(uuid);
+			if (!VertigoUtils.buildVertigoZipPath(VertigoUtils.fetchVertigoBsvToZasPath(), uuid).toFile().exists()) {
+				return;
+			}
 			writeEnvelopeFile(uuid);
 			final String ahvNumber = getAhvNumberField().getText();
 			registerVertigoEnvelope(ahvNumber, uuid);
