@@ -151,6 +151,9 @@ public class VertigoDialog extends JDialog {
         setModal(!isNew);
         setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         setup(vertigoFile);
+        if (vertigoData == null) {
+            throw new IllegalStateException("Vertigo-Datei enthält keine lesbare Vertigo-Antwort");
+        }
         initialize();
     }
 
