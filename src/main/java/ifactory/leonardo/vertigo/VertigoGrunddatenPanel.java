@@ -570,7 +570,7 @@ public class VertigoGrunddatenPanel extends JPanel {
     }
 
     public void fillVertigoChildrenTables(List<PersonDto> childrenData) {
-        int childrenNum = childrenData.size();
+        int childrenNum = childrenData == null ? 0 : childrenData.size();
         for (int i = 0; i < childrenNum; i++) {
             VertigoGrunddatenTableModel model = vertigoChildrenMap.get(i).getModel();
             String vertigoValue = childrenData.get(i).getVorname();
@@ -596,7 +596,7 @@ public class VertigoGrunddatenPanel extends JPanel {
     }
 
     public void fillVertigoOtherPersonsTables(List<PersonDto> otherPersonsData) {
-        int personsNum = otherPersonsData.size();
+        int personsNum = otherPersonsData == null ? 0 : otherPersonsData.size();
         for (int i = 0; i < personsNum; i++) {
             VertigoGrunddatenTableModel model = vertigoOtherPersonsMap.get(i).getModel();
             String vertigoValue = otherPersonsData.get(i).getVorname();
@@ -623,9 +623,9 @@ public class VertigoGrunddatenPanel extends JPanel {
 
             model.addRow("firstname", child.getVorname());
             Calendar cal = child.getBirthdate();
-            // A missing birthdate is stored as null here, but as "" in the Vertigo person tables.
+            // A missing birthdate is stored as "" here, as in the Vertigo person tables, because
             // sameObjects treats null and "" as different.
-            String birthdateStr = cal != null ? fFormat.format(cal.getTime()) : null;
+            String birthdateStr = cal != null ? fFormat.format(cal.getTime()) : "";
             model.addRow("birthdate", birthdateStr);
             if (leonardoCase.getCaseKind() == 1) {
                 model.addRow("sex",
@@ -643,7 +643,7 @@ public class VertigoGrunddatenPanel extends JPanel {
 
             model.addRow("firstname", person.getVorname());
             Calendar cal = person.getBirthdate();
-            String birthdateStr = cal != null ? fFormat.format(cal.getTime()) : null;
+            String birthdateStr = cal != null ? fFormat.format(cal.getTime()) : "";
             model.addRow("birthdate", birthdateStr);
             if (leonardoCase.getCaseKind() == 1) {
                 model.addRow("sex",
