@@ -234,6 +234,8 @@ public class VertigoLeoTaggelderTableModel extends AbstractTableModel {
 		if (fromCal == null || toCal == null){
 			return;
 		}
+		fromCal = (Calendar)fromCal.clone();
+		toCal = (Calendar)toCal.clone();
 		
 		// Periods wholly outside the limits are dropped, and overlapping ones are clipped to them.
 		if (limitVonCal != null) {
