@@ -101,10 +101,10 @@ public class VertigoLeonardoDePanel extends JPanel {
 
         // get the children data
         List<PersonDto> childrenData = VertigoUtils.getChildrenData(vertigoData.getRenten(), true);
-        fillChildrenTabs(childrenData, vertigoData.getRenten(), caseData.getRenten());
+        fillChildrenTabs(childrenData, vertigoData.getRenten(), caseData != null ? caseData.getRenten() : null);
 
         List<PersonDto> otherPersonsData = vertigoData.getGrunddaten().getWeiterePersonen();
-        fillOtherPersonsTabs(otherPersonsData, vertigoData.getRenten(), caseData.getRenten());
+        fillOtherPersonsTabs(otherPersonsData, vertigoData.getRenten(), caseData != null ? caseData.getRenten() : null);
     }
 
     private void fillPartnerTab(ZasDaten vertigoData) {
