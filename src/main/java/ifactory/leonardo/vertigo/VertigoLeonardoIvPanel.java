@@ -508,6 +508,17 @@ public class VertigoLeonardoIvPanel extends JPanel {
 					hasOverlaps ? VertigoMessages.getString(VERTIGO_OVERLAP_TOOLTIP) : null);
 		}
 
+		hasOverlaps = this.getHilflosenrentePanel().testOverlaps();
+		foundOverlaps = foundOverlaps || hasOverlaps;
+		index = this.tabbedPane
+				.indexOfComponent(this.getHilflosenrentePanel().getParent() != null ? this.getHilflosenrentePanel().getParent().getParent() : null);
+		if (index != -1) {
+			Icon icon = hasOverlaps ? VertigoDialog.warningIcon : null;
+			this.tabbedPane.setIconAt(index, icon);
+			this.tabbedPane.setToolTipTextAt(index,
+					hasOverlaps ? VertigoMessages.getString(VERTIGO_OVERLAP_TOOLTIP) : null);
+		}
+
 		// The Taggeld icon is only ever set here, never cleared.
 		index = this.tabbedPane
 				.indexOfComponent(this.getTaggeldPanel().getParent() != null ? this.getTaggeldPanel().getParent().getParent() : null);
