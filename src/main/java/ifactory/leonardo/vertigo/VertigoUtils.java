@@ -481,6 +481,9 @@ public class VertigoUtils {
 			if (fileName.endsWith(".xml")) {
 				File file = new File(targetDir + File.separator + fileName);
 				ArrayList<Object> al = extractHarmedCaseTypeAndCommentFromXml(file);
+				if (al.isEmpty()) {
+					return null;
+				}
 				// Only the first XML file in the archive is read. Name and first name are joined
 				// with a space, so two missing values produce the literal "null null", which is
 				// turned back into null here.
@@ -858,7 +861,7 @@ public class VertigoUtils {
 
 			Calendar childGtCal = childData.getBirthdate();
 
-			if (retCal != null && !retCal.after(childGtCal)) {
+			if (retCal != null && !retCal.before(childGtCal)) {
 				continue;
 			}
 			retCal = (Calendar) childGtCal.clone();
