@@ -383,6 +383,13 @@ public class WatchDir {
 
 			if (vertigoRequests == null || vertigoRequests.isEmpty()) {
 				LOGGER.warn("no vertigoRequests found in the properties file");
+				key.pollEvents();
+				if (!key.reset()) {
+					keys.remove(key);
+					if (keys.isEmpty()) {
+						break;
+					}
+				}
 				continue;
 			}
 
