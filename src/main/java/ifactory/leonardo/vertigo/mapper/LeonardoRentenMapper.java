@@ -77,9 +77,9 @@ public class LeonardoRentenMapper {
                 var months = (Integer) period.getAttribute("monthcount");
                 var betrag = (Float) period.getAttribute("startvalue");
                 var granularityInt = (Integer) period.getAttribute("valgranmonthyear");
-                // The valgranmonthyear attribute must be present, because the Integer is unboxed
-                // for the int parameter.
-                RentenPeriodeGranularity granularity = resolveGranularity(granularityInt);
+                // A missing valgranmonthyear attribute gives no granularity, like an unknown code.
+                RentenPeriodeGranularity granularity = granularityInt != null
+                        ? resolveGranularity(granularityInt) : null;
                 var invalidGrad = (Number) period.getAttribute("EUF%");
                 // Any numeric percentage is truncated, not rounded: 66.7 becomes 66.
                 var invalidGradProzent = invalidGrad != null ? Integer.valueOf(invalidGrad.intValue()) : null;
