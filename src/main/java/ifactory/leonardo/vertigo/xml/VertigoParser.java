@@ -105,7 +105,7 @@ public class VertigoParser {
 			if (messageId == null) {
 				messageId = elementsByLocalName(document, REF_MESSAGE_ID_BSV).item(0);
 			}
-			return messageId.getTextContent();
+			return getText(messageId);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new VertigoParserException(EXCEPTION_WHILE_PARSING + xml.getAbsolutePath(), e);
 		}
@@ -397,8 +397,8 @@ public class VertigoParser {
                 su.setSmxVersicherung(SumexVersicherung.fromValue(getText(firstByLocalName(e, SMX_VERSICHERUNG))));
                 su.setSmxArtGebrechen(SumexArtGebrechen.fromValue(getText(firstByLocalName(e, SMX_ART_GEBRECHEN))));
                 su.setSmxVerfuegungsnummer(getText(firstByLocalName(e, SMX_VERFUEGUNGSNUMMER)));
-                // The node passed in must be non-null, because getSumexLeistungserbringer reads
-                // its node type directly.
+                // The node passed in may be null, in which case getSumexLeistungserbringer returns
+                // an empty result.
                 su.setSmxLeistungserbringer(getSumexLeistungserbringer(firstByLocalName(e, SMX_LEISTUNGSERBRINGER)));
 			}
 		}
@@ -406,12 +406,12 @@ public class VertigoParser {
 	}
 
     /**
-     * For a node that is not an element, an empty SumexLeistungserbringer is returned with all
-     * fields unset.
+     * For a null node or a node that is not an element, an empty SumexLeistungserbringer is
+     * returned with all fields unset.
      */
     private static SumexLeistungserbringer getSumexLeistungserbringer(final Node leistungserbringer) {
         SumexLeistungserbringer l = new SumexLeistungserbringer();
-        if (leistungserbringer.getNodeType() == Node.ELEMENT_NODE) {
+        if (leistungserbringer != null && leistungserbringer.getNodeType() == Node.ELEMENT_NODE) {
 			Element e = (Element) leistungserbringer;
 			l.setSmxNif(getText(firstByLocalName(e, SMX_NIF)));
 			l.setSmxNifName(getText(firstByLocalName(e, SMX_NIF_NAME)));
