@@ -18,6 +18,7 @@ implements ImageObserver
     Image image;
     int imageWidth;
     int imageHeight;
+    private boolean loadFailed;
     
     public PrintBitmap(PrinterObjectParent p, Image img)
     {
@@ -72,6 +73,8 @@ implements ImageObserver
 			bRet = false;
 		if ((infoflags & ImageObserver.ERROR) != 0)
 			bRet = false;
+		if ((infoflags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0)
+			loadFailed = true;
 		
 		// Wakes a thread waiting in setupWidth or setupHeight.
 		notifyAll();
@@ -87,7 +90,8 @@ implements ImageObserver
 		{
 		    try
 		    {
-				wait();
+				while (imageHeight == 0 && !loadFailed)
+					wait();
 		    }
 		    catch (InterruptedException e)
 		    {
@@ -107,7 +111,8 @@ implements ImageObserver
   		{
   			try
   			{
-  				wait();
+  				while (imageWidth == 0 && !loadFailed)
+  					wait();
   			}
   			catch (InterruptedException e)
   			{
