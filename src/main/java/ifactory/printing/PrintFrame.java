@@ -62,7 +62,7 @@ public class PrintFrame
         if( drawBounds )
         {
             cp = new Point( fp.x + hBorder, fp.y + vBorder );
-            cr = new Rectangle( cp.x + hBorder, cp.y + vBorder, ww - 2 * hBorder, fr.height - 2 * vBorder );
+            cr = new Rectangle( cp.x, cp.y, ww - 2 * hBorder, fr.height - 2 * vBorder );
         }
         else
         {
