@@ -159,7 +159,7 @@ public class PrintHandler
 		catch( Exception e )
 		{
 		}
-		paper.setSize( format.getWidth(), format.getHeight() );
+		paper.setSize( format.getPaper().getWidth(), format.getPaper().getHeight() );
 		// Portrait keeps margins on the sides; landscape uses 55-pixel margins at the top and
 		// bottom instead.
 		if( orientation == PageFormat.PORTRAIT )
@@ -169,7 +169,7 @@ public class PrintHandler
 		else
 		{
 			yMargin = 55;
-			paper.setImageableArea( 0, yMargin, format.getWidth(), format.getHeight() - ( 2 * yMargin ) );
+			paper.setImageableArea( 0, yMargin, paper.getWidth(), paper.getHeight() - ( 2 * yMargin ) );
 		}
 		format.setPaper( paper );
 	}
@@ -381,7 +381,7 @@ public class PrintHandler
 			else
 			{
 				yMargin = 55;
-				paper.setImageableArea( 0, yMargin, pageFormat.getWidth(), pageFormat.getHeight() - ( 2 * yMargin ) );
+				paper.setImageableArea( 0, yMargin, paper.getWidth(), paper.getHeight() - ( 2 * yMargin ) );
 			}
 			pageFormat.setPaper( paper );
 		}

@@ -111,10 +111,10 @@ public class ReportPrinter implements PrinterObjectParent, Printable, Pageable
       }
       catch(Exception e) {}
       Paper paper = new Paper();
-      paper.setSize(format.getWidth(), format.getHeight());
+      paper.setSize(format.getPaper().getWidth(), format.getPaper().getHeight());
       // Only the insets narrow the printable area; the full width stays. Example: height 842,
       // insets 36 and 36 give an area 770 high starting at y 36.
-      paper.setImageableArea(xMargin, topInset, format.getWidth() - (2 * xMargin), format.getHeight() - topInset - bottomInset);
+      paper.setImageableArea(xMargin, topInset, paper.getWidth() - (2 * xMargin), paper.getHeight() - topInset - bottomInset);
       format.setPaper(paper);
       printerJob.setPrintable(this, format);
       // pageDim is the full paper size; print subtracts the insets and the border from it again.

@@ -174,14 +174,14 @@ public class RtfPrintHandler extends PrintHandler {
                   }
                   catch(Exception e){
                   }
-                  paper.setSize(format.getWidth(), format.getHeight());
+                  paper.setSize(format.getPaper().getWidth(), format.getPaper().getHeight());
                   // Portrait keeps the full height with side margins. Landscape uses a fixed
-                  // margin of 55 at top and bottom, so a height of 595 gives 485.
+                  // margin of 55 at top and bottom of the paper, so a paper height of 842 gives 732.
                   if (orientation == PageFormat.PORTRAIT) {
                           paper.setImageableArea(xMargin, 0, format.getWidth() - (2 * xMargin), format.getHeight());
                   } else {
                           yMargin = 55;
-                          paper.setImageableArea(0, yMargin, format.getWidth(), format.getHeight() - (2 * yMargin));
+                          paper.setImageableArea(0, yMargin, paper.getWidth(), paper.getHeight() - (2 * yMargin));
                   }
                   format.setPaper(paper);
                   if ( rtfTextComponentPrintable == null )
