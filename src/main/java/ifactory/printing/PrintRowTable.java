@@ -177,6 +177,7 @@ public final class PrintRowTable extends PrinterObject implements TableConstants
 		r = new Rectangle(pos.x, pos.y, width, rect.height);
 		PrintTextWorker ptw = new PrintTextWorker(set.getTitle(), headerAlignment);
 		max_height = ptw.calculateHeight(new Rectangle(r.x + box_width, r.y + box_height / 2, r.width - 2 * box_width, r.height), new Point(r.x + box_width, r.y + box_height / 2), graphics);
+		max_height += box_height;
 		pos.x += width;
 		for (int i = 0; i < max_cells; i++)
 			{
