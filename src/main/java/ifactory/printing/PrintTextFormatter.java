@@ -335,7 +335,8 @@ public class PrintTextFormatter extends PrinterObject
 				// No pudo dibujar nada en este ciclo, 
 				// pasar de linea o pasar de pagina
 				if (cursorPos.x == clipArea.x){
-					return (cursorPos.y - lStartPos.y) + fm.getHeight() ;
+					i++;
+					continue;
 				} else {
 					// Cambio de linea
 					if (cursorPos.y + (fm.getHeight() * 2) > clipArea.y
@@ -467,7 +468,11 @@ public class PrintTextFormatter extends PrinterObject
 					}
 					else
 					{
-						getNewPage(fm.getHeight());
+						gfx = getNewPage(fm.getHeight());
+						clipArea = getClip();
+						cursorPos = getCursor();
+						drawLine(tmpString, clipArea, cursorPos, gfx, mAlignment);
+						currentToken++;
 					}
 				}
 			}
