@@ -113,8 +113,9 @@ public class PrintTextWorker
 			words.add(word);
 			++nWords;
 		}
-		// Breaks words wider than the whole rectangle so each piece can start a line of its own.
-		words = splitLongWords(words, rect.width, fm);
+		// Breaks words too wide for an empty line of the rectangle so each piece can start a line of its own.
+		words = splitLongWords(words, alignment == ALIGN_CENTER
+				? 2*(rect.width/2 - fm.charWidth(SPACING_CHAR)) + 1 : rect.width, fm);
 		nWords = words.size();
 		
 		// Draw the words:
@@ -296,7 +297,7 @@ public class PrintTextWorker
 		
 		for(String word : words)
 		{
-			if(fm.stringWidth(word) > rectWidth)
+			if(word.length() > 1 && fm.stringWidth(word) > rectWidth)
 			{
 				splitIndex = getSplitIndex(word, fm, rectWidth);
 				processedWords.add(word.substring(0, splitIndex));
@@ -322,7 +323,7 @@ public class PrintTextWorker
 			// Starts two chars from the end and shrinks the prefix until it fits. For "abcdefgh"
 			// it tries "abcdef", then "abcde", and so on.
 			splitIndex = word.length() - 2;
-			while(splitIndex > 0 && fm.stringWidth(word.substring(0, splitIndex)) > rectWidth)
+			while(splitIndex > 1 && fm.stringWidth(word.substring(0, splitIndex)) > rectWidth)
 				--splitIndex;
 		}
 
@@ -359,6 +360,10 @@ public class PrintTextWorker
 			words.add(word);
 			++nWords;
 		}
+		
+		words = splitLongWords(words, alignment == ALIGN_CENTER
+				? 2*(rect.width/2 - fm.charWidth(SPACING_CHAR)) + 1 : rect.width, fm);
+		nWords = words.size();
 		
 		// Check the words:
 		int i = 0;
@@ -507,6 +512,7 @@ public class PrintTextWorker
 		String tmpString;
 		StringTokenizer tok;
 		boolean cantDraw; // set when a line break caused a page break
+		boolean afterCr = false; // set right after a "\r" token
 		
 		if(bDraw == false && (text == null || text.isEmpty()))
 			text = "X";
@@ -523,11 +529,15 @@ public class PrintTextWorker
 				pos = printerObject.getCursor();
 			}
 		}
-		// Delimiters come back as tokens, so "\r\n" counts as two line breaks.
+		// Delimiters come back as tokens; a "\n" right after "\r" is skipped, so "\r\n" is one line break.
 		tok = new StringTokenizer(text, "\n\r", true);
 		while(tok.hasMoreTokens())
 		{
 			tmpString = tok.nextToken();
+			boolean skipLf = afterCr && tmpString.equals("\n");
+			afterCr = tmpString.equals("\r");
+			if(skipLf)
+				continue;
 			if(tmpString.equals("\n") || tmpString.equals("\r")) // Carriage return
 			{
 				cantDraw = false;
@@ -585,6 +595,7 @@ public class PrintTextWorker
 		String tmpString;
 		StringTokenizer tok;
 		boolean b;
+		boolean afterCr = false; // set right after a "\r" token
 		
 		if(bDraw == false && (text == null || text.isEmpty()))
 			text = "X";
@@ -598,6 +609,10 @@ public class PrintTextWorker
 		while(tok.hasMoreTokens())
 		{
 			tmpString = tok.nextToken();
+			boolean skipLf = afterCr && tmpString.equals("\n");
+			afterCr = tmpString.equals("\r");
+			if(skipLf)
+				continue;
 			if(tmpString.equals("\n") || tmpString.equals("\r")) // Carriage return
 			{
 				if(!bDraw || printerObject == null)
