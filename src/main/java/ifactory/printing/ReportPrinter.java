@@ -232,7 +232,27 @@ public class ReportPrinter implements PrinterObjectParent, Printable, Pageable
       pos = new Point(horizontalBorder, fTopInset);
       po = p;
       // start page printer engine
-      printerJob.print();
+      if (printerJob != null)
+        printerJob.print();
+      else
+      {
+        // PrintJob path: print onto the job's pages, fetching a new page on each line feed
+        while (true)
+        {
+          try
+          {
+            po.print(rect, (Point)pos.clone(), currentPage);
+            break;
+          }
+          catch (ReportPrinterException e)
+          {
+            if (!e.isLineFeedException())
+              throw e;
+            currentPage.dispose();
+            getPage();
+          }
+        }
+      }
     }
     catch (PrinterAbortException e)
     {
