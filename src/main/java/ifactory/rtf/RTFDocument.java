@@ -1686,8 +1686,8 @@ public class RTFDocument {
      */
     private void writeRTFLine(String line) {
         // Characters below 0x80 pass through unchanged, backslashes and braces included, so the
-        // text is treated as RTF. Higher characters become \' followed by two hex digits, e.g. 'ü'
-        // (0xFC) is written with the digits fc.
+        // text is treated as RTF. Characters up to 0xFF become \' followed by two hex digits, e.g.
+        // 'ü' (0xFC) is written with the digits fc. Higher characters become an RTF u control word with a '?' fallback.
         for (int i = 0; i < line.length(); i++) {
             char lChar = line.charAt(i);
             if (lChar == '\t') {
@@ -1695,8 +1695,10 @@ public class RTFDocument {
             } else {
                 if (lChar < 0x80) {
                     outBuffer.append(lChar);
-                } else {
+                } else if (lChar <= 0xFF) {
                     outBuffer.append("\\'").append(IFStringUtils.formatHex(lChar, 2));
+                } else {
+                    outBuffer.append("\\u").append((int) (short) lChar).append('?');
                 }
             }
         }

@@ -22,6 +22,7 @@ import ifactory.leonardo.model.ObjectSpaceManager;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +33,8 @@ import java.util.stream.Stream;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.text.Document;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -131,6 +134,24 @@ class RtfReportTest {
 		assertTrue(lReport.contains("[" + ReportCases.PAST + "+" + ReportCases.FUTURE + "=" + ReportCases.TOTAL + "]"), lReport); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// without regress the total is the direct damage and the interest of 31'583 owed on it
 		assertTrue(lReport.contains("[1'074'754|0]"), lReport); //$NON-NLS-1$
+	}
+
+	@Test
+	void aCharacterBeyondLatin1IsWrittenAsThatOneCharacter() throws Exception {
+		onEdt(() -> {
+			mWindow.getManager().setValue("harmed.lastname", "D\u2019Amico"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		List<String> lAlerts = new ArrayList<>();
+		String lReport = export(mWindow.getManager(), "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}[@field harmed.lastname@]}", lAlerts); //$NON-NLS-1$
+
+		assertEquals(List.of(), lAlerts);
+		// read as RTF, the apostrophe stays one character and no stray hex digits follow it
+		RTFEditorKit lKit = new RTFEditorKit();
+		Document lText = lKit.createDefaultDocument();
+		lKit.read(new StringReader(lReport), lText, 0);
+		String lRead = lText.getText(0, lText.getLength());
+		assertTrue(lRead.contains("[D\u2019Amico]"), lRead); //$NON-NLS-1$
 	}
 
 	@Test

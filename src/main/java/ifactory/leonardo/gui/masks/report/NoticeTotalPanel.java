@@ -395,8 +395,9 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
 
     /**
      * A tab becomes "\tab " and characters below 128 pass through unchanged, including backslash
-     * and braces. Every other character becomes \' followed by two hex digits from formatHex; for
-     * example, 'ä' is 228, hex E4.
+     * and braces. Characters up to 255 become \' followed by two hex digits from formatHex; for
+     * example, 'ä' is 228, hex E4. Higher characters become an RTF u control word with a '?'
+     * fallback.
      */
     private static void writeRTFLine(String line, StringBuilder sb) {
         for (int i = 0; i < line.length(); ++i) {
@@ -405,8 +406,10 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
                 sb.append("\\tab ");
             } else if (lChar < 128) {
                 sb.append(lChar);
-            } else {
+            } else if (lChar <= 255) {
                 sb.append("\\'").append(IFStringUtils.formatHex(lChar, 2));
+            } else {
+                sb.append("\\u").append((int) (short) lChar).append('?');
             }
         }
     }
