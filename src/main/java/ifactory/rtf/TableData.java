@@ -225,7 +225,7 @@ public class TableData  {
 	
 	public void setValueAt(int row, int column, String value) {
 		List<String> rowVec = getRow(row);
-		rowVec.add(column, value);	 	
+		rowVec.set(column, value);	 	
 	}
 	
 	public void setDefaultColumnWidth (int width) {
