@@ -1588,11 +1588,11 @@ public final class BvChartHandler {
                     to = new Millisecond(i, 0, 0, 0, toDay, toMonth, toYear);
                   }
                   if (value != null) {
-                    // When AHV falls between the previous end and this end and has no point yet,
+                    // When AHV falls between this piece's start and its end and has no point yet,
                     // two points with this piece's value go at AHV and 1 ms later. The shape stays
                     // the same, but the piece splits into two start/end pairs at AHV. This never
                     // happens in the first piece, because lastTo is still null there.
-                    if (ahv != null && ahv.compareTo(to) <= 0 && lastTo != null && ahv.compareTo(lastTo) >= 0
+                    if (ahv != null && ahv.compareTo(to) <= 0 && lastTo != null && ahv.compareTo(from) >= 0
                         && serie.getIndex(ahv) < 0 && to.compareTo(ahv) > 0) {
                       serie.add(ahv, value.floatValue());
                       serie.add(ahv.next(), value.floatValue());

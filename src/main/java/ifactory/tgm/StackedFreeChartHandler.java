@@ -426,11 +426,11 @@ public final class StackedFreeChartHandler {
                     }
                     
                     if(value != null) {
-                        // When the AHV date lies between lastTo and the slice end, two points with
-                        // the slice value go at it and one millisecond later. The line stays flat,
-                        // but it gains a vertex at that date. The pair keeps start and end points
-                        // alternating by index.
-                        if( (ahv != null) && (ahv.compareTo(to) <= 0) && (lastTo != null) && (ahv.compareTo(lastTo) >= 0) && (serie.getIndex(ahv) < 0) ) {
+                        // When the AHV date lies between the slice start and its end, two points
+                        // with the slice value go at it and one millisecond later. The line stays
+                        // flat, but it gains a vertex at that date. The pair keeps start and end
+                        // points alternating by index.
+                        if( (ahv != null) && (ahv.compareTo(to) <= 0) && (lastTo != null) && (ahv.compareTo(from) >= 0) && (serie.getIndex(ahv) < 0) ) {
                             if(to.compareTo(ahv) > 0) {
                                 serie.add(ahv, value.floatValue());
                                 serie.add(ahv.next(), value.floatValue());
