@@ -391,6 +391,8 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 			// With no dates nothing is added, and the datasets cleared in createPensionsModel stay
 			// empty.
 			if (allDates.isEmpty()) {
+				maxDate = null;
+				updateChart();
 				return;
 			}
 			
@@ -1065,7 +1067,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
     	markers.add(marker);
 
     	XYPlot plot = (XYPlot) chartPanel.getChart().getPlot();
-        drawMarkers(plot);
+        plot.addDomainMarker(marker);
     }
 
 	/**
