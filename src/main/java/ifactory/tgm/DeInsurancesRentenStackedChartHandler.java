@@ -1046,7 +1046,7 @@ public final class DeInsurancesRentenStackedChartHandler {
         // A marker with the same label is replaced rather than added a second time.
         removeMarker(label);
         markers.add(marker);
-        drawMarkers((XYPlot) chartPanel.getChart().getPlot());
+        ((XYPlot) chartPanel.getChart().getPlot()).addDomainMarker(marker);
     }
 
     /**
