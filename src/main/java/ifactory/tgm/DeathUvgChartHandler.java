@@ -263,6 +263,7 @@ public final class DeathUvgChartHandler {
         toYear = toCal.get(Calendar.YEAR);
         Millisecond from = new Millisecond(0, 0, 0, 0, fromDay, fromMonth, fromYear);
         Object obj = model.getValueAt(i, 5);
+        value = null;
         if (obj instanceof RentenPair) {
           RentenPair rentenPair = (RentenPair) obj;
           value = rentenPair.getUserValue();
@@ -418,6 +419,7 @@ public final class DeathUvgChartHandler {
             toYear = toCal.get(Calendar.YEAR);
             from = new Millisecond(0, 0, 0, 0, fromDay, fromMonth, fromYear);
             Object obj = model.getValueAt(i, 5);
+            value = null;
             if (obj instanceof RentenPair) {
               RentenPair rentenPair = (RentenPair) obj;
               value = rentenPair.getUserValue();
