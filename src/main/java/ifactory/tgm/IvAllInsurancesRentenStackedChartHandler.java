@@ -291,6 +291,7 @@ public final class IvAllInsurancesRentenStackedChartHandler {
     uvgTaggeldTimeline = getTaggeldTimeline("regressuvg");
     uvgzTaggeldTimeline = getTaggeldTimeline("regressuvz");
     kvTaggeldTimeline = getTaggeldTimeline("regresskv");
+    mvTaggeldTimeline = getTaggeldTimeline("regressmv");
     weitereTaggeldTimeline = getTaggeldTimeline("regressother");
   }
 
@@ -309,6 +310,9 @@ public final class IvAllInsurancesRentenStackedChartHandler {
       pensionsNum++;
     }
     if (kvTaggeldTimeline != null) {
+      pensionsNum++;
+    }
+    if (mvTaggeldTimeline != null) {
       pensionsNum++;
     }
     if (weitereTaggeldTimeline != null) {
