@@ -1380,7 +1380,7 @@ public final class IvAllInsurancesRentenStackedChartHandler {
     this.markers.add(marker);
 
     XYPlot xyPlot = (XYPlot) this.chartPanel.getChart().getPlot();
-    drawMarkers(xyPlot);
+    xyPlot.addDomainMarker(marker);
   }
 
   // =======================================================================================

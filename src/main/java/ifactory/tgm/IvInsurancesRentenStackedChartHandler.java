@@ -1023,7 +1023,7 @@ public final class IvInsurancesRentenStackedChartHandler {
         // A marker with the same label is replaced, so each label appears at most once in markers.
         removeMarker(label);
         markers.add(marker);
-        drawMarkers((XYPlot) chartPanel.getChart().getPlot());
+        ((XYPlot) chartPanel.getChart().getPlot()).addDomainMarker(marker);
     }
     
     /**
