@@ -2341,8 +2341,8 @@ public final class StackedFreeChartHandler {
                             else if(to.compareTo(ahv) > 0) {
                                 serie.add(ahv, value.floatValue());
                                 serie.add(ahv.next(), value.floatValue());
-                                invalidTooltipSerie.add(ahv, value.floatValue());
-                                invalidTooltipSerie.add(ahv.next(), value.floatValue());
+                                invalidTooltipSerie.add(ahv, value2);
+                                invalidTooltipSerie.add(ahv.next(), value2);
                             }
                         }
                         
