@@ -563,6 +563,8 @@ public final class TaggeldChartHandler{
 		}
 		for (int i = 0; i < INSURANCES_NUM; i++){
 			insuranceSeries[i].timeSerie.clear();
+			insuranceSeries[i].lastTo = null;
+			insuranceSeries[i].hasValues = false;
 		}
 		chart.getXYPlot().clearAnnotations();
 		dataset.removeAllSeries();
