@@ -183,7 +183,7 @@ public final class UvgivChartHandler {
 			Calendar toCal = Calendar.getInstance();
 			toCal.clear();
 			// Columns 1 and 2 hold a period's first and last day, and column 6 its amount as a
-			// RentenPair or a Float. When column 6 is neither, the last value assigned is reused.
+			// RentenPair or a Float. When column 6 is neither, the row has no UVG amount.
 			for (i = 0; datesOk && i < rowCount; i++) {
 				Date fromDate = (Date) model.getValueAt(i, 1);
 				Date toDate = (Date) model.getValueAt(i, 2);
@@ -203,6 +203,7 @@ public final class UvgivChartHandler {
 				Millisecond from = new Millisecond(0, 0, 0, 0, fromDay, fromMonth, fromYear);
 			
 				Object obj = model.getValueAt(i, 6);
+				value = null;
 				if(obj instanceof RentenPair) {
 					RentenPair rentenPair = (RentenPair) obj;
 					value = rentenPair.getUserValue();
@@ -335,6 +336,7 @@ public final class UvgivChartHandler {
 						Millisecond from = new Millisecond(0, 0, 0, 0, fromDay, fromMonth, fromYear);
 
 						Object obj = model.getValueAt(i, 6);
+						value = null;
 						if (obj instanceof RentenPair) {
 							RentenPair rentenPair = (RentenPair) obj;
 							value = rentenPair.getUserValue();
