@@ -58,6 +58,10 @@ public final class NoticesUtil {
                     colorData.split("\\\\red|\\\\green|\\\\blue|;"); //$NON-NLS-1$
 
             final List < Color > noticeColors = new ArrayList < Color >();
+            // An empty default entry keeps its place as index 0 and maps to no color.
+            if (colorData.startsWith(";")) { //$NON-NLS-1$
+                noticeColors.add(null);
+            }
             for (int i = 0; i < rgbColors.length; i++) {
                 final String token = rgbColors[i];
                 // skip empty strings
@@ -119,7 +123,7 @@ public final class NoticesUtil {
                             Integer.parseInt(notice.substring(startColorIndex,
                                     endColorIndex));
 
-                    // Local indices count only the non-empty red/green/blue triples parsed above,
+                    // Local indices follow the table order, an empty default entry included,
                     // starting at 0. An index past them throws IndexOutOfBoundsException.
                     final Color color = noticeColors.get(colorIndex);
 
@@ -144,7 +148,8 @@ public final class NoticesUtil {
 
         // fonttable of the notice
         final String fontTableStr = getNoticFontTableStr(notice);
-        // getNoticFontTableStr ends the table at its first '}', so only that span is cut away.
+        // getNoticFontTableStr ends the table at the brace closing its group, so only that span
+        // is cut away.
         if (fontTableStr.startsWith(FONTTBL_TAGSTART)) {
             final int fontTableStart = notice.indexOf(FONTTBL_TAGSTART);
             notice =
@@ -213,7 +218,7 @@ public final class NoticesUtil {
             notice = notice.substring(1);
         }
 
-        notice = notice.replace("\n", "");
+        notice = notice.replaceAll("(\\\\[a-zA-Z]+-?\\d*)\\n", "$1 ").replace("\n", "");
         // Removing \pard keeps the notice from resetting the host paragraph formatting.
         notice = notice.replace("\\pard", "");
 
@@ -469,8 +474,17 @@ public final class NoticesUtil {
         String fontTableString = "";
         final int startIndex = rtfNoticeStr.indexOf(FONTTBL_TAGSTART);
         if (startIndex != -1) {
-            // find table end
-            final int endIndex = rtfNoticeStr.indexOf('}', startIndex);
+            // find table end, the brace closing the table group
+            int endIndex = -1;
+            int depth = 0;
+            for (int i = startIndex; i < rtfNoticeStr.length() && endIndex == -1; i++) {
+                final char c = rtfNoticeStr.charAt(i);
+                if (c == '{') {
+                    depth++;
+                } else if (c == '}' && --depth == 0) {
+                    endIndex = i;
+                }
+            }
             if (endIndex != -1) {
                 // include "}"
                 fontTableString = rtfNoticeStr.substring(startIndex, endIndex + 1);
@@ -556,7 +570,7 @@ public final class NoticesUtil {
     private static String replaceFontTable(String in) {
         // Matches either a flat "\f<n>\f..." table or one or more "{\f<n>\f...}" groups, and
         // replaces it with a single \f0 entry.
-        final String regex = "\\{\\\\fonttbl(\\\\f\\d+\\\\f.*|(\\{\\\\f\\d+\\\\f.*\\})+)\\}";
+        final String regex = "\\{\\\\fonttbl(\\\\f\\d+\\\\f.*?|(\\{\\\\f\\d+\\\\f.*?\\})+)\\}";
         final String replacement = "{\\\\fonttbl\\\\f0\\\\fnil Verdana;}";
         return in.replaceAll(regex, replacement);
     }
