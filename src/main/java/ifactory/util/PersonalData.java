@@ -36,7 +36,7 @@ public final class PersonalData {
         final NamedDate birthDate =
                 (NamedDate) person.getField("birthdate");
         final Calendar birthday = (Calendar) birthDate.getValue();
-        return (Calendar) birthday.clone();
+        return birthday == null ? null : (Calendar) birthday.clone();
     }
 
     public int getAgeOn(final Calendar day) throws DateNotSetError {
