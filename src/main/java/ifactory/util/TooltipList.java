@@ -69,7 +69,7 @@ public class TooltipList<E> extends JList<E> {
    
             // The component will be used as a rubber stamp. Customize its state for
             // the desired Tooltip place, then discard.
-            if (rComponent instanceof JComponent) {
+            if (rComponent instanceof JLabel) {
                // These UIManager keys are global, so every tooltip in the application sees the
                // cell styling until the restore runs.
                UIManager.put(TOOL_TIP_FONT, rComponent.getFont());
@@ -102,7 +102,10 @@ public class TooltipList<E> extends JList<E> {
          Point p = event.getPoint();
          int index = locationToIndex(p);
          // The tooltip is anchored at the cell's top-left, so it lies over the truncated item.
-         location = getCellBounds(index, index).getLocation();
+         Rectangle cellBounds = getCellBounds(index, index);
+         if (cellBounds != null) {
+            location = cellBounds.getLocation();
+         }
       }
       return location;
    }
