@@ -371,6 +371,7 @@ public class FutureIncomeDirectDeathPanel extends ObjectSpacePanel
         2);
     dsc.addColumn(11, ReportMessages.getString(DETAIL_FACTORS), i, 5, true, 2);
     PrintColumnTable ctable = new PrintColumnTable(body, dsc);
+    body.addObject(new ChangeFont(body, ReportPrinter.FONT_TEXT));
     body.addObject(ctable);
     return body;
   }

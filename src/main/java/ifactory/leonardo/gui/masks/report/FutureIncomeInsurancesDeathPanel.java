@@ -388,6 +388,7 @@ public class FutureIncomeInsurancesDeathPanel extends ObjectSpacePanel {
         dsc.addColumn(10, PrintMessages.getString("total"), i++, 1, true, 2); //$NON-NLS-1$
         dsc.addColumn(8, ReportMessages.getString("detail.factors"), i, 5, //$NON-NLS-1$
                 true, 2);
+        body.addObject(new ChangeFont(body, ReportPrinter.FONT_TEXT));
         PrintColumnTable ctable = new PrintColumnTable(body, dsc);
         body.addObject(ctable);
         return body;
