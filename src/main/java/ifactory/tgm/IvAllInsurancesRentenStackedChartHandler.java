@@ -291,6 +291,7 @@ public final class IvAllInsurancesRentenStackedChartHandler {
     uvgTaggeldTimeline = getTaggeldTimeline("regressuvg");
     uvgzTaggeldTimeline = getTaggeldTimeline("regressuvz");
     kvTaggeldTimeline = getTaggeldTimeline("regresskv");
+    mvTaggeldTimeline = getTaggeldTimeline("regressmv");
     weitereTaggeldTimeline = getTaggeldTimeline("regressother");
   }
 
@@ -309,6 +310,9 @@ public final class IvAllInsurancesRentenStackedChartHandler {
       pensionsNum++;
     }
     if (kvTaggeldTimeline != null) {
+      pensionsNum++;
+    }
+    if (mvTaggeldTimeline != null) {
       pensionsNum++;
     }
     if (weitereTaggeldTimeline != null) {
@@ -1376,7 +1380,7 @@ public final class IvAllInsurancesRentenStackedChartHandler {
     this.markers.add(marker);
 
     XYPlot xyPlot = (XYPlot) this.chartPanel.getChart().getPlot();
-    drawMarkers(xyPlot);
+    xyPlot.addDomainMarker(marker);
   }
 
   // =======================================================================================

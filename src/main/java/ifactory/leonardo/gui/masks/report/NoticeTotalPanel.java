@@ -320,7 +320,7 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
                         noticeStr = sb1.append("{ ").append(noticeStr).append('}').toString();
                     } else { 
                         // normal text, wrap lines with small distance
-                        noticeStr = noticeStr.replaceAll("\n", "\\\\sa-150\\\\par ");
+                        noticeStr = escapeRTF(noticeStr).replaceAll("\n", "\\\\sa-150\\\\par ");
                     }
                     writeRTFText(noticeStr, sb);
                 }
@@ -362,6 +362,7 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
      * is in half-points: on Windows titles are 11 pt and body text 9 pt, on macOS 12 pt and 11 pt.
      */
     private static void writeRTFTitle(String text, StringBuilder sb) throws IOException {
+        text = escapeRTF(text);
         if (IFPlatformUtils.isWindows()) {
             writeRTFText("\\par\\nowidctlpar\\sb240\\sa60\\b\\fs22 " + text + "\\par\\pard\\b0\\fs18 ", sb);
         } else if (IFPlatformUtils.isMacOS()) {
@@ -394,8 +395,9 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
 
     /**
      * A tab becomes "\tab " and characters below 128 pass through unchanged, including backslash
-     * and braces. Every other character becomes \' followed by two hex digits from formatHex; for
-     * example, 'ä' is 228, hex E4.
+     * and braces. Characters up to 255 become \' followed by two hex digits from formatHex; for
+     * example, 'ä' is 228, hex E4. Higher characters become an RTF u control word with a '?'
+     * fallback.
      */
     private static void writeRTFLine(String line, StringBuilder sb) {
         for (int i = 0; i < line.length(); ++i) {
@@ -404,10 +406,19 @@ public class NoticeTotalPanel extends ObjectSpacePanel {
                 sb.append("\\tab ");
             } else if (lChar < 128) {
                 sb.append(lChar);
-            } else {
+            } else if (lChar <= 255) {
                 sb.append("\\'").append(IFStringUtils.formatHex(lChar, 2));
+            } else {
+                sb.append("\\u").append((int) (short) lChar).append('?');
             }
         }
+    }
+
+    private static String escapeRTF(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
     }
 
     private static void handleException(Throwable exception) {
