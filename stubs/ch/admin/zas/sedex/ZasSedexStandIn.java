@@ -1,9 +1,9 @@
 /*
  * Stand-in for the ZAS (Zentrale Ausgleichsstelle) and the sedex adapter, which cannot be had
  * here. It is no part of Leonardo: run by hand with main() on this machine, it takes the Vertigo
- * requests (belsatia 2403/000101, zipped, with or without eCH-0090 envelope) that Leonardo writes
+ * requests (eahv-iv 2403/000101, zipped, with or without eCH-0090 envelope) that Leonardo writes
  * into the sedex outbox, and writes into the sedex inbox the answer ZAS would send: an envelope
- * and a zip with the belsatia 2403/000102 message, built from the person register data it is
+ * and a zip with the eahv-iv 2403/000102 message, built from the person register data it is
  * given (one file per AHV number in a folder). Outbox and inbox are Leonardo's own settings
  * "outbox" and "inbox".
  */
@@ -11,14 +11,14 @@ package ch.admin.zas.sedex;
 
 import ag.leonardo.iffc.common.ConfigLoaders;
 
-import ch.belsatia.xmlns.belsatia_2403_000102._1.ContentType;
-import ch.belsatia.xmlns.belsatia_2403_000102._1.ExtensionType;
-import ch.belsatia.xmlns.belsatia_2403_000102._1.HeaderType;
-import ch.belsatia.xmlns.belsatia_2403_000102._1.Message;
-import ch.belsatia.xmlns.belsatia_2403_000102._1.RequestBsvType;
-import ch.belsatia.xmlns.belsatia_common._4.AttachmentFileType;
-import ch.belsatia.xmlns.belsatia_common._4.AttachmentType;
-import ch.belsatia.xmlns.belsatia_common._4.ContactInformationType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.ContentType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.ExtensionType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.HeaderType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.Message;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.RequestBsvType;
+import ch.eahv_iv.xmlns.eahv_iv_common._4.AttachmentFileType;
+import ch.eahv_iv.xmlns.eahv_iv_common._4.AttachmentType;
+import ch.eahv_iv.xmlns.eahv_iv_common._4.ContactInformationType;
 import ch.ech.xmlns.ech_0058._4.SendingApplicationType;
 import ch.ech.xmlns.ech_0090._1.EnvelopeType;
 import ch.ech.xmlns.ech_0090._1.ObjectFactory;
@@ -123,7 +123,7 @@ public final class ZasSedexStandIn {
 		}
 		List<Path> lAnswers = new ArrayList<>();
 		for (Path lZip : lZips) {
-			ch.belsatia.xmlns.belsatia_2403_000101._1.Message lRequest = readRequest(lZip);
+			ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message lRequest = readRequest(lZip);
 			if (lRequest != null) {
 				lAnswers.add(answer(lRequest));
 				Files.delete(lZip);
@@ -136,8 +136,8 @@ public final class ZasSedexStandIn {
 	/**
 	 * The first 2403/000101 message in the zip, or null when it holds none.
 	 */
-	private static ch.belsatia.xmlns.belsatia_2403_000101._1.Message readRequest(Path pZip) throws IOException, JAXBException {
-		JAXBContext lContext = JAXBContext.newInstance(ch.belsatia.xmlns.belsatia_2403_000101._1.Message.class);
+	private static ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message readRequest(Path pZip) throws IOException, JAXBException {
+		JAXBContext lContext = JAXBContext.newInstance(ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message.class);
 		try (ZipFile lZipFile = new ZipFile(pZip.toFile())) {
 			Enumeration<? extends ZipEntry> lEntries = lZipFile.entries();
 			while (lEntries.hasMoreElements()) {
@@ -147,7 +147,7 @@ public final class ZasSedexStandIn {
 				}
 				try (InputStream lIn = lZipFile.getInputStream(lEntry)) {
 					Object lRead = lContext.createUnmarshaller().unmarshal(lIn);
-					if (lRead instanceof ch.belsatia.xmlns.belsatia_2403_000101._1.Message lMessage
+					if (lRead instanceof ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message lMessage
 							&& "2403".equals(lMessage.getHeader().getMessageType()) //$NON-NLS-1$
 							&& "000101".equals(lMessage.getHeader().getSubMessageType())) { //$NON-NLS-1$
 						return lMessage;
@@ -160,8 +160,8 @@ public final class ZasSedexStandIn {
 		return null;
 	}
 
-	private Path answer(ch.belsatia.xmlns.belsatia_2403_000101._1.Message pRequest) throws IOException, JAXBException {
-		ch.belsatia.xmlns.belsatia_2403_000101._1.HeaderType lAsked = pRequest.getHeader();
+	private Path answer(ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message pRequest) throws IOException, JAXBException {
+		ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.HeaderType lAsked = pRequest.getHeader();
 		String lAnswerId = UUID.randomUUID().toString();
 		XMLGregorianCalendar lNow = now();
 
@@ -211,7 +211,7 @@ public final class ZasSedexStandIn {
 		return lEnvelopeFile;
 	}
 
-	private static HeaderType header(ch.belsatia.xmlns.belsatia_2403_000101._1.HeaderType pAsked, String pAnswerId,
+	private static HeaderType header(ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.HeaderType pAsked, String pAnswerId,
 			XMLGregorianCalendar pNow, List<Path> pAttachments) {
 		HeaderType lHeader = new HeaderType();
 		lHeader.setSenderId(pAsked.getRecipientId());

@@ -5,11 +5,11 @@ import ag.leonardo.iffc.gui.GuiKonstanten;
 import ag.leonardo.leonardo.utils.LeonardoPreferences;
 import ag.leonardo.update.client.utils.FrameUtils;
 
-import ch.belsatia.xmlns.belsatia_2403_000101._1.ContentType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.ExtensionType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.HeaderType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.Message;
-import ch.belsatia.xmlns.belsatia_common._4.ContactInformationType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.ContentType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.ExtensionType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.HeaderType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message;
+import ch.eahv_iv.xmlns.eahv_iv_common._4.ContactInformationType;
 import ch.ech.xmlns.ech_0058._4.SendingApplicationType;
 import ch.ech.xmlns.ech_0090._1.EnvelopeType;
 import ch.ech.xmlns.ech_0090._1.ObjectFactory;

@@ -2,7 +2,7 @@ package ifactory.leonardo.vertigo;
 
 import ag.leonardo.leonardo.utils.LeonardoPreferences;
 
-import ch.belsatia.xmlns.belsatia_2403_000102._1.Message;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.Message;
 import ch.ech.xmlns.ech_0090._1.EnvelopeType;
 import ch.ech.xmlns.ech_0090._1.ObjectFactory;
 

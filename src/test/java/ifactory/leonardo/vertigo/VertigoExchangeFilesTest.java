@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.admin.zas.sedex.ZasSedexStandIn;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.ContentType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.ExtensionType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.HeaderType;
-import ch.belsatia.xmlns.belsatia_2403_000101._1.Message;
-import ch.belsatia.xmlns.belsatia_common._4.ContactInformationType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.ContentType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.ExtensionType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.HeaderType;
+import ch.eahv_iv.xmlns.eahv_iv_2403_000101._1.Message;
+import ch.eahv_iv.xmlns.eahv_iv_common._4.ContactInformationType;
 import ch.ech.xmlns.ech_0058._4.SendingApplicationType;
 import ch.ech.xmlns.ech_0090._1.EnvelopeType;
 import ch.ech.xmlns.ech_0090._1.ObjectFactory;
@@ -114,8 +114,8 @@ class VertigoExchangeFilesTest {
 
 		Path lZip = lInbox.resolve("data_" + lEnvelope.getMessageId() + ".zip");
 		File lMessageFile = unzipMessage(lZip);
-		ch.belsatia.xmlns.belsatia_2403_000102._1.Message lAnswer = (ch.belsatia.xmlns.belsatia_2403_000102._1.Message) JAXBContext
-				.newInstance(ch.belsatia.xmlns.belsatia_2403_000102._1.Message.class).createUnmarshaller().unmarshal(lMessageFile);
+		ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.Message lAnswer = (ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.Message) JAXBContext
+				.newInstance(ch.eahv_iv.xmlns.eahv_iv_2403_000102._1.Message.class).createUnmarshaller().unmarshal(lMessageFile);
 		assertEquals(lUuid, lAnswer.getHeader().getReferenceMessageId());
 		assertEquals("000102", lAnswer.getHeader().getSubMessageType());
 

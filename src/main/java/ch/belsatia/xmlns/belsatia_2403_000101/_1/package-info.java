@@ -1,9 +1,0 @@
-/**
- * All elements here are qualified with this namespace. Changing it breaks binding of existing
- * messages.
- */
-@XmlSchema(namespace = "http://www.eahv-iv.ch/xmlns/eahv-iv-2403-000101/1", elementFormDefault = XmlNsForm.QUALIFIED)
-package ch.belsatia.xmlns.belsatia_2403_000101._1;
-
-import jakarta.xml.bind.annotation.XmlNsForm;
-import jakarta.xml.bind.annotation.XmlSchema;

@@ -1,8 +1,0 @@
-/**
- * QUALIFIED puts every local element of this package in the namespace, not only the root.
- */
-@XmlSchema(namespace = "http://www.eahv-iv.ch/xmlns/eahv-iv-common/4", elementFormDefault = XmlNsForm.QUALIFIED)
-package ch.belsatia.xmlns.belsatia_common._4;
-
-import jakarta.xml.bind.annotation.XmlNsForm;
-import jakarta.xml.bind.annotation.XmlSchema;
