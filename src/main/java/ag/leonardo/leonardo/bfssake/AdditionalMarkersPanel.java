@@ -135,7 +135,7 @@ public class AdditionalMarkersPanel extends JPanel
 		model.addTable(table);
 
 		int height = 22;
-		int width = (int) table.getTableHeader().getWidth();
+		int width = table.getTableHeader().getWidth();
 		Dimension preferredSize = new Dimension(width, height);
 		table.getTableHeader().setPreferredSize(preferredSize);
 
@@ -296,7 +296,7 @@ public class AdditionalMarkersPanel extends JPanel
 		}
 
 		int height = 22;
-		int width = (int) tbl.getTableHeader().getWidth();
+		int width = tbl.getTableHeader().getWidth();
 		Dimension preferredSize = new Dimension(width, height);
 		tbl.getTableHeader().setPreferredSize(preferredSize);
 
@@ -367,7 +367,7 @@ public class AdditionalMarkersPanel extends JPanel
 
 			// The tooltip repeats the formatted date, so it can still be read when the column
 			// truncates it.
-			setToolTipText((String) getText());
+			setToolTipText(getText());
 			return this;
 
 		}

@@ -496,7 +496,7 @@ public class Hr2TableModel extends AbstractTableModel {
       limitation += childrenLimitation;
     }
 
-    vi = new ValueInfo((float) sakeTotalHoursPerWeek);
+    vi = new ValueInfo(sakeTotalHoursPerWeek);
     vi.setSure(sure);
     al.add(vi);
 

@@ -415,7 +415,7 @@ public class InvalidTableModel extends AbstractTableModel {
             Date from = (Date) row.get(FROM_INDEX);
             Date to = (Date) row.get(TO_INDEX);
             String key = "" + from + to;
-            Float perc = (Float) map.get(key);
+            Float perc = map.get(key);
             if (perc != null) {
                 row.set(INVALID_PERC_INDEX, perc);
             }
@@ -430,7 +430,7 @@ public class InvalidTableModel extends AbstractTableModel {
             Date from = (Date) row.get(FROM_INDEX);
             Date to = (Date) row.get(TO_INDEX);
             String key = "" + from + to;
-            Float payment = (Float) map.get(key);
+            Float payment = map.get(key);
             if (payment != null) {
                 row.set(HOURS_PAYMENT_INDEX, payment);
             } else {

@@ -212,7 +212,7 @@ public class OccupationDialog extends IFDialog {
 	
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component)compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setWindowWidth(900);

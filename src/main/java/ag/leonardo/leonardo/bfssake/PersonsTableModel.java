@@ -85,7 +85,7 @@ public class PersonsTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int col) {
-		List<Object> rowData = (List<Object>)rows.get(row);
+		List<Object> rowData = rows.get(row);
 		if (bfsSakeHilfsrechner.isDeath()) {
 			col++;
 		}
@@ -96,7 +96,7 @@ public class PersonsTableModel extends AbstractTableModel {
 	 * Uses model indices directly, without the death-mode shift.
 	 */
 	public Object getRealValueAt(int row, int col) {
-		List<Object> rowData = (List<Object>)rows.get(row);
+		List<Object> rowData = rows.get(row);
 		return rowData.get(col);
 	}
 
@@ -382,7 +382,7 @@ public class PersonsTableModel extends AbstractTableModel {
 	}
 
 	public NamedPerson getNamedPerson(int row) {
-		List<Object> rowData = (List<Object>)rows.get(row);
+		List<Object> rowData = rows.get(row);
 
 		return (NamedPerson)rowData.get(rowData.size() - 1);
 	}

@@ -691,7 +691,7 @@ public class StundenansatzPeriodDialog extends IFDialog
 
 		rechner.saveSteigerung(invalidTableRow,
 				((yearlyAveragePercent != null) && (yearlyAveragePercent.getValue() != null))
-						? (float) yearlyAveragePercent.getValue().floatValue()
+						? yearlyAveragePercent.getValue().floatValue()
 						: null);
 
 		rechner.saveStundenansatzSteigerungBisAhv(invalidTableRow, ((steigerungBisAhv != null) &&

@@ -253,7 +253,7 @@ public class VersorgungsleistungenTableModel extends AbstractTableModel {
 				row.add(value);
 			}
 			// Versorger
-			ValueInfo sakeValVersorger = (ValueInfo)versorgerPeriodsTableModel.getHoursValueForRow(i);
+			ValueInfo sakeValVersorger = versorgerPeriodsTableModel.getHoursValueForRow(i);
 			Sake2010ValueInfo valVersorger = new Sake2010ValueInfo(sakeValVersorger.getValue());
 			valVersorger.setSure(sakeValVersorger.isSure());
 			valVersorger.setX(sakeValVersorger instanceof Sake2010ValueInfo && ((Sake2010ValueInfo)sakeValVersorger).isX());
@@ -273,7 +273,7 @@ public class VersorgungsleistungenTableModel extends AbstractTableModel {
 			valVersorger.setValue(val);
 			row.add(valVersorger);
 			// Versorgte
-			ValueInfo sakeValVersorgte = (ValueInfo)versorgtePeriodsTableModel.getHoursValueForRow(i);
+			ValueInfo sakeValVersorgte = versorgtePeriodsTableModel.getHoursValueForRow(i);
 			Sake2010ValueInfo valVersorgte =new Sake2010ValueInfo(sakeValVersorgte.getValue());
 			valVersorgte.setSure(sakeValVersorgte.isSure());
 			valVersorgte.setX(sakeValVersorgte instanceof Sake2010ValueInfo && ((Sake2010ValueInfo)sakeValVersorgte).isX());

@@ -39,7 +39,7 @@ public class SuvaWebservice {
 		try {
 			// A missing "url" property passes null on to checkUrl, so the address is always
 			// validated before any service object is built.
-			webServiceUrl = checkUrl((String) ConfigLoader.fetchSuvaWebservicesConfigInstance().findProperty("url").orElse(null));
+			webServiceUrl = checkUrl(ConfigLoader.fetchSuvaWebservicesConfigInstance().findProperty("url").orElse(null));
 			LOGGER.debug("found web service url " + webServiceUrl);
 			ClassLoader classLoader = SuvaWebservice.class.getClassLoader();
 			// The WSDL is read from the classpath, and the endpoint address it contains is

@@ -180,7 +180,7 @@ public final class LeoCommentsUtils {
 					// children
 					List<NamedPerson> lChildren = manager.queryAllChildren();
 					for (int index = 0; index < lChildren.size(); index++) {
-						NamedPerson lChild = (NamedPerson) lChildren.get(index);
+						NamedPerson lChild = lChildren.get(index);
 
 						fillSimpleTimelineComments(retMap, insurance + "pension-child-" + lChild.getName(), manager);
 					}
@@ -204,7 +204,7 @@ public final class LeoCommentsUtils {
 					// children
 					List<NamedPerson> lChildren = manager.queryAllChildren();
 					for (int index = 0; index < lChildren.size(); index++) {
-						NamedPerson lChild = (NamedPerson) lChildren.get(index);
+						NamedPerson lChild = lChildren.get(index);
 						// Unlike the non-death child names, no '-' separates the suffix from the
 						// child's name, so the key must match the declared timeline name exactly.
 						fillSimpleTimelineComments(retMap, insurance + "pension-waisen" + lChild.getName(), manager);

@@ -67,7 +67,7 @@ public final class LeoCongruenceUtils {
 			PanelListRowPanel panelListRowPanel = (PanelListRowPanel) periodsListPanel.getComponent(i);
 			// Reads column 0 of row i. The row count comes from the panel, so the model needs at
 			// least as many rows as the panel has components.
-			TimelinePeriod period = (TimelinePeriod) model.getPeriod(i, 0);
+			TimelinePeriod period = model.getPeriod(i, 0);
 			setTooltipsInCombo(period, congruenceNames, panelListRowPanel);
 		}
 	}
@@ -480,7 +480,7 @@ public final class LeoCongruenceUtils {
 			if (currentSelectedRow == null) {
 				return null;
 			}
-			TimelinePeriod period = (TimelinePeriod) model.getPeriod(row.getPanelList()
+			TimelinePeriod period = model.getPeriod(row.getPanelList()
 					.getComponentIndex(currentSelectedRow), 0);
 			int congruenceCount = period.getCongruenceCount();
 			if (congruenceCount == 2) {
@@ -600,7 +600,7 @@ public final class LeoCongruenceUtils {
 		if (model != null) {
 			int rowCount = model.getRowCount();
 			if (rowCount > 0) {
-				TimelinePeriod workingPeriod = (TimelinePeriod) model.getPeriod(rowCount - 1, congruenceIndex);
+				TimelinePeriod workingPeriod = model.getPeriod(rowCount - 1, congruenceIndex);
 				int congruenceCount = workingPeriod.getCongruenceCount();
 				for (int i = 0; i < congruenceCount; i++) {
 					String congruenceName = workingPeriod.getCongruenceName(i);

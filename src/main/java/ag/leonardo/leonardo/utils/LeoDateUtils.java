@@ -93,7 +93,7 @@ public final class LeoDateUtils {
         Number directplus = getDirectplus(objspace, invalidity);
         zs.setNewDirectPlus((Double) IFMath.add(directplus, zs.getSchadenszinsAbRtBetrag()));
 
-        NamedObject akontoregress = (NamedObject) objspace.findObject("akontoregress");
+        NamedObject akontoregress = objspace.findObject("akontoregress");
         float minusakontozahlungenregress = !invalidity ? akontoregress.getPersonalTotalValue() : MathUtils
             .toFloat(akontoregress.getValue());
         // A NaN akonto amount counts as 0 so it does not turn every sum after it into NaN.
@@ -102,7 +102,7 @@ public final class LeoDateUtils {
         }
 
         zs.setNewQuotedRegress((Double) IFMath.add(zs.getNewRegressTotal(), Double.valueOf(minusakontozahlungenregress)));
-        NamedObject akontoharmed = (NamedObject) objspace.findObject("akontoharmed");
+        NamedObject akontoharmed = objspace.findObject("akontoharmed");
         float minusakontozahlungenharmed;
         if (invalidity) {
             minusakontozahlungenharmed = MathUtils.toFloat(akontoharmed.getValue());

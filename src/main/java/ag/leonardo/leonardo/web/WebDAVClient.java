@@ -32,8 +32,8 @@ public final class WebDAVClient {
 
     private static void initialize() {
         // A missing property yields null, and SardineImpl then gets a null credential.
-        String username = (String) ConfigLoader.fetchLeonardoConfigInstance().findProperty("leonardo.webDAVusername").orElse(null);
-        String password = (String) ConfigLoader.fetchLeonardoConfigInstance().findProperty("leonardo.webDAVpassword").orElse(null);
+        String username = ConfigLoader.fetchLeonardoConfigInstance().findProperty("leonardo.webDAVusername").orElse(null);
+        String password = ConfigLoader.fetchLeonardoConfigInstance().findProperty("leonardo.webDAVpassword").orElse(null);
 
         WebDAVClient.sardine = new SardineImpl(username, password);
     }

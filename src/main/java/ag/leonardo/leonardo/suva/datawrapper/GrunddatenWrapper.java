@@ -381,7 +381,7 @@ public class GrunddatenWrapper extends SuvaDataWrapper
 		
 		// Same rule as the first name: Suva value trimmed, case value trimmed earlier, a missing
 		// case value shown as a blank.
-		if(reImport && !((String)name.trim()).equals(leoName)) {
+		if(reImport && !name.trim().equals(leoName)) {
 			isConflicting = true;
 			String redName;
 			redName = leoName;

@@ -63,7 +63,7 @@ public class RegresseinnahmenWrapper extends SuvaDataWrapper {
         if (regresseinnahmenNode.getSelectionState() != 0) {
             Iterator<NamedObject> iter = akontoZahlungen.iterator();
             while (iter.hasNext()) {
-                NamedObject element = (NamedObject) iter.next();
+                NamedObject element = iter.next();
                 spaceMan.removeObject(element);
             }
         }
@@ -102,7 +102,7 @@ public class RegresseinnahmenWrapper extends SuvaDataWrapper {
         for (int i = 0; i < regresseinnahmen.size(); i++) {
             // The amount is narrowed to float, and the account code is not kept by
             // RegresseinnahmenPeriode.
-            RegresseinnahmenDtoAdapter regresseinnahme = new RegresseinnahmenDtoAdapter((RegresseinnahmenDto) regresseinnahmen.get(i)); 
+            RegresseinnahmenDtoAdapter regresseinnahme = new RegresseinnahmenDtoAdapter(regresseinnahmen.get(i)); 
             RegresseinnahmenPeriode zahlung = new RegresseinnahmenPeriode(regresseinnahme.getDatum(),
                                                         regresseinnahme.getBetrag().floatValue(),
                                                         regresseinnahme.getKontierungsCode());

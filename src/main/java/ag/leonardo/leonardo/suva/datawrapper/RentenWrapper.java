@@ -77,7 +77,7 @@ public class RentenWrapper extends SuvaDataWrapper {
         if (rentenberechtigte != null) {
             for (int i = 0; i < rentenberechtigte.size(); i++) {
                 RentenberechtigteWrapper rw = 
-                    new RentenberechtigteWrapper((RentenberechtigteDto) rentenberechtigte.get(i), leoCase);
+                    new RentenberechtigteWrapper(rentenberechtigte.get(i), leoCase);
                 rentenNode.add(rw.getSubtree(suvaReImport));
                 if (rw.isConflicting) {
                     isConflicting = true;
