@@ -1184,7 +1184,7 @@ public static final String EXPORTED="Exported";
 
   private CitationPanel getCitationPanel() {
     if (citationPanel == null) {
-      citationPanel = new CitationPanel(0);
+      citationPanel = new CitationPanel(FlowLayout.LEFT);
       citationPanel.setPreferredSize(new Dimension(citationWidth + getAdditionalWidth(), 25));
     }
     return citationPanel;
@@ -3674,7 +3674,7 @@ public static final String EXPORTED="Exported";
             }
 
             int result = LeoAlert.showWarning(null, "dataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 return;
             }
 
@@ -4852,7 +4852,7 @@ public static final String EXPORTED="Exported";
                 if (modified) {
                     // modified data would be lost; restore the previous year unless confirmed
                     int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         for (int j = 0; j < years.length; j++) {
                             if (years[j] == bfsSakeYear) {
                                 sakeYearsCombo.setSelectedIndex(j);
@@ -4886,7 +4886,7 @@ public static final String EXPORTED="Exported";
         // Only a result of 0 goes on; any other answer leaves all data untouched.
         if (!silent) {
             int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 return;
             }
         }
