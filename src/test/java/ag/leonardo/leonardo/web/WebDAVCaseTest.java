@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A case stored at a URL (job 33): it opens from the WebDAV server, locked while Vertigo is on,
+ * A case stored at a URL: it opens from the WebDAV server, locked while Vertigo is on,
  * and File > Save writes the change back to the server. A URL case has no local history.
  */
 class WebDAVCaseTest {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The case window's File menu on cases made for the run: moving between masks, save, save as,
- * close, local history, scenarios and attachments (jobs 32 to 40).
+ * close, local history, scenarios and attachments.
  */
 class CaseWindowFileTest {
 

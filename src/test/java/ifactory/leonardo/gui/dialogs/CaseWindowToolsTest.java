@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The case window's tasks, notes, citation and its Extras: basic assumptions, total damage,
- * calculator and pension solution (jobs 41 to 46 and 48).
+ * calculator and pension solution.
  */
 class CaseWindowToolsTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The quick estimate of an invalidity case (job 47): the past loss follows the yearly loss over
+ * The quick estimate of an invalidity case: the past loss follows the yearly loss over
  * the time from the accident to the billing day, the future loss is capitalised, and the estimate
  * is kept in the case.
  */

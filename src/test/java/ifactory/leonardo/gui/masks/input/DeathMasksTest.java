@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The input masks of a death case (jobs 49, 56, 60 to 63 and 67): the widow as the supported
+ * The input masks of a death case: the widow as the supported
  * person, the loss of support from the earnings, the pensions and the household, further damage,
  * the survivors' benefits and the capitalisation.
  */

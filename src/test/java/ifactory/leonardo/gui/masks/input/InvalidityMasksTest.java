@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The input masks of an invalidity case (jobs 49 to 59 and 63 to 68): what is entered on a mask
+ * The input masks of an invalidity case: what is entered on a mask
  * lands in the case, and the figures the mask and the case show follow from it.
  */
 class InvalidityMasksTest {

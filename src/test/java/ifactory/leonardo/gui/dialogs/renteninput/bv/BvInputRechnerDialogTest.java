@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The BV wizard of an invalidity case (job 75), opened from the insurance mask: the BVG pension by
+ * The BV wizard of an invalidity case, opened from the insurance mask: the BVG pension by
  * the degree of invalidity, cut to the coordination limit, saved in the case, shown again, and
  * written into the mask as periods; then the rules it rests on. The helpers serve the death
  * case's wizard too.

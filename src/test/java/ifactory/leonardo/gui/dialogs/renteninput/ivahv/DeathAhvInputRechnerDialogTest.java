@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 76: the AHV survivors' pensions of a death case, from the insurance mask's wizard button
+ * The AHV survivors' pensions of a death case, from the insurance mask's wizard button
  * through DeathAhvInputRechnerDialog, computed from the deceased's decisive income.
  */
 public class DeathAhvInputRechnerDialogTest {

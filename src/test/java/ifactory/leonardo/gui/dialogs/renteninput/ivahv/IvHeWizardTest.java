@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The IV helplessness allowance wizard (job 70) as the insurance mask opens it: the allowance by
+ * The IV helplessness allowance wizard as the insurance mask opens it: the allowance by
  * degree and home stay in percent of the maximum pension, indexed, written into the insurance
  * mask, saved in the case and shown again by a new wizard.
  */

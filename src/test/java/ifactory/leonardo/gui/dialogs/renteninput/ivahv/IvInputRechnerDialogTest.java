@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The IV pension wizard (job 69) as the insurance mask of an invalidity case opens it: pensions
+ * The IV pension wizard as the insurance mask of an invalidity case opens it: pensions
  * from the decisive income by the degree of invalidity, the child's pension, the indexation,
  * written into the insurance mask, saved in the case and shown again by a new wizard.
  */

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 77: the UVG survivors' pensions of a death case, from the UVG insurance mask's wizard button
+ * The UVG survivors' pensions of a death case, from the UVG insurance mask's wizard button
  * through DeathUvgInputRechner, its determination of the insured earnings and its printout.
  */
 class DeathUvgInputRechnerTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UVG helplessness allowance wizard (job 72), opened from the UVG insurance mask of an
+ * The UVG helplessness allowance wizard, opened from the UVG insurance mask of an
  * invalidity case: per month two, four or six times the highest insured daily earnings of the
  * year, taken over into the mask with the wizard's data saved in the case, and shown again by a
  * new wizard.

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UVG invalidity pension wizard (job 71), opened from the UVG insurance mask of an invalidity
+ * The UVG invalidity pension wizard, opened from the UVG insurance mask of an invalidity
  * case: 80 % of the insured earnings times the degree of invalidity, completing the IV/AHV pensions
  * up to 90 % of the earnings and reduced from the AHV age after a late accident; saved in the case,
  * shown again by a new wizard and taken over into the mask as its periods.

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UVG daily allowance wizard (job 73), opened from the Taggeld page of the UVG insurance mask:
+ * The UVG daily allowance wizard, opened from the Taggeld page of the UVG insurance mask:
  * 80 % of a 365th of the insured yearly earnings, capped by the year's maximum, less the hospital
  * deduction, by the degree of incapacity over the periods.
  */

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UVG supplementary daily allowance wizard (job 74), opened from the Taggeld page of the UVGZ
+ * The UVG supplementary daily allowance wizard, opened from the Taggeld page of the UVGZ
  * insurance mask: the insured earnings split at the UVG maximum, each part paid at its own rate for
  * the first two days and from the third day on.
  */

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The BV wizard of a death case (job 78), opened from the insurance mask: the survivors' pensions
+ * The BV wizard of a death case, opened from the insurance mask: the survivors' pensions
  * from the widow's BVG pension, cut to the coordination limit and shared out, saved in the case,
  * shown again, and written into the mask as periods of the widow and the orphan.
  */
