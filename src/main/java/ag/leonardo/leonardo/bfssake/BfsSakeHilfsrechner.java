@@ -709,7 +709,7 @@ public static final String EXPORTED="Exported";
 		
 
 		
-		periodsMode=0;
+		periodsMode=PeriodsTableModel.BASIC_PERIODS_MODE;
 		lastDate=null;
 				
 		pageTwoPanel=null;
@@ -2867,20 +2867,20 @@ public static final String EXPORTED="Exported";
 
 		int startIndex = 0;
 		switch (periodsMode) {
-			case 0:
+			case PeriodsTableModel.BASIC_PERIODS_MODE:
 				startIndex = 3;
 				break;
-			case 1:
+			case PeriodsTableModel.HARMED_AGE_PERIODS_MODE:
 				periodsTable.getColumnModel().getColumn(3).setPreferredWidth(120);
 				periodsTable.getColumnModel().getColumn(3).setHeaderRenderer(multilineHeaderRenderer);
 				startIndex = 4;
 				break;
-			case 2:
+			case PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE:
 				periodsTable.getColumnModel().getColumn(3).setPreferredWidth(130);
 				periodsTable.getColumnModel().getColumn(3).setHeaderRenderer(multilineHeaderRenderer);
 				startIndex = 4;
 				break;
-			case 3:
+			case PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE:
 				startIndex = 5;
 				periodsTable.getColumnModel().getColumn(3).setPreferredWidth(120);
 				periodsTable.getColumnModel().getColumn(4).setPreferredWidth(130);
@@ -2909,20 +2909,20 @@ public static final String EXPORTED="Exported";
 		invalidTable.getColumnModel().getColumn(2).setHeaderRenderer(multilineHeaderRenderer);
 		int incomePercIndex = 0;
 		switch (periodsMode) {
-			case 0:
+			case PeriodsTableModel.BASIC_PERIODS_MODE:
 				incomePercIndex = 3;
 				break;
-			case 1:
+			case PeriodsTableModel.HARMED_AGE_PERIODS_MODE:
 				invalidTable.getColumnModel().getColumn(3).setPreferredWidth(120);
 				invalidTable.getColumnModel().getColumn(3).setHeaderRenderer(multilineHeaderRenderer);
 				incomePercIndex = 4;
 				break;
-			case 2:
+			case PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE:
 				invalidTable.getColumnModel().getColumn(3).setPreferredWidth(130);
 				invalidTable.getColumnModel().getColumn(3).setHeaderRenderer(multilineHeaderRenderer);
 				incomePercIndex = 4;
 				break;
-			case 3:
+			case PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE:
 				incomePercIndex = 5;
 				invalidTable.getColumnModel().getColumn(3).setPreferredWidth(120);
 				invalidTable.getColumnModel().getColumn(4).setPreferredWidth(130);
@@ -3020,16 +3020,16 @@ public static final String EXPORTED="Exported";
 	public void tableChanged() {
 		int incomePercIndex = 0;
 		switch (periodsMode) {
-			case 0:
+			case PeriodsTableModel.BASIC_PERIODS_MODE:
 				incomePercIndex = 3;
 				break;
-			case 1:
+			case PeriodsTableModel.HARMED_AGE_PERIODS_MODE:
 				incomePercIndex = 4;
 				break;
-			case 2:
+			case PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE:
 				incomePercIndex = 4;
 				break;
-			case 3:
+			case PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE:
 				incomePercIndex = 5;
 				break;
 			default:											
@@ -3300,7 +3300,7 @@ public static final String EXPORTED="Exported";
 
     private void processMarkersList(List<MarkerInfo> markersInfoList) {
         // Mode 0 considers neither harmed nor child age, so markers are left untouched.
-        if (periodsMode == 0 /*no harmed age, no child age*/) {
+        if (periodsMode == PeriodsTableModel.BASIC_PERIODS_MODE /*no harmed age, no child age*/) {
             return;
         }
 
@@ -3831,13 +3831,13 @@ public static final String EXPORTED="Exported";
 
             if (considerHarmedAgeButton.isSelected()) {
                 if (considerYoungestChildAgeButton.isSelected()) {
-                    periodsMode = 3;
+                    periodsMode = PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE;
                     partnerPeriodsTableModel.setPeriodsMode(periodsMode);
                     invalidTableModel.setPeriodsMode(periodsMode);
                     startIndex = 5;
                 }
                 else {
-                    periodsMode = 1;
+                    periodsMode = PeriodsTableModel.HARMED_AGE_PERIODS_MODE;
                     partnerPeriodsTableModel.setPeriodsMode(periodsMode);
                     invalidTableModel.setPeriodsMode(periodsMode);
                     startIndex = 4;
@@ -3845,13 +3845,13 @@ public static final String EXPORTED="Exported";
             }
             else { // harmed age not considered
                 if (considerYoungestChildAgeButton.isSelected()) {
-                    periodsMode = 2;
+                    periodsMode = PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE;
                     partnerPeriodsTableModel.setPeriodsMode(periodsMode);
                     invalidTableModel.setPeriodsMode(periodsMode);
                     startIndex = 4;
                 }
                 else {
-                    periodsMode = 0;
+                    periodsMode = PeriodsTableModel.BASIC_PERIODS_MODE;
                     partnerPeriodsTableModel.setPeriodsMode(periodsMode);
                     invalidTableModel.setPeriodsMode(periodsMode);
                     startIndex = 3;
@@ -3929,24 +3929,24 @@ public static final String EXPORTED="Exported";
         int startIndex = 0;
         if (considerHarmedAgeButton.isSelected()) {
             if (considerYoungestChildAgeButton.isSelected()) {
-                periodsMode = 3;
+                periodsMode = PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE;
                 // The periods model and the invalid model must always get the same periodsMode.
                 periodsTableModel.setPeriodsMode(periodsMode);
                 invalidTableModel.setPeriodsMode(periodsMode);
                 startIndex = 5;
             } else {
-                periodsMode = 1;
+                periodsMode = PeriodsTableModel.HARMED_AGE_PERIODS_MODE;
                 periodsTableModel.setPeriodsMode(periodsMode);
                 invalidTableModel.setPeriodsMode(periodsMode);
                 startIndex = 4;
             }
         } else if (considerYoungestChildAgeButton.isSelected()) {
-            periodsMode = 2;
+            periodsMode = PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE;
             periodsTableModel.setPeriodsMode(periodsMode);
             invalidTableModel.setPeriodsMode(periodsMode);
             startIndex = 4;
         } else {
-            periodsMode = 0;
+            periodsMode = PeriodsTableModel.BASIC_PERIODS_MODE;
             periodsTableModel.setPeriodsMode(periodsMode);
             invalidTableModel.setPeriodsMode(periodsMode);
             startIndex = 3;

@@ -53,7 +53,7 @@ public class InvalidTableModel extends AbstractTableModel {
     private int numOfColumns;
 
     // 3: alle Spalten anzeigen
-    private int periodsMode = 3;
+    private int periodsMode = PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE;
 
     /**
      * Each row always holds all nine model columns, whatever periodsMode shows.
@@ -81,14 +81,14 @@ public class InvalidTableModel extends AbstractTableModel {
         int count;
         // Example: not death, mode 0 gives 9 - 2 = 7 columns; death, mode 0 gives 8 - 2 = 6.
         switch (periodsMode) {
-        case 0:
+        case PeriodsTableModel.BASIC_PERIODS_MODE:
             count = numOfColumns - 2;
             break;
-        case 1:
-        case 2:
+        case PeriodsTableModel.HARMED_AGE_PERIODS_MODE:
+        case PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE:
             count = numOfColumns - 1;
             break;
-        case 3:
+        case PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE:
             count = numOfColumns;
             break;
         default:
@@ -456,10 +456,10 @@ public class InvalidTableModel extends AbstractTableModel {
         int retIndex = 0;
         // Example, mode 0: view 3 maps to model 5, view 6 to model 8.
         switch (periodsMode) {
-        case 0:
+        case PeriodsTableModel.BASIC_PERIODS_MODE:
             retIndex = viewCol + 2;
             break;
-        case 1:
+        case PeriodsTableModel.HARMED_AGE_PERIODS_MODE:
             // Mode 1 keeps HARMED_AGE at view 3 and shifts later columns past YOUNGEST_CHILD.
             if (viewCol == HARMED_AGE_INDEX) {
                 retIndex = viewCol;
@@ -467,10 +467,10 @@ public class InvalidTableModel extends AbstractTableModel {
                 retIndex = viewCol + 1;
             }
             break;
-        case 2:
+        case PeriodsTableModel.YOUNGEST_CHILD_PERIODS_MODE:
             retIndex = viewCol + 1;
             break;
-        case 3:
+        case PeriodsTableModel.HARMED_AGE_AND_YOUNGEST_CHILD_PERIODS_MODE:
             retIndex = viewCol;
             break;
         default:
