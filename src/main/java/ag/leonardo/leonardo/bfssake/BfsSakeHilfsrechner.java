@@ -3810,7 +3810,7 @@ public static final String EXPORTED="Exported";
             cl.show(cardsPanel, "page4");
         }
         else {
-            doErwerbspensumAletI();
+            showErwerbspensumAlert();
 
             return false;
         }
@@ -3819,7 +3819,7 @@ public static final String EXPORTED="Exported";
 
     private boolean handleNextOnPage2Mode(CardLayout cl) {
         if (!hasErwerbspensum(periodsTableModel)) {
-            doErwerbspensumAletI();
+            showErwerbspensumAlert();
 
             return false;
         }
@@ -3912,7 +3912,7 @@ public static final String EXPORTED="Exported";
         }
     }
 
-    private void doErwerbspensumAletI() {
+    private void showErwerbspensumAlert() {
         // Alerts are suppressed while initializing.
         if (!initializing) {
             LeoAlert.showErrorAlert(getRootPane(), "mustHaveErwerbspensum", null, null, null);
