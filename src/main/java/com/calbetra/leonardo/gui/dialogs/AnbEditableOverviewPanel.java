@@ -1018,7 +1018,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 		// recalculation that follows sees the pair already complete.
 		getHanbOverviewAhvIvEo().setValue(getDefaultAhvIvEoValue(getOverviewIndependentRadioButton().isSelected()));
 		setMassgebenderLohnAhvIvEoValue();
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAhvIvEo()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewAhvIvEo()));
 		
 		ensureDefaultsOnIndependentAndNullAhvIvEo();
 		
@@ -1028,13 +1028,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			Number val = getHanbOverviewBrutto().getValue();
 			getHanbOverviewMassgebenderLohnAlv().setValue(val);
 			getHanbOverviewAlv().setValue(getOverviewAlvValue(anbDataRow.getAlv(),true));
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAlv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewAlv()));
 			
 			getHanbOverviewNbu().setValue(null);
 			
 			val = getLohnValue(anbDataRow);
      		getHanbOverviewMassgebenderLohnNbu().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewNbu()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewNbu()));
 		}
 		
 		// Self-employed users get UVGF instead of NBU, with the same capped wage.
@@ -1044,7 +1044,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			
 			Number val = getLohnValue(anbDataRow);
 			getHanbOverviewMassgebenderLohnUvgf().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewUvgf()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewUvgf()));
 		}
 		
 		if(!kalkulatorAnb20.isRentnerPeriod()) {
@@ -1052,7 +1052,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			// percentage. Any other choice leaves the rate empty.
 			Float nachReglementOrNull = getOverviewNachReglementRadioButton().isSelected() ? getOverviewNachReglementBvPercent() : null;
 			getHanbOverviewBv().setValue(getOverviewNachBvgRadioButton().isSelected() ? kalkulatorAnb20.getDefaultBVPercent() : nachReglementOrNull);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewBv()));
 
 			getHanbOverviewRisikopraemie().setValue(null);
 			if(getOverviewNachBvgRadioButton().isSelected()) {
@@ -1061,7 +1061,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 				
 				getHanbOverviewMassgebenderLohnRisikopraemie().setValue(val);
 			}
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewRisikopraemie()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewRisikopraemie()));
 		}
 		
 		if(!getOverviewIndependentRadioButton().isSelected() && !kalkulatorAnb20.isRentnerPeriod()) {
@@ -1070,20 +1070,20 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			// The BV event is fired a second time after its wage is set, so that the change also
 			// reflects the new wage.
 			getHanbOverviewMassgebenderLohnBv().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewBv()));
 		}
 		
 		getHanbOverviewAndere().setValue(null);
 		// Andere and KTG use the full gross income with no cap.
 		getHanbOverviewMassgebenderLohnAndere().setValue(getHanbOverviewBrutto().getValue());
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAndere()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewAndere()));
 		
 		getHanbOverviewKtg().setValue(null);
 		getHanbOverviewMassgebenderLohnKtg().setValue(getHanbOverviewBrutto().getValue());
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewKtg()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewKtg()));
 		
 		getHanbOverviewBerufsauslagenGrad().setValue(null);
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBerufsauslagenGrad()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewBerufsauslagenGrad()));
 	}
 
 	/** Gross income, capped at the maximum NBU wage. */
@@ -4319,7 +4319,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	 public Long getOverviewAlvLohn() {
 		// The value is cast to Long, so the field must hold a Long or null; null is returned as
 		// is.
-		Long lohnAlv = (Long) getHanbOverviewMassgebenderLohnAlv().getValue();
+		Long lohnAlv = getHanbOverviewMassgebenderLohnAlv().getValue();
 		return lohnAlv;
 	}
 
@@ -4844,7 +4844,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
         // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
@@ -4898,7 +4898,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
          // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
@@ -4947,7 +4947,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
          // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
          if (income == null) {

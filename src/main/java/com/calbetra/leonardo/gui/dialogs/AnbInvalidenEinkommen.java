@@ -4056,7 +4056,7 @@ public void disconnect() {
  * ClassCastException in every ruleN method.
  */
 private Long getInvalidAlvLohn() {
-	return (Long)getHanbInvalidMassgebenderLohnAlv().getValue();
+	return getHanbInvalidMassgebenderLohnAlv().getValue();
 }
 
 private Float getInvalidRule1Value(boolean setTooltip) {
@@ -4574,7 +4574,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		}
 		// The gross field must hold a Long, or the cast fails. A null reduced income is treated as
 		// 0, which selects the lowest bracket.
-		Long income = (Long)getHanbInvalidBrutto().getValue();
+		Long income = getHanbInvalidBrutto().getValue();
 		income = this.kalkulatorAnb20.getReducedIncome(income);
 		if (income == null) {
 			income = Long.valueOf(0L);
@@ -4625,7 +4625,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		if (selbstaendigDataRow == null) {
 			return "";
 		}
-		Long income = (Long)getHanbInvalidBrutto().getValue();
+		Long income = getHanbInvalidBrutto().getValue();
 		income = this.kalkulatorAnb20.getReducedIncome(income);
 		if (income == null) {
 			income = Long.valueOf(0L);
@@ -4668,7 +4668,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		if (selbstaendigDataRow == null) {
 			return "";
 		}
-		Long income = (Long)getHanbInvalidBrutto().getValue();
+		Long income = getHanbInvalidBrutto().getValue();
 		income = this.kalkulatorAnb20.getReducedIncome(income);
 		if (income == null) {
 			income = Long.valueOf(0L);

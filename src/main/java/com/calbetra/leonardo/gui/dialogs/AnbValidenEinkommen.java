@@ -2609,7 +2609,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         // An empty field gives null and skips the cap. Both this handler and the NBU one compare
         // against the data row's maximum NBU wage. The alert is shown before the field is reset to
         // that maximum.
-        if (value instanceof Number && ((Number) value).longValue() > uvgMaximum.longValue()) {
+        if (value instanceof Number && value.longValue() > uvgMaximum.longValue()) {
             LeoAlert.showErrorAlert(this, "rentenverdiensttoobigalert", IFStringUtils.formatLong(uvgMaximum));
             getHanbValidMassgebenderLohnUvgf().setValue(uvgMaximum);
         }
@@ -2621,7 +2621,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
         Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
         Number value = getHanbValidMassgebenderLohnNbu().getValue();
-        if (value instanceof Number && ((Number) value).longValue() > uvgMaximum.longValue()) {
+        if (value instanceof Number && value.longValue() > uvgMaximum.longValue()) {
             LeoAlert.showErrorAlert(this, "rentenverdiensttoobigalert", IFStringUtils.formatLong(uvgMaximum));
             getHanbValidMassgebenderLohnNbu().setValue(uvgMaximum);
         }
@@ -4543,7 +4543,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
      * The field value is cast to Long. Any other Number type throws ClassCastException.
      */
     public Long getValidAlvLohn() {
-        return (Long) getHanbValidMassgebenderLohnAlv().getValue();
+        return getHanbValidMassgebenderLohnAlv().getValue();
     }
 
     /**
@@ -5031,7 +5031,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return ""; //$NON-NLS-1$
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
             income = Long.valueOf(0l);
@@ -5091,7 +5091,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return "";
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         // The threshold is matched against the reduced income, not the raw gross. A null result
         // counts as income 0, so it takes the lowest matching bracket.
         income = kalkulatorAnb20.getReducedIncome(income);
@@ -5142,7 +5142,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return "";
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
             income = 0L;

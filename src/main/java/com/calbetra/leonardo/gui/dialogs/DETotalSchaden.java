@@ -269,7 +269,7 @@ public class DETotalSchaden extends LeoDialog {
 		constraintsPersonName.weightx = 1.0D;
 		constraintsPersonName.insets = new java.awt.Insets(12, 12, 1, 20);
 		
-		Component personNameLabel = (Component) personsComponentsHash.get(person.getName() + NAME_STR);
+		Component personNameLabel = personsComponentsHash.get(person.getName() + NAME_STR);
 		if (personNameLabel == null) {
 			personNameLabel = new JLabel(personName);
 			personsComponentsHash.put(person.getName() + NAME_STR, personNameLabel);

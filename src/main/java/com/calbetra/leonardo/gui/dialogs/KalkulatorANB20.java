@@ -687,7 +687,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
             int maxCardHeight = dim.height;
             setMinimumSize( new Dimension( 0, maxCardHeight ) );
 
-            buildBvgCalendars( (PeriodalTimeline)mPeriod.getTimeline() );
+            buildBvgCalendars( mPeriod.getTimeline() );
 
             overviewMode = (Integer) mPeriod.getAttribute( ANB_OVERVIEW_MODE );
 
@@ -960,7 +960,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
                     ( getValidenEinkommenPanel().isNachReglement() ||
                       getInvalidenEinkommenPanel().isNachReglement() ) )
                 {
-                    PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+                    PeriodalTimeline timeline = mPeriod.getTimeline();
 
                     for( int i = 0; i < timeline.getPeriodCount(); i++ )
                     {
@@ -2143,7 +2143,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
      */
     private TimelinePeriod bvgSplitPeriod( TimelinePeriod startingPeriod )
     {
-        PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
 
         int startingIndex = 0;
 
@@ -2436,7 +2436,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
         // A split can leave periods with invalid dates, so the timeline is cleaned once more at
         // the end.
-        removeInvalidPeriods( (PeriodalTimeline)mPeriod.getTimeline() );
+        removeInvalidPeriods( mPeriod.getTimeline() );
     }
 
     /**
@@ -2448,7 +2448,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
     {
         CursorHelper.setWaitCursor( getOwnerFrame() );
 
-        PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
         int periodIndex = timeline.getPeriodIndex( mPeriod );
         boolean isValidIndependent = getValidenEinkommenPanel().isValidIndependent();
         boolean isInvalidIndependent = getInvalidenEinkommenPanel().isInvalidIndependent();
@@ -2802,7 +2802,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
      */
     public void setModeInAllPeriods( Integer mode )
     {
-        PeriodalTimeline timeline = (PeriodalTimeline) mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
 
         for( int i = 0; i < timeline.getPeriodCount(); i++ )
         {

@@ -164,7 +164,7 @@ public class LeoRecentlyUsedPanel extends JPanel {
 	 */
 	private void openCase()
 	{
-		String str = (String)list.getSelectedValue();
+		String str = list.getSelectedValue();
 		openCase(str);
 		if (parentDialog != null) {
 			parentDialog.setVisible(false);
@@ -206,7 +206,7 @@ public class LeoRecentlyUsedPanel extends JPanel {
 	}
 	
 	private void mailCase() {    	
-    	String str = (String)list.getSelectedValue();
+    	String str = list.getSelectedValue();
 		
 		// Does nothing when no row is selected.
 		if(str != null){

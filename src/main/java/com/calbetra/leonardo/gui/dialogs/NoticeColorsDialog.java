@@ -155,7 +155,7 @@ public class NoticeColorsDialog extends JDialog {
             ActionListener actionListener = e1 -> {
 
                 Color selectedColor = (Color) colorsCombo.getSelectedItem();
-                Action action = (Action) colorsActionsHash.get(selectedColor.toString());
+                Action action = colorsActionsHash.get(selectedColor.toString());
                 tejNoticePanel.setTextColor(selectedColor);
                 action.actionPerformed(new ActionEvent(tejNoticePanel, 0, selectedColor
                         .toString()));

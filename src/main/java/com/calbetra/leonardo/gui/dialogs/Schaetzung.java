@@ -6313,7 +6313,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      */
     private Float toFloat(Number value) {
         if(value != null)
-            return (float) + value.floatValue();
+            return + value.floatValue();
         return null;
     }
 
@@ -6323,7 +6323,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      */
     private Integer toInteger(Number value) {
         if(value != null)
-            return (int) + value.intValue();
+            return + value.intValue();
         return null;
     }
 
@@ -6655,21 +6655,21 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
 		// EA and WSP rows hold the start at 0, the amount at 1 and the percent at 2.
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) eaBisherOV, (Number) getEABisherAusfall().getValue(),
+				calculateZinsen(eaBisherOV, (Number) getEABisherAusfall().getValue(),
 						Double.valueOf(getEABisherAnstieg().getValue() == null ? 0.0 : ((Number) getEABisherAnstieg().getValue()).doubleValue()), eaPastPeriodsVec, 0, 2, Integer.valueOf(1), null, null));
 
 		Number yearlyBetrag = getHhYearlyBetrag();
 		// HH rows hold the start at 0, hours per week at 1, francs per hour at 2 and the percent
 		// at 3.
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) hhBisherOV, yearlyBetrag,
+				calculateZinsen(hhBisherOV, yearlyBetrag,
 						Double.valueOf(getHHBisherAnstieg().getValue() == null ? 0.0 : ((Number) getHHBisherAnstieg().getValue()).doubleValue()), hhPastPeriodsVec, 0, 3, null, Integer.valueOf(1), Integer.valueOf(2)));
 		yearlyBetrag = getBsYearlyBetrag();
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) bsBisherOV, yearlyBetrag,
+				calculateZinsen(bsBisherOV, yearlyBetrag,
 						Double.valueOf(getBSBisherAnstieg().getValue() == null ? 0.0 : ((Number) getBSBisherAnstieg().getValue()).doubleValue()), bsPastPeriodsVec, 0, 3, null, Integer.valueOf(1), Integer.valueOf(1)));
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) wspBisherOV, (Number) getWspBisherAusfall().getValue(),
+				calculateZinsen(wspBisherOV, (Number) getWspBisherAusfall().getValue(),
 						Double.valueOf(getWspBisherAnstieg().getValue() == null ? 0.0 : ((Number) getWspBisherAnstieg().getValue()).doubleValue()), wspPastPeriodsVec, 0, 2, Integer.valueOf(1), null, null));
 		// Lump sums bear interest from the accident to the billing date, and only when entered.
 		if (getKBetrag().getValue() != null)

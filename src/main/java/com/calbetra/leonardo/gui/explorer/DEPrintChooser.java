@@ -363,7 +363,7 @@ private void fillPersonalMasks(ArrayList<String> iPersonalNodes, IFCheckTreeNode
     }
     if (iRootNode.handlesSubnodes() || iRootNode.isLeaf()) {
         LeoExplorerEntry lEntry = (LeoExplorerEntry) iRootNode.getUserObject();
-        LeoExplorerMapEntry lMap = (LeoExplorerMapEntry) mMasks.get(lEntry.getMask());
+        LeoExplorerMapEntry lMap = mMasks.get(lEntry.getMask());
         if (lMap != null) {
             if (lMap.isPersonal()) {
                 iPersonalNodes.add(lEntry.getTitle());
@@ -388,7 +388,7 @@ public void printSelected(PrinterObjectContainer iParent, IFCheckTreeNode iRootN
     PrinterObjectContainer lResult;
     if (iRootNode.handlesSubnodes()) {
         LeoExplorerEntry lEntry = (LeoExplorerEntry)iRootNode.getUserObject();
-        LeoExplorerMapEntry lMap = (LeoExplorerMapEntry)mMasks.get(lEntry.getMask());
+        LeoExplorerMapEntry lMap = mMasks.get(lEntry.getMask());
         if (lMap != null) {
             Class<?> lClass = lMap.getPanelClass();
             if (lMap.isPersonal()) {
@@ -454,7 +454,7 @@ public void printSelected(PrinterObjectContainer iParent, IFCheckTreeNode iRootN
         }
     } else if (iRootNode.isLeaf()) {
         LeoExplorerEntry lEntry = (LeoExplorerEntry)iRootNode.getUserObject();
-        LeoExplorerMapEntry lMap = (LeoExplorerMapEntry)mMasks.get(lEntry.getMask());
+        LeoExplorerMapEntry lMap = mMasks.get(lEntry.getMask());
         if (lMap != null) {
             Class<?> lClass = lMap.getPanelClass();
             if (lMap.isPersonal()) {

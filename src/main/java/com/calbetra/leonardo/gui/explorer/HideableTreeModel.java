@@ -77,7 +77,7 @@ public class HideableTreeModel extends TreeNodeTreeModel {
 		}
 		final HideableMutableTreeNode n = (HideableMutableTreeNode) node;
 		if (v != n.isVisible()) {
-			final TreeNode parent = (TreeNode) n.getParent();
+			final TreeNode parent = n.getParent();
 			// getIndexOfChild returns -1 for a hidden node. So when showing, the flag is set
 			// before the index is read, and when hiding, the index is read before the flag is
 			// cleared. In the other order, listeners would get index -1.

@@ -390,7 +390,7 @@ public class IVPrintChooser extends IFDialog implements CellEditorListener {
 		if (root.handlesSubnodes()) {
 			// call print method for mask
 			LeoExplorerEntry lEntry = (LeoExplorerEntry) root.getUserObject();
-			LeoExplorerMapEntry lMap = (LeoExplorerMapEntry) mMasks.get(lEntry.getMask());
+			LeoExplorerMapEntry lMap = mMasks.get(lEntry.getMask());
 			if (lMap != null) {
 				Class<?> lClass = lMap.getPanelClass();
 				int lIndex = 0;
@@ -430,7 +430,7 @@ public class IVPrintChooser extends IFDialog implements CellEditorListener {
 		else if (root.isLeaf()) {
 			// call print method for mask
 			LeoExplorerEntry lEntry = (LeoExplorerEntry) root.getUserObject();
-			LeoExplorerMapEntry lMap = (LeoExplorerMapEntry) mMasks.get(lEntry.getMask());
+			LeoExplorerMapEntry lMap = mMasks.get(lEntry.getMask());
 			if (lMap != null) {
 				Class<?> lClass = lMap.getPanelClass();
 				// call

@@ -241,7 +241,7 @@ public class ContactInformationParametersPage extends JPanel {
             
             // A defined "name" property disables the field, even if its value is empty. The field
             // is still filled by load and written by save.
-            String nameProperty = (String) ConfigLoader.fetchVertigoConfigInstance().findProperty("name").orElse(null);
+            String nameProperty = ConfigLoader.fetchVertigoConfigInstance().findProperty("name").orElse(null);
             boolean hasContactNameInVertigoProperties = nameProperty != null;
             nameField.setEnabled(!hasContactNameInVertigoProperties);
         }
@@ -260,7 +260,7 @@ public class ContactInformationParametersPage extends JPanel {
             departmentField.setColumns(25);
             
             // Same rule for the "department" property.
-            String departmentProperty = (String) ConfigLoader.fetchVertigoConfigInstance().findProperty("department").orElse(null);
+            String departmentProperty = ConfigLoader.fetchVertigoConfigInstance().findProperty("department").orElse(null);
             boolean hasContactNameInVertigoProperties = departmentProperty != null;
             departmentField.setEnabled(!hasContactNameInVertigoProperties);
         }
@@ -280,7 +280,7 @@ public class ContactInformationParametersPage extends JPanel {
             
             // Same rule for the "phone" property. A disabled phone field must still pass
             // validatePhone in isInputsValid.
-            String phoneProperty = (String) ConfigLoader.fetchVertigoConfigInstance().findProperty("phone").orElse(null);
+            String phoneProperty = ConfigLoader.fetchVertigoConfigInstance().findProperty("phone").orElse(null);
             boolean hasContactNameInVertigoProperties = phoneProperty != null;
             phoneField.setEnabled(!hasContactNameInVertigoProperties);
         }
@@ -299,7 +299,7 @@ public class ContactInformationParametersPage extends JPanel {
             emailField.setColumns(25);
             
             // Same rule for the "email" property. It must still pass validateEmail.
-            String emailProperty = (String) ConfigLoader.fetchVertigoConfigInstance().findProperty("email").orElse(null);
+            String emailProperty = ConfigLoader.fetchVertigoConfigInstance().findProperty("email").orElse(null);
             boolean hasContactNameInVertigoProperties = emailProperty != null;
             emailField.setEnabled(!hasContactNameInVertigoProperties);
         }

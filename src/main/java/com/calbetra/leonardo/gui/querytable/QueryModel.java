@@ -167,7 +167,7 @@ abstract class QueryModel 				extends				IFAbstractAttributeTableModel
 		// auto-add is on.
 		if ( rowIndex < this.fRows.size()) 
 		{
-			NamedObject lObject = ( NamedObject) this.fRows.get( rowIndex);
+			NamedObject lObject = this.fRows.get( rowIndex);
 			return lObject.getAttribute( lAttrName);
 		} 
 		else 
@@ -190,7 +190,7 @@ abstract class QueryModel 				extends				IFAbstractAttributeTableModel
 		// Indexes outside fRows are ignored, including the working row. The object is removed from
 		// the manager before the list and the event follows.
 		if ( (row >= 0) && (row < this.fRows.size())) {
-			NamedObject lObject = ( NamedObject) this.fRows.get( row);
+			NamedObject lObject = this.fRows.get( row);
 			this.fManager.removeObject( lObject);
 			this.fRows.remove( row);
 			this.fireRowRemoved( new IFTableModelEvent( this, row, row));
@@ -251,7 +251,7 @@ abstract class QueryModel 				extends				IFAbstractAttributeTableModel
 		
 		if ( rowIndex < this.fRows.size()) 
 		{
-			NamedObject lObject = ( NamedObject) this.fRows.get( rowIndex);
+			NamedObject lObject = this.fRows.get( rowIndex);
 
 			lObject.setAttribute( lAttrName, value);
 		} 

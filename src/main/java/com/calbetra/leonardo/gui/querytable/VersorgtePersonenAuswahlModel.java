@@ -46,7 +46,7 @@ public class VersorgtePersonenAuswahlModel extends VersorgtePersonenModel
 
 	public Object getValue( int row, int column) {
 		// No bounds check. Columns other than 0 to 2 return null.
-		NamedObject lObject = ( NamedObject) this.fRows.get( row);
+		NamedObject lObject = this.fRows.get( row);
 		switch ( column) 
 		{
 			case 0:
