@@ -13,6 +13,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog showing one image above a close button, on a white background.
@@ -87,9 +88,9 @@ private JLabel getImageLabel()
 		ivjImageLabel.setName("ImageLabel");
 		ivjImageLabel.setIconTextGap(0);
 		ivjImageLabel.setText("");
-		// 0 is SwingConstants.CENTER, so the icon is centred horizontally.
-		ivjImageLabel.setHorizontalTextPosition(0);
-		ivjImageLabel.setHorizontalAlignment(0);
+		// The icon is centred horizontally.
+		ivjImageLabel.setHorizontalTextPosition(SwingConstants.CENTER);
+		ivjImageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 	}
 	return ivjImageLabel;
 }

@@ -4564,7 +4564,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // A result of 0 counts as confirmation. On confirm, the BV choice moves to
                     // Nach BVG, the fields are switched with showHideOverviewIndependent(true),
                     // and the employee defaults are restored.
-                    if (result == 0) {
+                    if (result == LeoAlert.OK) {
                         isOverviewIndependent = false;
                         getOverviewNachBvgRadioButton().setSelected(true);
                         showHideOverviewIndependent(true);
@@ -4592,7 +4592,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // On confirm, the BV choice moves to Keine, the independent fields are
                     // switched with showHideOverviewIndependent(false), and the independent
                     // defaults are restored.
-                    if (result == 0) {
+                    if (result == LeoAlert.OK) {
                         isOverviewIndependent = true;
                         getOverviewKeineRadioButton().setSelected(true);
                         showHideOverviewIndependent(false);
@@ -5477,7 +5477,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Any dialog result other than 0 cancels the switch. The previous mode's button is
         // reselected, so the radio group stays in line with the mode held by kalkulatorAnb20.
-        if (result != 0) {
+        if (result != LeoAlert.OK) {
           overviewDifferenzbetragModeButton.setSelected(true);
           overviewDifferenzbetragModeButton.requestFocus();
         } else {
@@ -5506,7 +5506,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Same cancel rule as in the Einkommen button: a result other than 0 restores the
         // Einkommen selection.
-        if (result != 0) {
+        if (result != LeoAlert.OK) {
           overviewEinkommenModeButton.setSelected(true);
           overviewEinkommenModeButton.requestFocus();
         } else {

@@ -4264,7 +4264,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null);
 				// Any answer other than 0 reverts both buttons and leaves isInvalidIndependent
 				// unchanged.
-				if (result != 0) {
+				if (result != LeoAlert.OK) {
 					getInvalidEmployeeRadioButton().setSelected(true);
 					invalidIndependentRadioButton.setSelected(false);
 					return;
@@ -4319,7 +4319,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 
 				int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null);
 				// A declined warning keeps the independent selection.
-				if (result != 0) {
+				if (result != LeoAlert.OK) {
 					invalidEmployeeRadioButton.setSelected(false);
 					getInvalidIndependentRadioButton().setSelected(true);
 					return;

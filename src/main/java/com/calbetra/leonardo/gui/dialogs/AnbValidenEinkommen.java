@@ -895,7 +895,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 						null, null);
 				// Only a result of 0 restores the defaults. The argument comes from isSelected(),
 				// so it is never null here and the current selection is kept.
-				if (result == 0) {
+				if (result == JOptionPane.YES_OPTION) {
 					restoreValidDefaults(getValidIndependentRadioButton().isSelected());
 				}
 			});
@@ -2174,7 +2174,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             hanbValidKtg.setMaximumValue(Double.valueOf(100));
             hanbValidKtg.setMinimumValue(Double.valueOf(0));
             // 4 is SwingConstants.RIGHT, so numbers are right-aligned.
-            hanbValidKtg.setHorizontalAlignment(4);
+            hanbValidKtg.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKtg.setMinimumFractionDigits(3);
             hanbValidKtg.setMaximumFractionDigits(3);
             hanbValidKtg.setColumns(8);
@@ -2187,7 +2187,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             // Uses the subclass that colours its text by comparison with the gross income.
             hanbValidMassgebenderLohnKtg = getValidMassgebenderLohnKtgIFIntegerField();
             hanbValidMassgebenderLohnKtg.setName("hanb_validMassgebenderLohnKtg");
-            hanbValidMassgebenderLohnKtg.setHorizontalAlignment(4);
+            hanbValidMassgebenderLohnKtg.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMassgebenderLohnKtg.setColumns(8);
             hanbValidMassgebenderLohnKtg.addActionListener(e -> {
                 // An emptied wage falls back to the current gross income. The event is fired by
@@ -2287,7 +2287,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                 }
             };
             hanbValidKtgBetr.setName("hanb_validKtgBetr");
-            hanbValidKtgBetr.setHorizontalAlignment(4);
+            hanbValidKtgBetr.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKtgBetr.setColumns(8);
         }
         return hanbValidKtgBetr;
@@ -2298,7 +2298,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             hanbValidAndere = new IFFloatField();
             hanbValidAndere.setMaximumValue(Double.valueOf(100));
             hanbValidAndere.setMinimumValue(Double.valueOf(0));
-            hanbValidAndere.setHorizontalAlignment(4);
+            hanbValidAndere.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidAndere.setMinimumFractionDigits(3);
             hanbValidAndere.setMaximumFractionDigits(3);
             hanbValidAndere.setColumns(8);
@@ -2310,7 +2310,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMassgebenderLohnAndere == null) {
             hanbValidMassgebenderLohnAndere = getHanbValidMassgebenderLohnAndereIFIntegerField();
             hanbValidMassgebenderLohnAndere.setName("hanb_validMassgebenderLohnAndere");
-            hanbValidMassgebenderLohnAndere.setHorizontalAlignment(4);
+            hanbValidMassgebenderLohnAndere.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMassgebenderLohnAndere.setColumns(8);
             hanbValidMassgebenderLohnAndere.addActionListener(e -> doHanbValidMassgebenderLohnAndere());
             hanbValidMassgebenderLohnAndere.addFocusListener(new FocusListener() {
@@ -2396,7 +2396,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                 }
             };
             hanbValidAndereBetr.setName("hanb_validAnderebetr");
-            hanbValidAndereBetr.setHorizontalAlignment(4);
+            hanbValidAndereBetr.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidAndereBetr.setColumns(8);
         }
         return hanbValidAndereBetr;
@@ -2433,7 +2433,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidEintrittsschwelle == null) {
             hanbValidEintrittsschwelle = new IFIntegerField();
             hanbValidEintrittsschwelle.setName("hanb_validEintrittsschwelle");
-            hanbValidEintrittsschwelle.setHorizontalAlignment(4);
+            hanbValidEintrittsschwelle.setHorizontalAlignment(SwingConstants.RIGHT);
             // Derived result field. It is read-only and shown in the result colour, and its value
             // comes only from calculation.
             hanbValidEintrittsschwelle.setEditable(false);
@@ -2447,7 +2447,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidDetailsValideneinkommen == null) {
             hanbValidDetailsValideneinkommen = new IFIntegerField();
             hanbValidDetailsValideneinkommen.setName("hanb_validDetailsValideneinkommen");
-            hanbValidDetailsValideneinkommen.setHorizontalAlignment(4);
+            hanbValidDetailsValideneinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidDetailsValideneinkommen.setEditable(false);
             hanbValidDetailsValideneinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidDetailsValideneinkommen.setColumns(8);
@@ -2459,7 +2459,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidKoordinationsabzug == null) {
             hanbValidKoordinationsabzug = new IFIntegerField();
             hanbValidKoordinationsabzug.setName("hanb_validKoordinationsabzug");
-            hanbValidKoordinationsabzug.setHorizontalAlignment(4);
+            hanbValidKoordinationsabzug.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKoordinationsabzug.setEditable(false);
             hanbValidKoordinationsabzug.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidKoordinationsabzug.setColumns(8);
@@ -2471,7 +2471,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMinVersichertesEinkommen == null) {
             hanbValidMinVersichertesEinkommen = new IFIntegerField();
             hanbValidMinVersichertesEinkommen.setName("hanb_validMinVersichertesEinkommen");
-            hanbValidMinVersichertesEinkommen.setHorizontalAlignment(4);
+            hanbValidMinVersichertesEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMinVersichertesEinkommen.setEditable(false);
             hanbValidMinVersichertesEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidMinVersichertesEinkommen.setColumns(8);
@@ -2483,7 +2483,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMaxVersichertesEinkommen == null) {
             hanbValidMaxVersichertesEinkommen = new IFIntegerField();
             hanbValidMaxVersichertesEinkommen.setName("hanb_validMaxVersichertesEinkommen");
-            hanbValidMaxVersichertesEinkommen.setHorizontalAlignment(4);
+            hanbValidMaxVersichertesEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMaxVersichertesEinkommen.setEditable(false);
             hanbValidMaxVersichertesEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidMaxVersichertesEinkommen.setColumns(8);
@@ -4762,7 +4762,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validEmployeeRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == 0) {
+                    if (result == LeoAlert.OK) {
                         isValidIndependent = Boolean.valueOf(false);
                         getValidNachBvgRadioButton().setSelected(true);
                         showHideValidIndependent(true);
@@ -4785,7 +4785,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validIndependentRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && !isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == 0) {
+                    if (result == LeoAlert.OK) {
                         isValidIndependent = Boolean.valueOf(true);
                         getValidKeineRadioButton().setSelected(true);
                         showHideValidIndependent(false);

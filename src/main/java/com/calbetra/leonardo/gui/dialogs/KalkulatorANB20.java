@@ -1307,7 +1307,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
                                                null );
             
             // Any answer other than 0 leaves the data untouched.
-            if( result != 0 )
+            if( result != LeoAlert.OK )
             {
                 return;
             }

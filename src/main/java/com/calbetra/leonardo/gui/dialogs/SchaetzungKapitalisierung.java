@@ -420,7 +420,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 	private IFComboBox getEACap() {
 		if (eACap == null) {
 			eACap = new IFComboBox();
-			eACap.setValueType(0);
+			eACap.setValueType(IFComboBox.VALUE_INDEX);
 		}
 		return eACap;
 	}
@@ -433,7 +433,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 	private IFComboBox getWspCap() {
 		if (wspCap == null) {
 			wspCap = new IFComboBox();
-			wspCap.setValueType(0);
+			wspCap.setValueType(IFComboBox.VALUE_INDEX);
 		}
 		return wspCap;
 	}
@@ -781,7 +781,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 	private IFComboBox getHHCap() {
 		if (hHCap == null) {
 			hHCap = new IFComboBox();
-			hHCap.setValueType(0);
+			hHCap.setValueType(IFComboBox.VALUE_INDEX);
 		}
 		return hHCap;
 	}
@@ -794,7 +794,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 	private IFComboBox getBSCap() {
 		if (bSCap == null) {
 			bSCap = new IFComboBox();
-			bSCap.setValueType(0);
+			bSCap.setValueType(IFComboBox.VALUE_INDEX);
 		}
 		return bSCap;
 	}

@@ -2,6 +2,7 @@ package com.calbetra.leonardo.gui.dialogs;
 
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.swing.LeoDialog;
+import com.calbetra.swing.AbstractTextField;
 import com.calbetra.swing.IFTextArea;
 
 import ifactory.leonardo.model.Images;
@@ -190,7 +191,7 @@ public class SchaetzungNoteInput extends LeoDialog
             mainText.setWrapStyleWord(true);
             mainText.setLineWrap(true);
             mainText.setModelId("est_notes");
-            mainText.setUpdateMode(2);
+            mainText.setUpdateMode(AbstractTextField.UPDATE_ON_SAVE);
             // The note may hold line breaks, which the tooltip logic below must cope with.
             mainText.setLinebreaksAllowed(true);
         }

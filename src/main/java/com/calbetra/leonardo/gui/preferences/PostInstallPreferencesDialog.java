@@ -45,7 +45,7 @@ public class PostInstallPreferencesDialog extends JDialog {
                 int result = LeoAlert.showWarning(PostInstallPreferencesDialog.this, "exitLeonardoWarning",
                         null, null);
 
-                if (result == 0) {
+                if (result == LeoAlert.OK) {
                     handleCancel();
                 }
             }

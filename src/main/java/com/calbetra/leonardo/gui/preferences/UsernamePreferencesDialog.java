@@ -40,7 +40,7 @@ public class UsernamePreferencesDialog extends JDialog {
       public void windowClosing(WindowEvent e) {
         int result = LeoAlert.showWarning(UsernamePreferencesDialog.this, "exitLeonardoWarning", null, null); //$NON-NLS-1$
         // Only result 0 of the warning exits; any other answer keeps the dialog open.
-        if (result == 0) {
+        if (result == LeoAlert.OK) {
           handleCancel();
         }
       }
