@@ -4317,8 +4317,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 
 	/** aktueller ALV-Lohn, keine autofill (evtl. null) */
 	 public Long getOverviewAlvLohn() {
-		// The value is cast to Long, so the field must hold a Long or null; null is returned as
-		// is.
+		// The field gives a Long or null; null is returned as is.
 		Long lohnAlv = getHanbOverviewMassgebenderLohnAlv().getValue();
 		return lohnAlv;
 	}

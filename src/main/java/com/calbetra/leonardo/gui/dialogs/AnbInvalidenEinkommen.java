@@ -4052,8 +4052,7 @@ public void disconnect() {
 }
 
 /**
- * The cast assumes the field holds a Long. Any other Number type in the field throws
- * ClassCastException in every ruleN method.
+ * The field's value, a Long or null. Every ruleN method reads the ALV wage here.
  */
 private Long getInvalidAlvLohn() {
 	return getHanbInvalidMassgebenderLohnAlv().getValue();
@@ -4572,7 +4571,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		if (selbstaendigDataRow == null) {
 			return "";
 		}
-		// The gross field must hold a Long, or the cast fails. A null reduced income is treated as
+		// The gross field gives a Long or null. A null reduced income is treated as
 		// 0, which selects the lowest bracket.
 		Long income = getHanbInvalidBrutto().getValue();
 		income = this.kalkulatorAnb20.getReducedIncome(income);

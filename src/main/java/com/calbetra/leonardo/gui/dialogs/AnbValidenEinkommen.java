@@ -4540,7 +4540,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
     }
 
     /**
-     * The field value is cast to Long. Any other Number type throws ClassCastException.
+     * The field value, a Long or null.
      */
     public Long getValidAlvLohn() {
         return getHanbValidMassgebenderLohnAlv().getValue();
