@@ -431,8 +431,7 @@ public class IFSymbolicDateField extends IFDateField implements ComboBoxEditor {
 					return false;
 				} else {
 					// A typed short form must be in the allowed symbols, unlike a combo selection.
-					boolean lResult = setShortForm(lInternal, false);
-					return lResult;
+					return setShortForm(lInternal, false);
 				}
 			}
 		}

@@ -4318,8 +4318,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	/** aktueller ALV-Lohn, keine autofill (evtl. null) */
 	 public Long getOverviewAlvLohn() {
 		// The field gives a Long or null; null is returned as is.
-		Long lohnAlv = getHanbOverviewMassgebenderLohnAlv().getValue();
-		return lohnAlv;
+		return getHanbOverviewMassgebenderLohnAlv().getValue();
 	}
 
 	/**

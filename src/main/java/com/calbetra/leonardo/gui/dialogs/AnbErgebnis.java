@@ -1605,8 +1605,7 @@ public class AnbErgebnis extends JPanel {
 	 * @return
 	 */
 	private Number getTotalAbzuegeBetrValue() {
-		Number betr = hanbDiffTotalAbzuege.getValue();
-		return betr;
+		return hanbDiffTotalAbzuege.getValue();
 	}
 
 	/**

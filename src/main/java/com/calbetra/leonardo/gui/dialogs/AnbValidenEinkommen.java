@@ -2270,8 +2270,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         // Red whenever this field's text cannot be read as an Integer, or whenever it differs from
         // the gross income. If the gross text cannot be read, any readable value here also counts
         // as red.
-        boolean isKtgLohnRed = lohnValue == null || lohnValue != null && !lohnValue.equals(val);
-        return isKtgLohnRed;
+        return lohnValue == null || lohnValue != null && !lohnValue.equals(val);
     }
 
     private IFIntegerField getHanbValidKtgBetr() {
@@ -2382,8 +2381,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             lohnValue = Integer.valueOf(KalkulatorANB20.extractDigits(getHanbValidMassgebenderLohnAndere().getText()));
         } catch (Exception e) {
         }
-        boolean isKtgLohnRed = lohnValue == null || lohnValue != null && !lohnValue.equals(val);
-        return isKtgLohnRed;
+        return lohnValue == null || lohnValue != null && !lohnValue.equals(val);
     }
 
     private IFIntegerField getHanbValidAndereBetr() {

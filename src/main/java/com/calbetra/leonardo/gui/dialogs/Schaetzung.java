@@ -1307,8 +1307,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
     // Only the columns are set here; no RTF widths, border or colours are given for this title
     // table.
-    DamageTitleModel lModel = new DamageTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
-    return lModel;
+    return new DamageTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
   }
 
   protected RTFTableData notizenTitleTable()
@@ -1343,8 +1342,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
         lColumnModel.addColumn(new TextColumn("name", 190, false));
         lColumnModel.addColumn(new TextColumn("value", 90, false));
 
-        InsurancePaymentsTitleModel lModel = new InsurancePaymentsTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
-        return lModel;
+        return new InsurancePaymentsTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
     }
 
   /**

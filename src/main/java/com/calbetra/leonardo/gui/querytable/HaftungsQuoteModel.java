@@ -82,8 +82,7 @@ public final class HaftungsQuoteModel extends QueryModel
 			{
 				NamedObject lObject=fRows.get( rowIndex);
 				lObject= fManager.findObject(ifactory.leonardo.model.Queries.getQuotaName(lObject.getName()));
-				Object lVal=lObject.getAttribute( lAttrName);
-				return lVal;
+				return lObject.getAttribute( lAttrName);
 			}else return null;
 		}
 		return super.getValue( rowIndex, columnIndex);

@@ -65,8 +65,7 @@ public class PersonsListModel extends QueryModel
 		
 		// Query, name root and initial attributes are all null and autoAdd is false. No working
 		// row is ever needed, and the rows come from the subclass's own doQuery.
-		VersorgtePersonenModel versorgtePersonenModel=new VersorgtePersonenModel( manager, lRoot, lAttrNames, lAttrValues, false);
-		return versorgtePersonenModel;
+		return new VersorgtePersonenModel( manager, lRoot, lAttrNames, lAttrValues, false);
 		// end createVersorgtePersonenModel
 	}
 	public void cleanUp()
