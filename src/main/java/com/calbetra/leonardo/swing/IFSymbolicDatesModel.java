@@ -287,7 +287,7 @@ public class IFSymbolicDatesModel extends AbstractListModel<Object> implements C
 		try {
 			String lInternal = mAllowedSymbols.get(indice);
 			return IFSymbolicDatesModel.longFromInternal(lInternal);
-		} catch (Exception ioooe) {
+		} catch (Exception e) {
 			return null;
 		}
 	}

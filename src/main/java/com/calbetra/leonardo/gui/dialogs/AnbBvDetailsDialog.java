@@ -190,12 +190,12 @@ public class AnbBvDetailsDialog extends JDialog {
             constraintsEintrittsschwelleLabel.insets = new Insets(5, 0, 0, 0);
             centerPanel.add(getEintrittsschwelleLabel(), constraintsEintrittsschwelleLabel);
 
-            GridBagConstraints constraintsHanbEinstrittsschwelle = new GridBagConstraints();
-            constraintsHanbEinstrittsschwelle.gridx = 1;
-            constraintsHanbEinstrittsschwelle.gridy = 2;
-            constraintsHanbEinstrittsschwelle.anchor = GridBagConstraints.WEST;
-            constraintsHanbEinstrittsschwelle.insets = new Insets(5, HORIZONTAL_GAP, 0, 0);
-            centerPanel.add(getEintrittsschwelleField(), constraintsHanbEinstrittsschwelle);
+            GridBagConstraints constraintsHanbEintrittsschwelle = new GridBagConstraints();
+            constraintsHanbEintrittsschwelle.gridx = 1;
+            constraintsHanbEintrittsschwelle.gridy = 2;
+            constraintsHanbEintrittsschwelle.anchor = GridBagConstraints.WEST;
+            constraintsHanbEintrittsschwelle.insets = new Insets(5, HORIZONTAL_GAP, 0, 0);
+            centerPanel.add(getEintrittsschwelleField(), constraintsHanbEintrittsschwelle);
 
             GridBagConstraints constraintsKoordinationsabzugLabel = new GridBagConstraints();
             constraintsKoordinationsabzugLabel.gridx = 0;
@@ -304,9 +304,9 @@ public class AnbBvDetailsDialog extends JDialog {
             // Stufenlos only counts while its checkbox is visible and ticked.
             eintrittsschwelleField.addActionListener(e -> {
                 if (eintrittsschwelleField.getText().trim().isEmpty()) {
-                    Number eintrisschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid,  
+                    Number eintrittsschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid,  
                             getStufenlosCheckBox().isVisible() && getStufenlosCheckBox().isSelected());
-                    eintrittsschwelleField.setValue(eintrisschwelle);
+                    eintrittsschwelleField.setValue(eintrittsschwelle);
                     updateMassgebendesEinkommen();
                 }
             });
@@ -322,9 +322,9 @@ public class AnbBvDetailsDialog extends JDialog {
                 @Override
                 public void focusLost(FocusEvent e) {
                     if (eintrittsschwelleField.getText().trim().isEmpty()) {
-                        Number eintrisschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid,
+                        Number eintrittsschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid,
                                 getStufenlosCheckBox().isVisible() && getStufenlosCheckBox().isSelected());
-                        eintrittsschwelleField.setValue(eintrisschwelle);
+                        eintrittsschwelleField.setValue(eintrittsschwelle);
                         updateMassgebendesEinkommen();
                     }
                 }
@@ -756,8 +756,8 @@ public class AnbBvDetailsDialog extends JDialog {
      */
     private void updateStufenlosFields() {
         boolean stufenlos = getStufenlosCheckBox().isSelected();
-        Number eintrisschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid, stufenlos);
-        getEintrittsschwelleField().setValue(eintrisschwelle);
+        Number eintrittsschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(isValid, stufenlos);
+        getEintrittsschwelleField().setValue(eintrittsschwelle);
         Number koordinationsabzug = kalkulatorAnb20.getDefaultKoordinationsabzugValue(isValid, stufenlos);
         getKoordinationsabzugField().setValue(koordinationsabzug);
         Number maxVersichertesEinkommen = kalkulatorAnb20.getDefaultMaxVersichertesEinkommenValue(isValid, stufenlos);
@@ -877,8 +877,8 @@ public class AnbBvDetailsDialog extends JDialog {
 
         getStufenlosCheckBox().setSelected(kalkulatorAnb20.getStufenlosValue(isValid));
         
-        Number eintrisschwelle = kalkulatorAnb20.getEintrittsschwelleValue(isValid);
-        getEintrittsschwelleField().setValue(eintrisschwelle);
+        Number eintrittsschwelle = kalkulatorAnb20.getEintrittsschwelleValue(isValid);
+        getEintrittsschwelleField().setValue(eintrittsschwelle);
 
         Number koordinationsabzug = kalkulatorAnb20.getKoordinationsabzugValue(isValid);
         getKoordinationsabzugField().setValue(koordinationsabzug);

@@ -170,7 +170,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   private JRadioButton overviewKeineRadioButton;
   private JRadioButton overviewNachReglementRadioButton;
   private IFIntegerField hanbOverviewEintrittsschwelle;
-  private IFIntegerField hanbOverviewDetailsOvervieweneinkommen;
+  private IFIntegerField hanbOverviewDetailsEinkommen;
   private IFIntegerField hanbOverviewKoordinationsabzug;
   private IFIntegerField hanbOverviewMinVersichertesEinkommen;
   private IFIntegerField hanbOverviewMaxVersichertesEinkommen;
@@ -718,13 +718,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     bigFont ? langOffset : 43, 2, 4);
             add(getOverviewKeineRadioButton(),
                     gridBagConstraintsHanbKeineRadio);
-            GridBagConstraints gridBagConstraintsOverviewenGutschriftenLabel = new GridBagConstraints();
-            gridBagConstraintsOverviewenGutschriftenLabel.gridx = 0;
-            gridBagConstraintsOverviewenGutschriftenLabel.gridy = 25;
-            gridBagConstraintsOverviewenGutschriftenLabel.anchor = GridBagConstraints.WEST;
-            gridBagConstraintsOverviewenGutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+            GridBagConstraints gridBagConstraintsAltersgutschriftenLabel = new GridBagConstraints();
+            gridBagConstraintsAltersgutschriftenLabel.gridx = 0;
+            gridBagConstraintsAltersgutschriftenLabel.gridy = 25;
+            gridBagConstraintsAltersgutschriftenLabel.anchor = GridBagConstraints.WEST;
+            gridBagConstraintsAltersgutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
             add(getOverviewAltersgutschriftenLabel(),
-                    gridBagConstraintsOverviewenGutschriftenLabel);
+                    gridBagConstraintsAltersgutschriftenLabel);
             GridBagConstraints gridBagConstraintsBeitragssaetzeLabel = new GridBagConstraints();
             gridBagConstraintsBeitragssaetzeLabel.gridx = 1;
             gridBagConstraintsBeitragssaetzeLabel.gridy = 24;
@@ -1011,7 +1011,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			getOverviewKeineRadioButton().setSelected(true);
 		}else{
 			getOverviewNachBvgRadioButton().setSelected(true);
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(getHanbOverviewBrutto().getValue());
+			getHanbOverviewDetailsEinkommen().setValue(getHanbOverviewBrutto().getValue());
 		}
 
 		// The rate is set before the wage, and both are set before the change event, so any
@@ -2359,17 +2359,17 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 		return hanbOverviewEintrittsschwelle;
 	}
 
-	private IFIntegerField getHanbOverviewDetailsOvervieweneinkommen() {
-		if (hanbOverviewDetailsOvervieweneinkommen == null) {
-			hanbOverviewDetailsOvervieweneinkommen = new IFIntegerField();
-			hanbOverviewDetailsOvervieweneinkommen.setName(
+	private IFIntegerField getHanbOverviewDetailsEinkommen() {
+		if (hanbOverviewDetailsEinkommen == null) {
+			hanbOverviewDetailsEinkommen = new IFIntegerField();
+			hanbOverviewDetailsEinkommen.setName(
 					"hanb_overviewDetailsOvervieweneinkommen");
-			hanbOverviewDetailsOvervieweneinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
-			hanbOverviewDetailsOvervieweneinkommen.setEditable(false);
-			hanbOverviewDetailsOvervieweneinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
-			hanbOverviewDetailsOvervieweneinkommen.setColumns(8);
+			hanbOverviewDetailsEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
+			hanbOverviewDetailsEinkommen.setEditable(false);
+			hanbOverviewDetailsEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
+			hanbOverviewDetailsEinkommen.setColumns(8);
 		}
-		return hanbOverviewDetailsOvervieweneinkommen;
+		return hanbOverviewDetailsEinkommen;
 	}
 
 	private IFIntegerField getHanbOverviewKoordinationsabzug() {
@@ -2898,7 +2898,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
     */
    private void updateBvFieldsFromDetailsDialog(AnbBvDetailsDialog bvDetailsDialog) {
       Number einkommen = bvDetailsDialog.getEinkommenValue();
-      getHanbOverviewDetailsOvervieweneinkommen().setValue(einkommen);
+      getHanbOverviewDetailsEinkommen().setValue(einkommen);
       
       Number eintrittsschwelle = bvDetailsDialog.getEintrittsschwelleValue();
       getHanbOverviewEintrittsschwelle().setValue(eintrittsschwelle);
@@ -3502,7 +3502,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         if (hanbOverviewMassgebenderLohnRisikopraemie == null) {
             // The field comes from a factory whose paint method recolours it. The colour depends
             // on whether the shown wage equals the default derived from the gross wage.
-            hanbOverviewMassgebenderLohnRisikopraemie = getOverviewMassgebenderLohnRisikpraemieIFIntegerField();
+            hanbOverviewMassgebenderLohnRisikopraemie = getOverviewMassgebenderLohnRisikopraemieIFIntegerField();
             hanbOverviewMassgebenderLohnRisikopraemie.setName("hanb_overviewMassgebenderLohnRisikopraemie");
             hanbOverviewMassgebenderLohnRisikopraemie.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbOverviewMassgebenderLohnRisikopraemie.setColumns(8);
@@ -3513,7 +3513,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                 if(hanbOverviewMassgebenderLohnRisikopraemie.getText().trim().isEmpty()) {
                     Number val = null;
                     try {
-                        val = getHanbOverviewDetailsOvervieweneinkommen().getValue();
+                        val = getHanbOverviewDetailsEinkommen().getValue();
                         val = calculateOverviewBvLohn(val);
                     }catch(Exception e1) {/*do nothing*/}
                     hanbOverviewMassgebenderLohnRisikopraemie.setValue(val);
@@ -3533,7 +3533,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     if(hanbOverviewMassgebenderLohnRisikopraemie.getText().trim().isEmpty()) {
                         Number val = null;
                         try {
-                            val = getHanbOverviewDetailsOvervieweneinkommen().getValue();
+                            val = getHanbOverviewDetailsEinkommen().getValue();
                             val = calculateOverviewBvLohn(val);
                         }catch(Exception e1) {/*do nothing*/}
                         hanbOverviewMassgebenderLohnRisikopraemie.setValue(val);
@@ -3546,7 +3546,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         return hanbOverviewMassgebenderLohnRisikopraemie;
     }
 
-    private IFIntegerField getOverviewMassgebenderLohnRisikpraemieIFIntegerField(){
+    private IFIntegerField getOverviewMassgebenderLohnRisikopraemieIFIntegerField(){
         return new IFIntegerField(){
             @Override
             public void paint(Graphics g) {
@@ -3937,7 +3937,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			getHanbOverviewBv().setEditable(false);
 			getHanbOverviewBv().setBackground(LeoColors.RESULTFIELD_COLOR);
 		} else if (KalkulatorANB20.NACH_REGLEMENT_SELECTION.equals(overviewBvRadioButtonSelection)) {
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(mPeriod.getAttribute("anb-overviewDetailsEinkommen"));
+			getHanbOverviewDetailsEinkommen().setValue(mPeriod.getAttribute("anb-overviewDetailsEinkommen"));
 			getHanbOverviewEintrittsschwelle().setValue(mPeriod.getAttribute("anb-overviewEintrittsschwelle"));
 			getHanbOverviewKoordinationsabzug().setValue(mPeriod.getAttribute("anb-overviewKoordinationsabzug"));
 			getHanbOverviewMaxVersichertesEinkommen().setValue(mPeriod.getAttribute("anb-overviewMaxVersichertesEinkommen"));
@@ -4152,10 +4152,10 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	}
 
 	private void ensureDefaultsOnNullDetailsEinkommen() {
-		if (getHanbOverviewDetailsOvervieweneinkommen().getValue() == null) {
+		if (getHanbOverviewDetailsEinkommen().getValue() == null) {
 			// Default income is the gross value unchanged, possibly null.
 			Number detailsEinkommen = getHanbOverviewBrutto().getValue();
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(detailsEinkommen);
+			getHanbOverviewDetailsEinkommen().setValue(detailsEinkommen);
 		}		
 	}
 
@@ -4671,11 +4671,11 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	    	mPeriod.getTimeline().setAttribute("anb-overviewNachReglementBeitragssaetze", objectVector);
 	    }
 
-	    mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsOvervieweneinkommen().getValue());
+	    mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsEinkommen().getValue());
 
 	    // Save all overview relevant values to the anb period.
 		mPeriod.setAttribute("anb-overviewEintrittsschwelle", getHanbOverviewEintrittsschwelle().getValue());
-		mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsOvervieweneinkommen().getValue());
+		mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsEinkommen().getValue());
 		mPeriod.setAttribute("anb-overviewKoordinationsabzug", getHanbOverviewKoordinationsabzug().getValue());
 		mPeriod.setAttribute("anb-overviewMaxVersichertesEinkommen", getHanbOverviewMaxVersichertesEinkommen().getValue());
 		mPeriod.setAttribute("anb-overviewMinVersichertesEinkommen",getHanbOverviewMinVersichertesEinkommen().getValue());
@@ -5211,7 +5211,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   }
 
   public Number getDetailsEinkommenValue() {
-    return getHanbOverviewDetailsOvervieweneinkommen().getValue();
+    return getHanbOverviewDetailsEinkommen().getValue();
   }
 
   /**
@@ -5266,7 +5266,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
    */
   private void doNachBvgAction(AnbDataRow anbDataRow) {
     // EINKOMMEN: taken over from the brutto field
-    getHanbOverviewDetailsOvervieweneinkommen().setValue(getHanbOverviewBrutto().getValue());
+    getHanbOverviewDetailsEinkommen().setValue(getHanbOverviewBrutto().getValue());
 
     // EINTRITTSSCHWELLE
     getHanbOverviewEintrittsschwelle().setValue(Long.valueOf(anbDataRow.getEintrittsschwelleBv()));

@@ -50,7 +50,7 @@ public class AnbErgebnis extends JPanel {
 	private IFIntegerField hanbInvalidAlv;
 	private IFIntegerField hanbDiffAlv;
 
-	private IFIntegerField hanbVlidNbu;
+	private IFIntegerField hanbValidNbu;
 	private IFIntegerField hanbInvalidNbu;
 	private IFIntegerField hanbDiffNbu;
 
@@ -1066,14 +1066,14 @@ public class AnbErgebnis extends JPanel {
 	 * @return IFIntegerField
 	 */
 	private IFIntegerField getHanbValidNbu() {
-		if (this.hanbVlidNbu == null) {
-			this.hanbVlidNbu = new IFIntegerField();
-			this.hanbVlidNbu.setHorizontalAlignment(JTextField.RIGHT);
-			this.hanbVlidNbu.setColumns(8);
-			this.hanbVlidNbu.setEditable(false);
-			this.hanbVlidNbu.setBackground(LeoColors.RESULTFIELD_COLOR);
+		if (this.hanbValidNbu == null) {
+			this.hanbValidNbu = new IFIntegerField();
+			this.hanbValidNbu.setHorizontalAlignment(JTextField.RIGHT);
+			this.hanbValidNbu.setColumns(8);
+			this.hanbValidNbu.setEditable(false);
+			this.hanbValidNbu.setBackground(LeoColors.RESULTFIELD_COLOR);
 		}
-		return this.hanbVlidNbu;
+		return this.hanbValidNbu;
 	}
 
 	/**

@@ -145,7 +145,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 	private JRadioButton invalidKeineRadioButton;
 	private JRadioButton invalidNachReglementRadioButton;
 	private IFIntegerField hanbInvalidEintrittsschwelle;
-	private IFIntegerField hanbInvalidDetailsValideneinkommen;
+	private IFIntegerField hanbInvalidDetailsEinkommen;
 	private IFIntegerField hanbInvalidKoordinationsabzug;
 	private IFIntegerField hanbInvalidMinVersichertesEinkommen;
 	private IFIntegerField hanbInvalidMaxVersichertesEinkommen;
@@ -596,11 +596,11 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             constraintsJLabel163.insets = KalkulatorANB20.INSETS_PROZENT_LABEL;
             add(getInvalidAlvPercentLabel(), constraintsJLabel163);
             
-            GridBagConstraints constraintsHanbValidAlvLohn = new GridBagConstraints();
-            constraintsHanbValidAlvLohn.gridx = 3;
-            constraintsHanbValidAlvLohn.gridy = 13;
-            constraintsHanbValidAlvLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-            add(getHanbInvalidMassgebenderLohnAlv(), constraintsHanbValidAlvLohn);
+            GridBagConstraints constraintsHanbInvalidAlvLohn = new GridBagConstraints();
+            constraintsHanbInvalidAlvLohn.gridx = 3;
+            constraintsHanbInvalidAlvLohn.gridy = 13;
+            constraintsHanbInvalidAlvLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+            add(getHanbInvalidMassgebenderLohnAlv(), constraintsHanbInvalidAlvLohn);
             
             GridBagConstraints constraintsHanbAlvbetr = new GridBagConstraints();
             constraintsHanbAlvbetr.gridx = 6;
@@ -631,11 +631,11 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             constraintsJLabel164.insets = KalkulatorANB20.INSETS_PROZENT_LABEL;
             add(getInvalidNbuPercentLabel(), constraintsJLabel164);
             
-            GridBagConstraints constraintsHanbValidNbuLohn = new GridBagConstraints();
-            constraintsHanbValidNbuLohn.gridx = 3;
-            constraintsHanbValidNbuLohn.gridy = 14;
-            constraintsHanbValidNbuLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-            add(getHanbInvalidMassgebenderLohnNbu(), constraintsHanbValidNbuLohn);
+            GridBagConstraints constraintsHanbInvalidNbuLohn = new GridBagConstraints();
+            constraintsHanbInvalidNbuLohn.gridx = 3;
+            constraintsHanbInvalidNbuLohn.gridy = 14;
+            constraintsHanbInvalidNbuLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+            add(getHanbInvalidMassgebenderLohnNbu(), constraintsHanbInvalidNbuLohn);
             
             GridBagConstraints constraintsHanbNbubetr = new GridBagConstraints();
             constraintsHanbNbubetr.gridx = 6;
@@ -671,11 +671,11 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
                 constraintsJLabelUvgfPercent.insets = KalkulatorANB20.INSETS_PROZENT_LABEL;
                 add(getInvalidUvgfPercentLabel(), constraintsJLabelUvgfPercent);
                     
-                GridBagConstraints constraintsHanbValidUvgfLohn = new GridBagConstraints();
-                constraintsHanbValidUvgfLohn.gridx = 3;
-                constraintsHanbValidUvgfLohn.gridy = 15;
-                constraintsHanbValidUvgfLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-                add(getHanbInvalidMassgebenderLohnUvgf(), constraintsHanbValidUvgfLohn);
+                GridBagConstraints constraintsHanbInvalidUvgfLohn = new GridBagConstraints();
+                constraintsHanbInvalidUvgfLohn.gridx = 3;
+                constraintsHanbInvalidUvgfLohn.gridy = 15;
+                constraintsHanbInvalidUvgfLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+                add(getHanbInvalidMassgebenderLohnUvgf(), constraintsHanbInvalidUvgfLohn);
                     
                 GridBagConstraints constraintsHanbUvgfbetr = new GridBagConstraints();
                 constraintsHanbUvgfbetr.gridx = 6;
@@ -707,11 +707,11 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
                 constraintsJLabelKtgPercent.insets = KalkulatorANB20.INSETS_PROZENT_LABEL;
                 add(new JLabel("%"), constraintsJLabelKtgPercent);
                     
-                GridBagConstraints constraintsHanbValidKtgLohn = new GridBagConstraints();
-                constraintsHanbValidKtgLohn.gridx = 3;
-                constraintsHanbValidKtgLohn.gridy = 16;
-                constraintsHanbValidKtgLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-                add(getHanbInvalidMassgebenderLohnKtg(), constraintsHanbValidKtgLohn);
+                GridBagConstraints constraintsHanbInvalidKtgLohn = new GridBagConstraints();
+                constraintsHanbInvalidKtgLohn.gridx = 3;
+                constraintsHanbInvalidKtgLohn.gridy = 16;
+                constraintsHanbInvalidKtgLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+                add(getHanbInvalidMassgebenderLohnKtg(), constraintsHanbInvalidKtgLohn);
                     
                 GridBagConstraints constraintsHanbKtgbetr = new GridBagConstraints();
                 constraintsHanbKtgbetr.gridx = 6;
@@ -738,11 +738,11 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             gbc.insets = KalkulatorANB20.INSETS_PROZENT_LABEL;
             add(new JLabel("%"), gbc);
             
-            GridBagConstraints constraintsHanbValidAndereLohn = new GridBagConstraints();
-            constraintsHanbValidAndereLohn.gridx = 3;
-            constraintsHanbValidAndereLohn.gridy = 17;
-            constraintsHanbValidAndereLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-            add(getHanbInvalidMassgebenderLohnAndere(), constraintsHanbValidAndereLohn);
+            GridBagConstraints constraintsHanbInvalidAndereLohn = new GridBagConstraints();
+            constraintsHanbInvalidAndereLohn.gridx = 3;
+            constraintsHanbInvalidAndereLohn.gridy = 17;
+            constraintsHanbInvalidAndereLohn.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+            add(getHanbInvalidMassgebenderLohnAndere(), constraintsHanbInvalidAndereLohn);
             
             gbc.gridx = 6;
             gbc.anchor = GridBagConstraints.CENTER;
@@ -802,12 +802,12 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
                 add(getInvalidKeineRadioButton(), constraintsHanbKeineRadio);
                 
 //              ---- BV Altersguthaben  -------------
-                GridBagConstraints constraintsValidenGutschriftenLabel = new GridBagConstraints();
-                constraintsValidenGutschriftenLabel.gridx = 0;
-                constraintsValidenGutschriftenLabel.gridy = 25;
-                constraintsValidenGutschriftenLabel.anchor = GridBagConstraints.WEST;
-                constraintsValidenGutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-                add(getInvalidAltersgutschriftenLabel(), constraintsValidenGutschriftenLabel);
+                GridBagConstraints constraintsAltersgutschriftenLabel = new GridBagConstraints();
+                constraintsAltersgutschriftenLabel.gridx = 0;
+                constraintsAltersgutschriftenLabel.gridy = 25;
+                constraintsAltersgutschriftenLabel.anchor = GridBagConstraints.WEST;
+                constraintsAltersgutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+                add(getInvalidAltersgutschriftenLabel(), constraintsAltersgutschriftenLabel);
 
                 
                 GridBagConstraints constraintsBeitragssaetzeLabel = new GridBagConstraints();
@@ -1151,7 +1151,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 			getInvalidKeineRadioButton().setSelected(true);
 		} else {
 			getInvalidNachBvgRadioButton().setSelected(true);
-			getHanbInvalidDetailsValideneinkommen().setValue(getHanbInvalidBrutto().getValue());
+			getHanbInvalidDetailsEinkommen().setValue(getHanbInvalidBrutto().getValue());
 		}
 				
 		// The AHV/IV/EO percentage is set before its relevant wage and before the event, so the
@@ -3304,7 +3304,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 					// Any failure in reading or calculating leaves the value null, so the field is
 					// set empty.
 					try {
-						val = getHanbInvalidDetailsValideneinkommen().getValue();
+						val = getHanbInvalidDetailsEinkommen().getValue();
 						val = calculateInvalidBvLohn(val);
 					} catch (Exception e1) {
 					}
@@ -3323,7 +3323,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 					if (hanbInvalidMassgebenderLohnRisikopraemie.getText().trim().isEmpty()) {
 						Number val = null;
 						try {
-							val = getHanbInvalidDetailsValideneinkommen().getValue();
+							val = getHanbInvalidDetailsEinkommen().getValue();
 							val = calculateInvalidBvLohn(val);
 						} catch (Exception e1) {
 						}
@@ -3677,7 +3677,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
             getHanbInvalidBv().setBackground(LeoColors.RESULTFIELD_COLOR);
         } else if (KalkulatorANB20.NACH_REGLEMENT_SELECTION.equals(invalidBvRadioButtonSelection)) {
             // These Reglement parameters are restored only when the Reglement variant is stored.
-            getHanbInvalidDetailsValideneinkommen().setValue(mPeriod.getAttribute("anb-invalidDetailsEinkommen"));
+            getHanbInvalidDetailsEinkommen().setValue(mPeriod.getAttribute("anb-invalidDetailsEinkommen"));
             getHanbInvalidEintrittsschwelle().setValue(mPeriod.getAttribute("anb-invalidEintrittsschwelle"));
             getHanbInvalidKoordinationsabzug().setValue(mPeriod.getAttribute("anb-invalidKoordinationsabzug"));
             getHanbInvalidMaxVersichertesEinkommen().setValue(mPeriod.getAttribute("anb-invalidMaxVersichertesEinkommen"));
@@ -3786,7 +3786,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
         ensureDefaultsOnNullMassgebenderLohnKtg();
         ensureDefaultsOnNullMassgebenderLohnNbu(anbDataRow);
         ensureDefaultsOnNullMassgebenderLohnUvgf(anbDataRow);
-        ensureDefaultsOnNullDetailsValidenEinkommen();
+        ensureDefaultsOnNullDetailsEinkommen();
         ensureDefaultsOnNullEintrittsschwelle(anbDataRow, invalidityGrad);
         ensureDefaultsOnNullKoordinationsabzug(anbDataRow, invalidityGrad);
         ensureDefaultsOnNullMinVersichertesEinkommen(anbDataRow, invalidityGrad);
@@ -3891,10 +3891,10 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 		}
 	}
 
-	private void ensureDefaultsOnNullDetailsValidenEinkommen() {
-		if (getHanbInvalidDetailsValideneinkommen().getValue() == null) {
+	private void ensureDefaultsOnNullDetailsEinkommen() {
+		if (getHanbInvalidDetailsEinkommen().getValue() == null) {
 			Number detailsEinkommen = getHanbInvalidBrutto().getValue();
-			getHanbInvalidDetailsValideneinkommen().setValue(detailsEinkommen);
+			getHanbInvalidDetailsEinkommen().setValue(detailsEinkommen);
 		}
 	}
 
@@ -4397,7 +4397,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 			mPeriod.getTimeline().setAttribute("anb-invalidNachReglementBeitragssaetze",
 					objectVector);
 		}
-		mPeriod.setAttribute("anb-invalidDetailsEinkommen", getHanbInvalidDetailsValideneinkommen().getValue());
+		mPeriod.setAttribute("anb-invalidDetailsEinkommen", getHanbInvalidDetailsEinkommen().getValue());
 		mPeriod.setAttribute("anb-invalidEintrittsschwelle", getHanbInvalidEintrittsschwelle().getValue());
 		mPeriod.setAttribute("anb-invalidKoordinationsabzug", getHanbInvalidKoordinationsabzug().getValue());
 		mPeriod.setAttribute("anb-invalidMaxVersichertesEinkommen", getHanbInvalidMaxVersichertesEinkommen().getValue());
@@ -4822,8 +4822,8 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		Number bv = getHanbInvalidBv().getValue();
 		// The default depends on the selected option: the calculator's BV percent for BVG, the
 		// reglement percent otherwise, and null for Keine.
-		Number invlidBvPercent = getInvalidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getInvalidNachReglementBvPercent();
-		Number defaultBv = getInvalidKeineRadioButton().isSelected() ? null : invlidBvPercent; 
+		Number invalidBvPercent = getInvalidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getInvalidNachReglementBvPercent();
+		Number defaultBv = getInvalidKeineRadioButton().isSelected() ? null : invalidBvPercent; 
 		if (!this.kalkulatorAnb20.sameNumbers(bv,defaultBv)) {
 			map.put("anb-invalidBv", bv);
 		} else {
@@ -4941,7 +4941,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 	}
 
 	public Number getDetailsEinkommenValue() {
-		return getHanbInvalidDetailsValideneinkommen().getValue();
+		return getHanbInvalidDetailsEinkommen().getValue();
 	}
 
 	public Number getDefaultDetailsEinkommenValue() {
@@ -5059,7 +5059,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 	 */
 	private void updateBvFieldsFromDetailsDialog(AnbBvDetailsDialog dialog) {
 		Number einkommen = dialog.getEinkommenValue();
-		getHanbInvalidDetailsValideneinkommen().setValue(einkommen);
+		getHanbInvalidDetailsEinkommen().setValue(einkommen);
 		stufenlos = dialog.getStufenlos();
 		Number eintrittsschwelle = dialog.getEintrittsschwelleValue();
 		getHanbInvalidEintrittsschwelle().setValue(eintrittsschwelle);
@@ -5083,17 +5083,17 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 		}
 	}
 
-	private IFIntegerField getHanbInvalidDetailsValideneinkommen() {
-		if (hanbInvalidDetailsValideneinkommen == null) {
-			hanbInvalidDetailsValideneinkommen = new IFIntegerField();
-			hanbInvalidDetailsValideneinkommen.setName("hanb_invalidDetailsValideneinkommen"); //$NON-NLS-1$
-			hanbInvalidDetailsValideneinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
+	private IFIntegerField getHanbInvalidDetailsEinkommen() {
+		if (hanbInvalidDetailsEinkommen == null) {
+			hanbInvalidDetailsEinkommen = new IFIntegerField();
+			hanbInvalidDetailsEinkommen.setName("hanb_invalidDetailsValideneinkommen"); //$NON-NLS-1$
+			hanbInvalidDetailsEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
 			// Read-only. It is filled only from the details dialog.
-			hanbInvalidDetailsValideneinkommen.setEditable(false);
-			hanbInvalidDetailsValideneinkommen.setBackground(LeoColors.RESULTFIELD_COLOR); 
-			hanbInvalidDetailsValideneinkommen.setColumns(8);
+			hanbInvalidDetailsEinkommen.setEditable(false);
+			hanbInvalidDetailsEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR); 
+			hanbInvalidDetailsEinkommen.setColumns(8);
 		}
-		return hanbInvalidDetailsValideneinkommen;
+		return hanbInvalidDetailsEinkommen;
 	}
 
 	private IFFloatField getHanbInvalidUvgf() {
@@ -5278,8 +5278,8 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 	}
 
 	private void doNachBvgAction(AnbDataRow anbDataRow) {
-		// Valideneinkommen mirrors brutto before the thresholds below are derived.
-		getHanbInvalidDetailsValideneinkommen().setValue(getHanbInvalidBrutto().getValue());
+		// The details income mirrors brutto before the thresholds below are derived.
+		getHanbInvalidDetailsEinkommen().setValue(getHanbInvalidBrutto().getValue());
 
 		Number eintrittsschwelleBv = Long.valueOf(anbDataRow.getEintrittsschwelleBv());
 		// Assumes the calculator's period is a RentenschadenPeriod; any other period type throws
@@ -5555,7 +5555,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				AnbBvDetailsDialog dialog = new AnbBvDetailsDialog(kalkulatorAnb20.getOwnerFrame(), kalkulatorAnb20,
 						false, false);
 				copyRedValidDetailsFields(dialog);
-				dialog.updateEinkommenField(getHanbInvalidDetailsValideneinkommen().getValue());
+				dialog.updateEinkommenField(getHanbInvalidDetailsEinkommen().getValue());
 
 				updateBvFieldsFromDetailsDialog(dialog);
 			} else if (isValidenNachBvgSelected && !getInvalidNachBvgRadioButton().isSelected()) {
@@ -5575,10 +5575,10 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 	 * defaults for the rest.
 	 */
 	private void copyRedValidDetailsFields(AnbBvDetailsDialog dialog) {
-		Number validEintrisschwelle = kalkulatorAnb20.getEintrittsschwelleValue(true);
-		Number defValidEintrisschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(true, false);
-		if (!kalkulatorAnb20.sameNumbers(validEintrisschwelle, defValidEintrisschwelle))
-			dialog.updateEintrittsschwelleField(validEintrisschwelle);
+		Number validEintrittsschwelle = kalkulatorAnb20.getEintrittsschwelleValue(true);
+		Number defValidEintrittsschwelle = kalkulatorAnb20.getDefaultEintrittsschwelleValue(true, false);
+		if (!kalkulatorAnb20.sameNumbers(validEintrittsschwelle, defValidEintrittsschwelle))
+			dialog.updateEintrittsschwelleField(validEintrittsschwelle);
 		Number validKoordinationsabzug = kalkulatorAnb20.getKoordinationsabzugValue(true);
 		Number defKoordinationsabzug = kalkulatorAnb20.getDefaultKoordinationsabzugValue(true, false);
 		if (!kalkulatorAnb20.sameNumbers(validKoordinationsabzug, defKoordinationsabzug))

@@ -1551,7 +1551,7 @@ public class IVTotalSchaden extends LeoDialog {
 			getRentenschadenRegress().setVisible(alwaysShowRentenschaden);
 			getRentenschadenLabel().setVisible(alwaysShowRentenschaden);
 		}
-		value = getFutureValueFromHousholdDamageTimeline(lModel);
+		value = getFutureValueFromHouseholdDamageTimeline(lModel);
 		getHaushaltsSchaden().setValue(value);  
 		Number hhDirect = (Number) lModel.findObject("quoteddirectdamage").getFutureValue("damagehouse");
 		getHaushaltsSchadenDirect().setValue(hhDirect);  
@@ -1663,7 +1663,7 @@ public class IVTotalSchaden extends LeoDialog {
 	 * Returns the future value of damagehouse read as a HouseholdTimeline, or null when it is not
 	 * declared.
 	 */
-	private Object getFutureValueFromHousholdDamageTimeline(ObjectSpaceManager lModel) {
+	private Object getFutureValueFromHouseholdDamageTimeline(ObjectSpaceManager lModel) {
 		Object value = null;
 		try {
 			HouseholdTimeline lObject = (HouseholdTimeline)lModel.findObject("damagehouse");

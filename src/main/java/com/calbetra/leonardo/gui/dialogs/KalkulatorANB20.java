@@ -193,7 +193,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
     private AnbErgebnis ergebnisPanel;
 
-    private AnbEditableOverviewPanel anbEditalbeOverviewPanel;
+    private AnbEditableOverviewPanel anbEditableOverviewPanel;
 
     private JLabel berechnungLabel;
 
@@ -253,15 +253,15 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
     {
         SelbstaendigTable table = JaxbService.getSelbstaendigTable();
 
-        parseSelbstaendingTable( table );
+        parseSelbstaendigTable( table );
     }
 
-    private static void parseSelbstaendingTable( SelbstaendigTable table )
+    private static void parseSelbstaendigTable( SelbstaendigTable table )
     {
-        handleSelbstaendingDataRows( table.getSelbstaendigRow() );
+        handleSelbstaendigDataRows( table.getSelbstaendigRow() );
     }
 
-    private static void handleSelbstaendingDataRows( List<SelbstaendigRowType> dataRows )
+    private static void handleSelbstaendigDataRows( List<SelbstaendigRowType> dataRows )
     {
         for( SelbstaendigRowType dataRow : dataRows )
         {
@@ -1690,12 +1690,12 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
     private AnbEditableOverviewPanel getAnbEditableOverviewPanel()
     {
-        if( anbEditalbeOverviewPanel == null )
+        if( anbEditableOverviewPanel == null )
         {
-            anbEditalbeOverviewPanel = new AnbEditableOverviewPanel( this );
+            anbEditableOverviewPanel = new AnbEditableOverviewPanel( this );
         }
 
-        return anbEditalbeOverviewPanel;
+        return anbEditableOverviewPanel;
     }
 
     private AnbErgebnis getErgebnisPanel()

@@ -218,7 +218,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
     private JLabel hhZukunftSchadenLabel;
     private JLabel hhZukunftAnstiegPercentLabel;
     private JLabel jLabel2;
-    private JLabel bsFututeDamageLabel;
+    private JLabel bsFutureDamageLabel;
     private JLabel bsHoursPerWocheLabel;
     private JLabel bsFranksPerHourLabel;
     private JLabel bezeichnungLabel;
@@ -3494,12 +3494,12 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
 	private JLabel getBsFutureDamageLabel()
 		{
-		if (bsFututeDamageLabel == null)
+		if (bsFutureDamageLabel == null)
 			{
-			bsFututeDamageLabel = new JLabel();
-			bsFututeDamageLabel.setText(LeonardoMessages.getString("schaetzung.zukuenftiger_schaden"));
+			bsFutureDamageLabel = new JLabel();
+			bsFutureDamageLabel.setText(LeonardoMessages.getString("schaetzung.zukuenftiger_schaden"));
 			}
-		return bsFututeDamageLabel;
+		return bsFutureDamageLabel;
 		}
 
 	private JLabel getBsHoursPerWocheLabel()
@@ -3905,11 +3905,11 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				@Override
 				public String getRTFAlternativeString()
 					{
-					int pat = 6;
+					int colorIndex = 6;
 					// In RTF, \fs18 is a font size in half-points, so 9 pt, and \b turns on bold.
 					StringBuilder sb = new StringBuilder("\\fs18\\b");
 					// The @table id@ marker is shown in colour-table entry 6.
-					sb.append("\\cf").append(pat).append(" @table ").append(id)
+					sb.append("\\cf").append(colorIndex).append(" @table ").append(id)
 						.append("@ ");
 					// This switches back to colour 1 and turns bold off, so the text after the
 					// placeholder is not formatted like it.
@@ -4988,7 +4988,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
                              constraintsWspPastDamageLabel);
             schadenPanel.add(getWspPastDamagePeriodsButton(), constraintsWspPastDamagePeriodsButton);
             schadenPanel.add(getWspBisherAusfall(), constraintsWspBisherigeAusfall);
-            schadenPanel.add(getWspBiherigerAnstiegPanel(), constraintsWspBisherigerAnstiegPanel);
+            schadenPanel.add(getWspBisherigerAnstiegPanel(), constraintsWspBisherigerAnstiegPanel);
             schadenPanel.add(getWspBisherBetrag(), constraintsWspBisherigeBetrag);
 
             schadenPanel.add(getWspFutureDamageLabel(), constraintsWspFutureDamageLabel);
@@ -5040,7 +5040,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             schadenPanel.add(getConsiderZinsenCheckBox(), constraintsConsiderZinsenCheckbox);
             schadenPanel.add(getZinsenBetrag(), constraintsZinsenBetrag);
             schadenPanel.add(getClearButtonSchaden(), constraintsClearButtonSchaden);
-            schadenPanel.add(getEaBiherigerAnstiegPanel(), constraintsEaBisherigerAnstiegPanel);
+            schadenPanel.add(getEaBisherigerAnstiegPanel(), constraintsEaBisherigerAnstiegPanel);
             schadenPanel.add(getRsYearlyBetrag(), constraintsRsYearlyBetrag);
             schadenPanel.add(getEAZukunftAnstiegPanel(), constraintsEAZukunftAnstiegPanel);
             schadenPanel.add(getHHBisherAnstiegPanel(), constraintsHHBisherAnstiegPanel);
@@ -9872,7 +9872,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * 
      * @return javax.swing.JPanel
      */
-    private JPanel getEaBiherigerAnstiegPanel() {
+    private JPanel getEaBisherigerAnstiegPanel() {
         // Created once; later calls return the same panel. Adding it to a second container would
         // move it out of the first.
         if (eaBisherigerAnstiegPanel == null) {
@@ -9907,7 +9907,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * 
      * @return javax.swing.JPanel
      */
-    private JPanel getWspBiherigerAnstiegPanel() {
+    private JPanel getWspBisherigerAnstiegPanel() {
         if (wspBisherigerAnstiegPanel == null) {
             wspBisherigerAnstiegPanel = new JPanel();
             GridBagConstraints constraintsWspBisherAnstieg = new GridBagConstraints();
@@ -10605,8 +10605,8 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
 		// The accident date is cloned before use, so the model's Calendar is never changed through
 		// this list.
-		Calendar buc = (Calendar) ((ObjectSpaceManager) mModel).findDate("accidentdate").clone();
-		valueList.add(buc.getTime());
+		Calendar accidentDate = (Calendar) ((ObjectSpaceManager) mModel).findDate("accidentdate").clone();
+		valueList.add(accidentDate.getTime());
 
 		NamedPerson person = (NamedPerson) ((ObjectSpaceManager) mModel).findObject("harmed");
 		valueList.add(person.getBirthdate().getTime());
@@ -11092,7 +11092,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 	/**
 	 * Returns the gender field boxed as an Integer.
 	 */
-	public Object geGender() {
+	public Object getGender() {
 		return gender;
 	}
 

@@ -365,7 +365,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 			dataPanel = new JPanel();
 			GridBagConstraints constraintBasicData = new GridBagConstraints();
 			GridBagConstraints constraintsKapitalisierungTitle = new GridBagConstraints();
-			GridBagConstraints constaintsKapitalisierungPanel = new GridBagConstraints();
+			GridBagConstraints constraintsKapitalisierungPanel = new GridBagConstraints();
 			constraintBasicData.gridx = 0;
 			constraintBasicData.gridy = 0;
 			constraintBasicData.fill = GridBagConstraints.HORIZONTAL;
@@ -374,11 +374,11 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 			constraintsKapitalisierungTitle.gridy = 1;
 			constraintsKapitalisierungTitle.anchor = GridBagConstraints.WEST;
 			constraintsKapitalisierungTitle.insets = new Insets(0, 0, 4, 0);
-			constaintsKapitalisierungPanel.gridx = 0;
-			constaintsKapitalisierungPanel.gridy = 2;
+			constraintsKapitalisierungPanel.gridx = 0;
+			constraintsKapitalisierungPanel.gridy = 2;
 			dataPanel.setLayout(new GridBagLayout());
 			dataPanel.add(getBasicDataPanel(), constraintBasicData);
-			dataPanel.add(getKapitalisierungPanel(), constaintsKapitalisierungPanel);
+			dataPanel.add(getKapitalisierungPanel(), constraintsKapitalisierungPanel);
 			// Added last but laid out at row 1, between the person data and the capitalisation
 			// rows.
 			dataPanel.add(getCapTitle(), constraintsKapitalisierungTitle);
@@ -608,7 +608,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 			GridBagConstraints constraintsEaTemp = new GridBagConstraints();
 			GridBagConstraints constraintsEaLabel = new GridBagConstraints();
 			GridBagConstraints constraintsEaEndalter = new GridBagConstraints();
-			GridBagConstraints constrainsHhLabel = new GridBagConstraints();
+			GridBagConstraints constraintsHhLabel = new GridBagConstraints();
 			GridBagConstraints constraintsBsLabel = new GridBagConstraints();
 			GridBagConstraints constraintsHhCap = new GridBagConstraints();
 			GridBagConstraints constraintsBsCap = new GridBagConstraints();
@@ -631,10 +631,10 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 			constraintsBsLabel.gridy = 2;
 			constraintsBsLabel.anchor = GridBagConstraints.WEST;
 			constraintsBsLabel.insets = new Insets(0, 0, 0, 4);
-			constrainsHhLabel.gridx = 0;
-			constrainsHhLabel.gridy = 1;
-			constrainsHhLabel.anchor = GridBagConstraints.WEST;
-			constrainsHhLabel.insets = new Insets(0, 0, 2, 4);
+			constraintsHhLabel.gridx = 0;
+			constraintsHhLabel.gridy = 1;
+			constraintsHhLabel.anchor = GridBagConstraints.WEST;
+			constraintsHhLabel.insets = new Insets(0, 0, 2, 4);
 			constraintsEaCap.gridx = 1;
 			constraintsEaCap.gridy = 0;
 			constraintsEaCap.fill = GridBagConstraints.HORIZONTAL;
@@ -690,7 +690,7 @@ public class SchaetzungKapitalisierung extends LeoDialog implements InputValueLi
 			kapitalisierungPanel.add(getEACap(), constraintsEaCap);
 			kapitalisierungPanel.add(getEATemp(), constraintsEaTemp);
 			kapitalisierungPanel.add(getEAEndalter(), constraintsEaEndalter);
-			kapitalisierungPanel.add(getHhLabel(), constrainsHhLabel);
+			kapitalisierungPanel.add(getHhLabel(), constraintsHhLabel);
 			kapitalisierungPanel.add(getBsLabel(), constraintsBsLabel);
 			kapitalisierungPanel.add(getHHCap(), constraintsHhCap);
 			kapitalisierungPanel.add(getBSCap(), constraintsBsCap);

@@ -822,7 +822,7 @@ public class SimplificatorPrintHandler implements RPTableConstants {
             }
             return ""; //$NON-NLS-1$
         } else if ("est_gender".equals(pId)) { //$NON-NLS-1$
-            return LeoStringUtilities.formatGender(simplificator.geGender());
+            return LeoStringUtilities.formatGender(simplificator.getGender());
         } else if ("est_billing".equals(pId)) {
             return IFStringUtils.formatDate(simplificator.getBilling());
         } else if ("est_interest".equals(pId)) {

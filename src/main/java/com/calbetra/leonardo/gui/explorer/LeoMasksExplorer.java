@@ -391,7 +391,7 @@ public class LeoMasksExplorer extends ObjectSpacePanel implements TreeSelectionL
 			HideableMutableTreeNode invTotalDamageNode = leoExplorerCreator.getInvNodeByMask(REPORTS_TOTAL_DAMAGE);
 
 			boolean totalVisible = getTotalVisibleForInvTotalDamage(totalValue);
-			boolean akontoVisible = getAkontoVisibleForInvTotalDamge(akontoValue);
+			boolean akontoVisible = getAkontoVisibleForInvTotalDamage(akontoValue);
 			boolean akontoRegressVisible = getAkontoRegressVisibleForInvTotalDamage(akontoRegressValue);
 			boolean overviewVisible = getOverviewVisibleForInvTotalDamage(totalVisible, akontoVisible,
 					akontoRegressVisible);
@@ -454,7 +454,7 @@ public class LeoMasksExplorer extends ObjectSpacePanel implements TreeSelectionL
 				|| akontoRegressValue.floatValue() == 0);
 	}
 
-	private boolean getAkontoVisibleForInvTotalDamge(Number akontoValue) {
+	private boolean getAkontoVisibleForInvTotalDamage(Number akontoValue) {
 
 		return !(akontoValue == null || Float.isNaN(akontoValue.floatValue()) || akontoValue.floatValue() == 0);
 	}
@@ -825,8 +825,8 @@ public class LeoMasksExplorer extends ObjectSpacePanel implements TreeSelectionL
 				}
 				if (!doBreak) {
 					for (int i = 0; i < insurances.length; i++) {
-						NamedObject insurnace = fManager.findObject(insurances[i]);
-						float val = insurnace.getPersonalValue(personID, "damageuebrige");
+						NamedObject insurance = fManager.findObject(insurances[i]);
+						float val = insurance.getPersonalValue(personID, "damageuebrige");
 						if (!(Float.isNaN(val) || val == 0)) {
 							visible = true;
 							break;

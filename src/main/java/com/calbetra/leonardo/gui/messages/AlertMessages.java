@@ -10,7 +10,7 @@ public final class AlertMessages {
     /**
      * Loaded during class initialization; a missing bundle makes the class unusable.
      */
-    private static ResourceBundle resourceBungle = ResourceBundle.getBundle(BUNDLE_NAME);
+    private static ResourceBundle resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
 
     private AlertMessages() {
     }
@@ -18,7 +18,7 @@ public final class AlertMessages {
     @SuppressWarnings("nls")
     public static String getString(String key) {
         try {
-            return resourceBungle.getString(key);
+            return resourceBundle.getString(key);
         } catch (MissingResourceException e) {
             // A missing key yields "!key!", so gaps show up in the UI instead of throwing.
             return '!' + key + '!';
@@ -26,13 +26,13 @@ public final class AlertMessages {
     }
 
     public static ResourceBundle getBundle() {
-        return resourceBungle;
+        return resourceBundle;
     }
 
     /**
      * Re-reads the bundle for the current default locale.
      */
     public static void reload() {
-        resourceBungle = ResourceBundle.getBundle(BUNDLE_NAME);
+        resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
     }
 }

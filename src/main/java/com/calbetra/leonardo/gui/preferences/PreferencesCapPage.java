@@ -21,9 +21,9 @@ public class PreferencesCapPage extends javax.swing.JPanel {
 	private IFFloatField ivjZinsfuss = null;
 	private transient LeonardoApplication leoApplication;
 
-	public PreferencesCapPage(LeonardoApplication lapp) {
+	public PreferencesCapPage(LeonardoApplication leoApplication) {
 		super();
-		this.leoApplication = lapp;
+		this.leoApplication = leoApplication;
 		initialize();
 		load();
 	}	
