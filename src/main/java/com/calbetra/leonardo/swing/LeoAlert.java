@@ -203,7 +203,7 @@ public class LeoAlert extends IFAlert {
         pane.selectInitialValue();
 
         dialog.setVisible(true);
-        return -1;
+        return JOptionPane.CLOSED_OPTION;
     }
 
 
@@ -1139,7 +1139,7 @@ public class LeoAlert extends IFAlert {
             }
         });
         // The dialog is non-modal and the answer is not known here, so the value is always -1.
-        return -1; //closed option
+        return JOptionPane.CLOSED_OPTION;
     }
 
     public static void showInvalidPath(Component pComponent, Exception pException) {
