@@ -10596,10 +10596,10 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 	}
 
 	/**
-	 * Stored positionally: accident date, then birthdate, then sex. Readers of mSave depend on
+	 * Stored positionally: accident date, then birthdate, then sex. Readers of the vector depend on
 	 * this order.
 	 */
-	private void saveBasicData(NamedVector mSave) {
+	private void saveBasicData(NamedVector namedVector) {
 
 		List<Object> valueList = new ArrayList<Object>();
 
@@ -10612,7 +10612,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		valueList.add(person.getBirthdate().getTime());
 		valueList.add(person.getSex());
 
-		mSave.setValue(valueList);
+		namedVector.setValue(valueList);
 	}
 
 	public void setEaPeriodsVec(List<List<Object>> periodsVec, boolean isFuture) {

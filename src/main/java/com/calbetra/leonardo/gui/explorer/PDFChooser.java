@@ -294,9 +294,9 @@ public class PDFChooser extends IFDialog implements TreeSelectionListener {
 	public void load() {
 		super.load();
 		// The tree is rebuilt from root on every load.
-		PDFTreeNode mTreeModel = LeoExplorerFactory.createPDFExplorer(root);
+		PDFTreeNode lRootNode = LeoExplorerFactory.createPDFExplorer(root);
 		JTree lTree = getTree();
-		lTree.setModel(new DefaultTreeModel( mTreeModel ) );
+		lTree.setModel(new DefaultTreeModel( lRootNode ) );
 		// Expanding a row inserts its children as new rows, so the scan repeats until the row
 		// count stops changing or is zero. For example, 3 rows where row 0 has 2 children become 5
 		// rows, and the next pass covers the new ones.

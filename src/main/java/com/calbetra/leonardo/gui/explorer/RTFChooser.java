@@ -684,10 +684,10 @@ public class RTFChooser extends IFDialog implements TreeSelectionListener
             rootPath = sb.append("/DE/").toString();
         }
         
-        RTFTreeNode mTemplatesTreeModel = LeoExplorerFactory.createRTFExplorer(rootPath);
+        RTFTreeNode templatesRootNode = LeoExplorerFactory.createRTFExplorer(rootPath);
         
         JTree tree = getTemplatesTree();
-        tree.setModel(new DefaultTreeModel(mTemplatesTreeModel));
+        tree.setModel(new DefaultTreeModel(templatesRootNode));
         // Expanding rows can add new rows, so repeat until the row count settles
         int lastRowCount = 0;
         int rowCount = tree.getRowCount();
