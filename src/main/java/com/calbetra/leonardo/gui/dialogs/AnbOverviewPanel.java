@@ -533,14 +533,14 @@ public class AnbOverviewPanel extends JPanel {
 			// Keeps the percentage exactly as the calculator supplied it, so getRealProz returns
 			// it without the field's display formatting or range limits.
 			realProz = totalAbzuegePercValue;
-			getNextPeriodsCheckBox().setSelected(kalkulatorAnb20.isEditableOverviewNextPeriosCheckBoxSelected());
+			getNextPeriodsCheckBox().setSelected(kalkulatorAnb20.isEditableOverviewNextPeriodsCheckBoxSelected());
 			// The BV checkbox is enabled only while the next-periods checkbox is selected, and it
 			// can be selected only while enabled. This matches what the next-periods action
 			// listener enforces on user clicks.
 			getBvPeriodsCheckBox().setEnabled(getNextPeriodsCheckBox().isSelected());
 			// Swing's setSelected does not fire ActionEvents, so restoring the checkboxes here
 			// does not call overviewPeriodsCheckBoxesChanged.
-			getBvPeriodsCheckBox().setSelected(getBvPeriodsCheckBox().isEnabled() && kalkulatorAnb20.isEditableOverviewBvPeriosCheckBoxSelected());
+			getBvPeriodsCheckBox().setSelected(getBvPeriodsCheckBox().isEnabled() && kalkulatorAnb20.isEditableOverviewBvPeriodsCheckBoxSelected());
 			// Must stay last, because the net amount is derived from the field values set above.
 			fillDiffNetto();
 		}

@@ -2604,12 +2604,12 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 	    return isDeath;
 	}
 
-	public boolean isEditableOverviewNextPeriosCheckBoxSelected()
+	public boolean isEditableOverviewNextPeriodsCheckBoxSelected()
 	{
 	    return getAnbEditableOverviewPanel().isNextPeriodsCheckBoxSelected();
 	}
 
-	public boolean isEditableOverviewBvPeriosCheckBoxSelected()
+	public boolean isEditableOverviewBvPeriodsCheckBoxSelected()
 	{
 	    return getAnbEditableOverviewPanel().isBvPeriodsCheckBoxSelected();
 	}

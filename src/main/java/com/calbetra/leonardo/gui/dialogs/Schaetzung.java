@@ -775,7 +775,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * the period till January 1 of the next year is assumed
      * @return Float value with the value for the calender year expressed as <code>value</code>
      */
-    private float calenderYearValue(float value, Calendar start, Calendar end) {
+    private float calendarYearValue(float value, Calendar start, Calendar end) {
         // Without an end, the period runs to January 1 of the year after start. start is cloned so
         // the caller's Calendar is not changed; month 0 is January.
         if (end == null) {
@@ -6328,7 +6328,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
     /**
      * Sums a yearly amount from the accident year to the year of the billing date, raising it each
      * year by the linear step from expToLinear. A null start gives null, and a null increase
-     * counts as 0. With first year 2020 and last year 2023, 2020 is passed to calenderYearValue
+     * counts as 0. With first year 2020 and last year 2023, 2020 is passed to calendarYearValue
      * from accidentCal with no end date. 2021 and 2022 add lValue + 1*delta and lValue + 2*delta
      * in full. 2023 runs from January 1 to the billing date with lValue + 3*delta. Sums are kept
      * in float and returned as a Double.
@@ -6348,16 +6348,16 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
         // increase plays no part.
         if(lStartYear == lEndYear)
             return ( double )
-                calenderYearValue(lValue, accidentCal, getBilling());
+                calendarYearValue(lValue, accidentCal, getBilling());
         double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 
-        float lResult = calenderYearValue(lValue, accidentCal, null);
+        float lResult = calendarYearValue(lValue, accidentCal, null);
 
         for(int i = 1; i < lEndYear - lStartYear; i ++)
             lResult = (float)(lResult + (lValue + i*lDelta));
 
         Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
-        lResult += calenderYearValue((float)
+        lResult += calendarYearValue((float)
                                      (lValue + (lEndYear-lStartYear)*lDelta),
                                      lJanFirst,
                                      getBilling());
@@ -6388,19 +6388,19 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
         if(lStartYear == lEndYear)
             return ( double )
-                calenderYearValue(lValue*lMultiplier,
+                calendarYearValue(lValue*lMultiplier,
                                   accidentCal, getBilling());
 
         double lDelta = expToLinear(lValue, lIncrease, lEndYear-lStartYear);
 
-        float lResult = calenderYearValue(lValue*lMultiplier,
+        float lResult = calendarYearValue(lValue*lMultiplier,
                                           accidentCal, null);
 
         for(int i = 1; i < lEndYear-lStartYear; i ++)
             lResult = (float)(lResult + (lValue + i*lDelta)*lMultiplier);
 
         Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
-        lResult += calenderYearValue((float)((lValue + (lEndYear-lStartYear)*lDelta)*lMultiplier), lJanFirst, getBilling());
+        lResult += calendarYearValue((float)((lValue + (lEndYear-lStartYear)*lDelta)*lMultiplier), lJanFirst, getBilling());
 
         return ( double )lResult;
     }
@@ -10127,13 +10127,13 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		// Both dates fall in one year, so only the span between them is valued and no growth is
 		// applied.
 		if (lStartYear == lEndYear) {
-			return new Double(calenderYearValue(lValue * lMultiplier, from, to));
+			return new Double(calendarYearValue(lValue * lMultiplier, from, to));
 		}
 		// Growth is spread as a fixed per-year step added to the start value, not compounded year
 		// by year.
 		double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 		float lResult = 
-			calenderYearValue(lValue * lMultiplier, from, null); // full first year
+			calendarYearValue(lValue * lMultiplier, from, null); // full first year
 		// Covers the full middle years only; i runs from 1, so the first year (already counted)
 		// and the last year (added below) are excluded.
 		for (int i = 1; i < lEndYear - lStartYear; i++) {
@@ -10142,7 +10142,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
 		// The last year uses the start value plus the full number of steps, one more than the
 		// final loop pass.
-		lResult += calenderYearValue((float) ((lValue + (lEndYear - lStartYear) * lDelta) * lMultiplier), lJanFirst, to);
+		lResult += calendarYearValue((float) ((lValue + (lEndYear - lStartYear) * lDelta) * lMultiplier), lJanFirst, to);
 		return new Double(lResult);
 	}
 
@@ -10160,17 +10160,17 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		int lStartYear = from.get(Calendar.YEAR);
 		int lEndYear = lastPastYear(to);
 		if (lStartYear == lEndYear) {
-			float result = calenderYearValue(lValue, from, to);
+			float result = calendarYearValue(lValue, from, to);
 			return new Double(result);
 		}
 		double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 		float lResult = 
-			calenderYearValue(lValue, from, null); // full first year
+			calendarYearValue(lValue, from, null); // full first year
 		for (int i = 1; i < lEndYear - lStartYear; i++) {
 			lResult += (lValue + i * lDelta);
 		}
 		Calendar lJanFirst = new GregorianCalendar(lEndYear, Calendar.JANUARY, 1);
-		lResult += calenderYearValue(
+		lResult += calendarYearValue(
 			(float) (lValue + (lEndYear - lStartYear) * lDelta), lJanFirst, to);
 		return new Double(lResult);
 	}
