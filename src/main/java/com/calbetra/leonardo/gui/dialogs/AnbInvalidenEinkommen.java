@@ -4998,7 +4998,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				int i = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
 				// Any answer other than 0 counts as a cancel. setSelected on the other button
 				// fires no ActionEvent, so reverting does not re-enter either listener.
-				if (i != 0) {
+				if (i != LeoAlert.OK) {
 					// user cancels changeMode
 					invalidDifferenzbetragModeButton.setSelected(true); // back to DIFFERENZBETRAG_MODE
 					invalidDifferenzbetragModeButton.requestFocus();
@@ -5018,7 +5018,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				// Same guard as the Einkommen button: no warning when the mode is unchanged.
 				if (KalkulatorANB20.OVERVIEW_DIFFERENZBETRAG_MODE.equals(kalkulatorAnb20.getOverviewMode())) return;
 				int i = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
-				if (i != 0) {
+				if (i != LeoAlert.OK) {
 					// user cancels changeMode
 					invalidEinkommenModeButton.setSelected(true); // back to EINKOMMEN_MODE
 					invalidEinkommenModeButton.requestFocus();
