@@ -4995,10 +4995,10 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				// Reselecting the mode the calculator already has returns early, without the
 				// data-delete warning.
 				if (KalkulatorANB20.OVERVIEW_EINKOMMEN_MODE.equals(kalkulatorAnb20.getOverviewMode())) return;
-				int i = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
+				int result = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
 				// Any answer other than 0 counts as a cancel. setSelected on the other button
 				// fires no ActionEvent, so reverting does not re-enter either listener.
-				if (i != LeoAlert.OK) {
+				if (result != LeoAlert.OK) {
 					// user cancels changeMode
 					invalidDifferenzbetragModeButton.setSelected(true); // back to DIFFERENZBETRAG_MODE
 					invalidDifferenzbetragModeButton.requestFocus();
@@ -5017,8 +5017,8 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 			invalidDifferenzbetragModeButton.addActionListener(e -> { 
 				// Same guard as the Einkommen button: no warning when the mode is unchanged.
 				if (KalkulatorANB20.OVERVIEW_DIFFERENZBETRAG_MODE.equals(kalkulatorAnb20.getOverviewMode())) return;
-				int i = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
-				if (i != LeoAlert.OK) {
+				int result = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
+				if (result != LeoAlert.OK) {
 					// user cancels changeMode
 					invalidEinkommenModeButton.setSelected(true); // back to EINKOMMEN_MODE
 					invalidEinkommenModeButton.requestFocus();
