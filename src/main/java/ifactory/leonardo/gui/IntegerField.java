@@ -365,7 +365,7 @@ public class IntegerField extends JTextField implements ActionListener {
                 if (fMinValue != null && lNewValidValue.intValue() < fMinValue) {
                     setFieldText(disableValueCorrection ? fLastValidValue : fMinValue);
                     if (notify) {
-                        LeoAlert.showValueTooSmallAlert((ObjectSpaceFrame) getRootFrame(), fMinValue.toString());
+                        LeoAlert.showValueTooSmallAlert(getRootFrame(), fMinValue.toString());
                     }
 
                     // Immer noch ein unzulässiger Wert angeliefert wurde?
@@ -380,7 +380,7 @@ public class IntegerField extends JTextField implements ActionListener {
                     setFieldText(disableValueCorrection ? fLastValidValue : fMaxValue);
 
                     if (notify) {
-                        LeoAlert.showValueTooBigAlert((ObjectSpaceFrame) getRootFrame(), fMaxValue.toString());
+                        LeoAlert.showValueTooBigAlert(getRootFrame(), fMaxValue.toString());
                     }
 
                     // Immer noch ein unzulässiger Wert angeliefert wurde?

@@ -424,7 +424,7 @@ public final class TableFooter extends JPanel implements ComponentListener,
 
                     }
                 } else if(fValueTypes.get(i) == ATTRIBUTE){
-                    String attrName = (String) fAttributes.get(i);
+                    String attrName = fAttributes.get(i);
                     // Sum attributes are totalled from the table model column under this field, i
                     // + fStartColumn, the same mapping arrangeColumns uses.
                     if(fModel != null && LeoRentenschadenTimelinesUtils.isSumAttribute(attrName)){
@@ -437,10 +437,10 @@ public final class TableFooter extends JPanel implements ComponentListener,
                     }
                     else{
                         if(fCongruence == null){
-                            lValue = lTimeline.getAttribute((String) fAttributes.get(i));
+                            lValue = lTimeline.getAttribute(fAttributes.get(i));
                         }
                         else{
-                            lValue = lTimeline.getAttribute((String) fAttributes.get(i), fCongruence);
+                            lValue = lTimeline.getAttribute(fAttributes.get(i), fCongruence);
                         }
                     
                     }
