@@ -354,8 +354,8 @@ public class TableCaseListModel extends AbstractTableModel implements PreSortabl
         // we are in the expanded mode
         int index = row + 1;
         List<Object> nextRowVec = rows.get(index);
-        LeonardoCase lcase = (LeonardoCase) getCase(index);
-        String sname = (String) getScenarioName(index);
+        LeonardoCase lcase = getCase(index);
+        String sname = getScenarioName(index);
 
         while (lcase.getId().equalsIgnoreCase(leonardoCase.getId())) {
           if (scenarioName.equals(sname)) {
@@ -369,8 +369,8 @@ public class TableCaseListModel extends AbstractTableModel implements PreSortabl
             break;
           }
           nextRowVec = rows.get(index);
-          lcase = (LeonardoCase) getCase(index);
-          sname = (String) getScenarioName(index);
+          lcase = getCase(index);
+          sname = getScenarioName(index);
         }
       }
       // Uses the case's current scenario list, so the root is marked collapsed once its last
