@@ -32,8 +32,8 @@ public class MasksComparatorAkontozahlungen extends MasksComparator {
 		// payments in another order count as different.
 		String[] names = { "date", "value", "congruence", "zugunsten" };
 		for (int i = 0; i < akontozahlungLeftVec.size(); i++) {
-			NamedObject akontoLeft = (NamedObject) akontozahlungLeftVec.get(i);
-			NamedObject akontoRight = (NamedObject) akontozahlungRightVec.get(i);
+			NamedObject akontoLeft = akontozahlungLeftVec.get(i);
+			NamedObject akontoRight = akontozahlungRightVec.get(i);
 			for (int j = 0; j < names.length; j++) {
 				if (!sameObjects(akontoLeft.getAttribute(names[j]), akontoRight.getAttribute(names[j]))) {
 					return true;

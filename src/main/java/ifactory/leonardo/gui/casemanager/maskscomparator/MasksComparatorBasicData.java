@@ -45,8 +45,8 @@ public class MasksComparatorBasicData extends MasksComparator {
 			return true;
 		}
 		for (int i = 0; i < leftVersorgtePersons.size(); i++) {
-			NamedPerson leftPerson = (NamedPerson) leftVersorgtePersons.get(i);
-			NamedPerson rightPerson = (NamedPerson) rightVersorgtePersons.get(i);
+			NamedPerson leftPerson = leftVersorgtePersons.get(i);
+			NamedPerson rightPerson = rightVersorgtePersons.get(i);
 			if (isNamedPersonDifferent(leftPerson, rightPerson, true, false))
 				return true;
 		}
@@ -111,8 +111,8 @@ public class MasksComparatorBasicData extends MasksComparator {
 			return true;
 		}
 		for (int i = 0; i < leftVersorgtePersons.size(); i++) {
-			NamedPerson leftPerson = (NamedPerson) leftVersorgtePersons.get(i);
-			NamedPerson rightPerson = (NamedPerson) rightVersorgtePersons.get(i);
+			NamedPerson leftPerson = leftVersorgtePersons.get(i);
+			NamedPerson rightPerson = rightVersorgtePersons.get(i);
 			if (isNamedPersonDifferent(leftPerson, rightPerson, false, false))
 				return true;
 		}

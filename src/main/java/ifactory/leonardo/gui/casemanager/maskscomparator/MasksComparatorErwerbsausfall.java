@@ -34,8 +34,8 @@ public class MasksComparatorErwerbsausfall extends MasksComparator {
 				return true;
 			}		
 		}
-		NamedObject rentenMethodLeft = (NamedObject) casemanagerLeft.findObject("rentenmethode");
-		NamedObject rentenMethodRight = (NamedObject) casemanagerRight.findObject("rentenmethode");
+		NamedObject rentenMethodLeft = casemanagerLeft.findObject("rentenmethode");
+		NamedObject rentenMethodRight = casemanagerRight.findObject("rentenmethode");
         // The pension method is compared by its value alone.
         if (!sameObjects(rentenMethodLeft.getValue(), rentenMethodRight.getValue())) {
 			return true;
