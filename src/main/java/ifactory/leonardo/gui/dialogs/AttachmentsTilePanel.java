@@ -145,7 +145,7 @@ public class AttachmentsTilePanel extends AttachmentsDropTargetPanel {
 		// At least one column, even before layout when the width is 0. Example: width 650 gives
 		// 640/200 = 3 columns. With 7 tiles, tile 4 sits at (200, 55), and the preferred size is
 		// 600 x ceil(7/3)*55 = 600x165.
-		final int numOfCols = Math.max(((int) this.getWidth() - 10) / 200, 1);
+		final int numOfCols = Math.max((this.getWidth() - 10) / 200, 1);
 
 		final int len = attachmentPanelList == null ? 0 : attachmentPanelList.size();
 

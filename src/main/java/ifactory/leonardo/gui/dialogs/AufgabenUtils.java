@@ -3883,7 +3883,7 @@ public class AufgabenUtils {
 			// In the list from getIvUvgMvDataChanged, index 0 is read as the IV flag and index 1
 			// as the UVG/MV flag. The flags are read only when sameBasicData(true) holds;
 			// otherwise the result stays false.
-			isIvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().getFirst();
+			isIvDataChanged = bvInputRechner.getIvUvgMvDataChanged().getFirst();
 		}
 		return isIvDataChanged;
 	}
@@ -3894,7 +3894,7 @@ public class AufgabenUtils {
 		);
 		boolean isIvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isIvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().getFirst();
+			isIvDataChanged = bvInputRechner.getIvUvgMvDataChanged().getFirst();
 		}
 		return isIvDataChanged;
 	}
@@ -3905,7 +3905,7 @@ public class AufgabenUtils {
 		);
 		boolean isUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isUvgMvDataChanged;
 	}
@@ -3916,7 +3916,7 @@ public class AufgabenUtils {
 		);
 		boolean isUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isUvgMvDataChanged;
 	}
@@ -3928,7 +3928,7 @@ public class AufgabenUtils {
 		boolean isIvUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
 			// Both the IV flag and the UVG/MV flag must be set for this combined check.
-			isIvUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(0) && (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isIvUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(0) && bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isIvUvgMvDataChanged;
 	}
@@ -3980,7 +3980,7 @@ public class AufgabenUtils {
 		);
 		boolean isIvUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isIvUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(0) && (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isIvUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(0) && bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isIvUvgMvDataChanged;
 	}

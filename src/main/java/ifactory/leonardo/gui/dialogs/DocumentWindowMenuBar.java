@@ -1402,7 +1402,7 @@ public final class DocumentWindowMenuBar extends JMenuBar implements AufgabenLis
         cutItem.setEnabled(false);
         pasteItem.setEnabled(false);
         KeyboardFocusManager fm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        Component comp = (Component) fm.getFocusOwner();
+        Component comp = fm.getFocusOwner();
 
         // Only a focused text component can be the target of copy, cut or paste, so anything else
         // leaves all three disabled.
