@@ -311,9 +311,9 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 		lastRefYear = teuerungList.get(teuerungList.size() - 1).getRefYear();
 		// The Teuerung year range comes only from the first row's year/value pairs, taken in list
 		// order. Reference years come from the first and last rows.
-		firstTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(0)).getYear();
+		firstTeuerungYear = teuerungList.get(0).getYearValuePair().get(0).getYear();
 		int size = teuerungList.get(0).getYearValuePair().size();
-		lastTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(size - 1)).getYear();
+		lastTeuerungYear = teuerungList.get(0).getYearValuePair().get(size - 1).getYear();
 	}
 
 	private static final String BV_PATH = "input.insurances.pension";
@@ -5199,7 +5199,7 @@ else {
 		// Undoes the reduction. With a value of 8000, an invalidity degree of 50 (2 percent a
 		// year), 10 whole years up to 45 and a factor of 1, the reduction is 20 percent, so 8000 /
 		// 80 * 100 gives 10000.
-		float retValue = (float) (value / (100f - reductionInPercent) * 100f);
+		float retValue = value / (100f - reductionInPercent) * 100f;
 		return Math.round(retValue);
 	}
 
@@ -5208,7 +5208,7 @@ else {
 		Float val;
 		val = (Float) period.getAttribute("reducedstartvalue");
 		if (val != null) {
-			value = Math.round((Float) val);
+			value = Math.round(val);
 			int granularity = period.getValueGranularity();
 			// Converts the start value to a yearly amount. A monthly 1000 becomes 12000, and a
 			// daily 100 becomes 36600 when the period starts in a leap year. The value is rounded

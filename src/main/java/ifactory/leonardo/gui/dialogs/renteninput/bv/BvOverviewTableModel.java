@@ -85,7 +85,7 @@ public class BvOverviewTableModel extends AbstractTableModel {
                 // Child columns: col - 6 is the index into children.
                 if (col > 5 && col < getColumnCount() - 1) {
                     string = DialogMessages.getString("insurances.payment.denomination.child") + "\n"
-                            + ((NamedPerson) children.get(col - 5 - 1)).getFullName();
+                            + children.get(col - 5 - 1).getFullName();
                 } else if (col == getColumnCount() - 1) {
                     string = LeonardoMessages.getString("total");
                 } else {
@@ -218,7 +218,7 @@ public class BvOverviewTableModel extends AbstractTableModel {
 
             // This sums every entry of childrenRente, not only the first children.size() ones.
             for (int i = 0; i < childrenRente.size(); i++) {
-                childRente = (Float) childrenRente.get(i);
+                childRente = childrenRente.get(i);
                 total = MathUtils.addFloat(total, childRente);
             }
 
@@ -564,7 +564,7 @@ public class BvOverviewTableModel extends AbstractTableModel {
     public void replaceRow(int rowIndex, List<Object> vec) {
 
         List<Object> row = new ArrayList<Object>();
-        List<Object> currentRow = (List<Object>) rows.get(rowIndex);
+        List<Object> currentRow = rows.get(rowIndex);
         Object obj;
         Object currentObj;
         Float systemValue;
