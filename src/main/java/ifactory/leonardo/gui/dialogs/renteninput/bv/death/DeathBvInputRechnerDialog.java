@@ -342,9 +342,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		// The first and last Teuerung years come from the first row's pairs only. The other rows
 		// are not consulted, so their pairs are assumed to span the same years. The reference
 		// years, by contrast, come from the first and last rows.
-		firstTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(0)).getYear();
+		firstTeuerungYear = teuerungList.get(0).getYearValuePair().get(0).getYear();
 		int size = teuerungList.get(0).getYearValuePair().size();
-		lastTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(size - 1)).getYear();
+		lastTeuerungYear = teuerungList.get(0).getYearValuePair().get(size - 1).getYear();
 	}
 
 	public DeathBvInputRechnerDialog(JFrame owner, ObjectSpaceManager manager, boolean hasGui, InsuranceDeathPanel insurancePanel) {
@@ -2018,7 +2018,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // empty array.
         Component[] compsToPrint = new Component[compsVec.size()];
         for(int i=0;i<compsVec.size();i++) {
-            compsToPrint[i] = (Component)compsVec.get(i);
+            compsToPrint[i] = compsVec.get(i);
         }
         
         return compsToPrint;
@@ -2986,7 +2986,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     public List<NamedPerson> getChildren(List<NamedPerson> pPersons) {
         List<NamedPerson> lChildren = new ArrayList<NamedPerson>();
         for (Iterator<NamedPerson> i = pPersons.iterator(); i.hasNext();) {
-            NamedPerson lPerson = (NamedPerson) i.next();
+            NamedPerson lPerson = i.next();
             if (lPerson.getRelativeName().startsWith("child")) {
                 lChildren.add(lPerson);
             }
@@ -3425,7 +3425,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // ending at a boundary on the 1st of a month therefore ends on the last day of the month
         // before.
         for(int i = 0; i < size - 1; i++) {
-            Date von = (Date) allDates.get(i);
+            Date von = allDates.get(i);
             toCal.setTime(allDates.get(i+1));
             toCal.add(Calendar.DAY_OF_MONTH, -1);
             Date bis = toCal.getTime();

@@ -129,11 +129,11 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         this.otherPersonsLateStartDates = new ArrayList<>();
         this.otherPersonsExplicitLabels = new ArrayList<>();
 
-        this.calendar = (Calendar) Calendar.getInstance();
+        this.calendar = Calendar.getInstance();
         this.calendar.clear();
 
         // Cleared to the epoch; it keeps that value until updatePartnerLastDate sees a partner.
-        this.latestPartnerCalendar = (Calendar) Calendar.getInstance();
+        this.latestPartnerCalendar = Calendar.getInstance();
         this.latestPartnerCalendar.clear();
 
         // Handles action events from the person checkboxes. While rechner.isRed(), declining the

@@ -69,8 +69,8 @@ public class DeathBvRentenFloatRenderer extends DefaultTableCellRenderer
     // are not equal.
     if (valueVar instanceof RentenPair) {
         RentenPair rentenPair = (RentenPair) valueVar;
-        systemValue = ((RentenPair) rentenPair).getSystemValue();
-        valueVar = ((RentenPair) rentenPair).getUserValue();
+        systemValue = rentenPair.getSystemValue();
+        valueVar = rentenPair.getUserValue();
         isRed = getIsRed(valueVar, isRed, systemValue);
     }
     // Hidden AHV values blank the text but keep the red flag from the pair, so the cell can still

@@ -93,8 +93,8 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
 
     if (valueVar instanceof RentenPair) {
         RentenPair rentenPair = (RentenPair) valueVar;
-        Float systemValue = ((RentenPair) rentenPair).getSystemValue();
-        valueVar = ((RentenPair) rentenPair).getUserValue();
+        Float systemValue = rentenPair.getSystemValue();
+        valueVar = rentenPair.getUserValue();
         isRed = getIsRed(valueVar, isRed, systemValue);
     } else if (rechner != null && rechner.isCalculatedBetrag(table, column)) {
       Integer systemValue = rechner.getSystemBetrag(table, row, column);

@@ -92,7 +92,7 @@ private Float systemValue;
     Float systemValue = ((RentenPair)valueVar).getSystemValue();
     this.systemValue = systemValue;
     Float userValue = ((RentenPair)valueVar).getUserValue();
-    ff.setValue((Float) userValue);
+    ff.setValue(userValue);
     ff.selectAll();
 
     boolean isRed = false;
@@ -100,8 +100,8 @@ private Float systemValue;
     // only when editing starts.
     if (valueVar instanceof RentenPair) {
         RentenPair rentenPair = (RentenPair) valueVar;
-        systemValue = ((RentenPair) rentenPair).getSystemValue();
-        valueVar = ((RentenPair) rentenPair).getUserValue();
+        systemValue = rentenPair.getSystemValue();
+        valueVar = rentenPair.getUserValue();
         if (systemValue == null) {
             if (valueVar != null) {
                 isRed = true;
