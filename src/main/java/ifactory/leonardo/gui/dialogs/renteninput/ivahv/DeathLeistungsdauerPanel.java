@@ -426,7 +426,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				{
 					if (person.getRelativeName().startsWith("child"))
 					{
-						DateField dateField = (DateField)childrenLateStartDates.get(childIndex);
+						DateField dateField = childrenLateStartDates.get(childIndex);
 						dateField.setDate(value.get(index++));
 						childIndex++;
 					}
@@ -1096,7 +1096,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			DateField dateField = new DateField(true, false)
 			{
 				NamedPerson partner = getThePartner();
-				private double partnerMaxAge = ((Integer) partner.getMortalAge()).intValue();
+				private double partnerMaxAge = partner.getMortalAge().intValue();
 					
 
 				@Override
@@ -2162,7 +2162,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		{
 			if(person.getRelativeName().startsWith("child"))
 			{
-				DateField dateField = (DateField)childrenLateStartDates.get(childIndex);
+				DateField dateField = childrenLateStartDates.get(childIndex);
 				Object obj = dateField.getDate();
 				value.add(obj);
 				childIndex++;
@@ -2305,8 +2305,8 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		{
 			if(person.getRelativeName().startsWith("child"))
 			{
-				DateField dateField = (DateField)childrenDates.get(childIndex);
-				JCheckBox cb = (JCheckBox)childrenSelection.get(childIndex);
+				DateField dateField = childrenDates.get(childIndex);
+				JCheckBox cb = childrenSelection.get(childIndex);
 				dateField.setDate(Integer.valueOf(20));
 				cb.setSelected(true);
 				JLabel explicitLabel = childrenExplicitLabels.get(childIndex);

@@ -204,8 +204,8 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       // be Float or null.
       if (obj instanceof List) // SystemObj, UserObj
       {
-        Float systemValue = (Float) ((List<Float>) obj).get(0);
-        Float userValue = (Float) ((List<Float>) obj).get(1);
+        Float systemValue = ((List<Float>) obj).get(0);
+        Float userValue = ((List<Float>) obj).get(1);
 
         RentenPair rp = new RentenPair(systemValue, userValue);
         row.add(rp);
@@ -290,8 +290,8 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       // including dates and months, keeps the current object.
       if (obj instanceof List) // SystemObj, UserObj
       {
-        Float systemValue = (Float) ((List<Float>) obj).get(0);
-        Float userValue = (Float) ((List<Float>) obj).get(1);
+        Float systemValue = ((List<Float>) obj).get(0);
+        Float userValue = ((List<Float>) obj).get(1);
 
         if (sameFloats(systemValue, userValue))
         {

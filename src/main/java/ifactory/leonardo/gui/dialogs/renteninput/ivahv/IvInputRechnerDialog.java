@@ -3817,7 +3817,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				signAsExported(personName, leistungsArt, map);
 				List<TimelinePeriod> periods=timeline.getPeriods();
 				for(int i=0; i<periods.size(); i++) {
-					TimelinePeriod period=(TimelinePeriod)periods.get(i);
+					TimelinePeriod period=periods.get(i);
 					period.firePeriodChanged("realtotalvalue");
 				}
 		});

@@ -528,7 +528,7 @@ public class LeistungsdauerPanel extends JPanel {
 				// The late start field is found by position in childrenDates, so both lists must
 				// hold this child at the same index.
 				int childIndex = childrenDates.indexOf(dateField);
-				DateField lateStartDateField = (DateField) childrenLateStartDates.get(childIndex);
+				DateField lateStartDateField = childrenLateStartDates.get(childIndex);
 				Calendar lateStartCal = (Calendar) lateStartDateField.getDate();
 				if (obj instanceof Calendar) {
 					childExplicitLabel.setText(""); //$NON-NLS-1$

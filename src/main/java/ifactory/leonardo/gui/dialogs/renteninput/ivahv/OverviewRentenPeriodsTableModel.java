@@ -611,7 +611,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public void updateRow(int rowIndex, Float zusatzRente, List<Float> childrenRente) {
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		int currentIndex = IV_RENTE_INDEX + 1;
 		if (rechner.getPartner() != null) {
 			RentenPair rp = (RentenPair) row.get(currentIndex);
@@ -631,7 +631,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	private void updateTotal(int rowIndex) {
 		Float total = null;
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		Date von = (Date) row.get(FROM_INDEX);
 		Integer months = (Integer) row.get(MONTHS_INDEX);
 		int colNum = getModelColumnCount();
@@ -660,7 +660,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	private void updateYearlySum(int rowIndex) {
 		Float yearlySum = getYearlySum(rowIndex);
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		// row.size() - 4 is the yearly sum column, ahead of total, share and flag.
 		row.set(row.size() - 4, yearlySum);
 		fireTableCellUpdated(rowIndex, mapModelIndexToView(row.size() - 4));
@@ -781,7 +781,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 		// vec has no yearly sum slot. The null inserted before total aligns it with the stored
 		// row.
 		clonedVec.add(vec.size() - 3, null);
-		List<Object> currentRow = (List<Object>) rows.get(rowIndex);
+		List<Object> currentRow = rows.get(rowIndex);
 		for (int i = 0; i < clonedVec.size(); i++) {
 			Object obj = clonedVec.get(i);
 			Object currentObj = currentRow.get(i);
