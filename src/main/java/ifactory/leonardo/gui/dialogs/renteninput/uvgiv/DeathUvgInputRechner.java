@@ -2960,8 +2960,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		// Same period build as updateComplementaryRenteTable, but over dates that include the
 		// additional markers.
 		for (int i = 0; i < size - 1; i++) {
-			Date from = (Date) allDates.get(i);
-			toCal.setTime((Date) allDates.get(i + 1));
+			Date from = allDates.get(i);
+			toCal.setTime(allDates.get(i + 1));
 			toCal.add(Calendar.DAY_OF_MONTH, -1);
 			fromCal.setTime(from);
 			Float ahvRenten = null;
@@ -3007,7 +3007,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			// limit the stored amount stays.
 			if (percents < MAX_UVG_PERCENT) {
 				Integer betrag = (Integer) uvgPeriodsTableModel.getValueAt(row, 1);
-				uvRente = Float.valueOf((float) betrag.floatValue() / 100 * percents);
+				uvRente = Float.valueOf(betrag.floatValue() / 100 * percents);
 			}
 		}
 		return uvRente;

@@ -149,7 +149,7 @@ public final class UvgHeAdditionalMarkersPanel extends JPanel
         {
             table = new TooltipTable( model );
             int height = 22;
-            int width = (int)table.getTableHeader().getWidth();
+            int width = table.getTableHeader().getWidth();
             Dimension preferredSize = new Dimension( width, height );
             table.getTableHeader().setPreferredSize( preferredSize );
             // Column 0 holds the date, column 1 the comment.

@@ -202,7 +202,7 @@ public class UvgHeOverviewRentenPeriodsTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 		if (row >=0 && row < rows.size()) {
-			List<Object> rowData = (List<Object>)rows.get(row);
+			List<Object> rowData = rows.get(row);
 			return rowData.get(col);
 		}
 		return null;

@@ -160,7 +160,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 		
 		Object obj = null;
 		if (row >=0 && row < rows.size()) {
-			List<Object> rowData = (List<Object>)rows.get(row);
+			List<Object> rowData = rows.get(row);
 			obj = rowData.get(col);
 		}
 		return obj;
@@ -191,7 +191,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 	public boolean isRowEmpty(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < rows.size()) {
 			List<Object> row = rows.get(rowIndex); 
-			Object obj = (Object)row.get(FROM_INDEX);
+			Object obj = row.get(FROM_INDEX);
 			return (obj == null);
 		}
 		return true;
