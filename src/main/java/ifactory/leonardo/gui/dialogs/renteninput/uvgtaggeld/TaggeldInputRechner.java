@@ -4658,7 +4658,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
      */
     private Float getLastValidProJahrValue(final PeriodalTimeline validTimeline) {
         final List<TimelinePeriod> periods = validTimeline.getPeriods();
-        final TimelinePeriod lastPeriod = (TimelinePeriod) periods.get(periods.size() - 1);
+        final TimelinePeriod lastPeriod = periods.get(periods.size() - 1);
         final long subPeriodsNum = lastPeriod.getNumberOfUnits();
         long index = subPeriodsNum - 2L;
         if (index < 0L) {
@@ -4808,8 +4808,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         // Each pair of neighbouring dates forms one row, from the first date to the day before the
         // second. The last date only closes the previous row.
         for (int i = 0; i < (size - 1); ++i) {
-            final Date von = (Date) allDates.get(i);
-            toCal.setTime((Date) allDates.get(i + 1));
+            final Date von = allDates.get(i);
+            toCal.setTime(allDates.get(i + 1));
             toCal.add(Calendar.DAY_OF_MONTH, -1);
             final Date bis = toCal.getTime();
 
@@ -4944,8 +4944,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             size = 2;
         }
         for (int i = 0; i < (size - 1); ++i) {
-            final Date von = (Date) allDates.get(i);
-            this.toCal.setTime((Date) allDates.get(i + 1));
+            final Date von = allDates.get(i);
+            this.toCal.setTime(allDates.get(i + 1));
             this.toCal.add(Calendar.DAY_OF_MONTH, -1);
             final Date bis = this.toCal.getTime();
             calObj.setTime(von);
@@ -5587,8 +5587,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			for(int j=0; j<rowVec.size(); j++) {
 				Object obj1 = rowVec.get(j);
 				if(obj1 instanceof List) {
-					Float systemValue = (Float) ((List<Float>)obj1).get(0);
-					Float userValue = (Float) ((List<Float>)obj1).get(1);
+					Float systemValue = ((List<Float>)obj1).get(0);
+					Float userValue = ((List<Float>)obj1).get(1);
 					obj1 = new RentenPair(systemValue, userValue);
 				}
 				// Stored indices at or above getColumnCount()-2 are shifted by one to step over

@@ -220,7 +220,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 				} else if (currentValue.equals(aValue))
 					return;
 			}
-			TaggeldKoordinationTableRow rowData = (TaggeldKoordinationTableRow) rows
+			TaggeldKoordinationTableRow rowData = rows
 					.get(rowIndex);
 			// The derived columns have no case here. Writing one only marks the model modified and
 			// fires an update, and getRealValueAt then computes the value on demand.
@@ -892,7 +892,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 	}
 
 	public Float getIvValue(int row) {
-		return (Float) rows.get(row).getIv();
+		return rows.get(row).getIv();
 	}
 
 }

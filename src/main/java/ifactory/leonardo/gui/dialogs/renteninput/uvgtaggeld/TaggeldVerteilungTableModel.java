@@ -105,7 +105,7 @@ public class TaggeldVerteilungTableModel extends AbstractTableModel {
 			if (totalRow || Objects.equals(grad, grade.get(row))) {
 				Integer d = (Integer) zusammenstellungModel.getRealValueAt(i, TaggeldZusammenstellungTableModel.DAYS_INDEX);
 				days = d == null ? days : days + d;
-				total = (Float) MathUtils.addNumber(total,
+				total = MathUtils.addNumber(total,
 						zusammenstellungModel.getRealValueAt(i, TaggeldZusammenstellungTableModel.TOTAL_INDEX));
 			}
 		}

@@ -266,7 +266,7 @@ public class TaggeldZusammenstellungTableModel extends AbstractTableModel {
 		for (int i = 0; i < rows.size(); i++) {
 			Object total = getRealValueAt(i, TOTAL_INDEX);
 			if (total != null)
-				sum = (Float) MathUtils.addNumber(sum, total);
+				sum = MathUtils.addNumber(sum, total);
 		}
 		return sum;
 	}
