@@ -1277,7 +1277,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
       PrinterObjectContainer footer = osp.printFooter(report);
       Component[] compsToPrint = new Component[compsVec.size()];
       for (int i = 0; i < compsVec.size(); i++) {
-        compsToPrint[i] = (Component) compsVec.get(i);
+        compsToPrint[i] = compsVec.get(i);
       }
       PrintHandler ph = new PrintHandler(compsToPrint, title, header,
           footer, frame);

@@ -495,7 +495,7 @@ public final class UvgzTaggeldOverviewPanel extends JPanel {
 	 * @return true if they are correct
 	 */
 	public boolean isMandatoryFieldsOk() {
-		int rowCount = (int)overviewTable.getRowCount();
+		int rowCount = overviewTable.getRowCount();
 		for (int i=0;i<rowCount;i++) {
 			Date fromDate = (Date)overviewTaggeldPeriodsTableModel.getValueAt(i,1);
 			Date toDate = (Date)overviewTaggeldPeriodsTableModel.getValueAt(i,2);
