@@ -175,7 +175,7 @@ public class RentenLoesungPanel extends JPanel {
 
       NamedFloat                                        namedFloat = (NamedFloat) manager.findObject(name + "Basisindexstand");
       basisindexstand.setValue(namedFloat.getValue());
-      lastBasisindex = (Float) basisindexstand.getValue();
+      lastBasisindex = basisindexstand.getValue();
 
       NamedBoolean                                      namedBoolean = (NamedBoolean) manager.findObject(name + "RentenverlaufDefinitiv");
       rentenverlaufDefinitivCheckBox.setSelected(namedBoolean.getBoolValue());
@@ -864,7 +864,7 @@ public class RentenLoesungPanel extends JPanel {
   }
   
   private void doBasisindexstandAction() {
-    Float                                             val = (Float)basisindexstand.getValue();
+    Float                                             val = basisindexstand.getValue();
     if (val != null) {
       // A base index of zero or less is not accepted and clears the field.
       if (val.doubleValue() <= 0) {
@@ -892,7 +892,7 @@ public class RentenLoesungPanel extends JPanel {
     }
     // Taken after the possible reset above. Once the field has been cleared, the next base index
     // fills row 0 only if row 0 is empty.
-    lastBasisindex = (Float)basisindexstand.getValue();
+    lastBasisindex = basisindexstand.getValue();
 
     adjustRente();
   }
@@ -1204,7 +1204,7 @@ public class RentenLoesungPanel extends JPanel {
       handleEndAgeChanged();
       
       int rowCount = tableModel.getRowCount();
-      Integer monthlyRente = (Integer)genugtuungMonthRenteField.getValue();
+      Integer monthlyRente = genugtuungMonthRenteField.getValue();
       for (int i = 0; i < rowCount; i++) {
         tableModel.setValueAt(monthlyRente, i, 2);
       }
@@ -1212,7 +1212,7 @@ public class RentenLoesungPanel extends JPanel {
   }
   
   public Integer getGenugtuungSumValue() {
-    return (Integer)genugtuungSumField.getValue();
+    return genugtuungSumField.getValue();
   }
   
   public void setGenugtuungSumValue(Integer value) {
@@ -1433,22 +1433,22 @@ public class RentenLoesungPanel extends JPanel {
     // The genugtuung values are stored under fixed names, not prefixed with name.
     if (isGenugtuung) {
       NamedInteger                                    sum = parentDialog.getNamedInteger("RentenLoesungGenugtuungSum");
-      sum.setValue((Integer)genugtuungSumField.getValue());
+      sum.setValue(genugtuungSumField.getValue());
 
       NamedInteger                                    age = parentDialog.getNamedInteger("RentenLoesungGenugtuungAlterAmRt");
-      age.setValue((Integer)genugtuungAlterAmRtField.getValue());
+      age.setValue(genugtuungAlterAmRtField.getValue());
 
       NamedFloat                                      genugtuungFactor = parentDialog.getNamedFloat("RentenLoesungGenugtuungFactor");
-      genugtuungFactor.setValue((Float)genugtuungFactorField.getValue());
+      genugtuungFactor.setValue(genugtuungFactorField.getValue());
 
       NamedInteger                                    yearRente = parentDialog.getNamedInteger("RentenLoesungGenugtuungYearRente");
-      yearRente.setValue((Integer)genugtuungYearRenteField.getValue());
+      yearRente.setValue(genugtuungYearRenteField.getValue());
 
       NamedInteger                                    monthRente = parentDialog.getNamedInteger("RentenLoesungGenugtuungMonthRente");
-      monthRente.setValue((Integer)genugtuungMonthRenteField.getValue());
+      monthRente.setValue(genugtuungMonthRenteField.getValue());
 
       NamedFloat                                      genugtuungZins = parentDialog.getNamedFloat("RentenLoesungGenugtuungZins");
-      genugtuungZins.setValue((Float)genugtuungZinsField.getValue());
+      genugtuungZins.setValue(genugtuungZinsField.getValue());
     }
   }
 
