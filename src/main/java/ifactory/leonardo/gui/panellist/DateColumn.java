@@ -273,7 +273,7 @@ public class DateColumn extends PanelListColumn {
           String suffix = getSuffix();
           // An empty suffix leaves the value as the same object rather than a new string.
           if (!"".equals(suffix)) {
-            valueVar = ((Object)value)+suffix ;
+            valueVar = value+suffix ;
           }
         }
         return valueVar;

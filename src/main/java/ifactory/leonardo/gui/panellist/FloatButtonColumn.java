@@ -910,7 +910,7 @@ public class FloatButtonColumn extends PanelListColumn {
 					p1 = p1.getParent();
 					if (p1 instanceof TimelinePeriodListPanel) {
 						if (p1.getParent() instanceof Container) {
-							Container expPanel = (Container) p1.getParent();
+							Container expPanel = p1.getParent();
 							expandCollapseAll(expand, expPanel);
 						}
 					}

@@ -541,7 +541,7 @@ public class FloatButtonColumnVA extends FloatButtonColumn {
 
 					if (p1 instanceof TimelinePeriodListPanel) {
 						if (p1.getParent() instanceof Container) {
-							Container expPanel = (Container) p1.getParent();
+							Container expPanel = p1.getParent();
 							doExpandCollapseAll(expand, expPanel);
 						}
 					}

@@ -503,7 +503,7 @@ public class IntegerButtonColumn extends PanelListColumn {
           p1 = p1.getParent();
           if (p1 instanceof TimelinePeriodListPanel) {
             if (p1.getParent() instanceof Container) {
-              Container expPanel = (Container) p1.getParent();
+              Container expPanel = p1.getParent();
 
               for (Component tplp : expPanel.getComponents()) {
                 if (tplp instanceof TimelinePeriodListPanel) {

@@ -111,7 +111,7 @@ public class NominallohnButtonColumn extends FloatButtonColumn {
                         lPeriod.getManager().isActiveMethodB()) {
                     Calendar zt = (Calendar) lPeriod.getManager().getValue("zins-bis");
                     Calendar periodToDate = null;
-                    periodToDate = (Calendar) lPeriod.getToDate();
+                    periodToDate = lPeriod.getToDate();
                     if (periodToDate != null) {
                         // Cloned so the period's own to-date is not shifted. Subtracting one day
                         // gives the last covered day, e.g. to-date 1 Jan 2021 gives 31 Dec 2020.

@@ -39,7 +39,7 @@ public class PanelListColumn {
      */
     private static MouseMotionAdapter headerMouseAdapter = new MouseMotionAdapter() {
         public void mouseMoved(MouseEvent e) {
-            Component comp = (Component) e.getComponent();
+            Component comp = e.getComponent();
             comp.setCursor(Cursor.getDefaultCursor());
         }
     };

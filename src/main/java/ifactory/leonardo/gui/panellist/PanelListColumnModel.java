@@ -273,7 +273,7 @@ public class PanelListColumnModel {
      * @return PanelListColumn Instance of the column
      */
     public PanelListColumn getColumn(int columnIndex) {
-        return (PanelListColumn) fTableColumns.get(columnIndex);
+        return fTableColumns.get(columnIndex);
     }
 
 

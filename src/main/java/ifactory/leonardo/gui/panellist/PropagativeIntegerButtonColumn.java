@@ -234,7 +234,7 @@ public class PropagativeIntegerButtonColumn
 					// A null parent fails the instanceof test, so an unattached list panel leaves
 					// everything unchanged.
 					if ((tplp1 != null || WizardTplp != null) && (p1.getParent() instanceof Container)) {
-						Container expPanel = (Container)p1.getParent();
+						Container expPanel = p1.getParent();
 
 						toggleExpandInTheTimelinePeriodListPanels(expand, expPanel);
 					}

@@ -184,7 +184,7 @@ public final class PropagativeIntegerDialog extends JDialog implements ActionLis
         Enumeration<PanelListColumn> enm = periodsModel.getColumnModel().getColumns();
         int i = 0;
         while(enm.hasMoreElements()) {
-            PanelListColumn aColumn = (PanelListColumn) enm.nextElement();
+            PanelListColumn aColumn = enm.nextElement();
             if(aColumn.equals(currentColumn)) {
                 timeline = periodsModel.getAssignedTimeline(i);
                 break;
@@ -288,8 +288,8 @@ public final class PropagativeIntegerDialog extends JDialog implements ActionLis
             clonedTimeline = (PeriodalTimeline) timeline.clone();
             List<TimelinePeriod> clonedPeriods = clonedTimeline.getPeriods();
             for (int i = 0; i < clonedPeriods.size(); i++) {
-                TimelinePeriod p = (TimelinePeriod) ((TimelinePeriod) clonedPeriods
-                        .get(i)).clone();
+                TimelinePeriod p = (TimelinePeriod) clonedPeriods
+                        .get(i).clone();
                 p.setTimeline(clonedTimeline);
                 p.clearOverrides();
                 p.updatePeriodInCurve();

@@ -251,7 +251,7 @@ public class QueryComboColumn extends PanelListColumn {
     public String getValue(int index) {
         // Out-of-range indexes, including -1 for no selection, give null rather than an exception.
         if (index >= 0 && index < fObjects.size())
-            return (String) ((NamedObject)fObjects.get(index)).getName();
+            return fObjects.get(index).getName();
         else
             return null;
     }

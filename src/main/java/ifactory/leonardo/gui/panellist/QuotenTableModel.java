@@ -87,7 +87,7 @@ public class QuotenTableModel extends AbstractTableModel {
         row.add(bis);
         Iterator<Double> iter = quoten.iterator();
         while (iter.hasNext()) {
-            Double quote = (Double)iter.next();
+            Double quote = iter.next();
             row.add(quote);
         }
         rows.add(row);
@@ -117,7 +117,7 @@ public class QuotenTableModel extends AbstractTableModel {
         // Rows that are out of range, and columns beyond a row's length, give null instead of
         // throwing.
         if ((row >= 0) && (row < rows.size())) {
-            List<Object> rowData = (List<Object>)rows.get(row);
+            List<Object> rowData = rows.get(row);
             obj = (col < rowData.size()) ? rowData.get(col) : null;
         }
         return obj;
