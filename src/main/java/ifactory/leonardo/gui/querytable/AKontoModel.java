@@ -111,7 +111,7 @@ public class AKontoModel extends DatedFloatQueryModel {
 		}
 		NamedObject lObject = null;
 		if (rowIndex < fRows.size()) {
-			lObject = (NamedObject) fRows.get(rowIndex);
+			lObject = fRows.get(rowIndex);
 		} else {
 			lObject = fWorkingRow;
 		}

@@ -67,7 +67,7 @@ public class FloatQueryModel extends QueryModel implements ChangeListener {
             if (!fRows.isEmpty()) {
                 Enumeration<NamedObject> i = Collections.enumeration(fRows);
                 while (i.hasMoreElements()) {
-                  NamedObject lRow = (NamedObject)i.nextElement();
+                  NamedObject lRow = i.nextElement();
                   lRow.removeChangeListener(this);
                 }
                 fireRowRemoved( new IFTableModelEvent(this,0,fRows.size() - 1));
@@ -78,7 +78,7 @@ public class FloatQueryModel extends QueryModel implements ChangeListener {
             if (!fRows.isEmpty()) {
             	Enumeration<NamedObject> i = Collections.enumeration(fRows);
                 while (i.hasMoreElements()) {
-                  NamedObject lRow = (NamedObject)i.nextElement();
+                  NamedObject lRow = i.nextElement();
                   lRow.addChangeListener(this);
                 }
               fireRowAdded(new IFTableModelEvent(this,0,fRows.size() - 1));

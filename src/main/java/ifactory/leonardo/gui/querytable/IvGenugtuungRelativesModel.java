@@ -66,7 +66,7 @@ public class IvGenugtuungRelativesModel extends PersonsListModel {
 			fManager.queryObjects(Queries.getErfasstePersonenQuery());
 		Enumeration<NamedObject> i = Collections.enumeration(lQuery);
 		while (i.hasMoreElements()) {
-			NamedObject lObject = (NamedObject)i.nextElement();
+			NamedObject lObject = i.nextElement();
 			// Besides harmed and partner, only persons with a non-empty "bezeichnung" are kept.
 			if (!lObject.getName().equals("harmed") && 
 				!lObject.getName().equals("partner") &&
@@ -134,7 +134,7 @@ public class IvGenugtuungRelativesModel extends PersonsListModel {
 	@Override
 	public Object getValue(int rowIndex, int columnIndex) {
 		// rowIndex must lie within the person list. The RTF path already subtracts the header row.
-		NamedPerson person = (NamedPerson)persons.get(rowIndex);
+		NamedPerson person = persons.get(rowIndex);
 		float sum;
 		switch (columnIndex) {
 		case 0: // Name

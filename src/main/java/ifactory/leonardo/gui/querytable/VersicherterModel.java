@@ -81,7 +81,7 @@ public class VersicherterModel extends QueryModel {
 
 		// Indices at or past fRows.size() read from fWorkingRow, the row used for entering data.
 		if (rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			// versthaftpfl holds a name. Its toString is looked up in the manager, and that
 			// object's versgesellschaft is shown. An undeclared name gives null instead of
 			// propagating ObjectNotDeclaredError.
@@ -91,7 +91,7 @@ public class VersicherterModel extends QueryModel {
 					if (lobj == null){
 						return null;
 					}
-					NamedObject nobj =  fManager.findObject((String)lobj.toString());
+					NamedObject nobj =  fManager.findObject(lobj.toString());
 					return nobj.getAttribute("versgesellschaft");
 				}
 				catch(ObjectNotDeclaredError e) {
@@ -240,7 +240,7 @@ public class VersicherterModel extends QueryModel {
 		// rows nothing is reloaded.
 		if (!fRows.isEmpty()) {
 			for(int i=0;i<fRows.size();i++){
-				NamedObject lObject = (NamedObject) fRows.get(i);
+				NamedObject lObject = fRows.get(i);
 				lObject.setAttribute("verstsumme",null);
 			}
 			doQuery();

@@ -120,7 +120,7 @@ public class VersorgtePersonenModel extends PersonsListModel {
 	private Object getAlterAmRtAttributeValue(int rowIndex) {
 		// Rows out of range or not NamedPerson give null.
 		if (rowIndex >= 0 && rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			if (lObject instanceof NamedPerson) {
 				NamedPerson person = (NamedPerson) lObject;
 				Calendar gt = person.getBirthdate();
@@ -138,7 +138,7 @@ public class VersorgtePersonenModel extends PersonsListModel {
 	 */
 	private Object getAlterAmUtAttributeValue(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			if (lObject instanceof NamedPerson) {
 				NamedPerson person = (NamedPerson) lObject;
 				Calendar gt = person.getBirthdate();
@@ -160,7 +160,7 @@ public class VersorgtePersonenModel extends PersonsListModel {
 	 */
 	private Object getAlterAmTtAttributeValue(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			if (lObject instanceof NamedPerson) {
 				NamedPerson person = (NamedPerson) lObject;
 				Calendar gt = person.getBirthdate();
@@ -179,7 +179,7 @@ public class VersorgtePersonenModel extends PersonsListModel {
 
 	private Object getAlterAmStichtagAttributeValue(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			if (lObject instanceof NamedPerson) {
 				NamedPerson person = (NamedPerson) lObject;
 				Calendar gt = person.getBirthdate();
@@ -201,7 +201,7 @@ public class VersorgtePersonenModel extends PersonsListModel {
 	 */
 	private Object getAhvAnspruchAbAttributeValue(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			if (lObject instanceof NamedPerson) {
 				NamedPerson person = (NamedPerson) lObject;
 				// Persons whose relative name starts with "child" get no AHV date.

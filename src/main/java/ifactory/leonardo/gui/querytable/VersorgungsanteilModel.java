@@ -84,7 +84,7 @@ public class VersorgungsanteilModel extends QueryModel implements ChangeListener
 			NamedObject lRow;
 	        Enumeration<NamedObject> i = Collections.enumeration(fRows);
 	        while (i.hasMoreElements()) {
-	        	lRow = (NamedObject)i.nextElement();
+	        	lRow = i.nextElement();
 	        	lRow.removeChangeListener(this); 
 	        } 
 			fireRowRemoved(new IFTableModelEvent(this, 0, fRows.size() -1));
@@ -98,7 +98,7 @@ public class VersorgungsanteilModel extends QueryModel implements ChangeListener
 			NamedObject lRow;
 	        Enumeration<NamedObject> i = Collections.enumeration(fRows);
 	        while (i.hasMoreElements()) {
-	        	lRow = (NamedObject)i.nextElement();
+	        	lRow = i.nextElement();
 	        	lRow.addChangeListener(this); 
 	        }
 			fireRowAdded(new IFTableModelEvent(this, 0, fRows.size() - 1));
@@ -119,7 +119,7 @@ public class VersorgungsanteilModel extends QueryModel implements ChangeListener
 			return null;
 		}
 		if (rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 			// persanrech is stored in the timeline, so an exception
 			// must be made
 			if (lAttrName.equals("persanrech")) {
@@ -145,7 +145,7 @@ public class VersorgungsanteilModel extends QueryModel implements ChangeListener
 
 		// Writes at or past fRows.size(), including the total row, are ignored.
 		if (rowIndex < fRows.size()) {
-			NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+			NamedObject lObject = fRows.get(rowIndex);
 
 			// persanrech is stored in the timeline, so an exception
 			// must be made
