@@ -198,14 +198,14 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 		PeriodalTimeline percentTimeline = (PeriodalTimeline) fManager.findObject("incomedamagepercent");
 		Float f = 100f;
 		for (int i = 0; i < percentTimeline.getPeriodCount(); i++) {
-			var period = (TimelinePeriod) percentTimeline.getPeriod(i);
+			var period = percentTimeline.getPeriod(i);
 			var val2 = period.getAttribute("startvalue");
 			// Float.equals compares type as well as value, so an attribute stored as Double or
 			// Integer 100 makes this return false. A timeline without periods returns true.
 			if (!f.equals(val2)) {
 				return false;
 			}
-			var numOfUnits = (long) period.getNumberOfUnits();
+			var numOfUnits = period.getNumberOfUnits();
 			for (int j = 0; j < numOfUnits; j++) {
 				var val1 = period.getAttribute("fullunitvalue", j);
 				if (!f.equals(val1)) {
@@ -1282,9 +1282,9 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 	}
 	
 	private void updateHypoBvBeitragsIcon(RentenschadenHypoBVBeitrags lDialog) {
-		Integer result = (Integer) lDialog.getCalculatedResult();
+		Integer result = lDialog.getCalculatedResult();
 		Integer currentHypoBv = getReneHypoBv().getValue();
-		Integer resultAb2026 = (Integer) lDialog.getCalculatedResult();
+		Integer resultAb2026 = lDialog.getCalculatedResult();
 		Integer currentHypoBvAb2026 = getReneHypoBvAb2026().getValue();
 		var showIcon = currentHypoBv != null && currentHypoBv.equals(result);
 		if(hasAdditional2026Fields) {
@@ -1303,9 +1303,9 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 	}
 
 	private void updateTeilrenteBvLeistungsIcon(RentenschadenTeilrenteBVLeistungs lDialog) {
-		Integer result = (Integer) lDialog.getCalculatedResult();
+		Integer result = lDialog.getCalculatedResult();
 		Integer currentFieldValue = getReneTeilrBv().getValue();
-		Integer resultAb2026 = (Integer) lDialog.getCalculatedResult();
+		Integer resultAb2026 = lDialog.getCalculatedResult();
 		Integer currentFieldValueAb2026 = getReneTeilrBvAb2026().getValue();
 		var showIcon = currentFieldValue != null && currentFieldValue.equals(result);
 		if(hasAdditional2026Fields) {
@@ -1315,9 +1315,9 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 	}
 
 	private void updateTeilBvBeitragsTeilweiseIcon(RentenschadenTeilrenteBVBeitragsTeilweise lDialog) {
-		Integer result = (Integer) lDialog.getCalculatedResult();
+		Integer result = lDialog.getCalculatedResult();
 		Integer currentFieldValue = getReneTeilrBv().getValue();
-		Integer resultAb2026 = (Integer) lDialog.getCalculatedResult();
+		Integer resultAb2026 = lDialog.getCalculatedResult();
 		Integer currentFieldValueAb2026 = getReneTeilrBvAb2026().getValue();
 		var showIcon = currentFieldValue != null && currentFieldValue.equals(result);
 		if(hasAdditional2026Fields) {
@@ -1327,9 +1327,9 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 	}
 
 	private void updateTeilrenteBvBeitragsVollIcon(RentenschadenTeilrenteBVBeitragsVoll lDialog) {
-		Integer result = (Integer) lDialog.getCalculatedResult();
+		Integer result = lDialog.getCalculatedResult();
 		Integer currentFieldValue = getReneTeilrBv().getValue();
-		Integer resultAb2026 = (Integer) lDialog.getCalculatedResult();
+		Integer resultAb2026 = lDialog.getCalculatedResult();
 		Integer currentFieldValueAb2026 = getReneTeilrBvAb2026().getValue();
 		var showIcon = currentFieldValue != null && currentFieldValue.equals(result);
 		if(hasAdditional2026Fields) {
@@ -1670,7 +1670,7 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 		// An existing first period is moved to start at "EAI" before a new period from "EAI" to
 		// "MO" is created at index 0 and added.
 		if (rSTimeline.getPeriodCount() > 0) {
-			TimelinePeriod lRSDamagePeriod = (TimelinePeriod) rSTimeline.getPeriod(0);
+			TimelinePeriod lRSDamagePeriod = rSTimeline.getPeriod(0);
 			lRSDamagePeriod.setFromDate("EAI");
 		}
 		

@@ -115,7 +115,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
        Float val = null;
        try {
            NamedObject rsvalue = manager.findObject("RS.EUF");
-           val = (Float) rsvalue.getLastYearValue();
+           val = rsvalue.getLastYearValue();
            if (val != null) {
                val = (float)roundValue(val);
            }
@@ -1660,7 +1660,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
 
    public void updateFullSchaden() {
 	      Number hypo1Val = (Number) getHypo1().getValue();
-	      Number hypo2     = (Number) getHypoValue();
+	      Number hypo2     = getHypoValue();
 
 	      Number referenzalter = (Number) harmed.getAHVAge();
 	      Number alterAmUtVal  = getAlterAmUtField().getValue();

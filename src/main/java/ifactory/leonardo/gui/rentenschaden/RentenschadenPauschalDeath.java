@@ -114,7 +114,7 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
    * because it now equals its source.
    */
   private void updateBrutoValue() {
-    Integer val = (Integer) getRenpBrutto().getValue();
+    Integer val = getRenpBrutto().getValue();
     if (val == null) {
       if (hasAuserwerbVi()) { // Set brutto to last Einkommen
         Integer versorgerValue = getLastVersorgerEinkommen();
@@ -170,7 +170,7 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
    * turns red.
    */
   private void updateBruttoFieldForeground() {
-    Integer value = (Integer) getRenpBrutto().getValue();
+    Integer value = getRenpBrutto().getValue();
     Integer lastYearValue;
     if (hasAuserwerbVi()) {
       lastYearValue = getLastVersorgerEinkommen();
@@ -722,8 +722,8 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
   }
 
   public void updateFullSchaden() {
-    Integer lBrutto = (Integer) getRenpBrutto().getValue();
-    Float lProz = (Float) getRenpRenPro().getValue();
+    Integer lBrutto = getRenpBrutto().getValue();
+    Float lProz = getRenpRenPro().getValue();
 
     if (lBrutto != null && lProz != null) {
       // Rentenschaden is brutto times the shrunk percentage. For example, 80000 at 30 % gives
@@ -735,8 +735,8 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
 
     // Reads the field filled by updateHypoAbsolut, so that method must run first to avoid using a
     // stale amount.
-    Integer hypoLeistungen = (Integer) getRenpHypoAbsolut().getValue();
-    Integer rentenschaden = (Integer) getRenpRens().getValue();
+    Integer hypoLeistungen = getRenpHypoAbsolut().getValue();
+    Integer rentenschaden = getRenpRens().getValue();
 
     if (hypoLeistungen != null && rentenschaden != null) {
       // Financed pension is the hypothetical benefit minus the Rentenschaden, and the financing

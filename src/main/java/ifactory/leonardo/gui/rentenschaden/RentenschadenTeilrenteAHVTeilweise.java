@@ -478,7 +478,7 @@ public class RentenschadenTeilrenteAHVTeilweise extends ObjectSpaceDialog
 		if (futureValue == null) futureValue = 0;
 
     	// Computed in float, then rounded to the nearest whole amount.
-    	return (int) Math.round(((float) (pastYears) * pastValue + (float)(futureYears)*futureValue) / totalYears);
+    	return Math.round(((float) (pastYears) * pastValue + (float)(futureYears)*futureValue) / totalYears);
 	}
 
 	public Integer getVorschalgZukunftDEinkommen(){

@@ -274,7 +274,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
                     final int numberOfDays = DateUtils.calculateNumberOfDays(startOfPeriod, endOfPeriod);
                     final int fullYear = DateUtils.isLeapYear(year) ? 366 : 365;
 
-                    final float altersgutschrift = (float) (jahresgutschrift * numberOfDays / (fullYear - 1));
+                    final float altersgutschrift = jahresgutschrift * numberOfDays / (fullYear - 1);
 
                     final AltersgutschriftenResultRow row = new AltersgutschriftenResultRow();
                     row.setJahr(Integer.toString(year));
