@@ -329,7 +329,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 			fMainTimeline.removeTimelineChangeListener(this);
 			Enumeration<TimelinePeriod> i = Collections.enumeration(fMainTimeline.getPeriods());
 			while (i.hasMoreElements()) {
-				TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();				
+				TimelinePeriod lPeriod = i.nextElement();				
 				lPeriod.removePeriodChangeListener(this);				
 			}
 			if (fMainTimeline.getPeriodCount()>0) {
@@ -342,7 +342,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 			fMainTimeline.addTimelineChangeListener(this);
 			Enumeration<TimelinePeriod> i = Collections.enumeration(fMainTimeline.getPeriods());			
 			while (i.hasMoreElements()) {
-				TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();
+				TimelinePeriod lPeriod = i.nextElement();
 				lPeriod.addPeriodChangeListener(this);
 			}
 			if (fMainTimeline.getPeriodCount()>0) {		
@@ -409,7 +409,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	public String getRTFSubTableValue(int row, int subRow, int subCol) {
 		TimelinePeriodModel periodsModel = this.periodsModelHashMap.get(Integer.toString(row));
 		if (periodsModel != null) {
-			PanelListColumn lColumn = (PanelListColumn) periodsModel.getColumnModel().getColumn(subCol);
+			PanelListColumn lColumn = periodsModel.getColumnModel().getColumn(subCol);
 			return lColumn.formatValue(periodsModel.getValue(subRow, subCol));
 		}
 		return "";
