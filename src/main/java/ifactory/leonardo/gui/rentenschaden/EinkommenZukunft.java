@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * Panel for the future contribution years and the future average income. Changes are passed on to
@@ -119,8 +120,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
             zukunftDEinkommen = new IntegerField(false);
             zukunftDEinkommen.setName("ZukunftDEinkommen");
             zukunftDEinkommen.setText("");
-            // 4 is SwingConstants.RIGHT.
-            zukunftDEinkommen.setHorizontalAlignment(4);
+            zukunftDEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             zukunftDEinkommen.setColumns(8);
             zukunftDEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             zukunftDEinkommen.setEditable(false);
@@ -137,7 +137,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
             zukunftJahre.setMaxValue(44);
             zukunftJahre.setColumns(8);
             zukunftJahre.setMinValue(0);
-            zukunftJahre.setHorizontalAlignment(4);
+            zukunftJahre.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         return zukunftJahre;
     }

@@ -14,6 +14,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /**
  * Shows the missing contribution years and the percentage reduction derived from them. Both fields
@@ -58,7 +59,7 @@ public class FehlendeBeitragsjahreReductionPanel extends ObjectSpacePanel {
             missingYearsField.setName("missingYears");
             missingYearsField.setBackground(LeoColors.RESULTFIELD_COLOR);
             missingYearsField.setEditable(false);
-            missingYearsField.setHorizontalAlignment(4);
+            missingYearsField.setHorizontalAlignment(SwingConstants.RIGHT);
             missingYearsField.setColumns(8);
         }
         return missingYearsField;
@@ -70,7 +71,7 @@ public class FehlendeBeitragsjahreReductionPanel extends ObjectSpacePanel {
             reductionInPercentField.setName("renteSkala44");
             reductionInPercentField.setBackground(LeoColors.RESULTFIELD_COLOR);
             reductionInPercentField.setEditable(false);
-            reductionInPercentField.setHorizontalAlignment(4);
+            reductionInPercentField.setHorizontalAlignment(SwingConstants.RIGHT);
             reductionInPercentField.setColumns(8);
         }
         return reductionInPercentField;

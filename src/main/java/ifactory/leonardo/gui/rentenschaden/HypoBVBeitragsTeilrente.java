@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 
@@ -120,7 +121,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 			ivjHypoAlterskapital.setName("HypoAlterskapital");
 			ivjHypoAlterskapital.setBackground(SystemColor.window);
 			ivjHypoAlterskapital.setEditable(true);
-			ivjHypoAlterskapital.setHorizontalAlignment(4);
+			ivjHypoAlterskapital.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjHypoAlterskapital.setColumns(8);
 
 			if (readOnlyMode) {
@@ -161,7 +162,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 			ivjHypoLeistungen.setName("HypoLeistungen");
 			ivjHypoLeistungen.setBackground(SystemColor.window);
 			ivjHypoLeistungen.setEditable(true);
-			ivjHypoLeistungen.setHorizontalAlignment(4);
+			ivjHypoLeistungen.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjHypoLeistungen.setColumns(8);
 			ivjHypoLeistungen.setEditable(false);
 			ivjHypoLeistungen.setBackground(LeoColors.RESULTFIELD_COLOR);
@@ -274,7 +275,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 			ivjUmwandlung.setName("Umwandlung");
 			ivjUmwandlung.setBackground(SystemColor.window);
 			ivjUmwandlung.setEditable(true);
-			ivjUmwandlung.setHorizontalAlignment(4);
+			ivjUmwandlung.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjUmwandlung.setColumns(8);
 
 			// disableUmwandlung locks only this field. Alterskapital stays editable unless the

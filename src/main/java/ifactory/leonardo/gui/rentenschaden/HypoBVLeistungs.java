@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 public class HypoBVLeistungs extends ObjectSpacePanel {
 
@@ -75,9 +76,8 @@ public class HypoBVLeistungs extends ObjectSpacePanel {
 			ivjHypoLeistungen = new IntegerField(false);
 			ivjHypoLeistungen.setName("HypoLeistungen");
 			ivjHypoLeistungen.setEditable(true);
-			// 4 is SwingConstants.RIGHT, which right-aligns the amount. The later calls leave the
-			// field read-only with the result colour.
-			ivjHypoLeistungen.setHorizontalAlignment(4);
+			// The later calls leave the field read-only with the result colour.
+			ivjHypoLeistungen.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjHypoLeistungen.setColumns(8);
 			ivjHypoLeistungen.setEditable(false);
 			ivjHypoLeistungen.setBackground(LeoColors.RESULTFIELD_COLOR);
@@ -144,7 +144,7 @@ public class HypoBVLeistungs extends ObjectSpacePanel {
 			ivjSatz.setName("Satz");
 			ivjSatz.setBackground(SystemColor.window);
 			ivjSatz.setEditable(true);
-			ivjSatz.setHorizontalAlignment(4);
+			ivjSatz.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjSatz.setColumns(8);
 			// The mandatory colour replaces the window background set above, marking Satz as
 			// required input.
@@ -174,7 +174,7 @@ public class HypoBVLeistungs extends ObjectSpacePanel {
 			ivjVersichVerdienst.setName("VersichVerdienst");
 			ivjVersichVerdienst.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjVersichVerdienst.setEditable(false);
-			ivjVersichVerdienst.setHorizontalAlignment(4);
+			ivjVersichVerdienst.setHorizontalAlignment(SwingConstants.RIGHT);
 			ivjVersichVerdienst.setColumns(8);
 		}
 		return ivjVersichVerdienst;
