@@ -64,9 +64,9 @@ public final class TaggeldOverviewPanel extends JPanel {
         this.rechner = rechner;
         // The calendar is cloned so that adding days does not change the date held by the manager.
         utPlus3DaysCal = (Calendar) manager.findDate("accidentdate").clone();
-        // Field 6 is Calendar.DAY_OF_YEAR, so this adds three days and rolls over month and year
-        // ends. Example: an accident on 30 Dec gives 2 Jan.
-        utPlus3DaysCal.add(6, 3);
+        // This adds three days and rolls over month and year ends. Example: an accident on
+        // 30 Dec gives 2 Jan.
+        utPlus3DaysCal.add(Calendar.DAY_OF_YEAR, 3);
 
         overviewTableColumnModelListener = new TableColumnModelListener() {
             @Override
