@@ -835,25 +835,25 @@ public class TableCaseList extends TooltipTable implements CaseListener
      */
     public void caseChanged(final CaseEvent ev)
     {
-        // IDs 2 and 3 add and remove one case, 4 and 7 reload the whole list, 5 replaces one case,
-        // and 6 only repaints. Other IDs are ignored.
+        // ADDED and REMOVED add and remove one case, REBUILD and REBUILD_FOR_SEARCH reload the whole
+        // list, REPLACE replaces one case, and REDRAW only repaints. Other IDs are ignored.
         switch (ev.getID())
         {
-            case 2:
+            case CaseEvent.ADDED:
                 handleCaseAdded(ev);
                 break;
 
-            case 3:
+            case CaseEvent.REMOVED:
                 handleCaseRemoved(ev);
                 break;
 
-            case 4:
-            case 7:
+            case CaseEvent.REBUILD:
+            case CaseEvent.REBUILD_FOR_SEARCH:
             {
                 mModel.clear();
-                // Only a full reload with ID 4 also drops the remembered modification times. ID 7
-                // keeps them.
-                if (ev.getID() == 4)
+                // Only a full reload with REBUILD also drops the remembered modification times.
+                // REBUILD_FOR_SEARCH keeps them.
+                if (ev.getID() == CaseEvent.REBUILD)
                 {
                     mModel.clearLastModifiedMap();
                 }
@@ -881,11 +881,11 @@ public class TableCaseList extends TooltipTable implements CaseListener
             }
             break;
 
-            case 5:
+            case CaseEvent.REPLACE:
                 handleCaseReplace(ev);
                 break;
 
-            case 6:
+            case CaseEvent.REDRAW:
             {
                 mModel.fireTableDataChanged();
             }
@@ -1012,7 +1012,7 @@ public class TableCaseList extends TooltipTable implements CaseListener
     public void scenarioChanged(final CaseEvent ev)
     {
         LeonardoCase leonardoCase = (LeonardoCase) ev.getSource();
-        if (ev.getID() == 3)
+        if (ev.getID() == CaseEvent.REMOVED)
         {
             // The selected case is remembered before the scenario rows change, then its new row is
             // selected. If it has no row and nothing is selected, the first row is selected
@@ -1035,8 +1035,8 @@ public class TableCaseList extends TooltipTable implements CaseListener
             }
         }
         else
-            if (ev.getID() == 2 ||
-                ev.getID() == 5)
+            if (ev.getID() == CaseEvent.ADDED ||
+                ev.getID() == CaseEvent.REPLACE)
             {
                 LeonardoCase lcase = getSelectedCase();
                 mModel.removeFromLastModifiedMap(lcase);

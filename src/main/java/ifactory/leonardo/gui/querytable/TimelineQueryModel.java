@@ -176,8 +176,8 @@ public class TimelineQueryModel
     @Override
     public void timelineChanged(TimelineChangeEvent ev) {
 
-        // Only events with ID 1 are forwarded; getWhat is cast to String to find the column.
-        if (ev.getID() == 1) {
+        // Only VALUE events are forwarded; getWhat is cast to String to find the column.
+        if (ev.getID() == TimelineChangeEvent.VALUE) {
             int lRowIndex = fRows.indexOf(ev.getSource());
             if (lRowIndex != -1) {
                 fireRowChanged(new IFTableModelEvent(this, lRowIndex,

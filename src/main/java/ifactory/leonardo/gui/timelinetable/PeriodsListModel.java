@@ -278,7 +278,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	 * @see ifactory.leonardo.event.PeriodChangeListener#periodChanged(ifactory.leonardo.event.PeriodChangeEvent)
 	 */
 	public void periodChanged(PeriodChangeEvent ev) {
-		if (ev.getID()==1) {
+		if (ev.getID()==PeriodChangeEvent.VALUE) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getSource();
 			if (lPeriod.getTimeline() == null){
 				return;
@@ -381,12 +381,12 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	 * @see ifactory.leonardo.event.TimelineChangeListener#timelineChanged(ifactory.leonardo.event.TimelineChangeEvent)
 	 */
 	public void timelineChanged(TimelineChangeEvent ev) {
-		if (ev.getID()==2) {
+		if (ev.getID()==TimelineChangeEvent.PERIOD_ADDED) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getWhat();
 			lPeriod.addPeriodChangeListener(this);
 			int lPeriodIndex = fMainTimeline.getPeriodIndex(lPeriod);
 			fireRowAdded(new IFTableModelEvent(this,lPeriodIndex));
-		} else if (ev.getID()==3) {
+		} else if (ev.getID()==TimelineChangeEvent.PERIOD_REMOVED) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getWhat();
 			lPeriod.removePeriodChangeListener(this);
 			fireRowRemoved(new IFTableModelEvent(this,ev.getFromIndex()));

@@ -152,7 +152,7 @@ public class SelfAddingPeriodsListModel extends PeriodsListModel {
 			if (fWorkingPeriod==null) {
 				return;
 			}
-			if (ev.getID()==1) {
+			if (ev.getID()==PeriodChangeEvent.VALUE) {
 				int lPeriodIndex = fWorkingPeriod.getTimeline().getPeriodIndex(fWorkingPeriod);
 				// The working period is usually not in its timeline yet, so its row is the period
 				// count.
@@ -243,9 +243,9 @@ public class SelfAddingPeriodsListModel extends PeriodsListModel {
 		// The committed period was already shown as the working row, so it is reported as a move,
 		// not an insert. After adding, super.getRowCount()-1 is its old position; for example, 3
 		// periods become 4 and the move goes from 3 to its sorted index.
-		if (ev.getID()==2 && ev.getWhat()==fWorkingPeriod) {
+		if (ev.getID()==TimelineChangeEvent.PERIOD_ADDED && ev.getWhat()==fWorkingPeriod) {
 			fireRowMoved(new IFTableModelEvent(this,super.getRowCount()-1,fWorkingPeriod.getTimeline().getPeriodIndex(fWorkingPeriod)));
-		} else if (ev.getID() == 1 && ("fromdate".equals(ev.getWhat()) || "internaltodate".equals(ev.getWhat()))) {
+		} else if (ev.getID() == TimelineChangeEvent.VALUE && ("fromdate".equals(ev.getWhat()) || "internaltodate".equals(ev.getWhat()))) {
 			// This covers every real row but not the working row. For example, 3 periods give
 			// getRowCount() 4 and rows 0 to 2.
 			fireRowChanged(new IFTableModelEvent(this, 0, getRowCount() -2, -1));

@@ -227,12 +227,12 @@ public class TimelinePeriodModel extends PanelListModel
 	}
 	
 	/**
-	 * Only events with ID 1 from the main or a secondary period are handled. Row numbers fired
+	 * Only VALUE events from the main or a secondary period are handled. Row numbers fired
 	 * below are shifted by one because row 0 holds the parent attribute.
 	 */
 	public void periodChanged(PeriodChangeEvent ev) {
 		// check if the period is part of the model
-		if ((ev.getID() == 1) &&
+		if ((ev.getID() == PeriodChangeEvent.VALUE) &&
 					((ev.getSource() == fMainPeriod) || 
 					(fSecondaryPeriods.contains(ev.getSource())))) {
 			String lName = (String) ev.getWhat();
