@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -103,11 +104,11 @@ public class DeathUvgPeriodsTableModel extends AbstractTableModel
       return ;
     }
 
-		// Any answer other than 0 cancels the edit.
+		// Any answer other than OK cancels the edit.
 		if (shouldShowDataOverrideWarning()) {
 			int result = LeoAlert.showWarning(rechner,
 			                  "userDataOverrideWarning", null, null);
-			if (result != 0)
+			if (result != JOptionPane.OK_OPTION)
 				return;
 		}
 		doTheSetValueAt(rowIndex, columnIndex, aValue, rowData);

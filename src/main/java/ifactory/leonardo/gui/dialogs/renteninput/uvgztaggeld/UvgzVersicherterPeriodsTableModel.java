@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -86,11 +87,11 @@ public class UvgzVersicherterPeriodsTableModel extends AbstractTableModel {
         }
 
         // Derived writes from updateBetraege set ignoreRed, so only edits made by the user can
-        // trigger the override warning. Any answer other than 0 cancels the edit.
+        // trigger the override warning. Any answer other than OK cancels the edit.
         if (!ignoreRed && rechner.isRed()) {
             int result = LeoAlert
                     .showWarning(rechner, "userDataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 return;
             }
         }
