@@ -5799,8 +5799,8 @@ else {
                 stop.add(Calendar.DAY_OF_YEAR, 1);
 
                 TimelinePeriod tp = timeline.createPeriod(0);
-                tp.setValueGranularity(2);
-                tp.setPeriodGranularity(2);
+                tp.setValueGranularity(Calendar.MONTH);
+                tp.setPeriodGranularity(Calendar.MONTH);
                 tp.setFromDate(start);
                 tp.setUserToDate(billingCal.equals(stop) ? "BI" : stop);
                 tp.setUserToDate(ahvCal.equals(stop) ? "AHV" : stop);

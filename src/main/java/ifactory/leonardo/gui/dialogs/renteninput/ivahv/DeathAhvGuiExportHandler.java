@@ -75,8 +75,8 @@ public class DeathAhvGuiExportHandler {
 				stopAll.add(Calendar.DAY_OF_YEAR, 1);
 
 				TimelinePeriod tp = tl.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				tp.setFromDate(startAll);
 				// if the final date is the billing date, the "BI" marker is set for this date
 				tp.setUserToDate(rechner.getBillingCal().equals(stopAll) ? "BI" : stopAll);

@@ -409,8 +409,8 @@ public class IvHeOverviewRentenPeriodsTableModel extends AbstractTableModel{
 		// The manager's timestamp and changed state is captured before the temporary period is set
 		// up, and it is restored afterwards.
 		TimestampAndChangedInfo timestampAndChangedInfo = LeoTimestampAndChangedUtils.getTimestampAndChangedInfo(rechner.getManager());
-		period.setValueGranularity( 2 );
-		period.setPeriodGranularity( 2 );
+		period.setValueGranularity( Calendar.MONTH );
+		period.setPeriodGranularity( Calendar.MONTH );
 		
 		Calendar calendar = Calendar.getInstance(); 
 		calendar.setTime(von);

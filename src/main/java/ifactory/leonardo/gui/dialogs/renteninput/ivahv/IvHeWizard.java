@@ -2452,8 +2452,8 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				stop.add(Calendar.DAY_OF_YEAR, 1);
 				
 				final TimelinePeriod tp = timeline.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				
 				tp.setFromDate(start);
 				tp.setUserToDate(getUserToDateObj(stop));

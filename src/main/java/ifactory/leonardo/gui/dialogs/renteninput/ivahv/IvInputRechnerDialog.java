@@ -3764,8 +3764,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				// to-date of 31.03 gives a stop of 01.04.
 				stop.add(Calendar.DAY_OF_YEAR, 1);
 				TimelinePeriod tp=timeline.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				
 				tp.setFromDate(start);
 				tp.setUserToDate(billingCal.equals(stop) ? "BI" : stop);   // BILLING AS BILLING

@@ -684,8 +684,8 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 		// temporary period. This way the manager's state ends up as it was captured before.
 		TimestampAndChangedInfo timestampAndChangedInfo = LeoTimestampAndChangedUtils
 				.getTimestampAndChangedInfo(rechner.getManager());
-		period.setValueGranularity(2);
-		period.setPeriodGranularity(2);
+		period.setValueGranularity(Calendar.MONTH);
+		period.setPeriodGranularity(Calendar.MONTH);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(von);
 		period.setFromDate(calendar);

@@ -80,8 +80,8 @@ public class DeathUvgGuiExportHandler {
                 stop.add(Calendar.DAY_OF_YEAR, 1);
 
                 TimelinePeriod tp = timeline.createPeriod(0);
-                tp.setValueGranularity(2);
-                tp.setPeriodGranularity(2);
+                tp.setValueGranularity(Calendar.MONTH);
+                tp.setPeriodGranularity(Calendar.MONTH);
 
                 tp.setFromDate(start);
 

@@ -387,8 +387,8 @@ public class UvgHeOverviewRentenPeriodsTableModel extends AbstractTableModel {
 		// setting up the period touches the manager's timestamp/changed state, restored below
 		TimestampAndChangedInfo timestampAndChangedInfo = LeoTimestampAndChangedUtils.getTimestampAndChangedInfo(rechner.getManager());
 
-		period.setValueGranularity(2);
-		period.setPeriodGranularity(2);
+		period.setValueGranularity(Calendar.MONTH);
+		period.setPeriodGranularity(Calendar.MONTH);
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(von);

@@ -1702,8 +1702,8 @@ public final  class UvgHeWizard extends JDialog implements NavigationListener
 				stop.add(Calendar.DAY_OF_YEAR, 1);
 
 				TimelinePeriod tp = timeline.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				tp.setFromDate(start);
 				// Calendar.equals compares the time zone and week settings as well as the instant.
 				// "BI" is set only when the billing calendar matches in all of them.

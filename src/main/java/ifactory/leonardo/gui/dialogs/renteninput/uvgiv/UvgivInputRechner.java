@@ -2633,8 +2633,8 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 			// The stored end is exclusive: a row ending 31.12 gives 1.1 of the next year.
 			stop.add(Calendar.DAY_OF_YEAR, 1);
 			TimelinePeriod tp = timeline.createPeriod(0);
-			tp.setValueGranularity(2);
-			tp.setPeriodGranularity(2);
+			tp.setValueGranularity(Calendar.MONTH);
+			tp.setPeriodGranularity(Calendar.MONTH);
 			tp.setFromDate(start);
 			if (start.getTime().equals(ahvDate)) {
 				tp.setFromDate("AHV");

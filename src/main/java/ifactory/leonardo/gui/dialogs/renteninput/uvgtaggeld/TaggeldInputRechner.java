@@ -1612,8 +1612,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // date. For example, a row ending 31.03 becomes a user end date of 01.04.
             stop.add(6, 1);
             TimelinePeriod tp = timeline.createPeriod(0);
-            tp.setValueGranularity(6);
-            tp.setPeriodGranularity(6);
+            tp.setValueGranularity(Calendar.DAY_OF_YEAR);
+            tp.setPeriodGranularity(Calendar.DAY_OF_YEAR);
             tp.setFromDate(start);
             tp.setUserToDate(stop);
             tp.setAttribute("dayscount", taggeldZusammenstellungTableModel.getValueAt(i, 3));

@@ -4950,8 +4950,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                 // following day, so a row ending 31 Dec gives a to-date of 1 Jan.
                 stop.add(Calendar.DAY_OF_YEAR, 1);
                 TimelinePeriod tp = timeline.createPeriod(0);
-                tp.setValueGranularity(2);
-                tp.setPeriodGranularity(2);
+                tp.setValueGranularity(Calendar.MONTH);
+                tp.setPeriodGranularity(Calendar.MONTH);
                 tp.setFromDate(start);
                 // A to-date equal to the billing date is stored as the marker "BI" rather than as
                 // a date.
