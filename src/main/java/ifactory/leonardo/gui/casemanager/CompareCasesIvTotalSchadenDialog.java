@@ -1227,11 +1227,11 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
   private void handleGesamtRadioButtonAction() {
       CursorHelper.setWaitCursor(fOwnerFrame);
       if (leftTotalSchaden != null) {
-          leftTotalSchaden.setMode(0);
+          leftTotalSchaden.setMode(IVTotalSchaden.TOTAL_MODE);
           leftTotalSchaden.setModel(leftManager);
       }
       if (rightTotalSchaden != null) {
-          rightTotalSchaden.setMode(0);
+          rightTotalSchaden.setMode(IVTotalSchaden.TOTAL_MODE);
           rightTotalSchaden.setModel(rightManager);
           rightTotalSchaden.hideLabelsColumn();
       }
@@ -1247,11 +1247,11 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
   private void handlePastRadioButtonAction() {
       CursorHelper.setWaitCursor(fOwnerFrame);
       if (leftTotalSchaden != null) {
-          leftTotalSchaden.setMode(1);
+          leftTotalSchaden.setMode(IVTotalSchaden.PAST_MODE);
           leftTotalSchaden.setModel(leftManager);
       }
       if (rightTotalSchaden != null) {
-          rightTotalSchaden.setMode(1);
+          rightTotalSchaden.setMode(IVTotalSchaden.PAST_MODE);
           rightTotalSchaden.setModel(rightManager);
           rightTotalSchaden.hideLabelsColumn();
       }
@@ -1267,11 +1267,11 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
   private void handleFutureRadioButtonAction() {
       CursorHelper.setWaitCursor(fOwnerFrame);
       if (leftTotalSchaden != null) {
-          leftTotalSchaden.setMode(2);
+          leftTotalSchaden.setMode(IVTotalSchaden.FUTURE_MODE);
           leftTotalSchaden.setModel(leftManager);
       }
       if (rightTotalSchaden != null) {
-          rightTotalSchaden.setMode(2);
+          rightTotalSchaden.setMode(IVTotalSchaden.FUTURE_MODE);
           rightTotalSchaden.setModel(rightManager);
           rightTotalSchaden.hideLabelsColumn();
       }

@@ -2664,10 +2664,10 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 			// These run after restoreInsurancesMode so that mode 1 overrides whatever mode was
 			// stored for the IV or UVG/MV header.
 			if (forceIvRead) {
-				ivHeaderRenderer.setMode(1);
+				ivHeaderRenderer.setMode(BvInsuranceHeaderPanel.READ_MODE);
 			}
 			if (forceUvMvRead) {
-				uvgMvHeaderRenderer.setMode(1);
+				uvgMvHeaderRenderer.setMode(BvInsuranceHeaderPanel.READ_MODE);
 			}
 
 			// This check runs after the tables were restored; when it fails, the warning and the
@@ -4332,10 +4332,10 @@ else {
     bvKoordinationTableModel.setRed(red);
     
     // in Rechnen-Modus umstellen
-    ivHeaderRenderer.setMode(2);
-    uvgMvHeaderRenderer.setMode(2);
-    kvHeaderRenderer.setMode(2);
-    weitereLohnHeaderRenderer.setMode(2);
+    ivHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    uvgMvHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    kvHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    weitereLohnHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
     
     updateKoordinationsLimit();
     updateChart();

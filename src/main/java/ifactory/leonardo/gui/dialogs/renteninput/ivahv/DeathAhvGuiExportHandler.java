@@ -60,7 +60,7 @@ public class DeathAhvGuiExportHandler {
 			DeathOverviewRentenPeriodsTableModel mdl = rechner.getEditableOverviewPanel().getModel();
 			// Mode 0 is set before reading: column 0 holds the start date, column 1 the stop date
 			// and column 2 the month count.
-			mdl.setMode(0);
+			mdl.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 			int rcount = mdl.getRowCount();
 			for (int i = 0; i < rcount; i++) {
 				Date s = (Date) mdl.getRealValueAt(i, 0);

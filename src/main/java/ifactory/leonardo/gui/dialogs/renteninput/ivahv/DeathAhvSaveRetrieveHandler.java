@@ -31,7 +31,7 @@ public class DeathAhvSaveRetrieveHandler {
         List<List<Object>> value = new ArrayList<List<Object>>();
         DeathOverviewRentenPeriodsTableModel model = rechner.getEditableOverviewPanel().getModel();
         // The model is switched to mode 0 before reading and stays in that mode afterwards.
-        model.setMode(0);
+        model.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
         int rowCount = model.getRowCount();
         for (int i = 0; i < rowCount; i++) {
             List<Object> vec = new ArrayList<>();

@@ -144,19 +144,19 @@ public final class DeathEditableOverviewPanel extends JPanel {
       erwerbOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.erwerbOnly"));
       // Modes: 1 = erwerb only, 2 = household only, 0 = both.
       erwerbOnlyButton.addActionListener(e -> {
-        overviewRentenPeriodsTableModel.setMode(1);
+        overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
         rechner.updateChart();
       });
 
       householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
       householdOnlyButton.addActionListener(e -> {
-          overviewRentenPeriodsTableModel.setMode(2);
+          overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.RENTE_MODE);
           rechner.updateChart();
       });
 
       gesamtButton = new JRadioButton(LeonardoMessages.getString("inputRechner.gesamt"));
       gesamtButton.addActionListener(e -> {
-          overviewRentenPeriodsTableModel.setMode(0);
+          overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
           rechner.updateChart();
       });
 
@@ -293,7 +293,7 @@ public final class DeathEditableOverviewPanel extends JPanel {
     erwerbOnlyButton.setEnabled(!editCheckBox.isSelected());
     householdOnlyButton.setEnabled(!editCheckBox.isSelected());
     gesamtButton.setSelected(true); // erwerb + household
-    overviewRentenPeriodsTableModel.setMode(0);
+    overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
     overviewRentenPeriodsTableModel.fireTableDataChanged();
 
     CardLayout cl = (CardLayout) (rechner.getGraphicAndMarkersPanel().getLayout());

@@ -170,21 +170,21 @@ public final class DeathOverviewPanel extends JPanel
             {
                 // The model is created in getOverviewTable, which initialize runs before any
                 // button can be clicked.
-                overviewRentenPeriodsTableModel.setMode(1);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
                 rechner.updateChart();
             });
 
             JRadioButton householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
             householdOnlyButton.addActionListener(e ->
             {
-                overviewRentenPeriodsTableModel.setMode(2);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.RENTE_MODE);
                 rechner.updateChart();
             });
 
             JRadioButton gesamtButton = new JRadioButton(LeonardoMessages.getString("inputRechner.gesamt"));
             gesamtButton.addActionListener(e ->
             {
-                overviewRentenPeriodsTableModel.setMode(0);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
                 rechner.updateChart();
             });
 

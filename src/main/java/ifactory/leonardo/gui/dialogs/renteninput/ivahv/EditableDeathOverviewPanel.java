@@ -113,14 +113,14 @@ public final class EditableDeathOverviewPanel extends JPanel {
             // This listener reads the model field at click time. getOverviewTable creates that
             // field, and initialize calls it right after building this panel.
             erwerbOnlyButton.addActionListener(e -> {
-                overviewRentenPeriodsTableModel.setMode(1);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
                 rechner.updateChart();
             });
 
             JRadioButton householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
             householdOnlyButton.setEnabled(false);
             householdOnlyButton.addActionListener(e -> {
-                overviewRentenPeriodsTableModel.setMode(2);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.RENTE_MODE);
                 rechner.updateChart();
             });
 

@@ -183,19 +183,19 @@ public final class EditableOverviewPanel extends JPanel
          // Mode numbers: 0 is gesamt, 1 is erwerbOnly and 2 is householdOnly. The listeners read
          // the table model only when clicked, so it may be created after this panel.
          erwerbOnlyButton.addActionListener( e -> {
-                  overviewRentenPeriodsTableModel.setMode(1);
+                  overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
                   rechner.updateChart();
             });
 
          householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
          householdOnlyButton.addActionListener( e -> {
-                  overviewRentenPeriodsTableModel.setMode(2);
+                  overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.HOUSEHOLD_MODE);
                   rechner.updateChart();
                });
 
          gesamtButton = new JRadioButton(LeonardoMessages.getString("inputRechner.gesamt"));
          gesamtButton.addActionListener( e -> {
-                  overviewRentenPeriodsTableModel.setMode(0);
+                  overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
                   rechner.updateChart();
                });
 
@@ -266,7 +266,7 @@ public final class EditableOverviewPanel extends JPanel
       householdOnlyButton.setEnabled(!editCheckBox.isSelected());
 
       gesamtButton.setSelected(true);
-      overviewRentenPeriodsTableModel.setMode(0);
+      overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 
       // fire table model (red for non defined values)
       overviewRentenPeriodsTableModel.fireTableDataChanged();

@@ -1571,7 +1571,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		final List<Object> value = new ArrayList<>();
 		final OverviewRentenPeriodsTableModel model = editableOverviewPanel.getModel();
 		// Rows are read with the model in mode 0. The model is left in mode 0 afterwards.
-		model.setMode(0);
+		model.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 
 		final int rowCount = model.getRowCount();
 
@@ -3740,7 +3740,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			OverviewRentenPeriodsTableModel model=editableOverviewPanel.getModel();
 			// The column indices read below (0 EUF%, 1 from, 2 to, 3 month count, then one amount
 			// column per person) are read in mode 0.
-			model.setMode(0);
+			model.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 			int rowCount=model.getRowCount();
 			for(int i=0; i<rowCount; i++) {
 				Date from=(Date)model.getRealValueAt(i, 1);

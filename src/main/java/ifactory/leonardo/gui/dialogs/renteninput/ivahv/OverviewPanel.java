@@ -153,19 +153,19 @@ public final class OverviewPanel extends JPanel {
             // getOverviewTable. initialize builds that before any click can arrive. The modes are
             // 1 for erwerbOnly, 2 for householdOnly and 0 for gesamt.
             erwerbOnlyButton.addActionListener(e -> {
-                overviewRentenPeriodsTableModel.setMode(1);
+                overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
                 this.rechner.updateChart();
             });
 
             JRadioButton householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
             householdOnlyButton.addActionListener(e -> {
-                overviewRentenPeriodsTableModel.setMode(2);
+                overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.HOUSEHOLD_MODE);
                 this.rechner.updateChart();
             });
 
             JRadioButton gesamtButton = new JRadioButton(LeonardoMessages.getString("inputRechner.gesamt"));
             gesamtButton.addActionListener(e -> {
-                overviewRentenPeriodsTableModel.setMode(0);
+                overviewRentenPeriodsTableModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
                 this.rechner.updateChart();
             });
 

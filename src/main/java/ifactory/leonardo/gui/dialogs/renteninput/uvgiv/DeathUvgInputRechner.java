@@ -1578,7 +1578,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 				if (ahvRentenOverviewModel != null) {
 					// The comparison and reload run in mode 0. The model is switched back to mode
 					// 1 afterwards.
-					ahvRentenOverviewModel.setMode(0);
+					ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 					if (deathUvgSaveHandler.ahvRowsChangedSinceLastSave(ahvRentenRows,
 						ahvRentenOverviewModel) == true) {
 						ahvDataChanged = true;
@@ -1589,7 +1589,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 						List<Object> vec = (List<Object>) o;
 						ahvRentenOverviewModel.addRow(vec);
 					}
-					ahvRentenOverviewModel.setMode(1);
+					ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
 				}
 			}
 			complementaryRenteTableModel.setMode(noAhvRentenCheckboxButton.isSelected() ? 1 : 0);
@@ -2127,7 +2127,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		importIvInsurances();
 		// Needs the chart handler created by getGraphicPanel during initialize.
 		deathUvgChartHandler.setAhvRentenOverviewModel(ahvRentenOverviewModel);
-		ahvRentenOverviewModel.setMode(1);
+		ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
 		uvgAhvrentenOverviewModel = new DeathUvgOverviewRentenPeriodsTableModel(ahvRentenOverviewModel);
 		ahvRentenOverviewPanel.removeAll();
 		// Clearing the scroll pane makes the getter build a new table on the new model.
@@ -2155,7 +2155,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		}
 		// Always true at this point, because the checkbox was just cleared.
 		if (noAhvRentenCheckboxButton.isSelected() == false) {
-			complementaryRenteTableModel.setMode(0);
+			complementaryRenteTableModel.setMode(DeathComplementaryRenteTableModel.WITH_IV_RENTEN_MODE);
 			setRentenartRenderer();
 			updateRentenverdienst();
 		}
@@ -3186,7 +3186,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		}
 		if (ahvRentenRows != null && ahvRentenOverviewModel != null) {
 			// This switches the AHV model to mode 0 and leaves it there.
-			ahvRentenOverviewModel.setMode(0);
+			ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 			if (ahvRowsChangedSinceLastSave(ahvRentenRows, ahvRentenOverviewModel) == true) {
 				return true;
 			}

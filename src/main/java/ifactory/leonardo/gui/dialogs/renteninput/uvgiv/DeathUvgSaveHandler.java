@@ -118,7 +118,7 @@ public class DeathUvgSaveHandler {
         int rowCount = ahvRentenOverviewModel.getRowCount();
         // The model is read in mode 0 and switched to mode 1 after reading. The two calls must
         // stay paired.
-        ahvRentenOverviewModel.setMode(0);
+        ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
         int rowSize = 0;
         for (int i = 0; i < rowCount; i++) {
             List<Object> vec = new ArrayList<>();
@@ -139,7 +139,7 @@ public class DeathUvgSaveHandler {
             }
             value.add(vec);
         }
-        ahvRentenOverviewModel.setMode(1);
+        ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
         ahvRentenRows.setValue(value);
     }
 

@@ -582,7 +582,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			// model now holds the loaded ones; they are compared here and the saved rows are then
 			// put back into the model.
 			if (ivRentenRows != null) {
-				ivRentenOverviewModel.setMode(0);
+				ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 				// No comparison is made when the "no IV pensions" box is checked, so ivDataChanged
 				// stays unchanged.
 				if (!getNoIvRentenCheckboxButton().isSelected()) {
@@ -643,7 +643,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	    }
 	    // Mode 1 is set only after all rows are added; the caller sets mode 0 before comparing
 	    // rows.
-	    ivRentenOverviewModel.setMode(1);
+	    ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 	}
 
 	private NamedVector getIvRentenRowsNamedVector() {
@@ -3296,7 +3296,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		// The import button stays disabled until something else enables it again.
 		getIvRentenWizardButton().setEnabled(false);
 		importIvInsurances();
-		ivRentenOverviewModel.setMode(1);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 		// importIvInsurances has just replaced ivRentenOverviewModel, so the wrapper must be built
 		// after it or it would wrap the old model.
 		uvgivRentenOverviewModel= new UvgivOverviewRentenPeriodsTableModel(ivRentenOverviewModel);
@@ -5502,7 +5502,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	private void saveIvRentenRows(NamedVector ivRentenRows) {
 		List<Object> value = new ArrayList<>();
 		int rowCount = ivRentenOverviewModel.getRowCount();
-		ivRentenOverviewModel.setMode(0);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 		for (int i = 0; i < rowCount; i++) {
 			List<Object> vec = new ArrayList<>();
 			for (int j = 0; j <= ivRentenOverviewModel.getColumnCount(); j++) {
@@ -5521,7 +5521,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			}
 			value.add(vec);
 		}
-		ivRentenOverviewModel.setMode(1);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 		ivRentenRows.setValue(value);
 	}
 

@@ -2179,10 +2179,10 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             updatePersonsChart();
             // Mode 1 marks the header whose data had to be re-read.
             if (forceIvRead) {
-                ivHeaderRenderer.setMode(1);
+                ivHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.READ_MODE);
             }
             if (forceUvMvRead) {
-                uvgMvHeaderRenderer.setMode(1);
+                uvgMvHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.READ_MODE);
             }
             //check if there are data changes between all data which are
             //used from other masks
@@ -3505,9 +3505,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         importWeitereInsurances();
         deathBvKoordinationTableModel.setRed(red);
        
-        this.ivHeaderRenderer.setMode(2);
-        this.uvgMvHeaderRenderer.setMode(2);
-        this.weitereLohnHeaderRenderer.setMode(2);
+        this.ivHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
+        this.uvgMvHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
+        this.weitereLohnHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
         
         updateChart();
         updatePersonsChart();
