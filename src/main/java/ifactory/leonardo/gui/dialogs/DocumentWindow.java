@@ -173,6 +173,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
@@ -2340,7 +2341,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
         lResult = LeoAlert.showSaveChangesBeforeSaveAsAlert(this, fManager.getDocument().getName());
       }
 
-      if (lResult == 0)
+      if (lResult == JOptionPane.YES_OPTION)
       {
         // With incomplete sex or person data nothing is saved, and the call ends as aborted.
         if (!sexOk() || !isFurtherChildrenAndPersonsOk())
@@ -2352,7 +2353,7 @@ public final class DocumentWindow extends ObjectSpaceFrame implements LeoColors,
         }
       }
 
-      if (lResult == 2)
+      if (lResult == JOptionPane.CANCEL_OPTION)
       {
         return aborted;
       }

@@ -30,6 +30,7 @@ import javax.help.Map;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -652,11 +653,11 @@ public class TejTemplatePanel extends JPanel
         if (tej.TerIsModified())
         {
             int lResult = LeoAlert.showUnsavedTemplateAlert(owner);
-            if (lResult == 0)
+            if (lResult == JOptionPane.YES_OPTION)
             {
                 doLeoSave();
             }
-            if (lResult != 1 && tej.TerIsModified())
+            if (lResult != JOptionPane.NO_OPTION && tej.TerIsModified())
             {
                 return;
             }

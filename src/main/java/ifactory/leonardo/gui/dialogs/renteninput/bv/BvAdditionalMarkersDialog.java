@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -318,7 +319,7 @@ public class BvAdditionalMarkersDialog extends JDialog
             {
                 int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
                 // Any answer other than 0 aborts, and the dialog stays open.
-                if(result != 0){ return; }
+                if(result != JOptionPane.OK_OPTION){ return; }
             }
 
             model.addRow(date, comment.getText());
@@ -342,7 +343,7 @@ public class BvAdditionalMarkersDialog extends JDialog
                 if(rechner.isRed())
                 {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                    if(result != 0){ return; }
+                    if(result != JOptionPane.OK_OPTION){ return; }
                 }
 
                 // Model and rechner are updated in step: the old entry is removed from both, then

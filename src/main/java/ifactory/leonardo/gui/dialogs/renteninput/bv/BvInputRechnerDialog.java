@@ -1254,7 +1254,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
       int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
       // Any answer other than the first option cancels without saving.
-      if (result != 0)
+      if (result != JOptionPane.OK_OPTION)
          {
          return;
          }
@@ -1497,7 +1497,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         }
         int result =
                 LeoAlert.showWarning(this, "dataSaveWarning", null, null);
-        if (result != 0)
+        if (result != JOptionPane.OK_OPTION)
             return;
 
         saveAllData();
@@ -2210,7 +2210,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 				// than 0 cancels the delete.
 				if (isRed()) {
 					int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 						return;
 				}
 				clearRed();
@@ -5247,7 +5247,7 @@ else {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
 			// A result of 0 confirms the override. Any other answer leaves the table untouched.
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5286,7 +5286,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5341,7 +5341,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5363,7 +5363,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5386,7 +5386,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();

@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -188,7 +189,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                     if (flag && rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             // The last valid value is reset as well, so the declined input is not
                             // kept as the value to fall back to.
@@ -228,7 +229,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                 // last accepted.
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -263,7 +264,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -301,7 +302,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -334,7 +335,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentVersichertenVerdienstRadioButton.addActionListener(e -> {
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -364,7 +365,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -397,7 +398,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentEntgangenenVerdienstRadioButton.addActionListener(e -> {
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -426,7 +427,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                     if (flag && percentValideneinkommenBgRadioButton.isSelected() && rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -304,7 +305,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -350,7 +351,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -399,7 +400,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -440,7 +441,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -476,7 +477,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -512,7 +513,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -568,7 +569,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						// Re-selecting the previous button through the ButtonGroup deselects this
 						// one. setSelected fires no ActionEvent, so this listener is not
 						// re-entered.
@@ -605,7 +606,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						currentReglementRentenabstufungRadioButton.setSelected(true);
 						return;
 					} else {
@@ -668,7 +669,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						currentReglementRentenabstufungRadioButton.setSelected(true);
 						return;
 					} else {
@@ -713,7 +714,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -786,7 +787,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;

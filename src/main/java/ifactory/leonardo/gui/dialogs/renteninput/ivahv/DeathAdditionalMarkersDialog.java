@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -247,7 +248,7 @@ public class DeathAdditionalMarkersDialog extends JDialog {
             if (rechner.isRed()) {
                 int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
                 // Only answer 0 continues. Any other answer leaves model and markers untouched.
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     return;
                 }
             }
@@ -262,7 +263,7 @@ public class DeathAdditionalMarkersDialog extends JDialog {
             } else {
                 if (rechner.isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }

@@ -86,6 +86,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
@@ -800,7 +801,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -945,7 +946,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -1180,7 +1181,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
                     witweStartingValueModeButton.requestFocus();
@@ -1230,7 +1231,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
                     witweStartingValueModeButton.requestFocus();
@@ -1283,7 +1284,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                     massgebendesEinkommenModeButton.setSelected(true);
                     massgebendesEinkommenModeButton.requestFocus();
@@ -1331,7 +1332,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                     massgebendesEinkommenModeButton.setSelected(true);
                     massgebendesEinkommenModeButton.requestFocus();
@@ -1422,7 +1423,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     int result = LeoAlert.showWarning(null,
                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                             LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         ((JCheckBox) e.getSource()).setSelected(!((JCheckBox) e.getSource()).isSelected());
                         return;
                     }
@@ -1472,7 +1473,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                             int result = LeoAlert.showWarning(null,
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                            if (result != 0) {
+                            if (result != JOptionPane.OK_OPTION) {
                                 shouldIgnoreSpinnerChangeState = true;
                                 dynamisierungFirstYearField.setValue(firstDynamisierungYear);
                                 return;
@@ -1482,7 +1483,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                             int result = LeoAlert.showWarning(DeathAhvInputRechnerDialog.this,
                                     "dynamisierungYearBeforeDefault",
                                     DEFAULT_DYNAMISIERUNG_YEAR + ".", null);
-                            if (result != 0) {
+                            if (result != JOptionPane.OK_OPTION) {
                                 shouldIgnoreSpinnerChangeState = true;
                                 dynamisierungFirstYearField.setValue(firstDynamisierungYear);
                                 return;
@@ -1536,7 +1537,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 int result = LeoAlert.showWarning(null,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                         LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     dynamisierungPercentField.setValue(dynamisierungPercent);
                     return;
                 }
@@ -1572,7 +1573,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 int result = LeoAlert.showWarning(null,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                         LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     dynamisierungPeriodicityComboBox.setSelectedIndex(dynamisierungPeriodicity == 1 ? 0 : 1);
                     return;
                 }
@@ -1680,7 +1681,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 if (isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarningWithParameter",
                             "", null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }
@@ -3029,7 +3030,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
     private void resetData() {
         int result = LeoAlert.showWarning(this, "dataDeleteWarning",
                 null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         leistungsDauerPanel.resetData();

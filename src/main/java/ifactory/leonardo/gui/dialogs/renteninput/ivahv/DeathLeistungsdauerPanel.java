@@ -44,6 +44,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
@@ -150,7 +151,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (rechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
 						return;
@@ -163,7 +164,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
 						return;
@@ -182,7 +183,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
@@ -194,7 +195,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (rechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
@@ -730,7 +731,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (rechner != null && rechner.isRed() && !rechner.sameObjects(lNewValidValue, fLastValidValue))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -738,7 +739,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						} else if (uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -751,7 +752,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if ((rechner != null && rechner.isRed()) || (uvgRechner != null && uvgRechner.isRed()))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -802,7 +803,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 											(uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)))
 									{
 										int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-										if (result != 0)
+										if (result != JOptionPane.OK_OPTION)
 										{
 											setFieldText(fLastValidValue);
 											return false;
@@ -826,7 +827,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 									if ((rechner != null && rechner.isRed()) || (uvgRechner != null && uvgRechner.isRed()))
 									{
 										int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-										if (result != 0)
+										if (result != JOptionPane.OK_OPTION)
 										{
 											setFieldText(fLastValidValue);
 											return false;
@@ -1174,7 +1175,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										(uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)) )
 								{
 									int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-									if (result != 0)
+									if (result != JOptionPane.OK_OPTION)
 									{
 										setFieldText(fLastValidValue);
 										return false;
@@ -1191,7 +1192,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										(uvgRechner != null && uvgRechner.isRed()))
 								{
 									int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-									if (result != 0)
+									if (result != JOptionPane.OK_OPTION)
 									{
 										setFieldText(fLastValidValue);
 										return false;
@@ -1257,7 +1258,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										if ((rechner != null && rechner.isRed() && !rechner.sameObjects(lNewValidValue, fLastValidValue)))
 										{
 											int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1265,7 +1266,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										} else if ((uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)))
 										{
 											int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1290,7 +1291,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 												(uvgRechner != null && uvgRechner.isRed()))
 										{
 											int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1450,7 +1451,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					if (flag && rechner.isRed())
 					{
 						int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-						if (result != 0)
+						if (result != JOptionPane.OK_OPTION)
 						{
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
@@ -1464,7 +1465,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				} else if (flag && uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						setFieldText(fLastModelValue);
 						fLastValidValue = fLastModelValue;
@@ -1573,7 +1574,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (flag && rechner.isRed())
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastModelValue);
 								fLastValidValue = fLastModelValue;
@@ -1589,7 +1590,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (flag && uvgRechner.isRed())
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastModelValue);
 								fLastValidValue = fLastModelValue;

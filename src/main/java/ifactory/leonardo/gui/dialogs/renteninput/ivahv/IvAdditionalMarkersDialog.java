@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -281,7 +282,7 @@ public class IvAdditionalMarkersDialog extends JDialog {
             if (rechner.isRed()) {
                 int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
 
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     // User Says No
                     return;
                 }
@@ -300,7 +301,7 @@ public class IvAdditionalMarkersDialog extends JDialog {
                 if (rechner.isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
 
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         // User Says No
                         return;
                     }

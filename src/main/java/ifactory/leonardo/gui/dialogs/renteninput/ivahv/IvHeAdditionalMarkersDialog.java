@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -289,7 +290,7 @@ public class IvHeAdditionalMarkersDialog
                                          "userDataOverrideWarning",
                                          null,
                                          null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     return;
                 }
             }
@@ -312,7 +313,7 @@ public class IvHeAdditionalMarkersDialog
                                              "userDataOverrideWarning",
                                              null,
                                              null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }

@@ -87,6 +87,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -926,7 +927,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		}
 		int result = LeoAlert.showWarning
 				(this, "dataSaveWarning", null, null);
-		if (result != 0)
+		if (result != JOptionPane.OK_OPTION)
 			return;
 		save();
 
@@ -1062,7 +1063,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		
 		int result = LeoAlert.showWarning
 				(this, "dataOverrideWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 
@@ -1406,7 +1407,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				if (isRed()) {
 					int result = LeoAlert.showWarning
 							(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						return;
 					}
 				}
@@ -2907,7 +2908,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 	public void resetData() {
 		int result = LeoAlert.showWarning
 				(this, "dataDeleteWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		// The dynamisierung is reset first so that the rebuild below uses the default values. The
@@ -3020,7 +3021,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			if (isRed()) {
 				int result = LeoAlert.showWarning
 						(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-				if (result != 0) {
+				if (result != JOptionPane.OK_OPTION) {
 					dynamisierungPercentField.setValue(dynamisierungPercent);
 					return;
 				}
@@ -3051,7 +3052,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				if (isRed()) {
 					int result = LeoAlert.showWarning
 							(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) e.getSource())
 						.setSelected(!((JCheckBox) e.getSource()).isSelected());
 						return;
@@ -3187,7 +3188,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 						if (isRed()) {
 							int result = LeoAlert.showWarning
 									(IvHeWizard.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 								return;
@@ -3199,7 +3200,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 								< DEFAULT_DYNAMISIERUNG_YEAR) {
 							int result = LeoAlert.showWarning(IvHeWizard.this, "dynamisierungYearBeforeDefault",
 									DEFAULT_DYNAMISIERUNG_YEAR + ".", null);
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 								return;
@@ -3254,7 +3255,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			if (isRed()) {
 				int result = LeoAlert.showWarning
 						(IvHeWizard.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-				if (result != 0) {
+				if (result != JOptionPane.OK_OPTION) {
 					dynamisierungPeriodicityComboBox.setSelectedIndex
 							(dynamisierungPeriodicity == 1 ? 0 : 1);
 					return;

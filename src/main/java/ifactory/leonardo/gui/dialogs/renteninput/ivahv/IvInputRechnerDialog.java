@@ -1068,7 +1068,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		// Any answer other than the first option cancels the save and leaves the modified state
 		// unchanged.
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		saveAllData();
@@ -1252,7 +1252,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			return;
 		}
 		int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		// Overlap is evaluated while the editable overview is still live, before saving and
@@ -1702,7 +1702,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 					// Any answer other than 0 cancels. The other button is reselected and
 					// wizardMode is left unchanged.
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						startingValueModeButton.setSelected(true);
 						startingValueModeButton.requestFocus();
 						return;
@@ -1742,7 +1742,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "dataDeleteWarningWithParameter",
 							LeonardoMessages.getString("inputRechnerIv.title") + " : ", null);
 
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						massgebendesEinkommenModeButton.setSelected(true);
 						massgebendesEinkommenModeButton.requestFocus();
 						return;
@@ -1822,7 +1822,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						if (isRed()) {
 							final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
@@ -1836,7 +1836,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						if ((Integer) dynamisierungFirstYearField.getValue() < 2027) {
 							final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "dynamisierungYearBeforeDefault", "2027.", null);
 
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
@@ -1900,7 +1900,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					if (isRed()) {
 						final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							dynamisierungPercentField.setValue(dynamisierungPercent);
 
 							return;
@@ -1945,7 +1945,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					if (isRed()) {
 						final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							dynamisierungPeriodicityComboBox.setSelectedIndex(dynamisierungPeriodicity == 1 ? 0 : 1);
 
 							return;
@@ -2015,7 +2015,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				if (isRed()) {
 					final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) e.getSource()).setSelected(!((JCheckBox) e.getSource()).isSelected());
 
 						return;
@@ -2140,7 +2140,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                             "", null
                     );
                     // 0 means the user confirmed. Any other answer leaves the table unchanged.
-                    if (result != 0) return;
+                    if (result != JOptionPane.OK_OPTION) return;
                 }
                 // delete the row
                 int selectedRow = periodsTable.getSelectedRow();
@@ -4459,7 +4459,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private void resetData() {
 		int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
 		// Only answer 0 goes on with the reset. Any other answer leaves all data untouched.
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 

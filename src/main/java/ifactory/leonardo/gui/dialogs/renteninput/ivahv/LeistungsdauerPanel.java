@@ -38,6 +38,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -132,7 +133,7 @@ public class LeistungsdauerPanel extends JPanel {
 							null); //$NON-NLS-1$
 					// A declined warning flips the checkbox back, undoing the click, and skips
 					// personVisibilityChanged.
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) arg0.getSource()).setSelected(!((JCheckBox) arg0.getSource()).isSelected());
 						return;
 					}
@@ -418,7 +419,7 @@ public class LeistungsdauerPanel extends JPanel {
 								int result = LeoAlert.showWarning(rechner,
 										USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 										null); //$NON-NLS-1$
-								if (result != 0) {
+								if (result != JOptionPane.OK_OPTION) {
 									setFieldText(fLastValidValue);
 									return false;
 								}
@@ -432,7 +433,7 @@ public class LeistungsdauerPanel extends JPanel {
 							int result = LeoAlert.showWarning(rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 									null); //$NON-NLS-1$
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								setFieldText(fLastValidValue);
 								return false;
 							}
@@ -483,7 +484,7 @@ public class LeistungsdauerPanel extends JPanel {
 									int result = LeoAlert.showWarning(rechner,
 											USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 											null); //$NON-NLS-1$
-									if (result != 0) {
+									if (result != JOptionPane.OK_OPTION) {
 										setFieldText(fLastValidValue);
 										return false;
 									}
@@ -502,7 +503,7 @@ public class LeistungsdauerPanel extends JPanel {
 								int result = LeoAlert.showWarning(rechner,
 										USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 										null); //$NON-NLS-1$
-								if (result != 0) {
+								if (result != JOptionPane.OK_OPTION) {
 									setFieldText(fLastValidValue);
 									return false;
 								}
@@ -608,7 +609,7 @@ public class LeistungsdauerPanel extends JPanel {
 								rechner,
 								USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 								null); //$NON-NLS-1$
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
 							changed = false;
@@ -697,7 +698,7 @@ public class LeistungsdauerPanel extends JPanel {
 								rechner,
 								USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 								null); //$NON-NLS-1$
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
 							changed = false;
@@ -780,7 +781,7 @@ public class LeistungsdauerPanel extends JPanel {
 					int result = LeoAlert.showWarning(rechner,
 							USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 							null); //$NON-NLS-1$
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						setFieldText(fLastModelValue);
 						fLastValidValue = fLastModelValue;
 						changed = false;

@@ -29,6 +29,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -483,7 +484,7 @@ public final class DeathUvgBestimmenDialog extends JDialog {
     // the dialog open and stores nothing.
     if (rechner.isRed()) {
       final int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-      if (result != 0) {
+      if (result != JOptionPane.OK_OPTION) {
         // undo ok operation
         return;
       }

@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -241,7 +242,7 @@ public class UvgAdditionalMarkersDialog extends JDialog{
 			if (rechner.isRed()) {
 		    	int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
 		    	// Any answer other than 0 cancels the save and leaves the dialog open.
-		    	if (result != 0) return;
+		    	if (result != JOptionPane.OK_OPTION) return;
 			}
 			model.addRow(date, comment.getText());
 			rechner.addAdditionalMarker(date);
@@ -255,7 +256,7 @@ public class UvgAdditionalMarkersDialog extends JDialog{
 			} else {
 				if (rechner.isRed()) {
 			    	int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-			    	if (result != 0) return;
+			    	if (result != JOptionPane.OK_OPTION) return;
 				}
 				// The old row and marker are removed before the new ones are added, which makes
 				// the edit a move.

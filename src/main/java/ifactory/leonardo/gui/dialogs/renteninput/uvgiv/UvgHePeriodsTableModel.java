@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -79,7 +80,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 			// Any result other than 0 from the warning leaves the cell untouched.
 			if (rechner.isRed()) {
 				int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning", null, null);
-				if (result != 0) { 
+				if (result != JOptionPane.OK_OPTION) { 
 					return;
 				}
 			}

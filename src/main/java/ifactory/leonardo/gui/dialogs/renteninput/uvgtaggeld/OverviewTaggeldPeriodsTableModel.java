@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -152,7 +153,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 			stopped = false;
 		} else {
 			int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				propagateFrom = false;
 				propagateTo = false;
 				stopped = true;

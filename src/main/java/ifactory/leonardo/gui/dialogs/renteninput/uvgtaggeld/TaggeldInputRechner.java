@@ -1143,7 +1143,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         // Only 0 from the warning counts as confirmation. Any other answer saves nothing and
         // leaves the save button as it was.
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -1183,7 +1183,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         }
 
         int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
 
@@ -3143,7 +3143,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	public void resetData() {
 		int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
 		// Any answer but the first option (0) leaves all data untouched.
-		if(result!=0){
+		if(result!=JOptionPane.OK_OPTION){
 			return;
 		}
 		// Open cell edits are stopped first so that no pending edit is written into the cleared
@@ -3233,7 +3233,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 				public void actionPerformed(ActionEvent e) {
 					if(isRed()){
 						int result = LeoAlert.showWarning(TaggeldInputRechner.this, "userDataOverrideWarning", null, null);
-						if(result!=0){
+						if(result!=JOptionPane.OK_OPTION){
 							// If the user declines to overwrite the entered data, the checkbox is
 							// flipped back so it again matches the data.
 							noIvRentenCheckboxButton.setSelected(! noIvRentenCheckboxButton.isSelected());
@@ -5179,7 +5179,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		
 		if(this.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-			if(result != 0) {	// canceled
+			if(result != JOptionPane.OK_OPTION) {	// canceled
 				return;
 			}
 		}
@@ -5318,7 +5318,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 
 		if (this.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-			if (result != 0) { // canceled
+			if (result != JOptionPane.OK_OPTION) { // canceled
 				return;
 			}
 		}

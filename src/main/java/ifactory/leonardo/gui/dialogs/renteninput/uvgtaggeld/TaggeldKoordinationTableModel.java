@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 public class TaggeldKoordinationTableModel extends AbstractTableModel {
@@ -196,7 +197,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 				&& rechner.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning",
 					null, null);
-			if (result != 0)
+			if (result != JOptionPane.OK_OPTION)
 				return;
 		}
 		canUpdateTheTotalRow = true;

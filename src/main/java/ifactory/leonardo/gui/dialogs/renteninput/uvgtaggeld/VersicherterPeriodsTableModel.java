@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -188,7 +189,7 @@ public class VersicherterPeriodsTableModel extends AbstractTableModel {
 						null);
 				// Any answer other than 0 cancels the edit and leaves the cell, the modified flag
 				// and the pending flag untouched.
-				if (result != 0) {
+				if (result != JOptionPane.OK_OPTION) {
 					return;
 				}
 			}

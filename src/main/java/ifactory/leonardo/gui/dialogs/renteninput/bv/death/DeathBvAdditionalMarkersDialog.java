@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -265,7 +266,7 @@ public class DeathBvAdditionalMarkersDialog extends JDialog
             if (rechner.isRed()) {
                 // Any result other than 0 aborts. The dialog stays open and nothing is stored.
                 int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     return;
                 }
             }
@@ -282,7 +283,7 @@ public class DeathBvAdditionalMarkersDialog extends JDialog
                 // Benutzereingaben überschreiben?
                 if (rechner.isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }

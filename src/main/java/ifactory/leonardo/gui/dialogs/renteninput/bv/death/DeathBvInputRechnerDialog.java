@@ -1708,7 +1708,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                 // aborts without changing the table.
                 if (isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }
@@ -5134,7 +5134,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     private void resetData() {
         // Only result 0 confirms the reset; any other answer leaves all data untouched.
         int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             // the user changed its mind
             return;
         }
@@ -5277,7 +5277,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // so the user confirms first. On cancel, the previously active mode button is reselected.
         if (isRed()) {
             int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 // the user changed its mind
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
@@ -5321,7 +5321,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         }
         if (isRed()) {
             int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 // the user changed its mind
                 if (waisenSelected) {
                     waisenStartingValueModeButton.setSelected(true);
@@ -5374,7 +5374,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
 			// Any result other than 0 declines the change. The flags are still unchanged here, so
 			// they tell which button (Witwe or IV) was active before and gets reselected.
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				if (witweSelected) {
 					witweStartingValueModeButton.setSelected(true);
 					witweStartingValueModeButton.requestFocus();

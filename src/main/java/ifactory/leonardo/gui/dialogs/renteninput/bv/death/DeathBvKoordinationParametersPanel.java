@@ -18,6 +18,7 @@ import java.util.List;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -194,7 +195,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}
@@ -303,7 +304,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}
@@ -368,7 +369,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}

@@ -40,6 +40,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -146,7 +147,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 int result = LeoAlert.showWarning(
                     rechner,
                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                if (result != 0)
+                if (result != JOptionPane.OK_OPTION)
                 {
                     ((JCheckBox) e.getSource()).setSelected(
                         !((JCheckBox) e.getSource()).isSelected());
@@ -730,7 +731,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                             int result = LeoAlert.showWarning(rechner,
                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", //$NON-NLS-1$
                                 null);
-                            if (result != 0)
+                            if (result != JOptionPane.OK_OPTION)
                             {
                                 setFieldText(fLastValidValue);
                                 return false;
@@ -748,7 +749,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                             int result = LeoAlert.showWarning(rechner,
                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", //$NON-NLS-1$
                                 null);
-                            if (result != 0)
+                            if (result != JOptionPane.OK_OPTION)
                             {
                                 setFieldText(fLastValidValue);
                                 return false;
@@ -821,7 +822,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                             "", //$NON-NLS-1$
                                             null);
-                                        if (result != 0)
+                                        if (result != JOptionPane.OK_OPTION)
                                         {
                                             setFieldText(fLastValidValue);
                                             return false;
@@ -853,7 +854,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                         "", //$NON-NLS-1$
                                         null);
-                                    if (result != 0)
+                                    if (result != JOptionPane.OK_OPTION)
                                     {
                                         setFieldText(fLastValidValue);
                                         return false;
@@ -900,7 +901,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(rechner,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         return;
                     }
@@ -1058,7 +1059,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(rechner,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         setFieldText(fLastModelValue);
                         fLastValidValue = fLastModelValue;
@@ -2130,7 +2131,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     "", //$NON-NLS-1$
                                     null);
-                                if (result != 0)
+                                if (result != JOptionPane.OK_OPTION)
                                 {
                                     setFieldText(fLastValidValue);
                                     return false;
@@ -2149,7 +2150,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     "", //$NON-NLS-1$
                                     null);
-                                if (result != 0)
+                                if (result != JOptionPane.OK_OPTION)
                                 {
                                     setFieldText(fLastValidValue);
                                     return false;
@@ -2235,7 +2236,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                                 "", //$NON-NLS-1$
                                                 null);
-                                            if (result != 0)
+                                            if (result != JOptionPane.OK_OPTION)
                                             {
                                                 setFieldText(fLastValidValue);
                                                 return false;
@@ -2264,7 +2265,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                             "", //$NON-NLS-1$
                                             null);
-                                        if (result != 0)
+                                        if (result != JOptionPane.OK_OPTION)
                                         {
                                             setFieldText(fLastValidValue);
                                             return false;
@@ -2479,7 +2480,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(this,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         setFieldText(fLastModelValue);
                         fLastValidValue = fLastModelValue;

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 public class DeathBvRentenPeriodsTableModel extends AbstractTableModel {
@@ -93,7 +94,7 @@ public class DeathBvRentenPeriodsTableModel extends AbstractTableModel {
     }
     if (rechner.isRed()) {
       final int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning", null, null);
-      if (result != 0) {
+      if (result != JOptionPane.OK_OPTION) {
         return true;
       }
     }
