@@ -440,9 +440,9 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 		// Sex code 0 uses 1 Jan 1960 and any other code uses 1 Jan 1961. before() is strict, so a
 		// birthdate on the threshold day itself gives false.
 		if (harmed.getSex() == 0) {
-			thresholdCal.set(1960, 0, 1);
+			thresholdCal.set(1960, Calendar.JANUARY, 1);
 		} else {
-			thresholdCal.set(1961, 0, 1);
+			thresholdCal.set(1961, Calendar.JANUARY, 1);
 		}
 		gtBeforeThreshold = harmed.getBirthdate().before(thresholdCal);
 

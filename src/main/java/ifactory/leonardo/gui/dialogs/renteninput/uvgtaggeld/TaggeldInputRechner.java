@@ -1608,9 +1608,9 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // The same two Calendar instances are reset for every row.
             start.setTime(from);
             stop.setTime(to);
-            // Field 6 is Calendar.DAY_OF_YEAR, so the stored end is one day after the table's "to"
-            // date. For example, a row ending 31.03 becomes a user end date of 01.04.
-            stop.add(6, 1);
+            // The stored end is one day after the table's "to" date. For example, a row ending 31.03
+            // becomes a user end date of 01.04.
+            stop.add(Calendar.DAY_OF_YEAR, 1);
             TimelinePeriod tp = timeline.createPeriod(0);
             tp.setValueGranularity(Calendar.DAY_OF_YEAR);
             tp.setPeriodGranularity(Calendar.DAY_OF_YEAR);
@@ -4714,9 +4714,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
                 this.cal.setTime(fromDate);
                 this.cal1.clear();
                 this.cal1.setTime(toDate);
-                // Field 6 is DAY_OF_YEAR. Moving the end one day on makes the end day part of the
-                // count.
-                this.cal1.add(6, 1);
+                // Moving the end one day on makes the end day part of the count.
+                this.cal1.add(Calendar.DAY_OF_YEAR, 1);
                 final int days = DateUtils.calculateNumberOfDays(this.cal, this.cal1);
                 final Float uv = (Float) this.taggeldKoordinationTableModel.getRealValueAt(row, 11);
                 // A missing UV gives a daily rate of 0, while a missing coordinated UV leaves
