@@ -55,11 +55,10 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
                 if ((val == null) && (vorschlagEinkommenZukunft != null)) {
                     getZukunftJahre().setValue(vorschlagEinkommenZukunft.getJahre());
                 }
-                // 1001 is ActionEvent.ACTION_PERFORMED. The source is this panel, not the field,
-                // so the listener sees a single origin.
-                fListener.actionPerformed(new ActionEvent(this, 1001, "YEARS"));
+                // The source is this panel, not the field, so the listener sees a single origin.
+                fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "YEARS"));
             } else if (ev.getSource() == getZukunftDEinkommen()) {
-                fListener.actionPerformed(new ActionEvent(this, 1001, "INCOME"));
+                fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "INCOME"));
             }
         }
     }

@@ -92,17 +92,17 @@ public class ZinsAltersgutschriftenUndGuthaben
             return;
 
         // Credits and rate changes recompute the interest first, so the listener sees the updated
-        // values. ID 1001 is ActionEvent.ACTION_PERFORMED.
+        // values.
         if (ev.getSource() == getZukunftGutschriften()) {
             updateZins();
-            fListener.actionPerformed(new ActionEvent(this, 1001, "GUTSCHRIFTEN"));
+            fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "GUTSCHRIFTEN"));
         } else if (ev.getSource() == getZinssatzField()) {
             updateZins();
-            fListener.actionPerformed(new ActionEvent(this, 1001, "ZINSSATZ"));
+            fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ZINSSATZ"));
         } else if (ev.getSource() == getZinsAltersguthabenField()) {
-            fListener.actionPerformed(new ActionEvent(this, 1001, "ZINS"));
+            fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ZINS"));
         } else if (ev.getSource() == getZinsAufAltersgutschriften()) {
-            fListener.actionPerformed(new ActionEvent(this, 1001, "ZINS"));
+            fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ZINS"));
         }
     }
 

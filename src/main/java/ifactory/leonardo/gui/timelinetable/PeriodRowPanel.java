@@ -205,7 +205,7 @@ public class PeriodRowPanel extends PanelListRowPanel
           {
             /* Das Event an den FloatField feuern, das es als X-Ereigniss
              registriert */
-            ActionEvent ae = new ActionEvent( comp, 1001, null);
+            ActionEvent ae = new ActionEvent( comp, ActionEvent.ACTION_PERFORMED, null);
             ((FloatField) comp).actionPerformed( ae );
           }
         }	
@@ -341,7 +341,7 @@ public class PeriodRowPanel extends PanelListRowPanel
       {
         /* Das Event an den IntegerField feuern, das es als X-Ereigniss
          registriert */
-        ActionEvent ae = new ActionEvent( comp, 1001, null);
+        ActionEvent ae = new ActionEvent( comp, ActionEvent.ACTION_PERFORMED, null);
         ((IntegerField) comp).actionPerformed( ae );
       }
     }
