@@ -284,7 +284,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 				return;
 			}
 			int lPeriodIndex = lPeriod.getTimeline().getPeriodIndex(lPeriod);
-			fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,-1));			
+			fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,IFTableModelEvent.ALL_COLUMNS));			
 		}
 	}
 

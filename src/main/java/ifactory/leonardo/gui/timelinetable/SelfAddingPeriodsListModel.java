@@ -159,7 +159,7 @@ public class SelfAddingPeriodsListModel extends PeriodsListModel {
 				if (lPeriodIndex==-1) {
 					lPeriodIndex = fWorkingPeriod.getTimeline().getPeriodCount();
 				}
-				fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,-1));			
+				fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,IFTableModelEvent.ALL_COLUMNS));			
 			}
 		}
 	}
@@ -248,7 +248,7 @@ public class SelfAddingPeriodsListModel extends PeriodsListModel {
 		} else if (ev.getID() == TimelineChangeEvent.VALUE && ("fromdate".equals(ev.getWhat()) || "internaltodate".equals(ev.getWhat()))) {
 			// This covers every real row but not the working row. For example, 3 periods give
 			// getRowCount() 4 and rows 0 to 2.
-			fireRowChanged(new IFTableModelEvent(this, 0, getRowCount() -2, -1));
+			fireRowChanged(new IFTableModelEvent(this, 0, getRowCount() -2, IFTableModelEvent.ALL_COLUMNS));
 		} else {
 			super.timelineChanged(ev);
 		}

@@ -241,7 +241,7 @@ public class TimelinePeriodModel extends PanelListModel
 			// first case: the attribute is part of the parent model
 			// update the whole row
 			if (lIndex != -1) {
-				fireRowChanged(new IFTableModelEvent(this, 0, 0, -1));
+				fireRowChanged(new IFTableModelEvent(this, 0, 0, IFTableModelEvent.ALL_COLUMNS));
 			// second case: the attribute is part of this model
 			} else {
 				lIndex = getAttributeIndex((String) ev.getWhat(), (TimelinePeriod) ev.getSource());
@@ -265,13 +265,13 @@ public class TimelinePeriodModel extends PanelListModel
 								(TimelinePeriod) ev.getSource());
 					if (lIndex != -1) {
 						fireRowChanged(new IFTableModelEvent(this, 1, fRowCount, 
-									-1));
+									IFTableModelEvent.ALL_COLUMNS));
 					}
 					lIndex = getAttributeIndex("fullunitvalue", 
 								(TimelinePeriod) ev.getSource());
 					if (lIndex != -1) {
 						fireRowChanged(new IFTableModelEvent(this, 1, fRowCount,
-									-1));
+									IFTableModelEvent.ALL_COLUMNS));
 					}
 				} else if (lName.equals("internaltodate")) {
 					// find todate in attributes
@@ -300,7 +300,7 @@ public class TimelinePeriodModel extends PanelListModel
 					// ...and change all elements underneath the inserted ones
 					if (fRowCount > lRowsDifference) {
 						fireRowChanged(new IFTableModelEvent(this, lRowsDifference + 1, 
-									fRowCount, -1));
+									fRowCount, IFTableModelEvent.ALL_COLUMNS));
 					}
 				} else {
 					// remove difference rows from the beginning, if some were removed...
@@ -309,7 +309,7 @@ public class TimelinePeriodModel extends PanelListModel
 					// ...and change all remaining elements
 					if (fRowCount > 0) {
 						fireRowChanged(new IFTableModelEvent(this, 1, fRowCount,
-									-1));
+									IFTableModelEvent.ALL_COLUMNS));
 					}
 				}
 			} else if ((ev.getSource() == fMainPeriod) && (lName.equals("internaltodate"))) {
@@ -332,7 +332,7 @@ public class TimelinePeriodModel extends PanelListModel
 								fRowCount));
 					// ...and change all elements above the inserted ones
 					fireRowChanged(new IFTableModelEvent(this, 1, fRowCount - lRowsDifference, 
-								-1));
+								IFTableModelEvent.ALL_COLUMNS));
 				} else {
 					// remove difference rows from the end, if some were removed...
 					fireRowRemoved(new IFTableModelEvent(this, fRowCount + lRowsDifference + 1,
@@ -341,7 +341,7 @@ public class TimelinePeriodModel extends PanelListModel
 					// ...and change all remaining elements
 					if (fRowCount > 0) {
 						fireRowChanged(new IFTableModelEvent(this, 1, fRowCount, 
-									-1));
+									IFTableModelEvent.ALL_COLUMNS));
 					}
 				}
 			} else if ((lName.equals("startvalue")) || 
@@ -352,31 +352,31 @@ public class TimelinePeriodModel extends PanelListModel
 							(TimelinePeriod) ev.getSource());
 				if (lIndex != -1) {			
 					fireRowChanged(new IFTableModelEvent(this, 1, fRowCount, 
-								-1));
+								IFTableModelEvent.ALL_COLUMNS));
 				}
 				lIndex = getAttributeIndex("fullunitvalue", 
 							(TimelinePeriod) ev.getSource());
 				if (lIndex != -1) {			
 					fireRowChanged(new IFTableModelEvent(this, 1, fRowCount, 
-								-1));
+								IFTableModelEvent.ALL_COLUMNS));
 				}
 			} else if (lName.equals("unit")) {
 				// Per-year attributes carry year indices in the event, and each is mapped to table
 				// row index + 1.
 				fireRowChanged(new IFTableModelEvent(this, ev.getFromIndex() + 1, 
-							ev.getToIndex() + 1, -1));
+							ev.getToIndex() + 1, IFTableModelEvent.ALL_COLUMNS));
 			} else if (lName.equals("unitvalue")) {
 				fireRowChanged(new IFTableModelEvent(this, ev.getFromIndex() + 1, 
-							ev.getToIndex() + 1, -1));
+							ev.getToIndex() + 1, IFTableModelEvent.ALL_COLUMNS));
 			} else if (lName.equals("fullunitvalue")) {
 				fireRowChanged(new IFTableModelEvent(this, ev.getFromIndex() + 1, 
-							ev.getToIndex() + 1, -1));
+							ev.getToIndex() + 1, IFTableModelEvent.ALL_COLUMNS));
 			} else if (lName.equals("abstractweekvalue")) {
 				fireRowChanged(new IFTableModelEvent(this, ev.getFromIndex() + 1, 
-							ev.getToIndex() + 1, -1));
+							ev.getToIndex() + 1, IFTableModelEvent.ALL_COLUMNS));
 			} else if (lName.equals("abstractunitvalue")) {
 				fireRowChanged(new IFTableModelEvent(this, ev.getFromIndex() + 1, 
-							ev.getToIndex() + 1, -1));
+							ev.getToIndex() + 1, IFTableModelEvent.ALL_COLUMNS));
 			} 
 		}
 	}
