@@ -71,8 +71,7 @@ public class QueryListModel extends AbstractListModel<Object> implements ComboBo
     public NamedObject getObject(int index) {
         if (fObjects == null) return null;
         if (index >= 0 && index < fObjects.size()) {
-            NamedObject lObject = fObjects.get(index);
-            return lObject;
+            return fObjects.get(index);
         } else {
             return null;
         }

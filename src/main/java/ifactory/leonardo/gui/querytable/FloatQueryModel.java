@@ -147,8 +147,7 @@ public class FloatQueryModel extends QueryModel implements ChangeListener {
 	}
 
 	public List<Integer> getSpecialRows() {
-		List<Integer> list = new ArrayList<Integer>();
-		return list;
+		return new ArrayList<Integer>();
 	}
 
 	public StackedFreeChartHandler getStackedFreeChartHandler() {

@@ -412,8 +412,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 			systemObj = (systemObj * anteil) / 100f;
 		}
 
-		Object obj = new RentenPair(systemObj, userObj);
-		return obj;
+		return new RentenPair(systemObj, userObj);
 	}
 
 	@Override

@@ -195,8 +195,7 @@ public class UvgivDateEditor extends AbstractCellEditor
 					+ " )";
 		}
 		LeoAlert.showErrorAlert(null, "periodloweralert", alertStr);
-		boolean valid = false;
-		return valid;
+		return false;
 	}
 
 	private boolean isRowEmpty() {

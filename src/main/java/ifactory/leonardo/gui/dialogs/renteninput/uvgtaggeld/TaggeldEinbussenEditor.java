@@ -68,7 +68,6 @@ public Component getTableCellEditorComponent(JTable table, Object value, boolean
 
 public Object getCellEditorValue()
 {
-	Object obj = ff.getValue();
-	return obj;
+	return ff.getValue();
 }
 }
