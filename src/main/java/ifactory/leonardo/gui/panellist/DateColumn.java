@@ -262,12 +262,12 @@ public class DateColumn extends PanelListColumn {
   private DefaultListCellRenderer getDefaultListCellRenderer() {
     return new DefaultListCellRenderer() {
       public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        Object valueVar = getValueVar(value);
+        Object valueVar = addPersonSuffix(value);
 
         return super.getListCellRendererComponent(list, valueVar, index, isSelected, cellHasFocus);   
       }
 
-      private Object getValueVar(Object value) {
+      private Object addPersonSuffix(Object value) {
         Object valueVar = value;
         if (DateColumn.this.isSuffixStr(valueVar)) {
           String suffix = getSuffix();

@@ -64,7 +64,7 @@ public class DeathRentenIntegerRenderer extends DefaultTableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
                                                    int column) {
-        Object valueVar = getValueVar(table, value, row, column);
+        Object valueVar = getShownValue(table, value, row, column);
         boolean isRed = false;
 
         // A RentenPair shows its user value. The cell turns red when that value differs from the
@@ -121,7 +121,7 @@ public class DeathRentenIntegerRenderer extends DefaultTableCellRenderer {
         return isRed;
     }
 
-    private Object getValueVar(JTable table, Object value, int row, int column) {
+    private Object getShownValue(JTable table, Object value, int row, int column) {
         Object valueVar = value;
         // Blanks column 2 of the last row when the rechner reports it as the death row. The model
         // value itself stays unchanged.
