@@ -1895,7 +1895,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
         BvInsuranceHeaderPanel headerPanelVar = headerPanel;
         // Read the current mode before the old panel is removed, so the new panel keeps the choice
-        // already made. A column without a panel starts in mode 1.
+        // already made. A column without a panel starts in READ_MODE.
         int readMode = getInsuranceReadRemoveMode(columnIndex);
         JTableHeader header = koordinationTable.getTableHeader();
         int height = header.getPreferredSize().height;
@@ -1923,24 +1923,24 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
     /**
      * Only columns 7 to 10 have insurance header panels. Any other index, or a column whose panel
-     * does not exist yet, yields mode 1.
+     * does not exist yet, yields READ_MODE.
      */
     private int getInsuranceReadRemoveMode(int columnIndex) {
         switch (columnIndex) {
             case 7 -> {
-                return ivHeaderRenderer == null ? 1 : ivHeaderRenderer.getMode();
+                return ivHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : ivHeaderRenderer.getMode();
             }
             case 8 -> {
-                return uvgMvHeaderRenderer == null ? 1 : uvgMvHeaderRenderer.getMode();
+                return uvgMvHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : uvgMvHeaderRenderer.getMode();
             }
             case 9 -> {
-                return kvHeaderRenderer == null ? 1 : kvHeaderRenderer.getMode();
+                return kvHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : kvHeaderRenderer.getMode();
             }
             case 10 -> {
-                return weitereLohnHeaderRenderer == null ? 1 : weitereLohnHeaderRenderer.getMode();
+                return weitereLohnHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : weitereLohnHeaderRenderer.getMode();
             }
             default -> {
-                return 1;
+                return BvInsuranceHeaderPanel.READ_MODE;
             }
         }
     }
@@ -2661,7 +2661,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
 			updatePersonsChart();
 
-			// These run after restoreInsurancesMode so that mode 1 overrides whatever mode was
+			// These run after restoreInsurancesMode so that READ_MODE overrides whatever mode was
 			// stored for the IV or UVG/MV header.
 			if (forceIvRead) {
 				ivHeaderRenderer.setMode(BvInsuranceHeaderPanel.READ_MODE);

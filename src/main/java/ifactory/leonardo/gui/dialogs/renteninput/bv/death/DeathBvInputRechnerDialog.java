@@ -1608,18 +1608,18 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 
     /**
      * The column indices must match those passed by ivColumnChanged, uvgMvColumnChanged and
-     * weitereLohnColumnChanged. Before any panel exists, and for any other index, the mode is 1.
+     * weitereLohnColumnChanged. Before any panel exists, and for any other index, the mode is READ_MODE.
      */
     private int getInsuranceReadRemoveMode(int columnIndex) {
         switch (columnIndex) {
             case 4:
-                return ivHeaderRenderer == null ? 1 : ivHeaderRenderer.getMode();
+                return ivHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : ivHeaderRenderer.getMode();
             case 5:
-                return uvgMvHeaderRenderer == null ? 1 : uvgMvHeaderRenderer.getMode();
+                return uvgMvHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : uvgMvHeaderRenderer.getMode();
             case 6:
-                return weitereLohnHeaderRenderer == null ? 1 : weitereLohnHeaderRenderer.getMode();
+                return weitereLohnHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : weitereLohnHeaderRenderer.getMode();
             default:
-                return 1;
+                return DeathBvInsuranceHeaderPanel.READ_MODE;
         }
     }
 
@@ -2177,7 +2177,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             restoreInsurancesMode();
             updateChart();
             updatePersonsChart();
-            // Mode 1 marks the header whose data had to be re-read.
+            // READ_MODE marks the header whose data had to be re-read.
             if (forceIvRead) {
                 ivHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.READ_MODE);
             }
