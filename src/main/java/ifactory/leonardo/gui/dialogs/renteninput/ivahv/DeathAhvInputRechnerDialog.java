@@ -150,7 +150,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
     private static final String AHV_PATH = "input.insurances.ahv";
 
-    private int wizardMode = 0;
+    private int wizardMode = STARTING_VALUE_MODE;
 
     /**
      * Shared German medium date format, set to non-lenient parsing once in the static block.
@@ -2723,7 +2723,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public void addAdditionalMarker(Date date) {
         additionalDates.add(date);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -2732,7 +2732,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
     public void removeAdditionalMarker(Date date) {
         additionalDates.remove(date);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -3097,7 +3097,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public void orphanStatusChanged() {
         updatePeriods(0);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateOverviewTable();
         } else {
             deathAhvRentenHandler.updateOverviewTableInMassgebendeEinkommenMode();
@@ -3106,7 +3106,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
 
     public void updateTheEditableOverviewTable() {
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();

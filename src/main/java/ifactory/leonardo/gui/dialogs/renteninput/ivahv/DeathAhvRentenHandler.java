@@ -379,7 +379,7 @@ public final class DeathAhvRentenHandler {
 	 * ends of the table.
 	 */
 	public boolean isRentenTooBig(Number betrag, int editedRow) {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			return false;
 		}
 		final RentenPeriodsDeathTableModel rentenPeriodsDeathTableModel = rechner.getRentenPeriodsDeathTableModel();

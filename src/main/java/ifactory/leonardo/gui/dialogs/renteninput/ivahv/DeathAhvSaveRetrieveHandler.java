@@ -82,7 +82,7 @@ public class DeathAhvSaveRetrieveHandler {
             vec.add(betrag);
             vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 1));
 
-            if (rechner.getWizardMode() == 1) {
+            if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 2));
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 3));
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 4));

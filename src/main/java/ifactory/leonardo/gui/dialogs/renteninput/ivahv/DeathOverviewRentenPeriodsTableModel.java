@@ -895,7 +895,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
   {
     // Overinsurance is marked only in wizard mode 1, read from the last row entry. It covers child
     // columns up to, but not including, the last visible column.
-    if (rechner.getWizardMode() == 1)
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
     {
       List<Object> row = rows.get(rowIndex);
       Boolean overinsurance = (Boolean) row.get(row.size() - 1);
@@ -919,7 +919,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
 
   public boolean hasOverinsurance()
   {
-    if (rechner.getWizardMode() == 1)
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
     {
       for (List<Object> row : rows)
       {

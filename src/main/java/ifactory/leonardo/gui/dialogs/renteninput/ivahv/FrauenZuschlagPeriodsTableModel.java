@@ -115,7 +115,7 @@ public class FrauenZuschlagPeriodsTableModel extends AbstractTableModel {
 
     public boolean hasEinkommen() {
         // Einkommen is only counted in wizard mode 1; in any other mode this always returns false.
-        if (rechner.getWizardMode() == 1) {
+        if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
             for (int i = 0; i < rows.size(); i++) {
                 Object value = getRealValueAt(i, EINKOMMEN_INDEX);
                 if (value != null)

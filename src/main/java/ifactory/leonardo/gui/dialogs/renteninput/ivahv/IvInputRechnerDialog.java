@@ -1396,7 +1396,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			Integer einkommen = null;
 			// Income is mandatory only when wizardMode is 1; otherwise it stays null and is never
 			// checked.
-			if (wizardMode == 1) {
+			if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 				einkommen = (Integer)rentenPeriodsTableModel.getRealValueAt(i, 4);
 			}
 
@@ -1438,7 +1438,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		else if (betrag == null && periodsTable.isCellEditable(i, rentenPeriodsTableModel.mapRealColumnIndexToTableColumnIndex(9))) {
 			columnIndex = 9;
 		}
-		else if (wizardMode == 1 && einkommen == null && periodsTable.isCellEditable(i, 4)) {
+		else if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE && einkommen == null && periodsTable.isCellEditable(i, 4)) {
 			columnIndex = 4;
 		}
 		return columnIndex;
@@ -1553,7 +1553,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			final List<Object> bestimmenModelsRows = (List<Object>) rentenPeriodsTableModel.getRealValueAt(i, 2);
 			vec.add(bestimmenModelsRows);
 
-			if (wizardMode == 1) {
+			if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 4));
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 5));
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 6));
@@ -1686,7 +1686,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			massgebendesEinkommenModeButton.addActionListener(e -> {
 				// Clicking the button of the active mode fires again. Returning here keeps the
 				// tables from being cleared.
-				if (wizardMode == 1) {
+				if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 					return;
 				}
 
@@ -1728,7 +1728,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 			startingValueModeButton.addActionListener(e -> {
 				// Same pattern as the massgebendes-Einkommen button, with the modes swapped.
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					return;
 				}
 
@@ -1851,7 +1851,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 						// In income mode the AHV amounts are recomputed before the overview table,
 						// because the overview depends on them.
-						if (wizardMode == 0) {
+						if (wizardMode == STARTING_VALUE_MODE) {
 							updateOverviewTable();
 						} else {
 							rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -1910,7 +1910,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					dynamisierungPercent = dynamisierungPercentField.getValue() == null
 							? 0.0F : dynamisierungPercentField.getValue();
 
-					if (wizardMode == 0) {
+					if (wizardMode == STARTING_VALUE_MODE) {
 						updateOverviewTable();
 					} else {
 						rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -1955,7 +1955,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					// Maps the index back: 0 gives 1 and 1 gives 2.
 					dynamisierungPeriodicity = dynamisierungPeriodicityComboBox.getSelectedIndex() == 0 ? 1 : 2;
 
-					if (wizardMode == 0) {
+					if (wizardMode == STARTING_VALUE_MODE) {
 						updateOverviewTable();
 					} else {
 						rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2026,7 +2026,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				// have passed.
 				dynamisierungMode = dynamisierungModeCheckBox.isSelected();
 
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					updateOverviewTable();
 				} else {
 					rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2048,7 +2048,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		// layout. editableOverviewPanel must already exist, so page three must have been built.
 		editableOverviewPanel.getModel().clear();
 		rentenPeriodsTableModel.clear();
-		wizardMode = massgebendesEinkommenModeButton.isSelected() ? 1 : 0;
+		wizardMode = massgebendesEinkommenModeButton.isSelected() ? MASSGEBENDES_EINKOMMEN_MODE : STARTING_VALUE_MODE;
 
 		// wichtig: im Einkommensmodus gibt es zusaetzliche Tabellenspalten, daher wird die Tabelle neu gezeichnet
 		if (periodsScrollPane != null) {
@@ -2067,7 +2067,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		getFrauenZuschlagTable();
 
 		// After clearing, income mode starts with freshly computed AHV amounts.
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
 		}
 	}
@@ -2154,7 +2154,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                     insertEmptyRow(periodsTable);
                 }
                 // recalculate IV periods
-                if (wizardMode == 0) {
+                if (wizardMode == STARTING_VALUE_MODE) {
                     updatePeriods(0);
                 }
                 else { // recalculate AHV periods
@@ -2192,7 +2192,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                     .setCellRenderer(new HiddenRentenBestimmenRenderer());
 
             // In massgebendes Einkommen mode, show a notice about this in the printout
-            if (wizardMode == 1) {
+            if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                 JLabel modeLabel = new JLabel(LeonardoMessages
                         .getString("inputRechnerIv.massgebendesEinkommenMode"));
                 modeLabel.setFont(ReportPrinter.FONT_TEXT);
@@ -2404,7 +2404,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
             periodsTable.getColumnModel().getColumn(2).setPreferredWidth(160);
 
             // Editors, renderer and column width for the massgebendes Einkommen mode
-            if (wizardMode == 1) {
+            if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                 // This runs after the general setup so its widths and editors override the
                 // defaults set above.
                 configurePeriodsTableInMassgebendesEinkommenMode();
@@ -2710,7 +2710,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			try {
 				namedWizardMode = (NamedInteger) manager.findObject("ivInputRechnerWizardMode");
 				wizardMode = (Integer) namedWizardMode.getValue();
-				if (wizardMode == 1) {
+				if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 					massgebendesEinkommenModeButton.setSelected(true);
 					handleWizardModeChange();
 				}
@@ -2746,7 +2746,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 					Boolean stufenlos = false;
 
-					if (wizardMode == 1) {
+					if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 						einkommen = (Integer) row.get(index++);
 						einkommenJahr = (Integer) row.get(index++);
 						skala = (Integer) row.get(index++);
@@ -2764,7 +2764,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					rentenPeriodsTableModel.addRow(fromDate, ivGradInt, betrag, anteilErwerb, bestimmenRows, einkommen,
 							einkommenJahr, skala, stufenlos);
 				}
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					// Mode 0 recomputes every period starting from the first row.
 					updatePeriods(0);
 				}
@@ -2773,7 +2773,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			restoreDynamisierung();
 			leistungsDauerPanel.updateFromPrefs();
 			overviewPanel.updateFromPrefs();
-			if (wizardMode == 0) {
+			if (wizardMode == STARTING_VALUE_MODE) {
 				updateOverviewTable();
 			} else {
 				updateOverviewTableInMassgebendeEinkommenMode();
@@ -2811,7 +2811,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					NamedAufgabe aufgabe = (NamedAufgabe) manager.findObject("aufgabeIvRenteChanged");
 					aufgabe.setExpirationDate(manager.getLeonardoApplication().getLeonardo23Cal());
 				}
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					updatePeriods(0);
 				} else {
 					rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2945,7 +2945,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	private int conditionallyGoToFirstRow(JTable editedTable, int row) {
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			if (row == editedTable.getRowCount() - 1) {
 				// in massgebendes Einkommen mode the last row is skipped, so jump to the top
 				row = 0;
@@ -3003,7 +3003,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	private int getRowBackwardTabMassgebendesEinkommenLastRow(JTable editedTable, int row) {
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			if (row == editedTable.getRowCount() - 1) {
 				// in massgebendes Einkommen mode the last row is skipped; jump to the row
 				// before it
@@ -3609,7 +3609,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
   public boolean isNullRenten(int editedRow) {
     // In wizard mode the null-pension check is skipped.
-    if (this.wizardMode == 1) {
+    if (this.wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
       return false;
     }
     Date date = (Date) this.rentenPeriodsTableModel.getRealValueAt(editedRow, 0);
@@ -3630,7 +3630,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
   public boolean isRentenTooBig(Number betrag, int editedRow) {
     // In wizard mode no pension is calculated automatically, so nothing is flagged.
-    if (this.wizardMode == 1) {
+    if (this.wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
       return false;
     }
     Date date = (Date) this.rentenPeriodsTableModel.getRealValueAt(editedRow,
@@ -4163,7 +4163,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void personVisibilityChanged() {
 		editableOverviewPanel.updateVisiblePersons();
 		updatePeriods(0);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateOverviewTable();
 		} else {
 			updateOverviewTableInMassgebendeEinkommenMode();
@@ -4297,7 +4297,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void addAdditionalMarker(Date date) {
 		additionalDates.add(date);
 		this.setModified(true);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		} else {
 			updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -4307,7 +4307,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void removeAdditionalMarker(Date date) {
 		additionalDates.remove(date);
 		this.setModified(true);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		} else {
 			updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -4537,7 +4537,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	public void updateTheEditableOverviewTable() {
-		if (wizardMode == 0) {
+		if (wizardMode == STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		}
 		else {
@@ -4697,7 +4697,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		Float zuschlag = 0.0F;
 		// A supplement is computed only when sex is 1 and wizardMode is 1. A zero supplement hides
 		// the table.
-		if (harmed.getSex() == 1 && wizardMode == 1) {
+		if (harmed.getSex() == 1 && wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			zuschlag = IvRentenRechnerMassgebendesEinkommen.getFrauenMonthlyRentenZuschlag(massgebendesEinkommen, harmed.getBirthdate(), skala);
 		}
 		if (zuschlag != 0.0F) {
@@ -4742,7 +4742,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public boolean isFrauenZuschlag() {
 		// The birth year range is inclusive at both ends, so 1961 and 1969 both qualify.
 		return harmed.getSex() == 1 &&
-				wizardMode == 1 &&
+				wizardMode == MASSGEBENDES_EINKOMMEN_MODE &&
 				harmed.getBirthdate().get(Calendar.YEAR) >= 1961 &&
 				harmed.getBirthdate().get(Calendar.YEAR) <= 1969;
 	}

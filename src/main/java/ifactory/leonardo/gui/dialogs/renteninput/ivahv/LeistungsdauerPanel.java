@@ -555,7 +555,7 @@ public class LeistungsdauerPanel extends JPanel {
 					childExplicitLabel.setText(""); //$NON-NLS-1$
 					lateStartDateField.setDate((Calendar) null);
 				}
-				if (rechner.getWizardMode() == 1) {
+				if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 					rechner.updateOverviewTableInMassgebendeEinkommenMode();
 				} else {
 					rechner.updateOverviewTable();
@@ -651,7 +651,7 @@ public class LeistungsdauerPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					if (zusatzrenteDateField.isChanged()) {
 						handleZusatzrenteAction();
-						if (rechner.getWizardMode() == 1) {
+						if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						} else {
 							rechner.updateOverviewTable();
@@ -738,7 +738,7 @@ public class LeistungsdauerPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					if (zusatzrenteLateDateField.isChanged()) {
 						handleLateStartZusatzrenteAction();
-						if (rechner.getWizardMode() == 1) {
+						if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						} else {
 							rechner.updateOverviewTable();
@@ -841,7 +841,7 @@ public class LeistungsdauerPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {					
 				if (childLateStartDateField.isChanged()) {
 					handleChildLateStartAction(child, childLateStartDateField, childEndDateField);
-					if (rechner.getWizardMode() == 1) {
+					if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					} else {
 						rechner.updateOverviewTable();

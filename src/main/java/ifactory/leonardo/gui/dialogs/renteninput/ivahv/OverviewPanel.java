@@ -316,7 +316,7 @@ public final class OverviewPanel extends JPanel {
     private void updateAccuracyWarning() {
         CardLayout cl = (CardLayout)(this.accuracyWarningPanel.getLayout());
         // wizard mode 1 shows the correction comment instead of the accuracy warning
-        cl.show(accuracyWarningPanel, this.rechner.getWizardMode() == 1 ? CORRECTION_COMMENT : ACCURACY_WARNING);
+        cl.show(accuracyWarningPanel, this.rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE ? CORRECTION_COMMENT : ACCURACY_WARNING);
     }
 
     /**

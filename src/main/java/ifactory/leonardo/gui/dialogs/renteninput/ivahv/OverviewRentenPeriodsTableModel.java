@@ -725,7 +725,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	public boolean isOverinsurance(int rowIndex, int column) {
 		// Overinsurance is reported only in wizard mode 1, and only for the child columns.
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			List<Object> row = rows.get(rowIndex);
 			Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 			if (overinsurance != null && overinsurance) {
@@ -743,7 +743,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public boolean isOverinsurance(int rowIndex) {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			List<Object> row = rows.get(rowIndex);
 			Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 			return overinsurance != null && overinsurance;
@@ -753,7 +753,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public boolean hasOverinsurance() {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			for (List<Object> row : rows) {
 				Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 				if (overinsurance != null && overinsurance) {

@@ -96,7 +96,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
      */
     public int getColumnCount() {
         // wizard mode 0: simple mode
-        return rechner.getWizardMode() == 0 ? 7
+        return rechner.getWizardMode() == IvInputRechnerDialog.STARTING_VALUE_MODE ? 7
                 : 10;
     }
 
@@ -154,7 +154,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
         // are shifted by three, so 4 becomes 7 (Stufenlos) and 6 becomes 9 (Betrag). Columns 0 to
         // 3 map to themselves in both modes.
         int realCol = col;
-        if (rechner.getWizardMode() == 0) {
+        if (rechner.getWizardMode() == IvInputRechnerDialog.STARTING_VALUE_MODE) {
             // 3 extra spaces for not shown cols.
             if (realCol >= EINKOMMEN_INDEX) {
                 realCol += 3;
@@ -176,7 +176,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
         // and 9 become 4, 5 and 6, because getColumnCount() is 7. In complex mode every index maps
         // to itself.
         int tableCol = col;
-        if (rechner.getWizardMode() == 0) {
+        if (rechner.getWizardMode() == IvInputRechnerDialog.STARTING_VALUE_MODE) {
             // 3 extra spaces for not shown cols.
             if (tableCol == BETRAG_INDEX) {
                 tableCol = getColumnCount() - 1;
@@ -279,7 +279,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
 
     public boolean hasEinkommen() {
         // Einkommen is only edited in complex mode (mode 1), so simple mode always answers false.
-        if (rechner.getWizardMode() == 1) {
+        if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
             for (int i = 0; i < rows.size(); i++) {
                 Object value = getRealValueAt(i, EINKOMMEN_INDEX);
                 if (value != null) {
@@ -404,7 +404,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
                 // Rentenanteil... aktualisieren
                 fireTableCellUpdated(rowIndex,
                                      mapRealColumnIndexToTableColumnIndex(RENTETEIL_INDEX));
-                if (rechner.getWizardMode() == 1) {
+                if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
                     Integer betrag =
                             rechner.calculateBetragInMassgebendesEinkommenMode(rowIndex);
                     rowData.set(BETRAG_INDEX, betrag);
@@ -458,7 +458,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
 
             // Betrag neu berechnen in MEE, simple mode bleibt wie sie
             // ist.
-            if (rechner.getWizardMode() == 1) {
+            if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
                 // In complex mode the Betrag is always recalculated, which overwrites any value
                 // entered above.
                 Integer betrag =
@@ -471,7 +471,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
 
             // update periods in simple mode, AHV betrag and overview
             // otherwise.
-            if (rechner.getWizardMode() == 0) {
+            if (rechner.getWizardMode() == IvInputRechnerDialog.STARTING_VALUE_MODE) {
                 // An edited Betrag updates periods from its own row. Any other edit updates them
                 // from the first row.
                 if (realColumnIndex == BETRAG_INDEX) {
@@ -569,7 +569,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
 
         // Column Betrag nur in der ersten Zeile im simple mode.
         if (realColumnIndex == BETRAG_INDEX
-                && (rechner.getWizardMode() == 1 || rowIndex > 0)) {
+                && (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE || rowIndex > 0)) {
             return false;
         }
 
@@ -816,7 +816,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
     public void updateBetrag(int rowIndex, Integer betrag) {
         // In complex mode only the last row's Betrag can be set here. Out-of-range rows are
         // ignored.
-        if (rechner.getWizardMode() == 1
+        if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE
                 && rowIndex < rows.size() - 1) {
             return;
         }
