@@ -223,7 +223,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 	 *
 	 * The current wizard page. Page 1 is the start, and the shown code also uses 2, 3 and 5.
 	 */
-	private int mode = 1;
+	private int mode = PAGE1_MODE;
 
 	/* first page */
 	private JTable periodsTable;
@@ -1055,13 +1055,13 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
       {
       switch (mode)
          {
-         case 1:
+         case PAGE1_MODE:
             return " - 1|4"; //$NON-NLS-1$
-         case 2:
+         case PAGE2_MODE:
             return " - 2|4"; //$NON-NLS-1$
-         case 3:
+         case PAGE3_MODE:
             return " - 3|4"; //$NON-NLS-1$
-         case 5:
+         case PAGE5_MODE:
             return " - 4|4"; //$NON-NLS-1$
          default:
             return ""; //$NON-NLS-1$
@@ -1515,22 +1515,22 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
             return false;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 1) {
+        if (mode == PAGE1_MODE) {
             if (!isMandatoryFieldsInPageOneOk(false))
                 return false;
-            mode = 2;
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
-        } else if (mode == 2) {
+        } else if (mode == PAGE2_MODE) {
 
-            mode = 3;
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, "page3");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
-        } else if (mode == 3) {
+        } else if (mode == PAGE3_MODE) {
 
-            mode = 5;
+            mode = PAGE5_MODE;
             cl.show(cardsPanel, "page5");
             nextButton.setEnabled(false);
             backButton.setEnabled(true);
@@ -1555,21 +1555,21 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
             return;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 5) {
-            mode = 3;
+        if (mode == PAGE5_MODE) {
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, "page3");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
             nextButton.setEnabled(true);
-        } else if (mode == 3) {
-            mode = 2;
+        } else if (mode == PAGE3_MODE) {
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
             nextButton.setEnabled(true);
         } else {
 
-            mode = 1;
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, "page1");
             nextButton.setEnabled(true);
             backButton.setEnabled(false);
@@ -3484,7 +3484,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
     public boolean isRed() {
         // Mode 5 never reports invalid values.
-        if (mode == 5) {
+        if (mode == PAGE5_MODE) {
             return false;
         }
 
@@ -6015,11 +6015,11 @@ else {
      * see the new value and step back again.
      */
     private void goToFirstPage() {
-        if(mode == 5)
+        if(mode == PAGE5_MODE)
             handleBack();
-        if(mode == 3)
+        if(mode == PAGE3_MODE)
             handleBack();
-        if(mode == 2)
+        if(mode == PAGE2_MODE)
             handleBack();
     }
 
@@ -6136,7 +6136,7 @@ else {
      */
     @Override
     public void navigateTo(int navigationIndex) {
-        mode = 1;
+        mode = PAGE1_MODE;
         CardLayout cl = (CardLayout) (cardsPanel.getLayout());
         cl.show(cardsPanel, "page1");
 

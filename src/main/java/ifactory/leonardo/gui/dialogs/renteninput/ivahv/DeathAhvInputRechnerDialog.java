@@ -918,10 +918,10 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
         if (flag) {
             flag = editableOverviewPanel.stopCellEditing();
         }
-        if (flag && skalaEditor != null && mode == 1) {
+        if (flag && skalaEditor != null && mode == PAGE1_MODE) {
             flag = skalaEditor.stopCellEditing();
         }
-        if (flag && einkommenJahrEditor != null && mode == 1) {
+        if (flag && einkommenJahrEditor != null && mode == PAGE1_MODE) {
             flag = einkommenJahrEditor.stopCellEditing();
         }
         return flag;
@@ -1051,11 +1051,11 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return false;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if ((mode == 1)) {
+        if ((mode == PAGE1_MODE)) {
             if (!isMandatoryFieldsOk()) {
                 return false;
             }
-            mode = 3;
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, PAGE_THREE);
             nextButton.setEnabled(false);
             backButton.setEnabled(true);
@@ -1074,8 +1074,8 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 3) {
-            mode = 1;
+        if (mode == PAGE3_MODE) {
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, PAGE_ONE);
             nextButton.setEnabled(true);
             backButton.setEnabled(false);
@@ -3047,7 +3047,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
     }
 
     private void goToFirstPage() {
-        if (mode == 3) {
+        if (mode == PAGE3_MODE) {
             handleBack();
         }
     }

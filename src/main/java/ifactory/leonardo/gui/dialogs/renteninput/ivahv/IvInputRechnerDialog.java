@@ -4425,9 +4425,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private String getPageNumberString(int mode) {
 		// Only modes 1 and 3 have a page suffix. Every other mode gets an empty string.
 		switch (mode) {
-			case 1:
+			case PAGE1_MODE:
 				return " - 1|2";
-			case 3:
+			case PAGE3_MODE:
 				return " - 2|2";
 			default:
 				return "";
@@ -4445,10 +4445,10 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void updateNavigationLabel() {
 		switch (mode) {
-			case 1 :
+			case PAGE1_MODE :
 				getNavigationPanel().setNavigationString(LeonardoMessages.getString("IvInputRechner.navigationPageOneLabel"));
 				break;
-			case 3 :
+			case PAGE3_MODE :
 				getNavigationPanel().setNavigationString(LeonardoMessages.getString("IvInputRechner.navigationPageThreeLabel"));
 				break;
 			default:
@@ -4480,7 +4480,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private void goToFirstPage() {
 		// From mode 3 a single step back reaches the first page. In any other mode nothing
 		// happens.
-		if (mode == 3) {
+		if (mode == PAGE3_MODE) {
 			handleBack();
 		}
 	}
@@ -4506,7 +4506,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	@Override
 	public void navigateTo(int navigationIndex) {
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout) cardsPanel.getLayout();
 		cl.show(cardsPanel, "page1");
 		okButton.setEnabled(false);

@@ -1218,35 +1218,35 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         nextButton.setEnabled(false);
         okButton.setEnabled(true);
         backButton.setEnabled(true);
-        if (mode == 1) {
+        if (mode == PAGE1_MODE) {
             nextButton.setEnabled(true);
-            mode = 2;
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
 
             // On page 2, OK is offered only when the no-IV box is ticked or no "regressiv" IV
             // insurance has data.
             okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
 
-        } else if (mode == 2) {
+        } else if (mode == PAGE2_MODE) {
             // Page 3 is skipped when there are no IV values. handleBack mirrors this when leaving
             // page 4.
             if (hasIvValues()) {
                 nextButton.setEnabled(true);
-                mode = 3;
+                mode = PAGE3_MODE;
                 okButton.setEnabled(false);
                 cl.show(cardsPanel, "page3");
             } else {
 
                 nextButton.setEnabled(false);
-                mode = 4;
+                mode = PAGE4_MODE;
 
                 updatePage4();
 
                 cl.show(cardsPanel, "page4");
             }
-        } else if (mode == 3) {
+        } else if (mode == PAGE3_MODE) {
             nextButton.setEnabled(false);
-            mode = 4;
+            mode = PAGE4_MODE;
 
             updatePage4();
 
@@ -1412,24 +1412,24 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         nextButton.setEnabled(true);
         okButton.setEnabled(false);
 
-        if (mode == 2) {
-            mode = 1;
+        if (mode == PAGE2_MODE) {
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, "page1");
             backButton.setEnabled(false);
-        } else if (mode == 3) {
-            mode = 2;
+        } else if (mode == PAGE3_MODE) {
+            mode = PAGE2_MODE;
             okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
             cl.show(cardsPanel, "page2");
             backButton.setEnabled(true);
-        } else if (mode == 4) {
+        } else if (mode == PAGE4_MODE) {
             // From page 4, Back leads to page 3 only when there are IV values, mirroring
             // handleNext.
             if (hasIvValues()) {
-                mode = 3;
+                mode = PAGE3_MODE;
                 cl.show(cardsPanel, "page3");
                 backButton.setEnabled(true);
             } else {
-                mode = 2;
+                mode = PAGE2_MODE;
                 okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
                 cl.show(cardsPanel, "page2");
                 backButton.setEnabled(true);
@@ -3086,14 +3086,14 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	 * values the fourth mode is shown as 3 of 3.
 	 */
 	private String getPageNumberString(int mode) {
-		if(mode==1){
+		if(mode==PAGE1_MODE){
 			return hasIvValues()?" - 1|4":" - 1|3"; 
-		}else if(mode==2){
+		}else if(mode==PAGE2_MODE){
 			return hasIvValues()?" - 2|4":" - 2|3";
 		}
-		else if(mode==3){
+		else if(mode==PAGE3_MODE){
 			return" - 3|4";
-		}else if(mode==4){
+		}else if(mode==PAGE4_MODE){
 			return hasIvValues()?" - 4|4":" - 3|3";
 		}
 		return "";
@@ -3110,7 +3110,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 
 	private void updateNavigationLabel() {
 		switch (mode) {
-		case 1:
+		case PAGE1_MODE:
 			// Without IV values, the "NoKoo" labels are used, which leave out the coordination
 			// page.
 			getNavigationPanel().setNavigationString(
@@ -3118,18 +3118,18 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 							.getString("TaggeldInputRechner.navigationPageOneLabelNoKoo"));
 			updateTitle();
 			break;
-		case 2:
+		case PAGE2_MODE:
 			getNavigationPanel().setNavigationString(
 					hasIvValues() ? LeonardoMessages.getString("TaggeldInputRechner.navigationPageTwoLabel") : LeonardoMessages
 							.getString("TaggeldInputRechner.navigationPageTwoLabelNoKoo"));
 			updateTitle();
 			break;
-		case 3:
+		case PAGE3_MODE:
 			getNavigationPanel().setNavigationString(
 					LeonardoMessages.getString("TaggeldInputRechner.navigationPageThreeLabel"));
 			updateTitle();
 			break;
-		case 4:
+		case PAGE4_MODE:
 			getNavigationPanel().setNavigationString(
 					hasIvValues() ? LeonardoMessages.getString("TaggeldInputRechner.navigationPageFourLabel") : LeonardoMessages
 							.getString("TaggeldInputRechner.navigationPageFourLabelNoKoo"));
@@ -3175,20 +3175,20 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	private void goToFirstPage() {
 		// These are plain ifs, not else-if, so each check sees the mode left by the previous
 		// handleBack.
-		if(mode==4){
+		if(mode==PAGE4_MODE){
 			handleBack();
 		}
-		if(mode==3){
+		if(mode==PAGE3_MODE){
 			handleBack();
 		}
-		if(mode==2){
+		if(mode==PAGE2_MODE){
 			handleBack();
 		}
 	}
 
 	@Override
 	public void navigateTo(int navigationIndex) {
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout)(cardsPanel.getLayout());
         cl.show(cardsPanel, "page" + 1);
         okButton.setEnabled(false);
@@ -3240,7 +3240,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 							return;
 						}
 					}
-					if(mode==2){
+					if(mode==PAGE2_MODE){
 						// On page 2, OK is allowed when IV rents are switched off or the
 						// "regressiv" insurance has no IV data.
 						okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
@@ -3310,7 +3310,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		pageTwoPanel.revalidate();
 		pageThreePanel.revalidate();
 		((JPanel) getContentPane()).revalidate();
-		if(mode==2){
+		if(mode==PAGE2_MODE){
 			okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
 		}
 		noIvRentenCheckboxButton.setEnabled(true);

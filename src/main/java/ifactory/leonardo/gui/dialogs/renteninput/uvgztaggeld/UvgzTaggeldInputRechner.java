@@ -766,7 +766,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     okButton.setEnabled(true);
     backButton.setEnabled(true);
 
-    mode = 2;
+    mode = PAGE2_MODE;
     cl.show(cardsPanel, PAGE_TWO);
     updateTitle();
     updateCitation();
@@ -790,7 +790,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     okButton.setEnabled(false);
     backButton.setEnabled(false);
 
-    mode = 1;
+    mode = PAGE1_MODE;
     cl.show(cardsPanel, PAGE_ONE);
     updateTitle();
     updateCitation();
@@ -2077,10 +2077,10 @@ public final class UvgzTaggeldInputRechner extends JDialog
   }
 
   private void updateNavigationLabel() {
-    if (mode == 1) {
+    if (mode == PAGE1_MODE) {
       getNavigationPanel().setNavigationString(LeonardoMessages.getString(
           "uvgz.TaggeldInputRechner.navigationPageOneLabel"));
-    } else if (mode == 2) {
+    } else if (mode == PAGE2_MODE) {
       getNavigationPanel().setNavigationString(LeonardoMessages.getString(
           "uvgz.TaggeldInputRechner.navigationPageTwoLabel"));
     }
@@ -2110,7 +2110,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     overviewPanel.getTotalModel().addRow(null, vonBisList, null, null, null, null,
         null);
     updateChart();
-    if (mode == 2) {
+    if (mode == PAGE2_MODE) {
       handleBack();
     }
     setModified(true);
@@ -2121,7 +2121,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
   public void navigateTo(int navigationIndex) {
     // Always restarts on page one and then steps forward navigationIndex times, stopping at the
     // first step that fails validation.
-    mode = 1;
+    mode = PAGE1_MODE;
 
     // Page one see to home page
     CardLayout cl = (CardLayout) cardsPanel.getLayout();

@@ -763,13 +763,13 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	 */
 	private String getPageNumberString() {
 		switch(mode) {
-		case 1:
+		case PAGE1_MODE:
 			return " - 1|4";
-		case 2:
+		case PAGE2_MODE:
 			return " - 2|4";
-		case 3:
+		case PAGE3_MODE:
 			return " - 3|4";
-		case 5:
+		case PAGE5_MODE:
 			return " - 4|4";
 		default:
 			return "";
@@ -1156,27 +1156,27 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		 }
 
 		 CardLayout cl = (CardLayout) cardsPanel.getLayout();
-		 if(mode == 1) {
+		 if(mode == PAGE1_MODE) {
 			 // Only page 1 has mandatory fields that block moving forward.
 			 if(!isMandatoryFieldsInPageOneOk()) {
 				 return false;
 			 }
 
-			 mode = 2;
+			 mode = PAGE2_MODE;
 			 cl.show(cardsPanel, "page2");
 			 okButton.setEnabled(false);
 			 backButton.setEnabled(true);
 		 }
-		 else if(mode == 2) {
-			 mode = 3;
+		 else if(mode == PAGE2_MODE) {
+			 mode = PAGE3_MODE;
 			 cl.show(cardsPanel, "page3");
 			 okButton.setEnabled(false);
 			 backButton.setEnabled(true);
 		 }
-		 else if(mode == 3) {
+		 else if(mode == PAGE3_MODE) {
 			 // Page 3 goes straight to mode 5, the last page. From there Next is disabled and OK
 			 // becomes available.
-			 mode = 5;
+			 mode = PAGE5_MODE;
 			 cl.show(cardsPanel, "page5");
 			 nextButton.setEnabled(false);
 			 backButton.setEnabled(true);
@@ -1204,22 +1204,22 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		}
 
 		CardLayout cl = (CardLayout) cardsPanel.getLayout();
-		if (mode == 5) {
-			mode = 3;
+		if (mode == PAGE5_MODE) {
+			mode = PAGE3_MODE;
 			cl.show(cardsPanel, "page3");
 			okButton.setEnabled(false);
 			backButton.setEnabled(true);
 			nextButton.setEnabled(true);
 		}
-		else if(mode == 3) {
-			mode = 2;
+		else if(mode == PAGE3_MODE) {
+			mode = PAGE2_MODE;
 			cl.show(cardsPanel, "page2");
 			okButton.setEnabled(false);
 			backButton.setEnabled(true);
 			nextButton.setEnabled(true);
 		}
 		else {
-			mode = 1;
+			mode = PAGE1_MODE;
 			cl.show(cardsPanel, "page1");
 			nextButton.setEnabled(true);
 			backButton.setEnabled(false);
@@ -2951,7 +2951,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      * In mode 5 the dialog never reports red.
      */
     public boolean isRed() {
-        if (mode != 5) {
+        if (mode != PAGE5_MODE) {
             if (getEditableLeistungenOverviewPanel().getModel().isRed()
                     || deathBvKoordinationTableModel.isRed()
                     || getLeistungenNachBvgPanel().getModel().isRed()) {
@@ -5160,13 +5160,13 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      * lowers mode, the next check can step back once more. Mode 4 is not checked.
      */
     private void goToFirstPage() {
-        if (mode == 5) {
+        if (mode == PAGE5_MODE) {
             handleBack();
         }
-        if (mode == 3){
+        if (mode == PAGE3_MODE){
             handleBack();
         }
-        if (mode == 2){
+        if (mode == PAGE2_MODE){
             handleBack();
         }
     }
@@ -5438,7 +5438,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		// Always restart from page1 in mode 1, then replay handleNext up to navigationIndex times.
 		// The loop stops at the first handleNext that returns false, so an index of 3 gives at
 		// most three steps.
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout)(cardsPanel.getLayout());
 		cl.show(cardsPanel, "page1");
 
