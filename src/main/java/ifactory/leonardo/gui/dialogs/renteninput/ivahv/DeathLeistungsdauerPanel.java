@@ -905,7 +905,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				updatePartnerLastDate(false);
 				if (rechner != null)
 				{
-					if (rechner.getWizardMode() == 1)
+					if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 					{
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					}
@@ -1377,7 +1377,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					}
 					if (rechner != null)
 					{
-						if (rechner.getWizardMode() == 1)
+						if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 						{
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						}
@@ -1516,7 +1516,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				handleChildLateStartAction(child, childLateStartDateField, childEndDateField);
 				if (rechner != null)
 				{
-					if (rechner.getWizardMode() == 1)
+					if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 					{
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					}
@@ -1637,7 +1637,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					handlePartnerLateStartAction();
 					if (rechner != null)
 					{
-						if (rechner.getWizardMode() == 1)
+						if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 						{
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						}

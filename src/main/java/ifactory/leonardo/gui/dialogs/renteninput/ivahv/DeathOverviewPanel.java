@@ -370,7 +370,7 @@ public final class DeathOverviewPanel extends JPanel
     {
         CardLayout cl = (CardLayout)accuracyWarningPanel.getLayout();
         // Wizard mode 1 shows the correction comment; every other mode shows the accuracy warning.
-        cl.show(accuracyWarningPanel, rechner.getWizardMode() == 1
+        cl.show(accuracyWarningPanel, rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE
                 ? CORRECTION_COMMENT : ACCURACY_WARNING);
     }
 

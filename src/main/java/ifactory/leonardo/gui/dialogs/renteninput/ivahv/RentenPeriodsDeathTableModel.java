@@ -52,7 +52,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
 
   public int getColumnCount()
   {
-    return rechner.getWizardMode()==0?3:6;
+    return rechner.getWizardMode()==DeathAhvInputRechnerDialog.STARTING_VALUE_MODE?3:6;
   }
 
   public String getColumnName(int col)
@@ -93,7 +93,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
    */
   public int mapTableColumnIndexToRealColumnIndex(int col) {
      int realCol=col;
-    if (rechner.getWizardMode()==0) {
+    if (rechner.getWizardMode()==DeathAhvInputRechnerDialog.STARTING_VALUE_MODE) {
       if (realCol>=EINKOMMEN_INDEX) realCol=BETRAG_INDEX;
     }
     return realCol;
@@ -133,7 +133,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
    */
   public boolean hasEinkommen() {
     // In mode 0 this is always false.
-    if (rechner.getWizardMode() == 1) {
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
       for (int i = 0; i < rows.size(); i++) {
         Object value = getRealValueAt(i, EINKOMMEN_INDEX);
         if (value != null)
@@ -192,14 +192,14 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
       fireTableCellUpdated(rowIndex, mapRealColumnIndexToTableColumnIndex(realColumn));
       // In mode 1 Betrag is recomputed from the row after the edit is stored, so this must follow
       // rowData.set.
-      if (rechner.getWizardMode() == 1) {
+      if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
         Integer betrag = rechner.calculateBetragInMassgebendesEinkommenMode(rowIndex);
         rowData.set(BETRAG_INDEX, betrag);
         fireTableCellUpdated(rowIndex, mapRealColumnIndexToTableColumnIndex(BETRAG_INDEX));
       }
       // In mode 0 a Betrag edit updates periods from its own row; any other edit updates from row
       // 0.
-      if (rechner.getWizardMode()==0) {
+      if (rechner.getWizardMode()==DeathAhvInputRechnerDialog.STARTING_VALUE_MODE) {
         if (realColumn == BETRAG_INDEX)
           rechner.updatePeriods(rowIndex);
         else
@@ -218,7 +218,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
    */
   public int mapRealColumnIndexToTableColumnIndex(int col) {
     int tableCol=col;
-    if (rechner.getWizardMode()==0) {
+    if (rechner.getWizardMode()==DeathAhvInputRechnerDialog.STARTING_VALUE_MODE) {
       if (tableCol>getColumnCount()-1)
         tableCol=getColumnCount()-1;
      }
@@ -265,7 +265,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
     int realColumn = columnIndex;
     realColumn=mapTableColumnIndexToRealColumnIndex(realColumn);
     // Betrag is editable only in mode 0, only on row 0, and only once that row has a from date.
-    if (realColumn == BETRAG_INDEX && (rechner.getWizardMode() == 1 || rowIndex > 0))
+    if (realColumn == BETRAG_INDEX && (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE || rowIndex > 0))
       return false;
     if(realColumn == BETRAG_INDEX && getRealValueAt(rowIndex, FROM_INDEX) == null) // rente nicht editierbar, wenn es kein von datum gibt
       return false;
@@ -376,7 +376,7 @@ public class RentenPeriodsDeathTableModel extends AbstractTableModel
    */
   public void updateBetrag(int rowIndex, Integer betrag) {
     Integer betragVar = betrag;
-    if (rechner.getWizardMode() == 1 && rowIndex < rows.size()-1)
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE && rowIndex < rows.size()-1)
       return;
     if (rowIndex >= 0 && rowIndex < rows.size()) {
       List<Object> row = rows.get(rowIndex);
