@@ -486,7 +486,7 @@ public class DeathUvgRentenHandler {
       int renteBeginYear = renteCal.get(Calendar.YEAR);
 
       // UVG-Renten werden temporaer umgerechnet so als waere der fruehzeitige IV-Beginn erreicht worden
-      if (renteType == 1) {
+      if (renteType == DeathComplementaryRenteTableModel.COMPLEMENTARY_UV_RENTE_TYPE) {
         Calendar firstCrossingCal = Calendar.getInstance();
         firstCrossingCal.setTime(firstCrossingDate);
         refYear = firstCrossingCal.get(Calendar.YEAR) - 1;
