@@ -756,7 +756,7 @@ public class ObjectSpacePanel extends JPanel implements ControlledGUI, ActionLis
     for (NamedAufgabe aufgabe : aufgaben) {
       // Tasks already done and tasks of type 6 are skipped; a task is only ever set to done here,
       // never back to undone.
-      if (!aufgabe.isDone() && aufgabe.getAufgabeType() != 6) {
+      if (!aufgabe.isDone() && aufgabe.getAufgabeType() != NamedAufgabe.USER) {
         String id = aufgabe.getRelativeName();
         boolean isCompleted = AufgabenUtils.isCompleted(id, fManager);
         if (isCompleted) {

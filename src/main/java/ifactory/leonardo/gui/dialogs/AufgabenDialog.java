@@ -331,7 +331,7 @@ public class AufgabenDialog extends JDialog implements TableModelListener {
         List<NamedAufgabe> aufgaben = manager.queryAllAufgaben();
         for (NamedAufgabe aufgabe : aufgaben) {
             // Skip aufgaben that are already done or of type 6
-            if (aufgabe.isDone() || aufgabe.getAufgabeType() == 6) {
+            if (aufgabe.isDone() || aufgabe.getAufgabeType() == NamedAufgabe.USER) {
                 continue;
             }
             // Get aufgabe ID

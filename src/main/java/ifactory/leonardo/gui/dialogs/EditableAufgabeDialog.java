@@ -166,9 +166,9 @@ public class EditableAufgabeDialog extends JDialog {
 	 */
 	private void setPriorityButton(int priority) {
 		switch (priority) {
-			case 0 -> buttonLow.setSelected(true);
-			case 1 -> buttonNormal.setSelected(true);
-			case 2 -> buttonHigh.setSelected(true);
+			case NamedAufgabe.LOW -> buttonLow.setSelected(true);
+			case NamedAufgabe.NORMAL -> buttonNormal.setSelected(true);
+			case NamedAufgabe.HIGH -> buttonHigh.setSelected(true);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class EditableAufgabeDialog extends JDialog {
 		constraints.insets = new Insets(5, 5, 5, 10);
 		// The mask row exists only for existing tasks not of type 6. New tasks never show it, and
 		// handleOk stores a null mask for type 6.
-		if (namedAufgabe != null && namedAufgabe.getAufgabeType() != 6) {
+		if (namedAufgabe != null && namedAufgabe.getAufgabeType() != NamedAufgabe.USER) {
 			constraints.gridx = 0;
 			constraints.gridy++;
 			fieldsPanel.add(getMaskLabel(), constraints);
@@ -328,7 +328,7 @@ public class EditableAufgabeDialog extends JDialog {
 			// stored as "<html></html>", never null.
 			descriptionText = descriptionText.replace("\n", "<br>");
 			descriptionText = HTML_TAG + descriptionText + HTML_TAG_END;
-			// A new task gets a random UUID as its id, a null mask and type 6.
+			// A new task gets a random UUID as its id, a null mask and type USER.
 			var userAufgabe = new NamedAufgabe(
 				UUID.randomUUID().toString(),
 				getBetreffField().getText(),
@@ -336,7 +336,7 @@ public class EditableAufgabeDialog extends JDialog {
 				null,
 				(Calendar) getExpirationField().getDate(),
 				priority,
-				6,
+				NamedAufgabe.USER,
 				getDoneField().isSelected(),
 				manager);
 
@@ -348,7 +348,7 @@ public class EditableAufgabeDialog extends JDialog {
 			namedAufgabe.setPriority(priority);
 			// For other types, the mask saved is the displayed text, i.e. the link produced in
 			// load(), not the originally stored value.
-			namedAufgabe.setMask(namedAufgabe.getAufgabeType() == 6 ? null :
+			namedAufgabe.setMask(namedAufgabe.getAufgabeType() == NamedAufgabe.USER ? null :
 					getMaskField().getText());
 			namedAufgabe.setDone(getDoneField().isSelected());
 
@@ -368,11 +368,11 @@ public class EditableAufgabeDialog extends JDialog {
 	 */
 	private int getPrioritySelection() {
 		if (buttonLow.isSelected()) {
-			return 0;
+			return NamedAufgabe.LOW;
 		} else if (buttonNormal.isSelected()) {
-			return 1;
+			return NamedAufgabe.NORMAL;
 		} else {
-			return 2;
+			return NamedAufgabe.HIGH;
 		}
 	}
 
@@ -448,11 +448,11 @@ public class EditableAufgabeDialog extends JDialog {
 	private JPanel getPriorityPanel() {
 		if (priorityPanel == null) {
 			priorityPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-			buttonLow = new JRadioButton(NamedAufgabe.getPriorityStr(0));
+			buttonLow = new JRadioButton(NamedAufgabe.getPriorityStr(NamedAufgabe.LOW));
 			priorityPanel.add(buttonLow);
-			buttonNormal = new JRadioButton(NamedAufgabe.getPriorityStr(1));
+			buttonNormal = new JRadioButton(NamedAufgabe.getPriorityStr(NamedAufgabe.NORMAL));
 			priorityPanel.add((buttonNormal));
-			buttonHigh = new JRadioButton(NamedAufgabe.getPriorityStr(2));
+			buttonHigh = new JRadioButton(NamedAufgabe.getPriorityStr(NamedAufgabe.HIGH));
 			priorityPanel.add((buttonHigh));
 			ButtonGroup group = new ButtonGroup();
 			group.add(buttonLow);

@@ -2594,7 +2594,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null,
-											null, mask, null, 2, 0, false, manager);
+											null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {
@@ -2617,7 +2617,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null,
-											mask, null, 2, 0, false, manager);
+											mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {
@@ -2637,7 +2637,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null,
-											null, mask, null, 2, 0, false, manager);
+											null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {

@@ -2062,7 +2062,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                         DocumentWindow.translateCurrentMask(AHV_PATH));
                 String mask = prefix + "/" + LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE);
                 NamedAufgabe ivRenteChangedAufgabe = new NamedAufgabe("aufgabeAhvRenteChanged", null, null,
-                        mask, null, 2, 0, false, manager);
+                        mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                 manager.addObject(ivRenteChangedAufgabe);
             } catch (ObjectDeclaredTwiceError e) {
                 // nothing

@@ -1272,7 +1272,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.uvg"));
 				String masksList = prefix + "/" + DialogMessages.getString("insurances.payment.kind.daily");
 				NamedAufgabe overlappingIvTaggeldAufgabe = new NamedAufgabe("aufgabeOverlappingIvTaggeld", null, null, masksList, null,
-						2, 0, false, manager);
+						NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 				manager.addObject(overlappingIvTaggeldAufgabe);
 			}
 			catch (ObjectDeclaredTwiceError e) { /* the task already exists */ }
@@ -2803,7 +2803,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.ivahv"));
 						String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.ivRente");
 						NamedAufgabe ivRenteChangedAufgabe = new NamedAufgabe("aufgabeIvRenteChanged", null, null, mask, null,
-								2, 0, false, manager);
+								NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 						manager.addObject(ivRenteChangedAufgabe);
 					} catch (ObjectDeclaredTwiceError e) {
 					}

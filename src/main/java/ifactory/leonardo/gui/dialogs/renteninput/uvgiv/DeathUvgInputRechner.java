@@ -377,7 +377,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 									.format(DocumentWindow.translateCurrentMask(DeathUvgInputRechner.UVG_PATH));
 							String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.uvgRente");
 							NamedAufgabe aufgabe = new NamedAufgabe("aufgabeAhvNotAktualisiert", null, null, mask, null,
-								2, 0, false, manager);
+								NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 							manager.addObject(aufgabe);
 						}
 						catch (ObjectDeclaredTwiceError e) {

@@ -2521,7 +2521,7 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		try {
 			String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask(UVG_PATH));
 			String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.uvgRente");
-			manager.addObject(new NamedAufgabe(AUFGABE_IV_NOT_AKTUALISIERT, null, null, mask, null, 2, 0, false, manager));
+			manager.addObject(new NamedAufgabe(AUFGABE_IV_NOT_AKTUALISIERT, null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager));
 		}
 		catch (ObjectDeclaredTwiceError e) {
 			// the task exists already and only gets a new expiration date

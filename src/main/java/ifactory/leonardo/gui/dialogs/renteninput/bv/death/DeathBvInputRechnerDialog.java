@@ -2124,7 +2124,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             // If the task already exists, ObjectDeclaredTwiceError is ignored. The
                             // lookup below then returns the existing task, so reopening never
                             // duplicates it.
@@ -2145,7 +2145,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             manager.addObject(aufgabe);
                         }
                         catch (ObjectDeclaredTwiceError odte) {
@@ -2161,7 +2161,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             manager.addObject(aufgabe);
                         }
                         catch (ObjectDeclaredTwiceError odte) {
