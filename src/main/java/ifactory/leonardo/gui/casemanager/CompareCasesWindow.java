@@ -26,6 +26,7 @@ import ifactory.leonardo.model.DERTFBridge;
 import ifactory.leonardo.model.IVRTFBridge;
 import ifactory.leonardo.model.Images;
 import ifactory.leonardo.model.InvalidRtfTagError;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.LeonardoApplication;
 import ifactory.leonardo.model.LeonardoCase;
 import ifactory.leonardo.model.NamedInteger;
@@ -2496,16 +2497,16 @@ public final class CompareCasesWindow extends JFrame {
       // For the right case, 0 maps to rg2010, 1 to rg1998, 2 to rg2015 and 3 to rg2020. Any other
       // value keeps COMPARE_CASES_RG_TEXT. A case without the object falls back to rg1998.
       switch (rg.getIntValue()) {
-        case 0:
+        case LeoIdConstants.RG_2010:
           rgStr2 = LeonardoMessages.getString(RG_2010);
           break;
-        case 1:
+        case LeoIdConstants.RG_1998:
           rgStr2 = LeonardoMessages.getString(RG_1998);
           break;
-        case 2:
+        case LeoIdConstants.RG_2015:
           rgStr2 = LeonardoMessages.getString(RG_2015);
           break;
-        case 3:
+        case LeoIdConstants.RG_2020:
           rgStr2 = LeonardoMessages.getString(RG_2020);
           break;
         default:
@@ -2528,8 +2529,8 @@ public final class CompareCasesWindow extends JFrame {
       NamedInteger rg = (NamedInteger) leftManager.findObject("rechnungsgrundlage");
       // For this side, 1 maps to rg1998, 2 to rg2015, 3 to rg2020 and every other value to rg2010.
       // A case without the object falls back to rg1998.
-      String rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
-      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
+      String rgYearStr = (rg.getIntValue() == LeoIdConstants.RG_2020) ? RG_2020 : (rg.getIntValue() == LeoIdConstants.RG_2015) ? RG_2015 : RG_2010;
+      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == LeoIdConstants.RG_1998) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {
       rgStr1 = LeonardoMessages.getString(RG_1998);
     }
@@ -2660,9 +2661,9 @@ public final class CompareCasesWindow extends JFrame {
     try {
       NamedInteger rg = (NamedInteger) rightManager.findObject("rechnungsgrundlage");
       String rgYearStr;
-      rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
+      rgYearStr = (rg.getIntValue() == LeoIdConstants.RG_2020) ? RG_2020 : (rg.getIntValue() == LeoIdConstants.RG_2015) ? RG_2015 : RG_2010;
 
-      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
+      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == LeoIdConstants.RG_1998) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {
       rgStr1 = LeonardoMessages.getString(RG_1998);
     }
@@ -2716,9 +2717,9 @@ public final class CompareCasesWindow extends JFrame {
     try {
       NamedInteger rg = (NamedInteger) leftManager.findObject("rechnungsgrundlage");
       String rgYearStr;
-      rgYearStr = (rg.getIntValue() == 3) ? RG_2020 : (rg.getIntValue() == 2) ? RG_2015 : RG_2010;
+      rgYearStr = (rg.getIntValue() == LeoIdConstants.RG_2020) ? RG_2020 : (rg.getIntValue() == LeoIdConstants.RG_2015) ? RG_2015 : RG_2010;
 
-      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == 1) ? RG_1998 : rgYearStr);
+      rgStr1 = LeonardoMessages.getString((rg.getIntValue() == LeoIdConstants.RG_1998) ? RG_1998 : rgYearStr);
     } catch (ObjectNotDeclaredError e) {
       rgStr1 = LeonardoMessages.getString(RG_1998);
     }
