@@ -25,6 +25,7 @@ import ag.leonardo.core.api.type.RechnungsgrundlagenType;
 import ag.leonardo.core.api.utils.DateUtils;
 import ag.leonardo.core.api.utils.JaxbService;
 
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedInteger;
 import ifactory.leonardo.model.NamedPerson;
 
@@ -491,13 +492,13 @@ public final class DeathAhvRentenHandler {
 	RechnungsgrundlagenType getRechnungsgrundlagen() {
 		final NamedInteger rg = (NamedInteger) rechner.getManager().findObject("rechnungsgrundlage");
 		final Integer value = (Integer) rg.getValue();
-		if (value != null && value == 1) {
+		if (value != null && value == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		if (value != null && value == 0) {
+		if (value != null && value == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		if (value != null && value == 2) {
+		if (value != null && value == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		return RechnungsgrundlagenType.RG_2020;

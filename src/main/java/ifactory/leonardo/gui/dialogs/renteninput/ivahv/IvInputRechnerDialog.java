@@ -50,6 +50,7 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.WizardContextMenuCreator;
 import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.TaggeldSelectRenderer;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedInteger;
 import ifactory.leonardo.model.NamedFloat;
 import ifactory.leonardo.model.NamedDate;
@@ -4680,13 +4681,13 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		Integer value = (Integer)rg.getValue();
 		// Value 1 maps to RG_1998, 0 to RG_2010 and 2 to RG_2015. Null and any other value fall
 		// through to RG_2020.
-		if (value != null && value == 1) {
+		if (value != null && value == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		if (value != null && value == 0) {
+		if (value != null && value == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		if (value != null && value == 2) {
+		if (value != null && value == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		// fallback if no rg is set, hardcode 2020

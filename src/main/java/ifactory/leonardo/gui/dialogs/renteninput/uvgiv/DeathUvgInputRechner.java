@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathOverviewRentenPeriod
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathRentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
 import ifactory.leonardo.model.NamedInteger;
@@ -3159,13 +3160,13 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		Integer value = (Integer) rg.getValue();
 		// Value 1 maps to RG_1998, 0 to RG_2010 and 2 to RG_2015. Any other value, including null,
 		// maps to RG_2020.
-		if (value != null && value.intValue() == 1) {
+		if (value != null && value.intValue() == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		else if (value != null && value.intValue() == 0) {
+		else if (value != null && value.intValue() == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		else if (value != null && value.intValue() == 2) {
+		else if (value != null && value.intValue() == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		return RechnungsgrundlagenType.RG_2020;
