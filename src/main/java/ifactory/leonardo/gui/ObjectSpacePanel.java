@@ -649,16 +649,16 @@ public class ObjectSpacePanel extends JPanel implements ControlledGUI, ActionLis
       // Values 0 to 3 each pick a label text; any other value leaves the text empty, which clears
       // the label.
       switch (rg.getIntValue()) {
-        case 0:
+        case RG_2010:
           rgStr = LeonardoMessages.getString("rg2010");
           break;
-        case 1:
+        case RG_1998:
           rgStr = LeonardoMessages.getString("rg1998");
           break;
-        case 2:
+        case RG_2015:
           rgStr = LeonardoMessages.getString("rg2015");
           break;
-        case 3:
+        case RG_2020:
           rgStr = LeonardoMessages.getString("rg2020");
           break;
       }
