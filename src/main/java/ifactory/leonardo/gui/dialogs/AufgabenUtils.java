@@ -48,6 +48,7 @@ import ifactory.leonardo.gui.masks.report.WSPPastPanel;
 import java.util.Date;
 import java.util.Calendar;
 import java.util.ArrayList;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.TimelinePeriod;
 import ifactory.leonardo.model.Queries;
 import ifactory.leonardo.model.PeriodalTimeline;
@@ -3684,7 +3685,7 @@ public class AufgabenUtils {
 		try {
 			NamedPerson partner = (NamedPerson) manager.findObject("partner");
 			if (partner.getField("birthdate").getValue() != null && civilStatus != null
-				&& (civilStatus == 1 || civilStatus == 4)) {
+				&& (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 	    		PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-partner", "partner");
 	    	    return timeline.getPeriods();
 	    	}

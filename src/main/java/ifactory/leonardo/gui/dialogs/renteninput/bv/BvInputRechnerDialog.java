@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.BvStufenlosRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
 import ifactory.leonardo.model.Images;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedObject;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedInteger;
@@ -2091,7 +2092,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 			// Partner rows need a birthdate and civil status 1 or 4. An undeclared partner object
 			// is skipped without rows.
 			if (partner.getField("birthdate").getValue() != null && civilStatus != null
-					&& (civilStatus.intValue() == 1 || civilStatus.intValue() == 4)) {
+					&& (civilStatus.intValue() == LeoAttrConstants.MARRIED || civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-partner", "partner");
 				addRenteBeginAndRenteEndDates(timeline, ivPeriods);
 			}
@@ -5324,7 +5325,7 @@ else {
 			if (partner.getField("birthdate").getValue() != null) {
 				// A partner pension is imported only for civil status 1 or 4 and a partner with a
 				// birthdate. A missing partner yields null.
-				if (civilStatus != null && (civilStatus == 1 || civilStatus == 4)) {
+				if (civilStatus != null && (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 					PeriodalTimeline timeline = manager
 							.findOrAddInsurancePension("regressiv",
 									"pension-partner", "partner");

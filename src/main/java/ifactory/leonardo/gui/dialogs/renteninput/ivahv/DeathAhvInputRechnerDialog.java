@@ -24,6 +24,7 @@ import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.WizardContextMenuCreator;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeonardoCase;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
@@ -435,7 +436,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
         try {
             partner = (NamedPerson) manager.findObject("partner");
             if (partner.getField("birthdate").getValue() != null && civilStatus != null &&
-                    (civilStatus == 1 || civilStatus == 4)) {
+                    (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
                 lPersons.add(partner);
                 // The partner's death date and the day before it come from the mortal age.
                 // isOverviewDeathRow and isCanDrawDeath compare against the day before.
@@ -675,7 +676,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public int getPartnerSex() {
         Integer civilStatus = manager.findInteger("harmed.marital");
-        if (civilStatus != null && civilStatus == 4) {
+        if (civilStatus != null && civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT) {
             return 0;
         }
         return partner != null ? partner.getSex() : 2;

@@ -50,6 +50,7 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.WizardContextMenuCreator;
 import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.TaggeldSelectRenderer;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedInteger;
 import ifactory.leonardo.model.NamedFloat;
@@ -671,7 +672,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			// The partner is kept only with a birthdate and a marital status of 1 or 4; otherwise
 			// the field is reset to null.
 			if (partner.getField("birthdate").getValue() == null || civilStatus == null
-					|| (civilStatus.intValue() != 1 && civilStatus.intValue() != 4)) {
+					|| (civilStatus.intValue() != LeoAttrConstants.MARRIED && civilStatus.intValue() != LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				partner = null;
 			} else {
 				lPersons.add(partner);

@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathOverviewRentenPeriod
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathRentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
@@ -490,8 +491,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			// other case partner is set to null. getIvPartnerPeriods uses the same test.
 			if (partner.getField("birthdate").getValue() != null &&
 							civilStatus != null &&
-							(civilStatus.intValue() == 1
-							|| civilStatus.intValue() == 4)) {
+							(civilStatus.intValue() == LeoAttrConstants.MARRIED
+							|| civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				// The partner is always added first, ahead of the children.
 				lPersons.add(partner);
 				// partnerTodDate is the date the partner reaches the mortal age. The day before it
@@ -2107,8 +2108,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			NamedPerson partnerNamedPerson = (NamedPerson) manager.findObject("partner");
 			if (partnerNamedPerson.getField("birthdate").getValue() != null &&
 							civilStatus != null &&
-							(civilStatus.intValue() == 1
-							|| civilStatus.intValue() == 4)) {
+							(civilStatus.intValue() == LeoAttrConstants.MARRIED
+							|| civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-witwe",
 					"partner");
 				periodsHashMap.put("partnerRente", timeline.getPeriods());

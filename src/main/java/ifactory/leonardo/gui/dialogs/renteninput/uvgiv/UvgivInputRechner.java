@@ -39,6 +39,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.OverviewRentenPeriodsTabl
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
@@ -1162,7 +1163,7 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		// The partner's supplementary pension counts only for a married or registered partner
 		// (marital status 1 or 4).
 		int civilStatus = manager.findInteger("harmed.marital");
-		if (partner != null && (civilStatus == 1 || civilStatus == 4)) {
+		if (partner != null && (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 			addInsurancePeriods(list, PARTNER_RENTE_KEY, "pension-partner", "partner");
 		}
 		importInsurances(list);

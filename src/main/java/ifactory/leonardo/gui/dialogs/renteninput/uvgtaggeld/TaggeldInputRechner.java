@@ -37,6 +37,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.dialogs.renteninput.uvgiv.UvgivOverviewRentenPeriodsTableModel;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedBoolean;
 import ifactory.leonardo.model.NamedDate;
 import ifactory.leonardo.model.NamedInteger;
@@ -3590,7 +3591,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // Partner rents are used only when the partner has a birth date and the marital status
             // is 1 or 4. Otherwise null is returned and nothing is stored under "partnerRente".
             if(partnerNamedPerson.getField("birthdate").getValue()==null ||
-            		civilStatus==null || (civilStatus!=1 && civilStatus!=4)){
+            		civilStatus==null || (civilStatus!=LeoAttrConstants.MARRIED && civilStatus!=LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)){
             		
             		return null;
             }

@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPairIntegerEditor;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
 import ifactory.leonardo.model.Images;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedObject;
 import ifactory.leonardo.model.NamedInteger;
@@ -5344,9 +5345,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      */
     private boolean getIsSingle(Integer civilStatus) {
         return civilStatus != null &&
-                (civilStatus.intValue() == 0 ||
-                civilStatus.intValue() == 3 ||
-                civilStatus.intValue() == 2);
+                (civilStatus.intValue() == LeoAttrConstants.SINGLE ||
+                civilStatus.intValue() == LeoAttrConstants.DIVORCED ||
+                civilStatus.intValue() == LeoAttrConstants.WIDDOWED);
     }
 
 	private JRadioButton getWaisenStartingValueModeButton() {
@@ -5548,7 +5549,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	public int getPartnerSex() {
 		// A marital value of 4 returns 0 without consulting the partner.
 		Integer civilStatus = manager.findInteger("harmed.marital");
-		if (civilStatus != null && civilStatus.intValue() == 4) {
+		if (civilStatus != null && civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT) {
 			return 0;
 		} else {
 			return partner.getSex();

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.DialogMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedPerson;
 
 import java.text.DateFormat;
@@ -82,7 +83,7 @@ public class DeathBvLeistungenNachBvgTableModel extends AbstractTableModel {
                         // Partner sex code 0 is taken as male, marital code 0 as single.
                         boolean isMale = rechner.getPartnerSex() == 0;
                         Integer civilStatus = rechner.getManager().findInteger("harmed.marital");
-                        boolean isSingle = civilStatus != null && civilStatus.intValue() == 0;
+                        boolean isSingle = civilStatus != null && civilStatus.intValue() == LeoAttrConstants.SINGLE;
                         return rechner.getPartnerText(isSingle, isMale);
                     }
                     return DialogMessages.getString("insurances.payment.denomination.waisen")+"\n"+

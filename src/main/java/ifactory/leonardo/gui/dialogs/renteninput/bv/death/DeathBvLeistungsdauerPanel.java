@@ -10,6 +10,7 @@ import com.calbetra.swing.IFDateField;
 
 import ifactory.leonardo.gui.DateCombo;
 import ifactory.leonardo.gui.DateField;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedPerson;
 import ifactory.leonardo.model.NamedVector;
 import ifactory.leonardo.model.ObjectNotDeclaredError;
@@ -481,7 +482,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             // missing marital value counts as not single.
             boolean isMale = (rechner.getPartnerSex() == 0);
             Integer civilStatus = rechner.getManager().findInteger("harmed.marital"); //$NON-NLS-1$
-            boolean isSingle = (civilStatus != null) && (civilStatus.intValue() == 0);
+            boolean isSingle = (civilStatus != null) && (civilStatus.intValue() == LeoAttrConstants.SINGLE);
             String checkBoxStr = rechner.getPartnerText(isSingle, isMale);
             partnerCheckBox = new JCheckBox(checkBoxStr, true);
 

@@ -7,6 +7,7 @@ import com.calbetra.leonardo.gui.messages.DialogMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedPerson;
 
 import java.text.DateFormat;
@@ -83,7 +84,7 @@ public class DeathBvOverviewTableModel extends AbstractTableModel {
                 // partner column title.
                 boolean isMale = rechner.getPartnerSex() == 0;
                 Integer civilStatus = rechner.getManager().findInteger("harmed.marital");
-                boolean isSingle = civilStatus != null && civilStatus.intValue() == 0;
+                boolean isSingle = civilStatus != null && civilStatus.intValue() == LeoAttrConstants.SINGLE;
                 return rechner.getPartnerText(isSingle, isMale);
             }
             Integer otherPersonIndex = getOtherPersonIndex(col);

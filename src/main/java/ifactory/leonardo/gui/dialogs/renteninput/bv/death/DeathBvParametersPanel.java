@@ -4,6 +4,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.swing.LeoAlert;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedVector;
 import ifactory.leonardo.model.ObjectNotDeclaredError;
 
@@ -205,7 +206,7 @@ public class DeathBvParametersPanel extends JPanel {
         // counts as not single.
         boolean isMale = rechner.getPartnerSex() == 0;
         Integer civilStatus = rechner.getManager().findInteger("harmed.marital");
-        boolean isSingle = (civilStatus!=null && civilStatus.intValue() == 0);
+        boolean isSingle = (civilStatus!=null && civilStatus.intValue() == LeoAttrConstants.SINGLE);
         return new JLabel(rechner.getPartnerText(isSingle, isMale));
     }
 
