@@ -277,7 +277,7 @@ private JButton getDeleteRowButton() {
 	 * Returns the genericNotice object associated with this object.
 	 */
 	public GenericNotice getGenericNotice() {
-		return (com.calbetra.leonardo.gui.dialogs.GenericNotice) getNoticeAkontozahlungenDialog();
+		return getNoticeAkontozahlungenDialog();
 	}
 
 	/**

@@ -1268,7 +1268,7 @@ private void printActivePage()
  
         Component[] compsToPrint = new Component[compsVec.size()];
         for (int i = 0; i < compsVec.size(); i++) 
-            compsToPrint[i] = (Component)compsVec.get(i);
+            compsToPrint[i] = compsVec.get(i);
                 
         // The owner frame must be a JFrame here; the cast fails for any other Frame.
         PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, (javax.swing.JFrame)fOwnerFrame);

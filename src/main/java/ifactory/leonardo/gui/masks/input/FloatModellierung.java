@@ -326,7 +326,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getEckpukteEinkommenModPanel() {
 		if (ivjEckpukteEinkommenModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder1;
-			ivjLocalBorder1 = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder1 = javax.swing.BorderFactory
 					.createTitledBorder(LeonardoMessages
 							.getString("border.eckdaten"));
 			ivjEckpukteEinkommenModPanel = new javax.swing.JPanel();
@@ -364,7 +364,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getEckpukteEinkommenVerhaeltnisModPanel() {
 		if (ivjEckpukteEinkommenVerhaeltnisModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder2;
-			ivjLocalBorder2 = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder2 = javax.swing.BorderFactory
 					.createTitledBorder(InputMessages
 							.getString("modellierung.dialog.beziehung"));
 			ivjEckpukteEinkommenVerhaeltnisModPanel = new javax.swing.JPanel();
@@ -497,7 +497,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private JPanel getModellierungPolicyPanel() {
 		if (modellierungPolicyPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder;
-			ivjLocalBorder = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder = javax.swing.BorderFactory
 					.createTitledBorder(InputMessages
 							.getString("Einkommen.Modellierung.border.modellierungpolicy"));
 
@@ -737,7 +737,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getVerlaufEinkommenModPanel() {
 		if (ivjVerlaufEinkommenModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder;
-			ivjLocalBorder = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder = javax.swing.BorderFactory
 					.createTitledBorder(LeonardoMessages
 							.getString("border.verlaufauswahl"));
 			ivjVerlaufEinkommenModPanel = new javax.swing.JPanel();

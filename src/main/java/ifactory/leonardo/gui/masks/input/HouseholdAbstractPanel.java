@@ -182,7 +182,7 @@ public final class HouseholdAbstractPanel extends ObjectSpacePanel {
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getSource() == getWeeksPerYear()) {
-            Integer lValue =(Integer) getWeeksPerYear().getValue();
+            Integer lValue = getWeeksPerYear().getValue();
             // An empty field is treated as 52 weeks.
             if (lValue==null) {
             	lValue = 52;
@@ -1074,7 +1074,7 @@ public final class HouseholdAbstractPanel extends ObjectSpacePanel {
 		Enumeration<NamedObject> i= Collections.enumeration(lQuery);
 
 		while (i.hasMoreElements()) {
-			NamedObject lObject= (NamedObject) i.nextElement();
+			NamedObject lObject= i.nextElement();
 
 			if (lObject.getName().equals("harmed")) continue;
 			if (lObject.getName().equals("partner")) continue;
@@ -1120,7 +1120,7 @@ public final class HouseholdAbstractPanel extends ObjectSpacePanel {
 		if (getRootFrame() != null) {
 			getRootFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
-		TimelinePeriod firstPeriod= (TimelinePeriod)fPeriodsModel.getMainPeriod(0);
+		TimelinePeriod firstPeriod= fPeriodsModel.getMainPeriod(0);
 		Calendar kapha= firstPeriod.getTimeline().getToDate();
 		// Setting the first period's end to the timeline's end date makes it cover the whole
 		// timeline before the values are cleared.

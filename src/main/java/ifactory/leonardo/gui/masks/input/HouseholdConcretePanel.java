@@ -173,7 +173,7 @@ public class HouseholdConcretePanel extends ObjectSpacePanel {
     private void initialize() {
         TitledBorder ivjLocalBorder = null;
 
-        ivjLocalBorder = (TitledBorder) BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
+        ivjLocalBorder = BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
 
         this.setName("HouseholdConcretePanel");
         this.setBorder(ivjLocalBorder);

@@ -2299,7 +2299,7 @@ public final class AusErwerbWizard extends JDialog implements NavigationListener
 				if ( lObject.getAttribute("bezeichnung") != null &&
 						!lObject.getAttribute("bezeichnung").equals("") &&
 						lObject.getRelativeName().startsWith("child")) {
-					children.add((NamedPerson)lObject);
+					children.add(lObject);
 				}
 			}
 		}

@@ -2580,7 +2580,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
      * it.
      */
     private void updateZinsenBisComboVisibility() {
-        Calendar deathCal = (Calendar) fManager.findDate("deathdate");
+        Calendar deathCal = fManager.findDate("deathdate");
         Calendar billingCal = fManager.getBillingday(false);
         boolean isTT = deathCal != null && deathCal.equals(billingCal);
         getZinsenBisCombo().setVisible(isTT);
@@ -2766,13 +2766,13 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             } else if (((DateCombo) source).getDate() instanceof String) {
                 String symbolicRT = (String) ((DateCombo) source).getDate();
                 if (symbolicRT.equals("NOW")) {
-                    rtCal = (Calendar) fManager.findDate("today");
+                    rtCal = fManager.findDate("today");
                 } else if (symbolicRT.equals("DE")) {
-                    rtCal = (Calendar) fManager.findDate("deathdate");
+                    rtCal = fManager.findDate("deathdate");
                 }
             }
 
-            Calendar lBirth = (Calendar) fManager.findDate("harmed.birthdate");
+            Calendar lBirth = fManager.findDate("harmed.birthdate");
             if (lBirth != null) {
                 // Calendar.before returns false for a null argument, so an unresolved billing day
                 // is rejected here whenever a birth date exists. The birth date must be strictly
@@ -2787,7 +2787,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                 }
             }
 
-            Calendar lDeath = (Calendar) fManager.findDate("deathdate");
+            Calendar lDeath = fManager.findDate("deathdate");
             if (lDeath == null) {
                 return true;
             }

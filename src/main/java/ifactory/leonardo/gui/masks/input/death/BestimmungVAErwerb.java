@@ -2591,7 +2591,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 		JPopupMenu popupContextMenu = wizardContextMenuCreator.getPopupMenu();
 		// Opens the options menu just below the button, 5 pixels under its preferred height.
 		popupContextMenu.show(getFurtherOptionsButton(), 0,
-				(int) getFurtherOptionsButton().getPreferredSize().height + 5);
+				getFurtherOptionsButton().getPreferredSize().height + 5);
 	}
 
 	/**
@@ -2701,10 +2701,10 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 				// Same percentage as for the partner, using this person's quota: 1234 on 5000
 				// gives 24.68.
 				val = (absValue == 0) ? 0f
-						: (float) (Float.valueOf((float) (((double)absValue / (double)income) * 100))	.floatValue());
+						: Float.valueOf((float) (((double)absValue / (double)income) * 100))	.floatValue();
 				// raw Werte runden
 				if (val != null) {
-					val = (float) (Math.round(val * 100d) / 100f);
+					val = Math.round(val * 100d) / 100f;
 				}
 				fPeriod.setAttribute("rawpersanrech" + info.person.getName(), val);
 

@@ -186,8 +186,8 @@ public class ErwerbChildrenDeathPanel extends JPanel {
      */
     private void handleChildrenFirstLineVisibility() {
         for (int i=0; i<childrenMonatlichSecondAge.size(); i++) {
-            DateCombo lCombo = (DateCombo)childrenMonatlichSecondAge.get(i);
-            NamedPerson lChild = (NamedPerson)children.get(i);
+            DateCombo lCombo = childrenMonatlichSecondAge.get(i);
+            NamedPerson lChild = children.get(i);
             Calendar lCal = null;
             Object lObj = lCombo.getDate();
             if (lObj instanceof Integer) {
@@ -204,7 +204,7 @@ public class ErwerbChildrenDeathPanel extends JPanel {
                 || cal2024.before(lChildGt)
                 || cal2024.before(lUtCal);
             showHideFirstMonatlichLine(!lHideMonatlichFirstLine, i);
-            lCombo = (DateCombo)childrenAnschliessendSecondAge.get(i);
+            lCombo = childrenAnschliessendSecondAge.get(i);
             lObj = lCombo.getDate();
             if (lObj instanceof Integer) {
                 lCal = lChild.getDateForAge(((Integer)lObj).intValue());
@@ -633,10 +633,10 @@ public class ErwerbChildrenDeathPanel extends JPanel {
      */
     private void handleMonatlichAgeAction(DateField lDateField, DateCombo lDateCombo) {
         int lIndex = childrenMonatlichSecondAge.indexOf(lDateCombo);
-        NamedPerson lChild = (NamedPerson)children.get(lIndex);
+        NamedPerson lChild = children.get(lIndex);
         Object lObjToReturn = lDateCombo.getDate();
         Calendar lCurrentCal = getCurrentCal(lChild, lObjToReturn);
-        Object lSecondObject = ((DateCombo)childrenAnschliessendSecondAge.get(lIndex)).getDate();
+        Object lSecondObject = childrenAnschliessendSecondAge.get(lIndex).getDate();
         Calendar lTheFirstCal = getTheFirstCal(lChild, lSecondObject);
         boolean lAlert = false;
 
@@ -651,7 +651,7 @@ public class ErwerbChildrenDeathPanel extends JPanel {
         }
         handleChildrenFirstLineVisibility();
         if (!lAlert) {
-            ((IntegerField)childrenMonatlichSecondRente.get(lIndex)).setValue(new Integer(lCurrentCal != null && lCurrentCal.after(cal2024) ? 215 : 200));
+            childrenMonatlichSecondRente.get(lIndex).setValue(new Integer(lCurrentCal != null && lCurrentCal.after(cal2024) ? 215 : 200));
         }
         ausErwerbWizard.updateChildrenTable();
     }
@@ -719,10 +719,10 @@ public class ErwerbChildrenDeathPanel extends JPanel {
      */
     private void handleSecondAgeAction(DateField lDateField, DateCombo lDateCombo) {
         int lIndex = childrenAnschliessendSecondAge.indexOf(lDateCombo);
-        NamedPerson lChild = (NamedPerson)children.get(lIndex);
+        NamedPerson lChild = children.get(lIndex);
         Object lObjToReturn = lDateCombo.getDate();
         Calendar lCurrentCal = getCurrentCal(lChild, lObjToReturn);
-        Object lFirstObject = ((DateCombo)childrenMonatlichSecondAge.get(lIndex)).getDate();
+        Object lFirstObject = childrenMonatlichSecondAge.get(lIndex).getDate();
         Calendar lTheFirstCal = getTheFirstCal(lChild, lFirstObject);
         boolean lAlert = false;
 
@@ -737,7 +737,7 @@ public class ErwerbChildrenDeathPanel extends JPanel {
         }
         handleChildrenFirstLineVisibility();
         if (!lAlert) {
-            ((IntegerField)childrenAnschliessendSecondRente.get(lIndex)).setValue(new Integer(lCurrentCal != null && lCurrentCal.after(cal2024) ? 268 : 250));
+            childrenAnschliessendSecondRente.get(lIndex).setValue(new Integer(lCurrentCal != null && lCurrentCal.after(cal2024) ? 268 : 250));
         }
         ausErwerbWizard.updateChildrenTable();
     }
@@ -1037,14 +1037,14 @@ public class ErwerbChildrenDeathPanel extends JPanel {
         int lCount = children.size();
         for (int i = 0; i < lCount; i++) {
             List<Object> lVec = new ArrayList<Object>();
-            lVec.add(((IntegerField)childrenMonatlichFirstRente.get(i)).getValue());
-            lVec.add(((DateCombo)childrenMonatlichFirstAge.get(i)).getDate());
-            lVec.add(((IntegerField)childrenMonatlichSecondRente.get(i)).getValue());
-            lVec.add(((DateCombo)childrenMonatlichSecondAge.get(i)).getDate());
-            lVec.add(((IntegerField)childrenAnschliessendFirstRente.get(i)).getValue());
-            lVec.add(((DateCombo)childrenAnschliessendFirstAge.get(i)).getDate());
-            lVec.add(((IntegerField)childrenAnschliessendSecondRente.get(i)).getValue());
-            lVec.add(((DateCombo)childrenAnschliessendSecondAge.get(i)).getDate());
+            lVec.add(childrenMonatlichFirstRente.get(i).getValue());
+            lVec.add(childrenMonatlichFirstAge.get(i).getDate());
+            lVec.add(childrenMonatlichSecondRente.get(i).getValue());
+            lVec.add(childrenMonatlichSecondAge.get(i).getDate());
+            lVec.add(childrenAnschliessendFirstRente.get(i).getValue());
+            lVec.add(childrenAnschliessendFirstAge.get(i).getDate());
+            lVec.add(childrenAnschliessendSecondRente.get(i).getValue());
+            lVec.add(childrenAnschliessendSecondAge.get(i).getDate());
             lVec.add((childrenSelections.get(i)).isSelected());
             lVec.add((childrenAnVersorger.get(i)).isSelected());
             lVec.add((childrenAnPartner.get(i)).isSelected());

@@ -1527,10 +1527,10 @@ public final class GeldleistungErwerbPanel extends ObjectSpacePanel {
     public void deleteAllRows() {
         deleteEaSupplyComment();
         getVersorgungsdauerPanel().resetDauer("endageea");
-        TimelinePeriod firstPeriod = (TimelinePeriod) fModel1.getMainPeriod(0);
+        TimelinePeriod firstPeriod = fModel1.getMainPeriod(0);
         int count = firstPeriod.getTimeline().getPeriodCount();
         for (int i = 0; i < count; i++) {
-            TimelinePeriod period = (TimelinePeriod) firstPeriod.getTimeline().getPeriod(i);
+            TimelinePeriod period = firstPeriod.getTimeline().getPeriod(i);
             period.clearAttributesStartingWith("comment");
             period.setAttribute("startvalue", null);
         }

@@ -193,7 +193,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 			if (loc>0 && loc<0.85*splitPane.getHeight()) {
 				splitPane.setDividerLocation(loc);
 			} else {
-				splitPane.setDividerLocation((double)DIVIDER_PERC);
+				splitPane.setDividerLocation(DIVIDER_PERC);
 			}
 		} else {
 			// Hiding moves the divider to the bottom and gives it zero width, so the table fills
@@ -372,7 +372,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 			PrinterObjectContainer footer = printFooter(report);
 			Component [] compsToPrint = new Component [compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame()); //$NON-NLS-1$
 			ph.setVerticalGap(0);
@@ -521,7 +521,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 			PrinterObjectContainer footer = printFooter(report);
 			Component [] compsToPrint = new Component [compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -572,7 +572,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 			PrinterObjectContainer footer = printFooter(report);
 			Component [] compsToPrint = new Component [compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -733,8 +733,8 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 			// to the bottom with a zero-width divider when graphics are off.
 			if (firstTime) {
 				firstTime=false;
-				renteSplitPane.setDividerLocation(showGraphics?(double)DIVIDER_PERC:1.0);
-				ausfallSplitPane.setDividerLocation(showGraphics?(double)DIVIDER_PERC:1.0);
+				renteSplitPane.setDividerLocation(showGraphics?DIVIDER_PERC:1.0);
+				ausfallSplitPane.setDividerLocation(showGraphics?DIVIDER_PERC:1.0);
 				if (!showGraphics) {
 					renteSplitPane.setDividerSize(0);
 					ausfallSplitPane.setDividerSize(0);
@@ -1019,7 +1019,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		initializeModelRente();
 		initializeModelVersorgungsausfall();
 		
-		((FloatButtonColumnVA)versorgungsquoteInProzColumn).setPeriodsListModel((PeriodsListModel)fModel2);
+		((FloatButtonColumnVA)versorgungsquoteInProzColumn).setPeriodsListModel(fModel2);
 		try {
 			PeriodalTimeline rawval=(PeriodalTimeline) fManager.findObject("rawdamagerente");
 			// The listener is removed before it is added, so repeated calls to updateFromPrefs
@@ -1116,7 +1116,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component [] compsToPrint = new Component [compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++) {
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 		}
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame,printer, INPUT_DAMAGES_MONEY_SUPPLY, returnMask);
 		// note: we must reclaim this components, when printing is finished
@@ -1155,7 +1155,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component [] compsToPrint = new Component [compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++) {
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 		}
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame,printer, INPUT_DAMAGES_MONEY_SUPPLY, returnMask);
 		ph.setVerticalGap(0);
@@ -1191,7 +1191,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component [] compsToPrint = new Component [compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++) {
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 		}
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame,printer, INPUT_DAMAGES_MONEY_SUPPLY, returnMask);
 		ph.setVerticalGap(0);
@@ -1227,7 +1227,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component [] compsToPrint = new Component [compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++) {
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 		}
 		PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, frame,printer, INPUT_DAMAGES_MONEY_SUPPLY, returnMask); //$NON-NLS-1$
 		ph.setVerticalGap(0);

@@ -194,7 +194,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 		// handler, and the other pages get null. The graphics page holds the panel directly
 		// instead.
 		if (c == getVersorgungFreeChartGraphicPage()) {
-			Container oldParent = (Container) versorgungsschadenChartHandler.getChartPanel().getParent();
+			Container oldParent = versorgungsschadenChartHandler.getChartPanel().getParent();
 			if (oldParent != null) {
 				oldParent.remove(versorgungsschadenChartHandler.getChartPanel());
 			}
@@ -206,7 +206,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 			getHouseholdAbstractPanel().toggleChart(showGraphics);
 			ivjVersorgungFreeChartGraphicPage.add(versorgungsschadenChartHandler.getChartPanel(), BorderLayout.CENTER);
 		} else if (c == getBewertungPage()) {
-			Container oldParent = (Container) versorgungsschadenChartHandler.getChartPanel().getParent();
+			Container oldParent = versorgungsschadenChartHandler.getChartPanel().getParent();
 			if (oldParent != null) {
 				oldParent.remove(versorgungsschadenChartHandler.getChartPanel());
 			}
@@ -217,7 +217,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 			getVersorgungsausfallPage().setChartHandler(null);
 			getVersorgungsausfallPage().toggleChart(showGraphics);
 		} else if (c == getVersorgungsausfallPage()) {
-			Container oldParent = (Container) versorgungsschadenChartHandler.getChartPanel().getParent();
+			Container oldParent = versorgungsschadenChartHandler.getChartPanel().getParent();
 			if (oldParent != null) {
 				oldParent.remove(versorgungsschadenChartHandler.getChartPanel());
 			}
@@ -228,7 +228,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 			getVersorgungsausfallPage().setChartHandler(versorgungsschadenChartHandler);
 			getVersorgungsausfallPage().toggleChart(showGraphics);
 		} else if (c == getVersorgungsdauerPage()) {
-			Container oldParent = (Container) versorgungsschadenChartHandler.getChartPanel().getParent();
+			Container oldParent = versorgungsschadenChartHandler.getChartPanel().getParent();
 			if (oldParent != null) {
 				oldParent.remove(versorgungsschadenChartHandler.getChartPanel());
 			}
@@ -270,9 +270,9 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 		versorgungsschadenChartHandler.setChartTitle(title);
 		versorgungsschadenChartHandler.addEinkommenSerieToChart(null, null, rawHouseholdDamageVal, DialogMessages
 				.getString("damage.betrag"), true);
-		Calendar dt = (Calendar) fManager.findDate("billingdate");
+		Calendar dt = fManager.findDate("billingdate");
 		versorgungsschadenChartHandler.addMarker(dt, LeonardoMessages.getString("date.billing.short"));
-		versorgungsschadenChartHandler.addPersonsSeriesToChart(null, null, (PeriodalTimeline) householdDamageVal);
+		versorgungsschadenChartHandler.addPersonsSeriesToChart(null, null, householdDamageVal);
 	}
 
 	@Override
@@ -537,7 +537,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[v.size()];
 			for (int i = 0; i < v.size(); i++)
-				compsToPrint[i] = (Component) v.get(i);
+				compsToPrint[i] = v.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 			ph.setVerticalGap(0);
@@ -629,7 +629,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[v.size()];
 			for (int i = 0; i < v.size(); i++)
-				compsToPrint[i] = (Component) v.get(i);
+				compsToPrint[i] = v.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -746,7 +746,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[v.size()];
 			for (int i = 0; i < v.size(); i++)
-				compsToPrint[i] = (Component) v.get(i);
+				compsToPrint[i] = v.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -828,7 +828,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[v.size()];
 			for (int i = 0; i < v.size(); i++)
-				compsToPrint[i] = (Component) v.get(i);
+				compsToPrint[i] = v.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -1120,7 +1120,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 		Component[] compsToPrint = new Component[v.size()];
 		for (int i = 0; i < v.size(); i++)
-			compsToPrint[i] = (Component) v.get(i);
+			compsToPrint[i] = v.get(i);
 
 		
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame, printer,
@@ -1211,7 +1211,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 		Component[] compsToPrint = new Component[v.size()];
 		for (int i = 0; i < v.size(); i++)
-			compsToPrint[i] = (Component) v.get(i);
+			compsToPrint[i] = v.get(i);
 
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame, printer,
 				INPUT_DAMAGES_HOUSEHOLD_SUPPLY, returnMask);
@@ -1265,7 +1265,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component[] compsToPrint = new Component[v.size()];
 		for (int i = 0; i < v.size(); i++)
-			compsToPrint[i] = (Component) v.get(i);
+			compsToPrint[i] = v.get(i);
 
 		PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame, printer,
 				INPUT_DAMAGES_HOUSEHOLD_SUPPLY, returnMask);
@@ -1315,7 +1315,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 
 		Component[] compsToPrint = new Component[v.size()];
 		for (int i = 0; i < v.size(); i++)
-			compsToPrint[i] = (Component) v.get(i);
+			compsToPrint[i] = v.get(i);
 
 		PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, frame, printer,
 				INPUT_DAMAGES_HOUSEHOLD_SUPPLY, returnMask);

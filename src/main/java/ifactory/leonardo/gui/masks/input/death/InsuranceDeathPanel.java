@@ -1085,7 +1085,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 

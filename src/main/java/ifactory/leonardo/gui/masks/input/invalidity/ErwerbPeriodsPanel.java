@@ -1157,7 +1157,7 @@ public final class ErwerbPeriodsPanel extends ObjectSpacePanel {
 		int size = allDates.size();
     Calendar fromCal = Calendar.getInstance();
 		for (int i = 0; i < size-1; i++) {
-      Date from = (Date)allDates.get(i);
+      Date from = allDates.get(i);
 			fromCal.setTime(from);
 			RentenschadenPeriod period = new RentenschadenPeriod(
 					erwerbsausfallWizard.getManager(), 0);
@@ -1175,13 +1175,13 @@ public final class ErwerbPeriodsPanel extends ObjectSpacePanel {
       } else if (fromCal.getTime().equals(erwerbsausfallWizard.getBillingDate())) {
 				period.setFromDate("BI");
       } else {
-        Integer age = erwerbsausfallWizard.getGtAgeOn(((Date)fromCal.getTime()));
+        Integer age = erwerbsausfallWizard.getGtAgeOn(fromCal.getTime());
 					if (age != null && future) {
 						period.setFromDate(age);
 					}
 				}
 			Calendar cal = Calendar.getInstance();
-			cal.setTime((Date)allDates.get(i+1));
+			cal.setTime(allDates.get(i+1));
 			period.setToDate(cal);
       if (cal.getTime().equals(erwerbsausfallWizard.getBillingDate())) {
 				period.setToDate("BI");

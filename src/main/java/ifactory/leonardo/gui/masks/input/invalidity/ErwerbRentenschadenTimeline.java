@@ -29,8 +29,8 @@ protected int findIndexForAdding(TimelinePeriod period) {
     TimelinePeriod lCurrentPeriod = null;
     Enumeration<TimelinePeriod> e = Collections.enumeration(fPeriods);
     while (e.hasMoreElements()) {
-      lCurrentPeriod = (TimelinePeriod)e.nextElement();
-      Calendar lDate = (Calendar)lCurrentPeriod.getFromDate();
+      lCurrentPeriod = e.nextElement();
+      Calendar lDate = lCurrentPeriod.getFromDate();
       if ((lDate != null) && (period.getFromDate() != null) && !lDate.before(period.getFromDate())) {
         return fPeriods.indexOf(lCurrentPeriod);
       }
@@ -49,12 +49,12 @@ public boolean removeOverlaps(TimelinePeriod changedPeriod) {
       return false;
     }
     int lPeriodIndex = getPeriodIndex(changedPeriod);
-    Calendar changedPeriodFromDate = (Calendar)changedPeriod.getFromDate();
+    Calendar changedPeriodFromDate = changedPeriod.getFromDate();
     // Only periods before the changed one are checked; the first that starts strictly later is the
     // insertion point.
     for (int i=0; i<lPeriodIndex; i++) {
-      TimelinePeriod period = (TimelinePeriod)getPeriod(i);
-      Calendar fromDate = (Calendar)period.getFromDate();
+      TimelinePeriod period = getPeriod(i);
+      Calendar fromDate = period.getFromDate();
       if (fromDate == null || !changedPeriodFromDate.before(fromDate)) {
         continue;
       } else {
@@ -67,7 +67,7 @@ public boolean removeOverlaps(TimelinePeriod changedPeriod) {
         /* Enddatum der vorletzten Periode um einen Tag verschieben und wieder zuruecksetzen. */
         TimelinePeriod lastNotEmptyPeriod = getPeriod(fPeriods.size() - 2);
         // At least two periods exist here, since the changed period's index is greater than i.
-        Calendar lastToDate = (Calendar)lastNotEmptyPeriod.getToDate();
+        Calendar lastToDate = lastNotEmptyPeriod.getToDate();
         if (lastToDate != null) {
           Calendar cal = Calendar.getInstance();
           // The shift works on a copy, so lastToDate keeps the original end date for the reset.

@@ -57,12 +57,12 @@ public void doQuery() {
     if (!fRows.isEmpty()) {
       Enumeration<NamedObject> i = Collections.enumeration(fRows);
       while (i.hasMoreElements()) {
-        NamedObject lRow = (NamedObject)i.nextElement();
+        NamedObject lRow = i.nextElement();
         if (lRow instanceof Timeline) {
           ((Timeline)lRow).removeTimelineChangeListener(this);
         }
       }
-      fireRowRemoved ((IFTableModelEvent) new IFTableModelEvent (this, 0, fRows.size() - 1));
+      fireRowRemoved (new IFTableModelEvent (this, 0, fRows.size() - 1));
     }
 
     fRows = fManager.queryObjects(fQuery);
@@ -74,12 +74,12 @@ public void doQuery() {
       Collections.sort(fRows, new TimelineAndDatedFloatComparator());
       Enumeration<NamedObject> i = Collections.enumeration(fRows);
       while (i.hasMoreElements()) {
-        NamedObject lRow = (NamedObject) i.nextElement();
+        NamedObject lRow = i.nextElement();
         if (lRow instanceof Timeline) {
           ((Timeline) lRow).addTimelineChangeListener(this);
         }
       }
-      fireRowAdded ((IFTableModelEvent) new IFTableModelEvent (this, 0, fRows.size() - 1));
+      fireRowAdded (new IFTableModelEvent (this, 0, fRows.size() - 1));
     }
   }
 
@@ -91,7 +91,7 @@ public void doQuery() {
     List<NamedObject> vec = new ArrayList<>();
     Enumeration<NamedObject> i = Collections.enumeration(fRows);
     while (i.hasMoreElements()) {
-      NamedObject lRow = (NamedObject) i.nextElement();
+      NamedObject lRow = i.nextElement();
       if (lRow instanceof SporadicTimeline sporadicTimeline) {
         Object from = sporadicTimeline.getAttribute("fromdate");
         // A string fromdate, such as the "BI" set on user edits, keeps the row regardless of date.
@@ -131,7 +131,7 @@ public void setValue (int rowIndex, int columnIndex, Object value) {
       return;
     }
     if (rowIndex < fRows.size()) {
-      NamedObject lObject = (NamedObject)fRows.get(rowIndex);
+      NamedObject lObject = fRows.get(rowIndex);
       lObject.setAttribute(lAttrName, value);
       // After any user edit, removePastRows keeps this row through the string fromdate.
       lObject.setAttribute("fromdate", "BI"); //default, when changed by user
@@ -142,7 +142,7 @@ public void setValue (int rowIndex, int columnIndex, Object value) {
           // imported zurueckgesetzt.
           lObject.setAttribute("imported", 0);
           // A row-changed event is fired only when the imported flag is reset.
-          fireRowChanged ((IFTableModelEvent) new IFTableModelEvent (this, rowIndex));
+          fireRowChanged (new IFTableModelEvent (this, rowIndex));
       }
     }
     else if (fAutoAdd) {
@@ -158,7 +158,7 @@ public void setValue (int rowIndex, int columnIndex, Object value) {
           SporadicTimeline sporadicTimeline = ((SporadicTimeline)fWorkingRow);
           sporadicTimeline.setRepeatFactor(1);
         }
-        fireRowAdded ((IFTableModelEvent) new IFTableModelEvent (this, fRows.size()));
+        fireRowAdded (new IFTableModelEvent (this, fRows.size()));
       }
     }
   }

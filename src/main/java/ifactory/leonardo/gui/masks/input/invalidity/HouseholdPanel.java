@@ -678,7 +678,7 @@ private void printActivePage(int pageNum) {
 			 PrinterObjectContainer footer = printFooter(report);
 			 Component[] compsToPrint = new Component[compsVec.size()];
 			 for(int i=0; i<compsVec.size(); ++i)
-			 	compsToPrint[i] = (Component)compsVec.get(i);
+			 	compsToPrint[i] = compsVec.get(i);
 			 PrintHandler ph = new PrintHandler(compsToPrint,title,header,footer,frame);
 			 ph.setVerticalGap(0);
 			 
@@ -875,7 +875,7 @@ private void addPrintableToReportPrinter(ReportPrinter reportPrinter, int index,
 				PrinterObjectContainer footer = printFooter(report);
 				Component[] compsToPrint = new Component[compsVec.size()];
 				for(int i=0; i<compsVec.size(); ++i)
-					compsToPrint[i] = (Component)compsVec.get(i);
+					compsToPrint[i] = compsVec.get(i);
 
 				dividerLocation = splitPane.getDividerLocation();
 				PrintHandler ph = new PrintHandler(compsToPrint,title,header,footer,frame,printer,HouseholdPanel.INPUT_DAMAGES_HOUSE,returnMask);

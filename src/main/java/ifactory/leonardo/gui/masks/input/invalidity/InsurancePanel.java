@@ -501,7 +501,7 @@ public final class InsurancePanel
 		// - find ivInputRechnerharmedpension-iv
 		String name = IV_INPUT_RECHNER + "harmed" + "pension-iv";
 		try {
-			NamedObject obj = (NamedObject) fManager.findObject(name);
+			NamedObject obj = fManager.findObject(name);
 			ivWizardsHashMap.put(name,obj);
 		}
 		catch (ObjectNotDeclaredError err) {
@@ -510,7 +510,7 @@ public final class InsurancePanel
 		// - find ivInputRechnerharmedpension-age
 		name = IV_INPUT_RECHNER + "harmed" + "pension-age";
 		try {
-			NamedObject obj = (NamedObject) fManager.findObject(name);
+			NamedObject obj = fManager.findObject(name);
 			ivWizardsHashMap.put(name,obj);
 		}
 		catch (ObjectNotDeclaredError err) {
@@ -524,7 +524,7 @@ public final class InsurancePanel
 				;
 			else {
 				name = IV_INPUT_RECHNER + "partner" + "pension-partner";
-				NamedObject obj = (NamedObject) fManager.findObject(name);
+				NamedObject obj = fManager.findObject(name);
 				ivWizardsHashMap.put(name,obj);
 			}
 		}
@@ -538,7 +538,7 @@ public final class InsurancePanel
 			// A child named X gives "ivInputRechnerXpension-child-X".
 			name = IV_INPUT_RECHNER + person.getName() + "pension-child" + "-" + person.getName();
 				try {
-				NamedObject obj = (NamedObject) fManager.findObject(name);
+				NamedObject obj = fManager.findObject(name);
 				ivWizardsHashMap.put(name,obj);
 			}
 			catch (ObjectNotDeclaredError err) {
@@ -558,7 +558,7 @@ public final class InsurancePanel
 		// - find bvInputRechnerharmedpension-iv
 		String name = "bvInputRechner" + "harmed" + "pension-iv";
 		try {
-			NamedObject obj = (NamedObject) fManager.findObject(name);
+			NamedObject obj = fManager.findObject(name);
 			bvWizardsHashMap.put(name,obj);
 		}
 		catch (ObjectNotDeclaredError err) {
@@ -567,7 +567,7 @@ public final class InsurancePanel
 		// - find bvInputRechnerharmedpension-age
 		name = "bvInputRechner" + "harmed" + "pension-age";
 		try {
-			NamedObject obj = (NamedObject) fManager.findObject(name);
+			NamedObject obj = fManager.findObject(name);
 			bvWizardsHashMap.put(name,obj);
 		}
 		catch (ObjectNotDeclaredError err) {
@@ -580,7 +580,7 @@ public final class InsurancePanel
 				;
 			else {
 				name = "bvInputRechner" + "partner" + "pension-partner";
-				NamedObject obj = (NamedObject) fManager.findObject(name);
+				NamedObject obj = fManager.findObject(name);
 				bvWizardsHashMap.put(name,obj);
 			}
 		}
@@ -593,7 +593,7 @@ public final class InsurancePanel
 				continue;
 			name = "bvInputRechner" + person.getName() + "pension-child" + "-" + person.getName();
 				try {
-				NamedObject obj = (NamedObject) fManager.findObject(name);
+				NamedObject obj = fManager.findObject(name);
 				bvWizardsHashMap.put(name,obj);
 			}
 			catch (ObjectNotDeclaredError err) {
@@ -1345,7 +1345,7 @@ public final class InsurancePanel
 			PrinterObjectContainer footer = printFooter(report);
 			Component compsToPrint[] = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++)
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 			ph.setVerticalGap(0);
 			ph.setWindowWidth(1000);

@@ -440,7 +440,7 @@ public final class InsurancesCapitalPanel
 			PrinterObjectContainer footer = printFooter(report);
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++)
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			PrintHandler ph =
 				new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);

@@ -77,7 +77,7 @@ public class KapitalisierungOtherDamageTableModel extends
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if (rowIndex < 0 || rowIndex >= rows.size())
 			return;
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		Object rowValue = row.get(columnIndex);
 		if (rowValue == null) {
 			if (aValue == null)
@@ -87,7 +87,7 @@ public class KapitalisierungOtherDamageTableModel extends
 		}
 		row.set(columnIndex, aValue);
 		fireTableCellUpdated(rowIndex, columnIndex);
-		String damageName = (String) otherDamagesModel.getValue(toModelIndex(rowIndex));
+		String damageName = otherDamagesModel.getValue(toModelIndex(rowIndex));
 		NamedCapitalization nc = null;
 		if (damageName != null) {
 			nc = (NamedCapitalization) manager.findObject(Queries.getCapName(damageName));
@@ -150,7 +150,7 @@ public class KapitalisierungOtherDamageTableModel extends
 	}
 
 	public Object getValueAt(int row, int col) {
-		List<Object> list = (List<Object>) rows.get(row);
+		List<Object> list = rows.get(row);
 		return list.get(col);
 	}
 
@@ -196,7 +196,7 @@ public class KapitalisierungOtherDamageTableModel extends
 
 		int size = otherDamagesModel.getSize();
 		for (int i = 0; i < size; i++) {
-			String damageName = (String) otherDamagesModel.getValue(i);
+			String damageName = otherDamagesModel.getValue(i);
 			if (damageName != null) {
 			NamedCapitalization nc = (NamedCapitalization) manager.findObject(Queries.getCapName(damageName));
 			Integer age = nc.getAge();
@@ -225,7 +225,7 @@ public class KapitalisierungOtherDamageTableModel extends
 	 */
 	public Integer getMaxAge(int row) {
 		// Needs loadRows to have run, since the model and manager are set there.
-		String damageName = (String) otherDamagesModel.getValue(toModelIndex(row));
+		String damageName = otherDamagesModel.getValue(toModelIndex(row));
 		if (damageName != null) {
 			NamedCapitalization nc = (NamedCapitalization) manager.findObject(Queries.getCapName(damageName));
 			if (nc != null)

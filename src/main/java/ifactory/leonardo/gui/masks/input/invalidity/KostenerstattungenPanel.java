@@ -664,7 +664,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
                                 dialog.setVisible(true);
 
                                 LeoCongruenceUtils.refreshCongruences(
-                                        (PanelListPanel) KostenerstattungenPanel.this.getKostenBisherList(),
+                                        KostenerstattungenPanel.this.getKostenBisherList(),
                                         fBisherModel, PAST_CONGRUENCE_INDEX);
                             });
                             // Returning skips super.setValue, so "splitting" itself is never

@@ -61,7 +61,7 @@ public class PastTimelineQueryModel extends TimelineQueryModel {
 		if (!fRows.isEmpty()) {
 			Enumeration<NamedObject> i = Collections.enumeration(fRows);
 			while (i.hasMoreElements()) {
-				NamedObject lRow = (NamedObject) i.nextElement();
+				NamedObject lRow = i.nextElement();
 				if (lRow instanceof Timeline) {
 					Timeline timeline = (Timeline) lRow;
 					timeline.removeTimelineChangeListener(this);
@@ -79,7 +79,7 @@ public class PastTimelineQueryModel extends TimelineQueryModel {
 			Collections.sort(fRows, new TimelineAndDatedFloatComparator());
 			Enumeration<NamedObject> i = Collections.enumeration(fRows);
 			while (i.hasMoreElements()) {
-				NamedObject lRow = (NamedObject) i.nextElement();
+				NamedObject lRow = i.nextElement();
 				if (lRow instanceof Timeline) {
 					Timeline timeline = (Timeline) lRow;
 					timeline.addTimelineChangeListener(this);

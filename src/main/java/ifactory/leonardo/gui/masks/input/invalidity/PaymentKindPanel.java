@@ -95,7 +95,7 @@ public class PaymentKindPanel extends JPanel {
 	 * @param pensionsModel			pensions model
 	 */
 	public void setModels(IVRegressKindsModel lRegressKindsModel, IVQueryPensionsModel pensionsModel) {
-		kindsModel = (IVRegressKindsModel) lRegressKindsModel;
+		kindsModel = lRegressKindsModel;
 		this.pensionsModel = pensionsModel;
 	}
 

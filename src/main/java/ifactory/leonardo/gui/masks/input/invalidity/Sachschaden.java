@@ -254,7 +254,7 @@ private void printActivePage( int pageNum) {
 			
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++)
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			
 			PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
 			ph.setVerticalGap(0);
@@ -530,7 +530,7 @@ public void setPrintWithoutPrintDialog( boolean flag) {
                 Dimension dim = panelTitle.getPreferredSize();
                 // The label is given an explicit size from its preferred size plus a margin.
                 // Example: 80x16 becomes 90x18.
-                panelTitle.setSize(new Dimension((int) dim.width + 10, (int) dim.height + 2));
+                panelTitle.setSize(new Dimension(dim.width + 10, dim.height + 2));
                 compsVec.add(panelTitle);
 
                 savedCommentWidth = HideCommentsUtils.shrinkCommentColumn(fHeader.getColumnModel());
@@ -552,7 +552,7 @@ public void setPrintWithoutPrintDialog( boolean flag) {
 
                 Component[] compsToPrint = new Component[compsVec.size()];
                 for (int i = 0; i < compsVec.size(); i++) {
-                    compsToPrint[i] = (Component) compsVec.get(i);
+                    compsToPrint[i] = compsVec.get(i);
                 }
 
                 PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame, printer,
