@@ -384,7 +384,7 @@ public class EntireBetreuungTotalPanel extends ObjectSpacePanel {
 			// The west column takes the past panel's JPanel1 width plus 5, so the percentage
 			// labels line up with the rows beneath.
 			dim = entirePastBetreuungTotalPanel.getJPanel1().getPreferredSize();
-			westPanel.setPreferredSize(new Dimension((int)dim.width + 5, (int)dim.height));
+			westPanel.setPreferredSize(new Dimension(dim.width + 5, dim.height));
 			titlesPanel.add(westPanel, BorderLayout.WEST);
 		}
 		return titlesPanel;

@@ -105,16 +105,15 @@ public final class EntireFutureHouseholdTotalPanel extends
         // reads the value just loaded.
         fController.updateItem(getregressbv(), 1);
         // A regress line is hidden when its value is null or 0, so only sources that actually pay
-        // something show up. The value must be an Integer; any other type fails the cast with a
-        // ClassCastException.
+        // something show up.
         getregressbv().setVisible(
-                (getregressbv().getValue() != null && ((Integer) getregressbv()
-                        .getValue()).intValue() != 0));
+                (getregressbv().getValue() != null && getregressbv()
+                        .getValue().intValue() != 0));
         // The label uses the same test as its field, so a label never stands without its value or
         // the reverse.
         getReportsDamageBvLabel().setVisible(
-                (getregressbv().getValue() != null && ((Integer) getregressbv()
-                        .getValue()).intValue() != 0));
+                (getregressbv().getValue() != null && getregressbv()
+                        .getValue().intValue() != 0));
 
         // Direct damage is not refreshed through the controller. It is read as the "damagehouse"
         // future value of the model object "directdamagenors", which must exist, because the
@@ -130,54 +129,54 @@ public final class EntireFutureHouseholdTotalPanel extends
         // IV, UVG, UVGZ, MV, KV and "other" below follow the same refresh-then-hide pattern as BV.
         fController.updateItem(getregressiv(), 1);
         getregressiv().setVisible(
-                (getregressiv().getValue() != null && ((Integer) getregressiv()
-                        .getValue()).intValue() != 0));
+                (getregressiv().getValue() != null && getregressiv()
+                        .getValue().intValue() != 0));
         getReportsDamageIvLabel().setVisible(
-                (getregressiv().getValue() != null && ((Integer) getregressiv()
-                        .getValue()).intValue() != 0));
+                (getregressiv().getValue() != null && getregressiv()
+                        .getValue().intValue() != 0));
 
         fController.updateItem(getregressuvg(), 1);
         getregressuvg().setVisible(
-                (getregressuvg().getValue() != null && ((Integer) getregressuvg()
-                        .getValue()).intValue() != 0));
+                (getregressuvg().getValue() != null && getregressuvg()
+                        .getValue().intValue() != 0));
         getReportsDamageUvgLabel().setVisible(
-                (getregressuvg().getValue() != null && ((Integer) getregressuvg()
-                        .getValue()).intValue() != 0));
+                (getregressuvg().getValue() != null && getregressuvg()
+                        .getValue().intValue() != 0));
 
         fController.updateItem(getregressuvz(), 1);
         getregressuvz().setVisible(
-                (getregressuvz().getValue() != null && ((Integer) getregressuvz()
-                        .getValue()).intValue() != 0));
+                (getregressuvz().getValue() != null && getregressuvz()
+                        .getValue().intValue() != 0));
         getReportsDamageUvgzLabel().setVisible(
-                (getregressuvz().getValue() != null && ((Integer) getregressuvz()
-                        .getValue()).intValue() != 0));
+                (getregressuvz().getValue() != null && getregressuvz()
+                        .getValue().intValue() != 0));
 
 
         fController.updateItem(getregressmv(), 1);
         getregressmv().setVisible(
-                (getregressmv().getValue() != null && ((Integer) getregressmv()
-                        .getValue()).intValue() != 0));
+                (getregressmv().getValue() != null && getregressmv()
+                        .getValue().intValue() != 0));
         getReportsDamageMvLabel().setVisible(
-                (getregressmv().getValue() != null && ((Integer) getregressmv()
-                        .getValue()).intValue() != 0));
+                (getregressmv().getValue() != null && getregressmv()
+                        .getValue().intValue() != 0));
 
 
         fController.updateItem(getregresskv(), 1);
         getregresskv().setVisible(
-                (getregresskv().getValue() != null && ((Integer) getregresskv()
-                        .getValue()).intValue() != 0));
+                (getregresskv().getValue() != null && getregresskv()
+                        .getValue().intValue() != 0));
         getReportsDamageKvLabel().setVisible(
-                (getregresskv().getValue() != null && ((Integer) getregresskv()
-                        .getValue()).intValue() != 0));
+                (getregresskv().getValue() != null && getregresskv()
+                        .getValue().intValue() != 0));
 
 
         fController.updateItem(getregressother(), 1);
         getregressother().setVisible(
-                (getregressother().getValue() != null && ((Integer) getregressother()
-                        .getValue()).intValue() != 0));
+                (getregressother().getValue() != null && getregressother()
+                        .getValue().intValue() != 0));
         getReportsDamageOtherLabel().setVisible(
-                (getregressother().getValue() != null && ((Integer) getregressother()
-                        .getValue()).intValue() != 0));
+                (getregressother().getValue() != null && getregressother()
+                        .getValue().intValue() != 0));
 
         // The quota object is looked up by the name from Queries.getQuotaName("damagehouse"). Each
         // lookup here is dereferenced directly, so that object must exist before the panel is

@@ -137,7 +137,7 @@ public void aboutToBeShown() {
     	dw.updateCitationPath(getDamageTabbedPane().getTitleAt(getDamageTabbedPane().getSelectedIndex()));
   	}
 
-  	Calendar bd = (Calendar)fManager.findDate("billingdate");
+  	Calendar bd = fManager.findDate("billingdate");
   	
   	// die Grafik reicht bis zum spaeteren Datum aus Kapitalisierungsende
   	// und Abrechnungsdatum (bzw. heute, falls kein Abrechnungsdatum gesetzt ist)
@@ -154,7 +154,7 @@ public void aboutToBeShown() {
   			maxDateCalendar = bd;
   	  	}
   	}else {
-  		Calendar tmp = (Calendar)fManager.findDate("today");
+  		Calendar tmp = fManager.findDate("today");
   		if ((maxDateCalendar == null) ||
       		(tmp.after(maxDateCalendar))) {
   	  		maxDateCalendar = tmp;
@@ -457,7 +457,7 @@ private void printActivePage(int pageNum)
   
   ReportPrinter printer = null;
   String title = TitlesMessages.getString(REPORTS_HOUSEHOLDDAMAGE_ENTIRE) + " - " + ReportMessages.getString(INCOME_TOTAL);
-  printer = (ReportPrinter)createReportPrinterJob(null);
+  printer = createReportPrinterJob(null);
   printer.setCurrentPage(pageNum);
   PrintReport report = new PrintReport(printer);
    
@@ -466,7 +466,7 @@ private void printActivePage(int pageNum)
       PrinterObjectContainer footer = printFooter(report);
       Component[] compsToPrint = new Component[compsVec.size()];
       for(int i = 0; i < compsVec.size(); ++i) {
-      	compsToPrint[i] = (Component)compsVec.get(i);
+      	compsToPrint[i] = compsVec.get(i);
       }
       PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
       ph.setVerticalGap(0);
@@ -522,7 +522,7 @@ public void printChart(Integer pageNumber, boolean disableDialogs, boolean showD
 		compsVec.add(stackedChartHandler.getChartPanel());
     
 	ReportPrinter printer = null;
-	printer = (ReportPrinter)ObjectSpacePanel.createReportPrinterJob(null);
+	printer = ObjectSpacePanel.createReportPrinterJob(null);
 	printer.setCurrentPage(num);
 	PrintReport report = new PrintReport(printer);
 	 
@@ -531,7 +531,7 @@ public void printChart(Integer pageNumber, boolean disableDialogs, boolean showD
 	      PrinterObjectContainer footer = printFooter(report);
 	      Component[] compsToPrint = new Component[compsVec.size()];
 	      for(int i = 0; i < compsVec.size(); ++i) {
-	      	compsToPrint[i] = (Component)compsVec.get(i);
+	      	compsToPrint[i] = compsVec.get(i);
 	      }
 	      
 	      PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
@@ -581,13 +581,13 @@ private void addPrintableToReportPrinter(ReportPrinter reportPrinter, int index,
 				JScrollPane sp = this.getTotalPanel().getScrollPane();
 				compsVec.add(sp);
 				String title = TitlesMessages.getString(REPORTS_HOUSEHOLDDAMAGE_ENTIRE) + " - " + ReportMessages.getString(INCOME_TOTAL);
-				printer = (ReportPrinter)createReportPrinterJob(null);
+				printer = createReportPrinterJob(null);
 				PrintReport report = new PrintReport(printer);
 				PrinterObjectContainer header = printHeader(report);
 			    PrinterObjectContainer footer = printFooter(report);
 			    Component compsToPrint[] = new Component[compsVec.size()];
 			    for(int i = 0; i < compsVec.size(); ++i) {
-			    	compsToPrint[i] = (Component)compsVec.get(i);
+			    	compsToPrint[i] = compsVec.get(i);
 			    }
 			    PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame, printer, REPORTS_HOUSEHOLDDAMAGE_ENTIRE, returnMask);
 			    ph.addPrinterListener(() -> getDamageTabbedPane().setSelectedComponent(c));
@@ -599,13 +599,13 @@ private void addPrintableToReportPrinter(ReportPrinter reportPrinter, int index,
 				// Index 1 always queues the stacked detail chart, regardless of the radio button,
 				// and does not switch tabs. Any index other than 0 or 1 queues nothing.
 				compsVec.add(stackedChartHandler.getChartPanel());
-				printer = (ReportPrinter)ObjectSpacePanel.createReportPrinterJob(null);
+				printer = ObjectSpacePanel.createReportPrinterJob(null);
 				PrintReport report = new PrintReport(printer);
 				PrinterObjectContainer header = printHeader(report);
 				PrinterObjectContainer footer = printFooter(report);
 				Component compsToPrint[] = new Component[compsVec.size()];
 				for(int i = 0; i < compsVec.size(); ++i) {
-					compsToPrint[i] = (Component)compsVec.get(i);
+					compsToPrint[i] = compsVec.get(i);
 				}
 				PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame(), printer, REPORTS_HOUSEHOLDDAMAGE_ENTIRE, returnMask);
 				ph.setVerticalGap(0);

@@ -225,7 +225,7 @@ public final class EntirePastIncomeTotalPanel extends ObjectSpacePanel {
         if (ivjPastDamagePanel == null) {
             pastDamageWrapperPanel = new JPanel(new BorderLayout());
             TitledBorder ivjLocalBorder = null;
-            ivjLocalBorder = (TitledBorder) BorderFactory.createTitledBorder(ReportMessages.getString(
+            ivjLocalBorder = BorderFactory.createTitledBorder(ReportMessages.getString(
                         "past.damagetitle"));
             ivjPastDamagePanel = new JPanel();
             ivjPastDamagePanel.setName("PastDamagePanel");

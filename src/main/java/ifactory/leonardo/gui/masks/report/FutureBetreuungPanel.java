@@ -110,7 +110,7 @@ public void aboutToBeShown() {
 		dw.updateCitationPath(getDamageTabbedPane().getTitleAt(getDamageTabbedPane().getSelectedIndex()));
 	}
 
-	Calendar bd = (Calendar) fManager.findDate("billingdate");
+	Calendar bd = fManager.findDate("billingdate");
 	NamedPerson lHarmed = (NamedPerson)fManager.findObject("harmed");
 	NamedCapitalization lCap = (NamedCapitalization)fManager.findObject(ifactory.leonardo.model.Queries.getCapName("damagebetr"));
 	// The chart end is the date on which the harmed person reaches the capitalization age. When
@@ -124,7 +124,7 @@ public void aboutToBeShown() {
     }
     else
     {
-        Calendar calendar = (Calendar) fManager.findDate("today");
+        Calendar calendar = fManager.findDate("today");
         chartHandler.setChartMinDate(calendar.getTime());
         stackedChartHandler.setChartMinDate(calendar.getTime());
     }
@@ -515,7 +515,7 @@ public void printChart(Integer pageNumber, boolean disableDialogs, boolean showD
         PrinterObjectContainer footer = printFooter(report);
         Component[] compsToPrint = new Component[compsVec.size()];
         for (int i=0;i<compsVec.size();i++) {
-            compsToPrint[i] = (Component)(compsVec.get(i));
+            compsToPrint[i] = compsVec.get(i);
         }
         PrintHandler ph = new PrintHandler(compsToPrint,"",header,footer,getRootFrame());
         ph.setVerticalGap(0);

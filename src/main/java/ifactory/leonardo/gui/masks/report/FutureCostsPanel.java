@@ -138,7 +138,7 @@ public class FutureCostsPanel
 				e->
 				{
 					{
-						JFrame rootFrame = (JFrame) getRootFrame();
+						JFrame rootFrame = getRootFrame();
 						if (rootFrame instanceof DocumentWindow dw) {
 							dw.updateHelpId();
 							dw.updateCitationPath(ivjDamageTabbedPane.getTitleAt(ivjDamageTabbedPane.getSelectedIndex()));

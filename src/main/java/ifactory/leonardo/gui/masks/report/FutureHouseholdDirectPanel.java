@@ -178,8 +178,8 @@ public class FutureHouseholdDirectPanel extends ObjectSpacePanel {
 				1
 		);
 		lBody.addObject(new PrintColumnTable(lBody, dsc));
-		lBody.addObject(new LineBreak((PrinterObjectContainer)lBody));
-		lBody.addObject(new LineBreak((PrinterObjectContainer)lBody));
+		lBody.addObject(new LineBreak(lBody));
+		lBody.addObject(new LineBreak(lBody));
 		ReportUtilities lUtils = new ReportUtilities(model);
 		lUtils.printCapitalizationBox(lBody, 
 				(Timeline)model.findObject("damagehouse"));	

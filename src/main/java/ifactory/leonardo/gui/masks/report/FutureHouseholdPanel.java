@@ -619,7 +619,7 @@ public class FutureHouseholdPanel extends ObjectSpacePanel implements LeoIdConst
 			PrinterObjectContainer footer = printFooter(report);
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for(int i = 0; i < compsVec.size(); i++){
-				compsToPrint[i] = (Component)compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
             PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 			ph.setVerticalGap(0);

@@ -265,7 +265,7 @@ public class GenugtuungReportPanel extends ObjectSpacePanel {
             footer = printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
             // Same window width as in addPrintableToReportPrinter, so both print paths lay out the
@@ -310,7 +310,7 @@ public class GenugtuungReportPanel extends ObjectSpacePanel {
                     footer = this.printFooter(report);
                     Component[] compsToPrint = new Component[compsVec.size()];
                     for (int i = 0; i < compsVec.size(); i++) {
-                        compsToPrint[i] = (Component) compsVec.get(i);
+                        compsToPrint[i] = compsVec.get(i);
                     }
                     // Besides this panel's own job, the handler receives this report's view mask
                     // and the mask that was current before printBody switched.

@@ -1200,7 +1200,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++)
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer,
 					getRootFrame());
@@ -1424,7 +1424,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component[] compsToPrint = new Component[compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++)
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 
 		PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer,
 				frame, printer, REPORTS_HOUSEHOLD_SUPPLY, returnMask);

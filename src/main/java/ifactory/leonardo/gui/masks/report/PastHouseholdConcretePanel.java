@@ -218,7 +218,7 @@ protected void initialize()
 {
 	// The total panel is placed at the bottom, and the query table fills the remaining centre.
 	TitledBorder ivjLocalBorder = null;
-	ivjLocalBorder = (TitledBorder)BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
+	ivjLocalBorder = BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
 	this.setName("PastHouseholdConcretePanel");
 	this.setPreferredSize(new Dimension(550, 200));
 	this.setBorder(ivjLocalBorder);

@@ -100,9 +100,9 @@ public PastHouseholdDirectPanel() {
 	@Override
 	public void aboutToBeShown() {
 		
-		// Both lookups are cast directly, so a stored value of another type throws
+		// The damagehouse lookup is cast directly, so a stored value of another type throws
 		// ClassCastException here.
-		Calendar bd = (Calendar)fManager.findDate("billingdate");
+		Calendar bd = fManager.findDate("billingdate");
 		PeriodalTimeline val = (PeriodalTimeline)fManager.findObject("damagehouse");
 		
 		// The row limit must be set before the table is refreshed, or it shows rows beyond what

@@ -524,7 +524,7 @@ public class PastHouseholdPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i=0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component)compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			
 			PrintHandler ph = new PrintHandler(compsToPrint, "",header,footer, getRootFrame());

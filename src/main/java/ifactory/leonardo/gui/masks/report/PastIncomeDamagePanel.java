@@ -139,7 +139,7 @@ public void aboutToBeShown() {
 	// End Detalis visibility control group =====================
 	
 	
-	Calendar bd = (Calendar) fManager.findDate("billingdate");
+	Calendar bd = fManager.findDate("billingdate");
 	RentenschadenTimeline eaTimeline = (RentenschadenTimeline) fManager
 			.findObject("damageincome");
 	// The clone keeps the timeline's own end date out of the later chart date handling; kapeaCal
@@ -165,7 +165,7 @@ public void aboutToBeShown() {
 	else {
 		// Without a billingdate maxDateCalendar stays null, and the Rentenschaden branch below
 		// then falls back to a new Calendar.
-		Calendar calendar = (Calendar) fManager.findDate("today");
+		Calendar calendar = fManager.findDate("today");
 		chartHandler.setChartMaxDate(calendar.getTime());
 		stackedChartHandler.setChartMaxDate(calendar.getTime());
 	}

@@ -945,7 +945,7 @@ extends ObjectSpacePanel
 
       Component[] compsToPrint = new Component[compsVec.size()];
       for (int i = 0; i < compsVec.size(); i++) {
-        compsToPrint[i] = (Component)compsVec.get(i);
+        compsToPrint[i] = compsVec.get(i);
       }
 
       PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
@@ -1100,7 +1100,7 @@ extends ObjectSpacePanel
 
     Component[] compsToPrint = new Component[compsVec.size()];
     for (int i = 0; i < compsVec.size(); i++) {
-      compsToPrint[i] = (Component)compsVec.get(i);
+      compsToPrint[i] = compsVec.get(i);
     }
 
     PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, frame, printer,

@@ -48,7 +48,7 @@ public class RTFLebePastKapitalModel extends AbstractTableModel implements RTFTa
 		List<NamedObject> lItems = model.queryObjects(Queries.getKapitalQuery(insurance));
 		Enumeration<NamedObject> i = Collections.enumeration(lItems);
 		while (i.hasMoreElements()) {
-			NamedObject lObject = (NamedObject) i.nextElement();
+			NamedObject lObject = i.nextElement();
 			if (lBill == null)
 				mRows.add(lObject);
 			else if (lBill.after(lObject.getAttribute("datereal")))
@@ -218,7 +218,7 @@ public class RTFLebePastKapitalModel extends AbstractTableModel implements RTFTa
 			return "";
 		if (row < 0 || row >= getRowCount())
 			return "";
-		NamedObject lObject = (NamedObject) mRows.get(row);
+		NamedObject lObject = mRows.get(row);
 		switch (column) {
 			case BEZEICHNUNG_INDEX:
 				return lObject.getAttribute("bezeichnung");

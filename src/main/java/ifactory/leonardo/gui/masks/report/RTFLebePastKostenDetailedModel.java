@@ -45,7 +45,7 @@ public class RTFLebePastKostenDetailedModel extends AbstractTableModel implement
 		List<NamedObject> lItems = model.queryObjects(Queries.getInsuranceKostenQuery(insurance));
 		Enumeration<NamedObject> i = Collections.enumeration(lItems);
 		while (i.hasMoreElements()) {
-			NamedObject lObject = (NamedObject) i.nextElement();
+			NamedObject lObject = i.nextElement();
 			if (lBill == null)
 				mRows.add(lObject);
 			else if (lBill.after(lObject.getAttribute("datereal")))
@@ -213,7 +213,7 @@ public class RTFLebePastKostenDetailedModel extends AbstractTableModel implement
 			return "";
 		if (row < 0 || row >= getRowCount())
 			return "";
-		NamedObject lObject = (NamedObject) mRows.get(row);
+		NamedObject lObject = mRows.get(row);
 		switch (column) {
 			case BEZEICHNUNG_INDEX:
 				return lObject.getAttribute("bezeichnung");

@@ -111,7 +111,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			addTimeline(model, insurance, "pension-witwe");
 		List<NamedPerson> lChildren = model.queryAllChildren();
 		for (Enumeration<NamedPerson> i = Collections.enumeration(lChildren); i.hasMoreElements();) {
-			NamedPerson lChild = (NamedPerson)i.nextElement();
+			NamedPerson lChild = i.nextElement();
 			addTimeline(model, insurance, Names.getChildPensionIDPart("pension-waisen", lChild.getName()));
 		}
 		List<NamedPerson> lPersons = model.queryPersons();
@@ -165,7 +165,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 		boolean lFirst = true;
 		StringBuilder sb = new StringBuilder();
 		for (Enumeration<TimelinePeriod> i = Collections.enumeration(timeline.getPeriods()); i.hasMoreElements();) {
-			TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();
+			TimelinePeriod lPeriod = i.nextElement();
 			if (!lPeriod.isFuturePeriod()) {
 				if (lFirst) {
 					String bezeichnung = getBezeichnung(timeline, person, sb);
@@ -212,7 +212,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			return getRTFValueInTotalRow(colVar, rowCount);
 		}
 		Object lValue = getValueAt(row, colVar);
-		TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);
+		TimelinePeriod lPeriod = mRows.get(row);
 		// Daily-allowance rows show the rate with decimals; pension rows show it as a whole
 		// number.
 		boolean isTaggeld = lPeriod.getName().indexOf("taggeld") != -1;
@@ -267,7 +267,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private String getRTFValueInTotalRowZinsColumn(int rowCount) {
 		double totalZinsValue = 0.0;
 		for(int i=0; i<rowCount; i++) {
-			Object lValue = (Object) getValueAt(i, ZINS_INDEX);
+			Object lValue = getValueAt(i, ZINS_INDEX);
 			if (null != lValue) {
 				//NOTE: rounding to 0 Decimal places (as displayed without rounding)
 				totalZinsValue += (double) Math.round(((Number) lValue).doubleValue());
@@ -284,7 +284,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private String getRTFValueInTotalRowTotalColumn(int rowCount) {
 		double totalValue = 0.0;
 		for(int i=0; i<rowCount; i++) {
-			Object lValue = (Object) getValueAt(i, TOTAL_INDEX);
+			Object lValue = getValueAt(i, TOTAL_INDEX);
 			if (null != lValue) {
 				//NOTE: rounding to 0 Decimal places (as displayed without rounding)
 				totalValue += (double) Math.round(((Number) lValue).doubleValue());
@@ -387,7 +387,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 		if (column < 0 || column > getColumnCount()) return "";
 		if (row < 0 || row >= getRowCount()) return "";
 			
-		TimelinePeriod lPeriod = (TimelinePeriod)(mRows.get(row));
+		TimelinePeriod lPeriod = mRows.get(row);
 		switch (column) {
 			case BEZEICHNUNG_INDEX:
 				return (String)mColumnZero.get(row);

@@ -50,7 +50,7 @@ public class RTFLebePastTaggeldModel extends AbstractTableModel
 	private void addTimeline(PeriodalTimeline timeline) {
 		boolean lFirst = true;
 		for (Enumeration<TimelinePeriod> i = Collections.enumeration(timeline.getPeriods()); i.hasMoreElements();) {
-			TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();
+			TimelinePeriod lPeriod = i.nextElement();
 			// Future periods are skipped. Only the first past period carries the timeline's name.
 			if (!lPeriod.isFuturePeriod()) {
 				if (lFirst) {
@@ -83,7 +83,7 @@ public class RTFLebePastTaggeldModel extends AbstractTableModel
 				double totalValue = 0.0;
 				int rowCount = mRows.size();
 				for(int i=0; i < rowCount; i++) {
-					Object lValue = (Object) getValueAt(i, 1);
+					Object lValue = getValueAt(i, 1);
 					if (null != lValue)
 						totalValue += ((Number)lValue).doubleValue();
 				}
@@ -98,7 +98,7 @@ public class RTFLebePastTaggeldModel extends AbstractTableModel
 				double totalZinsValue = 0.0;
 				int rowCount = mRows.size();
 				for(int i=0; i < rowCount; i++) {
-					Object lValue = (Object) getValueAt(i, 2);
+					Object lValue = getValueAt(i, 2);
 					if (null != lValue) {
 						//NOTE: rounding to 0 Decimal places (as displayed without rounding)
 						totalZinsValue += (double) Math.round(((Number) lValue).doubleValue());

@@ -321,49 +321,49 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
 			lRow.add(ReportMessages.getString("ahv"));
 		else
 			lRow.add(PrintMessages.getString(DAMAGE_IV_AHV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressiv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressiv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(0,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_UVG));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressuvg"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressuvg"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(1,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_BV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressbv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressbv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(2,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_UVGZ));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressuvz"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressuvz"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(3,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_KV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regresskv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regresskv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(4,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_MV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressmv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressmv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
 		lBox.setRow(5,lRow);
 		lRow = new ArrayList(lNoOfAttributes+1);
 		lRow.add(PrintMessages.getString(DAMAGE_WEITERE));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressother"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressother"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getAttribute(lAttributes[1],congruence)));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getAttribute(lAttributes[2],congruence)));
@@ -462,7 +462,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
 		else
 			lRow.add(PrintMessages.getString(DAMAGE_IV_AHV));
 		// Row 0 uses the "regressiv" object even when its label is the "ahv" text.
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressiv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressiv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         Object total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -473,7 +473,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(0, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_UVG));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressuvg"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressuvg"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -482,7 +482,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(1, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_BV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressbv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressbv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -491,7 +491,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(2, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_UVGZ));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressuvz"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressuvz"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -500,7 +500,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(3, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_KV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regresskv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regresskv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -509,7 +509,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(4, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_MV));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressmv"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressmv"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -518,7 +518,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager manager, Print
         lBox.setRow(5, lRow);
 		lRow = new ArrayList(colNum);
 		lRow.add(PrintMessages.getString(DAMAGE_WEITERE));
-		lNamedObj = (NamedObject)manager.findObject(Names.getRegressPercentageID("regressother"));
+		lNamedObj = manager.findObject(Names.getRegressPercentageID("regressother"));
 		lRow.add(IFStringUtils.formatLong(lNamedObj.getPersonalAttribute(personID,lAttributes[0],congruence)));
 		lRow.add(IFStringUtils.formatDouble(lNamedObj.getPersonalAttribute(personID,lAttributes[1],congruence)));
         total = lNamedObj.getPersonalAttribute(personID, lAttributes[2], congruence);
@@ -654,7 +654,7 @@ public void aboutToBeShown() {
 				// For eras 1 and 2, a quota object that is not declared clears every result field
 				// and ends the refresh before any row is read.
 				try {
-				namedObject = (NamedObject)(fManager.findObject(Queries.getQuotaName(fCongruence)));
+				namedObject = fManager.findObject(Queries.getQuotaName(fCongruence));
 				} catch (ObjectNotDeclaredError e) {
 					nullifyValues();
 					return;
@@ -664,7 +664,7 @@ public void aboutToBeShown() {
 			case 2:
 				namedObject = null;
 				try {
-				namedObject = (NamedObject)(fManager.findObject(Queries.getQuotaName(fCongruence)));
+				namedObject = fManager.findObject(Queries.getQuotaName(fCongruence));
 				} catch (ObjectNotDeclaredError e) {
 					nullifyValues();
 					return;
@@ -707,7 +707,7 @@ public void aboutToBeShown() {
 
         // Starts at NaN so the total share stays NaN unless at least one row share is added below.
         float lTotalPercent0 = Float.NaN;
-        NamedObject lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressiv"));
+        NamedObject lObject0 = fManager.findObject(Names.getRegressPercentageID("regressiv"));
         // Each row gets a fresh NamedWVWAbzug built from that row's object and the shared
         // percentage. Its future value is what the WVW cell shows, whatever the current era.
         NamedWVWAbzug wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
@@ -721,7 +721,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilIVWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressuvg"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regressuvg"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarUVG().setValue(lValue0);
@@ -733,7 +733,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilUVGWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressuvz"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regressuvz"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarUVGZ().setValue(lValue0);
@@ -745,7 +745,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilUVGZWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressmv"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regressmv"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarMV().setValue(lValue0);
@@ -757,7 +757,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilMVWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regresskv"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regresskv"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarKV().setValue(lValue0);
@@ -769,7 +769,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilKVWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressbv"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regressbv"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarBV().setValue(lValue0);
@@ -781,7 +781,7 @@ public void aboutToBeShown() {
         lValue0 = MathUtils.newFloat(wvwAbzugRegress0.getPersonalFutureValue(fPersonID, fCongruence));
         getRegressanteilBVWvw().setValue(lValue0);
 
-        lObject0 = (NamedObject) fManager.findObject(Names.getRegressPercentageID("regressother"));
+        lObject0 = fManager.findObject(Names.getRegressPercentageID("regressother"));
         wvwAbzugRegress0 = new NamedWVWAbzug(lObject0, fManager, wvwAbzugPercentage.floatValue());
         lValue0 = lObject0.getPersonalAttribute(fPersonID, lAttributes[0], fCongruence);
         getAnrechenbarWeitere().setValue(lValue0);

@@ -123,7 +123,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                 if (p instanceof PrinterObject) {
                     p = ((PrinterObject) p).getParent();
                     if (p instanceof ReportPrinter) {
-                        JFrame f = (JFrame) IVPrintChooser
+                        JFrame f = IVPrintChooser
                                 .getTheOwnerFrame();
                         DocumentWindow frame = (DocumentWindow) f;
                         // The current mask path is saved before switching so that the print
@@ -188,7 +188,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                     if (p instanceof PrinterObject) {
                         p = ((PrinterObject) p).getParent();
                         if (p instanceof ReportPrinter) {
-                            JFrame f = (JFrame) IVPrintChooser
+                            JFrame f = IVPrintChooser
                                     .getTheOwnerFrame();
                             DocumentWindow frame = (DocumentWindow) f;
                             String returnMask = frame.getCurrentMask()
@@ -706,7 +706,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
 
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = new PrintHandler(compsToPrint, "", header,
                     footer, getRootFrame());
@@ -867,7 +867,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             PrinterObjectContainer footer = osp.printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = null;
             if (fromTree)
@@ -944,7 +944,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             PrinterObjectContainer footer = osp.printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = null;
         

@@ -1291,7 +1291,7 @@ public class RentenschadenRegressDialog
             PrinterObjectContainer footer = osp.printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = new PrintHandler(compsToPrint, title, header, footer, frame);
             // The printed components are laid out for a 900-pixel-wide window, whatever the

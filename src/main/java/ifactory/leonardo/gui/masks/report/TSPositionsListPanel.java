@@ -36,7 +36,7 @@ public class TSPositionsListPanel extends PanelListPanel {
         lPanel.setIsResultPanel(true);
         lPanel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // sets the height to the minimum height of the row
-        lPanel.setSize(getSize().width, (int)lPanel.getMinimumSize().height);
+        lPanel.setSize(getSize().width, lPanel.getMinimumSize().height);
         return lPanel;
     }
     

@@ -288,7 +288,7 @@ public class TSPositionsModel extends QueryModel {
 		// An index outside the row list yields null rather than an exception.
 		if (rowIndex < 0 || rowIndex >= fRows.size())
 			return null;
-		NamedObject lObject = (NamedObject) fRows.get(rowIndex);
+		NamedObject lObject = fRows.get(rowIndex);
 		String lCongruence = lObject.getName();
 		// The row name doubles as the congruence key. Genugtuung and lawyer costs have their own
 		// column rules; all other rows share the generic ones.

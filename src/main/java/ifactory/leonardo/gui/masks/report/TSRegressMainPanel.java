@@ -339,7 +339,7 @@ public void aboutToBeShown() {
 	panelRow.hideField(1);	
 	panelRow.hideField(2);	
 	panelRow.hideField(3);	
-	panelRow.setSize(new Dimension((int)dim.width,50));				
+	panelRow.setSize(new Dimension(dim.width,50));				
 	
 	// The screen order here is total, akonto, interest, remaining, non-creditable. The printed
 	// second table has the same order without the total row.

@@ -136,7 +136,7 @@ public class TSTotalB extends ObjectSpacePanel {
 		// The first quota is the reference value, so the model must hold at least one quota. On an
 		// empty list get(0) throws IndexOutOfBoundsException and no report text can be built.
 		List<NamedObject> lQuotas = model.queryQuotas();
-		NamedObject lFirstQuota = (NamedObject) lQuotas.get(0);
+		NamedObject lFirstQuota = lQuotas.get(0);
 		lPercent = (Number) lFirstQuota.getAttribute("quota");
 		Enumeration<NamedObject> i = Collections.enumeration(lQuotas);
 		while(i.hasMoreElements()){
@@ -253,7 +253,7 @@ public class TSTotalB extends ObjectSpacePanel {
 		// The division rule is taken from the first quota's methodstring attribute, so this also
 		// needs a non-empty quota list. The instance printBody gets this line from
 		// LeoQuotenVorrechtUtils.getTeilungsregelText.
-		NamedObject lFirstQuota = (NamedObject) lQuotas.get(0);
+		NamedObject lFirstQuota = lQuotas.get(0);
 		lString=(String)lFirstQuota.getAttribute("methodstring");
 		text = new PrintSimpleText(lFrameBody, lString,0);
 		lFrameBody.addObject(text);		 
@@ -875,7 +875,7 @@ public class TSTotalB extends ObjectSpacePanel {
 			javax.swing.border.TitledBorder ivjLocalBorder = null;
 			// The title text of this border comes from TitlesMessages. The inner amounts border
 			// uses LeonardoMessages.
-			ivjLocalBorder = (javax.swing.border.TitledBorder) javax.swing.BorderFactory.createTitledBorder(TitlesMessages.getString("reports.totaldamage.total"));
+			ivjLocalBorder = javax.swing.BorderFactory.createTitledBorder(TitlesMessages.getString("reports.totaldamage.total"));
 			ivjMainPanel = new JPanel();
 			ivjMainPanel.setName("MainPanel");
 			ivjMainPanel.setBorder(ivjLocalBorder);
@@ -1186,7 +1186,7 @@ public class TSTotalB extends ObjectSpacePanel {
 	private JPanel getTotalRegressPanel() {
 		if (ivjTotalRegressPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder1 = null;
-			ivjLocalBorder1 = (javax.swing.border.TitledBorder) javax.swing.BorderFactory.createTitledBorder(LeonardoMessages.getString("border.totaldamage"));
+			ivjLocalBorder1 = javax.swing.BorderFactory.createTitledBorder(LeonardoMessages.getString("border.totaldamage"));
 			ivjTotalRegressPanel = new JPanel();
 			ivjTotalRegressPanel.setName("TotalRegressPanel");
 			ivjTotalRegressPanel.setBorder(ivjLocalBorder1);

@@ -60,7 +60,7 @@ public class TSZinsModel extends QueryModel {
         Object result = null;
         // A row index outside the list yields null instead of an exception.
         if (r >= 0 && r < fRows.size()) {
-            NamedObject row = (NamedObject) fRows.get(r);
+            NamedObject row = fRows.get(r);
             // The row's name is the key looked up in the directzins, akontozins and geschzins
             // objects.
             String ccName = row.getName();

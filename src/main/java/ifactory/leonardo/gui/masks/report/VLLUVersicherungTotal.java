@@ -93,9 +93,9 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
         Number lSum = lValue;
         printLine(lFrameBody, "vllutotal.bisherleistungen", lValue);
 
-        lValue = (Number) IFMath.round(
+        lValue = IFMath.round(
                 lInsurance.getAttribute("lebe_future"));
-        lSum = (Number) IFMath.add(lSum, lValue);
+        lSum = IFMath.add(lSum, lValue);
         printLine(lFrameBody, "vllutotal.zukunftleistungen", lValue);
         printLine(lFrameBody, "vllutotal.totalleistungen", lSum);
 
@@ -103,19 +103,19 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
 
         // On-account payments are shown separately and subtracted only in the remaining amount.
         NamedObject lAkonto = model.findObject(Queries.getAkontoZugunstenName(congruence));
-        Number lAkontoValue = (Number)
+        Number lAkontoValue =
             IFMath.round(lAkonto.getValue());
         printLine(lFrameBody, "vllutotal.akontozahlungen", lAkontoValue);
 
         NamedObject lZins = model.findObject(Names.getInsuranceZinsId(congruence));
-        Number zins = (Number)
+        Number zins =
             IFMath.round(lZins.getValue());
         lZins =
             model.findObject(Names.getInsuranceAkontoZinsId(congruence));
-        Number lAkontoZins = (Number)
+        Number lAkontoZins =
             IFMath.round(lZins.getValue());
         // Net interest is interest minus interest on on-account payments, with both rounded first.
-        Number zinsTotal = (Number) IFMath.subtract(zins, lAkontoZins);
+        Number zinsTotal = IFMath.subtract(zins, lAkontoZins);
         printLine(lFrameBody, "vllutotal.zins", zinsTotal);
 
         lFrameBody.addObject(new LineBreak(lFrameBody));
@@ -123,7 +123,7 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
         // Worked example: past 10000 plus future 5000 gives a total of 15000. On-account payments
         // are 4000. Interest 300 minus on-account interest 100 gives 200. Remaining is 15000 −
         // 4000 + 200 = 11200.
-        Number verbleibend = (Number) IFMath.add(IFMath.subtract(lSum, lAkontoValue), zinsTotal);
+        Number verbleibend = IFMath.add(IFMath.subtract(lSum, lAkontoValue), zinsTotal);
         printLine(lFrameBody, "vllutotal.verbleibend", verbleibend);
 
         lFrame.setContent(lFrameBody);

@@ -70,7 +70,7 @@ public class WSPDeathTableModel extends QueryModel
         {
             if (rowIndex < fRows.size())
             {
-                NamedObject lObject = (NamedObject)fRows.get(rowIndex);
+                NamedObject lObject = fRows.get(rowIndex);
                 if (columnIndex == 1)
                     return lObject.getPersonalValue(fPerson);
                 else
