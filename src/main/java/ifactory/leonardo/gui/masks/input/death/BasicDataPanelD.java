@@ -2748,9 +2748,9 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                 DocumentWindow dw = (DocumentWindow) getRootFrame();
                 if (dw.hasNonBasicData()) {
                     int result = LeoAlert.showRTChangeAlert(this, true);
-                    // A result of 1 or -1 rejects the new billing day; any other result accepts it
+                    // Cancel or a closed alert rejects the new billing day; any other result accepts it
                     // and refreshes the report nodes first.
-                    if (result == 1 || result == -1) {
+                    if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
                         return false;
                     } else {
                         dw.updateReportNodesVisibility(true);
@@ -2838,7 +2838,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                     DocumentWindow dw = (DocumentWindow) getRootFrame();
                     if (dw.hasNonBasicData()) {
                         int res = LeoAlert.showTTChangeAlert(this);
-                        if (res == 1 || res == -1) {
+                        if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) {
                             return false;
                         }
                     }

@@ -1955,11 +1955,11 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 	public boolean validateSingle(JComponent source, boolean displayErrors, boolean rtAlert) {
 		if (source == getbillingdate()) {
 	
-			// NO_OPTION or -1 (the dialog closed without a choice) keeps the old billing date. -1
-			// is JOptionPane.CLOSED_OPTION.
+			// NO_OPTION or CLOSED_OPTION (the dialog closed without a choice) keeps the old billing
+			// date.
 			if (rtAlert) {
 				int result = LeoAlert.showRTChangeAlert(this, true);
-				if (result == JOptionPane.NO_OPTION || result == -1) {
+				if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}

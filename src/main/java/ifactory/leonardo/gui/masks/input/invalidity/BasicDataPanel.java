@@ -2679,10 +2679,10 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			// Vérification spéciale de ce champ avec un "C'est bon ? / Vraiment ?"
 			if (rtAlert && getRootFrame() instanceof DocumentWindow && ((DocumentWindow) getRootFrame()).hasNonBasicData()) {
 				// This runs only with rtAlert, inside a document window that holds non-basic data.
-				// Answer 1, or a closed alert (-1), rejects the new billing date. Any other answer
+				// Cancel, or a closed alert, rejects the new billing date. Any other answer
 				// makes the report nodes visible again and goes on to the date checks.
 				int result = LeoAlert.showRTChangeAlert(this, false);
-				if (result == 1 || result == -1) {
+				if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				} else {
 					// on réactive les nodes du report

@@ -1768,9 +1768,9 @@ public final class Kapitalisierung extends ObjectSpacePanel
 		if (source == getbillingdate()) {
 			if (rtAlert) {
 				int result = LeoAlert.showRTChangeAlert(this, false);
-				// A result of 1 or -1 from the RT change alert rejects the input before any date
-				// is checked.
-				if (result == 1 || result == -1) {
+				// Cancel, or a closed RT change alert, rejects the input before any date is
+				// checked.
+				if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}
