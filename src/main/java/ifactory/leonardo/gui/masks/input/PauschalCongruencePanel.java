@@ -30,6 +30,7 @@ import javax.help.CSH;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 public class PauschalCongruencePanel extends ObjectSpacePanel implements ActionListener {
@@ -234,8 +235,7 @@ public class PauschalCongruencePanel extends ObjectSpacePanel implements ActionL
       ivjCongruenceLabel = new IFLabel();
       ivjCongruenceLabel.setName("CongruenceLabel");
       ivjCongruenceLabel.setText(DialogMessages.getString("congruence.label"));
-      // 4 is SwingConstants.RIGHT.
-      ivjCongruenceLabel.setHorizontalAlignment(4);
+      ivjCongruenceLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
     return ivjCongruenceLabel;
@@ -414,7 +414,7 @@ public class PauschalCongruencePanel extends ObjectSpacePanel implements ActionL
       ivjSplitLabelA = new JLabel();
       ivjSplitLabelA.setName("SplitLabelA");
       ivjSplitLabelA.setText(DialogMessages.getString("congruence.splitlabel"));
-      ivjSplitLabelA.setHorizontalAlignment(4);
+      ivjSplitLabelA.setHorizontalAlignment(SwingConstants.RIGHT);
     }
     return ivjSplitLabelA;
   }
@@ -429,7 +429,7 @@ public class PauschalCongruencePanel extends ObjectSpacePanel implements ActionL
       ivjSplitLabelB = new JLabel();
       ivjSplitLabelB.setName("SplitLabelB");
       ivjSplitLabelB.setText(DialogMessages.getString("congruence.splitlabel"));
-      ivjSplitLabelB.setHorizontalAlignment(4);
+      ivjSplitLabelB.setHorizontalAlignment(SwingConstants.RIGHT);
     }
     return ivjSplitLabelB;
   }

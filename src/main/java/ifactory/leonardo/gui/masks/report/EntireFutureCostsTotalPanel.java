@@ -23,6 +23,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -136,9 +137,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.damagecosts.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.damagecosts.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.damagecosts.setEditable(false);
-			// 4 equals SwingConstants.RIGHT, so the amount is right-aligned. Every amount field in
-			// this class uses the same value.
-			this.damagecosts.setHorizontalAlignment(4);
+			this.damagecosts.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.damagecosts;
@@ -150,7 +149,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.directdamage.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.directdamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.directdamage.setEditable(false);
-			this.directdamage.setHorizontalAlignment(4);
+			this.directdamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.directdamage;
@@ -366,7 +365,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reduceddirectdamage.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reduceddirectdamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reduceddirectdamage.setEditable(false);
-			this.reduceddirectdamage.setHorizontalAlignment(4);
+			this.reduceddirectdamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reduceddirectdamage;
 
@@ -391,7 +390,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reducedregressvalue.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reducedregressvalue.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reducedregressvalue.setEditable(false);
-			this.reducedregressvalue.setHorizontalAlignment(4);
+			this.reducedregressvalue.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reducedregressvalue;
 
@@ -405,7 +404,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reducedtotaldamage.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reducedtotaldamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reducedtotaldamage.setEditable(false);
-			this.reducedtotaldamage.setHorizontalAlignment(4);
+			this.reducedtotaldamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reducedtotaldamage;
 
@@ -455,7 +454,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regress.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regress.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regress.setEditable(false);
-			this.regress.setHorizontalAlignment(4);
+			this.regress.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regress;
@@ -469,7 +468,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressbv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressbv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressbv.setEditable(false);
-			this.regressbv.setHorizontalAlignment(4);
+			this.regressbv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressbv;
 
@@ -482,7 +481,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressiv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressiv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressiv.setEditable(false);
-			this.regressiv.setHorizontalAlignment(4);
+			this.regressiv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressiv;
 
@@ -495,7 +494,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regresskv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regresskv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regresskv.setEditable(false);
-			this.regresskv.setHorizontalAlignment(4);
+			this.regresskv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regresskv;
@@ -509,7 +508,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressmv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressmv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressmv.setEditable(false);
-			this.regressmv.setHorizontalAlignment(4);
+			this.regressmv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regressmv;
@@ -523,7 +522,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressother.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressother.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressother.setEditable(false);
-			this.regressother.setHorizontalAlignment(4);
+			this.regressother.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressother;
 
@@ -536,7 +535,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressuvg.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressuvg.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressuvg.setEditable(false);
-			this.regressuvg.setHorizontalAlignment(4);
+			this.regressuvg.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressuvg;
 
@@ -549,7 +548,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressuvz.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressuvz.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressuvz.setEditable(false);
-			this.regressuvz.setHorizontalAlignment(4);
+			this.regressuvz.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressuvz;
 

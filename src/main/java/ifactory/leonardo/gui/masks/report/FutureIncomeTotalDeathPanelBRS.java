@@ -33,6 +33,7 @@ import java.awt.SystemColor;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -181,9 +182,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjDamageIncome
 					.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjDamageIncome.setEditable(false);
-			// 4 is SwingConstants.RIGHT, so amounts line up at the right edge. The same value is
-			// used in every amount field.
-			ivjDamageIncome.setHorizontalAlignment(4);
+			ivjDamageIncome.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjDamageIncome;
 	}
@@ -200,7 +199,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjDirectDamage
 					.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjDirectDamage.setEditable(false);
-			ivjDirectDamage.setHorizontalAlignment(4);
+			ivjDirectDamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjDirectDamage;
 	}
@@ -701,7 +700,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjReducedDirectDamage.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjReducedDirectDamage.setEditable(false);
-			ivjReducedDirectDamage.setHorizontalAlignment(4);
+			ivjReducedDirectDamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjReducedDirectDamage;
 	}
@@ -765,7 +764,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjReducedRegressValue.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjReducedRegressValue.setEditable(false);
-			ivjReducedRegressValue.setHorizontalAlignment(4);
+			ivjReducedRegressValue.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjReducedRegressValue;
 	}
@@ -783,7 +782,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjReducedTotalDamage.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjReducedTotalDamage.setEditable(false);
-			ivjReducedTotalDamage.setHorizontalAlignment(4);
+			ivjReducedTotalDamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjReducedTotalDamage;
 	}
@@ -830,7 +829,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegress.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegress.setEditable(false);
-			ivjRegress.setHorizontalAlignment(4);
+			ivjRegress.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegress;
 	}
@@ -847,7 +846,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressBv.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressBv.setEditable(false);
-			ivjRegressBv.setHorizontalAlignment(4);
+			ivjRegressBv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressBv;
 	}
@@ -864,7 +863,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressIv.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressIv.setEditable(false);
-			ivjRegressIv.setHorizontalAlignment(4);
+			ivjRegressIv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressIv;
 	}
@@ -881,7 +880,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressKv.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressKv.setEditable(false);
-			ivjRegressKv.setHorizontalAlignment(4);
+			ivjRegressKv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressKv;
 	}
@@ -898,7 +897,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressMv.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressMv.setEditable(false);
-			ivjRegressMv.setHorizontalAlignment(4);
+			ivjRegressMv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressMv;
 	}
@@ -915,7 +914,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressOther.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressOther.setEditable(false);
-			ivjRegressOther.setHorizontalAlignment(4);
+			ivjRegressOther.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressOther;
 	}
@@ -932,7 +931,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressUvg.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressUvg.setEditable(false);
-			ivjRegressUvg.setHorizontalAlignment(4);
+			ivjRegressUvg.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressUvg;
 	}
@@ -949,7 +948,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRegressUvz.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRegressUvz.setEditable(false);
-			ivjRegressUvz.setHorizontalAlignment(4);
+			ivjRegressUvz.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRegressUvz;
 	}
@@ -1235,7 +1234,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRsDirektschaden.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRsDirektschaden.setEditable(false);
-			ivjRsDirektschaden.setHorizontalAlignment(4);
+			ivjRsDirektschaden.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRsDirektschaden;
 	}
@@ -1252,7 +1251,7 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			ivjRsSchaden.setPreferredSize(
 				GuiKonstanten.FIELD_DIM);
 			ivjRsSchaden.setEditable(false);
-			ivjRsSchaden.setHorizontalAlignment(4);
+			ivjRsSchaden.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return ivjRsSchaden;
 	}

@@ -696,8 +696,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
             ivjDamageBetr.setBackground(LeoColors.RESULTFIELD_COLOR);
             ivjDamageBetr.setPreferredSize(GuiKonstanten.FIELD_DIM);
             ivjDamageBetr.setEditable(false);
-            // 4 is SwingConstants.RIGHT, the same alignment the other amount fields set by name.
-            ivjDamageBetr.setHorizontalAlignment(4);
+            ivjDamageBetr.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         }
         return ivjDamageBetr;
     }
@@ -715,7 +714,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
             ivjDirectDamage.setBackground(LeoColors.RESULTFIELD_COLOR);
             ivjDirectDamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
             ivjDirectDamage.setEditable(false);
-            ivjDirectDamage.setHorizontalAlignment(4);
+            ivjDirectDamage.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         }
         return ivjDirectDamage;
     }

@@ -44,6 +44,7 @@ import javax.help.CSH;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -385,8 +386,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKapitalTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjKapitalTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjKapitalTotal.setEditable(false);
-    		// Alignment 4 is SwingConstants.RIGHT, so amounts line up on the right.
-    		ivjKapitalTotal.setHorizontalAlignment(4);
+    		ivjKapitalTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKapitalTotal;
     }
@@ -405,7 +405,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKindLabel = new JLabel();
     		ivjKindLabel.setName("KindLabel");
     		ivjKindLabel.setText(ReportMessages.getString("insurancekind"));
-    		ivjKindLabel.setHorizontalAlignment(4);
+    		ivjKindLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKindLabel;
     }
@@ -417,7 +417,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKostenTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjKostenTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjKostenTotal.setEditable(false);
-    		ivjKostenTotal.setHorizontalAlignment(4);
+    		ivjKostenTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKostenTotal;
     }
@@ -460,7 +460,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjRenteTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjRenteTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjRenteTotal.setEditable(false);
-    		ivjRenteTotal.setHorizontalAlignment(4);
+    		ivjRenteTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjRenteTotal;
     }
@@ -481,7 +481,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjTaggeldTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjTaggeldTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjTaggeldTotal.setEditable(false);
-    		ivjTaggeldTotal.setHorizontalAlignment(4);
+    		ivjTaggeldTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjTaggeldTotal;
     }
@@ -581,7 +581,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjVLeistungenTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjVLeistungenTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjVLeistungenTotal.setEditable(false);
-    		ivjVLeistungenTotal.setHorizontalAlignment(4);
+    		ivjVLeistungenTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjVLeistungenTotal;
     }

@@ -61,8 +61,8 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjAkontoLabel.setName("AkontoLabel");
 			ivjAkontoLabel.setText(ReportMessages
 					.getString("akonto"));
-			// 0 is SwingConstants.CENTER, centring the header over its field.
-			ivjAkontoLabel.setHorizontalAlignment(0);
+			// Centres the header over its field.
+			ivjAkontoLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		}
 		return ivjAkontoLabel;
 	}
@@ -84,9 +84,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjDirekt.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjDirekt.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjDirekt.setEditable(false);
-			// 4 is SwingConstants.RIGHT, right-aligning the amount. The other amount fields use
-			// the same setting.
-			ivjDirekt.setHorizontalAlignment(4);
+			ivjDirekt.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjDirekt;
 	}
@@ -98,7 +96,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjDirektAkonto.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjDirektAkonto.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjDirektAkonto.setEditable(false);
-			ivjDirektAkonto.setHorizontalAlignment(4);
+			ivjDirektAkonto.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjDirektAkonto;
 	}
@@ -120,7 +118,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjDirektVerbleibend.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjDirektVerbleibend.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjDirektVerbleibend.setEditable(false);
-			ivjDirektVerbleibend.setHorizontalAlignment(4);
+			ivjDirektVerbleibend.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjDirektVerbleibend;
 	}
@@ -137,7 +135,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjGesamtField.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjGesamtField.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjGesamtField.setEditable(false);
-			ivjGesamtField.setHorizontalAlignment(4);
+			ivjGesamtField.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjGesamtField;
 	}
@@ -185,7 +183,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjKeineAnrechnung
 					.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjKeineAnrechnung.setEditable(false);
-			ivjKeineAnrechnung.setHorizontalAlignment(4);
+			ivjKeineAnrechnung.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjKeineAnrechnung;
 	}
@@ -215,7 +213,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjRegress.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjRegress.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjRegress.setEditable(false);
-			ivjRegress.setHorizontalAlignment(4);
+			ivjRegress.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjRegress;
 	}
@@ -237,7 +235,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			ivjTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
 			ivjTotal.setEditable(false);
-			ivjTotal.setHorizontalAlignment(4);
+			ivjTotal.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return ivjTotal;
 	}
@@ -258,7 +256,7 @@ public class TSVersorgtePersonenRowPanel extends
 			ivjVerbleibendLabel.setName("VerbleibendLabel");
 			ivjVerbleibendLabel.setText(ReportMessages
 					.getString("verbleibendp"));
-			ivjVerbleibendLabel.setHorizontalAlignment(0);
+			ivjVerbleibendLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		}
 		return ivjVerbleibendLabel;
 	}

@@ -128,8 +128,8 @@ public void createTableModel()
 	    selectionChanged(null);
 	});
 
-	// 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedRow is the only selected row.
-	mTable.setSelectionMode(0);
+	// Single selection, so getSelectedRow is the only selected row.
+	mTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	mTable.setRowHeight(21);
 	mTable.setDefaultRenderer(Object.class, new LeonardoTableRenderer());
 	mTable.setDefaultRenderer(Integer.class, new LeonardoNumberTableRenderer());

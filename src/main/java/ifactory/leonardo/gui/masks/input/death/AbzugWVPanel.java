@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /**
  * Panel for the remarriage deduction percentage. The value is read from "wvwabzugdirect" but
@@ -108,7 +109,7 @@ private FloatField getAbzugField() {
 		ivjAbzugField = new FloatField();
 		ivjAbzugField.setName("AbzugField");
 		ivjAbzugField.setPreferredSize(new java.awt.Dimension(50, 19));
-		ivjAbzugField.setHorizontalAlignment(4);
+		ivjAbzugField.setHorizontalAlignment(SwingConstants.RIGHT);
 		ivjAbzugField.setColumns(6);
 		// The field accepts 0 to 100, the same range as the percentage it edits.
 		ivjAbzugField.setMaxValue(100.0f);
@@ -125,7 +126,7 @@ private JLabel getJLabel1() {
 		ivjJLabel1 = new JLabel();
 		ivjJLabel1.setName("JLabel1");
 		ivjJLabel1.setText(ReportMessages.getString("wvw.abzugprozent"));
-		ivjJLabel1.setHorizontalAlignment(4);
+		ivjJLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
 	}
 	return ivjJLabel1;
 }

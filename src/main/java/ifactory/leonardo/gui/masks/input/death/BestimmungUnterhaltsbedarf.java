@@ -457,7 +457,7 @@ public class BestimmungUnterhaltsbedarf extends ObjectSpaceDialog implements Act
     if (this.ivjJLabel2 == null) {
       this.ivjJLabel2 = new IFLine();
       this.ivjJLabel2.setName("JLabel2");
-      this.ivjJLabel2.setOrientation(1);
+      this.ivjJLabel2.setOrientation(javax.swing.SwingConstants.VERTICAL);
     }
     return this.ivjJLabel2;
   }

@@ -247,7 +247,7 @@ public class ErwerbDynamisierungPeriodsPanel extends ObjectSpacePanel {
             phasesPanel = new JPanel();
             phasesPanel.setName("phases");
             phasesPanel.setLayout(new BorderLayout());
-            JPanel northPanel = new JPanel(new FlowLayout(0));
+            JPanel northPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
             phasesPanel.add(northPanel, "North");
             phasesPanel.add(getIncomePeriodsScroller(), "Center");
         }
