@@ -1205,7 +1205,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 		PrinterObjectContainer body = new PrinterObjectContainer(report);
 
 		PrintSimpleText text;
-		body.addObject(new ChangeFont(body, new java.awt.Font("serif", 1, 12)));
+		body.addObject(new ChangeFont(body, new java.awt.Font("serif", java.awt.Font.BOLD, 12)));
 
 		text = new PrintSimpleText(body, PrintMessages
 				.getString("insurances.overviewtitle"));
@@ -1220,7 +1220,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 		body.addObject(new LineBreak(body));
 		body.addObject(new LineBreak(body));
 
-		body.addObject(new ChangeFont(body, new java.awt.Font("serif", 0, 10)));
+		body.addObject(new ChangeFont(body, new java.awt.Font("serif", java.awt.Font.PLAIN, 10)));
 
 		IVRTFBridge b = new IVRTFBridge(fManager);
 
