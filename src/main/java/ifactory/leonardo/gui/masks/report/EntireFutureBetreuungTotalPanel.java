@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -96,7 +97,7 @@ public final class EntireFutureBetreuungTotalPanel extends ObjectSpacePanel {
 	@Override
 	public void aboutToBeShown() {
 		// Neue Werte holen
-		this.fController.updateItem(this.getregressbv(), 1);
+		this.fController.updateItem(this.getregressbv(), GUIController.FUTURE);
 		// Each regress part is refreshed through the controller before its value is read, so the
 		// visibility test sees the new value. Moving a visibility line above its updateItem call
 		// would test the previous value. The field and its label are hidden together when the
@@ -110,48 +111,48 @@ public final class EntireFutureBetreuungTotalPanel extends ObjectSpacePanel {
 		getdirectdamage().setValue(
 				fManager.findObject("directdamagenors").getFutureValue("damagebetr"));
 		// Betreuungsschaden
-		this.fController.updateItem(this.getdamagebetreuung(), 1);
+		this.fController.updateItem(this.getdamagebetreuung(), GUIController.FUTURE);
 
 		// Regress insgesamt
-		this.fController.updateItem(this.getregress(), 1);
+		this.fController.updateItem(this.getregress(), GUIController.FUTURE);
 
 		// Regress IV
-		this.fController.updateItem(this.getregressiv(), 1);
+		this.fController.updateItem(this.getregressiv(), GUIController.FUTURE);
 		getregressiv().setVisible(
 				getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0);
 		getReportsDamageIvLabel().setVisible(
 				getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0);
 
 		// Regress UVG
-		this.fController.updateItem(this.getregressuvg(), 1);
+		this.fController.updateItem(this.getregressuvg(), GUIController.FUTURE);
 		getregressuvg().setVisible(
 				getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0);
 		getReportsDamageUvgLabel().setVisible(
 				getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0);
 
 		// Regress UVGZ
-		this.fController.updateItem(this.getregressuvz(), 1);
+		this.fController.updateItem(this.getregressuvz(), GUIController.FUTURE);
 		getregressuvz().setVisible(
 				getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0);
 		getReportsDamageUvgzLabel().setVisible(
 				getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0);
 
 		// Regress MV
-		this.fController.updateItem(this.getregressmv(), 1);
+		this.fController.updateItem(this.getregressmv(), GUIController.FUTURE);
 		getregressmv().setVisible(
 				getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0);
 		getReportsDamageMvLabel().setVisible(
 				getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0);
 
 		// Regress KV
-		this.fController.updateItem(this.getregresskv(), 1);
+		this.fController.updateItem(this.getregresskv(), GUIController.FUTURE);
 		getregresskv().setVisible(
 				getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0);
 		getReportsDamageKvLabel().setVisible(
 				getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0);
 
 		// Regress weitere
-		this.fController.updateItem(this.getregressother(), 1);
+		this.fController.updateItem(this.getregressother(), GUIController.FUTURE);
 		getregressother().setVisible(
 				getregressother().getValue() != null && getregressother().getValue().intValue() != 0);
 		getReportsDamageOtherLabel().setVisible(

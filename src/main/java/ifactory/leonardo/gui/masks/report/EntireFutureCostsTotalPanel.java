@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -88,30 +89,30 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 		// Each updateItem call must come before the visibility test after it, because that test
 		// reads the value just loaded. A regress field whose value is null or 0 is hidden together
 		// with its label, and the layout then skips both.
-		this.fController.updateItem(this.getregressbv(),1);
+		this.fController.updateItem(this.getregressbv(),GUIController.FUTURE);
 		this.getregressbv().setVisible((this.getregressbv().getValue() != null) && (this.getregressbv().getValue().intValue() != 0));
 		this.getReportsDamageBvLabel().setVisible((this.getregressbv().getValue() != null) && (this.getregressbv().getValue().intValue() != 0));
 		// directdamage is filled from the future value of "directdamagenors" rather than through
 		// fController. None of the updateItem calls here refresh it.
 		this.getdirectdamage().setValue(this.fManager.findObject("directdamagenors").getFutureValue("damagekosten"));
-		this.fController.updateItem(this.getdamagecosts(),1);
-		this.fController.updateItem(this.getregress(),1);
-		this.fController.updateItem(this.getregressiv(),1);
+		this.fController.updateItem(this.getdamagecosts(),GUIController.FUTURE);
+		this.fController.updateItem(this.getregress(),GUIController.FUTURE);
+		this.fController.updateItem(this.getregressiv(),GUIController.FUTURE);
 		this.getregressiv().setVisible((this.getregressiv().getValue() != null) && (this.getregressiv().getValue().intValue() != 0));
 		this.getReportsDamageIvLabel().setVisible((this.getregressiv().getValue() != null) && (this.getregressiv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressuvg(),1);
+		this.fController.updateItem(this.getregressuvg(),GUIController.FUTURE);
 		this.getregressuvg().setVisible((this.getregressuvg().getValue() != null) && (this.getregressuvg().getValue().intValue() != 0));
 		this.getReportsDamageUvgLabel().setVisible((this.getregressuvg().getValue() != null) && (this.getregressuvg().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressuvz(),1);
+		this.fController.updateItem(this.getregressuvz(),GUIController.FUTURE);
 		this.getregressuvz().setVisible((this.getregressuvz().getValue() != null) && (this.getregressuvz().getValue().intValue() != 0));
 		this.getReportsDamageUvgzLabel().setVisible((this.getregressuvz().getValue() != null) && (this.getregressuvz().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressmv(),1);
+		this.fController.updateItem(this.getregressmv(),GUIController.FUTURE);
 		this.getregressmv().setVisible((this.getregressmv().getValue() != null) && (this.getregressmv().getValue().intValue() != 0));
 		this.getReportsDamageMvLabel().setVisible((this.getregressmv().getValue() != null) && (this.getregressmv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregresskv(),1);
+		this.fController.updateItem(this.getregresskv(),GUIController.FUTURE);
 		this.getregresskv().setVisible((this.getregresskv().getValue() != null) && (this.getregresskv().getValue().intValue() != 0));
 		this.getReportsDamageKvLabel().setVisible((this.getregresskv().getValue() != null) && (this.getregresskv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressother(),1);
+		this.fController.updateItem(this.getregressother(),GUIController.FUTURE);
 		this.getregressother().setVisible((this.getregressother().getValue() != null) && (this.getregressother().getValue().intValue() != 0));
 		this.getReportsDamageOtherLabel().setVisible((this.getregressother().getValue() != null) && (this.getregressother().getValue().intValue() != 0));
 		// Each line from here on looks up the quota object for "damagekosten" again. A null result

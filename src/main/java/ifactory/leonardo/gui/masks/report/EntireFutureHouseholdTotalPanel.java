@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.Queries;
@@ -103,7 +104,7 @@ public final class EntireFutureHouseholdTotalPanel extends
     public void aboutToBeShown() {
         // The controller refresh must run before the visibility test below, because that test
         // reads the value just loaded.
-        fController.updateItem(getregressbv(), 1);
+        fController.updateItem(getregressbv(), GUIController.FUTURE);
         // A regress line is hidden when its value is null or 0, so only sources that actually pay
         // something show up.
         getregressbv().setVisible(
@@ -121,13 +122,13 @@ public final class EntireFutureHouseholdTotalPanel extends
         getdirectdamage().setValue(
                 fManager.findObject("directdamagenors").getFutureValue(
                         "damagehouse"));
-        fController.updateItem(getdamagehouse(), 1);
+        fController.updateItem(getdamagehouse(), GUIController.FUTURE);
 
         // The regress total is refreshed but never hidden, so it stays visible even at 0.
-        fController.updateItem(getregress(), 1);
+        fController.updateItem(getregress(), GUIController.FUTURE);
 
         // IV, UVG, UVGZ, MV, KV and "other" below follow the same refresh-then-hide pattern as BV.
-        fController.updateItem(getregressiv(), 1);
+        fController.updateItem(getregressiv(), GUIController.FUTURE);
         getregressiv().setVisible(
                 (getregressiv().getValue() != null && getregressiv()
                         .getValue().intValue() != 0));
@@ -135,7 +136,7 @@ public final class EntireFutureHouseholdTotalPanel extends
                 (getregressiv().getValue() != null && getregressiv()
                         .getValue().intValue() != 0));
 
-        fController.updateItem(getregressuvg(), 1);
+        fController.updateItem(getregressuvg(), GUIController.FUTURE);
         getregressuvg().setVisible(
                 (getregressuvg().getValue() != null && getregressuvg()
                         .getValue().intValue() != 0));
@@ -143,7 +144,7 @@ public final class EntireFutureHouseholdTotalPanel extends
                 (getregressuvg().getValue() != null && getregressuvg()
                         .getValue().intValue() != 0));
 
-        fController.updateItem(getregressuvz(), 1);
+        fController.updateItem(getregressuvz(), GUIController.FUTURE);
         getregressuvz().setVisible(
                 (getregressuvz().getValue() != null && getregressuvz()
                         .getValue().intValue() != 0));
@@ -152,7 +153,7 @@ public final class EntireFutureHouseholdTotalPanel extends
                         .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregressmv(), 1);
+        fController.updateItem(getregressmv(), GUIController.FUTURE);
         getregressmv().setVisible(
                 (getregressmv().getValue() != null && getregressmv()
                         .getValue().intValue() != 0));
@@ -161,7 +162,7 @@ public final class EntireFutureHouseholdTotalPanel extends
                         .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregresskv(), 1);
+        fController.updateItem(getregresskv(), GUIController.FUTURE);
         getregresskv().setVisible(
                 (getregresskv().getValue() != null && getregresskv()
                         .getValue().intValue() != 0));
@@ -170,7 +171,7 @@ public final class EntireFutureHouseholdTotalPanel extends
                         .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregressother(), 1);
+        fController.updateItem(getregressother(), GUIController.FUTURE);
         getregressother().setVisible(
                 (getregressother().getValue() != null && getregressother()
                         .getValue().intValue() != 0));

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -91,7 +92,7 @@ public void aboutToBeShown() {
     // Each regress field is refreshed through fController before its visibility is tested, so the
     // test sees the value just loaded. Testing first would show or hide the field based on the
     // previous display. A null or zero value hides both the field and its label.
-    fController.updateItem(getregressbv(), 1);
+    fController.updateItem(getregressbv(), GUIController.FUTURE);
     getregressbv().setVisible(
         (getregressbv().getValue() != null)
             && (getregressbv().getValue().intValue() != 0));
@@ -105,13 +106,13 @@ public void aboutToBeShown() {
     getdirectdamage().setValue(
         fManager.findObject("directdamagenors").getFutureValue("damageincome"));
 
-    fController.updateItem(getdamageincome(), 1);
+    fController.updateItem(getdamageincome(), GUIController.FUTURE);
 
     // The regress field is refreshed but never hidden, so it stays visible even when it is null or
     // zero. That keeps the third column of JPanel2 occupied.
-    fController.updateItem(getregress(), 1);
+    fController.updateItem(getregress(), GUIController.FUTURE);
 
-    fController.updateItem(getregressiv(), 1);
+    fController.updateItem(getregressiv(), GUIController.FUTURE);
 
     getregressiv().setVisible(
         (getregressiv().getValue() != null)
@@ -121,7 +122,7 @@ public void aboutToBeShown() {
         (getregressiv().getValue() != null)
             && (getregressiv().getValue().intValue() != 0));
 
-    fController.updateItem(getregressuvg(), 1);
+    fController.updateItem(getregressuvg(), GUIController.FUTURE);
 
     getregressuvg().setVisible(
         (getregressuvg().getValue() != null)
@@ -131,7 +132,7 @@ public void aboutToBeShown() {
         (getregressuvg().getValue() != null)
             && (getregressuvg().getValue().intValue() != 0));
 
-    fController.updateItem(getregressuvz(), 1);
+    fController.updateItem(getregressuvz(), GUIController.FUTURE);
 
     getregressuvz().setVisible(
         (getregressuvz().getValue() != null)
@@ -140,7 +141,7 @@ public void aboutToBeShown() {
         (getregressuvz().getValue() != null)
             && (getregressuvz().getValue().intValue() != 0));
 
-    fController.updateItem(getregressmv(), 1);
+    fController.updateItem(getregressmv(), GUIController.FUTURE);
 
     getregressmv().setVisible(
         (getregressmv().getValue() != null)
@@ -149,7 +150,7 @@ public void aboutToBeShown() {
         (getregressmv().getValue() != null)
             && (getregressmv().getValue().intValue() != 0));
 
-    fController.updateItem(getregresskv(), 1);
+    fController.updateItem(getregresskv(), GUIController.FUTURE);
 
     getregresskv().setVisible(
         (getregresskv().getValue() != null)
@@ -158,7 +159,7 @@ public void aboutToBeShown() {
         (getregresskv().getValue() != null)
             && (getregresskv().getValue().intValue() != 0));
 
-    fController.updateItem(getregressother(), 1);
+    fController.updateItem(getregressother(), GUIController.FUTURE);
 
     getregressother().setVisible(
         (getregressother().getValue() != null)

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -93,41 +94,41 @@ public final class EntirePastBetreuungTotalPanel extends ObjectSpacePanel
 	public void aboutToBeShown()
 	{
 		//make regress fields not visible, if they are null or zero
-		fController.updateItem(getRegressBv(),2);
+		fController.updateItem(getRegressBv(),GUIController.PAST);
 		// The visibility test must run after updateItem so it sees the value just loaded. A null
 		// or zero amount hides both the field and its label. GridBagLayout skips invisible
 		// components, so that row of jPanel2 takes no space.
 		getRegressBv().setVisible(getRegressBv().getValue()!= null && getRegressBv().getValue().intValue() != 0);
 		getReportsDamageBvLabel().setVisible(getRegressBv().getValue() != null && getRegressBv().getValue().intValue() != 0);
 		
-		fController.updateItem(getdirectdamage(),2);
-		fController.updateItem(getdamagebetreuung(),2);
-		fController.updateItem(getRegressField(),2);
+		fController.updateItem(getdirectdamage(),GUIController.PAST);
+		fController.updateItem(getdamagebetreuung(),GUIController.PAST);
+		fController.updateItem(getRegressField(),GUIController.PAST);
 		// The regress total is never hidden. A null becomes 0, so it always shows a number even
 		// when every breakdown row is hidden.
 		if (getRegressField().getValue() == null)
 			getRegressField().setValue(Integer.valueOf(0));
-		fController.updateItem(getRegressIv(),2);
+		fController.updateItem(getRegressIv(),GUIController.PAST);
 		getRegressIv().setVisible(getRegressIv().getValue()!= null && getRegressIv().getValue().intValue() != 0);
 		getReportsDamageIvLabel().setVisible(getRegressIv().getValue()!= null && getRegressIv().getValue().intValue() != 0);
 		
-		fController.updateItem(getRegressUvg(),2);
+		fController.updateItem(getRegressUvg(),GUIController.PAST);
 		getRegressUvg().setVisible(getRegressUvg().getValue()!= null && getRegressUvg().getValue().intValue() != 0);
 		getReportsDamageUvgLabel().setVisible(getRegressUvg().getValue()!= null && getRegressUvg().getValue().intValue() != 0);
 		
-		fController.updateItem(getRegressUvz(),2);
+		fController.updateItem(getRegressUvz(),GUIController.PAST);
 		getRegressUvz().setVisible(getRegressUvz().getValue()!= null && getRegressUvz().getValue().intValue() != 0);
 		getReportsDamageUvgzLabel().setVisible(getRegressUvz().getValue()!= null && getRegressUvz().getValue().intValue() != 0);
 		
-		fController.updateItem(getRegressMv(),2);
+		fController.updateItem(getRegressMv(),GUIController.PAST);
 		getRegressMv().setVisible(getRegressMv().getValue()!= null && getRegressMv().getValue().intValue() != 0);
 		getReportsDamageMvLabel().setVisible(getRegressMv().getValue()!= null && getRegressMv().getValue().intValue() != 0);
 		
-		fController.updateItem(getRegressKv(),2);
+		fController.updateItem(getRegressKv(),GUIController.PAST);
 		getRegressKv().setVisible(getRegressKv().getValue()!= null && getRegressKv().getValue().intValue() != 0);
 		getReportsDamageKvLabel().setVisible(getRegressKv().getValue()!= null && getRegressKv().getValue().intValue() != 0);
 		
-		fController.updateItem(getRegressOther(),2);
+		fController.updateItem(getRegressOther(),GUIController.PAST);
 		getRegressOther().setVisible(getRegressOther().getValue()!= null && getRegressOther().getValue().intValue() != 0);
 		getReportsDamageOtherLabel().setVisible(getRegressOther().getValue()!= null && getRegressOther().getValue().intValue() != 0);
 		

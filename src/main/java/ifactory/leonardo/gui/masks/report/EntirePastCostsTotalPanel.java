@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -76,17 +77,17 @@ public final class EntirePastCostsTotalPanel extends ObjectSpacePanel
    public void aboutToBeShown(){
    	 // The field is refreshed before its value is read, so the visibility test below sees the
    	 // value just loaded, not the one from the last showing.
-   	 fController.updateItem(getregressbv(),2);
+   	 fController.updateItem(getregressbv(),GUIController.PAST);
    	 // A row appears only when its amount is non-null and non-zero. The label and the field use
    	 // the same test, so they are always shown or hidden together and no label is left without its
    	 // number.
    	 getregressbv().setVisible((getregressbv().getValue() != null && getregressbv().getValue().intValue() != 0));
   	 getReportsDamageBvLabel().setVisible((getregressbv().getValue() != null && getregressbv().getValue().intValue() != 0));
   	 
-  	 fController.updateItem(getdirectdamage(),2);
-  	 fController.updateItem(getdamagecosts(),2);
+  	 fController.updateItem(getdirectdamage(),GUIController.PAST);
+  	 fController.updateItem(getdamagecosts(),GUIController.PAST);
    	 
-  	 fController.updateItem(getRegress(),2);
+  	 fController.updateItem(getRegress(),GUIController.PAST);
       // The total regress field is never hidden, unlike the rows above. Defaulting a null value to
       // 0 means it always shows a number, even when nothing was loaded for it.
       if(getRegress().getValue() == null) getRegress().setValue(Integer.valueOf(0));
@@ -94,27 +95,27 @@ public final class EntirePastCostsTotalPanel extends ObjectSpacePanel
    	 // Each breakdown row below follows the same order: refresh, then hide both label and field
    	 // when the value is null or zero. Keep the two visibility conditions identical when changing
    	 // either.
-   	 fController.updateItem(getregressiv(),2);
+   	 fController.updateItem(getregressiv(),GUIController.PAST);
   	 getregressiv().setVisible((getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0));
   	 getReportsDamageIvLabel().setVisible((getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0));
 
-   	 fController.updateItem(getregressuvg(),2);
+   	 fController.updateItem(getregressuvg(),GUIController.PAST);
   	 getregressuvg().setVisible((getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0));
   	 getReportsDamageUvgLabel().setVisible((getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0));
    	 
-  	 fController.updateItem(getregressuvz(),2);
+  	 fController.updateItem(getregressuvz(),GUIController.PAST);
   	 getregressuvz().setVisible((getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0));
   	 getReportsDamageUvgzLabel().setVisible((getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0));
 
-  	 fController.updateItem(getregressmv(),2);
+  	 fController.updateItem(getregressmv(),GUIController.PAST);
   	 getregressmv().setVisible((getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0));
   	 getReportsDamageMvLabel().setVisible((getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0));
   	 
-  	 fController.updateItem(getregresskv(),2);
+  	 fController.updateItem(getregresskv(),GUIController.PAST);
   	 getregresskv().setVisible((getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0));
   	 getReportsDamageKvLabel().setVisible((getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0));
 
-  	 fController.updateItem(getregressother(),2);
+  	 fController.updateItem(getregressother(),GUIController.PAST);
   	 getregressother().setVisible((getregressother().getValue() != null && getregressother().getValue().intValue() != 0));
   	 getReportsDamageOtherLabel().setVisible((getregressother().getValue() != null && getregressother().getValue().intValue() != 0));
 

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -126,7 +127,7 @@ public final class EntirePastHouseholdTotalPanel extends ObjectSpacePanel {
         // Each regress field is refreshed through fController before its value is read. The
         // visibility test below therefore sees the current value, not whatever the field held the
         // last time the panel was shown.
-        fController.updateItem(getregressbv(), 2);
+        fController.updateItem(getregressbv(), GUIController.PAST);
         // A null or zero value hides both the field and its label. The label repeats the same
         // test, so the pair always shows or hides together. GridBagLayout skips invisible
         // components, so a hidden row collapses instead of leaving an empty gap.
@@ -135,42 +136,42 @@ public final class EntirePastHouseholdTotalPanel extends ObjectSpacePanel {
         getReportsDamageBvLabel().setVisible(
                 (getregressbv().getValue() != null) && (getregressbv().getValue().intValue() != 0));
 
-        fController.updateItem(getdirectdamage(), 2);
+        fController.updateItem(getdirectdamage(), GUIController.PAST);
         
-        fController.updateItem(getdamagehouse(), 2);
+        fController.updateItem(getdamagehouse(), GUIController.PAST);
         
-        fController.updateItem(getregress(), 2);
+        fController.updateItem(getregress(), GUIController.PAST);
         // The regress field is never hidden. A null left by the refresh is replaced with 0, so the
         // field always shows a number and column 2 of the regress grid never disappears.
         if(getregress().getValue()==null)
             getregress().setValue(new Integer(0));
 
-        fController.updateItem(getregressiv(), 2);
+        fController.updateItem(getregressiv(), GUIController.PAST);
         getregressiv().setVisible(
                 (getregressiv().getValue() != null) && (getregressiv().getValue().intValue() != 0));
         getReportsDamageIvLabel().setVisible(
                 (getregressiv().getValue() != null) && (getregressiv().getValue().intValue() != 0));
-        fController.updateItem(getregressuvg(), 2);
+        fController.updateItem(getregressuvg(), GUIController.PAST);
         getregressuvg().setVisible(
                 (getregressuvg().getValue() != null) && (getregressuvg().getValue().intValue() != 0));
         getReportsDamageUvgLabel().setVisible(
                 (getregressuvg().getValue() != null) && (getregressuvg().getValue().intValue() != 0));
-        fController.updateItem(getregressuvz(), 2);
+        fController.updateItem(getregressuvz(), GUIController.PAST);
         getregressuvz().setVisible(
                 (getregressuvz().getValue() != null) && (getregressuvz().getValue().intValue() != 0));
         getReportsDamageUvgzLabel().setVisible(
                 (getregressuvz().getValue() != null) && (getregressuvz().getValue().intValue() != 0));
-        fController.updateItem(getregressmv(), 2);
+        fController.updateItem(getregressmv(), GUIController.PAST);
         getregressmv().setVisible(
                 (getregressmv().getValue() != null) && (getregressmv().getValue().intValue() != 0));
         getReportsDamageMvLabel().setVisible(
                 (getregressmv().getValue() != null) && (getregressmv().getValue().intValue() != 0));
-        fController.updateItem(getregresskv(), 2);
+        fController.updateItem(getregresskv(), GUIController.PAST);
         getregresskv().setVisible(
                 (getregresskv().getValue() != null) && (getregresskv().getValue().intValue() != 0));
         getReportsDamageKvLabel().setVisible(
                 (getregresskv().getValue() != null) && (getregresskv().getValue().intValue() != 0));
-        fController.updateItem(getregressother(), 2);
+        fController.updateItem(getregressother(), GUIController.PAST);
         getregressother().setVisible(
                 (getregressother().getValue() != null) && (getregressother().getValue().intValue() != 0));
         getReportsDamageOtherLabel().setVisible(

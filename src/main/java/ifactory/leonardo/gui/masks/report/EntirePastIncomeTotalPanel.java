@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -82,7 +83,7 @@ public final class EntirePastIncomeTotalPanel extends ObjectSpacePanel {
     @Override
     public void aboutToBeShown() {
         //must update ui fields from objects in the space
-        fController.updateItem(getregressbv(), 2);
+        fController.updateItem(getregressbv(), GUIController.PAST);
 
         // The value is read only after updateItem has refreshed the field, so visibility follows
         // the current data. Null and zero both hide the field together with its label, so neither
@@ -94,43 +95,43 @@ public final class EntirePastIncomeTotalPanel extends ObjectSpacePanel {
 
         // The direct damage, damage income and total regress fields are only refreshed, never
         // hidden. They stay visible even when their value is null or zero.
-        fController.updateItem(getdirectdamage(), 2);
-        fController.updateItem(getdamageincome(), 2);
-        fController.updateItem(getregress(), 2);
+        fController.updateItem(getdirectdamage(), GUIController.PAST);
+        fController.updateItem(getdamageincome(), GUIController.PAST);
+        fController.updateItem(getregress(), GUIController.PAST);
 
         // Each regress component keeps the same order: refresh from the object space first, then
         // show or hide the field and its label from the new value. Swapping the two steps would
         // decide visibility from the value shown last time.
-        fController.updateItem(getRegressIv(), 2);
+        fController.updateItem(getRegressIv(), GUIController.PAST);
         getRegressIv().setVisible(getRegressIv().getValue() != null &&
                 getRegressIv().getValue().intValue() != 0);
         getReportsDamageIvLabel().setVisible(getRegressIv().getValue() != null &&
                 getRegressIv().getValue().intValue() != 0);
-        fController.updateItem(getRegressUvg(), 2);
+        fController.updateItem(getRegressUvg(), GUIController.PAST);
         getRegressUvg().setVisible(getRegressUvg().getValue() != null &&
                 getRegressUvg().getValue().intValue() != 0);
         getReportsDamageUvgLabel().setVisible(getRegressUvg().getValue() != null &&
                 getRegressUvg().getValue().intValue() != 0);
-        fController.updateItem(getRegressUvz(), 2);
+        fController.updateItem(getRegressUvz(), GUIController.PAST);
 
         getRegressUvz().setVisible(getRegressUvz().getValue() != null &&
                 getRegressUvz().getValue().intValue() != 0);
         getReportsDamageUvgzLabel().setVisible(getRegressUvz().getValue() != null &&
             getRegressUvz().getValue().intValue() != 0);
-        fController.updateItem(getRegressMv(), 2);
+        fController.updateItem(getRegressMv(), GUIController.PAST);
 
         getRegressMv().setVisible(getRegressMv().getValue() != null &&
                 getRegressMv().getValue().intValue() != 0);
         getReportsDamageMvLabel().setVisible(getRegressMv().getValue() != null &&
                 getRegressMv().getValue().intValue() != 0);
-        fController.updateItem(getRegressKv(), 2);
+        fController.updateItem(getRegressKv(), GUIController.PAST);
 
         getRegressKv().setVisible(getRegressKv().getValue() != null &&
                 getRegressKv().getValue().intValue() != 0);
         getReportsDamageKvLabel().setVisible(getRegressKv().getValue() != null &&
                 getRegressKv().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressOther(), 2);
+        fController.updateItem(getRegressOther(), GUIController.PAST);
         getRegressOther().setVisible(getRegressOther().getValue() != null &&
                 getRegressOther().getValue().intValue() != 0);
         getReportsDamageOtherLabel().setVisible(getRegressOther().getValue() != null &&

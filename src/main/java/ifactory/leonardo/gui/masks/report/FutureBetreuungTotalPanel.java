@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.LeoAttrConstants;
@@ -402,7 +403,7 @@ printBody(ObjectSpaceManager model, PrinterObjectParent parent,
 @Override
 public void aboutToBeShown() {
 
-	fController.updateItem(getRegressBv(), 1);
+	fController.updateItem(getRegressBv(), GUIController.FUTURE);
 	// A row is shown only when its value is non-null and non-zero. Label and field use the same
 	// test, so they appear and disappear together. The test reads the field after updateItem has
 	// run for it; placed above that call, it would judge whatever the field held before.
@@ -413,40 +414,40 @@ public void aboutToBeShown() {
 
 	// Total, direct damage and insurance total are refreshed but stay visible even when null or
 	// zero.
-	fController.updateItem(getdirectdamage(), 1);
-	fController.updateItem(getdamagebetr(), 1);
-	fController.updateItem(getregress(), 1);
-	fController.updateItem(getRegressIv(), 1);
+	fController.updateItem(getdirectdamage(), GUIController.FUTURE);
+	fController.updateItem(getdamagebetr(), GUIController.FUTURE);
+	fController.updateItem(getregress(), GUIController.FUTURE);
+	fController.updateItem(getRegressIv(), GUIController.FUTURE);
 	getRegressIv().setVisible(getRegressIv().getValue() != null
 					  && getRegressIv().getValue().intValue() != 0);
 	getReportsDamageIvLabel().setVisible(getRegressIv().getValue() != null
 					  && getRegressIv().getValue().intValue() != 0);
 
-	fController.updateItem(getRegressUvg(), 1);
+	fController.updateItem(getRegressUvg(), GUIController.FUTURE);
 	getRegressUvg().setVisible(getRegressUvg().getValue() != null
 					  && getRegressUvg().getValue().intValue() != 0);
 	getReportsDamageUvgLabel().setVisible(getRegressUvg().getValue() != null
 					  && getRegressUvg().getValue().intValue() != 0);
 
-	fController.updateItem(getRegressUvz(), 1);
+	fController.updateItem(getRegressUvz(), GUIController.FUTURE);
 	getRegressUvz().setVisible(getRegressUvz().getValue() != null
 					  && getRegressUvz().getValue().intValue() != 0);
 	getReportsDamageUvgzLabel().setVisible(getRegressUvz().getValue() != null
 					  && getRegressUvz().getValue().intValue() != 0);
 
-	fController.updateItem(getRegressMv(), 1);
+	fController.updateItem(getRegressMv(), GUIController.FUTURE);
 	getRegressMv().setVisible(getRegressMv().getValue() != null
 					  && getRegressMv().getValue().intValue() != 0);
 	getReportsDamageMvLabel().setVisible(getRegressMv().getValue() != null
 					  && getRegressMv().getValue().intValue() != 0);
 
-	fController.updateItem(getRegressKv(), 1);
+	fController.updateItem(getRegressKv(), GUIController.FUTURE);
 	getRegressKv().setVisible(getRegressKv().getValue() != null
 					  && getRegressKv().getValue().intValue() != 0);
 	getReportsDamageKvLabel().setVisible(getRegressKv().getValue() != null
 					  && getRegressKv().getValue().intValue() != 0);
 
-	fController.updateItem(getRegressOther(), 1);
+	fController.updateItem(getRegressOther(), GUIController.FUTURE);
 	getRegressOther().setVisible(getRegressOther().getValue() != null
 					  && getRegressOther().getValue().intValue() != 0);
 	getReportsDamageOtherLabel().setVisible(getRegressOther().getValue() != null

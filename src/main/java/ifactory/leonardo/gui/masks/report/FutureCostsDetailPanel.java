@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -94,7 +95,7 @@ public void aboutToBeShown()
 	// The table is refreshed before the total field is updated through the controller.
 	getDetailsTable().aboutToBeShown();
 	// update the single elements
-	fController.updateItem(getTotalField(), 1);
+	fController.updateItem(getTotalField(), GUIController.FUTURE);
  	}
 /**
  * Created lazily so that initialize and updateFromPrefs share one table instance.

@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeoIdConstants;
@@ -474,9 +475,9 @@ public class FutureCostsTotalPanel
 	@Override
 	public void aboutToBeShown() {
 		// Each field is loaded before its visibility is decided, because the test below reads the
-		// value just loaded. The second argument, 1, matches the era that printBody(PrintReport)
+		// value just loaded. The second argument, FUTURE, matches the era that printBody(PrintReport)
 		// passes.
-		fController.updateItem(getRegressBv(), 1);
+		fController.updateItem(getRegressBv(), GUIController.FUTURE);
 		// An insurance row is hidden when its value is null or its intValue() is 0; negative
 		// values stay visible. The label uses the identical test, so a label and its field are
 		// always shown or hidden together. GridBagLayout leaves invisible components out, so
@@ -490,11 +491,11 @@ public class FutureCostsTotalPanel
 
 		// Damage costs, direct damage and the regress total are always visible, even when they are
 		// zero.
-		fController.updateItem(getdirectdamage(), 1);
-		fController.updateItem(getdamagekosten(), 1);
-		fController.updateItem(getRegress(), 1);
+		fController.updateItem(getdirectdamage(), GUIController.FUTURE);
+		fController.updateItem(getdamagekosten(), GUIController.FUTURE);
+		fController.updateItem(getRegress(), GUIController.FUTURE);
 
-		fController.updateItem(getRegressIv(), 1);
+		fController.updateItem(getRegressIv(), GUIController.FUTURE);
 		getRegressIv().setVisible(
 			getRegressIv().getValue() != null
 				&& getRegressIv().getValue().intValue() != 0);
@@ -502,7 +503,7 @@ public class FutureCostsTotalPanel
 			getRegressIv().getValue() != null
 				&& getRegressIv().getValue().intValue() != 0);
 
-		fController.updateItem(getRegressUvg(),	1);
+		fController.updateItem(getRegressUvg(),	GUIController.FUTURE);
 		getRegressUvg().setVisible(
 			getRegressUvg().getValue() != null
 				&& getRegressUvg().getValue().intValue() != 0);
@@ -510,7 +511,7 @@ public class FutureCostsTotalPanel
 			getRegressUvg().getValue() != null
 				&& getRegressUvg().getValue().intValue() != 0);
 
-		fController.updateItem(getRegressUvz(), 1);
+		fController.updateItem(getRegressUvz(), GUIController.FUTURE);
 		getRegressUvz().setVisible(
 			getRegressUvz().getValue() != null
 				&& getRegressUvz().getValue().intValue() != 0);
@@ -518,7 +519,7 @@ public class FutureCostsTotalPanel
 			getRegressUvz().getValue() != null
 				&& getRegressUvz().getValue().intValue() != 0);
 
-		fController.updateItem(getRegressMv(), 1);
+		fController.updateItem(getRegressMv(), GUIController.FUTURE);
 		getRegressMv().setVisible(
 			getRegressMv().getValue() != null
 				&& getRegressMv().getValue().intValue() != 0);
@@ -526,7 +527,7 @@ public class FutureCostsTotalPanel
 			getRegressMv().getValue() != null
 				&& getRegressMv().getValue().intValue() != 0);
 
-		fController.updateItem(getRegressKv(), 1);
+		fController.updateItem(getRegressKv(), GUIController.FUTURE);
 		getRegressKv().setVisible(
 			getRegressKv().getValue() != null
 				&& getRegressKv().getValue().intValue() != 0);
@@ -534,7 +535,7 @@ public class FutureCostsTotalPanel
 			getRegressKv().getValue() != null
 				&& getRegressKv().getValue().intValue() != 0);
 
-		fController.updateItem(getRegressOther(), 1);
+		fController.updateItem(getRegressOther(), GUIController.FUTURE);
 		getRegressOther().setVisible(
 			getRegressOther().getValue() != null
 				&& getRegressOther().getValue().intValue() != 0);

@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -365,7 +366,7 @@ public FutureHouseholdTotalPanel() {
 
     @Override
     public void aboutToBeShown() {
-        fController.updateItem(getRegressBv(), 1);
+        fController.updateItem(getRegressBv(), GUIController.FUTURE);
         // The BV field and its label are shown only when the refreshed value is non-null and its
         // intValue() is not zero. updateItem runs first, so the test sees the current model value
         // and not the one left from the previous showing. The same refresh-then-test pattern
@@ -374,33 +375,33 @@ public FutureHouseholdTotalPanel() {
         // The label uses exactly the same test as its field, so a row is always shown or hidden as
         // a whole.
         getReportsDamageBvLabel().setVisible((getRegressBv().getValue() != null) && (getRegressBv().getValue().intValue() != 0));
-        fController.updateItem(getdirectdamage(), 1);
-        fController.updateItem(getdamagehouse(), 1);
+        fController.updateItem(getdirectdamage(), GUIController.FUTURE);
+        fController.updateItem(getdamagehouse(), GUIController.FUTURE);
         // The total regress field is refreshed but never hidden. It stays visible even when every
         // carrier row next to it is hidden.
-        fController.updateItem(getRegress(), 1);
+        fController.updateItem(getRegress(), GUIController.FUTURE);
 
-        fController.updateItem(getRegressIv(), 1);
+        fController.updateItem(getRegressIv(), GUIController.FUTURE);
         getRegressIv().setVisible((getRegressIv().getValue() != null) && (getRegressIv().getValue().intValue() != 0));
         getReportsDamageIvLabel().setVisible((getRegressIv().getValue() != null) && (getRegressIv().getValue().intValue() != 0));
 
-        fController.updateItem(getRegressUvg(), 1);
+        fController.updateItem(getRegressUvg(), GUIController.FUTURE);
         getRegressUvg().setVisible((getRegressUvg().getValue() != null) && (getRegressUvg().getValue().intValue() != 0));
         getReportsDamageUvgLabel().setVisible((getRegressUvg().getValue() != null) && (getRegressUvg().getValue().intValue() != 0));
 
-        fController.updateItem(getRegressUvz(), 1);
+        fController.updateItem(getRegressUvz(), GUIController.FUTURE);
         getRegressUvz().setVisible((getRegressUvz().getValue() != null) && (getRegressUvz().getValue().intValue() != 0));
         getReportsDamageUvgzLabel().setVisible((getRegressUvz().getValue() != null) && (getRegressUvz().getValue().intValue() != 0));
 
-        fController.updateItem(getRegressMv(), 1);
+        fController.updateItem(getRegressMv(), GUIController.FUTURE);
         getRegressMv().setVisible((getRegressMv().getValue() != null) && (getRegressMv().getValue().intValue() != 0));
         getReportsDamageMvLabel().setVisible((getRegressMv().getValue() != null) && (getRegressMv().getValue().intValue() != 0));
 
-        fController.updateItem(getRegressKv(), 1);
+        fController.updateItem(getRegressKv(), GUIController.FUTURE);
         getRegressKv().setVisible((getRegressKv().getValue() != null) && (getRegressKv().getValue().intValue() != 0));
         getReportsDamageKvLabel().setVisible((getRegressKv().getValue() != null) && (getRegressKv().getValue().intValue() != 0));
 
-        fController.updateItem(getRegressOther(), 1);
+        fController.updateItem(getRegressOther(), GUIController.FUTURE);
         getRegressOther().setVisible((getRegressOther().getValue() != null) && (getRegressOther().getValue().intValue() != 0));
         getReportsDamageOtherLabel().setVisible((getRegressOther().getValue() != null) && (getRegressOther().getValue().intValue() != 0));
 

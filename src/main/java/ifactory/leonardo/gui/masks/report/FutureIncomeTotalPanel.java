@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -389,7 +390,7 @@ public final class FutureIncomeTotalPanel extends ObjectSpacePanel {
 		// Each visibility test reads its field after updateItem for that same field, so it sees
 		// whatever updateItem has put there. Moving the test above the update would test the
 		// previous value.
-		fController.updateItem(getRegressBv(), 1);
+		fController.updateItem(getRegressBv(), GUIController.FUTURE);
 		// A row is shown only when its value is non-null and intValue() is not zero. The label on
 		// the next line repeats the same test so that label and field always appear together;
 		// change both tests together. The test is on intValue() and not on the full number: if
@@ -400,25 +401,25 @@ public final class FutureIncomeTotalPanel extends ObjectSpacePanel {
 		// than through fController like the other fields. The printed report reads "directdamage"
 		// instead, so screen and printout can show different figures here.
 		getdirectdamage().setValue(fManager.findObject("directdamagenors").getFutureValue("damageincome"));
-		fController.updateItem(getDamageIncome(), 1);
+		fController.updateItem(getDamageIncome(), GUIController.FUTURE);
 		// The damageincome and regress totals have no visibility test and are always shown.
-		fController.updateItem(getRegress(), 1);
-		fController.updateItem(getRegressIv(), 1);
+		fController.updateItem(getRegress(), GUIController.FUTURE);
+		fController.updateItem(getRegressIv(), GUIController.FUTURE);
 		getRegressIv().setVisible(getRegressIv().getValue() != null && getRegressIv().getValue().intValue() != 0);
 		getReportsDamageIvLabel().setVisible(getRegressIv().getValue() != null && getRegressIv().getValue().intValue() != 0);
-		fController.updateItem(getRegressUvg(), 1);
+		fController.updateItem(getRegressUvg(), GUIController.FUTURE);
 		getRegressUvg().setVisible(getRegressUvg().getValue() != null && getRegressUvg().getValue().intValue() != 0);
 		getReportsDamageUvgLabel().setVisible(getRegressUvg().getValue() != null && getRegressUvg().getValue().intValue() != 0);
-		fController.updateItem(getRegressUvz(), 1);
+		fController.updateItem(getRegressUvz(), GUIController.FUTURE);
 		getRegressUvz().setVisible(getRegressUvz().getValue() != null && getRegressUvz().getValue().intValue() != 0);
 		getReportsDamageUvgzLabel().setVisible(getRegressUvz().getValue() != null && getRegressUvz().getValue().intValue() != 0);
-		fController.updateItem(getRegressMv(), 1);
+		fController.updateItem(getRegressMv(), GUIController.FUTURE);
 		getRegressMv().setVisible(getRegressMv().getValue() != null && getRegressMv().getValue().intValue() != 0);
 		getReportsDamageMvLabel().setVisible(getRegressMv().getValue() != null && getRegressMv().getValue().intValue() != 0);
-		fController.updateItem(getRegressKv(), 1);
+		fController.updateItem(getRegressKv(), GUIController.FUTURE);
 		getRegressKv().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
 		getReportsDamageKvLabel().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
-		fController.updateItem(getRegressOther(), 1);
+		fController.updateItem(getRegressOther(), GUIController.FUTURE);
 		getRegressOther().setVisible(getRegressOther().getValue() != null && getRegressOther().getValue().intValue() != 0);
 		getReportsDamageOtherLabel().setVisible(getRegressOther().getValue() != null && getRegressOther().getValue().intValue() != 0);
 		// The quota object is looked up four times in this method. If it is missing, the refresh

@@ -8,6 +8,7 @@ import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -461,31 +462,31 @@ public class FutureInsurancesPanel extends ObjectSpacePanel {
 						.getKapitalName("regress"));
 		lQuery.clearQuery();
 		fController.updateItem(getKapitalTotal(), lQuery,
-				1);
+				GUIController.FUTURE);
 
 		lQuery =
 				(QuerySum) fManager.findObject(Queries
 						.getInsuranceKostenName("regress"));
 		lQuery.clearQuery();
 		fController.updateItem(getKostenTotal(), lQuery,
-				1);
+				GUIController.FUTURE);
 
 		lQuery =
 				(QuerySum) fManager.findObject(Queries.getRenteName("regress"));
 		lQuery.clearQuery();
 		fController.updateItem(getRenteTotal(), lQuery,
-				1);
+				GUIController.FUTURE);
 
 		lQuery =
 				(QuerySum) fManager.findObject(Queries
 						.getTaggeldName("regress"));
 		lQuery.clearQuery();
 		fController.updateItem(getTaggeldTotal(), lQuery,
-				1);
+				GUIController.FUTURE);
 
 		lSum = (TimelineSum) fManager.findObject("regress"); //$NON-NLS-1$
 		fController.updateItem(getVLeistungenTotal(), lSum,
-				1);
+				GUIController.FUTURE);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import ag.leonardo.iffc.gui.GuiKonstanten;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.ObjectSpaceManager;
@@ -98,7 +99,7 @@ throws ReportPrinterException
 	public void aboutToBeShown() {
 		getAbstractPanel().aboutToBeShown();
 		getConcretePanel().aboutToBeShown();
-		fController.updateItem(this.getdamagebetr(), 2);
+		fController.updateItem(this.getdamagebetr(), GUIController.PAST);
 	}
 /** 
  * Return the AbstractPanel property value.

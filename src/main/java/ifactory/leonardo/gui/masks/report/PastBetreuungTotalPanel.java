@@ -10,6 +10,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -568,7 +569,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
         // Each field is updated from the controller before its visibility is decided, because the
         // test reads the freshly loaded value. Testing first would hide or show the row based on
         // the previous value.
-        fController.updateItem(getRegressBv(), 2);
+        fController.updateItem(getRegressBv(), GUIController.PAST);
 
         // Bv = 0? --> Hide!
 
@@ -579,14 +580,14 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressBv().getValue() != null
                         && getRegressBv().getValue().intValue() != 0);
 
-        fController.updateItem(getdirectdamage(), 2);
+        fController.updateItem(getdirectdamage(), GUIController.PAST);
 
-        fController.updateItem(getdamagebetr(), 2);
+        fController.updateItem(getdamagebetr(), GUIController.PAST);
         // The total and the two result fields are never hidden, unlike the individual regress rows
         // below.
-        fController.updateItem(getRegress(), 2);
+        fController.updateItem(getRegress(), GUIController.PAST);
 
-        fController.updateItem(getRegressIv(), 2);
+        fController.updateItem(getRegressIv(), GUIController.PAST);
 
         // Iv = 0? --> Hide!
 
@@ -597,7 +598,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressIv().getValue() != null
                         && getRegressIv().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressUvg(), 2);
+        fController.updateItem(getRegressUvg(), GUIController.PAST);
 
         // Uvg = 0? --> Hide!
 
@@ -608,7 +609,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressUvg().getValue() != null
                         && getRegressUvg().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressUvz(), 2);
+        fController.updateItem(getRegressUvz(), GUIController.PAST);
 
         // Uvgz = 0? --> Hide!
 
@@ -619,7 +620,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressUvz().getValue() != null
                         && getRegressUvz().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressMv(), 2);
+        fController.updateItem(getRegressMv(), GUIController.PAST);
 
         // Mv = 0? --> Hide!
 
@@ -630,7 +631,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressMv().getValue() != null
                         && getRegressMv().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressKv(), 2);
+        fController.updateItem(getRegressKv(), GUIController.PAST);
 
         // Kv = 0? --> Hide!
         getRegressKv().setVisible(
@@ -640,7 +641,7 @@ public class PastBetreuungTotalPanel extends ObjectSpacePanel {
                 getRegressKv().getValue() != null
                         && getRegressKv().getValue().intValue() != 0);
 
-        fController.updateItem(getRegressOther(), 2);
+        fController.updateItem(getRegressOther(), GUIController.PAST);
 
         // other = 0? --> Hide!
         getRegressOther().setVisible(

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -72,7 +73,7 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager model, Printer
 public void aboutToBeShown() {
 	getDetailsTable().aboutToBeShown();
 
-	fController.updateItem(getTotalField(), 2);
+	fController.updateItem(getTotalField(), GUIController.PAST);
 }
 private QueryTablePanel getDetailsTable() {
 	if (ivjDetailsTable == null) {

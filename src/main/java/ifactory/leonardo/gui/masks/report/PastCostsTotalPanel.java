@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoColors;
 import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
 import ifactory.leonardo.model.NamedZins;
@@ -403,7 +404,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 	public void aboutToBeShown() {
 		// updateItem runs before the visibility test, so the test sees the freshly loaded value.
 		fController.updateItem(getregressbv(),
-				2);
+				GUIController.PAST);
 		// An insurance row and its label are hidden together when the value is null or its
 		// intValue is 0. For example, regresskv 0 hides the KV row, while regressiv 1500 shows the
 		// IV row. The total, the direct damage and the overall regress fields are never hidden.
@@ -414,13 +415,13 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 						getregressbv().getValue() != null
 								&& getregressbv().getValue().intValue() != 0);
 		fController.updateItem(getdirectdamage(),
-				2);
+				GUIController.PAST);
 		fController.updateItem(getdamagekosten(),
-				2);
+				GUIController.PAST);
 		fController.updateItem(getregress(),
-				2);
+				GUIController.PAST);
 		fController.updateItem(getregressiv(),
-				2);
+				GUIController.PAST);
 		getregressiv().setVisible(
 				getregressiv().getValue() != null
 						&& getregressiv().getValue().intValue() != 0);
@@ -428,7 +429,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				getregressiv().getValue() != null
 						&& getregressiv().getValue().intValue() != 0);
 		fController.updateItem(getregressuvg(),
-				2);
+				GUIController.PAST);
 		getregressuvg().setVisible(
 				getregressuvg().getValue() != null
 						&& getregressuvg().getValue().intValue() != 0);
@@ -436,7 +437,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				getregressuvg().getValue() != null
 						&& getregressuvg().getValue().intValue() != 0);
 		fController.updateItem(getregressuvz(),
-				2);
+				GUIController.PAST);
 		getregressuvz().setVisible(
 				getregressuvz().getValue() != null
 						&& getregressuvz().getValue().intValue() != 0);
@@ -444,7 +445,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				getregressuvz().getValue() != null
 						&& getregressuvz().getValue().intValue() != 0);
 		fController.updateItem(getregressmv(),
-				2);
+				GUIController.PAST);
 		getregressmv().setVisible(
 				getregressmv().getValue() != null
 						&& getregressmv().getValue().intValue() != 0);
@@ -452,7 +453,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				getregressmv().getValue() != null
 						&& getregressmv().getValue().intValue() != 0);
 		fController.updateItem(getregresskv(),
-				2);
+				GUIController.PAST);
 		getregresskv().setVisible(
 				getregresskv().getValue() != null
 						&& getregresskv().getValue().intValue() != 0);
@@ -460,7 +461,7 @@ public class PastCostsTotalPanel extends ObjectSpacePanel {
 				getregresskv().getValue() != null
 						&& getregresskv().getValue().intValue() != 0);
 		fController.updateItem(getregressother(),
-				2);
+				GUIController.PAST);
 		getregressother().setVisible(
 				getregressother().getValue() != null
 						&& getregressother().getValue().intValue() != 0);

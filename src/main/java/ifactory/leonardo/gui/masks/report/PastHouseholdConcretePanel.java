@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -130,7 +131,7 @@ public class PastHouseholdConcretePanel extends ObjectSpacePanel
 public void aboutToBeShown() 
 {
 	getDetailsTable().aboutToBeShown();
-	fController.updateItem(getdamagehouse(),3);
+	fController.updateItem(getdamagehouse(),GUIController.CONCRETE);
 }
 /**
  * Return the damagehouse property value.

@@ -5,6 +5,7 @@ import ag.leonardo.iffc.gui.GuiKonstanten;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.ObjectSpaceManager;
@@ -104,7 +105,7 @@ public class PastHouseholdDetailPanel extends ObjectSpacePanel
   {
     getAbstractPanel().aboutToBeShown();
     getConcretePanel().aboutToBeShown();
-    fController.updateItem(getdamagehouse(), 2);
+    fController.updateItem(getdamagehouse(), GUIController.PAST);
   }
   /**
    * Return the AbstractPanel property value.

@@ -10,6 +10,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -603,7 +604,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 	public void aboutToBeShown() {
 		// Each insurance field is refreshed through the controller before its visibility is
 		// computed, because visibility tests the refreshed value.
-		fController.updateItem(getRegressBv(), 2);
+		fController.updateItem(getRegressBv(), GUIController.PAST);
 		// A field and its label are hidden together when the value is null or zero, so only
 		// insurances with an amount are listed on screen.
 		getRegressBv().setVisible(
@@ -618,14 +619,14 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 		// visible, even when zero.
 		fController.updateItem(
 			getdirectdamage(),
-			2);
+			GUIController.PAST);
 		fController.updateItem(
 			getdamagehouse(),
-			2);
-		fController.updateItem(getRegress(), 2);
+			GUIController.PAST);
+		fController.updateItem(getRegress(), GUIController.PAST);
 		fController.updateItem(
 			getRegressIv(),
-			2);
+			GUIController.PAST);
 		getRegressIv().setVisible(
 			((getRegressIv().getValue() != null)
 				&& (getRegressIv().getValue().intValue()
@@ -636,7 +637,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 					!= 0)));
 		fController.updateItem(
 			getRegressUvg(),
-			2);
+			GUIController.PAST);
 		getRegressUvg().setVisible(
 			((getRegressUvg().getValue() != null)
 				&& (getRegressUvg().getValue().intValue()
@@ -645,7 +646,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 			((getRegressUvg().getValue() != null)
 				&& (getRegressUvg().getValue().intValue()
 					!= 0)));
-		fController.updateItem(getRegressUvz(), 2);
+		fController.updateItem(getRegressUvz(), GUIController.PAST);
 		getRegressUvz().setVisible(
 			((getRegressUvz().getValue() != null)
 				&& (getRegressUvz().getValue().intValue()
@@ -654,7 +655,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 			((getRegressUvz().getValue() != null)
 				&& (getRegressUvz().getValue().intValue()
 					!= 0)));
-		fController.updateItem(getRegressMv(), 2);
+		fController.updateItem(getRegressMv(), GUIController.PAST);
 		getRegressMv().setVisible(
 			((getRegressMv().getValue() != null)
 				&& (getRegressMv().getValue().intValue()
@@ -663,7 +664,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 			((getRegressMv().getValue() != null)
 				&& (getRegressMv().getValue().intValue()
 					!= 0)));
-		fController.updateItem(getRegressKv(), 2);
+		fController.updateItem(getRegressKv(), GUIController.PAST);
 		getRegressKv().setVisible(
 			getRegressKv().getValue() != null
 				&& getRegressKv().getValue().intValue() != 0);
@@ -672,7 +673,7 @@ public class PastHouseholdTotalPanel extends ObjectSpacePanel {
 				&& getRegressKv().getValue().intValue() != 0);
 		fController.updateItem(
 			getRegressOther(),
-			2);
+			GUIController.PAST);
 		getRegressOther().setVisible(
 			((getRegressOther().getValue() != null)
 				&& (getRegressOther().getValue().intValue()

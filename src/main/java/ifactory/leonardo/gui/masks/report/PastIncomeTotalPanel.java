@@ -10,6 +10,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -466,7 +467,7 @@ public final class PastIncomeTotalPanel extends ObjectSpacePanel {
 	public void aboutToBeShown() {
 		// updateItem runs before each visibility test so the test sees the refreshed value. An
 		// offset row, field and label together, is hidden when its value is null or zero.
-		fController.updateItem(getRegressBv(), 2);
+		fController.updateItem(getRegressBv(), GUIController.PAST);
 		getRegressBv().setVisible(
 			(getRegressBv().getValue() != null)
 				&& (getRegressBv().getValue().intValue() != 0));
@@ -476,45 +477,45 @@ public final class PastIncomeTotalPanel extends ObjectSpacePanel {
 		// The gross damage, direct damage and total regress fields are refreshed but never hidden.
 		fController.updateItem(
 			getdirectdamage(),
-			2);
-		fController.updateItem(getdamageincome(), 2);
-		fController.updateItem(getRegress(), 2);
-		fController.updateItem(getRegressIv(), 2);
+			GUIController.PAST);
+		fController.updateItem(getdamageincome(), GUIController.PAST);
+		fController.updateItem(getRegress(), GUIController.PAST);
+		fController.updateItem(getRegressIv(), GUIController.PAST);
 		getRegressIv().setVisible(
 			(getRegressIv().getValue() != null)
 				&& (getRegressIv().getValue().intValue() != 0));
 		getReportsDamageIvLabel().setVisible(
 			(getRegressIv().getValue() != null)
 				&& (getRegressIv().getValue().intValue() != 0));
-		fController.updateItem(getRegressUvg(), 2);
+		fController.updateItem(getRegressUvg(), GUIController.PAST);
 		getRegressUvg().setVisible(
 			(getRegressUvg().getValue() != null)
 				&& (getRegressUvg().getValue().intValue() != 0));
 		getReportsDamageUvgLabel().setVisible(
 			(getRegressUvg().getValue() != null)
 				&& (getRegressUvg().getValue().intValue() != 0));
-		fController.updateItem(getRegressUvz(), 2);
+		fController.updateItem(getRegressUvz(), GUIController.PAST);
 		getRegressUvz().setVisible(
 			(getRegressUvz().getValue() != null)
 				&& (getRegressUvz().getValue().intValue() != 0));
 		getReportsDamageUvgzLabel().setVisible(
 			(getRegressUvz().getValue() != null)
 				&& (getRegressUvz().getValue().intValue() != 0));
-		fController.updateItem(getRegressMv(), 2);
+		fController.updateItem(getRegressMv(), GUIController.PAST);
 		getRegressMv().setVisible(
 			(getRegressMv().getValue() != null)
 				&& (getRegressMv().getValue().intValue() != 0));
 		getReportsDamageMvLabel().setVisible(
 			(getRegressMv().getValue() != null)
 				&& (getRegressMv().getValue().intValue() != 0));
-		fController.updateItem(getRegressKv(), 2);
+		fController.updateItem(getRegressKv(), GUIController.PAST);
 		getRegressKv().setVisible(
 			(getRegressKv().getValue() != null)
 				&& (getRegressKv().getValue().intValue() != 0));
 		getReportsDamageKvLabel().setVisible(
 			(getRegressKv().getValue() != null)
 				&& (getRegressKv().getValue().intValue() != 0));
-		fController.updateItem(getRegressOther(), 2);
+		fController.updateItem(getRegressOther(), GUIController.PAST);
 		getRegressOther().setVisible(
 			(getRegressOther().getValue() != null)
 				&& (getRegressOther().getValue().intValue() != 0));

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -147,7 +148,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         // Only an empty-string congruence blanks the fields; any other value, null included, binds
         // the field to the query.
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getKapitalTotal(), lQuery, 2);
+            fController.updateItem(getKapitalTotal(), lQuery, GUIController.PAST);
         } else {
             getKapitalTotal().setValue((Double) null);
         }
@@ -155,7 +156,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getInsuranceKostenName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getKostenTotal(), lQuery, 2);
+            fController.updateItem(getKostenTotal(), lQuery, GUIController.PAST);
         } else {
             getKostenTotal().setValue((Double) null);
         }
@@ -163,7 +164,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getRenteName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getRenteTotal(), lQuery, 2);
+            fController.updateItem(getRenteTotal(), lQuery, GUIController.PAST);
         } else {
             getRenteTotal().setValue((Double) null);
         }
@@ -171,7 +172,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getTaggeldName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getTaggeldTotal(), lQuery, 2);
+            fController.updateItem(getTaggeldTotal(), lQuery, GUIController.PAST);
         } else {
             getTaggeldTotal().setValue((Double) null);
         }
@@ -181,7 +182,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         // query is cleared for it.
         TimelineSum lSum = (TimelineSum) fManager.findObject("regress");
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getVLeistungenTotal(), lSum, 2);
+            fController.updateItem(getVLeistungenTotal(), lSum, GUIController.PAST);
         } else {
             getVLeistungenTotal().setValue((Double) null);
         }

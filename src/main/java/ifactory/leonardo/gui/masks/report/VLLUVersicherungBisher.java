@@ -7,6 +7,7 @@ import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.PeriodsReportPanel;
@@ -590,28 +591,28 @@ public class VLLUVersicherungBisher extends ObjectSpacePanel
             // Unlike the Taggeld timeline, these three sums are looked up without a catch. An
             // undeclared Kapital, Kosten or Rente sum ends aboutToBeShown with
             // ObjectNotDeclaredError after the tables have already been rebuilt. Each sum is
-            // cleared before it is bound to its field with the argument 2.
+            // cleared before it is bound to its field as a PAST value.
             QuerySum lQuery = (QuerySum) fManager.findObject(Queries.getKapitalName(mInsurance));
             lQuery.clearQuery();
-            fController.updateItem(getKapitalTotal(), lQuery, 2);
+            fController.updateItem(getKapitalTotal(), lQuery, GUIController.PAST);
 
             lQuery = (QuerySum) fManager.findObject(Queries.getInsuranceKostenName(mInsurance));
             lQuery.clearQuery();
-            fController.updateItem(getKostenTotal(), lQuery, 2);
+            fController.updateItem(getKostenTotal(), lQuery, GUIController.PAST);
 
             lQuery = (QuerySum) fManager.findObject(Queries.getRenteName(mInsurance));
             lQuery.clearQuery();
-            fController.updateItem(getRenteTotal(), lQuery, 2);
+            fController.updateItem(getRenteTotal(), lQuery, GUIController.PAST);
 
             // The Taggeld total is bound only when the timeline was found. Otherwise the field
             // keeps whatever it showed before.
             if (lTaggeld != null)
             {
-                fController.updateItem(getTaggeldTotal(), lTaggeld, 2);
+                fController.updateItem(getTaggeldTotal(), lTaggeld, GUIController.PAST);
             }
 
             NamedObject lTotal = fManager.findObject(mInsurance);
-            fController.updateItem(getVLeistungenTotal(), lTotal, 2);
+            fController.updateItem(getVLeistungenTotal(), lTotal, GUIController.PAST);
         }
 
     }

@@ -9,6 +9,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -404,7 +405,7 @@ private void nullifyValues() {
 public void aboutToBeShown() {
     // setzt das Label auf den entsprechenden Wert
     // BV
-    fController.updateItem(getregressbv(),1);
+    fController.updateItem(getregressbv(),GUIController.FUTURE);
     // A row is shown only for a non-null, non-zero value. The null test comes first, so intValue()
     // is never called on null. Field and label use the same condition, so they appear and vanish
     // together. IV, UVG, UVGZ, MV, KV and weitere below follow the same rule.
@@ -416,7 +417,7 @@ public void aboutToBeShown() {
         // The cast selects which setValue overload receives the null.
         getdirectdamage().setValue((Double)null);
     } else {
-        fController.updateItem(getdirectdamage(),1);
+        fController.updateItem(getdirectdamage(),GUIController.FUTURE);
     }
 
     // Total Schaden
@@ -431,35 +432,35 @@ public void aboutToBeShown() {
     }
 
     // Regresswert
-    fController.updateItem(getRegress(),1);
+    fController.updateItem(getRegress(),GUIController.FUTURE);
 
     // IV
-    fController.updateItem(getRegressIv(),1);
+    fController.updateItem(getRegressIv(),GUIController.FUTURE);
     getRegressIv().setVisible(getRegressIv().getValue() != null && getRegressIv().getValue().intValue() != 0);
     getReportsDamageIvLabel().setVisible(getRegressIv().getValue() != null && getRegressIv().getValue().intValue() != 0);
 
     // UVG
-    fController.updateItem(getRegressUvg(),1);
+    fController.updateItem(getRegressUvg(),GUIController.FUTURE);
     getRegressUvg().setVisible(getRegressUvg().getValue() != null && getRegressUvg().getValue().intValue() != 0);
     getReportsDamageUvgLabel().setVisible(getRegressUvg().getValue() != null && getRegressUvg().getValue().intValue() != 0);
 
     // UVGZ
-    fController.updateItem(getRegressUvz(),1);
+    fController.updateItem(getRegressUvz(),GUIController.FUTURE);
     getRegressUvz().setVisible(getRegressUvz().getValue() != null && getRegressUvz().getValue().intValue() != 0);
     getReportsDamageUvgzLabel().setVisible(getRegressUvz().getValue() != null && getRegressUvz().getValue().intValue() != 0);
 
     // MV
-    fController.updateItem(getRegressMv(),1);
+    fController.updateItem(getRegressMv(),GUIController.FUTURE);
     getRegressMv().setVisible(getRegressMv().getValue() != null && getRegressMv().getValue().intValue() != 0);
     getReportsDamageMvLabel().setVisible(getRegressMv().getValue() != null && getRegressMv().getValue().intValue() != 0);
 
     // KV
-    fController.updateItem(getRegressKv(),1);
+    fController.updateItem(getRegressKv(),GUIController.FUTURE);
     getRegressKv().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
     getReportsDamageKvLabel().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
 
     // Weitere
-    fController.updateItem(getRegressOther(),1);
+    fController.updateItem(getRegressOther(),GUIController.FUTURE);
     getRegressOther().setVisible(getRegressOther().getValue() != null && getRegressOther().getValue().intValue() != 0);
     getReportsDamageOtherLabel().setVisible(getRegressOther().getValue() != null && getRegressOther().getValue().intValue() != 0);
 

@@ -10,6 +10,7 @@ import com.calbetra.leonardo.swing.LeoStringUtilities;
 import com.calbetra.util.IFStringUtils;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -690,7 +691,7 @@ public class WSPPastTotalPanel extends ObjectSpacePanel {
 	@Override
 	public void aboutToBeShown() {
 		// update regressbv
-		fController.updateItem(getregressbv(), 2);	
+		fController.updateItem(getregressbv(), GUIController.PAST);	
 		// A value row and its label are shown only when the value is present and nonzero.
 		// GridBagLayout leaves invisible components out, so a hidden row takes no space.
 		getregressbv().setVisible(getregressbv().getValue() != null && getregressbv().getValue().intValue() != 0);
@@ -701,7 +702,7 @@ public class WSPPastTotalPanel extends ObjectSpacePanel {
 		if ("".equals(fCongruence)) {
 			getdirectdamage().setValue((Double) null);
 		} else {
-			fController.updateItem(getdirectdamage(), 2);
+			fController.updateItem(getdirectdamage(), GUIController.PAST);
 		}
 
 		// The total is read from the congruence object itself, not through the controller.
@@ -738,25 +739,25 @@ public class WSPPastTotalPanel extends ObjectSpacePanel {
 	 */
 	private void updateRegressFields() {
 		// update regress, regressiv
-		fController.updateItem(getregress(), 2);
-		fController.updateItem(getregressiv(), 2);
+		fController.updateItem(getregress(), GUIController.PAST);
+		fController.updateItem(getregressiv(), GUIController.PAST);
 		// The same visibility rule is applied to each regress row below. The "regress" sum is
 		// updated but always stays visible.
 		getregressiv().setVisible(getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0);
 		getReportsDamageIvLabel().setVisible(getregressiv().getValue() != null && getregressiv().getValue().intValue() != 0);
-		fController.updateItem(getregressuvg(), 2);
+		fController.updateItem(getregressuvg(), GUIController.PAST);
 		getregressuvg().setVisible(getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0);
 		getReportsDamageUvgLabel().setVisible(getregressuvg().getValue() != null && getregressuvg().getValue().intValue() != 0);
-		fController.updateItem(getregressuvz(), 2);
+		fController.updateItem(getregressuvz(), GUIController.PAST);
 		getregressuvz().setVisible(getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0);
 		getReportsDamageUvgzLabel().setVisible(getregressuvz().getValue() != null && getregressuvz().getValue().intValue() != 0);
-		fController.updateItem(getregressmv(), 2);
+		fController.updateItem(getregressmv(), GUIController.PAST);
 		getregressmv().setVisible(getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0);
 		getReportsDamageMvLabel().setVisible(getregressmv().getValue() != null && getregressmv().getValue().intValue() != 0);
-		fController.updateItem(getregresskv(), 2);
+		fController.updateItem(getregresskv(), GUIController.PAST);
 		getregresskv().setVisible(getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0);
 		getReportsDamageKvLabel().setVisible(getregresskv().getValue() != null && getregresskv().getValue().intValue() != 0);
-		fController.updateItem(getregressother(), 2);
+		fController.updateItem(getregressother(), GUIController.PAST);
 		getregressother().setVisible(getregressother().getValue() != null && getregressother().getValue().intValue() != 0);
 		getReportsDamageOtherLabel().setVisible(getregressother().getValue() != null && getregressother().getValue().intValue() != 0);	
 	}
