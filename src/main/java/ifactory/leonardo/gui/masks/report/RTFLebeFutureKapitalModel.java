@@ -288,8 +288,7 @@ public class RTFLebeFutureKapitalModel extends AbstractTableModel
 	}
 
 	public int getRTFRowCount() {
-		int n = getRowCount();
-		return n;
+		return getRowCount();
 	}
 
 	public int getRTFColumnCount() {

@@ -320,8 +320,7 @@ public class RTFLebeFutureKostenModel extends AbstractTableModel
 	}
 
 	public int getRTFRowCount() {
-		int n = getRowCount();
-		return n;
+		return getRowCount();
 	}
 
 	public int getRTFColumnCount() {

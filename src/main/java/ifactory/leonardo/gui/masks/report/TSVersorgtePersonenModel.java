@@ -62,8 +62,7 @@ public class TSVersorgtePersonenModel extends QueryModel {
 			// Selezione colonna
 			switch (columnIndex) {
 			case 0:
-				Object obj = lObject.getAttribute("bezeichnung");
-				return obj;
+				return lObject.getAttribute("bezeichnung");
 			case 1:
 				lFloatVal = MathUtils.addFloat(fManager.findObject(
 						"wvwabzugdirect").getPersonalValue(lPerson),

@@ -117,9 +117,7 @@ public class ErwerbUebersichtDeathTableModel extends AbstractTableModel  {
 	    }
 
 	    List<Object> rowData = rows.get(rowIndex);
-	    Object result = rowData.get(columnIndex);
-		
-		return result;
+	    return rowData.get(columnIndex);
 	}
 
 	public void addRow(Date von,

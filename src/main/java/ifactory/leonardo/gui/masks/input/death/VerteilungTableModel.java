@@ -82,8 +82,7 @@ public class VerteilungTableModel extends AbstractTableModel
 	public Class<?> getColumnClass(int c)
 	{
 		// Every column is String.
-		Class<?> klass = String.class;
-		return klass;
+		return String.class;
 	}
 
 	/**

@@ -296,9 +296,8 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 	}
 
 	private boolean hasKorrekturuebersichtOverrides() {
-		boolean hasKorrekturuebersichtOverrides = getErwerbKorrekturuebersichtPanel()
+		return getErwerbKorrekturuebersichtPanel()
 				.hasKorrekturubersichtOverrides();
-		return hasKorrekturuebersichtOverrides;
 	}
 
 	private static void handleException(Throwable e) {

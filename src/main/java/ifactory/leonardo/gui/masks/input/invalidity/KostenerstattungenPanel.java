@@ -739,8 +739,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
             @Override
             public  String getTheToolTipText(int index, JComboBox<String> combo) {
                 currentFutureCombo = combo;
-                String ret = LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
-                return ret;
+                return LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
             }
         };
         fillCongruences(fCongruencesFutureColumn, false);
