@@ -761,9 +761,9 @@ public final class BarFreeChartHandler {
                   boolean isYoungest = isYoungestInList(childrenOnDate, child);
                   if (isYoungest) {
                      marker = new ValueMarker(calendar.getTimeInMillis());
-                     ((ValueMarker) marker).setPaint(LeoColors.YOUNGEST_CHILD_MARKER_COLOR);
-                     ((ValueMarker) marker).setLabel(categories[i] + " " + year);
-                     ((ValueMarker) marker).setLabelAnchor(RectangleAnchor.TOP_RIGHT);
+                     marker.setPaint(LeoColors.YOUNGEST_CHILD_MARKER_COLOR);
+                     marker.setLabel(categories[i] + " " + year);
+                     marker.setLabelAnchor(RectangleAnchor.TOP_RIGHT);
                      // stack the label below an existing child marker at the same time
                      int top = maxTop + 11;
                      pos = childrenMarkers.get(calendar.getTimeInMillis());
@@ -772,12 +772,12 @@ public final class BarFreeChartHandler {
                      }
                      fm = chartPanel.getFontMetrics(marker.getLabelFont());
                      width = fm.stringWidth(marker.getLabel());
-                     ((ValueMarker) marker)
+                     marker
                            .setLabelOffset(new RectangleInsets(top, 0, 0, 1 + width / 2.f));
                      // Remembers the top of the last label at this instant for the next child.
                      childrenMarkers.put(calendar.getTimeInMillis(), top);
                      marker.setLabelPaint(LeoColors.YOUNGEST_CHILD_MARKER_COLOR);
-                     chart.getCategoryPlot().addRangeMarker((ValueMarker) marker);
+                     chart.getCategoryPlot().addRangeMarker(marker);
 
                      MarkerInfo mi = new MarkerInfo(calendar.getTime(), typeStr);
                      int maxAge = rechner.getBfsTableHandler() instanceof BfsTableHandler2016

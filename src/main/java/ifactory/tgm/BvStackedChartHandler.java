@@ -745,7 +745,7 @@ public final class BvStackedChartHandler {
 		Calendar cal = Calendar.getInstance();
 		Date markerMaxDate = null;
 		for (int i = 0; i < markers.size(); i++) {
-			ValueMarker marker = (ValueMarker) markers.get(i);
+			ValueMarker marker = markers.get(i);
 			cal.setTimeInMillis((long) marker.getValue());
 			cal.add(Calendar.YEAR, 1);
 			if (periodsMaxDate == null || periodsMaxDate.before(cal.getTime())) {
@@ -788,7 +788,7 @@ public final class BvStackedChartHandler {
 
 		for(int i=0;i<seriesCount;i++){
 			long lastValue = -1;
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for(int j=0;j<count;j++){
 				long milliseconds = dataset.getX(i, j).longValue();
@@ -818,7 +818,7 @@ public final class BvStackedChartHandler {
 		Date minDate = null;
 
 		for(int i=0;i<seriesCount;i++){
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for(int j=0;j<count;j++){
 				Date date = serie.getDataItem(j).getPeriod().getStart();
@@ -845,7 +845,7 @@ public final class BvStackedChartHandler {
 		Date maximumDate = null;
 
 		for(int i=0;i<seriesCount;i++){
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for(int j=0;j<count;j++){
 				Date date = serie.getDataItem(j).getPeriod().getEnd();

@@ -350,7 +350,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 			for (PeriodalTimeline timeline : serieInfo.timelines) {
 				int periodCount = timeline.getPeriodCount();
 				for (int i = 0; i < periodCount; ++i) {
-					TimelinePeriod period = (TimelinePeriod) timeline.getPeriod(i);
+					TimelinePeriod period = timeline.getPeriod(i);
 					Calendar from = period.getFromDate();
 					if (from != null) {
 						Date fromDate = from.getTime();
@@ -398,7 +398,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 			
 			int size = allDates.size();
 			int rowCount = size - 1;
-			Date lastTo = (Date) allDates.get(rowCount);
+			Date lastTo = allDates.get(rowCount);
 			
 			// The last sorted date caps the axis. This also fires a chart change, so the chart
 			// must already exist, which the constructor ensures.
@@ -636,7 +636,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 		// the first free millisecond because TimeSeries rejects a duplicate period.
 		Millisecond fromVar=from;
 		TimeSeries serie = serieInfo.timeSerie;
-		Millisecond serieLastTo = (Millisecond) serieInfo.lastTo;
+		Millisecond serieLastTo = serieInfo.lastTo;
 		if (serie.getDataItem(fromVar) == null) {
 			if (serieLastTo != null) {
 				//Serie nach der vorhergehenden Periode auf 0 setzen und eine neue Linie beginnen lassen
@@ -723,7 +723,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 		Calendar cal = Calendar.getInstance();
 		Date markerMaxDate = null;
 		for(int i=0; i<markers.size(); i++){
-			ValueMarker marker = (ValueMarker) markers.get(i);
+			ValueMarker marker = markers.get(i);
 			cal.setTimeInMillis((long) marker.getValue());
 			// one year is added to the marker date
 			cal.add(Calendar.YEAR, 1);
@@ -990,7 +990,7 @@ public final  class DeAllInsurancesRentenStackedChartHandler {
 	private void removeMarker(String label) {
 		int numOfMarkers = markers.size();
 		for(int i=0; i<numOfMarkers; i++){
-			ValueMarker marker = (ValueMarker) markers.get(i);
+			ValueMarker marker = markers.get(i);
 			if(marker.getLabel().equals(label)){
 				markers.remove(i);
 				XYPlot plot = (XYPlot) chartPanel.getChart().getPlot();

@@ -149,7 +149,7 @@ public final class DeInsurancesRentenStackedChartHandler {
 
         for (int i = 0; i < pensionsNum; ++i) {
             SerieInfo serieInfo = new SerieInfo();
-            String serieName = (String) pensionsModel.getPensionNames().get(i);
+            String serieName = pensionsModel.getPensionNames().get(i);
             serieInfo.timeSerie = new TimeSeries(serieName);
             // Series are stored in reverse order: pension i goes to slot pensionsNum - 1 - i.
             pensionsSeries[pensionsNum - 1 - i] = serieInfo;
@@ -410,7 +410,7 @@ public final class DeInsurancesRentenStackedChartHandler {
                     addValueToSerie(pensionsSeries[pensionsNum - 1 - j], from, val, fromDay, fromMonth, fromYear, toDay,
                             toMonth, toYear, maxMs);
 
-                    String pensionName = (String) pensionsModel.getPensionNames().get(j);
+                    String pensionName = pensionsModel.getPensionNames().get(j);
                     String pensionId = pensionsModel.getPensionID(j);
                     // A pension's color is fixed the first time its name is seen and is kept for
                     // later rows.

@@ -320,10 +320,10 @@ public final class DeathBvChartHandler {
 		
 		// reset the legend visibility of each series to the default
 		for (int i = 0; i < count; i++) {
-			((XYPlot) chart.getXYPlot()).getRenderer().setSeriesVisibleInLegend(i, (Boolean) (null));
+			chart.getXYPlot().getRenderer().setSeriesVisibleInLegend(i, (Boolean) (null));
 		}
 
-		((XYPlot) chart.getXYPlot()).clearAnnotations();
+		chart.getXYPlot().clearAnnotations();
 		dataset.removeAllSeries();
 		
 		// lastTo is reset so the next build does not add a zero step from periods that were
@@ -708,9 +708,9 @@ public final class DeathBvChartHandler {
 				
 			}
 			if (maxDate != null){
-				Date date = ((DateAxis)dateAxis).getMaximumDate();
+				Date date = dateAxis.getMaximumDate();
 				if (maxDate.before(date)){
-					Date currentMin = ((DateAxis)dateAxis).getMinimumDate();
+					Date currentMin = dateAxis.getMinimumDate();
 					if (maxDate.after(currentMin)){
 						((DateAxis)axis).setMaximumDate(maxDate);
 					} else {

@@ -593,7 +593,7 @@ public final class DeathUvgChartHandler {
           if (mouseClicked) {
             super.chartChanged(event);
           } else {
-            Plot plot = (Plot) getChart().getPlot();
+            Plot plot = getChart().getPlot();
             if (plot instanceof XYPlot) {
               XYPlot xyPlot = (XYPlot) plot;
               ValueAxis axis = xyPlot.getDomainAxis();
@@ -790,7 +790,7 @@ public final class DeathUvgChartHandler {
   }
 
   private String getAlias(String name) {
-    String alias = (String) aliasesMap.get(name);
+    String alias = aliasesMap.get(name);
     if (alias == null) {
       alias = name;
     }

@@ -638,7 +638,7 @@ final public class DeathUvgStackedChartHandler {
 					} else if (outOfRange) {
 						return null;
 					}
-					String toStr = (String) sdf.format(tooltipToCalendar
+					String toStr = sdf.format(tooltipToCalendar
 							.getTime());
 					// A period ending the day before the end date ends at the death, so its end is
 					// shown as that label instead of a date.
@@ -654,7 +654,7 @@ final public class DeathUvgStackedChartHandler {
 
 	private String getTooltipText(int serie, int item, String serieName,
 			String toStr) {
-		return (String) (sdf
+		return (sdf
 				.format(tooltipFromCalendar.getTime())
 				+ "  -  "
 				+ toStr
@@ -798,7 +798,7 @@ final public class DeathUvgStackedChartHandler {
 		int seriesCount = dataset.getSeriesCount();
 		for (int i = 0; i < seriesCount; i++) {
 			long lastValue = -1;
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
 				long milliseconds = dataset.getX(i, j).longValue();
@@ -831,10 +831,10 @@ final public class DeathUvgStackedChartHandler {
 		int seriesCount = dataset.getSeriesCount();
 		Date minDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
-				Date date = (Date) serie.getDataItem(j).getPeriod()
+				Date date = serie.getDataItem(j).getPeriod()
 						.getStart();
 				if (minDate == null) {
 					minDate = date;
@@ -861,10 +861,10 @@ final public class DeathUvgStackedChartHandler {
 		int seriesCount = dataset.getSeriesCount();
 		Date maximumDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
-				Date date = (Date) serie.getDataItem(j).getPeriod()
+				Date date = serie.getDataItem(j).getPeriod()
 						.getEnd();
 				if (maximumDate == null) {
 					maximumDate = date;

@@ -662,43 +662,43 @@ public final class ErwerbStackedFreeChartHandler {
 
 					// The keys match the constants IV, UVG and so on at the top of the class. A
 					// missing key gives null, which is plotted as 0.
-					value = (Float) map.get("IV/AHV");
+					value = map.get("IV/AHV");
 
 					addValueToSerie(insuranceSeries[IV_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(ivMaskName, LeoColors.IV_COLOR);
 
-					value = (Float) map.get("UVG");
+					value = map.get("UVG");
 
 					addValueToSerie(insuranceSeries[UVG_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(uvgMaskName, LeoColors.UVG_COLOR);
 
-					value = (Float) map.get("UVGZ");
+					value = map.get("UVGZ");
 
 					addValueToSerie(insuranceSeries[UVGZ_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(uvgzMaskName, LeoColors.UVGZ_COLOR);
 
-					value = (Float) map.get("MV");
+					value = map.get("MV");
 
 					addValueToSerie(insuranceSeries[MV_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(mvMaskName, LeoColors.MV_COLOR);
 
-					value = (Float) map.get("BV");
+					value = map.get("BV");
 
 					addValueToSerie(insuranceSeries[BV_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(bvMaskName, LeoColors.BV_COLOR);
 
-					value = (Float) map.get("KV");
+					value = map.get("KV");
 
 					addValueToSerie(insuranceSeries[KV_INDEX], from, value, fromDay, fromMonth, fromYear, toDay, toMonth, toYear, maxMs);
 
 					seriesColor.put(kvMaskName, LeoColors.KV_COLOR);
 
-					value = (Float) map.get("OTHER");
+					value = map.get("OTHER");
 
 					addValueToSerie(insuranceSeries[OTHER_INDEX], from, value, fromDay, fromMonth,
 							fromYear, toDay, toMonth, toYear, maxMs);
@@ -1229,7 +1229,7 @@ public final class ErwerbStackedFreeChartHandler {
 
 	private String getAlias(String name) {
 		
-		String alias = (String)aliasesMap.get(name);
+		String alias = aliasesMap.get(name);
 		if (alias==null) {
 			alias = name;
 		}
@@ -1771,7 +1771,7 @@ public final class ErwerbStackedFreeChartHandler {
 		Calendar toCal = Calendar.getInstance();
 		List<ErwerbPanel> erwerbPanels = erwerbsausfallWizard.getErwerbPanels();
 	    for (int i = 0; i < erwerbPanels.size(); i++) {
-			ErwerbPanel erwerbPanel = (ErwerbPanel)erwerbPanels.get(i);
+			ErwerbPanel erwerbPanel = erwerbPanels.get(i);
 			// erwerbSelections is indexed in parallel to the panels and must have at least as many
 			// entries. Only active and selected panels are plotted.
 			if (erwerbPanel.isActive() && erwerbSelections.get(i).isSelected()) {

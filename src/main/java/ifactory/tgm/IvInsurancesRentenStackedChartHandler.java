@@ -144,7 +144,7 @@ public final class IvInsurancesRentenStackedChartHandler {
 
         for (int i = 0; i < pensionsNum; i++) {
             SerieInfo serieInfo = new SerieInfo();
-            String serieName = (String) pensionsModel.getPensionNames().get(i);
+            String serieName = pensionsModel.getPensionNames().get(i);
             serieInfo.timeSerie = new TimeSeries(serieName);
             pensionsSeries[pensionsNum - 1 - i] = serieInfo;
         }
@@ -418,7 +418,7 @@ public final class IvInsurancesRentenStackedChartHandler {
                     addValueToSerie(pensionsSeries[pensionsNum - 1 - j], from, val, fromDay, fromMonth, fromYear, toDay,
                             toMonth, toYear, maxMs);
                     
-                    String pensionName = (String) pensionsModel.getPensionNames().get(j);
+                    String pensionName = pensionsModel.getPensionNames().get(j);
                     String pensionId = pensionsModel.getPensionID(j);
                     seriesColor.put(pensionName, getColor(pensionId));
                 }

@@ -880,7 +880,7 @@ public final class StackedFreeChartHandler {
         float lValue = Float.NaN;
         
         for (Enumeration<NamedObject> i = Collections.enumeration(lObjects); i.hasMoreElements(); ) {
-            NamedObject lNamedObject = (NamedObject)i.nextElement();
+            NamedObject lNamedObject = i.nextElement();
             Object lNewValue = lNamedObject.getLastYearValue("damageincrente");
             if (lNewValue != null) {
                 if (Float.isNaN(lValue))

@@ -1061,7 +1061,7 @@ public final class TaggeldChartHandler{
 
 		for (int i = 0; i < seriesCount; i++) {
 			long lastValue = -1;
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count ; j++) {
 				long milliseconds = dataset.getX(i, j).longValue();
@@ -1090,7 +1090,7 @@ public final class TaggeldChartHandler{
 		int seriesCount = dataset.getSeriesCount();
 		Date minDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
 				Date date = serie.getDataItem(j).getPeriod().getStart();
@@ -1120,7 +1120,7 @@ public final class TaggeldChartHandler{
 		int seriesCount = dataset.getSeriesCount();
 		Date maximumDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
 				Date date = serie.getDataItem(j).getPeriod().getEnd();

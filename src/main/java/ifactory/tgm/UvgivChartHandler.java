@@ -594,7 +594,7 @@ public final class UvgivChartHandler {
 					// there are any.
 					if(!markers.isEmpty())
 					{
-						XYPlot xyPlot = (XYPlot) chart.getXYPlot();
+						XYPlot xyPlot = chart.getXYPlot();
 						ValueAxis axis = xyPlot.getDomainAxis();
 						UvgivChartHandler.this.updateMarkersMaxDate((DateAxis)axis);
 					}

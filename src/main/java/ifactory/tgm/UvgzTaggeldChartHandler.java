@@ -577,7 +577,7 @@ public final class UvgzTaggeldChartHandler {
                     }
                 }
             } else if (!markers.isEmpty()) {
-                updateMarkersMaxDate((DateAxis) dateAxis);
+                updateMarkersMaxDate(dateAxis);
             }
         }
         return areaChart;
@@ -599,7 +599,7 @@ public final class UvgzTaggeldChartHandler {
         int count = dataset.getSeriesCount();
         int nameCounter = 0;
         for (int i = 0; i < count; i++) {
-            TimeSeries serie = (TimeSeries) dataset.getSeries(i);
+            TimeSeries serie = dataset.getSeries(i);
             // Series with an empty key are not counted.
             if (!serie.getKey().equals("")) {
                 nameCounter++;
@@ -807,7 +807,7 @@ public final class UvgzTaggeldChartHandler {
         Date markerMaxDate = null;
 
         for (i = 0; i < markers.size(); i++) {
-            marker = (ValueMarker) markers.get(i);
+            marker = markers.get(i);
             cal.setTimeInMillis((long) marker.getValue());
             cal.add(Calendar.YEAR, 1);
 

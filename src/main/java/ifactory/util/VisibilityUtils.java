@@ -818,7 +818,7 @@ public final class VisibilityUtils {
 				for (int i = 0; i < lChildren.size(); i++) {
 					// Invalidity child timelines are keyed "pension-child-" plus the child's name.
 					// For example, a child named k1 gives "pension-child-k1", held for that child.
-					NamedPerson lChild = (NamedPerson) lChildren.get(i);
+					NamedPerson lChild = lChildren.get(i);
 					// names of the attribute to check
 					timeline =
 						manager.findOrAddInsurancePension(insurance,
@@ -887,7 +887,7 @@ public final class VisibilityUtils {
 				// Death child pensions use "pension-waisen" followed directly by the child's name,
 				// with no separator. For example, a child named k1 gives "pension-waisenk1". The
 				// invalidity check uses "pension-child-" instead.
-				NamedPerson lChild = (NamedPerson) lChildren.get(i);
+				NamedPerson lChild = lChildren.get(i);
 				// names of the attribute to check
 					PeriodalTimeline timeline = manager.findOrAddInsurancePensionDeath(insurance,
                         "pension-waisen"  +

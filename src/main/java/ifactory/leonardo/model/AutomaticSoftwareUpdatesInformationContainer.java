@@ -19,7 +19,7 @@ public class AutomaticSoftwareUpdatesInformationContainer {
 			return null;
 		}
 
-		String softwareUpdaterUrl = (String) ConfigLoaders.LEONARDO_PROPS_AND_CONFIG
+		String softwareUpdaterUrl = ConfigLoaders.LEONARDO_PROPS_AND_CONFIG
 				.findProperty("leonardo.softwareUpdaterUrl")
 				.orElse(null);
 

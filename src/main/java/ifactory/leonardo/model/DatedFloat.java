@@ -125,7 +125,7 @@ public class DatedFloat extends NamedFloat implements ChangeListener {
         Float lValue = (Float)getValue(congruence);
         if (lValue == null) return Float.NaN;
         if (!day.equals(getDate())) return Float.NaN;
-        return ((Float) lValue).floatValue();
+        return lValue.floatValue();
     }
     
     /**

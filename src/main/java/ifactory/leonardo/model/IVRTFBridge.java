@@ -3383,7 +3383,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
         // The result of findDate is cast to Calendar. A value of another type throws
         // ClassCastException before the null check below is reached.
-        Calendar rt = (Calendar) fManager.findDate("billingdate");
+        Calendar rt = fManager.findDate("billingdate");
         Calendar ahvCal = ((RentenschadenTimeline)fManager.findObject("rs_damageincome")).getFromDate();
         // The row offset is applied only when both dates exist and the billing date is strictly
         // after the start of rs_damageincome. On an equal or earlier billing date, or if either
@@ -4226,7 +4226,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
       // The congruence is looked up on the original id, not the mapped one.
       String lCongruence = getCongruence(id);
-      NamedObject lObject = (NamedObject)fManager.findObject(lObjectID);
+      NamedObject lObject = fManager.findObject(lObjectID);
       if (lCongruence == null)
         lValue = lObject.getAttribute(lObjectAttribute);
       else
@@ -4334,7 +4334,7 @@ public class IVRTFBridge implements LeoRTFBridge {
       // and would yield a negative substring length below.
       if ("past".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
         return (Number)lInsurance.getAttribute("lebe_past");
       }
       else if (lWhat.endsWith("past"))
@@ -4344,22 +4344,22 @@ public class IVRTFBridge implements LeoRTFBridge {
         String lKind = lWhat.substring(0, lWhat.length() - "past".length() - 1);
         if ("dailyallowance".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getTaggeldName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getTaggeldName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("pension".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("costsrefund".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("capital".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("periodicals".equals(lKind))
@@ -4370,13 +4370,13 @@ public class IVRTFBridge implements LeoRTFBridge {
           int lFailures = 0;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getTaggeldName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getTaggeldName(lInsuranceId));
             lTaggeld = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){lFailures++;}
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
             lRenten = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){lFailures++;}
@@ -4390,11 +4390,11 @@ public class IVRTFBridge implements LeoRTFBridge {
           Number lCosts = null, lCapital = null;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
             lCosts = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){}
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           lCapital = (Number)lObject.getAttribute("lebe_past");
           return IFMath.add(lCosts, lCapital);
         }
@@ -4403,12 +4403,12 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("int".equals(lWhat))
       {
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         return (Number)lZins.getValue();
       }
       else if ("future".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
         return (Number)lInsurance.getAttribute("lebe_future");
       }
       else if (lWhat.endsWith("future"))
@@ -4418,17 +4418,17 @@ public class IVRTFBridge implements LeoRTFBridge {
         String lKind = lWhat.substring(0, lWhat.length() - "future".length() - 1);
         if ("pension".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("costsrefund".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("capital".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("refunds".equals(lKind))
@@ -4436,11 +4436,11 @@ public class IVRTFBridge implements LeoRTFBridge {
           Number lCosts = null, lCapital = null;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
             lCosts = (Number)lObject.getAttribute("lebe_future");
           }
           catch (ObjectNotDeclaredError e1){}
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           lCapital = (Number)lObject.getAttribute("lebe_future");
           return IFMath.add(lCosts, lCapital);
         }
@@ -4449,8 +4449,8 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("total".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         Number lValue;
         // Each part is rounded before adding, so the total equals the sum of the individually
         // rounded figures rather than the rounded raw sum.
@@ -4461,24 +4461,24 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("akonto".equals(lWhat))
       {
-        NamedObject lAkonto = (NamedObject)fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
+        NamedObject lAkonto = fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
         return (Number)lAkonto.getPastValue();
       }
       else if ("akint".equals(lWhat))
       {
-        NamedObject lAkontoZins = (NamedObject)fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
+        NamedObject lAkontoZins = fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
         return (Number)lAkontoZins.getValue();
       }
       else if ("remain".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         Number lValue;
         lValue = IFMath.round(lInsurance.getAttribute("lebe_past"));
         lValue = IFMath.add(lValue, IFMath.round(lInsurance.getAttribute("lebe_future")));
         lValue = IFMath.add(lValue, IFMath.round(lZins.getValue()));
-        NamedObject lAkonto = (NamedObject)fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
-        NamedObject lAkontoZins = (NamedObject)fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
+        NamedObject lAkonto = fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
+        NamedObject lAkontoZins = fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
         // Remain is the same rounded total minus the rounded a-conto amount and its interest, e.g.
         // 1000 + 200 + 50 - 300 - 10 = 940. All four objects must exist.
         lValue = IFMath.subtract(lValue, IFMath.round(lAkonto.getPastValue()));
@@ -6243,8 +6243,8 @@ public class IVRTFBridge implements LeoRTFBridge {
     switch (era)
     {
       case 0:
-        lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("valueregress", aCongruence);
-        lTotal = ((NamedObject)fManager.findObject("regress")).getValue(aCongruence);
+        lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("valueregress", aCongruence);
+        lTotal = fManager.findObject("regress").getValue(aCongruence);
         break;
       case 1:
         if ("damageincrente".equals(aCongruence))
@@ -6254,13 +6254,13 @@ public class IVRTFBridge implements LeoRTFBridge {
         }
         else
         {
-          lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("futurevalueregress", aCongruence);
-          lTotal = ((NamedObject)fManager.findObject("regress")).getFutureValue(aCongruence);
+          lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("futurevalueregress", aCongruence);
+          lTotal = fManager.findObject("regress").getFutureValue(aCongruence);
         }
         break;
       case 2:
-        lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("pastvalueregress", aCongruence);
-        lTotal = ((NamedObject)fManager.findObject("regress")).getPastValue(aCongruence);
+        lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("pastvalueregress", aCongruence);
+        lTotal = fManager.findObject("regress").getPastValue(aCongruence);
         break;
       default:
         break;

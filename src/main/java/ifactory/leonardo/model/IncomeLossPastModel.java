@@ -97,14 +97,14 @@ public class IncomeLossPastModel extends PersonsListModel
         StackedFreeChartHandler stackedChartHandler = new StackedFreeChartHandler(TitlesMessages.getString(title), false);
 
         // Chart max Date
-        Calendar bd = (Calendar) (fManager.findDate("billingdate"));
+        Calendar bd = fManager.findDate("billingdate");
         // The chart ends at the billing date. Without one it falls back to "today", which must
         // then be set.
         if (bd != null)
             stackedChartHandler.setChartMaxDate(bd.getTime());
         else
         {
-            Calendar c1 = (Calendar) (fManager.findDate("today"));
+            Calendar c1 = fManager.findDate("today");
             stackedChartHandler.setChartMaxDate(c1.getTime());
         }
         //initiate Javachart

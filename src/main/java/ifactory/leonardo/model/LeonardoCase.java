@@ -3782,7 +3782,7 @@ public class LeonardoCase extends ObjectSpaceManager
         List<NamedPerson> lPersons = queryVersorgtePersonen();
         Enumeration<NamedPerson> e = Collections.enumeration(lPersons);
         while (e.hasMoreElements()) {
-            NamedPerson lPerson = (NamedPerson) e.nextElement();
+            NamedPerson lPerson = e.nextElement();
             Calendar gt = lPerson.getBirthdate();
             if (gt.after(tt)) {
                 return true;
@@ -5186,7 +5186,7 @@ public class LeonardoCase extends ObjectSpaceManager
         // cleared only after all entries are handled.
         int si = fTempScenario.size();
         for (int i = si; i > 0; i--) {
-            Scenario l_scenario = (Scenario) fTempScenario.get(i - 1);
+            Scenario l_scenario = fTempScenario.get(i - 1);
             String l_name = l_scenario.getName();
             fScenarios.remove(l_scenario);
             fScenarioNames.remove(l_name);
@@ -5331,7 +5331,7 @@ public class LeonardoCase extends ObjectSpaceManager
     private Frame announcementOwner() {
         // Prefers the first open view and falls back to the active view. The result must be a
         // Frame.
-        return (Frame) Optional.ofNullable(getFirstOpenView()).orElseGet(this::getActiveView);
+        return Optional.ofNullable(getFirstOpenView()).orElseGet(this::getActiveView);
     }
 
     private void reportUnencryptedSaveQuietly(LeonardoApplication application, Frame owner) {

@@ -261,7 +261,7 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 		EventObject lEvent;
 
 		// Events posted while the queue drains are delivered in the same loop.
-		while ((lEvent = (EventObject) fDeferredEvents.poll()) != null) {
+		while ((lEvent = fDeferredEvents.poll()) != null) {
 			fireEvent(lEvent);
 		}
 	}
@@ -404,12 +404,12 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 	public Number getCache(String id) {
 		// Requires an existing entry for id, typically checked with cacheValid first; a missing id
 		// throws NullPointerException.
-		return (Number) fValueCache.get(id).fValue;
+		return fValueCache.get(id).fValue;
 	}
 
 	public Number getCongruence(int index) {
 		if ((index >= 0) && (index < fCongruenceValues.size()))
-			return ((Number) fCongruenceValues.get(index));
+			return fCongruenceValues.get(index);
 		return null;
 	}
 
@@ -1251,7 +1251,7 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 		// dropped. The match is exact, unlike the prefix match in calculateCongruenceFor.
 		while (i < fCongruenceNames.size()) {
 			String lObjName = object.getName();
-			String lName = (String) fCongruenceNames.get(i);
+			String lName = fCongruenceNames.get(i);
 			if (lName.equals(lObjName)) {
 				fCongruenceNames.remove(i);
 				fCongruenceValues.remove(i);

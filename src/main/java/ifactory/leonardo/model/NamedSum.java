@@ -650,7 +650,7 @@ public class NamedSum extends NamedOperation {
 		// This calls the one-argument overload with a congruence name. It is the no-argument
 		// getPersonalTotalValue override below that routes to this method.
 		float value = fManager.findObject("geschzins").getPersonalTotalValue(lCongruence);
-		sum = (float) IFMath.add(value,sum);
+		sum = IFMath.add(value,sum);
 		}
 		// The on-account interest is subtracted once from the combined sum, not once per
 		// congruence.
@@ -660,7 +660,7 @@ public class NamedSum extends NamedOperation {
 		if ( Float.isNaN(akontozinsGesamtschadenTod)) {
 			akontozinsGesamtschadenTod = 0;
 		}
-		sum = (float) Math.max(sum - akontozinsGesamtschadenTod,0);
+		sum = Math.max(sum - akontozinsGesamtschadenTod,0);
 		return sum;
 	}
 	

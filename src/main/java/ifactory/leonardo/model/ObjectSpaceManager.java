@@ -826,7 +826,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // ClassCastException, which is not caught.
     boolean lBool = false;
     try {
-      Boolean lBoolean = (Boolean) ((NamedObject) findObject(name)).getValue();
+      Boolean lBoolean = (Boolean) findObject(name).getValue();
       if (lBoolean != null) {
         lBool = lBoolean;
       }
@@ -840,7 +840,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // null.
     Color lColor = Color.black;
     try {
-      lColor = (Color) ((NamedObject) findObject(name)).getValue();
+      lColor = (Color) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return lColor;
@@ -850,7 +850,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     Calendar lDate = null;
     try {
-      lDate = (Calendar) ((NamedObject) findObject(name)).getValue();
+      lDate = (Calendar) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return lDate;
@@ -864,7 +864,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     int lInt = 0;
     try {
-      Integer lInteger = (Integer) ((NamedObject) findObject(name)).getValue();
+      Integer lInteger = (Integer) findObject(name).getValue();
       if (lInteger != null) {
         lInt = lInteger.intValue();
       }
@@ -876,7 +876,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   public Integer findNullableInteger(String name) {
 
     try {
-      return (Integer) ((NamedObject) findObject(name)).getValue();
+      return (Integer) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return null;
@@ -968,7 +968,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // A missing object and a null value both give "".
     String lString = "";
     try {
-      lString = (String) ((NamedObject) findObject(name)).getValue();
+      lString = (String) findObject(name).getValue();
       if (lString == null) {
         lString = "";
       }
@@ -1507,7 +1507,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     String lFirstName;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("bezeichnung");
       if (lFirstName != null && !lFirstName.isEmpty()) {
         lChildren.add((NamedPerson) lObject);
@@ -1524,7 +1524,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     Calendar lDate;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("firstname");
       lDate = (Calendar) lObject.getAttribute("birthdate");
       if (lDate == null && (lFirstName == null || lFirstName.isEmpty())) {
@@ -1914,7 +1914,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     Calendar lDate;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("bezeichnung");
       lDate = (Calendar) lObject.getAttribute("birthdate");
       if (lDate == null && (lFirstName == null || lFirstName.isEmpty())) {
@@ -1945,7 +1945,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     NamedObject lObject;
     Enumeration<NamedObject> i = Collections.enumeration(lQuery);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       if (!lObject.getName().equals("harmed") && !lObject.getName().equals("partner")) {
         if (lObject.getAttribute("bezeichnung") != null && !lObject.getAttribute("bezeichnung").equals("")) {
           lPersons.add((NamedPerson) lObject);

@@ -199,7 +199,7 @@ public class PeriodalTimeline
     public void closeGapsViaDates(TimelinePeriod pPeriod)
             throws ObjectNotDeclaredError {
         try {
-            TimelinePeriod lCurrentPeriod = (TimelinePeriod) fPeriods.getFirst();
+            TimelinePeriod lCurrentPeriod = fPeriods.getFirst();
             for (int i = 0; i + 1 < fPeriods.size(); i++) {
                 TimelinePeriod lNextPeriod = fPeriods.get(i + 1);
                 if (!lNextPeriod.getSymbolicFromDate()
@@ -741,7 +741,7 @@ public class PeriodalTimeline
         float lTotal = Float.NaN;
 
         for (int i = 0; i < fPeriods.size(); i++) {
-            TimelinePeriod lPeriod = (TimelinePeriod) fPeriods.get(i);
+            TimelinePeriod lPeriod = fPeriods.get(i);
             if (lPeriod.isFuturePeriod()) {
                 if (lPeriod.touches(pLifeYearStart, pLifeYearEnd)) {
                     if (pPerson.equals("nocongruence")) {
@@ -847,7 +847,7 @@ public class PeriodalTimeline
         boolean isAHVYear = yearVar == ahvCalendar.get(Calendar.YEAR) + harmedPerson.getAgeOffsetOn(ahvCalendar);
         float lTotal = Float.NaN;
         for (int i = 0; i < fPeriods.size(); i++) {
-            TimelinePeriod lPeriod = (TimelinePeriod) fPeriods.get(i);
+            TimelinePeriod lPeriod = fPeriods.get(i);
             if (lPeriod.isFuturePeriod() && lPeriod.touches(lifeYearStart, lifeYearEnd)) {
                 if (pPerson.equals("nocongruence")) {
                     lTotal = MathUtils.addFloat(lTotal, lPeriod.getCapYearValue(lifeYearStart, lifeYearEnd));
@@ -876,7 +876,7 @@ public class PeriodalTimeline
         if (lIsBillingYear) {
             start = getBillingday();
         } else if (isAHVYear && "rs_damageincome".equals(pPerson) && ahvCalendar.equals(getFromDate())) {
-            start = (Calendar) ahvCalendar;
+            start = ahvCalendar;
         } else if ("rs_damageincome".equals(pPerson) && lifeYearStart.before(kapea)) {
             start = kapea;
         } else if (lifeYearStart.before(getFromDate())) {
@@ -889,7 +889,7 @@ public class PeriodalTimeline
         // the "damageincome" to-date, the timeline end, or the life-year end.
         Calendar end = null;
         if( isAHVYear && "damageincome".equals(pPerson) && ahvCalendar.equals(getToDate())) {
-            end = (Calendar) ahvCalendar;
+            end = ahvCalendar;
         } else if ("damageincome".equals(pPerson) && lifeYearEnd.after(kapea)) {
             end = kapea;
         } else if (lifeYearEnd.after(getToDate())) {
@@ -1011,7 +1011,7 @@ public class PeriodalTimeline
         float lValue = Float.NaN;
         Enumeration<TimelinePeriod> e = Collections.enumeration(fPeriods);
         while (e.hasMoreElements()) {
-            TimelinePeriod lPeriod = (TimelinePeriod) e.nextElement();
+            TimelinePeriod lPeriod = e.nextElement();
             Float lFloatValue = (Float) lPeriod.getFutureValue(pPerson);
             if (lFloatValue != null) {
                 if (Float.isNaN(lValue)) {
@@ -1131,7 +1131,7 @@ public class PeriodalTimeline
         float lValue = Float.NaN;
         Enumeration<TimelinePeriod> i = Collections.enumeration(fPeriods);
         while (i.hasMoreElements()) {
-            TimelinePeriod lPeriod = (TimelinePeriod) i.nextElement();
+            TimelinePeriod lPeriod = i.nextElement();
             lValue = MathUtils.addFloat(lValue, lPeriod.getLebeFutureValue());
         }
         return lValue;
@@ -1152,7 +1152,7 @@ public class PeriodalTimeline
      */
     @Override
     public Float getMax() {
-        Float lMaxValue = (Float) super.getMax();
+        Float lMaxValue = super.getMax();
         Enumeration<TimelinePeriod> e = Collections.enumeration(fPeriods);
         while (e.hasMoreElements()) {
             TimelinePeriod lPeriod = e.nextElement();
@@ -1170,7 +1170,7 @@ public class PeriodalTimeline
     @Override
     public Float getMin()
             throws DateNotSetError, DateRangeError {
-        Float lMinValue = (Float) super.getMin();
+        Float lMinValue = super.getMin();
         Enumeration<TimelinePeriod> e = Collections.enumeration(fPeriods);
         while (e.hasMoreElements()) {
             TimelinePeriod lPeriod = e.nextElement();
@@ -1209,7 +1209,7 @@ public class PeriodalTimeline
         float lValue = Float.NaN;
         Enumeration<TimelinePeriod> e = Collections.enumeration(fPeriods);
         while (e.hasMoreElements()) {
-            TimelinePeriod lPeriod = (TimelinePeriod) e.nextElement();
+            TimelinePeriod lPeriod = e.nextElement();
             Float lFloatValue = (Float) lPeriod.getPastValue(pPerson);
             if (lFloatValue != null) {
                 if (Float.isNaN(lValue)) {
@@ -1236,7 +1236,7 @@ public class PeriodalTimeline
         if (pIndex < 0 || pIndex >= fPeriods.size()) {
             return null;
         }
-        return (TimelinePeriod) fPeriods.get(pIndex);
+        return fPeriods.get(pIndex);
     }
 
     @Override
@@ -1484,7 +1484,7 @@ public class PeriodalTimeline
                             boolean pIgnoreOverrides) {
         Float lOverriddenValue = null;
         if ( !pIgnoreOverrides) {
-            lOverriddenValue = (Float) super.getValueOn(pDate, false);
+            lOverriddenValue = super.getValueOn(pDate, false);
             if (lOverriddenValue != null) {
                 return lOverriddenValue;
             }
@@ -2120,7 +2120,7 @@ public TimelinePeriod splitPeriod( int periodIndex, Calendar pDate, Object symbo
     lSplitValue = lSplitValue/ 12f;
   lNewPeriod.setStartValue(  lSplitValue);
   lNewPeriod.setEndValue( lExistingPeriod.getOwnEndValue());
-  lExistingPeriod.setEndValue( (Float)lSplitValue); 
+  lExistingPeriod.setEndValue( lSplitValue); 
   }
  else
     { lNewPeriod.setStartValue( lExistingPeriod.getOwnStartValue());
@@ -2156,7 +2156,7 @@ public void stateChanged(ChangeEvent pEvent)
     if( fManager.getCaseKind() == 0 && getName().startsWith("regress"))
     SwingUtilities.invokeLater( () -> {
       for( int i = 0; i < getPeriodCount(); i++) {
-        TimelinePeriod period = (TimelinePeriod) getPeriod(i);
+        TimelinePeriod period = getPeriod(i);
         adjustPeriods( period);
         if( period.getFromDate() == null || period.getUserToDate() == null) {
           continue;

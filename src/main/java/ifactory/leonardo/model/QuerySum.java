@@ -272,7 +272,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             Float lFloat;
             // "rs_damageincome" contributes nothing to the "damageincome" congruence
             if ("damageincome".equals(congruence) && lObject.getName().equals("rs_damageincome")) {
@@ -338,7 +338,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             Float lFloat = (Float) lObject.getPastValue();
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -507,7 +507,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalFutureTotalValue();
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -528,7 +528,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalFutureTotalValue(congruence);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -547,7 +547,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalFutureValue(person);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -566,7 +566,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalFutureValue(person, congruence);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -661,7 +661,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalTotalValue();
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -680,7 +680,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalTotalValue(congruence);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -699,7 +699,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalValue(person);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -718,7 +718,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             float lFloat = lObject.getPersonalValue(person, congruence);
             lTotal = MathUtils.addFloat(lTotal, lFloat);
         }
@@ -839,7 +839,7 @@ public class QuerySum extends Timeline {
         float lTotal = Float.NaN;
         Enumeration<NamedObject> i = Collections.enumeration(fResults);
         while (i.hasMoreElements()) {
-            NamedObject lObject = (NamedObject) i.nextElement();
+            NamedObject lObject = i.nextElement();
             if (lObject.getName().startsWith("damageincrente")
                     && fManager.findInteger("casekind") == 0) {
                 continue;

@@ -95,7 +95,7 @@ public class RentenschadenModel extends PersonsListModel {
             if (maxDateCalendar == null || bd.after(maxDateCalendar))
                 maxDateCalendar = bd;
         } else {
-            Calendar calendar = (Calendar) fManager.findDate("today");
+            Calendar calendar = fManager.findDate("today");
             if (maxDateCalendar == null || calendar.after(maxDateCalendar))
                 maxDateCalendar = calendar;
         }
@@ -134,7 +134,7 @@ public class RentenschadenModel extends PersonsListModel {
         stackedChartHandler.setChartMaxDate(maxDateCalendar.getTime());
 
         // Fakturadatum Marker hinzufügen
-        Calendar rt = (Calendar) fManager.findDate("billingdate");
+        Calendar rt = fManager.findDate("billingdate");
         stackedChartHandler.addMarker(rt,
                 LeonardoMessages.getString("date.billing.short"));
 

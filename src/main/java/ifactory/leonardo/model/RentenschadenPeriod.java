@@ -1085,7 +1085,7 @@ public class RentenschadenPeriod extends TimelinePeriod
         if (lCaseKind == 0) {
             Calendar accidentDate = null;
             if (fAccidentDate == null) {
-                accidentDate = (Calendar)fManager.findDate("accidentdate");
+                accidentDate = fManager.findDate("accidentdate");
             } else {
                 accidentDate = (Calendar)fAccidentDate.getValue();
             }

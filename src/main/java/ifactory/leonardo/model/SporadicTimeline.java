@@ -384,7 +384,7 @@ public class SporadicTimeline extends Timeline
     {
       Object lFactor = lCongruences.get(i);
       if (lFactor instanceof Integer)
-        lValue = MathUtils.addFloat(lValue,((float)((Integer)lFactor).floatValue()/100) * lFullValue);
+        lValue = MathUtils.addFloat(lValue,(((Integer)lFactor).floatValue()/100) * lFullValue);
       else  
         if (lFactor instanceof Float)
           lValue = MathUtils.addFloat(lValue,(Float)lFactor);

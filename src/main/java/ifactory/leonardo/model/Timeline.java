@@ -613,7 +613,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return getUnitCount(Calendar.DAY_OF_YEAR);
     } else if (name.equals("monthcount")) {
       // Counts up to the internal end date, not the user end date.
-      return Integer.valueOf(calculateNumberOfMonths(getFromDate(), (Calendar) fToDate.getValue()));
+      return Integer.valueOf(calculateNumberOfMonths(getFromDate(), fToDate.getValue()));
     } else if (name.equals("capfactor")) {
       return getTotalCapFactor(this);
     } else if (name.equals("bezeichnung")) {
@@ -1332,7 +1332,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return null;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return Float.valueOf(Math.max(capitalize(), 0));
     } else {
       return null;
@@ -1362,7 +1362,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return null;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return Float.valueOf(Math.max(capitalize(congruence), 0));
     } else {
       return null;
@@ -1746,7 +1746,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return Float.NaN;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return capitalizePerson(personID, null);
     } else {
       return Float.NaN;
@@ -1765,7 +1765,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       updateCongruencedTimeline(congruence);
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       float lFullValue = capitalizePerson(personID, congruence);
       return lFullValue;
     } else {
@@ -2453,7 +2453,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   }
 
   public Calendar getToDate() {
-    return fToDate == null ? null : (Calendar) fToDate.getValue();
+    return fToDate == null ? null : fToDate.getValue();
   }
 
   public void setToDate(Object date) {
@@ -2672,7 +2672,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return Integer.valueOf(0);
     }
     return Integer.valueOf(calculateNumberOfUnits(getFromDate(),
-                    (Calendar) fToDate.getValue(), granularity));
+                    fToDate.getValue(), granularity));
   }
 
   /**
@@ -2687,8 +2687,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     if (fUserToDate == null) {
       return null;
     }
-    return fUserToDate.getSymbolicValue() != null ? (Calendar) fUserToDate.getValue()
-            : (Calendar) fToDate.getValue();
+    return fUserToDate.getSymbolicValue() != null ? fUserToDate.getValue()
+            : fToDate.getValue();
   }
 
   /**

@@ -996,7 +996,7 @@ public float getFullYearValueWhenTotalOverridden(Calendar inYear)
             float reduction = this.reductionPerc == null ? 0.f : this.reductionPerc.floatValue();
             lDayValue /= (float)(1.0 - reduction/100.0);
         }
-        return (float)lDayValue * getActualMaximum(inYear, Calendar.DAY_OF_YEAR);
+        return lDayValue * getActualMaximum(inYear, Calendar.DAY_OF_YEAR);
     }
 }
 /**
@@ -1726,7 +1726,7 @@ public Float getOwnValueOn(Calendar inDate)
 
     if (fOverrides != null)
     {
-        lOverride = (Float) fOverrides.get(inDate.getTime());
+        lOverride = fOverrides.get(inDate.getTime());
         if (lOverride != null)
             return lOverride;
     }
@@ -2593,7 +2593,7 @@ public Float getValueOn(Calendar inDate, boolean inForSaving)
 
     if (fOverrides != null && !inForSaving)
     {
-        lOverride = (Float) fOverrides.get(lDate.getTime());
+        lOverride = fOverrides.get(lDate.getTime());
         if (lOverride != null)
             return lOverride;
     }
@@ -2866,7 +2866,7 @@ private float getCapitalizedYearValue(PeriodalTimeline timeline, int inYear, boo
 
 
             if (factor != null && !factor.isNaN() && val != null) {
-                return (float)(subFactor * factor.floatValue() * val.floatValue());
+                return (subFactor * factor.floatValue() * val.floatValue());
             }
             else {
                 return Float.NaN;

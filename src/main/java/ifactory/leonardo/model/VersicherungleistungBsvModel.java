@@ -49,7 +49,7 @@ public class VersicherungleistungBsvModel extends PersonsListModel {
 		// Uses the inherited fManager, since this.manager is only assigned further down.
 		List<NamedPerson> lChildren = this.fManager.queryAllChildren();
 		for (int i = 0; i < lChildren.size(); i++) {
-			NamedPerson lChild = (NamedPerson) lChildren.get(i);
+			NamedPerson lChild = lChildren.get(i);
 			renten.add(Names.getChildPensionIDPart("pension-child-", lChild.getName()));			
 	    }
 		renten.add("pension-helpless");

@@ -187,7 +187,7 @@ public class RTFLebeFutureRentenModel
 				lChildren = model.queryAllChildren();
 				i = 0;
 				while (i < lChildren.size()) {
-					lChild = (NamedPerson) lChildren.get(i);
+					lChild = lChildren.get(i);
 					addTimeline(model, insurance, Names.getChildPensionIDPart("pension-child-", lChild.getName()));
 					i++;
 				}

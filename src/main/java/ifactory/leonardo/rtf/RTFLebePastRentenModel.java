@@ -252,7 +252,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 			 colVar >= INVPROZENT_INDEX )
 			colVar++;
 		Object lValue = getValueAt(row, colVar);
-		TimelinePeriod lPeriod = ((TimelinePeriod)mRows.get(row));
+		TimelinePeriod lPeriod = mRows.get(row);
 		// Here taggeld is detected by the period name, while the periodicity column uses row <
 		// mFirstRenteIndex.
 		boolean isTaggeld = ( lPeriod.getName().indexOf("taggeld") != -1);
@@ -424,7 +424,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 			return "";
 		if (row < 0 || row >= getRowCount())
 			return "";
-		TimelinePeriod lPeriod = ((TimelinePeriod)mRows.get(row));
+		TimelinePeriod lPeriod = mRows.get(row);
 		switch (column){
 					
 			case BEZEICHNUNG_INDEX:

@@ -180,7 +180,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 		// visible column 6 reads TOTAL and 7 reads ZINS.
 		Object lValue = getValueAt(row, colVar);
 
-		TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);	
+		TimelinePeriod lPeriod = mRows.get(row);	
 		// Taggeld periods, those whose name contains "taggeld", show Ansatz with decimals. All
 		// others show it as a whole number.
 		boolean isTaggeld = (lPeriod.getName().indexOf("taggeld") != -1);
@@ -383,7 +383,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
         if(row < 0 || row >= getRowCount())
         	return "";
         
-        TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);
+        TimelinePeriod lPeriod = mRows.get(row);
         switch ((column)) 
         {
             case BEZEICHNUNG_INDEX: 

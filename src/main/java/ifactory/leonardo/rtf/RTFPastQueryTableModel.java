@@ -154,8 +154,8 @@ public class RTFPastQueryTableModel extends PastQueryTableModel
         if(rowIndex < 0 || rowIndex >= fObjects.size() )
             return "";
 
-        QueryTableModel.ColumnEntry lColumn = (QueryTableModel.ColumnEntry)fColumns.get(columnIndex);
-        NamedObject lObject = (NamedObject)fObjects.get(rowIndex);
+        QueryTableModel.ColumnEntry lColumn = fColumns.get(columnIndex);
+        NamedObject lObject = fObjects.get(rowIndex);
         
         Object lResult;
         // With a congruence set, attributes are read through it.
@@ -168,7 +168,7 @@ public class RTFPastQueryTableModel extends PastQueryTableModel
         // The insurer is stored as a key. The displayed text is the resource
         // "<value>.versicherer".
         if(lColumn.fAttribute.equals("versicherer") && lResult != null)
-            return DialogMessages.getString(((String)lResult.toString() + VERSICHERER_RESOURCE_ENDING));
+            return DialogMessages.getString((lResult.toString() + VERSICHERER_RESOURCE_ENDING));
                 
         if(lResult instanceof Calendar)
         {

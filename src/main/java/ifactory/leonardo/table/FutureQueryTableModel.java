@@ -40,7 +40,7 @@ public class FutureQueryTableModel extends QueryTableModel
 		Enumeration<NamedObject> i = Collections.enumeration(lObjects);
 		while (i.hasMoreElements())
 		{
-			NamedObject lObject = (NamedObject)i.nextElement();
+			NamedObject lObject = i.nextElement();
 			// Keeps objects dated on or after the billing date. Objects without "datereal" are
 			// left out. The result is not sorted.
 			if (lBill != null

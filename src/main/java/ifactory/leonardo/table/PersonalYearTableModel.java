@@ -137,7 +137,7 @@ public class PersonalYearTableModel extends AbstractTableModel implements Timeli
    */
   public void setCongruence(String congruence) {
     for (int i = 0; i < getColumnCount(); i++)
-      ((PersonalAttributeValueGetter)getColumn(i).fGetter).fCongruence = congruence;
+      getColumn(i).fGetter.fCongruence = congruence;
   }
 
   public void setGlobalTimeline(Timeline timeline) {

@@ -94,7 +94,7 @@ public class RentenschadenFuturePeriodCommentGetter implements TimelineValueGett
 
                 // age of harmed on period's start day
                 Integer periodStartAge = PersonalData
-                        .of("harmed", ((TimelinePeriod) period).getManager())
+                        .of("harmed", period.getManager())
                         .getAge(period.getYear(0));
                 // This check also rejects a null age.
                 if (periodStartAge instanceof Integer) {

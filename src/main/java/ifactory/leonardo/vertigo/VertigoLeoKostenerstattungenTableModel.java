@@ -63,7 +63,7 @@ public class VertigoLeoKostenerstattungenTableModel extends AbstractTableModel
 	{
 		if(col >= 2)
 		{
-			return LeonardoMessages.getString("betrag") + " (" + (String)currencyList.get(col - 2) + ")";
+			return LeonardoMessages.getString("betrag") + " (" + currencyList.get(col - 2) + ")";
 		}
 		else if(col == 0)
 		{
@@ -262,7 +262,7 @@ public class VertigoLeoKostenerstattungenTableModel extends AbstractTableModel
 		{
 			// Rate comes from the preference "<currency>-Kurs". Without it, that currency's
 			// amounts stay unconverted.
-			final String prefStr = preferences.getString((String)currencyList.get(col - 2) + "-Kurs", null);
+			final String prefStr = preferences.getString(currencyList.get(col - 2) + "-Kurs", null);
 			Float prefVal = null;
 			
 			if(prefStr != null)

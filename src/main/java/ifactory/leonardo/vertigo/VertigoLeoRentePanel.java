@@ -203,7 +203,7 @@ public class VertigoLeoRentePanel extends JPanel {
 
 		}
 
-		return (JScrollPane) vertigoRenteScrollPane;
+		return vertigoRenteScrollPane;
 	}
 
 	private JScrollPane getLeonardoRenteTable() {
@@ -218,7 +218,7 @@ public class VertigoLeoRentePanel extends JPanel {
 
 		}
 
-		return (JScrollPane) leonardoRenteScrollPane;
+		return leonardoRenteScrollPane;
 	}
 
 	private void configureTable(final TooltipTable table) {
