@@ -40,7 +40,7 @@ public class ReportPrinter implements PrinterObjectParent, Printable, Pageable
   public final static Font FONT_TITLE1 = new Font(SERIF, Font.BOLD, 10);
   public final static Font FONT_TITLE2 = new Font(SERIF, Font.BOLD, 8);
   public final static Font FONT_TITLE3 = new Font(SERIF, Font.PLAIN, 10);
-  public final static Font FONT_TEXT = new Font(SERIF, 0, 8);
+  public final static Font FONT_TEXT = new Font(SERIF, Font.PLAIN, 8);
   /**
    * This static default is replaced by the ReportPrinter constructor that takes a font, so it also
    * changes the font of later instances and of Tabulators built without a font.
@@ -48,7 +48,7 @@ public class ReportPrinter implements PrinterObjectParent, Printable, Pageable
   static Font defaultFont = FONT_TEXT;
   public final static Font FONT_TEXTBOLD = new Font(SERIF, Font.BOLD, 8);
   static Font boldFont = FONT_TEXTBOLD;
-  public final static Font FONT_TEXT_SMALL=  new Font(SERIF, 0, 2);
+  public final static Font FONT_TEXT_SMALL=  new Font(SERIF, Font.PLAIN, 2);
 
   private static final Logger LOGGER = LogManager.getLogger(ReportPrinter.class);
 

@@ -823,8 +823,8 @@ public class DamagePeriod extends TimelinePeriod implements PeriodChangeListener
 		try {
 			fChangeInhibit++;
 			fFireProtection++;
-			// Only events with ID 1 are handled. All others are ignored.
-			if (ev.getID() == 1) {
+			// Only VALUE events are handled. All others are ignored.
+			if (ev.getID() == PeriodChangeEvent.VALUE) {
 				if (ev.getSource() == fValidIncome) {
 					handleValidIncomeSource(ev);
 				} else if (ev.getSource() == fFamilienzulagen) {

@@ -1660,7 +1660,7 @@ public class PeriodalTimeline
         fPeriods.add( pIndex, pPeriod);
         pPeriod.addPeriodChangeListener(this);
         fireEvent(new TimelineChangeEvent(this,
-                2,
+                TimelineChangeEvent.PERIOD_ADDED,
                 pPeriod, mEventBracket > 1,
                 pIndex, pIndex));
         // The forced dates run only for a period with valid dates, and billing also needs a
@@ -1949,7 +1949,7 @@ try
 finally
 { mEventBracket--;
 };
-fireEvent( new TimelineChangeEvent( this, 3,
+fireEvent( new TimelineChangeEvent( this, TimelineChangeEvent.PERIOD_REMOVED,
   pPeriod, mEventBracket>1, lPeriodIndex, lPeriodIndex));
 // The dates are cleared after detaching, so this does not re-enter periodChanged.
 pPeriod.setFromDate( null);

@@ -1052,13 +1052,13 @@ public class PersonalTimeline extends PeriodalTimeline implements TimelineChange
 
 	@Override
 	public void timelineChanged(TimelineChangeEvent inEvent) {
-		// Event 2 registers this timeline on the carried period and event 3 unregisters it. Only
-		// events from the original rebuild, and not a transient event 3.
-		if (inEvent.getID() == 2) {
+		// PERIOD_ADDED registers this timeline on the carried period and PERIOD_REMOVED unregisters it.
+		// Only events from the original rebuild, and not a transient PERIOD_REMOVED.
+		if (inEvent.getID() == TimelineChangeEvent.PERIOD_ADDED) {
 			((TimelinePeriod) inEvent.getWhat()).addPeriodChangeListener(this);
 			if (inEvent.getSource() == fOriginal)
 				updatePersonPeriods();
-		} else if (inEvent.getID() == 3) {
+		} else if (inEvent.getID() == TimelineChangeEvent.PERIOD_REMOVED) {
 			((TimelinePeriod) inEvent.getWhat()).removePeriodChangeListener(this);
 			if (inEvent.getSource() == fOriginal && !inEvent.isTransient())
 				updatePersonPeriods();

@@ -545,12 +545,12 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   public void fireTimelineChanged(String what) {
     if (fFireProtection == 0) {
       fireEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1));
     } else {
       // defer the event while firing is protected
       postDeferredEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1));
     }
   }
@@ -563,12 +563,12 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   public void fireTimelineChanged(String what, int from, int to) {
     if (fFireProtection == 0) {
       fireEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1, from, to));
     } else {
       // defer the event while firing is protected
       postDeferredEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1, from, to));
     }
   }
@@ -3095,7 +3095,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    */
   public void postTimelineEvent(String what) {
     postDeferredEvent(new TimelineChangeEvent(this,
-            1, what,
+            TimelineChangeEvent.VALUE, what,
             mEventBracket > 1));
   }
 
@@ -3107,7 +3107,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    */
   public void postTimelineEvent(String what, int from, int to) {
     postDeferredEvent(new TimelineChangeEvent(this,
-            1, what,
+            TimelineChangeEvent.VALUE, what,
             mEventBracket > 1, from, to));
   }
 

@@ -445,9 +445,9 @@ public void firePeriodChanged(String inId)
 {
     clearCache();
     if (fFireProtection == 0)
-        fireEvent(new PeriodChangeEvent(this, 1, inId));
+        fireEvent(new PeriodChangeEvent(this, PeriodChangeEvent.VALUE, inId));
     else
-        postDeferredEvent(new PeriodChangeEvent(this, 1, inId));
+        postDeferredEvent(new PeriodChangeEvent(this, PeriodChangeEvent.VALUE, inId));
     // Every change also fires the two totals. The totals themselves do not cascade again, so the
     // recursion ends.
     if (datesValid() && !inId.equals("totalvalue") && !inId.equals("realtotalvalue"))
@@ -466,9 +466,9 @@ public void firePeriodChanged(String inId, int inIndexLow, int inIndexHigh)
 {
     clearCache();
     if (fFireProtection == 0)
-        fireEvent(new PeriodChangeEvent(this, 1, inId, inIndexLow, inIndexHigh));
+        fireEvent(new PeriodChangeEvent(this, PeriodChangeEvent.VALUE, inId, inIndexLow, inIndexHigh));
     else
-        postDeferredEvent(new PeriodChangeEvent(this, 1, inId, inIndexLow, inIndexHigh));
+        postDeferredEvent(new PeriodChangeEvent(this, PeriodChangeEvent.VALUE, inId, inIndexLow, inIndexHigh));
     // Unit values only change the totals when no total override fixes them. A full unit value also
     // changes the derived unit values.
     if (inId.equals("unitvalue"))
@@ -2124,8 +2124,7 @@ public float get13AhvTotalAddition() {
            cal1.set(Calendar.DATE,31);
            if (fromYear >= 2026 && cal1.before(to))
                list.add(fromYear);
-           // Field 1 is Calendar.YEAR, so this steps one year.
-           cal.add(1, 1);
+           cal.add(Calendar.YEAR, 1);
        }
        // If the from date is before December 1 of its year, that December counts as well. For
        // example, a period from 2026-03-01 to 2028-06-30 yields 2026 and 2027.
@@ -2133,7 +2132,7 @@ public float get13AhvTotalAddition() {
            int calYear = cal.get(Calendar.YEAR);
            if (calYear >= 2026)
                list.add(calYear);
-           cal.add(1, 1);
+           cal.add(Calendar.YEAR, 1);
        }
 
        return list;
