@@ -23,7 +23,7 @@ public class DefaultRTFTableData implements RTFTableData {
 	}
 	
 	public int getRTFAlignment(int row, int col) {
-		return 0;
+		return ALIGN_CENTER;
 	}
 
 	/**

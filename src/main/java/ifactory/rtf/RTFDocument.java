@@ -749,7 +749,7 @@ public class RTFDocument {
                     boolean forceRightAlignmentInSecondColumn = false;
                     for (int row = 1; row <= tableData.getRowCount(); row++) {
                         // In two-column tables, rows whose second value is "0", "-" or "" are
-                        // skipped. Values in column 2 with alignment code 2 are right-aligned
+                        // skipped. Values in column 2 with ALIGN_LEFT are right-aligned
                         // instead of left.
                         if (tableData.getColumnCount() == 2) {
 //							rows of 2 column tables are only output when they contain values rather than "0", "-" or ""
@@ -855,11 +855,11 @@ public class RTFDocument {
 
                             //set up the text alignment according to the setting for each cell
                             switch (tableData.getAlignment(row, col)) {
-                                case 0:
+                                case RTFTableData.ALIGN_CENTER:
                                     outBuffer.append(RTF_QC_STR);
                                     break;
 
-                                case 2:
+                                case RTFTableData.ALIGN_LEFT:
                                     if (forceRightAlignmentInSecondColumn && (col == 2)) {
                                         outBuffer.append(RTF_QR_STR);
                                     } else {
@@ -867,7 +867,7 @@ public class RTFDocument {
                                     }
                                     break;
 
-                                case 4:
+                                case RTFTableData.ALIGN_RIGHT:
                                     outBuffer.append(RTF_QR_STR);
                                     break;
                             }
@@ -1389,11 +1389,11 @@ public class RTFDocument {
 
                 //set up the text alignment according to the setting for each cell
                 switch (tableData.getAlignment(row, col)) {
-                    case 0:
+                    case RTFTableData.ALIGN_CENTER:
                         outBuffer.append(RTF_QC_STR);
                         break;
 
-                    case 2:
+                    case RTFTableData.ALIGN_LEFT:
                         if (forceRightAlignmentInSecondColumn && (col == 2)) {
                             outBuffer.append(RTF_QR_STR);
                         } else {
@@ -1401,7 +1401,7 @@ public class RTFDocument {
                         }
                         break;
 
-                    case 4:
+                    case RTFTableData.ALIGN_RIGHT:
                         outBuffer.append(RTF_QR_STR);
                         break;
                 }
@@ -1610,15 +1610,15 @@ public class RTFDocument {
                 int style = tableData.getColumnStyle(col);
                 //set up the text alignment according to the setting for each cell
                 switch (parentTableData.getAlignment(2, col)) {
-                    case 0:
+                    case RTFTableData.ALIGN_CENTER:
                         outBuffer.append(RTF_QC_STR);
                         break;
 
-                    case 2:
+                    case RTFTableData.ALIGN_LEFT:
                         outBuffer.append(RTF_QL_STR);
                         break;
 
-                    case 4:
+                    case RTFTableData.ALIGN_RIGHT:
                         outBuffer.append(RTF_QR_STR);
                         break;
                 }

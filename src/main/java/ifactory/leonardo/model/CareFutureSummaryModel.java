@@ -39,7 +39,7 @@ public class CareFutureSummaryModel extends PersonsListModel {
 		case 5:
 		case 4:
 		case 0:
-			return 2;
+			return ALIGN_LEFT;
 		default:
 			return super.getRTFAlignment(row, col);
 		}

@@ -40,10 +40,10 @@ public class CarePastSummaryModel extends PersonsListModel {
   }
   
   public int getRTFAlignment(int row, int col) {
-    // Rows 3 (liability percentage) and 4 (division rule) use alignment 2. Every other row keeps
+    // Rows 3 (liability percentage) and 4 (division rule) use ALIGN_LEFT. Every other row keeps
     // the inherited alignment.
     if (row == 4 || row == 3) {
-      return 2;
+      return ALIGN_LEFT;
     }
     else {
       return super.getRTFAlignment(row, col);

@@ -73,7 +73,7 @@ public class ConcreteCongruencePersonModel extends PersonsListModel {
       public int getRTFAlignment(int row, int col) {
         // Column 4 exists only when the comment column is added below.
         if (col == 4) {
-          return 4;
+          return ALIGN_RIGHT;
         }
         else {
           return super.getRTFAlignment(row, col);
@@ -157,7 +157,7 @@ public class ConcreteCongruencePersonModel extends PersonsListModel {
       @Override
       public int getRTFAlignment(int row, int col) {
         if (col == 4) {
-          return 4;
+          return ALIGN_RIGHT;
         }
         else {
           return super.getRTFAlignment(row, col);

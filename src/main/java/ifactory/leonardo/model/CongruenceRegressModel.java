@@ -194,9 +194,9 @@ public class CongruenceRegressModel extends PersonsListModel{
 	@Override
 	public int getRTFAlignment(int row, int col) {
 		if ( col > 0 ){
-			return 4;
+			return ALIGN_RIGHT;
 		}
-		return 2;
+		return ALIGN_LEFT;
 	}
 	
 	 @Override

@@ -32,13 +32,13 @@ public class CostsFutureSummaryModel extends PersonsListModel {
 	public int getRTFRowCount() { return 8; }
 	
 	public int getRTFAlignment( int row, int col) {
-		// Only the liability quota and divide-rule rows use alignment 2. All other rows keep the
+		// Only the liability quota and divide-rule rows use ALIGN_LEFT. All other rows keep the
 		// inherited alignment.
 		if( row != 4 && row != 3) {
 			return super.getRTFAlignment( row, col);
 		} 
 		else {
-			return 2;
+			return ALIGN_LEFT;
 		}
 			
 	}

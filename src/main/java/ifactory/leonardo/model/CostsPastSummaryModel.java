@@ -35,8 +35,8 @@ public class CostsPastSummaryModel extends PersonsListModel {
 	}
 	
 	public int getRTFAlignment(int rowIndex, int columnIndex) {
-		// liability and divide rule rows use alignment 2
-		return (rowIndex == 4 || rowIndex == 3)? 2 : super.getRTFAlignment(rowIndex, columnIndex);
+		// liability and divide rule rows use ALIGN_LEFT
+		return (rowIndex == 4 || rowIndex == 3)? ALIGN_LEFT : super.getRTFAlignment(rowIndex, columnIndex);
 	}
 
 	public void doQuery() {

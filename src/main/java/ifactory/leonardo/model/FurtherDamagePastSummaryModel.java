@@ -49,7 +49,7 @@ public class FurtherDamagePastSummaryModel extends PersonsListModel
   public int getRTFAlignment(int row, int col)
   {
 	  	// all cells right aligned
-	  	return 2;
+	  	return ALIGN_LEFT;
   }
 
   public void doQuery()

@@ -42,10 +42,10 @@ public class HouseholdDamageFutureSummaryModel extends PersonsListModel
 
 	public int getRTFAlignment(int row, int col)
 	{
-		// Rows 0, 4 and 5 (capitalisation, liability and divide rule) get alignment 2. All other
+		// Rows 0, 4 and 5 (capitalisation, liability and divide rule) get ALIGN_LEFT. All other
 		// rows use the inherited alignment.
 		if (row == 5 || row == 4 || row == 0)
-			return 2;
+			return ALIGN_LEFT;
 		else
 			return super.getRTFAlignment(row, col);
 	}

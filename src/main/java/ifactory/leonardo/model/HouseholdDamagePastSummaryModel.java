@@ -41,9 +41,9 @@ public class HouseholdDamagePastSummaryModel extends PersonsListModel
 
 	public int getRTFAlignment(int row, int col)
 	{
-		// Rows 3 and 4 (liability and divide rule) get alignment 2.
+		// Rows 3 and 4 (liability and divide rule) get ALIGN_LEFT.
 		if (row == 4 || row == 3)
-			return 2;
+			return ALIGN_LEFT;
 		else
 			return super.getRTFAlignment(row, col);
 	}

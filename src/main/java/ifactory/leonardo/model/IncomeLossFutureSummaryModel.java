@@ -50,7 +50,7 @@ public class IncomeLossFutureSummaryModel extends PersonsListModel {
      */
     public int getRTFAlignment(int row, int col) {
         if (row == 5 || row == 4 || row == 0) {
-            return 2;
+            return ALIGN_LEFT;
         } else {
             return super.getRTFAlignment(row, col);
         }

@@ -50,7 +50,7 @@ public class IncomeLossPastSummaryModel extends PersonsListModel {
     public int getRTFAlignment(int row, int col) {
         // Haftungsquote und Teilungsregel rechtsbuendig
         if (row == 4 || row == 3) {
-            return 2;
+            return ALIGN_LEFT;
         }
         return super.getRTFAlignment(row, col);
     }

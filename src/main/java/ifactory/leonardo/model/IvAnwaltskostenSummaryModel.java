@@ -37,8 +37,8 @@ public class IvAnwaltskostenSummaryModel extends PersonsListModel {
 
     @Override
     public int getRTFAlignment(int row, int col) {
-    	// Every cell of the three rows uses alignment 2.
-    	return 2;
+    	// Every cell of the three rows uses ALIGN_LEFT.
+    	return ALIGN_LEFT;
     }
     
     @Override

@@ -194,7 +194,7 @@ public class IvGenugtuungSummaryModel extends PersonsListModel
     {
         // liability quota and divide method are right aligned
         if ( row == 2 || row == 3 )
-            return 2;
+            return ALIGN_LEFT;
         return super.getRTFAlignment( row, col );
     }
 

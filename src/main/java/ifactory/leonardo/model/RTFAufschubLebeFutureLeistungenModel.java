@@ -173,21 +173,21 @@ implements RTFTableData, PrintTableData, LeoAttrConstants, LeoIdConstants {
 
 	@Override
 	public int getRTFAlignment(int row, int col) {
-		// The amount, factor, total and comment columns share alignment 4; every other column uses
-		// 2.
+		// The amount, factor, total and comment columns share ALIGN_RIGHT; every other column uses
+		// ALIGN_LEFT.
 		switch (col) {
 		case BEZEICHNUNG_INDEX:
-			return 2;
+			return ALIGN_LEFT;
 		case VON_INDEX:
 		case BIS_INDEX:
-			return 2;
+			return ALIGN_LEFT;
 		case BETRAG_INDEX:
 		case FAKTOR_INDEX:
 		case TOTAL_INDEX:
       case COMMENT_INDEX:
-			return 4;
+			return ALIGN_RIGHT;
 		default:
-			return 2;
+			return ALIGN_LEFT;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class RentenschadenFutureSummaryModel extends PersonsListModel {
         // eigene Ausrichtung für Methode, Kapitalisierung, Haftungsquote
         // und Teilungsregel
         if (row == 7 || row == 8 || row == 0 || row == 1)
-            return 2;
+            return ALIGN_LEFT;
         return super.getRTFAlignment(row, col);
 
     }

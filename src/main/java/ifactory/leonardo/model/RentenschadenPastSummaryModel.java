@@ -52,7 +52,7 @@ public class RentenschadenPastSummaryModel extends PersonsListModel {
     @Override
     public int getRTFAlignment(int row, int col) {
         // method, quota and division rule rows use a fixed alignment
-        return (row == 5 || row == 6 || row == 0) ? 2 : super.getRTFAlignment(row, col);
+        return (row == 5 || row == 6 || row == 0) ? ALIGN_LEFT : super.getRTFAlignment(row, col);
     }
 
     /**

@@ -364,8 +364,8 @@ public class RsRegressModel extends PersonsListModel {
    */
   public int getRTFAlignment(int row, int col) {
     return (col > VERSICHERER_COL_INDEX)
-         ? 4
-         : 2;
+         ? ALIGN_RIGHT
+         : ALIGN_LEFT;
   }
 
   /**

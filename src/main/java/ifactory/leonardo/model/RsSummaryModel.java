@@ -76,9 +76,9 @@ public class RsSummaryModel extends PersonsListModel {
         && row != 1
         && row != 3
         && row != 4) {
-      return 4;
+      return ALIGN_RIGHT;
     } else {
-      return 2;
+      return ALIGN_LEFT;
     }
 
   }

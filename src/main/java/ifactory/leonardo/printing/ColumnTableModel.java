@@ -62,7 +62,7 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 	}
 
 	public int getRTFAlignment(int _col, int _row) {
-		return 2;
+		return ALIGN_LEFT;
 	}
 
 	public String getRTFColumnHeader(int _col) {

@@ -106,23 +106,23 @@ public class RTFDamageByPersonModel
     public int getRTFAlignment(int row, int column)
     {
         if ((row < 0) || (row >= getRTFRowCount()))
-            return 2;
+            return ALIGN_LEFT;
 
         switch (column) {
             case 0:
-                return 2;
+                return ALIGN_LEFT;
             case 1:
-                return 2;
+                return ALIGN_LEFT;
             case 2:
-                return 4;
+                return ALIGN_RIGHT;
             case 3:
                 // In columns 3 and 4 the first block row holds a label, not an amount, so it is
                 // aligned differently from the amounts below it.
-                return (row % ROWS_PER_ROW == 0) ? 0 : 4;
+                return (row % ROWS_PER_ROW == 0) ? ALIGN_CENTER : ALIGN_RIGHT;
             case 4:
-                return (row % ROWS_PER_ROW == 0) ? 0 : 4;
+                return (row % ROWS_PER_ROW == 0) ? ALIGN_CENTER : ALIGN_RIGHT;
             default:
-                return 2;
+                return ALIGN_LEFT;
         }
     }
 

@@ -88,7 +88,7 @@ public class RTFFutureQueryTableModel
     public int getRTFAlignment(int row, int col)
     {
         if (fColAligns == null) {
-            return 2;
+            return ALIGN_LEFT;
         }
         // Once set, fColAligns must have an entry for every column index that is queried.
         return fColAligns[col];

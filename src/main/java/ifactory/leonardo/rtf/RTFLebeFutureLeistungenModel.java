@@ -170,13 +170,13 @@ public class RTFLebeFutureLeistungenModel extends AbstractTableModel
             case BEZEICHNUNG_INDEX :
             case VON_INDEX :
             case BIS_INDEX :
-                return 2;
+                return ALIGN_LEFT;
             case BETRAG_INDEX :
             case FAKTOR_INDEX :
             case TOTAL_INDEX :
-                return 4;
+                return ALIGN_RIGHT;
             default :
-                return 2;
+                return ALIGN_LEFT;
         }
     }
 

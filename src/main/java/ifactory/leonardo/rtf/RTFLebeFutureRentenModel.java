@@ -413,21 +413,21 @@ public class RTFLebeFutureRentenModel
 
 		switch (colVar) {
 			case BEZEICHNUNG_INDEX : // Bezeichnung
-				return 2;
+				return ALIGN_LEFT;
 			case VON_INDEX : // von
-				return 2;
+				return ALIGN_LEFT;
 			case BIS_INDEX : // bis
-				return 2;
+				return ALIGN_LEFT;
 			case JAHRESWERT_INDEX : // Jahreswert
-				return 4;
+				return ALIGN_RIGHT;
 			case FAKTOR_INDEX : // Kapitalbetrag-Faktor
-				return 4;
+				return ALIGN_RIGHT;
 			case INV_PERCENT_INDEX : //Invalidität %
-				return 4;
+				return ALIGN_RIGHT;
 			case KAPITALISIERT_INDEX : // Kapitalisiert
-				return 4;
+				return ALIGN_RIGHT;
 		}
-		return 2;
+		return ALIGN_LEFT;
 	}
 
 	public String getRTFColumnHeader(int col) {

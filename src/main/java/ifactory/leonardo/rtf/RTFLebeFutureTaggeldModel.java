@@ -219,17 +219,17 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
             case BIS_INDEX: // Bis
             case PRERIODIZITAET_INDEX: // Periodizität
                 // text left justified
-                return 2;
+                return ALIGN_LEFT;
             case TOTAL_INDEX:
             case TAGE_INDEX: // Tage
             case ANSATZ_INDEX: // Ansatz
             case FACTOR_INDEX: // Factor
             case INVPROZENT_INDEX: // EUF-Satz
             case COMMENT_INDEX:
-                return 4;
+                return ALIGN_RIGHT;
 
             default:
-                return 2;
+                return ALIGN_LEFT;
         }
     }
 

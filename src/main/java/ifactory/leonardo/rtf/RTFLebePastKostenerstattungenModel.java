@@ -148,15 +148,15 @@ public class RTFLebePastKostenerstattungenModel extends AbstractTableModel imple
             case BEZEICHNUNG_INDEX: 
             case DATUM_INDEX: 
                 // text left justified
-                return 2;
+                return ALIGN_LEFT;
             case BETRAG_INDEX: 
             case ZINS_INDEX: 
-                return 4;
+                return ALIGN_RIGHT;
 
 			default:
 				break;
         }
-        return 2;
+        return ALIGN_LEFT;
     }
 
     public String getRTFColumnHeader(int col)   {

@@ -164,22 +164,22 @@ public class RTFLebePastLeistungenModel extends AbstractTableModel
 	{
 		switch(col) {
 			case BEZEICHNUNG_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 
 			case DATUM_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 
 			case BETRAG_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			case ZINS_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			case COMMENT_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			default:
-				return 2;
+				return ALIGN_LEFT;
 		}
 	}
 

@@ -319,42 +319,42 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 
 	public int getRTFAlignment(int row, int col)
 	{
-		// The index is not shifted in the death case. Every column from TAGE_INDEX on returns 4,
+		// The index is not shifted in the death case. Every column from TAGE_INDEX on returns ALIGN_RIGHT,
 		// so shifting would not change the result.
 		switch(col) {
 			
 			case BEZEICHNUNG_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 				
 			case VON_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 
 			case BIS_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 
 			case PRERIODIZITAET_INDEX:
-				return 2;
+				return ALIGN_LEFT;
 				    
 			case TAGE_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			case ANSATZ_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 				
 			case TOTAL_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 				
 			case INVPROZENT_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			case ZINS_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			case COMMENT_INDEX:
-				return 4;
+				return ALIGN_RIGHT;
 
 			default:
-				return 2;
+				return ALIGN_LEFT;
 		}
 	}
 

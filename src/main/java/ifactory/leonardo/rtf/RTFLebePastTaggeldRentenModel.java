@@ -297,24 +297,24 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 	public int getRTFAlignment(int row, int col) 
     {
         // The raw column is used without the case-kind shift. This gives the same result because
-        // every column from TAGE_INDEX on is right-aligned (4).
+        // every column from TAGE_INDEX on is right-aligned (ALIGN_RIGHT).
         switch (col) 
         {
             case BEZEICHNUNG_INDEX:
             case VON_INDEX:
             case BIS_INDEX:
             case PRERIODIZITAET_INDEX:
-                return 2;
+                return ALIGN_LEFT;
             
             case TAGE_INDEX:
             case ANSATZ_INDEX:
             case INVPROZENT_INDEX:
             case TOTAL_INDEX:
             case ZINS_INDEX:
-                return 4;
+                return ALIGN_RIGHT;
 
             default:
-                return 2;
+                return ALIGN_LEFT;
         }
     }
 

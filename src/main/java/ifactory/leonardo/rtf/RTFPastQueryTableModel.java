@@ -108,7 +108,7 @@ public class RTFPastQueryTableModel extends PastQueryTableModel
     public int getRTFAlignment(int row, int col) 
     {
         return fColAligns == null ? 
-                2 :
+                ALIGN_LEFT :
                 fColAligns[col];
     }
         

@@ -82,7 +82,7 @@ public class RTFPeriodsTableData extends PeriodsTableModel implements RTFTableDa
 	@Override
 	public int getRTFAlignment(int row, int col) {
 		if (fColAligns == null) {
-			return 2;
+			return ALIGN_LEFT;
 		}
 		// When set, the alignment array must cover every column, because it is indexed without a
 		// bounds check.

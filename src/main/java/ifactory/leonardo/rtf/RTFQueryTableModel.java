@@ -109,7 +109,7 @@ public class RTFQueryTableModel extends QueryTableModel implements RTFTableData,
 	@Override
 	public int getRTFAlignment(int row, int col) {
 		if (fColAligns == null) {
-			return 2;
+			return ALIGN_LEFT;
 		}
 		return fColAligns[col];
 	}

@@ -37,7 +37,7 @@ public class RTFRegressTable extends ColumnTableBox implements RTFTableData {
 
 	@Override
 	public int getRTFAlignment(int row, int col) {
-		return fColAligns == null ? 2 : fColAligns[col];
+		return fColAligns == null ? ALIGN_LEFT : fColAligns[col];
 	}
 
 	@Override

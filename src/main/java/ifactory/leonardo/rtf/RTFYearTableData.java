@@ -126,9 +126,9 @@ public class RTFYearTableData extends YearTableModel implements RTFTableData, Pr
 	@Override
 	public int getRTFAlignment(int row, int col) {
 		if (fColAligns == null) {
-			// Without alignments every column gets 2. When they are set, the array must cover
+			// Without alignments every column gets ALIGN_LEFT. When they are set, the array must cover
 			// every column.
-			return 2;
+			return ALIGN_LEFT;
 		} else {
 			return fColAligns[col];
 		}

@@ -85,10 +85,10 @@ public class RTFPersonalYearTableModel extends PersonalYearTableModel implements
 
     @Override
     public int getRTFAlignment(int row, int col) {
-        // Without configured alignments every cell gets alignment 2. Once an array is set, it must
+        // Without configured alignments every cell gets ALIGN_LEFT. Once an array is set, it must
         // cover every column index.
         if (fColAligns == null)
-            return 2;
+            return ALIGN_LEFT;
         return fColAligns[col];
     }
 
