@@ -1170,7 +1170,7 @@ public final class BvChartHandler {
       // Subtract year
       cal.add(Calendar.YEAR, -1);
       // Set to the last day of the year
-      cal.set(Calendar.MONTH, 11);
+      cal.set(Calendar.MONTH, Calendar.DECEMBER);
       cal.set(Calendar.DATE, 31);
       // 12/31/(minDate year - 1)
       minDate = cal.getTime();
@@ -1522,7 +1522,7 @@ public final class BvChartHandler {
                   toCalendar = actualPeriod.getToDate();
                   calendar.add(Calendar.YEAR, 1);
                   // After the first piece, every piece starts on 1 January.
-                  calendar.set(Calendar.MONTH, 0);
+                  calendar.set(Calendar.MONTH, Calendar.JANUARY);
                   calendar.set(Calendar.DAY_OF_MONTH, 1);
                   // nextCalendar may be the loop calendar itself; its fields are read right away,
                   // before the loop changes it.

@@ -833,7 +833,7 @@ public final class BvStackedChartHandler {
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
 			// on the 31.12
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DAY_OF_MONTH, 31);
 			minDate = cal.getTime();
 		}

@@ -1171,7 +1171,7 @@ public final class DeathBvStackedChartHandler {
 			// The axis starts on 31.12 of the year before the earliest point. For example, an
 			// earliest point on 15.3.2020 gives 31.12.2019.
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DATE, 31);
 			minDate = cal.getTime();
 		}

@@ -943,7 +943,7 @@ public final class DeathStackedChartHandler {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DAY_OF_MONTH, 31);
 			minDate = cal.getTime();
 		}

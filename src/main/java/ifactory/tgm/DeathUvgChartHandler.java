@@ -1135,7 +1135,7 @@ public final class DeathUvgChartHandler {
       cal.setTime(minDate);
       // Example: an earliest point on 15.3.2021 gives 31.12.2020, keeping the time of day.
       cal.add(Calendar.YEAR, -1);
-      cal.set(Calendar.MONTH, 11);
+      cal.set(Calendar.MONTH, Calendar.DECEMBER);
       cal.set(Calendar.DAY_OF_MONTH, 31);
       minDate = cal.getTime();
     }

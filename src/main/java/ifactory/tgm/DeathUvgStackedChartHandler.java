@@ -849,7 +849,7 @@ final public class DeathUvgStackedChartHandler {
 			// Moves the earliest start to December 31 of the previous year, so the axis starts
 			// before that year.
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DAY_OF_MONTH, 31);
 			minDate = cal.getTime();
 		}

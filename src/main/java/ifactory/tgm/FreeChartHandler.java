@@ -234,7 +234,7 @@ public final class FreeChartHandler {
                     // year. Example: 15.3.2020 to 30.6.2022 gives 15.3.2020-1.1.2021,
                     // 1.1.2021-1.1.2022 and 1.1.2022-30.6.2022.
                     calendar.add(Calendar.YEAR,1);
-                    calendar.set(Calendar.MONTH,0);
+                    calendar.set(Calendar.MONTH,Calendar.JANUARY);
                     calendar.set(Calendar.DAY_OF_MONTH,1);
                     // nextCalendar may be the same object as calendar. It is only read here, and
                     // calendar keeps the new start for the next pass.
@@ -983,7 +983,7 @@ public final class FreeChartHandler {
             Calendar cal = Calendar.getInstance();
             cal.setTime(minDate);
             cal.add(Calendar.YEAR,-1);
-            cal.set(Calendar.MONTH,11);
+            cal.set(Calendar.MONTH,Calendar.DECEMBER);
             cal.set(Calendar.DAY_OF_MONTH,31);
             minDate = cal.getTime();
         }
@@ -1100,7 +1100,7 @@ public final class FreeChartHandler {
                     }
                     Calendar toCalendar = actualPeriod.getToDate();
                     calendar.add(Calendar.YEAR,1);
-                    calendar.set(Calendar.MONTH,0);
+                    calendar.set(Calendar.MONTH,Calendar.JANUARY);
                     calendar.set(Calendar.DAY_OF_MONTH,1);
                     Calendar nextCalendar = calendar.before(toCalendar)?calendar:toCalendar;
                     toDay =nextCalendar.get(Calendar.DAY_OF_MONTH);
@@ -1272,7 +1272,7 @@ public final class FreeChartHandler {
                     }
                     Calendar toCalendar = actualPeriod.getToDate();
                     calendar.add(Calendar.YEAR,1);
-                    calendar.set(Calendar.MONTH,0);
+                    calendar.set(Calendar.MONTH,Calendar.JANUARY);
                     calendar.set(Calendar.DAY_OF_MONTH,1);
                     Calendar nextCalendar = calendar.before(toCalendar)?calendar:toCalendar;
                     toDay =nextCalendar.get(Calendar.DAY_OF_MONTH);
@@ -1448,7 +1448,7 @@ public final class FreeChartHandler {
                         value += value2;
                     Calendar toCalendar = actualPeriod1.getToDate();
                     calendar.add(Calendar.YEAR,1);
-                    calendar.set(Calendar.MONTH,0);
+                    calendar.set(Calendar.MONTH,Calendar.JANUARY);
                     calendar.set(Calendar.DAY_OF_MONTH,1);
                     Calendar nextCalendar = calendar.before(toCalendar)?calendar:toCalendar;
                     toDay =nextCalendar.get(Calendar.DAY_OF_MONTH);

@@ -1109,7 +1109,7 @@ public final class TaggeldChartHandler{
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DATE, 31);
 			minDate = cal.getTime();
 		}

@@ -1048,7 +1048,7 @@ public final class UvgivChartHandler {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DAY_OF_MONTH, 31);
 			minDate = cal.getTime();		
 		}

@@ -240,7 +240,7 @@ public class VertigoLeoRenteTableModel extends AbstractTableModel {
 		latestZusatzrenteCalendar.clear();
 		latestZusatzrenteCalendar.set(Calendar.YEAR, 2007);
 		// Calendar months are zero-based, so 11 is December and this date is 31.12.2007.
-		latestZusatzrenteCalendar.set(Calendar.MONTH, 11);
+		latestZusatzrenteCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
 		latestZusatzrenteCalendar.set(Calendar.DAY_OF_MONTH, 31);
 		
 		String fromStr = von;
