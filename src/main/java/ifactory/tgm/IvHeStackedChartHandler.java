@@ -553,8 +553,7 @@ public final class IvHeStackedChartHandler
         // BufferedImage cannot have zero width or height.
         BufferedImage bi = chartPanel.getChart().createBufferedImage(chartPanel.getSize().width,
                 chartPanel.getSize().height);
-        byte[] bytes = ChartUtils.encodeAsPNG(bi);
-        return bytes;
+        return ChartUtils.encodeAsPNG(bi);
     }
 
     /**

@@ -579,8 +579,7 @@ public final class TaggeldChartHandler{
 
 	public byte[] getBytes() throws IOException {
 		BufferedImage bi = chartPanel.getChart().createBufferedImage(chartPanel.getSize().width,chartPanel.getSize().height);
-		byte[] imageData = ChartUtils.encodeAsPNG(bi);
-		return imageData;
+		return ChartUtils.encodeAsPNG(bi);
 	}
 
 	public ChartPanel getChartPanel(){

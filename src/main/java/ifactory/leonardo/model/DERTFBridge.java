@@ -3789,8 +3789,7 @@ public class DERTFBridge implements LeoRTFBridge {
   */
   protected RTFTableData lebeFutureOtherTable(String insurance) {
     // The insurance argument is passed on unchanged, with no check in this method.
-    RTFLebeFutureLeistungenModel lTableData = new RTFLebeFutureLeistungenModel(fManager, insurance);
-    return lTableData;
+    return new RTFLebeFutureLeistungenModel(fManager, insurance);
   }
 
     /*

@@ -103,8 +103,7 @@ public class FurtherDamageTablesModel extends PersonsListModel
 				  return super.getRTFColumnHeader(col);
 			  }
 			  else{
-				  String result=super.getRTFValue(row-1,col);
-				  return result;
+				  return super.getRTFValue(row-1,col);
 			  }
 	    	 }
 	    	
@@ -172,8 +171,7 @@ public class FurtherDamageTablesModel extends PersonsListModel
 				  return super.getRTFColumnHeader(col);
 			  }
 			  else{
-				  String result=super.getRTFValue(row-1,col);
-				  return result;
+				  return super.getRTFValue(row-1,col);
 			  }
 	    	 }
 	    	

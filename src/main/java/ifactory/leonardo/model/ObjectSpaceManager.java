@@ -799,8 +799,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // within the same millisecond therefore still differ: prefix "damagewsp", time T and counter 7
     // give "damagewsp" followed by the digits of T and then 7. The name is not checked against the
     // object space.
-    String lString = prefix + new Date().getTime() + (counter++);
-    return lString;
+    return prefix + new Date().getTime() + (counter++);
   }
 
   public abstract ObjectSpaceFrame createView(String title) throws CloneNotSupportedException, ObjectNotDeclaredError;

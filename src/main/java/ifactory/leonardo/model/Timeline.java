@@ -1702,8 +1702,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     }
     try {
       NamedPerson lPerson = (NamedPerson) fManager.findObject(personID);
-      int lFromYear = lPerson.getYearForAge(lPerson.getAgeOn(fromDate));
-      return lFromYear;
+      return lPerson.getYearForAge(lPerson.getAgeOn(fromDate));
     } catch (DateNotSetError e) {
       return 0;
     }
@@ -1766,8 +1765,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     }
     Calendar lBilling = getBillingday();
     if (lBilling != null && lBilling.before(fToDate.getValue())) {
-      float lFullValue = capitalizePerson(personID, congruence);
-      return lFullValue;
+      return capitalizePerson(personID, congruence);
     } else {
       return Float.NaN;
     }

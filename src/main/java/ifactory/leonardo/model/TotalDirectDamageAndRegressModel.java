@@ -59,8 +59,7 @@ public class TotalDirectDamageAndRegressModel extends PersonsListModel{
 			} else {
 				// Recomputed on every read of a value cell. Nothing is cached.
 				ZinsenShuttle zs = LeoDateUtils.computeZinsenAbRT(fManager);
-				String formattedResult = IFStringUtils.formatLong(zs.getNewFinalTotal());
-				return formattedResult;
+				return IFStringUtils.formatLong(zs.getNewFinalTotal());
 			}
     } 
     return null;

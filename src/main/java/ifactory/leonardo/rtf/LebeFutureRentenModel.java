@@ -275,11 +275,9 @@ public class LebeFutureRentenModel extends AbstractTableModel implements LeoAttr
             case BEZEICHNUNG_INDEX:
                 return mColumnZero.get(row);
             case VON_INDEX:
-                String fromDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
-                return fromDate;
+                return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
             case BIS_INDEX:
-                String lToDate = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
-                return lToDate;
+                return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
             case JAHRESWERT_INDEX:
                 return lPeriod.getAttribute("lebe_year_value");
             case FAKTOR_INDEX:

@@ -816,8 +816,7 @@ public class VertigoUtils {
 							Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 							Message message = (Message) unmarshaller.unmarshal(xmlFile);
 
-							String messageId = message.getHeader().getReferenceMessageId();
-							return messageId;
+							return message.getHeader().getReferenceMessageId();
 						} catch (JAXBException e) {
 							IFAlert.logError(e);
 						}
