@@ -139,11 +139,11 @@ public class AnwaltskostenTablesListModel extends PersonsListModel
         lColumnModel.setLeftInset(0);
 
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.taetigkeit"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, FloatColumn.READ_WRITE));
 
         RTFAnwaltsHonorareModel lModel = new RTFAnwaltsHonorareModel(lColumnModel, fManager, false);
 
@@ -198,9 +198,9 @@ public class AnwaltskostenTablesListModel extends PersonsListModel
         lColumnModel.setLeftInset(0);
 
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.bezeichnung"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
 
         RTFAnwaltsKostenModel lModel = new RTFAnwaltsKostenModel(lColumnModel, fManager, false);
 

@@ -121,14 +121,14 @@ public class AnwaltskostenTablesModel extends PersonsListModel {
 				PrintMessages.getString("anwaltskosten.bezeichnung"), 130, false)); // non editable
 		lColumnModel.addColumn(new DateFieldColumn(
 				PrintMessages.getString("anwaltskosten.von"), 80, 0,
-				1));
+				DateFieldColumn.MAY_BE_CLEARED));
 
 		lColumnModel.addColumn(new DateFieldColumn(
 				PrintMessages.getString("anwaltskosten.bis"), 80, -1,
-				1));
+				DateFieldColumn.MAY_BE_CLEARED));
 
 		lColumnModel.addColumn(new FloatColumn(
-				PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
+				PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
 
 		// now, create the model
 		AnwaltsKostenModel lModel = new AnwaltsKostenModel(lColumnModel, fManager, false) {
@@ -204,20 +204,20 @@ public class AnwaltskostenTablesModel extends PersonsListModel {
 				PrintMessages.getString("anwaltskosten.taetigkeit"), 130, false)); // non editable
 		lColumnModel.addColumn(new DateFieldColumn(
 				PrintMessages.getString("anwaltskosten.von"), 80, 0,
-				1));
+				DateFieldColumn.MAY_BE_CLEARED));
 
 		lColumnModel.addColumn(new DateFieldColumn (
 				PrintMessages.getString("anwaltskosten.bis"), 80, -1,
-				1));
+				DateFieldColumn.MAY_BE_CLEARED));
 
 		lColumnModel.addColumn(new FloatColumn(
-				PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
+				PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
 
 		lColumnModel.addColumn(new FloatColumn(
-				PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, 1));
+				PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, FloatColumn.READ_WRITE));
 
 		lColumnModel.addColumn(new FloatColumn(
-				PrintMessages.getString("anwaltskosten.ansatz"), 80, 1));
+				PrintMessages.getString("anwaltskosten.ansatz"), 80, FloatColumn.READ_WRITE));
 
 		// now, create the model
 		AnwaltsHonorareModel lModel = new AnwaltsHonorareModel(lColumnModel, fManager, false) {

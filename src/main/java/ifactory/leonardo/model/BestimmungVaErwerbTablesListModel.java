@@ -80,7 +80,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
 
 		// These columns print the value's own toString instead of FloatColumn or IntegerColumn
 		// formatting; null prints as an empty cell.
-		lColumnModel.addColumn(new FloatColumn("value1", 90, 0){
+		lColumnModel.addColumn(new FloatColumn("value1", 90, FloatColumn.READ_ONLY){
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -94,7 +94,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
 
 		});
 		
-		lColumnModel.addColumn(new IntegerColumn("value2", 90, 0){
+		lColumnModel.addColumn(new IntegerColumn("value2", 90, IntegerColumn.READ_ONLY){
 		
 		@Override
 		public int getAlignment() {
@@ -161,7 +161,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
 	}
 	
 	private IntegerColumn getVersorgungsquoteIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, 0) {
+		return new IntegerColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, IntegerColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -176,7 +176,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private FloatColumn getVersorgungsquoteFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, 0) {
+		return new FloatColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, FloatColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -191,7 +191,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private IntegerColumn getAnrechnungErwerbIntegerColumn() {
-		return new IntegerColumn("./. " + LeonardoMessages.getString("labelAnrechnungErwerb"), 90, 0) {
+		return new IntegerColumn("./. " + LeonardoMessages.getString("labelAnrechnungErwerb"), 90, IntegerColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -206,7 +206,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private FloatColumn getAnrechnungErwerbFloatColumn() {
-		return new FloatColumn("./." + LeonardoMessages.getString("labelAnrechnungErwerb"), 90, 0) {
+		return new FloatColumn("./." + LeonardoMessages.getString("labelAnrechnungErwerb"), 90, FloatColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -221,7 +221,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private IntegerColumn getFixkostenIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelFixkosten+"), 90, 0) {
+		return new IntegerColumn(LeonardoMessages.getString("labelFixkosten+"), 90, IntegerColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -236,7 +236,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private FloatColumn getFixkostenFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelFixkosten+"), 90, 0) {
+		return new FloatColumn(LeonardoMessages.getString("labelFixkosten+"), 90, FloatColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -251,7 +251,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private IntegerColumn getVarEinkommenIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, 0) {
+		return new IntegerColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, IntegerColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -266,7 +266,7 @@ public class BestimmungVaErwerbTablesListModel extends PersonsListModel
     }
 
 	private FloatColumn getVarEinkommenFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, 0) {
+		return new FloatColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, FloatColumn.READ_ONLY) {
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;

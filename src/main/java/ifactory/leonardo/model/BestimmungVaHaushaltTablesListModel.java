@@ -74,7 +74,7 @@ public class BestimmungVaHaushaltTablesListModel extends PersonsListModel
 		
 		lColumnModel.addColumn(new TextColumn("name", 190, false));
 		
-		lColumnModel.addColumn(new FloatColumn("value1", 90, 0){
+		lColumnModel.addColumn(new FloatColumn("value1", 90, FloatColumn.READ_ONLY){
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;
@@ -88,7 +88,7 @@ public class BestimmungVaHaushaltTablesListModel extends PersonsListModel
 
 		});
 		
-		lColumnModel.addColumn(new IntegerColumn("value2", 90, 0){
+		lColumnModel.addColumn(new IntegerColumn("value2", 90, IntegerColumn.READ_ONLY){
 		
 		@Override
 		public int getAlignment() {
@@ -104,7 +104,7 @@ public class BestimmungVaHaushaltTablesListModel extends PersonsListModel
 	});
 		
 	
-		lColumnModel.addColumn(new FloatColumn("value3", 90, 1){
+		lColumnModel.addColumn(new FloatColumn("value3", 90, FloatColumn.READ_WRITE){
 			@Override
 			public int getAlignment() {
 				return SwingConstants.RIGHT;

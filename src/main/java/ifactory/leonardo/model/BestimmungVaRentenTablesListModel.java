@@ -88,7 +88,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 		lColumnModel.setLeftInset(0);
 		lColumnModel.addColumn(new TextColumn("name", 190, false)); //$NON-NLS-1$
 
-		lColumnModel.addColumn(new FloatColumn("value1", 90, 0) //$NON-NLS-1$
+		lColumnModel.addColumn(new FloatColumn("value1", 90, FloatColumn.READ_ONLY) //$NON-NLS-1$
 		{
 			
 			public int getAlignment()
@@ -103,7 +103,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 			}
 		});
 
-		lColumnModel.addColumn(new IntegerColumn("value2", 90, 0) //$NON-NLS-1$
+		lColumnModel.addColumn(new IntegerColumn("value2", 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()
 				{
@@ -210,7 +210,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	 * empty cell and any other value through toString.
 	 */
 	private IntegerColumn getVersrogungsquoteIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, 0) //$NON-NLS-1$
+		return new IntegerColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()
 				{
@@ -226,7 +226,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private FloatColumn getVersorgungsquoteFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, 0) //$NON-NLS-1$
+		return new FloatColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, FloatColumn.READ_ONLY) //$NON-NLS-1$
 		{
 			
 			public int getAlignment()
@@ -243,7 +243,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private IntegerColumn getAnrechnungEinkommenIntegerColumn() {
-		return new IntegerColumn("./. " + LeonardoMessages.getString("labelAnrechnungEinkommen"), 90, 0) //$NON-NLS-1$
+		return new IntegerColumn("./. " + LeonardoMessages.getString("labelAnrechnungEinkommen"), 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()
 				{
@@ -259,7 +259,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private FloatColumn getAnrechnungEinkommenFloatColumn() {
-		return new FloatColumn("./." + LeonardoMessages.getString("labelAnrechnungEinkommen"), 90, 0) //$NON-NLS-1$
+		return new FloatColumn("./." + LeonardoMessages.getString("labelAnrechnungEinkommen"), 90, FloatColumn.READ_ONLY) //$NON-NLS-1$
 		{
 			
 			public int getAlignment()
@@ -276,7 +276,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private IntegerColumn getFixkostenIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelFixkosten+"), 90, 0) //$NON-NLS-1$
+		return new IntegerColumn(LeonardoMessages.getString("labelFixkosten+"), 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()
 				{
@@ -292,7 +292,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private FloatColumn getFixkostenFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelFixkosten+"), 90, 0) //$NON-NLS-1$
+		return new FloatColumn(LeonardoMessages.getString("labelFixkosten+"), 90, FloatColumn.READ_ONLY) //$NON-NLS-1$
 		{
 			
 			public int getAlignment()
@@ -309,7 +309,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private IntegerColumn getVariableKostenIntegerColumn() {
-		return new IntegerColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, 0) //$NON-NLS-1$
+		return new IntegerColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()
 				{
@@ -338,7 +338,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	}
 
 	private FloatColumn getVariableKostenFloatColumn() {
-		return new FloatColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, 0) //$NON-NLS-1$
+		return new FloatColumn(LeonardoMessages.getString("labelVarEinkommen"), 90, FloatColumn.READ_ONLY) //$NON-NLS-1$
 		{
 			
 			public int getAlignment()

@@ -1018,8 +1018,8 @@ public class DERTFBridge implements LeoRTFBridge {
 	        lColumnModel = new PanelListColumnModel();
 	        lColumnModel.setColumnMargin(0);
 	        lColumnModel.setLeftInset(0);
-	        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, 1));
-	        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, 1));
+	        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, DateFieldColumn.CHECK_LOWER));
+	        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, IntegerColumn.READ_WRITE));
 	        AllDamagesColumn lHaftCombo = new AllDamagesColumn(PrintMessages.getString("akontozahlungen.fuer"), 120, fManager);
 	        // The damage and beneficiary columns run their queries before they are added to the
 	        // column model.
@@ -1782,12 +1782,12 @@ public class DERTFBridge implements LeoRTFBridge {
         ZugunstenPersonsColumn lColumn=new ZugunstenPersonsColumn(PrintMessages.getString("genugtuung.zugunsten"),150,fManager);
         lColumn.doQuery();
         lColumnModel.addColumn(lColumn);
-        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"),130,1));
+        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"),130,IntegerColumn.READ_WRITE));
         // The two extra columns are added only when genugtuungverzinsung is set, so the table has
         // either two or four columns.
         if (fManager.findBoolean("genugtuungverzinsung")){
-            lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"),80,0));
-            lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"),80,0));
+            lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"),80,IntegerColumn.READ_ONLY));
+            lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"),80,IntegerColumn.READ_ONLY));
         }
         GenugtuungModel lModel=new GenugtuungModel(lColumnModel,fManager);
         // Attribute names follow the order of the four possible columns. They are added even when
@@ -2421,9 +2421,9 @@ public class DERTFBridge implements LeoRTFBridge {
       lColumnModel.setColumnMargin(0);
       lColumnModel.setLeftInset(0);
       lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.bezeichnung"),130,false));
-      lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"),80,0,1));
-      lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"),80,-1,1));
-      lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"),80,1));
+      lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"),80,0,DateFieldColumn.MAY_BE_CLEARED));
+      lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"),80,-1,DateFieldColumn.MAY_BE_CLEARED));
+      lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"),80,FloatColumn.READ_WRITE));
       AnwaltsKostenModel lModel = new AnwaltsKostenModel(lColumnModel, fManager, true);
       lModel.addAttributeName("bezeichnung");
       lModel.addAttributeName("fromdate");
@@ -2585,7 +2585,7 @@ public class DERTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
 
-        lColumnModel.addColumn(new DateFieldColumn(InputMessages.getString("bfs.table.von"),80,0,1)
+        lColumnModel.addColumn(new DateFieldColumn(InputMessages.getString("bfs.table.von"),80,0,DateFieldColumn.MAY_BE_CLEARED)
                                {
                                    public String formatValue(Object value)
                                    {
@@ -2602,7 +2602,7 @@ public class DERTFBridge implements LeoRTFBridge {
                                    }
                                });
 
-        lColumnModel.addColumn(new DateFieldColumn(InputMessages.getString("bfs.table.bis"),80,-1,1)
+        lColumnModel.addColumn(new DateFieldColumn(InputMessages.getString("bfs.table.bis"),80,-1,DateFieldColumn.MAY_BE_CLEARED)
                                {
                                    public String formatValue(Object value)
                                    {
@@ -2619,13 +2619,13 @@ public class DERTFBridge implements LeoRTFBridge {
 
         // getSex() == 0 selects the first header wording; any other value selects the second.
         lColumnModel.addColumn(new FloatColumn(harmed.getSex() == 0 ? LeonardoMessages.getString("bfs.zeitaufwantVersorger") :
-                                               LeonardoMessages.getString("bfs.zeitaufwantVersorgerin"),80,1));
+                                               LeonardoMessages.getString("bfs.zeitaufwantVersorgerin"),80,FloatColumn.READ_WRITE));
         lColumnModel.addColumn(new FloatColumn(harmed.getSex() == 0 ? LeonardoMessages.getString("bfs.zeitaufwantVersorgte") :
-                                               LeonardoMessages.getString("bfs.zeitaufwantVersorgter"),80,1));
-        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.zeitaufwantTotal"),80,1));
-        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.eigenversorgungRtf"),80,1));
-        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.zeitaufwantReduziert"),80,1));
-        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("abstract.std"),80,1));
+                                               LeonardoMessages.getString("bfs.zeitaufwantVersorgter"),80,FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.zeitaufwantTotal"),80,FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.eigenversorgungRtf"),80,FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("bfs.zeitaufwantReduziert"),80,FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(LeonardoMessages.getString("abstract.std"),80,FloatColumn.READ_WRITE));
         return new SakeVersorgungsleistungenModel(lColumnModel, fManager);
     }
 
@@ -2635,8 +2635,8 @@ public class DERTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
 
         lColumnModel.addColumn(new TextColumn(DialogMessages.getString("insurances.payment.what"),130, false));
-        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("insurances.payment.value"),80,1));
-        lColumnModel.addColumn(new DateFieldColumn(DialogMessages.getString("insurances.payment.date"),100,0, 1, fManager));
+        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("insurances.payment.value"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new DateFieldColumn(DialogMessages.getString("insurances.payment.date"),100,0, DateFieldColumn.MAY_BE_CLEARED, fManager));
         VersorgtePersonenComboColumn lPersonsCombo = new VersorgtePersonenComboColumn(DialogMessages.getString("Anrechenbarkeit"),180,fManager,"bezeichnung");
         // The combo's choices are queried before the column joins the model.
         lPersonsCombo.doQuery();
@@ -2718,10 +2718,10 @@ public class DERTFBridge implements LeoRTFBridge {
         columnModel.setColumnMargin(0);
 
         columnModel.addColumn(new TextColumn(LeonardoMessages.getString("auslagen.what"),166,LeoColors.MANDATORY));
-        columnModel.addColumn(new FloatColumn(LeonardoMessages.getString("auslagen.value"),91,1,LeoColors.MANDATORY));
-        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.date"),96,0, fManager, 7));
-        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.from"),96,0,1));
-        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.to"),96,-1,1));
+        columnModel.addColumn(new FloatColumn(LeonardoMessages.getString("auslagen.value"),91,FloatColumn.READ_WRITE,LeoColors.MANDATORY));
+        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.date"),96,0, fManager, DateFieldColumn.CHECK_BOTH));
+        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.from"),96,0,DateFieldColumn.MAY_BE_CLEARED));
+        columnModel.addColumn(new DateFieldColumn(LeonardoMessages.getString("auslagen.to"),96,-1,DateFieldColumn.MAY_BE_CLEARED));
         VersorgtePersonenComboColumn zugunstenColumn = new VersorgtePersonenComboColumn(LeonardoMessages.getString("auslagen.zugunsten"),166,fManager,LeoColors.MANDATORY);
         zugunstenColumn.doQuery();
         columnModel.addColumn(zugunstenColumn);
@@ -2909,9 +2909,9 @@ public class DERTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.addColumn(new DateColumn(DialogMessages.getString("damage.income.from"),80,0,true,fManager));
         lColumnModel.addColumn(new DateColumn(DialogMessages.getString("damage.income.to"),80,-1,true,fManager));
-        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.betrag"),90,0));
+        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.betrag"),90,IntegerColumn.READ_ONLY));
         lColumnModel.addColumn(new FloatColumn(DialogMessages.getString("damage.versorgungsquoteproz"),140,0,100));
-        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.ausfalljahr"),130,1));
+        lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.ausfalljahr"),130,IntegerColumn.READ_WRITE));
 
         PeriodsListModel lModel = new PeriodsListModel(lColumnModel)
                                       {
@@ -2965,7 +2965,7 @@ public class DERTFBridge implements LeoRTFBridge {
         List <NamedPerson> persons = fManager.queryVersorgtePersonen();
         for(NamedPerson person : persons)
             {
-                PanelListColumn personColumn = new FloatColumn(person.getAttribute("firstname"),83,1,0,100);
+                PanelListColumn personColumn = new FloatColumn(person.getAttribute("firstname"),83,FloatColumn.READ_WRITE,0,100);
                 lColumnModel.addColumn(personColumn);
             }
 
@@ -3063,7 +3063,7 @@ public class DERTFBridge implements LeoRTFBridge {
         List <NamedPerson> persons = fManager.queryVersorgtePersonen();
         for(NamedPerson person : persons)
             {
-                PanelListColumn personColumn = new IntegerColumn(person.getAttribute("firstname"),83,1,0,100);
+                PanelListColumn personColumn = new IntegerColumn(person.getAttribute("firstname"),83,IntegerColumn.READ_WRITE,0,100);
                 lColumnModel.addColumn(personColumn);
             }
 
@@ -3120,7 +3120,7 @@ public class DERTFBridge implements LeoRTFBridge {
     List<NamedPerson> persons = fManager.queryVersorgtePersonen();
     for (NamedPerson person : persons) {
       PanelListColumn personColumn = new FloatColumn(person.getAttribute("firstname"),
-                                                    83, 1, 0, 100);
+                                                    83, FloatColumn.READ_WRITE, 0, 100);
       lColumnModel.addColumn(personColumn);
     }
 
@@ -3185,7 +3185,7 @@ public class DERTFBridge implements LeoRTFBridge {
     List<NamedPerson> persons = fManager.queryVersorgtePersonen();
     for (NamedPerson person : persons) {
       PanelListColumn personColumn = new IntegerColumn(person.getAttribute("firstname"),
-                                                    83, 1, 0, 100);
+                                                    83, IntegerColumn.READ_WRITE, 0, 100);
       lColumnModel.addColumn(personColumn);
     }
 
@@ -3245,7 +3245,7 @@ public class DERTFBridge implements LeoRTFBridge {
     List<NamedPerson> persons = fManager.queryVersorgtePersonen();
     for (NamedPerson person : persons) {
       PanelListColumn personColumn = new FloatColumn(person.getAttribute("firstname"),
-                                                    83, 1, 0, 100);
+                                                    83, FloatColumn.READ_WRITE, 0, 100);
       lColumnModel.addColumn(personColumn);
     }
 
@@ -3305,7 +3305,7 @@ public class DERTFBridge implements LeoRTFBridge {
     List<NamedPerson> persons = fManager.queryVersorgtePersonen();
     for (NamedPerson person : persons) {
       PanelListColumn personColumn = new IntegerColumn(person.getAttribute("firstname"),
-                                                    83, 1, 0, 100);
+                                                    83, IntegerColumn.READ_WRITE, 0, 100);
       lColumnModel.addColumn(personColumn);
     }
 
@@ -3472,7 +3472,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lDateColumn);
 
     FloatColumn lPercentColumn = new FloatColumn(ReportMessages.getString("detail.avpercent"),
-                                                 20, 1) {
+                                                 20, FloatColumn.READ_WRITE) {
                                    // A null value is shown as "-" and is not passed on to the
                                    // inherited formatter.
                                    public String formatValue(Object value) {
@@ -3487,7 +3487,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lPercentColumn);
 
     PanelListColumn lColumn = new IntegerColumn(DialogMessages.getString("damage.einkommenjahr"),
-                                              90, 0);
+                                              90, IntegerColumn.READ_ONLY);
     lColumnModel.addColumn(lColumn);
 
     lColumn = new FloatColumn(DialogMessages.getString("damage.versorgungsquoteproz"),
@@ -3495,7 +3495,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lColumn);
 
     lColumn = new IntegerColumn(DialogMessages.getString("damage.versorgungsausfalljahr"),
-                                130, 1);
+                                130, IntegerColumn.READ_WRITE);
     lColumnModel.addColumn(lColumn);
 
     // create the model
@@ -3564,7 +3564,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lDateColumn);
 
     PanelListColumn lColumn = new IntegerColumn(DialogMessages.getString("damage.durchschnittrente"),
-                                              90, 0);
+                                              90, IntegerColumn.READ_ONLY);
     lColumnModel.addColumn(lColumn);
 
     lColumn = new FloatColumn(DialogMessages.getString("damage.versorgungsquoteproz"),
@@ -3572,7 +3572,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lColumn);
 
     lColumn = new IntegerColumn(DialogMessages.getString("damage.versorgungsausfalljahr"),
-                                130, 1);
+                                130, IntegerColumn.READ_WRITE);
     lColumnModel.addColumn(lColumn);
 
     // create the model
@@ -3631,11 +3631,11 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lDateColumn);
 
     IntegerColumn lColumn = new IntegerColumn(DialogMessages.getString("damage.einkommenjahr"),
-                                              130, 1);
+                                              130, IntegerColumn.READ_WRITE);
     lColumnModel.addColumn(lColumn);
 
     FloatColumn lPercentColumn = new FloatColumn(ReportMessages.getString("detail.avpercent"),
-                                                 20, 1) {
+                                                 20, FloatColumn.READ_WRITE) {
                                     // A null value is shown as "-" and is not passed on to the
                                     // inherited formatter.
                                     public String formatValue(Object value) {
@@ -3702,7 +3702,7 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lDateColumn);
 
     IntegerColumn lColumn = new IntegerColumn(DialogMessages.getString("damage.durchschnittrente"),
-                                              130, 1);
+                                              130, IntegerColumn.READ_WRITE);
     lColumnModel.addColumn(lColumn);
 
     // create the model
@@ -3749,23 +3749,23 @@ public class DERTFBridge implements LeoRTFBridge {
     lColumnModel.addColumn(lTextColumn);
 
     DateFieldColumn lDateColumn = new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"),
-                                        80, 0, 1);
+                                        80, 0, DateFieldColumn.MAY_BE_CLEARED);
     lColumnModel.addColumn(lDateColumn);
 
     lDateColumn = new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"),
-                                        80, -1, 1);
+                                        80, -1, DateFieldColumn.MAY_BE_CLEARED);
     lColumnModel.addColumn(lDateColumn);
 
     FloatColumn lFloatColumn = new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"),
-                                            80, 1);
+                                            80, FloatColumn.READ_WRITE);
     lColumnModel.addColumn(lFloatColumn);
 
     lFloatColumn = new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"),
-                                     80, 1);
+                                     80, FloatColumn.READ_WRITE);
     lColumnModel.addColumn(lFloatColumn);
 
     lFloatColumn = new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"),
-                                     80, 1);
+                                     80, FloatColumn.READ_WRITE);
     lColumnModel.addColumn(lFloatColumn);
 
     AnwaltsHonorareModel lModel = new AnwaltsHonorareModel(lColumnModel, fManager, true);
@@ -3847,7 +3847,7 @@ public class DERTFBridge implements LeoRTFBridge {
 	lColumnModel.setLeftInset(0);
 	
 	lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200, true));
-	lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("damage.haftungsquote"),80, 1,0,100)); 
+	lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("damage.haftungsquote"),80, FloatColumn.READ_WRITE,0,100)); 
 	lModel = new HaftungsQuoteModel(lColumnModel,fManager,null,null,false);
 	
 	// Attribute names are added in column order: bezeichnung for the text column, quota for the
@@ -3964,12 +3964,12 @@ public class DERTFBridge implements LeoRTFBridge {
 	lColumnModel.setLeftInset(0);
 
 	lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200, true));
-	lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80, 1));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80, 1));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80, 1));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80, 1));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80, 1));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80, 1));
+	lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80, IntegerColumn.READ_WRITE));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80, IntegerColumn.READ_WRITE));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80, IntegerColumn.READ_WRITE));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80, IntegerColumn.READ_WRITE));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80, IntegerColumn.READ_WRITE));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80, IntegerColumn.READ_WRITE));
 
 
 	// The seven attribute names below are added in the same order as the seven columns above.

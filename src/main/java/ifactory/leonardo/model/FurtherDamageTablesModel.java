@@ -79,12 +79,12 @@ public class FurtherDamageTablesModel extends PersonsListModel
 	    lColumnModel.setColumnMargin(0);
 	    lColumnModel.setLeftInset(0);
 	    lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200,true));
-	    lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,1));
+	    lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,IntegerColumn.READ_WRITE));
 
 
 	    // The anonymous subclass puts the column headers in RTF row 0 and shifts data rows down by
@@ -149,12 +149,12 @@ public class FurtherDamageTablesModel extends PersonsListModel
 	    lColumnModel.setColumnMargin(0);
 	    lColumnModel.setLeftInset(0);
 	    lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200,true));
-	    lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,1));
-	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,1));
+	    lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,IntegerColumn.READ_WRITE));
+	    lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,IntegerColumn.READ_WRITE));
 
 
 	    FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel,fManager,null,null,null,false)

@@ -48,7 +48,7 @@ public class FutureDirectDamageModel extends PersonsListModel
 	lColumnModel.setColumnMargin(0);
 	// Two columns, the damage name and its quoted future direct value, filled in attribute order.
 	lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200,true));
-	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,1));
+	lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,IntegerColumn.READ_WRITE));
 
 	FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel,fManager,null,null,null,false);
 	lModel.addAttributeName("bezeichnung");

@@ -136,9 +136,9 @@ public class GenugtuungTablesListModel extends PersonsListModel {
 		lColumn.doQuery();
 		
 		lColumnModel.addColumn(lColumn);
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"), 130, 1));
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"), 80, 0));
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"), 80, 0));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"), 130, IntegerColumn.READ_WRITE));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"), 80, IntegerColumn.READ_ONLY));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"), 80, IntegerColumn.READ_ONLY));
 
 		RTFGenugtuungModel lModel = new RTFGenugtuungModel(lColumnModel, fManager);
 		// Attribute names map to columns by position: beneficiary, amount, revaluation, total.

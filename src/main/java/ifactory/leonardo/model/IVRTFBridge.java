@@ -581,8 +581,8 @@ public class IVRTFBridge implements LeoRTFBridge {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, 1));
-        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, DateFieldColumn.CHECK_LOWER));
+        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, IntegerColumn.READ_WRITE));
         AllDamagesColumn lHaftCombo = new AllDamagesColumn(PrintMessages.getString("akontozahlungen.fuer"), 120, fManager);
         // Each combo column runs its own query before it is added to the column model.
         lHaftCombo.doQuery();
@@ -2044,12 +2044,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         ZugunstenPersonsColumn lColumn = new ZugunstenPersonsColumn( PrintMessages.getString( "genugtuung.zugunsten" ), 150, fManager );
         lColumn.doQuery();
         lColumnModel.addColumn( lColumn );
-        lColumnModel.addColumn( (new IntegerColumn( PrintMessages.getString( "genugtuung.betrag" ), 130, 1 ) ) );
+        lColumnModel.addColumn( (new IntegerColumn( PrintMessages.getString( "genugtuung.betrag" ), 130, IntegerColumn.READ_WRITE ) ) );
         // The revaluation and total columns exist only when genugtuungverzinsung is set, giving
         // two or four columns.
         if (fManager.findBoolean( "genugtuungverzinsung" ) ) {
-            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.aufwertung" ), 80, 0 ) );
-            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.total" ), 80, 0 ) );
+            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.aufwertung" ), 80, IntegerColumn.READ_ONLY ) );
+            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.total" ), 80, IntegerColumn.READ_ONLY ) );
         }
         GenugtuungModel lModel = new GenugtuungModel( lColumnModel, fManager );
         // The four attribute names are added in the order of the four possible columns and do not
@@ -2708,12 +2708,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.addColumn(new TextColumn(PrintMessages.
             getString("Schadensposition"), 200, true));
         lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString(
-            "detail.damage"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"), 80, 1));
+            "detail.damage"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"), 80, IntegerColumn.READ_WRITE));
 
         // The attribute names pair with the seven columns by position: bezeichnung feeds the first
         // column, futurevalue the damage column, and so on. Both lists must stay the same length
@@ -4805,9 +4805,9 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.bezeichnung"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
         AnwaltsKostenModel lModel = new AnwaltsKostenModel(lColumnModel, fManager, true);
         lModel.addAttributeName("bezeichnung");
         lModel.addAttributeName("fromdate");
@@ -4822,11 +4822,11 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.taetigkeit"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, FloatColumn.READ_WRITE));
         AnwaltsHonorareModel lModel = new AnwaltsHonorareModel(lColumnModel, fManager, true);
         // Only the fee table creates a working row before querying; the expenses table does not.
         lModel.createWorkingRow();
@@ -5344,12 +5344,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setLeftInset(0);
 
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200,true));
-        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,1));
+        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,IntegerColumn.READ_WRITE));
 
         // The column model above must be complete before it is handed to the model here.
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager,null,null,null,false);

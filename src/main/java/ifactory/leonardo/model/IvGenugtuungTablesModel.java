@@ -178,7 +178,7 @@ public class IvGenugtuungTablesModel extends ifactory.leonardo.gui.querytable.Pe
 		lColumnModel.addColumn(lColumn);
 		
 		// Betrag:
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"), 130, 1));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"), 130, IntegerColumn.READ_WRITE));
 
 		// Aufwertung:
 		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"), 80, SwingConstants.CENTER));

@@ -65,7 +65,7 @@ public class IvTotalDamageModel extends PersonsListModel
 			new IntegerColumn(
 				ReportMessages.getString("direktschaden"),
 				80,
-				1));
+				IntegerColumn.READ_WRITE));
 		FurtherDamagesModel lModel =
 			new FurtherDamagesModel(lColumnModel, fManager, null, null, null, false);
 

@@ -50,7 +50,7 @@ public class PastDirectDamageModel extends PersonsListModel {
       pastDirectDamagesColumnModel
             .addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true));
       pastDirectDamagesColumnModel
-            .addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
+            .addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
 
       FurtherDamagesModel pastDirectDamageModels = new FurtherDamagesModel(pastDirectDamagesColumnModel, fManager,
             null, null, null, false);

@@ -351,7 +351,7 @@ public class ReserveEvaluationTotalDamageModel extends PersonsListModel {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager, null, null, null, false);
         lModel.addAttributeName("bezeichnung");
         lModel.addAttributeName("pastvalue");
@@ -363,7 +363,7 @@ public class ReserveEvaluationTotalDamageModel extends PersonsListModel {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager, null, null , null, false);
         lModel.addAttributeName("bezeichnung");
         lModel.addAttributeName("futurevalue");

@@ -311,7 +311,7 @@ public class SchadenersatzModel extends PersonsListModel {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager, null, null,
                 null, false);
         lModel.addAttributeName("bezeichnung");
@@ -327,7 +327,7 @@ public class SchadenersatzModel extends PersonsListModel {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager, null, null,
                 null, false);
         lModel.addAttributeName("bezeichnung");

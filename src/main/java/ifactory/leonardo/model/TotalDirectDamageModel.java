@@ -48,7 +48,7 @@ public class TotalDirectDamageModel extends PersonsListModel{
         lColumnModel.setColumnMargin(0) ;
         
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"), 200, true)) ;
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1)) ;
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE)) ;
         
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, this.fManager, null, null, null, false) ;        
 

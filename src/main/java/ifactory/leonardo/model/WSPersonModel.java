@@ -51,7 +51,7 @@ public class WSPersonModel extends PersonsListModel {
 	    cm.setColumnMargin(0);
 	    cm.setLeftInset(0);
 	    cm.addColumn(new TextColumn(ReportMessages.getString("details.bezeichnung"), 250, true));
-	    cm.addColumn(new IntegerColumn(ReportMessages.getString("details.betrag"), 100, 0));
+	    cm.addColumn(new IntegerColumn(ReportMessages.getString("details.betrag"), 100, IntegerColumn.READ_ONLY));
 
 	    WSPDeathTableModel lTableModel = new WSPDeathTableModel(cm, fManager);
 	    lTableModel.addAttributeName("bezeichnung");
