@@ -16,10 +16,10 @@ public class RTFAttributeValueGetter extends AttributeValueGetter {
 
     private TimelineValueGetter reference1TimelineValueGetter;
     private Timeline reference1Timeline;
-    private Integer reference1AdditioanlRowOffset;
+    private Integer reference1AdditionalRowOffset;
     private TimelineValueGetter reference2TimelineValueGetter;
     private Timeline reference2Timeline;
-    private Integer reference2AdditioanlRowOffset;
+    private Integer reference2AdditionalRowOffset;
 
 
     public RTFAttributeValueGetter(String attribute, String congruence) {
@@ -30,11 +30,11 @@ public class RTFAttributeValueGetter extends AttributeValueGetter {
         this(attribute, congruence, referenceTimelineValueGetter, referenceTimeline, null);
     }
 
-    public RTFAttributeValueGetter(String attribute, String congruence, TimelineValueGetter reference1TimelineValueGetter, Timeline reference1Timeline, Integer reference1AdditioanlRowOffset) {
+    public RTFAttributeValueGetter(String attribute, String congruence, TimelineValueGetter reference1TimelineValueGetter, Timeline reference1Timeline, Integer reference1AdditionalRowOffset) {
         super(attribute, congruence);
         this.reference1TimelineValueGetter = reference1TimelineValueGetter;
         this.reference1Timeline = reference1Timeline;
-        this.reference1AdditioanlRowOffset = reference1AdditioanlRowOffset;
+        this.reference1AdditionalRowOffset = reference1AdditionalRowOffset;
     }
 
     public void setReference2Timeline(Timeline reference2Timeline) {
@@ -46,7 +46,7 @@ public class RTFAttributeValueGetter extends AttributeValueGetter {
     }
 
     public void setReference2AdditionalRowOffset(Integer reference2AdditionalRowOffset) {
-        this.reference2AdditioanlRowOffset = reference2AdditionalRowOffset;
+        this.reference2AdditionalRowOffset = reference2AdditionalRowOffset;
     }
 
     /**
@@ -68,7 +68,7 @@ public class RTFAttributeValueGetter extends AttributeValueGetter {
 
         if (reference1TimelineValueGetter != null && reference1Timeline != null) {
             // A null offset means the same row. A missing reference value counts as 0.
-            Number refVal = (Number) reference1TimelineValueGetter.getValue(reference1Timeline, rowIndex + (reference1AdditioanlRowOffset != null ? reference1AdditioanlRowOffset : 0));
+            Number refVal = (Number) reference1TimelineValueGetter.getValue(reference1Timeline, rowIndex + (reference1AdditionalRowOffset != null ? reference1AdditionalRowOffset : 0));
             if (refVal == null) {
                 refVal = (double) 0;
             }
@@ -76,7 +76,7 @@ public class RTFAttributeValueGetter extends AttributeValueGetter {
             // The second reference is used only together with the first, and the smaller of the
             // two becomes the reference.
             if (reference2TimelineValueGetter != null && reference2Timeline != null) {
-                Number ref2Val = (Number) reference2TimelineValueGetter.getValue(reference2Timeline, rowIndex + (reference2AdditioanlRowOffset != null ? reference2AdditioanlRowOffset : 0));
+                Number ref2Val = (Number) reference2TimelineValueGetter.getValue(reference2Timeline, rowIndex + (reference2AdditionalRowOffset != null ? reference2AdditionalRowOffset : 0));
                 if (ref2Val == null) {
                     ref2Val = (double) 0;
                 }

@@ -1254,8 +1254,8 @@ public final class ErwerbStackedFreeChartHandler {
 		return ret;
 	}
 	
-	private long getInsuranceValue(TimeSeries insurnaceTimeSerie, int item) {
-		return insurnaceTimeSerie.getValue(item).longValue();
+	private long getInsuranceValue(TimeSeries insuranceTimeSerie, int item) {
+		return insuranceTimeSerie.getValue(item).longValue();
 	}	
 	
 	private TimeSeries getInsuranceTimeSeries(String name) {

@@ -507,8 +507,8 @@ public final class StackedFreeChartHandler {
                 int count = directDamageSerie.getItemCount();
                 if (count > 0) {
                     TimeSeriesDataItem lastItem = directDamageSerie.getDataItem(count - 1);
-                    Millisecond previousLastMilisecond = (Millisecond) lastItem.getPeriod();
-                    directDamageSerie.add(previousLastMilisecond.next(), 0.0);
+                    Millisecond previousLastMillisecond = (Millisecond) lastItem.getPeriod();
+                    directDamageSerie.add(previousLastMillisecond.next(), 0.0);
                     directDamageSerie.add(ahv, 0.0);
                 }
                 else {
@@ -534,14 +534,14 @@ public final class StackedFreeChartHandler {
         
         // The extension starts one millisecond after the later of the last point and the AHV day.
         TimeSeriesDataItem lastItem = directDamageSerie.getDataItem(count - 1);
-        Millisecond previousLastMilisecond = (Millisecond) lastItem.getPeriod();
+        Millisecond previousLastMillisecond = (Millisecond) lastItem.getPeriod();
 
-        if (ahv != null && ahv.compareTo(previousLastMilisecond) > 0) {
-            previousLastMilisecond = ahv;
+        if (ahv != null && ahv.compareTo(previousLastMillisecond) > 0) {
+            previousLastMillisecond = ahv;
         }
         
         if (rsTo.compareTo(lastItem) > 0) {
-            directDamageSerie.add(previousLastMilisecond.next(), Float.valueOf(rsValue));
+            directDamageSerie.add(previousLastMillisecond.next(), Float.valueOf(rsValue));
             // The caller passes rsTo in slot 0, so this point lies at rsTo itself.
             directDamageSerie.add(new Millisecond(0, rsTo.getSecond()), Float.valueOf(rsValue));
         }

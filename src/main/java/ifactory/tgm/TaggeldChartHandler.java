@@ -876,7 +876,7 @@ public final class TaggeldChartHandler{
 				// A generator is set only where none exists, so repeated updateChart calls keep
 				// the first one for each series index.
 				plot.getRenderer().setSeriesToolTipGenerator(i, (chartDataset, serie, item) -> {
-					updatreTooltipFromAndToCalendars(chartDataset, serie, item);
+					updateTooltipFromAndToCalendars(chartDataset, serie, item);
 
 					// check if the date is not between the max/min dates of the chart and return null
 					boolean outOfRange = isOutOfRange();
@@ -914,7 +914,7 @@ public final class TaggeldChartHandler{
 				|| (minChartDate != null && tooltipToCalendar.getTime().before(minChartDate));
 	}
 
-	private void updatreTooltipFromAndToCalendars(XYDataset chartDataset,
+	private void updateTooltipFromAndToCalendars(XYDataset chartDataset,
 			int serie, int item) {
 		// Relies on items coming in start/end pairs: an even index is a start and the next item
 		// its end, an odd index is an end and the item before its start. The day subtracted undoes

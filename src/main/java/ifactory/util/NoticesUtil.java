@@ -147,8 +147,8 @@ public final class NoticesUtil {
         }
 
         // fonttable of the notice
-        final String fontTableStr = getNoticFontTableStr(notice);
-        // getNoticFontTableStr ends the table at the brace closing its group, so only that span
+        final String fontTableStr = getNoticeFontTableStr(notice);
+        // getNoticeFontTableStr ends the table at the brace closing its group, so only that span
         // is cut away.
         if (fontTableStr.startsWith(FONTTBL_TAGSTART)) {
             final int fontTableStart = notice.indexOf(FONTTBL_TAGSTART);
@@ -470,7 +470,7 @@ public final class NoticesUtil {
         return colorTableString;
     }
 
-    private static String getNoticFontTableStr(String rtfNoticeStr) {
+    private static String getNoticeFontTableStr(String rtfNoticeStr) {
         String fontTableString = "";
         final int startIndex = rtfNoticeStr.indexOf(FONTTBL_TAGSTART);
         if (startIndex != -1) {

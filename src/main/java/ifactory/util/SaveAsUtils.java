@@ -31,7 +31,7 @@ public final class SaveAsUtils {
   /**
    * Zeigt den Dialog zum Versenden eines Falls und startet den E-Mail Befehl.
    */
-  public static void processEmailCommand(final Frame frame, final LeonardoCase lcase, final LeonardoApplication lAapplication) {
+  public static void processEmailCommand(final Frame frame, final LeonardoCase lcase, final LeonardoApplication lApplication) {
     boolean aborted = false;
     final SaveAsDialog lDialog = new SaveAsDialog(frame, false, false);
     lDialog.setSendCaseTitles();
@@ -79,7 +79,7 @@ public final class SaveAsUtils {
       wrapVector.add(lDialog.getAttachmentsToRemove());
       wrapVector.add(lDialog.isSendSimplificatorData());
       wrapVector.add(lDialog.isAnonymous());
-      lAapplication.processCommand(frame, "EMAIL", wrapVector);
+      lApplication.processCommand(frame, "EMAIL", wrapVector);
     }
 
     // This runs whether or not the dialog was aborted. Closing is deferred to a later event-queue

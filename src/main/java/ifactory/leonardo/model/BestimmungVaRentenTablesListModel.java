@@ -171,7 +171,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 
 		lColumnModel.addColumn(getVersorgungsquoteFloatColumn());
 		
-		lColumnModel.addColumn(getVersrogungsquoteIntegerColumn());		
+		lColumnModel.addColumn(getVersorgungsquoteIntegerColumn());		
 				
 		FixkostenMethodAusRentenPersonsModel lModel = new FixkostenMethodAusRentenPersonsModel(lColumnModel, fManager, calcDialog);
 		
@@ -209,7 +209,7 @@ public class BestimmungVaRentenTablesListModel extends PersonsListModel
 	 * Each column factory below builds a right-aligned column with width 90. It shows null as an
 	 * empty cell and any other value through toString.
 	 */
-	private IntegerColumn getVersrogungsquoteIntegerColumn() {
+	private IntegerColumn getVersorgungsquoteIntegerColumn() {
 		return new IntegerColumn(LeonardoMessages.getString("labelVersorgungsquote"), 90, IntegerColumn.READ_ONLY) //$NON-NLS-1$
 		{
 				public int getAlignment()

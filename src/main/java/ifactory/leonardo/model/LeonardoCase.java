@@ -478,7 +478,7 @@ public class LeonardoCase extends ObjectSpaceManager
 		lSum.setAttribute("bezeichnung", "Akontozahlungen"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private void addKorrekturfaktorenBisherigerScahden() {
+	private void addKorrekturfaktorenBisherigerSchaden() {
 		final NamedBoolean korrekturfaktorenBisherigerSchaden = new NamedBoolean(
 			"korrekturfaktorenBisherigerSchaden", fMainScenario); //$NON-NLS-1$
 		// The correction factors for past damage start switched off.
@@ -2334,7 +2334,7 @@ public class LeonardoCase extends ObjectSpaceManager
 		addTotalizingDeath();
 		addDeathNodesListeners();
 
-		addKorrekturfaktorenBisherigerScahden();
+		addKorrekturfaktorenBisherigerSchaden();
 		addKapitalisierungsfaktorAbzugMortality();
 		addKapitalisierungsfaktorAbzugActivity();
 		addConsiderReductions();
@@ -5602,8 +5602,8 @@ public class LeonardoCase extends ObjectSpaceManager
                 HashMap<String, String> queriesMap = LeoCommentsUtils.queryComments(scenario);
                 scenariosQueryBemerkungenVec.add(queriesMap);
 
-                HashMap<String, String> insruancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
-                scenariosInsurancesBemerkungenVec.add(insruancesMap);
+                HashMap<String, String> insurancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
+                scenariosInsurancesBemerkungenVec.add(insurancesMap);
             }
 
             LeoCommentsUtils.removePersonsBemerkungen(this, personsMap);
@@ -6369,8 +6369,8 @@ public class LeonardoCase extends ObjectSpaceManager
 				HashMap<String, String> queriesMap = LeoCommentsUtils.queryComments(scenario);
 				scenariosQueryBemerkungenVec.add(queriesMap);
 				
-				HashMap<String, String> insruancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
-				scenariosInsurancesBemerkungenVec.add(insruancesMap);
+				HashMap<String, String> insurancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
+				scenariosInsurancesBemerkungenVec.add(insurancesMap);
 			}
 			
 			LeoCommentsUtils.removePersonsBemerkungen(this, personsMap);
@@ -7538,8 +7538,8 @@ public class LeonardoCase extends ObjectSpaceManager
             correctTimeline(scenarioRawIncomeDamage, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Reset of Versorgungsprozentsatz-Timeline
-            PeriodalTimeline scenarioVersogrungProzentIncome = (PeriodalTimeline) scenario.findObject("versorgungprozincome");
-            correctTimeline(scenarioVersogrungProzentIncome, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentIncome = (PeriodalTimeline) scenario.findObject("versorgungprozincome");
+            correctTimeline(scenarioVersorgungProzentIncome, mainSymbolicFromDate, mainSymbolicToDate);
 
             PeriodalTimeline mainScenarioRenteDamage = (PeriodalTimeline) fMainScenario.findObject("damagerente");
 
@@ -7559,8 +7559,8 @@ public class LeonardoCase extends ObjectSpaceManager
             correctTimeline(scenarioRawRentenDamage, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Reset of Versorgungsprozentsatz-Timeline
-            PeriodalTimeline scenarioVersogrungProzentRente = (PeriodalTimeline) scenario.findObject("versorgungprozrenten");
-            correctTimeline(scenarioVersogrungProzentRente, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentRente = (PeriodalTimeline) scenario.findObject("versorgungprozrenten");
+            correctTimeline(scenarioVersorgungProzentRente, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Haushaltziel und Ansatztimeline
             PeriodalTimeline mainHouseholdDamage = (PeriodalTimeline) fMainScenario.findObject("damagehouse");
@@ -7579,8 +7579,8 @@ public class LeonardoCase extends ObjectSpaceManager
             PeriodalTimeline scenarioHouseAnsatz = (PeriodalTimeline) scenario.findObject("houseansatz");
             correctTimeline(scenarioHouseAnsatz, mainSymbolicFromDate, mainSymbolicToDate);
 
-            PeriodalTimeline scenarioVersogrungProzentHousehold = (PeriodalTimeline) scenario.findObject("versorgungprozhousehold");
-            correctTimeline(scenarioVersogrungProzentHousehold, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentHousehold = (PeriodalTimeline) scenario.findObject("versorgungprozhousehold");
+            correctTimeline(scenarioVersorgungProzentHousehold, mainSymbolicFromDate, mainSymbolicToDate);
 
             // The insurance timelines are corrected last. Unlike the timelines above, they only
             // get the dates they lack.

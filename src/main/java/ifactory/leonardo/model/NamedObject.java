@@ -373,8 +373,8 @@ public class NamedObject implements Serializable, Cloneable, ChangeListener, IFV
 			// straight ones and en dashes become hyphen-minus. The stored attribute is unchanged.
 			if ((obj instanceof String) && ("bezeichnung".equals(name))) {
 				String string = ((String) obj);
-				boolean isLeftSingQoute = string.indexOf(LeonardoMessages.getString("rightSingleQuote")) == -1;
-				if (!isLeftSingQoute) {
+				boolean isLeftSingleQuote = string.indexOf(LeonardoMessages.getString("rightSingleQuote")) == -1;
+				if (!isLeftSingleQuote) {
 					obj = string.replace(LeonardoMessages.getString("rightSingleQuote"),
 							LeonardoMessages.getString("straightSingleQuote"));
 				}

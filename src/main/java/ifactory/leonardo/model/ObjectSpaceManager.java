@@ -1337,7 +1337,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   /**
    * Replaces congruences to the given object in all insurance cost positions with damagenone.
    */
-  private void replaceKostenerstattungCongrueneWithDamageNone(NamedObject object) {
+  private void replaceKostenerstattungCongruenceWithDamageNone(NamedObject object) {
     String[] insurances = { "regressiv", "regressuvg", "regressuvz", "regressmv", "regressbv", "regresskv", "regressother"};
     for (String insurance : insurances) {
       List<NamedObject> rows = queryObjects(Queries.getInsuranceKostenQuery(insurance));
@@ -2179,7 +2179,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     // when removing damageuebrige objects, replace their congruences in insurance costs with damagenone
     if (object.getName() != null && object.getName().startsWith("damageuebrige")) {
-      replaceKostenerstattungCongrueneWithDamageNone(object);
+      replaceKostenerstattungCongruenceWithDamageNone(object);
     }
 
     // The object is disconnected before its entry disappears, and the others are told only after
@@ -2352,7 +2352,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     version.setValue(savedVersion);
   }
 
-  private boolean hasMobiliarAdminstrativeData() {
+  private boolean hasMobiliarAdministrativeData() {
     NamedVector mobiliarAdministrativeBasicData = null;
     try {
       mobiliarAdministrativeBasicData = (NamedVector) this.findObject("MobiliarAdministrativeBasicData");
@@ -2433,7 +2433,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   public boolean hasMobiliarData() {
     // Without the MOBILIAR license feature, stored data is ignored and the result is false.
     if (LeonardoLicenseFacade.isEnabled(FeatureName.MOBILIAR)) {
-      if (hasMobiliarAdminstrativeData()) {
+      if (hasMobiliarAdministrativeData()) {
         return true;
       }
       if (hasMobiliarFixedFieldsData()) {
@@ -2536,11 +2536,11 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     for (String insurance : insurances) {
       replaceNotAllowedGenugtuungCongruenceWithDamageNoneInPeriodalTimelines(insurance);
       replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKapital(insurance);
-      replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenertattung(insurance);
+      replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenerstattung(insurance);
     }
   }
 
-  private void replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenertattung(String insurance) {
+  private void replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenerstattung(String insurance) {
     List<NamedObject> rows = queryObjects(Queries.getInsuranceKostenQuery(insurance));
     for (NamedObject obj : rows) {
       // Cost rows never keep a genugtuung congruence, whatever the insurer.

@@ -410,12 +410,12 @@ public class PersonalPeriod extends TimelinePeriod implements PeriodChangeListen
             return getAttributeAbstractWeekValue(index);
         }
         if (pName.startsWith("versorgungabsolut")) {
-            return getAttributeVesorgungabsolut(pName, index);
+            return getAttributeVersorgungabsolut(pName, index);
         }
         return super.getAttribute(pName, index);
     }
 
-    private Object getAttributeVesorgungabsolut(String pName, int index) {
+    private Object getAttributeVersorgungabsolut(String pName, int index) {
         final int lRootLength = "versorgungabsolut".length();
         String lPersonName = pName.substring(lRootLength, pName.length());
         if (!lPersonName.isEmpty()) {

@@ -1460,7 +1460,7 @@ public float getFinancedFutureValueAhvNotReduced(Number yearlyBetrag) {
 @Override
 public Float getMax()
 {
-    Float lMaxValue = getUnoveriddenMax();
+    Float lMaxValue = getUnoverriddenMax();
     Calendar	lDate = getFromDate();
 
     if (lDate == null)
@@ -2517,7 +2517,7 @@ public Integer getUnitCount(int inGranularity)
         lCount.intValue() - 1;
 }
 
-public Float getUnoveriddenMax()
+public Float getUnoverriddenMax()
 {
     Float	lMaxValue = getStartValue();
     Float	lNewValue = getEndValue();

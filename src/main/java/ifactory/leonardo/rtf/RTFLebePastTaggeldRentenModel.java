@@ -121,7 +121,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
             {
             	if ( lFirst )
                 {
-                    String bezeichnung = getBezeichung(timeline, person);
+                    String bezeichnung = getBezeichnung(timeline, person);
     
                     mColumnZero.add ( bezeichnung );
                     lFirst = false;
@@ -138,7 +138,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
      * null and a person is given. AHV Altersrenten get the "nicht finanzierter Anteil" suffix
      * appended in every case.
      */
-    private String getBezeichung(PeriodalTimeline timeline, NamedPerson person)
+    private String getBezeichnung(PeriodalTimeline timeline, NamedPerson person)
     {
         String bezeichnung = timeline.getBezeichnung();
         if ( bezeichnung == null && person != null )

@@ -352,12 +352,12 @@ public class VertigoDialog extends JDialog {
         if (leonardoCase.getCaseKind() == 0) {
             getLeonardoIvPanel().fill(vertigoData, caseData);
             if (select) {
-                getLeonardoIvPanel().slectGrunddatenTab();
+                getLeonardoIvPanel().selectGrunddatenTab();
             }
         } else {
             getLeonardoDePanel().fill(vertigoData, caseData);
             if (select) {
-                getLeonardoDePanel().slectGrunddatenTab();
+                getLeonardoDePanel().selectGrunddatenTab();
             }
         }
 

@@ -728,7 +728,7 @@ public class VertigoGrunddatenPanel extends JPanel {
                     .sex(VertigoUtils.getVertigoSex(getModelValue(vertigoPartnerTableModel, "partner.sex")))
                     .build();
         }
-        LocalDate rechnungsTag = resolveRechnungtag();
+        LocalDate rechnungsTag = resolveRechnungstag();
 
         LocalDate unfalltag = DateUtils.toLocalDate((Calendar) getUtField().getDate());
 
@@ -760,7 +760,7 @@ public class VertigoGrunddatenPanel extends JPanel {
                 .build();
     }
 
-    private LocalDate resolveRechnungtag() {
+    private LocalDate resolveRechnungstag() {
         LocalDate rechnungstag = null;
         if (newCase) {
             rechnungstag = DateUtils.toLocalDate(vertigoDialog.getRtForNewCase());

@@ -223,8 +223,8 @@ public class VertigoLeoRentePanel extends JPanel {
 
 	private void configureTable(final TooltipTable table) {
 		table.setRowHeight(21);
-		final LeonardoTableRenderer mandartoyRenderer = new LeonardoTableRenderer();
-		mandartoyRenderer.setMandatory(true);
+		final LeonardoTableRenderer mandatoryRenderer = new LeonardoTableRenderer();
+		mandatoryRenderer.setMandatory(true);
 		// This default renderer is a separate, non-mandatory instance. Only the columns set below
 		// use the mandatory one.
 		table.setDefaultRenderer(String.class, new LeonardoTableRenderer());
@@ -239,9 +239,9 @@ public class VertigoLeoRentePanel extends JPanel {
 		table.getTableHeader().setReorderingAllowed(false);
 
 		table.getColumnModel().getColumn(1).setPreferredWidth(100);
-		table.getColumnModel().getColumn(1).setCellRenderer(mandartoyRenderer);
+		table.getColumnModel().getColumn(1).setCellRenderer(mandatoryRenderer);
 
-		table.getColumnModel().getColumn(2).setCellRenderer(mandartoyRenderer);
+		table.getColumnModel().getColumn(2).setCellRenderer(mandatoryRenderer);
 		table.getColumnModel().getColumn(2).setPreferredWidth(100);
 
 		table.getColumnModel().getColumn(3).setPreferredWidth(100);
@@ -265,7 +265,7 @@ public class VertigoLeoRentePanel extends JPanel {
 			index++;
 		}
 
-		table.getColumnModel().getColumn(index).setCellRenderer(mandartoyRenderer);
+		table.getColumnModel().getColumn(index).setCellRenderer(mandatoryRenderer);
 		table.getColumnModel().getColumn(death ? 5 : 6).setCellRenderer(betragRenderer);
 
 		final MultiLineHeaderRenderer multilineHeaderRenderer = new MultiLineHeaderRenderer();

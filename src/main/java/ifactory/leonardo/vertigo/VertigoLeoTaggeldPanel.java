@@ -287,8 +287,8 @@ public class VertigoLeoTaggeldPanel extends JPanel {
     private void configureTable(TooltipTable table) {
         table.setRowHeight(21);
 
-        LeonardoTableRenderer mandartoyRenderer = new LeonardoTableRenderer();
-        mandartoyRenderer.setMandatory(true);
+        LeonardoTableRenderer mandatoryRenderer = new LeonardoTableRenderer();
+        mandatoryRenderer.setMandatory(true);
         LeonardoRightAlignmentTableRenderer mandatoryRightRenderer = new LeonardoRightAlignmentTableRenderer();
         mandatoryRightRenderer.setMandatory(true);
         LeonardoRightAlignmentTableRenderer rightRenderer = new LeonardoRightAlignmentTableRenderer();
@@ -300,8 +300,8 @@ public class VertigoLeoTaggeldPanel extends JPanel {
         table.getColumnModel().getColumn(0).setPreferredWidth(26);
         table.getColumnModel().getColumn(0).setCellRenderer(new VertigoPeriodAdjustedRenderer());
         table.getColumnModel().getColumn(1).setPreferredWidth(120);
-        table.getColumnModel().getColumn(1).setCellRenderer(mandartoyRenderer);
-        table.getColumnModel().getColumn(2).setCellRenderer(mandartoyRenderer);
+        table.getColumnModel().getColumn(1).setCellRenderer(mandatoryRenderer);
+        table.getColumnModel().getColumn(2).setCellRenderer(mandatoryRenderer);
         table.getColumnModel().getColumn(2).setPreferredWidth(120);
         table.getColumnModel().getColumn(3).setPreferredWidth(100);
         table.getColumnModel().getColumn(4).setPreferredWidth(100);

@@ -57,7 +57,7 @@ public class VertigoLeonardoDePanel extends JPanel {
         if (this.tabbedPane == null) {
             this.tabbedPane = new JTabbedPane();
             // Each tab is inserted at index 0, so the later insert moves this one to index 1.
-            // Grunddaten ends up at index 0, which slectGrunddatenTab relies on.
+            // Grunddaten ends up at index 0, which selectGrunddatenTab relies on.
             this.tabbedPane.insertTab(DialogMessages.getString("insurances.payment.kind.cost"), null, new JScrollPane(getKostenerstattungenPanel()), null, 0);
             this.tabbedPane.insertTab(LeonardoMessages.getString("annahmen.dialog.title"), null, new JScrollPane(getGrunddatenPanel()), null, 0);
         }
@@ -295,7 +295,7 @@ public class VertigoLeonardoDePanel extends JPanel {
         return caseData.getRenten().stream().filter(r -> r.getTyp() == type).findFirst().orElse(null);
     }
 
-    public void slectGrunddatenTab() {
+    public void selectGrunddatenTab() {
         this.getTabbedPane().setSelectedIndex(0);
     }
 

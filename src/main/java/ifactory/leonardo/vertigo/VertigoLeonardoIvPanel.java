@@ -53,7 +53,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 	/**
 	 * Each tab is inserted at index 0, so the final order is the reverse of the insert order:
 	 * Grunddaten (0), Taggeld, Kostenerstattungen, Invalidenrente, Altersrente, Hilflosenrente.
-	 * slectGrunddatenTab relies on Grunddaten ending up at index 0.
+	 * selectGrunddatenTab relies on Grunddaten ending up at index 0.
 	 */
 	private JTabbedPane getTabbedPane() {
 		if (this.tabbedPane == null) {
@@ -446,7 +446,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 		}
 	}
 
-	public void slectGrunddatenTab() {
+	public void selectGrunddatenTab() {
 		this.getTabbedPane().setSelectedIndex(0);
 	}
 

@@ -129,7 +129,7 @@ public class VertigoRequestsDialog extends JDialog {
 			return;
 		}
 		requests.remove(row);
-		VertigoUtils.writeVertiogRequestsListInThePreferences(requests);
+		VertigoUtils.writeVertigoRequestsListInThePreferences(requests);
 		exchange.deleteFiles(lInfo.getRequestId(), VertigoUtils.extractUuidFromFileName(lInfo.getZipFileName()));
 		tableModel.fireTableDataChanged();
 	}

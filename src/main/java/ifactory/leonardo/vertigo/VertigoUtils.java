@@ -322,7 +322,7 @@ public class VertigoUtils {
 		}
 	}
 
-	public static boolean isSumexLeistungsode(Integer leistungscode) {
+	public static boolean isSumexLeistungscode(Integer leistungscode) {
 		return VertigoConstants.sumexLeistungscodeList.contains(leistungscode);
 	}
 
@@ -609,7 +609,7 @@ public class VertigoUtils {
 		return map;
 	}
 
-	static void writeVertiogRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
+	static void writeVertigoRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
 		// Writes the format that fillVertigoRequestsList reads back, so field order must match it.
 		// An empty list stores null, not an empty string.
 		StringBuilder sb = new StringBuilder();
@@ -696,7 +696,7 @@ public class VertigoUtils {
 
 					// The preferences are rewritten whenever the inbox directory exists, even if
 					// no answer matched.
-					writeVertiogRequestsListInThePreferences(vertigoRequestsList);
+					writeVertigoRequestsListInThePreferences(vertigoRequestsList);
 
 				}
 			}
@@ -749,7 +749,7 @@ public class VertigoUtils {
 						}
 					}
 
-					writeVertiogRequestsListInThePreferences(vertigoRequestsList);
+					writeVertigoRequestsListInThePreferences(vertigoRequestsList);
 
 				}
 			}

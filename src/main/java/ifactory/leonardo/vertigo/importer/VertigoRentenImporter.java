@@ -55,7 +55,7 @@ public class VertigoRentenImporter extends AbstractVertigoImporter {
       return;
     }
 
-    final String congruence = getPeriodCongruece();
+    final String congruence = getPeriodCongruence();
 
     final Date ahvDate = person.getAHVCalendar().getTime();
     final Calendar billingCal =
@@ -160,7 +160,7 @@ public class VertigoRentenImporter extends AbstractVertigoImporter {
     }
   }
 
-  private String getPeriodCongruece() {
+  private String getPeriodCongruence() {
     String congruence;
     switch (renten.getTyp()) {
       case HILFLOSEN_RENTE:

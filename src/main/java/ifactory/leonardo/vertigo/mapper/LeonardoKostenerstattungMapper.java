@@ -38,8 +38,8 @@ public class LeonardoKostenerstattungMapper {
 
 
     private KostenerstattungDto mapKostenerstattungFromTimeline(SporadicTimeline timeline) {
-        Calendar zalungsdatumCal = timeline.getFromDate();
-        if (zalungsdatumCal == null) {
+        Calendar zahlungsdatumCal = timeline.getFromDate();
+        if (zahlungsdatumCal == null) {
             return null;
         } else {
             Float betrag = timeline.getStartValue();
@@ -61,7 +61,7 @@ public class LeonardoKostenerstattungMapper {
 
             return KostenerstattungDto.builder()
                     .bezeichnung(bezeichnung)
-                    .zahlungsdatum(zalungsdatumCal)
+                    .zahlungsdatum(zahlungsdatumCal)
                     .betrag(betrag)
                     .smxKurs(exchange)
                     .smxTimestamp(timestamp)

@@ -59,10 +59,10 @@ public class LeonardoRentenMapper {
         var timeline = getTimeline(leonardoCase);
         if (timeline != null) {
             var perioden = new ArrayList<RentenPeriodeDto>();
-            var perodCount = timeline.getPeriodCount();
+            var periodCount = timeline.getPeriodCount();
             // Periods are copied in timeline order without filtering. Only bis is shifted, and von
             // stays as stored.
-            for (int i = 0; i < perodCount; i++) {
+            for (int i = 0; i < periodCount; i++) {
                 TimelinePeriod period = timeline.getPeriod(i);
                 var von = Optional.ofNullable(period.getFromDate())
                         .map(Calendar::getTime)

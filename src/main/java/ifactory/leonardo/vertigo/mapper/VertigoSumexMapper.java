@@ -42,7 +42,7 @@ public interface VertigoSumexMapper {
 		// A known code reads the message key "sumex" plus the code, e.g. 12 gives "sumex12", and
 		// the text is trimmed. An unknown code gives e.g. "12 " followed by the untrimmed unknown
 		// text.
-		if (VertigoUtils.isSumexLeistungsode(leistungscode)) {
+		if (VertigoUtils.isSumexLeistungscode(leistungscode)) {
 			return VertigoMessages.getString("sumex"+leistungscode).trim();
 		}
 		else {
