@@ -3463,8 +3463,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   }
 
   /**
-   * Partner sex 0 selects the "witwer" text. Status 4 forces it except for "regressuvg". Statuses
-   * 0, 2 and 3 are checked last and override both.
+   * Partner sex 0 selects the "witwer" text. EINGETRAGENE_PARTNERSCHAFT forces it except for
+   * "regressuvg". SINGLE, WIDDOWED and DIVORCED are checked last and override both.
    */
   private String getWitweWitwerPensinName(Integer civilStatus, int partnerSex) {
     String retStr = null;
@@ -3475,13 +3475,13 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       retStr = DialogMessages.getString("insurances.payment.denomination.witwe");
     }
 
-    if (civilStatus != null && civilStatus.intValue() == 4
+    if (civilStatus != null && civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT
             && getName() != null && !getName().startsWith("regressuvg")) {
       retStr = DialogMessages.getString("insurances.payment.denomination.witwer");
     }
-    if (civilStatus != null && (civilStatus.intValue() == 0
-            || civilStatus.intValue() == 3
-            || civilStatus.intValue() == 2)) {
+    if (civilStatus != null && (civilStatus.intValue() == LeoAttrConstants.SINGLE
+            || civilStatus.intValue() == LeoAttrConstants.DIVORCED
+            || civilStatus.intValue() == LeoAttrConstants.WIDDOWED)) {
       retStr = partnerSex == 0
               ? LeonardoMessages.getString("rentePartner")
               : LeonardoMessages.getString("rentePartnerin");
