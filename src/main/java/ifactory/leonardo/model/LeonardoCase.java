@@ -446,7 +446,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	/**
-	 * Sets the KaseOpened indicator back to false.
+	 * Sets the opened indicator (fOpened) back to false.
 	 */
 	public void clearOpenStatus() {
 		fOpened = false;

@@ -46,7 +46,7 @@ public class NamedHonorar extends NamedFloat
     
     /**
      * Override so that we return ansatz*zeitaufwand if the honorar value is null.
-     * Note: we use super.getVaue() so that we don't recurse.
+     * Note: we use super.getValue() so that we don't recurse.
      * @see ifactory.leonardo.model.NamedFloat#getValue()
      */
     public Object getValue()
