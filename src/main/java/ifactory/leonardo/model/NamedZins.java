@@ -179,7 +179,7 @@ public class NamedZins extends NamedFloat {
 				if(n instanceof DatedFloat && "damage".equals(n.getFirstCongruence())){
 					Calendar lStart = ((DatedFloat)n).getDate();
 					Number akontoZahlung = (Number)n.getValue();
-					akontozins += + ZinsUtils.calculateZins(akontoZahlung, lStart, zinsDate).floatValue();
+					akontozins += ZinsUtils.calculateZins(akontoZahlung, lStart, zinsDate).floatValue();
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class NamedZins extends NamedFloat {
 			for(NamedObject n : results){
 				Calendar lStart = ((DatedFloat)n).getDate();
 				Number akontoZahlung = (Number)n.getValue();
-				akontozins += + ZinsUtils.calculateZins(akontoZahlung, lStart, zinsDate).floatValue();
+				akontozins += ZinsUtils.calculateZins(akontoZahlung, lStart, zinsDate).floatValue();
 			}
 		}
 		return akontozins;

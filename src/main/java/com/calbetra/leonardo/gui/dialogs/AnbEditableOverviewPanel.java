@@ -4562,7 +4562,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // A result of 0 counts as confirmation. On confirm, the BV choice moves to
                     // Nach BVG, the fields are switched with showHideOverviewIndependent(true),
                     // and the employee defaults are restored.
-                    if (result == LeoAlert.OK) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isOverviewIndependent = false;
                         getOverviewNachBvgRadioButton().setSelected(true);
                         showHideOverviewIndependent(true);
@@ -4590,7 +4590,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // On confirm, the BV choice moves to Keine, the independent fields are
                     // switched with showHideOverviewIndependent(false), and the independent
                     // defaults are restored.
-                    if (result == LeoAlert.OK) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isOverviewIndependent = true;
                         getOverviewKeineRadioButton().setSelected(true);
                         showHideOverviewIndependent(false);
@@ -5475,7 +5475,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Any dialog result other than 0 cancels the switch. The previous mode's button is
         // reselected, so the radio group stays in line with the mode held by kalkulatorAnb20.
-        if (result != LeoAlert.OK) {
+        if (result != JOptionPane.OK_OPTION) {
           overviewDifferenzbetragModeButton.setSelected(true);
           overviewDifferenzbetragModeButton.requestFocus();
         } else {
@@ -5504,7 +5504,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Same cancel rule as in the Einkommen button: a result other than 0 restores the
         // Einkommen selection.
-        if (result != LeoAlert.OK) {
+        if (result != JOptionPane.OK_OPTION) {
           overviewEinkommenModeButton.setSelected(true);
           overviewEinkommenModeButton.requestFocus();
         } else {

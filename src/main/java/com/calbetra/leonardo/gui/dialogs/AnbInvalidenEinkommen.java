@@ -4263,7 +4263,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null);
 				// Any answer other than 0 reverts both buttons and leaves isInvalidIndependent
 				// unchanged.
-				if (result != LeoAlert.OK) {
+				if (result != JOptionPane.OK_OPTION) {
 					getInvalidEmployeeRadioButton().setSelected(true);
 					invalidIndependentRadioButton.setSelected(false);
 					return;
@@ -4318,7 +4318,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 
 				int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null);
 				// A declined warning keeps the independent selection.
-				if (result != LeoAlert.OK) {
+				if (result != JOptionPane.OK_OPTION) {
 					invalidEmployeeRadioButton.setSelected(false);
 					getInvalidIndependentRadioButton().setSelected(true);
 					return;
@@ -4998,7 +4998,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				int result = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
 				// Any answer other than 0 counts as a cancel. setSelected on the other button
 				// fires no ActionEvent, so reverting does not re-enter either listener.
-				if (result != LeoAlert.OK) {
+				if (result != JOptionPane.OK_OPTION) {
 					// user cancels changeMode
 					invalidDifferenzbetragModeButton.setSelected(true); // back to DIFFERENZBETRAG_MODE
 					invalidDifferenzbetragModeButton.requestFocus();
@@ -5018,7 +5018,7 @@ private Float getInvalidAlvValue(String alvStr, boolean setTooltip) {
 				// Same guard as the Einkommen button: no warning when the mode is unchanged.
 				if (KalkulatorANB20.OVERVIEW_DIFFERENZBETRAG_MODE.equals(kalkulatorAnb20.getOverviewMode())) return;
 				int result = LeoAlert.showWarning(AnbInvalidenEinkommen.this, "dataDeleteWarningWithParameter", InputMessages.getString("kalkulator.anb.titel")+" : ", null);
-				if (result != LeoAlert.OK) {
+				if (result != JOptionPane.OK_OPTION) {
 					// user cancels changeMode
 					invalidEinkommenModeButton.setSelected(true); // back to EINKOMMEN_MODE
 					invalidEinkommenModeButton.requestFocus();

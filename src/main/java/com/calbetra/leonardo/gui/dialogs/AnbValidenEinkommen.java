@@ -4760,7 +4760,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validEmployeeRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == LeoAlert.OK) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isValidIndependent = Boolean.valueOf(false);
                         getValidNachBvgRadioButton().setSelected(true);
                         showHideValidIndependent(true);
@@ -4783,7 +4783,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validIndependentRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && !isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == LeoAlert.OK) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isValidIndependent = Boolean.valueOf(true);
                         getValidKeineRadioButton().setSelected(true);
                         showHideValidIndependent(false);

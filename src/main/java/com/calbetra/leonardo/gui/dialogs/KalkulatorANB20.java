@@ -50,6 +50,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -1307,7 +1308,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
                                                null );
             
             // Any answer other than 0 leaves the data untouched.
-            if( result != LeoAlert.OK )
+            if( result != JOptionPane.OK_OPTION )
             {
                 return;
             }

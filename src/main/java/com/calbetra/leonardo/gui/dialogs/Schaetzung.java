@@ -6307,11 +6307,11 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
     }
 
     /**
-     * Null stays null. The unary plus has no effect.
+     * Null stays null.
      */
     private Float toFloat(Number value) {
         if(value != null)
-            return + value.floatValue();
+            return value.floatValue();
         return null;
     }
 
@@ -6321,7 +6321,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      */
     private Integer toInteger(Number value) {
         if(value != null)
-            return + value.intValue();
+            return value.intValue();
         return null;
     }
 
@@ -10697,7 +10697,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
 				// Any answer other than the first option keeps the periods and restores the
 				// previous billing date. Only 0 clears them.
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					// The revert is deferred to a later event so it does not run inside the change
 					// notification that triggered this handler. showingWarning stays true until
 					// the restored value has been applied.
@@ -10747,7 +10747,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		if (!exporting && !showingWarning && (hasPastPeriods() || hasFuturePeriods())) {
 			this.showingWarning = true;
 			final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-			if (selection != LeoAlert.OK) {
+			if (selection != JOptionPane.OK_OPTION) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -10786,7 +10786,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10848,7 +10848,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					// Keeping the periods means recomputing the per-period amount from them. The
 					// edited value itself is not restored here.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -10883,7 +10883,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10916,7 +10916,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10949,7 +10949,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != LeoAlert.OK) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -45,7 +46,7 @@ public class PostInstallPreferencesDialog extends JDialog {
                 int result = LeoAlert.showWarning(PostInstallPreferencesDialog.this, "exitLeonardoWarning",
                         null, null);
 
-                if (result == LeoAlert.OK) {
+                if (result == JOptionPane.OK_OPTION) {
                     handleCancel();
                 }
             }

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -40,7 +41,7 @@ public class UsernamePreferencesDialog extends JDialog {
       public void windowClosing(WindowEvent e) {
         int result = LeoAlert.showWarning(UsernamePreferencesDialog.this, "exitLeonardoWarning", null, null); //$NON-NLS-1$
         // Only result 0 of the warning exits; any other answer keeps the dialog open.
-        if (result == LeoAlert.OK) {
+        if (result == JOptionPane.OK_OPTION) {
           handleCancel();
         }
       }
