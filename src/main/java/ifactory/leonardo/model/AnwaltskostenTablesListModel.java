@@ -175,8 +175,8 @@ public class AnwaltskostenTablesListModel extends PersonsListModel
                 }
             });
             lModel.addAttributeName( "comment" );
-            List<List<Object>> commantsVector = new ArrayList<List<Object>>();
-            lModel.setCommentsVector( commantsVector );
+            List<List<Object>> commentsVector = new ArrayList<List<Object>>();
+            lModel.setCommentsVector( commentsVector );
 
             // With the comment column the widths total 9000 (2150 + 1025 + 1025 + 3 × 1500 + 300),
             // the same as 4500 + 4500 in the two-column tables.
@@ -228,8 +228,8 @@ public class AnwaltskostenTablesListModel extends PersonsListModel
                 }
             });
             lModel.addAttributeName( "comment" );
-            List<List<Object>> commantsVector = new ArrayList<List<Object>>();
-            lModel.setCommentsVector( commantsVector );
+            List<List<Object>> commentsVector = new ArrayList<List<Object>>();
+            lModel.setCommentsVector( commentsVector );
 
             // These widths also total 9000 (4200 + 1100 + 1100 + 2300 + 300).
             lModel.setRTFColumnWidths(new int[] {4200, 1100, 1100, 2300, 300});

@@ -1547,7 +1547,7 @@ public class LeonardoApplication implements IFApplication, NotesStorage, WindowL
         return archivePath;
     }
 
-    public String getNotExapndedArchivePath() {
+    public String getNotExpandedArchivePath() {
         // Returns the unexpanded setting or default.
         return mPreferences.getString("archivepath", getMainPath() + LeonardoMessages.getString("archivepath"));
     }

@@ -4624,8 +4624,8 @@ public class LeonardoCase extends ObjectSpaceManager
 		// have no Erwerbspensum.
 		if (!hasSake2020Vi) {
 			BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, scenario, 2020, null);
-			boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-			if (!hasErwerbpensum) {
+			boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+			if (!hasErwerbspensum) {
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.damages.householdsupply"));
 				String mask = prefix + "/" + DialogMessages.getString("bfs.sake.button.text") + " 2020";
 				try {
@@ -4650,8 +4650,8 @@ public class LeonardoCase extends ObjectSpaceManager
 		// Same rule as for 2020: no match with SAKE 2016 and no Erwerbspensum.
 		if (!hasSake2016Vi) {
 			BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, scenario, 2016, null);
-			boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-			if (!hasErwerbpensum) {
+			boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+			if (!hasErwerbspensum) {
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.damages.householdsupply"));
 				String mask = prefix + "/" + DialogMessages.getString("bfs.sake.button.text") + " 2016";
 				try {
@@ -7656,11 +7656,11 @@ public class LeonardoCase extends ObjectSpaceManager
         } catch (ObjectNotDeclaredError e) {
         }
         try {
-            PeriodalTimeline scenarioFinanziereteRente =
+            PeriodalTimeline scenarioFinanzierteRente =
                     (PeriodalTimeline) scenario.findObject("finanzierteRenten");
-            if (scenarioFinanziereteRente.getFromDate() == null) {
-                scenarioFinanziereteRente.setFromDate("AHV");
-                scenarioFinanziereteRente.setToDate("MO");
+            if (scenarioFinanzierteRente.getFromDate() == null) {
+                scenarioFinanzierteRente.setFromDate("AHV");
+                scenarioFinanzierteRente.setToDate("MO");
             }
         } catch (ObjectNotDeclaredError e) {
         }

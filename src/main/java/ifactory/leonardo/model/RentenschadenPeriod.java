@@ -1526,7 +1526,7 @@ public class RentenschadenPeriod extends TimelinePeriod
         }
     }
 
-    public void setSubtract(boolean substract) {
+    public void setSubtract(boolean subtract) {
     }
 
     public void setToDate(Object date) {

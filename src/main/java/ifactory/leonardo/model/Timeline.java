@@ -715,7 +715,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
           if (lID.startsWith("pension-witwe")) {
             NamedPerson partner = (NamedPerson) fManager.findObject("partner");
             Integer civilStatus = fManager.findInteger("harmed.marital");
-            return getWitweWitwerPensinName(civilStatus, partner.getSex());
+            return getWitweWitwerPensionName(civilStatus, partner.getSex());
           } else if (lID.startsWith("pension-waisen")) {
             NamedPerson lChild = getPerson();
             if (lChild == null) {
@@ -3466,7 +3466,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    * Partner sex 0 selects the "witwer" text. EINGETRAGENE_PARTNERSCHAFT forces it except for
    * "regressuvg". SINGLE, WIDDOWED and DIVORCED are checked last and override both.
    */
-  private String getWitweWitwerPensinName(Integer civilStatus, int partnerSex) {
+  private String getWitweWitwerPensionName(Integer civilStatus, int partnerSex) {
     String retStr = null;
     // check first the sex
     if (partnerSex == 0) {

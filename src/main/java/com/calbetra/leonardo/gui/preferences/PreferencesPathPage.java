@@ -392,7 +392,7 @@ public class PreferencesPathPage extends JPanel implements ActionListener {
             getUserTemplatePath().setValue(leoApplication.getUserTemplatePathDefaultToFormerLeonardos());
         } else {
             getdocumentpath().setValue(leoApplication.getNotExpandedDocumentPath(true));
-            getarchivepath().setValue(leoApplication.getNotExapndedArchivePath());
+            getarchivepath().setValue(leoApplication.getNotExpandedArchivePath());
             gettemplatepath().setValue(leoApplication.getNotExpandedTemplatePath());
             // A missing RTF preference shows as an empty field.
             getRTFPath().setValue(leoApplication.getPreferences().getString("rtfstandardpath", ""));
