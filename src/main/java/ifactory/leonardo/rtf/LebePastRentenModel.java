@@ -34,7 +34,7 @@ public class LebePastRentenModel extends AbstractTableModel implements LeoAttrCo
     public static final int BEZEICHNUNG_INDEX = 0;
     public static final int VON_INDEX = 1;
     public static final int BIS_INDEX = 2;
-    public static final int PRERIODIZITAET_INDEX = 3;    
+    public static final int PERIODIZITAET_INDEX = 3;    
     public static final int TAGE_INDEX = 4;
     public static final int ANSATZ_INDEX = 5;
     public static final int INVPROZENT_INDEX = 6;
@@ -126,7 +126,7 @@ public class LebePastRentenModel extends AbstractTableModel implements LeoAttrCo
             case VON_INDEX:
             case BIS_INDEX:
                 return Date.class;
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 return String.class;
             case TAGE_INDEX:
             case ANSATZ_INDEX:
@@ -201,7 +201,7 @@ public class LebePastRentenModel extends AbstractTableModel implements LeoAttrCo
             	return PrintMessages.getString("details.von");
             case BIS_INDEX:
             	return PrintMessages.getString("details.bis");
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
             	return PrintMessages.getString("details.periodizitaet");
             case TAGE_INDEX:
             	return PrintMessages.getString("details.tage");
@@ -237,7 +237,7 @@ public class LebePastRentenModel extends AbstractTableModel implements LeoAttrCo
                 return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
             case BIS_INDEX:
                 return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 // Rows before mFirstRenteIndex show "invalweekdays", later rows
                 // "valgranmonthyear".
                 if (row < mFirstRenteIndex) {

@@ -48,7 +48,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
     private static final int BEZEICHNUNG_INDEX = 0;
     private static final int VON_INDEX = 1;
     private static final int BIS_INDEX = 2;
-    private static final int PRERIODIZITAET_INDEX = 3;
+    private static final int PERIODIZITAET_INDEX = 3;
     private static final int TAGE_INDEX = 4;
     private static final int ANSATZ_INDEX = 5;
     private static final int FACTOR_INDEX = 6;
@@ -152,7 +152,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
                 return String.valueOf(lValue); // we have pre-formatted in getValueAt()
             case BIS_INDEX:
                 return String.valueOf(lValue); // we have pre-formatted in getValueAt()
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 try {
                     // The numeric periodicity value indexes REPEAT_VALUES_TAGGELD to pick a
                     // message key. Any failure (non-number, index out of range, missing message)
@@ -217,7 +217,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
             case BEZEICHNUNG_INDEX: // Bezeichnung
             case VON_INDEX: // Von
             case BIS_INDEX: // Bis
-            case PRERIODIZITAET_INDEX: // Periodizität
+            case PERIODIZITAET_INDEX: // Periodizität
                 // text left justified
                 return ALIGN_LEFT;
             case TOTAL_INDEX:
@@ -241,7 +241,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
                 return PrintMessages.getString("details.von");
             case BIS_INDEX: // Bis
                 return PrintMessages.getString("details.bis");
-            case PRERIODIZITAET_INDEX: // Periodizität
+            case PERIODIZITAET_INDEX: // Periodizität
                 return PrintMessages.getString("details.periodizitaet");
             case TAGE_INDEX: // Tage
                 return PrintMessages.getString("details.tage");
@@ -306,7 +306,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
             case BIS_INDEX: // 2 // Bis
                 o = LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
                 break;
-            case PRERIODIZITAET_INDEX: // 3 // Periodizität
+            case PERIODIZITAET_INDEX: // 3 // Periodizität
                 // Raw periodicity number; getRTFValue() turns it into a label.
                 o = lPeriod.getAttribute("invalweekdays");
                 break;
@@ -345,7 +345,7 @@ public class RTFLebeFutureTaggeldModel extends AbstractTableModel implements RTF
                 return 1000;
             case BIS_INDEX:
                 return 1000;
-            case PRERIODIZITAET_INDEX: // 3 // Periodizität
+            case PERIODIZITAET_INDEX: // 3 // Periodizität
                 return 1100;
             case TAGE_INDEX: // 4 // Tage
                 // Tage and EUF% each give up 150 when any row has a comment, freeing exactly the

@@ -41,7 +41,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 	private static final int BEZEICHNUNG_INDEX = 0;
 	private static final int VON_INDEX = 1;
 	private static final int BIS_INDEX = 2;
-	private static final int PRERIODIZITAET_INDEX = 3;
+	private static final int PERIODIZITAET_INDEX = 3;
 	private static final int TAGE_INDEX = 4;
 	private static final int ANSATZ_INDEX = 5;
 	private static final int INVPROZENT_INDEX = 6;
@@ -268,7 +268,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 			case BIS_INDEX:
 				return String.valueOf(lValue);
 				
-			case PRERIODIZITAET_INDEX: 
+			case PERIODIZITAET_INDEX: 
 				// The stored value is used as an index into a repeat-value key array. Any failure,
 				// such as null, a non-Number or an index out of range, falls back to the raw value
 				// as text.
@@ -332,7 +332,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 			case BIS_INDEX:
 				return ALIGN_LEFT;
 
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return ALIGN_LEFT;
 				    
 			case TAGE_INDEX:
@@ -371,7 +371,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 					  return PrintMessages.getString("details.von"); 
 			case BIS_INDEX:
 					  return PrintMessages.getString("details.bis"); 
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 					  return PrintMessages.getString("details.periodizitaet");
 			case TAGE_INDEX:
 					  return PrintMessages.getString("details.tage");
@@ -436,7 +436,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 			case BIS_INDEX:
 				return 	LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
 		
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				if ( row < mFirstRenteIndex )	// Taggeld
 					return lPeriod.getAttribute("invalweekdays");
 				else
@@ -510,7 +510,7 @@ public class RTFLebePastRentenModel extends AbstractTableModel
 				return 1200;
 			case BIS_INDEX:
 				return 1200;
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return 1200;
 			case TAGE_INDEX:
 				return 600 + delta;

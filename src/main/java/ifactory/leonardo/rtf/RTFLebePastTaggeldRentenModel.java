@@ -43,7 +43,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
     private static final int BEZEICHNUNG_INDEX   = 0;
     private static final int VON_INDEX           = 1;
     private static final int BIS_INDEX           = 2;
-    private static final int PRERIODIZITAET_INDEX = 3;
+    private static final int PERIODIZITAET_INDEX = 3;
     private static final int TAGE_INDEX          = 4;
     private static final int ANSATZ_INDEX        = 5;    
     private static final int INVPROZENT_INDEX    = 6;
@@ -196,7 +196,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
             case BIS_INDEX:
                     return( String.valueOf ( lValue ) );
     
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                     return getRTFValuePeriodicityColumn(row, lValue);
             
             case TAGE_INDEX:            	
@@ -303,7 +303,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
             case BEZEICHNUNG_INDEX:
             case VON_INDEX:
             case BIS_INDEX:
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 return ALIGN_LEFT;
             
             case TAGE_INDEX:
@@ -331,7 +331,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
                 return PrintMessages.getString("details.von");
             case BIS_INDEX:
                 return PrintMessages.getString("details.bis");
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 return PrintMessages.getString("details.periodizitaet");
             case TAGE_INDEX:
                 return PrintMessages.getString("details.tage");
@@ -397,7 +397,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
     
             // The periodicity attribute depends on the row kind and must match the table chosen in
             // getRTFValuePeriodicityColumn.
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
             	if(row < mFirstRenteIndex)
             		return lPeriod.getAttribute("invalweekdays");
             	else
@@ -453,7 +453,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX: return 1400 + delta;
 			case VON_INDEX:  return 1200;
 			case BIS_INDEX: return 1200;
-			case PRERIODIZITAET_INDEX: return 1200;
+			case PERIODIZITAET_INDEX: return 1200;
 			case TAGE_INDEX: return 600 + delta;
 			case ANSATZ_INDEX: return 1000 + delta;
 			case INVPROZENT_INDEX: return 600;
