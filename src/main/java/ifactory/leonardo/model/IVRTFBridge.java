@@ -2188,7 +2188,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
         lTableModel.addColumn( lNames );
         lTableModel.addColumn( lCaps );
-        lTableModel.setRTFBoorder( false );
+        lTableModel.setRTFBorder( false );
 
         return lTableModel;
 

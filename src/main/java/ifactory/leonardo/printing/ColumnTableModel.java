@@ -20,12 +20,12 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 	/**
 	 * Each element is an Object[] column; getCell and getSetLength cast to it.
 	 */
-	ArrayList<Object>	mCcolumns;
+	ArrayList<Object>	mColumns;
 	String[]			mColumnHeaders;
 	boolean				mHasBorder		= true;
 
 	public ColumnTableModel() {
-		this.mCcolumns = new ArrayList<Object>();
+		this.mColumns = new ArrayList<Object>();
 
 	}
 
@@ -36,15 +36,15 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 	 */
 	public void addColumn(Object[] pColumn) {
 
-		this.mCcolumns.add(pColumn);
+		this.mColumns.add(pColumn);
 	}
 
 	/* PrintTableData interface */
 	public Object getCell(int col, int row) {
 
 		// Columns may differ in length; past the end of a shorter column the cell is null.
-		if (col < this.mCcolumns.size()) {
-			Object[] lSet = (Object[]) this.mCcolumns.get(col);
+		if (col < this.mColumns.size()) {
+			Object[] lSet = (Object[]) this.mColumns.get(col);
 			if (row < lSet.length)
 				return lSet[row];
 		}
@@ -71,7 +71,7 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 	}
 
 	public int getRTFColumnCount() {
-		return this.mCcolumns.size();
+		return this.mColumns.size();
 	}
 
 	public int getRTFColumnWidth(int _col) {
@@ -113,7 +113,7 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 		return this.mHasBorder;
 	}
 
-	public void setRTFBoorder(boolean pBorder) {
+	public void setRTFBorder(boolean pBorder) {
 		this.mHasBorder = pBorder;
 	}
 
@@ -166,8 +166,8 @@ public class ColumnTableModel implements PrintTableData, RTFTableData {
 	/* PrintTableData interface */
 
 	public int getSetLength(int set) {
-		if (set < this.mCcolumns.size()) {
-			Object[] lSet = (Object[]) this.mCcolumns.get(set);
+		if (set < this.mColumns.size()) {
+			Object[] lSet = (Object[]) this.mColumns.get(set);
 			return lSet.length;
 		}
 		return 0;
