@@ -72,11 +72,11 @@ public class VertigoConstants {
 
   public static final List<Short> invalidenrenteCodeList = Arrays.asList(invalidenrenteCodes);
 
-  public static final Short[] hilfslosenrenteCodes = {
+  public static final Short[] hilflosenrenteCodes = {
     81, 82, 83, 84, 85, 86, 87, 88, 89, 91, 92, 93, 95, 96, 97
   };
 
-  public static final List<Short> hilfslosenrenteCodeList = Arrays.asList(hilfslosenrenteCodes);
+  public static final List<Short> hilflosenrenteCodeList = Arrays.asList(hilflosenrenteCodes);
 
   public static final Short[] kinderRenteCodes = {34, 35, 54, 55, 56, 74, 75};
 

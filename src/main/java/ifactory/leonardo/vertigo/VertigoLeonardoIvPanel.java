@@ -255,7 +255,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 
 		addLeonardoInvalidenrente();
 		addLeonardoAltersrente();
-		addLeonardoHilfslosensrente();
+		addLeonardoHilflosenrente();
 	}
 
 	public void fillTaggelder(final List<TaggeldDto> taggelder) {
@@ -331,7 +331,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 				this.vertigoDialog.getBisCal(), vertigoData.getRenten(), null);
 	}
 
-	public void addLeonardoHilfslosensrente() {
+	public void addLeonardoHilflosenrente() {
 		if (!this.newCase) {
 			this.hilflosenrentePanel.addLeonardoRente(findCaseRente(RentenDto.RENTEN_TYPE.HILFLOSEN_RENTE));
 			this.hilflosenrentePanel.updateMergeRadioButton();

@@ -270,8 +270,8 @@ public class VertigoUtils {
 		return VertigoConstants.altersrenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
-	public static boolean isHilfslosenrente(Rente rente) {
-		return VertigoConstants.hilfslosenrenteCodeList.contains(rente.getRrLeistungsart());
+	public static boolean isHilflosenrente(Rente rente) {
+		return VertigoConstants.hilflosenrenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
 	public static boolean isKinderRente(Rente rente) {
@@ -282,7 +282,7 @@ public class VertigoUtils {
 		return VertigoConstants.waisenRenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
-	public static boolean isWitweRrente(Rente rente) {
+	public static boolean isWitweRente(Rente rente) {
 		return VertigoConstants.witweRenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
@@ -538,11 +538,11 @@ public class VertigoUtils {
 		boolean hasKostenerstattungen = !smx.isEmpty();
 
 		for (Rente rente : renten) {
-			boolean invalidity = isInvalidenrente(rente) || isKinderRente(rente) || isZusatzRente(rente) || isHilfslosenrente(rente);
+			boolean invalidity = isInvalidenrente(rente) || isKinderRente(rente) || isZusatzRente(rente) || isHilflosenrente(rente);
 			if (invalidity) {
 				isInvalidity = true;
 			}
-			boolean death = isWaisenRente(rente) || isWitweRrente(rente);
+			boolean death = isWaisenRente(rente) || isWitweRente(rente);
 			if (death) {
 				isDeath = true;
 			}

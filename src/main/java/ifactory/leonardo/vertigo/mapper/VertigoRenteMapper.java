@@ -102,7 +102,7 @@ public interface VertigoRenteMapper {
 	    return RentenDto.RENTEN_TYPE.ALTERS_RENTE;
 	if (VertigoConstants.invalidenrenteCodeList.contains(leistungsart))
 	    return RentenDto.RENTEN_TYPE.INVALIDEN_RENTE;
-	if (VertigoConstants.hilfslosenrenteCodeList.contains(leistungsart))
+	if (VertigoConstants.hilflosenrenteCodeList.contains(leistungsart))
 	    return RentenDto.RENTEN_TYPE.HILFLOSEN_RENTE;
 	if (VertigoConstants.kinderRenteCodeList.contains(leistungsart))
 	    return RentenDto.RENTEN_TYPE.KINDER_RENTE;
