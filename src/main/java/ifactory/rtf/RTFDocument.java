@@ -653,7 +653,7 @@ public class RTFDocument {
                         } catch (IOException ignored){}
                     }
 
-                    VersorgungsschadenChartHandler versorgungsschadenChartHandler = evn.getVersrogungsschadenChartHandler();
+                    VersorgungsschadenChartHandler versorgungsschadenChartHandler = evn.getVersorgungsschadenChartHandler();
                     if (versorgungsschadenChartHandler != null) {
                         try {
                             byte[] bytes = versorgungsschadenChartHandler.getBytes();

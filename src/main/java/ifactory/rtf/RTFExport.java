@@ -61,7 +61,7 @@ public class RTFExport implements RTFListener {
 		VersorgungsschadenChartHandler versorgungsschadenChartHandler =  data.getVersorgungsschadenChartHandler(evn.getTag().getName());
 		evn.setChartHandler( chartHandler );
 		evn.setStackedChartHandler(stackedChartHandler);
-		evn.setVersrogungsschadenChartHandler(versorgungsschadenChartHandler);
+		evn.setVersorgungsschadenChartHandler(versorgungsschadenChartHandler);
 	}
 
 	public void rtfTemplateFieldTagEvent(RTFTemplateFieldTagEvent evn) {

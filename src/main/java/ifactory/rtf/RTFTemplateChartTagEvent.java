@@ -40,11 +40,11 @@ public class RTFTemplateChartTagEvent extends EventObject {
    * Accessors for versorgungsschadenChartHandler. Callers must use these method names exactly as
    * spelled.
    */
-  public VersorgungsschadenChartHandler getVersrogungsschadenChartHandler () {
+  public VersorgungsschadenChartHandler getVersorgungsschadenChartHandler () {
 	    return versorgungsschadenChartHandler;
 	  }
 
-	  public void setVersrogungsschadenChartHandler (
+	  public void setVersorgungsschadenChartHandler (
 	                                      VersorgungsschadenChartHandler chartHandler) {
 	    this.versorgungsschadenChartHandler = chartHandler;
 	  }
