@@ -69,7 +69,7 @@ public final class VisibilityUtils {
 	private static final String REPORTS_BETREUUNG_DAMAGE_FUTURE = "reports.betreuungdamage.future";
 	private static final String REPORTS_BETREUUNG_DAMAGE_PAST = "reports.betreuungdamage.past";
 	private static final String REPORTS_TOTAL_DAMAGE_TOTAL = "reports.totaldamage.total";
-	private static final String REPORTS_TOTALD_AMAGE_POSITIONS = "reports.totaldamage.positions";
+	private static final String REPORTS_TOTAL_DAMAGE_POSITIONS = "reports.totaldamage.positions";
 	private static final String REPORTS_TOTAL_DAMAGE_PERSONS = "reports.totaldamage.persons";
 	private static final String REPORTS_MONEY_SUPPLY = "reports.moneysupply";
 	private static final String REPORTS_MONEY_SUPPLY_CONCRETE = "reports.moneysupply.concrete";
@@ -1269,9 +1269,9 @@ public final class VisibilityUtils {
 		model.setNodeVisible(invOverviewNode, dwInvOverviewNode.isVisible());
 		// .... now also for node: positions
 		HideableMutableTreeNode invPositionsNode = creator.getInvNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
 		HideableMutableTreeNode dwInvPositionsNode = dwCreator.getInvNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
 		model.setNodeVisible(invPositionsNode, dwInvPositionsNode.isVisible());
 		// get also the total damage (we need to check the visibility now and afterwards
 		//      in order to determine whether we should expand or not to expand)
@@ -1324,8 +1324,8 @@ public final class VisibilityUtils {
 
 		// .... now also for node: positions
 		HideableMutableTreeNode invPositionsNode = creator.getInvNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
-		visible = map.get(REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
+		visible = map.get(REPORTS_TOTAL_DAMAGE_POSITIONS);
 		model.setNodeVisible(invPositionsNode, visible.booleanValue());
 
 		// get also the total damage (we need to check the visibility now and afterwards
@@ -2195,9 +2195,9 @@ public final class VisibilityUtils {
 		model.setNodeVisible(deathVersorgtePersonsNode, dwDeathVersorgtePersonsNode.isVisible());
 		// .... now also for node: positions
 		HideableMutableTreeNode deathPositionsNode = creator.getDeathNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
 		HideableMutableTreeNode dwDeathPositionsNode = dwCreator.getDeathNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
 		model.setNodeVisible(deathPositionsNode, dwDeathPositionsNode.isVisible());
 
 		// get also the total damage
@@ -2237,8 +2237,8 @@ public final class VisibilityUtils {
 		model.setNodeVisible(deathVersorgtePersonsNode, visible.booleanValue());
 		// .... now also for node: positions
 		HideableMutableTreeNode deathPositionsNode = creator.getDeathNodeByMask(
-				REPORTS_TOTALD_AMAGE_POSITIONS);
-		visible = map.get(REPORTS_TOTALD_AMAGE_POSITIONS);
+				REPORTS_TOTAL_DAMAGE_POSITIONS);
+		visible = map.get(REPORTS_TOTAL_DAMAGE_POSITIONS);
 		model.setNodeVisible(deathPositionsNode, visible.booleanValue());
 
 		// get also the total damage
