@@ -387,15 +387,15 @@ public final class LeoCongruenceUtils {
 			final JComboBox<String> combo) {
 		int congruenceCount = period.getCongruenceCount();
 		if (congruenceCount == 2) {
-			int firstCongrenceIndex = congruenceNames.indexOf(period.getFirstCongruence());
-			int secondCongrenceIndex = congruenceNames.indexOf(period.getCongruenceName(1));
+			int firstCongruenceIndex = congruenceNames.indexOf(period.getFirstCongruence());
+			int secondCongruenceIndex = congruenceNames.indexOf(period.getCongruenceName(1));
 			// JComboBox.getItemAt returns null for an out-of-range index, including the -1 that
 			// indexOf gives for an unknown name. Either case yields "".
-			if (combo.getItemAt(firstCongrenceIndex) != null
-					&& combo.getItemAt(secondCongrenceIndex) != null) {
+			if (combo.getItemAt(firstCongruenceIndex) != null
+					&& combo.getItemAt(secondCongruenceIndex) != null) {
 				return DialogMessages.getString("congruence.label") + " "
-						+ combo.getItemAt(firstCongrenceIndex) + " " + period.getCongruence(0)
-						+ " % " + combo.getItemAt(secondCongrenceIndex) + " "
+						+ combo.getItemAt(firstCongruenceIndex) + " " + period.getCongruence(0)
+						+ " % " + combo.getItemAt(secondCongruenceIndex) + " "
 						+ period.getCongruence(1) + "%";
 			} else {
 				return "";
@@ -439,15 +439,15 @@ public final class LeoCongruenceUtils {
 							currentSelectedRow));
 			int congruenceCount = datedInsurance.getCongruenceCount();
 			if (congruenceCount == 2) {
-				int firstCongrenceIndex = congruenceNames.indexOf(datedInsurance.getFirstCongruence());
-				int secondCongrenceIndex = congruenceNames.indexOf(datedInsurance.getCongruenceName(1));
-				if (combo.getItemAt(firstCongrenceIndex) != null
-						&& combo.getItemAt(secondCongrenceIndex) != null) {
+				int firstCongruenceIndex = congruenceNames.indexOf(datedInsurance.getFirstCongruence());
+				int secondCongruenceIndex = congruenceNames.indexOf(datedInsurance.getCongruenceName(1));
+				if (combo.getItemAt(firstCongruenceIndex) != null
+						&& combo.getItemAt(secondCongruenceIndex) != null) {
 					// Example: "Income 60 % Household 40%". Null is returned if either name has no
 					// combo item.
-					return combo.getItemAt(firstCongrenceIndex) + " "
+					return combo.getItemAt(firstCongruenceIndex) + " "
 							+ datedInsurance.getCongruence(0) + " % "
-							+ combo.getItemAt(secondCongrenceIndex) + " "
+							+ combo.getItemAt(secondCongruenceIndex) + " "
 							+ datedInsurance.getCongruence(1) + "%";
 				} else {
 					return null;
@@ -484,15 +484,15 @@ public final class LeoCongruenceUtils {
 					.getComponentIndex(currentSelectedRow), 0);
 			int congruenceCount = period.getCongruenceCount();
 			if (congruenceCount == 2) {
-				int firstCongrenceIndex = congruenceNames.indexOf(period.getFirstCongruence());
-				int secondCongrenceIndex = congruenceNames.indexOf(period.getCongruenceName(1));
-				if (combo.getItemAt(firstCongrenceIndex) != null
-						&& combo.getItemAt(secondCongrenceIndex) != null) {
+				int firstCongruenceIndex = congruenceNames.indexOf(period.getFirstCongruence());
+				int secondCongruenceIndex = congruenceNames.indexOf(period.getCongruenceName(1));
+				if (combo.getItemAt(firstCongruenceIndex) != null
+						&& combo.getItemAt(secondCongruenceIndex) != null) {
 					// This format has no space before the first percent sign, e.g. "Income 60%
 					// Household 40%".
-					return combo.getItemAt(firstCongrenceIndex) + " "
+					return combo.getItemAt(firstCongruenceIndex) + " "
 							+ period.getCongruence(0) + "% "
-							+ combo.getItemAt(secondCongrenceIndex) + " "
+							+ combo.getItemAt(secondCongruenceIndex) + " "
 							+ period.getCongruence(1) + "%";
 				} else {
 					return null;
@@ -515,7 +515,7 @@ public final class LeoCongruenceUtils {
 	 *            jcombobox.
 	 * @return tooltipstring.
 	 */
-	public static String getKostenersttatungToolTipText(final List<String> congruenceNames,
+	public static String getKostenerstattungToolTipText(final List<String> congruenceNames,
 			final TimelineQueryModel model, final int index,
 			final JComboBox<String> combo) {
 		String congruence = congruenceNames.get(index);
@@ -531,13 +531,13 @@ public final class LeoCongruenceUtils {
 							currentSelectedRow));
 			int congruenceCount = sporadicTimeline.getCongruenceCount();
 			if (congruenceCount == 2) {
-				int firstCongrenceIndex = congruenceNames.indexOf(sporadicTimeline.getFirstCongruence());
-				int secondCongrenceIndex = congruenceNames.indexOf(sporadicTimeline.getCongruenceName(1));
-				if (combo.getItemAt(firstCongrenceIndex) != null
-						&& combo.getItemAt(secondCongrenceIndex) != null) {
-					return combo.getItemAt(firstCongrenceIndex) + " "
+				int firstCongruenceIndex = congruenceNames.indexOf(sporadicTimeline.getFirstCongruence());
+				int secondCongruenceIndex = congruenceNames.indexOf(sporadicTimeline.getCongruenceName(1));
+				if (combo.getItemAt(firstCongruenceIndex) != null
+						&& combo.getItemAt(secondCongruenceIndex) != null) {
+					return combo.getItemAt(firstCongruenceIndex) + " "
 							+ sporadicTimeline.getCongruence(0) + " % "
-							+ combo.getItemAt(secondCongrenceIndex) + " "
+							+ combo.getItemAt(secondCongruenceIndex) + " "
 							+ sporadicTimeline.getCongruence(1) + "%";
 				} else {
 					return null;
@@ -615,7 +615,7 @@ public final class LeoCongruenceUtils {
 		}
 	}
 
-	public static void clearWorkingRowAndSetCongruendce(final PeriodsListModel model,
+	public static void clearWorkingRowAndSetCongruence(final PeriodsListModel model,
 			final String congruenceName,
 			final int congruenceValue,
 			final int congruenceIndex) {

@@ -111,21 +111,21 @@ public final class LeoKeineAnrechnungUtils {
 	 * For "regressiv" the label depends on the case kind: ivahv for invalidity, ahv otherwise.
 	 * Unknown ids give an empty segment in the mask name.
 	 */
-	private static String getInsuranceStr(String insruanceId, boolean invalidity) {
-		if ("regressiv".equals(insruanceId)) {
+	private static String getInsuranceStr(String insuranceId, boolean invalidity) {
+		if ("regressiv".equals(insuranceId)) {
 			return invalidity ? MaskNames.getString("input.insurances.ivahv")
 					: MaskNames.getString("input.insurances.ahv");
-		} else if ("regressuvg".equals(insruanceId)) {
+		} else if ("regressuvg".equals(insuranceId)) {
 			return MaskNames.getString("input.insurances.uvg");
-		} else if ("regressbv".equals(insruanceId)) {
+		} else if ("regressbv".equals(insuranceId)) {
 			return MaskNames.getString("input.insurances.pension");
-		} else if ("regressuvz".equals(insruanceId)) {
+		} else if ("regressuvz".equals(insuranceId)) {
 			return MaskNames.getString("input.insurances.uvgz");
-		} else if ("regresskv".equals(insruanceId)) {
+		} else if ("regresskv".equals(insuranceId)) {
 			return MaskNames.getString("reports.insurances.leistungen.kv");
-		} else if ("regressmv".equals(insruanceId)) {
+		} else if ("regressmv".equals(insuranceId)) {
 			return MaskNames.getString("reports.insurances.leistungen.mv");
-		} else if ("regressother".equals(insruanceId)) {
+		} else if ("regressother".equals(insuranceId)) {
 			return MaskNames.getString("reports.insurances.leistungen.other");
 		}
 		return "";

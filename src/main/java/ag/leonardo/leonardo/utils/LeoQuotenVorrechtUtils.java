@@ -375,7 +375,7 @@ public final class LeoQuotenVorrechtUtils {
 
         Object value = null;
         if ("rs_damageincome".equals(congruence)) {
-            value = getValueForRsIncomeDameCongruence(manager, isPast);
+            value = getValueForRsIncomeDamageCongruence(manager, isPast);
         } else {
             value = getValueForNoRsCongruence(congruence, manager, isPast);
         }
@@ -425,7 +425,7 @@ public final class LeoQuotenVorrechtUtils {
      *            ist Vergangenheit.
      * @return Wert Ungedeckter für den entsprechenden Zeitraum oder null.
      */
-    private static Object getValueForRsIncomeDameCongruence(final ObjectSpaceManager manager, final boolean isPast) {
+    private static Object getValueForRsIncomeDamageCongruence(final ObjectSpaceManager manager, final boolean isPast) {
         Timeline regressTimeline = (Timeline) manager.findObject("regress");
         Object value;
         if (isPast) {

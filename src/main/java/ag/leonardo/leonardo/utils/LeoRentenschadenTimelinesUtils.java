@@ -489,7 +489,7 @@ public final class LeoRentenschadenTimelinesUtils {
     return lBetrag;
   }
 
-  public static Number getReducedTotalRenteschaden(ObjectSpaceManager lManager) {
+  public static Number getReducedTotalRentenschaden(ObjectSpaceManager lManager) {
     Number lPast = getReducedPastRentenschaden(lManager);
     Number lFuture = getReducedFutureRentenschaden(lManager);
     return MathUtils.addNumber(lPast, lFuture);
@@ -513,7 +513,7 @@ public final class LeoRentenschadenTimelinesUtils {
     return (Number) lQuota.getAttribute("redfuturepensiondirect", "rs_damageincome");
   }
 
-  public static Number getTotalRenteschadenDirectDamage(ObjectSpaceManager lManager) {
+  public static Number getTotalRentenschadenDirectDamage(ObjectSpaceManager lManager) {
     Number lPast = getPastRentenschadenDirectDamage(lManager);
     Number lFuture = getFutureRentenschadenDirectDamage(lManager);
     return MathUtils.addNumber(lPast, lFuture);
@@ -534,7 +534,7 @@ public final class LeoRentenschadenTimelinesUtils {
     return (Number) lQuota.getAttribute("redfuturepensionregress", "rs_damageincome");
   }
 
-  public static Number getTotalRenteschadenRegress(ObjectSpaceManager lManager) {
+  public static Number getTotalRentenschadenRegress(ObjectSpaceManager lManager) {
     Number lPast = getPastRentenschadenRegress(lManager);
     Number lFuture = getFutureRentenschadenRegress(lManager);
     return MathUtils.addNumber(lPast, lFuture);
@@ -703,7 +703,7 @@ public final class LeoRentenschadenTimelinesUtils {
 
     if (lVlId != null && lCount > 0) {
       // Reduce it by the financed part:
-      boolean lRentenschadenExaktExported = isRentenschdenExaktExported(aManager);
+      boolean lRentenschadenExaktExported = isRentenschadenExaktExported(aManager);
       if (lRentenschadenExaktExported) {
         Number lFinanzierterBetrag = getFinancedPart(lVlId, aManager);
         if (lFinanzierterBetrag != null) {
@@ -730,11 +730,11 @@ public final class LeoRentenschadenTimelinesUtils {
           lPast = MathUtils.subtractNumbers(lPast, lPastAhvBetragToReduce);
         } else {
           Number lTotalFinRente = getPastTotalFinanzierteRente(lCount, lFinanzierteRentenTimeline);
-          Number lBvgBetragToReudce = MathUtils.subtractNumbers(lTotalFinRente, lPastAhvBetragToReduce);
-          if (lBvgBetragToReudce != null && lBvgBetragToReudce.floatValue() < 0) {
-            lBvgBetragToReudce = 0;
+          Number lBvgBetragToReduce = MathUtils.subtractNumbers(lTotalFinRente, lPastAhvBetragToReduce);
+          if (lBvgBetragToReduce != null && lBvgBetragToReduce.floatValue() < 0) {
+            lBvgBetragToReduce = 0;
           }
-          lPast = MathUtils.subtractNumbers(lPast, lBvgBetragToReudce);
+          lPast = MathUtils.subtractNumbers(lPast, lBvgBetragToReduce);
         }
       }
       // A negative result is clamped only when a reduction was applied. Unreduced sums can stay
@@ -909,7 +909,7 @@ public final class LeoRentenschadenTimelinesUtils {
 
     Number lFull = null;
 
-    boolean lRentenschadenExaktExported = isRentenschdenExaktExported(aManager);
+    boolean lRentenschadenExaktExported = isRentenschadenExaktExported(aManager);
     for (int i = 0; i < lCount; i++) {
       Number lObjVal = aTl.getFullCapYearValue(i + lBilIdx + lDirektAhvDiff, "rs_damageincome");
 
@@ -930,22 +930,22 @@ public final class LeoRentenschadenTimelinesUtils {
         // financed amount.
         boolean isAfter2026 = isRentenschadenExaktWithAdditional2026Fields(aManager);
         Number lFinanzierterBetragAb2026 = isAfter2026 ? getFinancedPartAb2026(lVlId, aManager) : null;
-        Number lCappedBetragToReudce = capitalizeFinancedPartInCaseOfExactRentenschaden(lFinanzierterBetrag, lFinanzierterBetragAb2026,
+        Number lCappedBetragToReduce = capitalizeFinancedPartInCaseOfExactRentenschaden(lFinanzierterBetrag, lFinanzierterBetragAb2026,
             isAfter2026, lCount, lBilIdx, lSeri);
-        lFull = MathUtils.subtractNumbers(lFull, lCappedBetragToReudce);
+        lFull = MathUtils.subtractNumbers(lFull, lCappedBetragToReduce);
       } else {
-        Number lAhvBetragToReudce = getAhvBetragToReduce(aManager, lCount, lBilIdx, lDirektAhvDiff, lFinanzierteRentenTimeline, lSeri,
+        Number lAhvBetragToReduce = getAhvBetragToReduce(aManager, lCount, lBilIdx, lDirektAhvDiff, lFinanzierteRentenTimeline, lSeri,
             lHypoValidTimeline);
 
         if (lVlId.equals("regressiv")) {
-          lFull = MathUtils.subtractNumbers(lFull, lAhvBetragToReudce);
+          lFull = MathUtils.subtractNumbers(lFull, lAhvBetragToReduce);
         } else {
           Number lTotalFinRente = getTotalFinanzierteRente(lCount, lBilIdx, lFinanzierteRentenTimeline, lSeri);
-          Number lBvgBetragToReudce = MathUtils.subtractNumbers(lTotalFinRente, lAhvBetragToReudce);
-          if (lBvgBetragToReudce != null && lBvgBetragToReudce.floatValue() < 0) {
-            lBvgBetragToReudce = 0;
+          Number lBvgBetragToReduce = MathUtils.subtractNumbers(lTotalFinRente, lAhvBetragToReduce);
+          if (lBvgBetragToReduce != null && lBvgBetragToReduce.floatValue() < 0) {
+            lBvgBetragToReduce = 0;
           }
-          lFull = MathUtils.subtractNumbers(lFull, lBvgBetragToReudce);
+          lFull = MathUtils.subtractNumbers(lFull, lBvgBetragToReduce);
         }
       }
 
@@ -975,7 +975,7 @@ public final class LeoRentenschadenTimelinesUtils {
 
   private static Number capitalizeFinancedPartInCaseOfExactRentenschaden(Number aCappedBetrag, Number aCappedBetragAb2026,
       boolean use2026, int aCount, int aBilIdx, PeriodalTimeline lSeri) {
-    Number lCappedBetragToReudce = null;
+    Number lCappedBetragToReduce = null;
     YearCapitalizationValueGetter lVlGetter = new YearCapitalizationValueGetter();
     int fromYear = lSeri.getFromYear();
     for (int i = 0; i < aCount; i++) {
@@ -990,9 +990,9 @@ public final class LeoRentenschadenTimelinesUtils {
       Float lFactor = (Float) lVlGetter.getValue(lSeri, i + aBilIdx);
       if (lFactor == null) lFactor = (float) 0;
 
-      lCappedBetragToReudce = MathUtils.addNumber(lCappedBetragToReudce, Float.valueOf(cappedBetrag.floatValue() * lFactor.floatValue()));
+      lCappedBetragToReduce = MathUtils.addNumber(lCappedBetragToReduce, Float.valueOf(cappedBetrag.floatValue() * lFactor.floatValue()));
     }
-    return lCappedBetragToReudce;
+    return lCappedBetragToReduce;
   }
 
   /**
@@ -1026,7 +1026,7 @@ public final class LeoRentenschadenTimelinesUtils {
    */
   private static Number getAhvBetragToReduce(ObjectSpaceManager aManager, int aCount, int aBilIdx, int aDirektAhvDiff,
       PeriodalTimeline aFinanzierteRentenTimeline, PeriodalTimeline aSeri, PeriodalTimeline aHypoValidTimeline) {
-    Number lAhvToReudce = null;
+    Number lAhvToReduce = null;
     Timeline lRegressTimeline = (Timeline) aManager.findObject("regressiv");
     YearCapitalizationValueGetter lVlGetter = new YearCapitalizationValueGetter();
     for (int i = 0; i < aCount; i++) {
@@ -1043,11 +1043,11 @@ public final class LeoRentenschadenTimelinesUtils {
       if (lFinanziertBetrag != 0f && lHypoBetrag != 0f) {
         Number lAhvPercent = IFMath.divide(lFinanziertBetrag, lHypoBetrag);
         lAhvPercent = adjustAhvPercent(lAhvPercent);
-        lAhvToReudce = MathUtils.addNumber(lAhvToReudce, Float.valueOf(lObjVal.floatValue() * lAhvPercent.floatValue() * lFactor.floatValue()));
+        lAhvToReduce = MathUtils.addNumber(lAhvToReduce, Float.valueOf(lObjVal.floatValue() * lAhvPercent.floatValue() * lFactor.floatValue()));
       }
     }
 
-    return lAhvToReudce;
+    return lAhvToReduce;
   }
 
   /**
@@ -1069,7 +1069,7 @@ public final class LeoRentenschadenTimelinesUtils {
    */
   private static Number getPastAhvBetragToReduce(ObjectSpaceManager aManager, int aCount, int aDirektAhvDiff,
       PeriodalTimeline aFinanzierteRentenTimeline, PeriodalTimeline aHypoValidTimeline) {
-    Number lPastAhvToReudce = null;
+    Number lPastAhvToReduce = null;
 
     Timeline lRegressTimeline = (Timeline) aManager.findObject("regressiv");
 
@@ -1084,10 +1084,10 @@ public final class LeoRentenschadenTimelinesUtils {
       if (lFinanziertBetrag != 0f && lHypoBetrag != 0f) {
         Number lAhvPercent = IFMath.divide(lFinanziertBetrag, lHypoBetrag);
         lAhvPercent = adjustAhvPercent(lAhvPercent);
-        lPastAhvToReudce = MathUtils.addNumber(lPastAhvToReudce, Float.valueOf(lObjVal.floatValue() * lAhvPercent.floatValue()));
+        lPastAhvToReduce = MathUtils.addNumber(lPastAhvToReduce, Float.valueOf(lObjVal.floatValue() * lAhvPercent.floatValue()));
       }
     }
-    return lPastAhvToReudce;
+    return lPastAhvToReduce;
   }
 
   /**
@@ -1272,7 +1272,7 @@ public final class LeoRentenschadenTimelinesUtils {
   /**
    * Only the existence of the marker matters, not its value.
    */
-  private static boolean isRentenschdenExaktExported(final ObjectSpaceManager aManager) {
+  private static boolean isRentenschadenExaktExported(final ObjectSpaceManager aManager) {
     NamedObject rentenschadenExaktExported = null;
     try {
       rentenschadenExaktExported = aManager.findObject("rentenschadenExaktExported");

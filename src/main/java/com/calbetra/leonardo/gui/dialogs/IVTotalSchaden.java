@@ -1132,11 +1132,11 @@ public class IVTotalSchaden extends LeoDialog {
 			getRentenschaden().setValue(LeoRentenschadenTimelinesUtils.getTotalRentenschaden(lModel));
 			getRentenschaden().setVisible(true);
 			getRentenschadenLabel().setVisible(true); 
-			Number rsDirect = LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(lModel);
+			Number rsDirect = LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(lModel);
 			lTotalDirect = IFMath.add(lTotalDirect, rsDirect);
 			getRentenschadenDirect().setValue(rsDirect);
 			getRentenschadenDirect().setVisible(true);
-			Number rsRegress = LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(lModel);
+			Number rsRegress = LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(lModel);
 			lTotalRegress = IFMath.add(lTotalRegress, rsRegress);
 			getRentenschadenRegress().setValue(rsRegress);
 			getRentenschadenRegress().setVisible(true);

@@ -141,9 +141,9 @@ public class EntireIncomeTotalPanel extends ObjectSpacePanel {
     entireGlobalIncomePanel.getTotalRegressField().setValue(Integer.valueOf(totalRegress));
 
     // These values are computed on every call, even while the Rentenschaden panel is hidden.
-    getRentenReducedTotalDamage().setValue(LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager));
-    getRentenReducedDirectDamage().setValue(LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager));
-    getRentenReducedRegressValue().setValue(LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager));
+    getRentenReducedTotalDamage().setValue(LeoRentenschadenTimelinesUtils.getReducedTotalRentenschaden(fManager));
+    getRentenReducedDirectDamage().setValue(LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(fManager));
+    getRentenReducedRegressValue().setValue(LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(fManager));
 
     FontUtils.updateComponentTreeUI(this);
   }

@@ -275,18 +275,18 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
       // The summary values come directly from the manager, not from the sub-panel fields summed
       // above.
       Number reducedRentenschadenTotalDamage =
-          LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager);
+          LeoRentenschadenTimelinesUtils.getReducedTotalRentenschaden(fManager);
 
       getRentenReducedTotalDamage().setValue(reducedRentenschadenTotalDamage);
     }
     {
       Number reducedRentenschadenDirektDamage =
-          LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager);
+          LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(fManager);
       getRentenReducedDirectDamage().setValue(reducedRentenschadenDirektDamage);
     }
     {
       Number reducedRentenschadenRegressValue =
-          LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager);
+          LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(fManager);
       getRentenReducedRegressValue().setValue(reducedRentenschadenRegressValue);
     }
 

@@ -219,31 +219,31 @@ public class TSPositionsModel extends QueryModel {
 				return (Number)object.getValue();
 		case 3 : 
 			if(object instanceof RSValue) 
-				return LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager);
+				return LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(fManager);
 			else
 				return (Number)fManager.findObject("quoteddirectdamage").getValue(congruence);
 		case 4:
 			return (Number)fManager.findObject("akontoharmed").getValue(congruence);
 		case 5:
 			if(object instanceof RSValue)
-				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager), (Number)fManager.findObject("akontoharmed").getValue(congruence));
+				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(fManager), (Number)fManager.findObject("akontoharmed").getValue(congruence));
 			else
 				return (Number)fManager.findObject("directminusakonto").getValue(congruence);
 		case 6 :
 			if(object instanceof RSValue)
-				return LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager);
+				return LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(fManager);
 			else
 				return (Number)fManager.findObject("quotedregress").getValue(congruence);
 		case 7 :
 			return (Number)fManager.findObject("akontoregress").getValue(congruence);
 		case 8 :
 			if(object instanceof RSValue)
-				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager), (Number)fManager.findObject("akontoregress").getValue(congruence));
+				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(fManager), (Number)fManager.findObject("akontoregress").getValue(congruence));
 			else
 				return (Number)fManager.findObject("regressminusakonto").getValue(congruence);
 		case 9 :
 			if(object instanceof RSValue)
-				return LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager);
+				return LeoRentenschadenTimelinesUtils.getReducedTotalRentenschaden(fManager);
 			else
 				return (Number)fManager.findObject("quoteddamage").getValue(congruence);
 			 
@@ -251,7 +251,7 @@ public class TSPositionsModel extends QueryModel {
 			return (Number)fManager.findObject("akonto").getValue(congruence);
 		case 11 :
 			if(object instanceof RSValue)
-				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager), (Number)fManager.findObject("akonto").getValue(congruence));
+				return MathUtils.subtractNumbers(LeoRentenschadenTimelinesUtils.getReducedTotalRentenschaden(fManager), (Number)fManager.findObject("akonto").getValue(congruence));
 			else
 				return (Number)fManager.findObject("totalminusakonto").getValue(congruence);
 

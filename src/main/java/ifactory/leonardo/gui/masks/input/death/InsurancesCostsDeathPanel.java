@@ -564,7 +564,7 @@ public void updateFromPrefs() {
 		@Override
 		public String getTheToolTipText(int index, JComboBox<String> combo) {
 			currentCombo = combo;
-			return LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fModel, index, combo);
+			return LeoCongruenceUtils.getKostenerstattungToolTipText(fCongruenceNames, fModel, index, combo);
 		}
 	};
 	

@@ -924,7 +924,7 @@ public final class InsurancesPensionDeathPanel extends ObjectSpacePanel {
 	}
 
 	public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {
-		LeoCongruenceUtils.clearWorkingRowAndSetCongruendce(fModel, congruenceName, congruenceValue, CONGRUENCE_INDEX);
+		LeoCongruenceUtils.clearWorkingRowAndSetCongruence(fModel, congruenceName, congruenceValue, CONGRUENCE_INDEX);
 		LeoCongruenceUtils.refreshCongruences(getPeriodsListPanel(), fModel, CONGRUENCE_INDEX, fCongruenceNames);
 	}
 

@@ -969,7 +969,7 @@ public final class InsurancesPensionPanel extends ObjectSpacePanel {
     }
 
     public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {
-        LeoCongruenceUtils.clearWorkingRowAndSetCongruendce(fModel, congruenceName, congruenceValue, getCongruenceIndex());
+        LeoCongruenceUtils.clearWorkingRowAndSetCongruence(fModel, congruenceName, congruenceValue, getCongruenceIndex());
         LeoCongruenceUtils.refreshCongruences(getPeriodsListPanel(), fModel, getCongruenceIndex(), fCongruenceNames);
     }
 

@@ -773,7 +773,7 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 	}
 
 	public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {
-		LeoCongruenceUtils.clearWorkingRowAndSetCongruendce(fModel, congruenceName, congruenceValue, getCongruenceIndex());
+		LeoCongruenceUtils.clearWorkingRowAndSetCongruence(fModel, congruenceName, congruenceValue, getCongruenceIndex());
 		LeoCongruenceUtils.refreshCongruences(getPeriodsListPanel(), fModel, getCongruenceIndex(), fCongruenceNames);
 	}
 

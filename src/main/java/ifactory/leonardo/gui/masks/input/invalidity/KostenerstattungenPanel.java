@@ -564,7 +564,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
                 @Override
                 public  String getTheToolTipText(int index, JComboBox<String> combo) {
                     currentPastCombo = combo;
-                    return LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fBisherModel, index, combo);
+                    return LeoCongruenceUtils.getKostenerstattungToolTipText(fCongruenceNames, fBisherModel, index, combo);
                 }
             };
 
@@ -739,7 +739,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
             @Override
             public  String getTheToolTipText(int index, JComboBox<String> combo) {
                 currentFutureCombo = combo;
-                return LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
+                return LeoCongruenceUtils.getKostenerstattungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
             }
         };
         fillCongruences(fCongruencesFutureColumn, false);
