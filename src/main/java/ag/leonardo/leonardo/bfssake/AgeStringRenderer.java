@@ -21,7 +21,7 @@ public class AgeStringRenderer extends LeonardoTableRenderer {
     endageHouseholdStr = LeonardoMessages.getString("date.endage.household.short");
   }
 
-  public void setCanBeSeelected(boolean canBeSelected) {
+  public void setCanBeSelected(boolean canBeSelected) {
     this.canBeSelected = canBeSelected;
   }
 

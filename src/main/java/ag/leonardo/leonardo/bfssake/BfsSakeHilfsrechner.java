@@ -279,9 +279,9 @@ public final class BfsSakeHilfsrechner extends IFDialog implements NavigationLis
 	private Boolean isSteigerungBisAhv;
 
 	private boolean disableUpdateFromPrefs;
-	private HashMap<String, Number> hhStundenansaztMap = new HashMap<>();
+	private HashMap<String, Number> hhStundenansatzMap = new HashMap<>();
 	// stundenansatz für kinder
-	private HashMap<String, Number> childrenStundenansaztMap = new HashMap<>();
+	private HashMap<String, Number> childrenStundenansatzMap = new HashMap<>();
 	private Calendar ahvCal;
 	private GenericNotice genericNotice;
 	private HashMap<String, Number> periodsSteigerungMap = new HashMap<>();
@@ -728,8 +728,8 @@ public static final String EXPORTED="Exported";
 		
 		householdHoursPaymentMap.clear();
 		childrenHoursPaymentMap.clear();
-		hhStundenansaztMap.clear();
-		childrenStundenansaztMap.clear();
+		hhStundenansatzMap.clear();
+		childrenStundenansatzMap.clear();
 		invalidityInPercentMap.clear();
 		
 		bfsTableHandler=null;
@@ -1722,7 +1722,7 @@ public static final String EXPORTED="Exported";
                 val = (Float) vec.get(1);
                 // The first element is the key and the second the rate. A duplicate key keeps the
                 // value of the last row.
-                hhStundenansaztMap.put(key, val);
+                hhStundenansatzMap.put(key, val);
             }
         }
     }
@@ -1744,7 +1744,7 @@ public static final String EXPORTED="Exported";
                 key = (String) vec.get(0);
                 val = (Float) vec.get(1);
                 // Rows are read as key then Float, and a repeated key keeps the last value.
-                childrenStundenansaztMap.put(key, val);
+                childrenStundenansatzMap.put(key, val);
             }
         }
     }
@@ -2796,7 +2796,7 @@ public static final String EXPORTED="Exported";
 			versorgungsleistungenTable.setPreferredScrollableViewportSize(new Dimension(500, 200));
 			versorgungsleistungenTable.setRowHeight(21);
 			DateRenderer dateRenderer = new DateRenderer(false, this, false, true);
-			dateRenderer.setCompundBorder(true);
+			dateRenderer.setCompoundBorder(true);
 			versorgungsleistungenTable.setDefaultRenderer(
 					Date.class, dateRenderer);	
 			FloatRenderer oneDigitFloatRenderer = new FloatRenderer(
@@ -2805,7 +2805,7 @@ public static final String EXPORTED="Exported";
 			versorgungsleistungenTable.setDefaultRenderer(
 					Float.class, oneDigitFloatRenderer);
 			floatValueRenderer = new FloatValueRenderer(true);
-			floatValueRenderer.setCompundBorder(true);
+			floatValueRenderer.setCompoundBorder(true);
 			floatValueRenderer.setNumDigits(1);
 			versorgungsleistungenTable.setDefaultRenderer(
 					ValueInfo.class, floatValueRenderer);	
@@ -3068,7 +3068,7 @@ public static final String EXPORTED="Exported";
 		if (personsTableScrollPane == null) {
 			ageStringRenderer = new AgeStringRenderer();
 			if (isDeath()) {
-				ageStringRenderer.setCanBeSeelected(true);
+				ageStringRenderer.setCanBeSelected(true);
 			}
 			personsTableModel = new PersonsTableModel(this);
 
@@ -3646,7 +3646,7 @@ public static final String EXPORTED="Exported";
         }
     }
 
-    public void addDeletedEigeneversogungNamedVector(NamedVector nv) {
+    public void addDeletedEigeneversorgungNamedVector(NamedVector nv) {
         // The list holds each vector at most once (by equals), so it is re-added once.
         if (!eigeneversorgungNamedVectors.contains(nv)) {
             eigeneversorgungNamedVectors.add(nv);
@@ -3991,13 +3991,13 @@ public static final String EXPORTED="Exported";
     }
 
     /**
-     * Hands the vector to addDeletedEigeneversogungNamedVector before removing it from the object
+     * Hands the vector to addDeletedEigeneversorgungNamedVector before removing it from the object
      * space. If the object does not exist, nothing happens.
      */
     private void removeTheEigeneversorgungColumnNamedVector() {
         try {
             NamedVector nv = (NamedVector) fManager.findObject("bfsEigeneversorgungColumn" + getSakeYear());
-            addDeletedEigeneversogungNamedVector(nv);
+            addDeletedEigeneversorgungNamedVector(nv);
             getManager().removeObject("bfsEigeneversorgungColumn" + getSakeYear());
         } catch (ObjectNotDeclaredError ignore) {}
     }
@@ -4194,8 +4194,8 @@ public static final String EXPORTED="Exported";
         saveMapInObjectSpace(householdHoursPaymentMap, "bfsHouseholdHoursPayment1" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
         saveMapInObjectSpace(childrenHoursPaymentMap, "bfsChildrenHoursPayment1" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
 
-        saveNumberMapInObjectSpace(hhStundenansaztMap, "bfsHhStundenansatz" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
-        saveNumberMapInObjectSpace(childrenStundenansaztMap, "bfsChildfrenStundenansatz" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
+        saveNumberMapInObjectSpace(hhStundenansatzMap, "bfsHhStundenansatz" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
+        saveNumberMapInObjectSpace(childrenStundenansatzMap, "bfsChildfrenStundenansatz" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
 
         saveNumberMapInObjectSpace(periodsSteigerungMap, "bfsPeriodsSteigerung" + (bfsSakeYear == 2004 ? "" :bfsSakeYear));
 
@@ -5129,7 +5129,7 @@ public static final String EXPORTED="Exported";
     }
 
     /**
-     * Fills the 'hhStundenansaztMap'-map in a way, that each of its entries holds the dynamized hh-ansatz for one inval-table row. The key is
+     * Fills the 'hhStundenansatzMap'-map in a way, that each of its entries holds the dynamized hh-ansatz for one inval-table row. The key is
      * the startDate of the given row, the value is the dynamized yearly relevant hh-ansatz. If startingRow is not set, all entries are filled, beginning with
      * the first row. If nextPeriodSelected is set to true, then this means that the hh-ansatz input value passed by householdAnsatzValue should further be
      * dynamized beginning with the inval-table row given by startingRow by using the configured steigerung-percent of that row. Then, each of the following
@@ -5147,7 +5147,7 @@ public static final String EXPORTED="Exported";
             ahvCal = getAhvCal();
         }
 
-        hhStundenansaztMap.clear();
+        hhStundenansatzMap.clear();
         int rowCount = invalidTableModel.getRowCount();
 
         HouseholdTimeline lHouseholdDamageOrig = getHouseholdDamageOrig();
@@ -5173,12 +5173,12 @@ public static final String EXPORTED="Exported";
             tp.setAveragePercent(steigerung == null ? null : steigerung.floatValue());
             setStartValueInTp(householdAnsatzValue, tp, lastStartValue);
             if (doAll && bisAhv != null && bisAhv && !to.before(ahvCal.getTime())) {
-                hhStundenansaztMap.put(key, lastStartValue);
+                hhStundenansatzMap.put(key, lastStartValue);
             } else {
                 Float endValue = calcEndValue(tp, tp.getStartValue(), tp.getAveragePercent());
                 tp.setEndValue(endValue);
                 lastStartValue = endValue;
-                hhStundenansaztMap.put(key, tp.getStartValue());
+                hhStundenansatzMap.put(key, tp.getStartValue());
                 if (!doAll) {
                     break;
                 }
@@ -5189,7 +5189,7 @@ public static final String EXPORTED="Exported";
     }
 
     /**
-     * Fills the 'childrenStundenansaztMap'-map in a way, that each of its entries holds the dynamized children-ansatz for one inval-table row. The
+     * Fills the 'childrenStundenansatzMap'-map in a way, that each of its entries holds the dynamized children-ansatz for one inval-table row. The
      * key is the startDate of the given row, the value is the dynamized yearly relevant children-ansatz. If startingRow is not set, all entries are filled,
      * beginning with the first row. If nextPeriod is set to true, then this means that the children-ansatz input value passed by childrenAnsatzValue should
      * further be dynamized beginning with the inval-table row given by startingRow by using the configured steigerung-percent of that row. Then, each of the
@@ -5207,7 +5207,7 @@ public static final String EXPORTED="Exported";
             ahvCal = getAhvCal();
         }
 
-        childrenStundenansaztMap.clear();
+        childrenStundenansatzMap.clear();
         int rowCount = invalidTableModel.getRowCount();
 
         HouseholdTimeline lHouseholdDamageOrig = getHouseholdDamageOrig();
@@ -5233,12 +5233,12 @@ public static final String EXPORTED="Exported";
             tp.setAveragePercent(steigerung == null ? null : steigerung.floatValue());
             setStartValueInTp(childrenAnsatzValue, tp, lastStartValue);
             if (doAll && bisAhv != null && bisAhv && !to.before(ahvCal.getTime())) {
-                childrenStundenansaztMap.put(key, lastStartValue);
+                childrenStundenansatzMap.put(key, lastStartValue);
             } else {
                 Float endValue = calcEndValue(tp, tp.getStartValue(), tp.getAveragePercent());
                 tp.setEndValue(endValue);
                 lastStartValue = endValue;
-                childrenStundenansaztMap.put(key, tp.getStartValue());
+                childrenStundenansatzMap.put(key, tp.getStartValue());
                 if (!doAll) {
                     break;
                 }
@@ -5283,11 +5283,11 @@ public static final String EXPORTED="Exported";
     }
 
     public Float getDynamisiertHhValue(String key) {
-        return (Float) hhStundenansaztMap.get(key);
+        return (Float) hhStundenansatzMap.get(key);
     }
 
     public Float getDynamisiertChildrenValue(String key) {
-        return (Float) childrenStundenansaztMap.get(key);
+        return (Float) childrenStundenansatzMap.get(key);
     }
 
     // Liefert das Alter des Partners an beliebigem Datum.

@@ -115,7 +115,7 @@ public class DateRenderer extends DefaultTableCellRenderer {
     ahvVersorger = LeonardoMessages.getString(DATE_AHV_AGE_SHORT)+" "+harmedSuffixStr;
   }
 
-  public void setCompundBorder(boolean compoundBorder) {
+  public void setCompoundBorder(boolean compoundBorder) {
     this.compoundBorder = compoundBorder;
   }
   

@@ -37,7 +37,7 @@ public class FloatValueRenderer extends DefaultTableCellRenderer {
     this.grayWhenNotEditable = grayWhenNotEditable;
   }
 
-  public void setCompundBorder(boolean compoundBorder) {
+  public void setCompoundBorder(boolean compoundBorder) {
     if (compoundBorder) {
       setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0,0,0,1,Color.gray),GuiKonstanten.TEXT_BORDER));
     } else {

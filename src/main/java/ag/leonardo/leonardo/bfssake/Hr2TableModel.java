@@ -167,7 +167,7 @@ public class Hr2TableModel extends AbstractTableModel {
     }
     List<Object> householdTotalRow = rows.get(householdTotalRowIndex);
     householdTotalRow.set(2, hoursPerWeekSum);
-    unpdateTotalRowLimitationIndexInInvalidityCase(limitationSum, householdTotalRow);
+    updateTotalRowLimitationIndexInInvalidityCase(limitationSum, householdTotalRow);
     fireTableRowsUpdated(householdTotalRowIndex, householdTotalRowIndex);
 
     int lastIndex = rows.size() - 1;
@@ -180,22 +180,22 @@ public class Hr2TableModel extends AbstractTableModel {
       if (childrenHoursPerWeekSum != null) {
         hoursPerWeekSum += childrenHoursPerWeekSum.floatValue();
       }
-      Float childrentLimitationSum = null;
+      Float childrenLimitationSum = null;
       if (!isDeath) {
-        childrentLimitationSum = (Float) (childrenRow.get(4));
+        childrenLimitationSum = (Float) (childrenRow.get(4));
       }
-      if (childrentLimitationSum != null) {
-        limitationSum += childrentLimitationSum.floatValue();
+      if (childrenLimitationSum != null) {
+        limitationSum += childrenLimitationSum.floatValue();
       }
     }
 
     totalRow.set(2, hoursPerWeekSum);
-    unpdateTotalRowLimitationIndexInInvalidityCase(limitationSum, totalRow);
+    updateTotalRowLimitationIndexInInvalidityCase(limitationSum, totalRow);
 
     fireTableRowsUpdated(lastIndex, lastIndex);
   }
 
-  private void unpdateTotalRowLimitationIndexInInvalidityCase(Double limitationSum,
+  private void updateTotalRowLimitationIndexInInvalidityCase(Double limitationSum,
       List<Object> householdTotalRow) {
     if (!isDeath) {
       householdTotalRow.set(4, limitationSum.floatValue());
@@ -340,7 +340,7 @@ public class Hr2TableModel extends AbstractTableModel {
    */
   private ArrayList<Object> createHouseholdTotalRow() {
     ArrayList<Object> al = new ArrayList<Object>();
-    al.add(getIntermdiateHouseholdStr());
+    al.add(getIntermediateHouseholdStr());
 
     Double sakeHoursPerWeekSum = 0.0D;
     Double hoursPerWeekSum = 0.0D;
@@ -388,7 +388,7 @@ public class Hr2TableModel extends AbstractTableModel {
     return al;
   }
 
-  private String getIntermdiateHouseholdStr() {
+  private String getIntermediateHouseholdStr() {
     if (rechner != null) {
       return rechner.getBfsTableHandler() instanceof BfsTableHandler2024
           ? "bfs.intermediateHouseholdTotalSake2024"

@@ -87,18 +87,18 @@ public class VersorgungsleistungenTableModel extends AbstractTableModel {
 				NamedVector nv = (NamedVector)rechner.getManager().findObject("bfsEigeneversorgungColumn"+rechner.getSakeYear());
 				// The calculator receives the named vector before it is removed from the manager,
 				// while the reference is still available.
-				rechner.addDeletedEigeneversogungNamedVector(nv);
+				rechner.addDeletedEigeneversorgungNamedVector(nv);
 				rechner.getManager().removeObject("bfsEigeneversorgungColumn"+rechner.getSakeYear());
 			} catch (ObjectNotDeclaredError ignore) {
 			}
 			LeoTimestampAndChangedUtils.restoreTimestampAndChanged(rechner.getManager(), timestampAndChangedInfo);
 			fireTableCellUpdated(rowIndex, EIGENVERSORGUNG_INDEX);
 			// recalculate the remaining columns which depend on this value
-			Float eigeneversogung = (Float)newValue;
+			Float eigeneversorgung = (Float)newValue;
 			Float total = (Float)row.get(ZEITAUFWAND_TOTAL_INDEX);
 			Sake2010ValueInfo valVersorgte = (Sake2010ValueInfo)row.get(ZEITAUFWAND_VERSORGTE_INDEX);
 			// calculate "Zeitaufwand reduziert" and round at one decimal
-			float zeitaufwandReduziert = total - total*eigeneversogung/100;
+			float zeitaufwandReduziert = total - total*eigeneversorgung/100;
 			zeitaufwandReduziert = Math.round(zeitaufwandReduziert*10)/10f;
 			row.set(ZEITAUFWAND_REDUZIERT_INDEX, zeitaufwandReduziert);
 			fireTableCellUpdated(rowIndex, ZEITAUFWAND_REDUZIERT_INDEX);
@@ -305,27 +305,27 @@ public class VersorgungsleistungenTableModel extends AbstractTableModel {
 			int numOfPersons = 2 + children.size();
 			// Default share: 100 divided among the two adults plus the children on the start date,
 			// then halved. E.g. one child gives 100/3/2 = 16.67, rounded to 16.7.
-			float eigeneversogung = (100f / numOfPersons) / 2;
-			eigeneversogung = Math.round(eigeneversogung*10)/10f;
+			float eigeneversorgung = (100f / numOfPersons) / 2;
+			eigeneversorgung = Math.round(eigeneversorgung*10)/10f;
 			if (eigeneversorgungColumnValues != null) {
 				Date bis = (Date)versorgerPeriodsTableModel.getRealValueAt(i, 1);
 				// Saved values are matched by exact from and to dates, not by position; unmatched
 				// periods keep the default.
 				Float value = extractSavedValue(von, bis, eigeneversorgungColumnValues);
 				if (value != null)
-					eigeneversogung = Math.round(value*10)/10f;
+					eigeneversorgung = Math.round(value*10)/10f;
 			}
 			else {
 				if (currentEigeneversorgung.size() > i) {
 					Float value = currentEigeneversorgung.get(i);
 					if (value != null)
-						eigeneversogung = Math.round(value*10)/10f;
+						eigeneversorgung = Math.round(value*10)/10f;
 				}
 			}
-			row.add(eigeneversogung);
+			row.add(eigeneversorgung);
 			// Zeitaufwand reduziert
 			// calculate "Zeitaufwand reduziert" and round at one decimal
-			float zeitaufwandReduziert = total - total*eigeneversogung/100;
+			float zeitaufwandReduziert = total - total*eigeneversorgung/100;
 			zeitaufwandReduziert = Math.round(zeitaufwandReduziert*10)/10f;
 			row.add(zeitaufwandReduziert);
 			// Versorgungsleistungen
@@ -409,9 +409,9 @@ public class VersorgungsleistungenTableModel extends AbstractTableModel {
 		Date von = (Date)getRealValueAt(row, 0);
 		List<NamedPerson> children = rechner.getVersorgteChildrenOnDate(von);
 		int numOfPersons = 2 + children.size();
-		float eigeneversogung = (100f / numOfPersons) / 2;
-		eigeneversogung = Math.round(eigeneversogung*10)/10f;
-		return eigeneversogung;
+		float eigeneversorgung = (100f / numOfPersons) / 2;
+		eigeneversorgung = Math.round(eigeneversorgung*10)/10f;
+		return eigeneversorgung;
 	}
 	
     private ArrayList<Float> getOccupationTable(InvalidTableModel invalidTableModel, int row, int sex) {
