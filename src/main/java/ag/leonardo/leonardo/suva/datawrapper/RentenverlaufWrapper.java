@@ -47,17 +47,17 @@ public class RentenverlaufWrapper
 
     private static final String TREE_RENTEN_RENTENVERLAUF_LEISTUNGSART = "tree.renten.rentenverlauf.leistungsart.";
 
-    private static final int WITTWEN_RENTE = 20;
+    private static final int WITWEN_RENTE = 20;
 
-    private static final int WITTWER_RENTE = 21;
+    private static final int WITWER_RENTE = 21;
 
     private static final int WAISEN_RENTE = 22;
 
     private static final int ASZENDENTEN_RENTE = 23;
 
-    private static final int WITTWEN_ABFINDUNG = 24;
+    private static final int WITWEN_ABFINDUNG = 24;
 
-    private static final int WITTWER_ABFINDUNG = 25;
+    private static final int WITWER_ABFINDUNG = 25;
 
     private static final int HALBWAISEN_RENTE = 26;
 
@@ -139,8 +139,8 @@ public class RentenverlaufWrapper
 
         String typ;
         switch (leistungsart) {
-        case WITTWEN_RENTE:
-        case WITTWER_RENTE:
+        case WITWEN_RENTE:
+        case WITWER_RENTE:
         case WAISEN_RENTE:
         case ASZENDENTEN_RENTE:
         case HALBWAISEN_RENTE:
@@ -154,8 +154,8 @@ public class RentenverlaufWrapper
         case PFLEGE_LEISTUNG:
             typ = RENTE;
             break;
-        case WITTWER_ABFINDUNG:
-        case WITTWEN_ABFINDUNG:
+        case WITWER_ABFINDUNG:
+        case WITWEN_ABFINDUNG:
         case INVALIDEN_RENTE_ABFINDUNG:
         case SCHLUSSENTSCHAEDIGUNG:
         case PAUSCHAL_LEISTUNG_VERS:
@@ -181,8 +181,8 @@ public class RentenverlaufWrapper
 
         String typ;
         switch (leistungsart) {
-        case WITTWEN_RENTE:
-        case WITTWER_RENTE:
+        case WITWEN_RENTE:
+        case WITWER_RENTE:
         case WAISEN_RENTE:
         case ASZENDENTEN_RENTE:
         case HALBWAISEN_RENTE:
@@ -197,8 +197,8 @@ public class RentenverlaufWrapper
             typ = RENTE;
             break;
         // Integritaetsentschaedigung is imported like a capital payment
-        case WITTWER_ABFINDUNG:
-        case WITTWEN_ABFINDUNG:
+        case WITWER_ABFINDUNG:
+        case WITWEN_ABFINDUNG:
         case INVALIDEN_RENTE_ABFINDUNG:
         case SCHLUSSENTSCHAEDIGUNG:
         case INTEGRITAETS_ENTSCHAEDIGUNG:
@@ -242,12 +242,12 @@ public class RentenverlaufWrapper
 
         String typStr;
         switch (leistungsart) {
-        case WITTWEN_RENTE:
-        case WITTWER_RENTE:
+        case WITWEN_RENTE:
+        case WITWER_RENTE:
         case WAISEN_RENTE:
         case ASZENDENTEN_RENTE:
-        case WITTWEN_ABFINDUNG:
-        case WITTWER_ABFINDUNG:
+        case WITWEN_ABFINDUNG:
+        case WITWER_ABFINDUNG:
         case HALBWAISEN_RENTE:
         case VOLLWAISEN_RENTE:
         case ERWERBSUNFAEHIGE_W:
