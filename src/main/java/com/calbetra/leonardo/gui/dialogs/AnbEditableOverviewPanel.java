@@ -183,7 +183,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   private JLabel overviewMaxVersichertesEinkommenLabel;
   private JLabel overviewMinVersichertesEinkommenLabel;
   private AnbBeitragssaetzeTableModel overviewBeitragssaetzeTableModel;
-  private JLabel overviewBeitragsaetzeLabel;
+  private JLabel overviewBeitragssaetzeLabel;
   private JButton overviewTableButton;
   private JButton overviewDetailsButton;
   private IFFloatField hanbOverviewBv;
@@ -2699,7 +2699,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         getHanbOverviewMaxVersichertesEinkommen().setVisible(doShow);
         getOverviewMinVersichertesEinkommenLabel().setVisible(doShow);
         getHanbOverviewMinVersichertesEinkommen().setVisible(doShow);
-        getOverviewBeitragsaetzeLabel().setVisible(doShow);
+        getOverviewBeitragssaetzeLabel().setVisible(doShow);
         getOverviewTableButton().setVisible(doShow);
         getOverviewDetailsButton().setVisible(doShow);
         // Must follow the two lines above, because each placeholder reads the visibility just set
@@ -2797,13 +2797,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         overviewBeitragssaetzeTableModel.addRow("55", "64/65", 9f, 9f);
     }
 
-    private javax.swing.JLabel getOverviewBeitragsaetzeLabel() {
-        if (overviewBeitragsaetzeLabel == null) {
-            overviewBeitragsaetzeLabel = new javax.swing.JLabel();
-            overviewBeitragsaetzeLabel.setName("overviewMinVersichertesEinkommenLabel");
-            overviewBeitragsaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
+    private javax.swing.JLabel getOverviewBeitragssaetzeLabel() {
+        if (overviewBeitragssaetzeLabel == null) {
+            overviewBeitragssaetzeLabel = new javax.swing.JLabel();
+            overviewBeitragssaetzeLabel.setName("overviewMinVersichertesEinkommenLabel");
+            overviewBeitragssaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
         }
-        return overviewBeitragsaetzeLabel;
+        return overviewBeitragssaetzeLabel;
     }
 
     /**

@@ -615,7 +615,7 @@ public class AnbErgebnis extends JPanel {
 		constraintshanbAbzuegeInPercent.gridx = 6;
 		constraintshanbAbzuegeInPercent.gridy = 23;
 		constraintshanbAbzuegeInPercent.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS2;
-		add(getHanbErgebnisAbzugeInPercent(), constraintshanbAbzuegeInPercent);
+		add(getHanbErgebnisAbzuegeInPercent(), constraintshanbAbzuegeInPercent);
 
 		gbc = new GridBagConstraints();
 		gbc.gridy = 24;
@@ -942,14 +942,14 @@ public class AnbErgebnis extends JPanel {
 		Number diffBerufsauslagen = getHanbDiffBerufsauslagen().getValue();
 
 		// totalAbzuege=totalAnb + berufsauslagen
-		Number validTotalAbzuge = MathUtils.addNumber(validTotalAnb, validBerufsauslagen);
-		Number invalidTotalAbzuge = MathUtils.addNumber(invalidTotalAnb, invalidBerufsauslagen);
-		Number diffTotalAbzuge = MathUtils.addNumber(diffTotalAnb, diffBerufsauslagen);
+		Number validTotalAbzuege = MathUtils.addNumber(validTotalAnb, validBerufsauslagen);
+		Number invalidTotalAbzuege = MathUtils.addNumber(invalidTotalAnb, invalidBerufsauslagen);
+		Number diffTotalAbzuege = MathUtils.addNumber(diffTotalAnb, diffBerufsauslagen);
 
 		// und jetzt : die Ergebnisfelder werden gefuellt
-		getHanbValidTotalAbzuege().setValue(validTotalAbzuge);
-		getHanbInvalidTotalAbzuege().setValue(invalidTotalAbzuge);
-		getHanbDiffTotalAbzuege().setValue(diffTotalAbzuge);
+		getHanbValidTotalAbzuege().setValue(validTotalAbzuege);
+		getHanbInvalidTotalAbzuege().setValue(invalidTotalAbzuege);
+		getHanbDiffTotalAbzuege().setValue(diffTotalAbzuege);
 
 		updateErgebnisAbzuegeInPercent();
 
@@ -961,9 +961,9 @@ public class AnbErgebnis extends JPanel {
 	 */
 	private void updateErgebnisAbzuegeInPercent() {
 		Number totalAbzuegeInPercent = getTotalAbzuegePercentValue();
-		this.getHanbErgebnisAbzugeInPercent().setValue(totalAbzuegeInPercent);
+		this.getHanbErgebnisAbzuegeInPercent().setValue(totalAbzuegeInPercent);
 
-		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzugeInPercent().getValue());
+		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzuegeInPercent().getValue());
 
 	}
 
@@ -1555,7 +1555,7 @@ public class AnbErgebnis extends JPanel {
 	/**
 	 * @return IFFloatField
 	 */
-	private IFFloatField getHanbErgebnisAbzugeInPercent() {
+	private IFFloatField getHanbErgebnisAbzuegeInPercent() {
 		if (this.hanbErgebnisAbzuegeInPercent == null) {
 			this.hanbErgebnisAbzuegeInPercent = new IFFloatField();
 			this.hanbErgebnisAbzuegeInPercent.setMaximumValue(100.0);
@@ -1665,10 +1665,10 @@ public class AnbErgebnis extends JPanel {
 	 */
 	public void save() {
 		TimelinePeriod mPeriod = this.kalkulatorAnb20.getPeriod();
-		mPeriod.setAttribute("anb-totalproz", getHanbErgebnisAbzugeInPercent().getValue());
+		mPeriod.setAttribute("anb-totalproz", getHanbErgebnisAbzuegeInPercent().getValue());
 
 		// ausserdem wird das Resultat noch gesetzt
-		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzugeInPercent().getValue());
+		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzuegeInPercent().getValue());
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
 	private JLabel invalidMaxVersichertesEinkommenLabel;
 	private JLabel invalidMinVersichertesEinkommenLabel;
 	private AnbBeitragssaetzeTableModel invalidBeitragssaetzeTableModel;
-	private JLabel invalidBeitragsaetzeLabel;
+	private JLabel invalidBeitragssaetzeLabel;
 	private JButton invalidTableButton;
 	private JButton invalidDetailsButton;
 	// Berechnungsbox
@@ -2574,7 +2574,7 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
         getHanbInvalidMaxVersichertesEinkommen().setVisible(doShow);
         getInvalidMinVersichertesEinkommenLabel().setVisible(doShow);
         getHanbInvalidMinVersichertesEinkommen().setVisible(doShow);
-        getInvalidBeitragsaetzeLabel().setVisible(doShow);
+        getInvalidBeitragssaetzeLabel().setVisible(doShow);
         getInvalidTableButton().setVisible(doShow);
         getInvalidDetailsButton().setVisible(doShow);
         // The dummy labels take the place of hidden buttons so the layout does not shift. This
@@ -2668,13 +2668,13 @@ public class AnbInvalidenEinkommen extends JPanel implements InputValueListener 
         invalidBeitragssaetzeTableModel.addRow("55", "64/65", 9f, 9f);
     }
 
-    private JLabel getInvalidBeitragsaetzeLabel() {
-        if (invalidBeitragsaetzeLabel == null) {
-            invalidBeitragsaetzeLabel = new JLabel();
-            invalidBeitragsaetzeLabel.setName("invalidMinVersichertesEinkommenLabel");
-            invalidBeitragsaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
+    private JLabel getInvalidBeitragssaetzeLabel() {
+        if (invalidBeitragssaetzeLabel == null) {
+            invalidBeitragssaetzeLabel = new JLabel();
+            invalidBeitragssaetzeLabel.setName("invalidMinVersichertesEinkommenLabel");
+            invalidBeitragssaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
         }
-        return invalidBeitragsaetzeLabel;
+        return invalidBeitragssaetzeLabel;
     }
 
     private JLabel getDummyInvalidTableButton() {

@@ -369,7 +369,7 @@ public class AnbOverviewPanel extends JPanel {
 		constraintshanbAbzuegeInPercent.gridx = 6;
 		constraintshanbAbzuegeInPercent.gridy = 22;
 		constraintshanbAbzuegeInPercent.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
-		add(getHanbDiffAbzugeInPercent(), constraintshanbAbzuegeInPercent);    
+		add(getHanbDiffAbzuegeInPercent(), constraintshanbAbzuegeInPercent);    
 		
 	 // "Following periods" checkboxes.
     GridBagConstraints gbc = new GridBagConstraints();
@@ -528,7 +528,7 @@ public class AnbOverviewPanel extends JPanel {
 			getHanbDiffTotalAbzuege().setValue(totalAbzuegeValue);
 
 			Number totalAbzuegePercValue = kalkulatorAnb20.getEditableOverviewTotalAbzuegePercentValue();
-			getHanbDiffAbzugeInPercent().setValue(totalAbzuegePercValue);
+			getHanbDiffAbzuegeInPercent().setValue(totalAbzuegePercValue);
 			
 			// Keeps the percentage exactly as the calculator supplied it, so getRealProz returns
 			// it without the field's display formatting or range limits.
@@ -807,7 +807,7 @@ public class AnbOverviewPanel extends JPanel {
 	     * The displayed percentage is limited to the range 0 to 100. The unbounded value is kept
 	     * separately in realProz.
 	     */
-	    private IFFloatField getHanbDiffAbzugeInPercent() {
+	    private IFFloatField getHanbDiffAbzuegeInPercent() {
 		  	if (hanbDiffAbzuegeInPercent == null) {
 		  		hanbDiffAbzuegeInPercent = new IFFloatField();
 		  		hanbDiffAbzuegeInPercent.setMaximumValue(100.0);

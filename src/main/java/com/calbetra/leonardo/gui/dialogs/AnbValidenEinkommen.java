@@ -964,7 +964,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 		// Update "Massgebender Lohn UVGF"
 		if (getValidIndependentRadioButton().isSelected()) {
 			getHanbValidUvgf().setValue(null);
-			Number val = getMassgebenderLhonUvgfValue(anbDataRow);
+			Number val = getMassgebenderLohnUvgfValue(anbDataRow);
 			getHanbValidMassgebenderLohnUvgf().setValue(val);
 			inputValueChanged(new InputValueEvent(getHanbValidUvgf()));
 		}
@@ -1025,7 +1025,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 	/**
 	 * Gross value, capped at the maximum NBU wage.
 	 */
-	private Number getMassgebenderLhonUvgfValue(AnbDataRow anbDataRow) {
+	private Number getMassgebenderLohnUvgfValue(AnbDataRow anbDataRow) {
 		// A null gross value is returned as null. Otherwise the maximum must be non-null. Example:
 		// gross 150000 with a maximum of 120000 gives 120000, and gross 90000 gives 90000.
 		Number val = getHanbValidBrutto().getValue();
@@ -2656,7 +2656,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 
     private AnbBeitragssaetzeTableModel validBeitragssaetzeTableModel;
 
-    private JLabel validBeitragsaetzeLabel;
+    private JLabel validBeitragssaetzeLabel;
 
     private JButton validTableButton;
 
@@ -2789,7 +2789,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         getHanbValidMaxVersichertesEinkommen().setVisible(doShow);
         getValidMinVersichertesEinkommenLabel().setVisible(doShow);
         getHanbValidMinVersichertesEinkommen().setVisible(doShow);
-        getValidBeitragsaetzeLabel().setVisible(doShow);
+        getValidBeitragssaetzeLabel().setVisible(doShow);
         getValidTableButton().setVisible(doShow);
         getValidDetailsButton().setVisible(doShow);
         // The placeholder labels take the size of the hidden buttons, so the layout keeps its
@@ -2888,13 +2888,13 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         validBeitragssaetzeTableModel.addRow("55", "64/65", 9f, 9f);
     }
 
-    private JLabel getValidBeitragsaetzeLabel() {
-        if (validBeitragsaetzeLabel == null) {
-            validBeitragsaetzeLabel = new JLabel();
-            validBeitragsaetzeLabel.setName("validMinVersichertesEinkommenLabel");
-            validBeitragsaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
+    private JLabel getValidBeitragssaetzeLabel() {
+        if (validBeitragssaetzeLabel == null) {
+            validBeitragssaetzeLabel = new JLabel();
+            validBeitragssaetzeLabel.setName("validMinVersichertesEinkommenLabel");
+            validBeitragssaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
         }
-        return validBeitragsaetzeLabel;
+        return validBeitragssaetzeLabel;
     }
 
     private JLabel getDummyValidTableButton() {

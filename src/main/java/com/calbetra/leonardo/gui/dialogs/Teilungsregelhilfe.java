@@ -32,7 +32,7 @@ public class Teilungsregelhilfe extends IFDialog {
 
     private static final String EXAMPLE_TEILUNGSREGEL_REGRESSWERT100 = "example.teilungsregel.regresswert100";  //$NON-NLS-1$
 
-    private static final String EXAMPLE_TEILUNGSREGEL_HAFPFLICHTANSPRUCH100 = "example.teilungsregel.hafpflichtanspruch100";  //$NON-NLS-1$
+    private static final String EXAMPLE_TEILUNGSREGEL_HAFTPFLICHTANSPRUCH100 = "example.teilungsregel.hafpflichtanspruch100";  //$NON-NLS-1$
 
     private IFButton closeButton;
     private JPanel jDialogContentPane;
@@ -589,7 +589,7 @@ public class Teilungsregelhilfe extends IFDialog {
         if (jLabel1 == null) {
             jLabel1 = new JLabel();
             jLabel1.setName("JLabel1"); //$NON-NLS-1$
-            jLabel1.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFPFLICHTANSPRUCH100));
+            jLabel1.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFTPFLICHTANSPRUCH100));
         }
         return jLabel1;
     }
@@ -619,7 +619,7 @@ public class Teilungsregelhilfe extends IFDialog {
             jLabel11.setName("JLabel11"); //$NON-NLS-1$
             // Same caption key as jLabel1. A separate label is needed because a Swing component
             // can sit in only one container, and each panel needs its own.
-            jLabel11.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFPFLICHTANSPRUCH100));
+            jLabel11.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFTPFLICHTANSPRUCH100));
         }
         return jLabel11;
     }
@@ -633,7 +633,7 @@ public class Teilungsregelhilfe extends IFDialog {
         if (jLabel111 == null) {
             jLabel111 = new JLabel();
             jLabel111.setName("JLabel111"); //$NON-NLS-1$
-            jLabel111.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFPFLICHTANSPRUCH100));
+            jLabel111.setText(InputMessages.getString(EXAMPLE_TEILUNGSREGEL_HAFTPFLICHTANSPRUCH100));
         }
         return jLabel111;
     }
