@@ -175,17 +175,17 @@ public class AnbErgebnis extends JPanel {
 		constraintsJLabelBrutto.insets = new java.awt.Insets(2, 4, 2, 17);
 		add(getBruttoLabel(), constraintsJLabelBrutto);
 
-		GridBagConstraints constraintsHanbValideinkommen = new GridBagConstraints();
-		constraintsHanbValideinkommen.gridx = 1;
-		constraintsHanbValideinkommen.gridy = 2;
-		constraintsHanbValideinkommen.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
-		add(gethanbValidBrutto(), constraintsHanbValideinkommen);
+		GridBagConstraints constraintsHanbValideneinkommen = new GridBagConstraints();
+		constraintsHanbValideneinkommen.gridx = 1;
+		constraintsHanbValideneinkommen.gridy = 2;
+		constraintsHanbValideneinkommen.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
+		add(gethanbValidBrutto(), constraintsHanbValideneinkommen);
 
-		GridBagConstraints constraintsHanbInvalideinkommen = new GridBagConstraints();
-		constraintsHanbInvalideinkommen.gridx = 3;
-		constraintsHanbInvalideinkommen.gridy = 2;
-		constraintsHanbInvalideinkommen.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-		add(gethanbinvalidBrutto(), constraintsHanbInvalideinkommen);
+		GridBagConstraints constraintsHanbInvalideneinkommen = new GridBagConstraints();
+		constraintsHanbInvalideneinkommen.gridx = 3;
+		constraintsHanbInvalideneinkommen.gridy = 2;
+		constraintsHanbInvalideneinkommen.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+		add(gethanbinvalidBrutto(), constraintsHanbInvalideneinkommen);
 
 		GridBagConstraints constraintsHanbDiffEinkommen = new GridBagConstraints();
 		constraintsHanbDiffEinkommen.gridx = 6;

@@ -4299,8 +4299,8 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
        // The BV percentage is defaulted only when both the percentage and the amount are empty.
        // With "Keine" selected it stays null, so the BV amount is cleared as well.
        if (!rentnerPeriod && getHanbValidBv().getValue() == null && getHanbValidBvBetr().getValue() == null) {
-           Float navhBvgOrReglementVal = getValidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getValidNachReglementBvPercent();
-           getHanbValidBv().setValue(getValidKeineRadioButton().isSelected() ? null : navhBvgOrReglementVal);
+           Float nachBvgOrReglementVal = getValidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getValidNachReglementBvPercent();
+           getHanbValidBv().setValue(getValidKeineRadioButton().isSelected() ? null : nachBvgOrReglementVal);
            updateValidBVBetr();
            updateTotals();
        }
