@@ -518,12 +518,12 @@ private JPanel getJDialogContentPane() {
     }
 
     {
-      java.awt.GridBagConstraints constrainstModPolicy = new java.awt.GridBagConstraints();
-      constrainstModPolicy.gridx = 0; constrainstModPolicy.gridy = 3;
-      constrainstModPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
-      constrainstModPolicy.anchor = GridBagConstraints.WEST;
-      constrainstModPolicy.insets = new java.awt.Insets(4, 12, 4, 12);
-      ivjJDialogContentPane.add(getModellierungPolicyPanel(), constrainstModPolicy);
+      java.awt.GridBagConstraints constraintsModPolicy = new java.awt.GridBagConstraints();
+      constraintsModPolicy.gridx = 0; constraintsModPolicy.gridy = 3;
+      constraintsModPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
+      constraintsModPolicy.anchor = GridBagConstraints.WEST;
+      constraintsModPolicy.insets = new java.awt.Insets(4, 12, 4, 12);
+      ivjJDialogContentPane.add(getModellierungPolicyPanel(), constraintsModPolicy);
     }
 
         

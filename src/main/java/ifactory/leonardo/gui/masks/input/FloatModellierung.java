@@ -472,15 +472,15 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 			ivjJDialogContentPane.add(getVerlaufEinkommenModPanel(),
 					constraintsJPanel1);
 
-			java.awt.GridBagConstraints constraintsModelierungPolicy = new GridBagConstraints();
-			constraintsModelierungPolicy.gridx = 0;
-			constraintsModelierungPolicy.gridy = 3;
-			constraintsModelierungPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			constraintsModelierungPolicy.anchor = java.awt.GridBagConstraints.WEST;
-			constraintsModelierungPolicy.insets = new java.awt.Insets(4, 12, 4,
+			java.awt.GridBagConstraints constraintsModellierungPolicy = new GridBagConstraints();
+			constraintsModellierungPolicy.gridx = 0;
+			constraintsModellierungPolicy.gridy = 3;
+			constraintsModellierungPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			constraintsModellierungPolicy.anchor = java.awt.GridBagConstraints.WEST;
+			constraintsModellierungPolicy.insets = new java.awt.Insets(4, 12, 4,
 					12);
 			ivjJDialogContentPane.add(getModellierungPolicyPanel(),
-					constraintsModelierungPolicy);
+					constraintsModellierungPolicy);
 
 			java.awt.GridBagConstraints constraintsButtonPanel = new GridBagConstraints();
 			constraintsButtonPanel.gridx = 0;

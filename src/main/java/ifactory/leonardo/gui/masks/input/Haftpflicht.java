@@ -85,7 +85,7 @@ public class Haftpflicht extends ObjectSpacePanel implements FocusListener {
 
 	private RadioPanel ivjMethodRadioPanel = null;
 
-	private JPanel hafttungsquoteRadioPanel;
+	private JPanel haftungsquoteRadioPanel;
 
 	private GenericNotice ivjNoticeHaftpflichtDialog = null;
 
@@ -161,13 +161,13 @@ public static PrinterObjectContainer printBody(ObjectSpaceManager model, Printer
 				// every other value uses the death chooser's frame.
 				boolean isInvalidity = model.findInteger("casekind") == 0;
 				JFrame frame = isInvalidity ? IVPrintChooser.getTheOwnerFrame() :DEPrintChooser.getTheOwnerFrame();
-				DocumentWindow docWinow = (DocumentWindow) frame;
-				String returnMask = docWinow.getCurrentMask().getPath();
+				DocumentWindow docWindow = (DocumentWindow) frame;
+				String returnMask = docWindow.getCurrentMask().getPath();
 				// Switching the owner window to this mask makes getCurrentPanel return the
 				// Haftpflicht instance, which the cast below relies on. The previous mask path is
 				// kept so PrintHandler can switch back afterwards.
-				docWinow.setCurrentMask(INPUT_LIABILITY_ASPECTS);
-				Haftpflicht  panel = (Haftpflicht)docWinow.getCurrentPanel();
+				docWindow.setCurrentMask(INPUT_LIABILITY_ASPECTS);
+				Haftpflicht  panel = (Haftpflicht)docWindow.getCurrentPanel();
 				panel.addPrintableToReportPrinter(rpp, returnMask, frame);
 			}
 		}
@@ -351,7 +351,7 @@ private void printHaftungsquote(ArrayList<Component>  compsVec)
 	   haftungsquoteLabel.setSize(new Dimension(dim.width + 10, dim.height + 2));
 	   compsVec.add(haftungsquoteLabel);
 
-	  if (getGloabalHaftungsquoteRadioButton().isSelected()) {
+	  if (getGlobalHaftungsquoteRadioButton().isSelected()) {
 		  String percentStr = LeoStringUtilities.formatDouble(getQuoteField().getValue(),2).toString();
 		String str =   LeonardoMessages.getString("Haftpflicht.globalHaftungsquote") + " : " + percentStr + " %";
 		JLabel label = new JLabel(str);
@@ -450,36 +450,36 @@ private JTextArea getGrundText() {
 	return ivjGrundText;
 }
 
-private JPanel getHafttungsquoteRadioPanel() {
-	if (hafttungsquoteRadioPanel == null) {
-		hafttungsquoteRadioPanel = new JPanel();
-		hafttungsquoteRadioPanel.setName("HafttungsquoteRadioPanel");
-		hafttungsquoteRadioPanel.setBorder(BorderFactory.createTitledBorder(LeonardoMessages.getString("haftung.haftungsquotetitle")));
-		hafttungsquoteRadioPanel.setLayout(new GridBagLayout());
+private JPanel getHaftungsquoteRadioPanel() {
+	if (haftungsquoteRadioPanel == null) {
+		haftungsquoteRadioPanel = new JPanel();
+		haftungsquoteRadioPanel.setName("HafttungsquoteRadioPanel");
+		haftungsquoteRadioPanel.setBorder(BorderFactory.createTitledBorder(LeonardoMessages.getString("haftung.haftungsquotetitle")));
+		haftungsquoteRadioPanel.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.WEST;
-		hafttungsquoteRadioPanel.add(getGloabalHaftungsquoteRadioButton(), constraints);
+		haftungsquoteRadioPanel.add(getGlobalHaftungsquoteRadioButton(), constraints);
 		constraints.gridx = 1;
 		constraints.insets = new Insets(0, 5, 0, 0);
-		hafttungsquoteRadioPanel.add(getQuoteField(),constraints);
+		haftungsquoteRadioPanel.add(getQuoteField(),constraints);
 		constraints.gridx = 2;
 		constraints.weightx = 1.0d;
-		hafttungsquoteRadioPanel.add(new JLabel("%"),constraints);
+		haftungsquoteRadioPanel.add(new JLabel("%"),constraints);
 
 		constraints.gridx = 0;
 		constraints.weightx = 0.0d;
 		constraints.anchor = GridBagConstraints.NORTH;
 		constraints.gridy = 1;
 		constraints.insets = new Insets(0, 0, 0, 0);
-		hafttungsquoteRadioPanel.add(getProPositionHaftungsquoteRadioButton(),constraints);
+		haftungsquoteRadioPanel.add(getProPositionHaftungsquoteRadioButton(),constraints);
 
 		// The group makes the global and per-position buttons mutually exclusive; only the buttons
 		// keep a reference to it.
 		ButtonGroup group = new ButtonGroup();
-		group.add(getGloabalHaftungsquoteRadioButton());
+		group.add(getGlobalHaftungsquoteRadioButton());
 		group.add(getProPositionHaftungsquoteRadioButton());
 
 		constraints.gridx = 1;
@@ -487,9 +487,9 @@ private JPanel getHafttungsquoteRadioPanel() {
 		constraints.gridwidth = 2;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.insets = new Insets(8, 5, 0, 0);
-		hafttungsquoteRadioPanel.add(getPropositionHaftungsquoteTable(),constraints);
+		haftungsquoteRadioPanel.add(getPropositionHaftungsquoteTable(),constraints);
 	}
-	return hafttungsquoteRadioPanel;
+	return haftungsquoteRadioPanel;
 }
 
 private JScrollPane getPropositionHaftungsquoteTable() {
@@ -520,7 +520,7 @@ private JScrollPane getPropositionHaftungsquoteTable() {
 	return haftungsQuoteScrollPane;
 }
 
-private JRadioButton getGloabalHaftungsquoteRadioButton() {
+private JRadioButton getGlobalHaftungsquoteRadioButton() {
 	if (globalHaftungsquoteRadioButton == null) {
 		globalHaftungsquoteRadioButton = new JRadioButton(LeonardoMessages.getString("Haftpflicht.globalHaftungsquote"));
 		// Pushes the field's current value to all quotas first, then enables the field for
@@ -674,21 +674,21 @@ private JPanel getMainpanel() {
 		// column 0 and text areas in column 1.
 		ivjMainpanel.add(getNoticeHaftpflichtDialog(), constraintsNoticeHaftpflichtDialog);
 
-		GridBagConstraints constraintsHafttungsquotePanel = new GridBagConstraints();
-		constraintsHafttungsquotePanel.gridx = 0;
-		constraintsHafttungsquotePanel.gridy = 1;
-		constraintsHafttungsquotePanel.gridwidth = 2;
-		constraintsHafttungsquotePanel.fill = GridBagConstraints.HORIZONTAL;
-		constraintsHafttungsquotePanel.weightx = 1.0;
-		constraintsHafttungsquotePanel.insets = new Insets(0, 4, 4, 4);
-		ivjMainpanel.add(getHafttungsquoteRadioPanel(), constraintsHafttungsquotePanel);
+		GridBagConstraints constraintsHaftungsquotePanel = new GridBagConstraints();
+		constraintsHaftungsquotePanel.gridx = 0;
+		constraintsHaftungsquotePanel.gridy = 1;
+		constraintsHaftungsquotePanel.gridwidth = 2;
+		constraintsHaftungsquotePanel.fill = GridBagConstraints.HORIZONTAL;
+		constraintsHaftungsquotePanel.weightx = 1.0;
+		constraintsHaftungsquotePanel.insets = new Insets(0, 4, 4, 4);
+		ivjMainpanel.add(getHaftungsquoteRadioPanel(), constraintsHaftungsquotePanel);
 
 		GridBagConstraints constraintsRegressLabel = new GridBagConstraints();
 		constraintsRegressLabel.gridx = 0;
 		constraintsRegressLabel.gridy = 5;
 		constraintsRegressLabel.anchor = GridBagConstraints.NORTHWEST;
 		constraintsRegressLabel.weighty = 1.0;
-		constraintsHafttungsquotePanel.weightx = 1.0;
+		constraintsHaftungsquotePanel.weightx = 1.0;
 		constraintsRegressLabel.insets = new Insets(4, 12, 4, 4);
 		ivjMainpanel.add(getRegressLabel(), constraintsRegressLabel);
 
@@ -697,7 +697,7 @@ private JPanel getMainpanel() {
 		constraintsGrundLabel.gridy = 4;
 		constraintsGrundLabel.anchor = GridBagConstraints.NORTHWEST;
 		constraintsGrundLabel.weighty = 1.0;
-		constraintsHafttungsquotePanel.weightx = 1.0;
+		constraintsHaftungsquotePanel.weightx = 1.0;
 		constraintsGrundLabel.insets = new Insets(4, 12, 4, 4);
 		ivjMainpanel.add(getGrundLabel(), constraintsGrundLabel);
 
@@ -926,7 +926,7 @@ public void startBeispiele() {
  */
 public void updateAllPercents() {
 	// In per-position mode the table cells hold the percents, so nothing is overwritten.
-	if (!getGloabalHaftungsquoteRadioButton().isSelected()) {
+	if (!getGlobalHaftungsquoteRadioButton().isSelected()) {
 		return;
 	}
 	List<NamedObject> lQuotas = fManager.queryQuotas();
@@ -1031,7 +1031,7 @@ public  void updateQuotenRadioButtonSelection ()
 				}
 		getQuoteField().setEnabled(true);
 		getQuoteField().setValue(lPercent);
-		getGloabalHaftungsquoteRadioButton().setSelected(true);
+		getGlobalHaftungsquoteRadioButton().setSelected(true);
 		getPropositionHaftungsquoteTable().repaint();
 }
 
@@ -1174,7 +1174,7 @@ private JButton getDeleteAllButton() {
 								      // percent and method index 0 and clears both text areas.
 								      int result = LeoAlert.showWarning(this, "deleteAllRows", "", null);
 								      if (result == JOptionPane.YES_OPTION) {
-								      		getGloabalHaftungsquoteRadioButton().setSelected(true);
+								      		getGlobalHaftungsquoteRadioButton().setSelected(true);
 								      		// The value is set before propagating so that 100
 								      		// percent is what reaches the quotas.
 								      		getQuoteField().setValue(Float.valueOf(100.0f));

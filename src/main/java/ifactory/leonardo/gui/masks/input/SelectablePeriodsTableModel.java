@@ -41,13 +41,13 @@ public class SelectablePeriodsTableModel extends AbstractTableModel {
      * Standard constructor
      *
      * @param constValueColumnName value column name
-     * @param modellieurngAllowed  flag if modelling is allowed
+     * @param modellierungAllowed  flag if modelling is allowed
      */
-    public SelectablePeriodsTableModel(String constValueColumnName, boolean modellieurngAllowed) {
+    public SelectablePeriodsTableModel(String constValueColumnName, boolean modellierungAllowed) {
         super();
 
         this.constValueColumnName = constValueColumnName;
-        this.modellierungAllowed = modellieurngAllowed;
+        this.modellierungAllowed = modellierungAllowed;
         this.rows = new ArrayList<List<Object>>();
     }
 

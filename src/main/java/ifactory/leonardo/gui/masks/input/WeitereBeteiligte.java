@@ -83,7 +83,7 @@ public class WeitereBeteiligte extends ObjectSpacePanel {
 	
 	private JLabel haftpflichtigeTitleLabel = null;
 	
-	private GenericNotice haftpflicigeGenericNotice;
+	private GenericNotice haftpflichtigeGenericNotice;
 
 	private GenericNotice versichererGenericNotice;
 
@@ -500,12 +500,12 @@ public class WeitereBeteiligte extends ObjectSpacePanel {
 			constraintsNoticeHaftpflichtigeDialog.insets = new Insets(4, 4, 4, 4);
 			ivjHaftpflichtigePanel.add(getHaftpflichtigeTitleAndNoticePanel(), constraintsNoticeHaftpflichtigeDialog);
 			
-			GridBagConstraints constraintsJButtonVersicherertenLoeschen = new GridBagConstraints();
-			constraintsJButtonVersicherertenLoeschen.gridx = 0;
-			constraintsJButtonVersicherertenLoeschen.gridy = 2;
-			constraintsJButtonVersicherertenLoeschen.anchor = GridBagConstraints.WEST;
-			constraintsJButtonVersicherertenLoeschen.insets = new Insets(4, 4, 4, 4);
-			ivjHaftpflichtigePanel.add(getHaftpflichtigeDeleteRowButton(), constraintsJButtonVersicherertenLoeschen);
+			GridBagConstraints constraintsJButtonVersichertenLoeschen = new GridBagConstraints();
+			constraintsJButtonVersichertenLoeschen.gridx = 0;
+			constraintsJButtonVersichertenLoeschen.gridy = 2;
+			constraintsJButtonVersichertenLoeschen.anchor = GridBagConstraints.WEST;
+			constraintsJButtonVersichertenLoeschen.insets = new Insets(4, 4, 4, 4);
+			ivjHaftpflichtigePanel.add(getHaftpflichtigeDeleteRowButton(), constraintsJButtonVersichertenLoeschen);
 			
 			GridBagConstraints constraintsHaftpflichtigeScroller = new GridBagConstraints();
 			constraintsHaftpflichtigeScroller.gridx = 0;
@@ -576,14 +576,14 @@ public class WeitereBeteiligte extends ObjectSpacePanel {
 
 	/**
 	 * 
-	 * @return GenericNotice haftpflicigeGenericNotice
+	 * @return GenericNotice haftpflichtigeGenericNotice
 	 */
 	private GenericNotice getNoticeHaftpflichtigeDialog() {
-		if (haftpflicigeGenericNotice == null) {
-			haftpflicigeGenericNotice = new GenericNotice();
-			haftpflicigeGenericNotice.setName("NoticeHaftpflichtigeDialog");
+		if (haftpflichtigeGenericNotice == null) {
+			haftpflichtigeGenericNotice = new GenericNotice();
+			haftpflichtigeGenericNotice.setName("NoticeHaftpflichtigeDialog");
 		}
-		return haftpflicigeGenericNotice;
+		return haftpflichtigeGenericNotice;
 	}
 
 	/**

@@ -114,9 +114,9 @@ public final class Zinsen extends ObjectSpacePanel
         if (parent instanceof PrinterObject lPrinterObject)
         {
             PrinterObjectParent parent1 = lPrinterObject.getParent();
-            if (parent1 instanceof PrinterObject lParenPrinterObject)
+            if (parent1 instanceof PrinterObject lParentPrinterObject)
             {
-                PrinterObjectParent parent2 = lParenPrinterObject.getParent();
+                PrinterObjectParent parent2 = lParentPrinterObject.getParent();
                 if (parent2 instanceof ReportPrinter rp)
                 {
                     JFrame frame;
@@ -533,7 +533,7 @@ public final class Zinsen extends ObjectSpacePanel
 
             if (isTT && this.getZinsenBisCombo().getDate() == null)
             {
-                this.alertZinsTeminIsMissing (silent);
+                this.alertZinsTerminIsMissing (silent);
                 return false;
             }
         }
@@ -554,7 +554,7 @@ public final class Zinsen extends ObjectSpacePanel
         }
     }
 
-    private void alertZinsTeminIsMissing (boolean silent)
+    private void alertZinsTerminIsMissing (boolean silent)
     {
         if (!silent)
         {
