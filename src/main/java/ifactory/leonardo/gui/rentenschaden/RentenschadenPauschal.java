@@ -677,7 +677,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
         	 		saveAll();
              try {
                 fManager.removeObject("rentenschadenPauschalExported");
-                damagePositionIncomePanel.updateRentenschadenPauschlIcon();
+                damagePositionIncomePanel.updateRentenschadenPauschalIcon();
              } catch (ObjectNotDeclaredError e1) {
                 // nix
              }
@@ -1417,7 +1417,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
 	   String name = "rentenschadenPauschalExported";
 	   getNamedBoolean(name);
 	   
-	   damagePositionIncomePanel.updateRentenschadenPauschlIcon();
+	   damagePositionIncomePanel.updateRentenschadenPauschalIcon();
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	private IFLabel harmedPhoneLabel;
 	private IFLabel harmedEmailLabel;
 	private IFLabel harmedFirstnameLabel;
-	private JPanel mainPlanel;
+	private JPanel mainPanel;
 	private IFLabel partnerBirthdateLabel;
 	private DateField accidentDate;
 	private IFLabel accidentDateLabel;
@@ -1594,12 +1594,12 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	 * @return JPanel The main panel
 	 */
 	public JPanel getMainPlanel() {
-		if (this.mainPlanel == null) {
+		if (this.mainPanel == null) {
 			TitledBorder mainBorder = createTitledBorder(TitlesMessages.getString("input.basic.persons")); //$NON-NLS-1$
-			this.mainPlanel = new JPanel();
-			this.mainPlanel.setName("MainPlanel"); //$NON-NLS-1$
-			this.mainPlanel.setBorder(mainBorder);
-			this.mainPlanel.setLayout(new GridBagLayout());
+			this.mainPanel = new JPanel();
+			this.mainPanel.setName("MainPlanel"); //$NON-NLS-1$
+			this.mainPanel.setBorder(mainBorder);
+			this.mainPanel.setLayout(new GridBagLayout());
 			// Vertical order: row 0 reference and AHV numbers, row 1 harmed person, row 2 related
 			// persons, row 5 lawyer, row 6 a strut.
 			java.awt.GridBagConstraints constraintsHarmedPanel = new java.awt.GridBagConstraints();
@@ -1609,14 +1609,14 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsHarmedPanel.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			constraintsHarmedPanel.weightx = 1.0;
 			constraintsHarmedPanel.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getHarmedPanel(), constraintsHarmedPanel);
+			this.mainPanel.add(getHarmedPanel(), constraintsHarmedPanel);
 			java.awt.GridBagConstraints constraintsRelatedPersonsPanel = new java.awt.GridBagConstraints();
 			constraintsRelatedPersonsPanel.gridx = 1;
 			constraintsRelatedPersonsPanel.gridy = 2;
 			constraintsRelatedPersonsPanel.fill = java.awt.GridBagConstraints.BOTH;
 			constraintsRelatedPersonsPanel.weightx = 1.0;
 			constraintsRelatedPersonsPanel.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getRelatedPersonsPanel(), constraintsRelatedPersonsPanel);
+			this.mainPanel.add(getRelatedPersonsPanel(), constraintsRelatedPersonsPanel);
 			java.awt.GridBagConstraints constraintsDatePanel = new java.awt.GridBagConstraints();
 			constraintsDatePanel.gridx = 0;
 			constraintsDatePanel.gridy = 5;
@@ -1624,13 +1624,13 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsDatePanel.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			constraintsDatePanel.insets = new Insets(0, 4, 4, 4);
 			constraintsDatePanel.anchor = java.awt.GridBagConstraints.NORTHWEST;
-			this.mainPlanel.add(getLawyerPanel(), constraintsDatePanel);
+			this.mainPanel.add(getLawyerPanel(), constraintsDatePanel);
 			constraintsDatePanel.gridx = 0;
 			constraintsDatePanel.gridy = 6;
 			// The strut in row 6 takes all extra height, keeping the sections packed at the top.
 			// Reusing the constraints object is fine because the layout stores a copy per add.
 			constraintsDatePanel.weighty = 1.0;
-			this.mainPlanel.add(Box.createVerticalStrut(1), constraintsDatePanel);
+			this.mainPanel.add(Box.createVerticalStrut(1), constraintsDatePanel);
 			java.awt.GridBagConstraints constraintsJPanel1 = new java.awt.GridBagConstraints();
 			constraintsJPanel1.gridx = 0;
 			constraintsJPanel1.gridy = 0;
@@ -1638,12 +1638,12 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsJPanel1.fill = java.awt.GridBagConstraints.BOTH;
 			constraintsJPanel1.weightx = 1.0;
 			constraintsJPanel1.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getReferenceAndAhvNumberPanel(), constraintsJPanel1);
+			this.mainPanel.add(getReferenceAndAhvNumberPanel(), constraintsJPanel1);
 			// Focus cycles inside the main panel. The transferFocus overrides and the handle*Tab
 			// methods define the order between the fields and the tables.
-			this.mainPlanel.setFocusCycleRoot(true);
+			this.mainPanel.setFocusCycleRoot(true);
 		}
-		return this.mainPlanel;
+		return this.mainPanel;
 	}
 
 	/**

@@ -654,7 +654,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
      * An existing export marker shows the flat-rate icon and clears the exact one. Clearing an
      * icon also deletes that method's marker, so at most one of the two stays exported.
      */
-    public void updateRentenschadenPauschlIcon() {
+    public void updateRentenschadenPauschalIcon() {
         String name = RENTENSCHADEN_PAUSCHAL_EXPORTED;
         if (fManager != null) {
             try {
@@ -668,7 +668,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
     }
 
     /**
-     * Mirror of updateRentenschadenPauschlIcon: an exact export clears the flat-rate marker and
+     * Mirror of updateRentenschadenPauschalIcon: an exact export clears the flat-rate marker and
      * icon.
      */
     public void updateRentenschadenExaktIcon() {
@@ -1550,7 +1550,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
             
             updateRentenschadenPauschalFields();
             conditionallyTurnOffRentenschadenPauschalIcon();
-            updateRentenschadenPauschlIcon();
+            updateRentenschadenPauschalIcon();
         }
     }
 
@@ -1888,7 +1888,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
         SwingUtilities.invokeLater(() -> {
             updateRentenschadenPauschalFields();
             conditionallyTurnOffRentenschadenPauschalIcon();
-            updateRentenschadenPauschlIcon();
+            updateRentenschadenPauschalIcon();
             conditionallyTurnOffRentenschadenExaktIcon();
             updateRentenschadenExaktIcon();
 
@@ -1968,12 +1968,12 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
         lDateColumn.addSymbol("MO");
         rentenschadenColumnHeader.getColumnModel().addColumn(lDateColumn);
 
-        PropagativeIntegerButtonColumn hypotetischeRentenColumn = new PropagativeIntegerButtonColumn(LeonardoMessages.getString("rentenschaden.html.hypothetischeRenten"), 98,
+        PropagativeIntegerButtonColumn hypothetischeRentenColumn = new PropagativeIntegerButtonColumn(LeonardoMessages.getString("rentenschaden.html.hypothetischeRenten"), 98,
                     false, MANDATORY, 0,
                     isCompareCases ? 0 : 1);
         
-        hypotetischeRentenColumn.setToolTipText(TooltipsMessages.getString("rentenschaden.hypothetischeRenten"));
-        rentenschadenColumnHeader.getColumnModel().addColumn(hypotetischeRentenColumn);
+        hypothetischeRentenColumn.setToolTipText(TooltipsMessages.getString("rentenschaden.hypothetischeRenten"));
+        rentenschadenColumnHeader.getColumnModel().addColumn(hypothetischeRentenColumn);
 
         PropagativeIntegerButtonColumn finanzierteRentenColumn = new PropagativeIntegerButtonColumn(LeonardoMessages.getString("rentenschaden.html.finanzierteRenten"), 78,
                     false, MANDATORY, 0,
@@ -2011,7 +2011,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
         rentenschadenPeriodsModel.addAttributeName("realtotalvalue", rsPerYearTimeline);
         rentenschadenPeriodsModel.addAttributeName("comment", rSTimeline);
         getRentenschadenPeriodsListPanel().setModel(rentenschadenPeriodsModel);
-        hypotetischeRentenColumn.setPeriodsListModel(rentenschadenPeriodsModel);
+        hypothetischeRentenColumn.setPeriodsListModel(rentenschadenPeriodsModel);
         finanzierteRentenColumn.setPeriodsListModel(rentenschadenPeriodsModel);
     }
 

@@ -223,7 +223,7 @@ public class ErwerbKorrekturuebersichtPanel extends JPanel
 	 * Returns true as soon as one of these six timelines has a period with an overridden
 	 * attribute. The raw damage timeline is not checked.
 	 */
-	public boolean hasKorrekturubersichtOverrides()
+	public boolean hasKorrekturuebersichtOverrides()
 	{
 		if ( timelineHasOverrides( getValidTimeline() ) )
 		{

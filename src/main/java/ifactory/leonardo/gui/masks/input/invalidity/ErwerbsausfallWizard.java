@@ -297,7 +297,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 
 	private boolean hasKorrekturuebersichtOverrides() {
 		return getErwerbKorrekturuebersichtPanel()
-				.hasKorrekturubersichtOverrides();
+				.hasKorrekturuebersichtOverrides();
 	}
 
 	private static void handleException(Throwable e) {
@@ -730,7 +730,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 	}
 
 	private String getNavigationString() {
-		int len = getExpectedDataLenght();
+		int len = getExpectedDataLength();
 		final StringBuilder sb = new StringBuilder(len);
 		sb.append("<html>");
 		fillErwerbPanels(sb, currentPageIndex);
@@ -2177,7 +2177,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 
 	// Precomputes the capacity for getNavigationString. It must add exactly the same parts, so
 	// both need changing together.
-	private int getExpectedDataLenght() {
+	private int getExpectedDataLength() {
 		int len = "<html>".length();
 		final StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < erwerbPanels.size(); i++) {

@@ -1225,7 +1225,7 @@ public final class InsurancePanel
 		if (ivjPaymentPanel == null) {
 			ivjPaymentPanel = new InsurancesPaymentPanel();
 			ivjPaymentPanel.setName("PaymentPanel");
-			ivjPaymentPanel.setInsruancePanel( this );		
+			ivjPaymentPanel.setInsurancePanel( this );		
 		}
 		return ivjPaymentPanel;
 	}

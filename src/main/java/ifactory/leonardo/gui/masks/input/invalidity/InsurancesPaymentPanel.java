@@ -133,7 +133,7 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 		return lBody;
 	}
 
-	public void setInsruancePanel(InsurancePanel insurancePanel) {
+	public void setInsurancePanel(InsurancePanel insurancePanel) {
 		this.insurancePanel = insurancePanel;
 	}
 

@@ -1344,7 +1344,7 @@ public final class Kapitalisierung extends ObjectSpacePanel
 			ivjWeiterePanel.setName("WeiterePanel");
 			ivjWeiterePanel.setBorder(ivjLocalBorder5);
 			ivjWeiterePanel.setLayout(new BorderLayout());
-			ivjWeiterePanel.add(getOtherDamagTable(), BorderLayout.WEST);
+			ivjWeiterePanel.add(getOtherDamageTable(), BorderLayout.WEST);
 		}
 
 		return ivjWeiterePanel;
@@ -1850,7 +1850,7 @@ public final class Kapitalisierung extends ObjectSpacePanel
 	 * 
 	 * @return javax.swing.JScrollPane
 	 */
-	private JScrollPane getOtherDamagTable() {
+	private JScrollPane getOtherDamageTable() {
 		if (otherDamageScrollPane == null) {
 			otherDamageTableModel = new KapitalisierungOtherDamageTableModel(this);
 			JTable otherDamageTable = new TooltipTable(otherDamageTableModel);
@@ -1903,7 +1903,7 @@ public final class Kapitalisierung extends ObjectSpacePanel
 	 * told to recalculate. Rows whose object is not a PeriodalTimeline only trigger the household
 	 * part.
 	 */
-	public void fireOtherDamgePeriodChanged(int rowIndex) {
+	public void fireOtherDamagePeriodChanged(int rowIndex) {
         NamedObject namedObject = fOtherDamagesModel.getObject(rowIndex);
         if (namedObject instanceof PeriodalTimeline otherDamageTimeline) {
             List<TimelinePeriod> v = otherDamageTimeline.getPeriods();

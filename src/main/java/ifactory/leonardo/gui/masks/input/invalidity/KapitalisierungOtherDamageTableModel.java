@@ -116,7 +116,7 @@ public class KapitalisierungOtherDamageTableModel extends
 				}
 			}
 		}
-		kapitalisierung.fireOtherDamgePeriodChanged(toModelIndex(rowIndex));
+		kapitalisierung.fireOtherDamagePeriodChanged(toModelIndex(rowIndex));
 	}
 
 	private int toModelIndex(int rowIndex) {
