@@ -980,7 +980,7 @@ public final class AusErwerbWizard extends JDialog implements NavigationListener
 		}
 		CursorHelper.setWaitCursor(this);
 			geldleistungDeathPanel.clearIsHalf();
-			geldleistungDeathPanel.clearIsFamilienzulagneHalf();
+			geldleistungDeathPanel.clearIsFamilienzulagenHalf();
 			geldleistungDeathPanel.updateAusErwerbWizardIcon();
 			saveAllData();
 			exportDataToGUI();
@@ -1225,7 +1225,7 @@ public final class AusErwerbWizard extends JDialog implements NavigationListener
 				getErwerbDynamisierungDeathPanel().updateFromPrefs(vec);
 			}
 			getErwerbFamilienzulagenDeathPanel().updateFromPrefs();
-			getErwerbUebersichtDeathPanel().updtateFromPrefs();
+			getErwerbUebersichtDeathPanel().updateFromPrefs();
 			// Back to the first page, so that gotoBookmark can step forward from index 0.
 			goToErwerbPage(0);
 			updateNavigationLabel();

@@ -1464,7 +1464,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
 	 * not the order of the add calls, so the reference and AHV panel added last still sits at the
 	 * top, above harmed (1), related persons (2) and lawyer (3).
 	 */
-	public JPanel getMainPlanel() {
+	public JPanel getMainPanel() {
 		if (mainPanel == null) {
 			TitledBorder personsBorder = createTitledBorder(TitlesMessages.getString("input.basic.persons"));
 			mainPanel = new javax.swing.JPanel();
@@ -2124,7 +2124,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
     private void initialize() {
         setName("BasicDataPanelD");
         setLayout(new BorderLayout());
-        add(new JScrollPane(getMainPlanel()), BorderLayout.CENTER);
+        add(new JScrollPane(getMainPanel()), BorderLayout.CENTER);
 
         JPanel southPanel = new JPanel(new FlowLayout (FlowLayout.RIGHT, 5, 0));
         southPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
@@ -2599,7 +2599,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             return false;
         }
         if (getHarmedBirthdate().getDate() == null) {
-            alertHamedBithdayIsMissing(silent);
+            alertHarmedBirthdayIsMissing(silent);
             return false;
         }
         if (getDeathDate().getDate() == null) {
@@ -2658,7 +2658,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
         }
     }
 
-    private void alertHamedBithdayIsMissing(boolean silent) {
+    private void alertHarmedBirthdayIsMissing(boolean silent) {
         if (!silent) {
             LeoAlert.showErrorAlert(getRootPane(), "mustinputbirth", null, null, getHarmedBirthdate());
         }

@@ -152,7 +152,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
     private FloatField partnerAusfallTotalProz = null;
     private FloatField partnerFixkostenProz = null;
 
-    private IFLine einkommnePartnerHorizontalLine, fixkostenHorizontalLine;
+    private IFLine einkommenPartnerHorizontalLine, fixkostenHorizontalLine;
     private IFLine sparquoteHorizontalLine1, sparquoteHorizontalLine2;
     private IFLine fixkostenVerticalArrow;
     private IFLine einkommenPartnerVerticalArrow;
@@ -1248,11 +1248,11 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
   }
 
   private IFLine getEinkommenPartnerHorizontalLine() {
-    if (einkommnePartnerHorizontalLine == null) {
-      einkommnePartnerHorizontalLine = new IFLine();
-      einkommnePartnerHorizontalLine.setName("line1");
+    if (einkommenPartnerHorizontalLine == null) {
+      einkommenPartnerHorizontalLine = new IFLine();
+      einkommenPartnerHorizontalLine.setName("line1");
     }
-    return einkommnePartnerHorizontalLine;
+    return einkommenPartnerHorizontalLine;
   }
 
   private IFLine getFixkostenHorizontalLine() {
@@ -1444,24 +1444,24 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 					0);
 			ivjJPanelFixkostenmethode.add(getVariablerEinkommensteilLabel(),
 					constraintsJTextPaneKommentar11312);
-			final GridBagConstraints constraintsVorschalgVariableKosten = new GridBagConstraints();
-			constraintsVorschalgVariableKosten.gridx = 1;
+			final GridBagConstraints constraintsVorschlagVariableKosten = new GridBagConstraints();
+			constraintsVorschlagVariableKosten.gridx = 1;
 			// Buttons go in row 7, between the headings in row 6 and the values in row 8. The
 			// vertical position follows gridy, not the order of the add() calls.
-			constraintsVorschalgVariableKosten.gridy = 7;
-			constraintsVorschalgVariableKosten.gridwidth = 3;
-			constraintsVorschalgVariableKosten.anchor = GridBagConstraints.WEST;
-			constraintsVorschalgVariableKosten.insets = new java.awt.Insets(0, 3, 5, 0);
+			constraintsVorschlagVariableKosten.gridy = 7;
+			constraintsVorschlagVariableKosten.gridwidth = 3;
+			constraintsVorschlagVariableKosten.anchor = GridBagConstraints.WEST;
+			constraintsVorschlagVariableKosten.insets = new java.awt.Insets(0, 3, 5, 0);
 			ivjJPanelFixkostenmethode.add(getVariableKostenVorschlagButton(),
-					constraintsVorschalgVariableKosten);
-			final GridBagConstraints constraintsVorschalgFixkosten = new GridBagConstraints();
-			constraintsVorschalgFixkosten.gridx = 5;
-			constraintsVorschalgFixkosten.gridy = 7;
-			constraintsVorschalgFixkosten.gridwidth = 3;
-			constraintsVorschalgFixkosten.anchor = GridBagConstraints.WEST;
-			constraintsVorschalgFixkosten.insets = new java.awt.Insets(0, 3, 5, 0);
+					constraintsVorschlagVariableKosten);
+			final GridBagConstraints constraintsVorschlagFixkosten = new GridBagConstraints();
+			constraintsVorschlagFixkosten.gridx = 5;
+			constraintsVorschlagFixkosten.gridy = 7;
+			constraintsVorschlagFixkosten.gridwidth = 3;
+			constraintsVorschlagFixkosten.anchor = GridBagConstraints.WEST;
+			constraintsVorschlagFixkosten.insets = new java.awt.Insets(0, 3, 5, 0);
 			ivjJPanelFixkostenmethode.add(getFixkostenVorschlagButton(),
-					constraintsVorschalgFixkosten);
+					constraintsVorschlagFixkosten);
 			// One constraints object serves the whole heading row 6. Each heading inherits gridy,
 			// the WEST anchor and the 15 px top gap, and sets only its own gridx, gridwidth and
 			// insets. The heading columns 1, 5, 9, 11 and 15 match the starts of the value groups

@@ -128,7 +128,7 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
     private IntegerField partnerAusfallTotal;
     private FloatField partnerAusfallTotalProz;
     private FloatField partnerFixkostenProz;
-    private IFLine einkommnePartnerHorizontalLine;
+    private IFLine einkommenPartnerHorizontalLine;
     private IFLine fixkostenHorizontalLine;
     private IFLine fixkostenVerticalArrow;
     private IFLine einkommenPartnerVerticalArrow;
@@ -844,11 +844,11 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
     }
 
     private IFLine getEinkommenPartnerHorizontalLine() {
-        if (einkommnePartnerHorizontalLine == null) {
-            einkommnePartnerHorizontalLine = new IFLine();
-            einkommnePartnerHorizontalLine.setName("line1");
+        if (einkommenPartnerHorizontalLine == null) {
+            einkommenPartnerHorizontalLine = new IFLine();
+            einkommenPartnerHorizontalLine.setName("line1");
         }
-        return einkommnePartnerHorizontalLine;
+        return einkommenPartnerHorizontalLine;
     }
 
     private IFLine getFixkostenHorizontalLine() {
@@ -973,23 +973,23 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
             ivjJPanelFixkostenmethode.add(getVariablerEinkommensteilLabel(),
                     constraintsJTextPaneKommentar11312);
 
-            GridBagConstraints constraintsVorschalgVariableKosten = new GridBagConstraints();
-            constraintsVorschalgVariableKosten.gridx = 1;
-            constraintsVorschalgVariableKosten.gridy = 6;
-            constraintsVorschalgVariableKosten.gridwidth = 3;
-            constraintsVorschalgVariableKosten.anchor = GridBagConstraints.WEST;
-            constraintsVorschalgVariableKosten.insets = new Insets(0, 3, 5, 0);
+            GridBagConstraints constraintsVorschlagVariableKosten = new GridBagConstraints();
+            constraintsVorschlagVariableKosten.gridx = 1;
+            constraintsVorschlagVariableKosten.gridy = 6;
+            constraintsVorschlagVariableKosten.gridwidth = 3;
+            constraintsVorschlagVariableKosten.anchor = GridBagConstraints.WEST;
+            constraintsVorschlagVariableKosten.insets = new Insets(0, 3, 5, 0);
             ivjJPanelFixkostenmethode.add(getVariableKostenVorschlagButton(),
-                    constraintsVorschalgVariableKosten);
+                    constraintsVorschlagVariableKosten);
 
-            GridBagConstraints constraintsVorschalgFixkosten = new GridBagConstraints();
-            constraintsVorschalgFixkosten.gridx = 5;
-            constraintsVorschalgFixkosten.gridy = 6;
-            constraintsVorschalgFixkosten.gridwidth = 3;
-            constraintsVorschalgFixkosten.anchor = GridBagConstraints.WEST;
-            constraintsVorschalgFixkosten.insets = new Insets(0, 3, 5, 0);
+            GridBagConstraints constraintsVorschlagFixkosten = new GridBagConstraints();
+            constraintsVorschlagFixkosten.gridx = 5;
+            constraintsVorschlagFixkosten.gridy = 6;
+            constraintsVorschlagFixkosten.gridwidth = 3;
+            constraintsVorschlagFixkosten.anchor = GridBagConstraints.WEST;
+            constraintsVorschlagFixkosten.insets = new Insets(0, 3, 5, 0);
             ivjJPanelFixkostenmethode.add(getFixkostenVorschlagButton(),
-                    constraintsVorschalgFixkosten);
+                    constraintsVorschlagFixkosten);
 
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridx = 0;

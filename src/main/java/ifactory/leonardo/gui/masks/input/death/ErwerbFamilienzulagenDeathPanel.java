@@ -77,7 +77,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
 
         // This must run last, because the handler reads the checkbox, header renderer, model,
         // editor and table, which exist only after the calls above.
-        handleFamilienzuagenCheckBoxAction();
+        handleFamilienzulagenCheckBoxAction();
     }
 
     /**
@@ -151,7 +151,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
         {
             familienzulagenCheckbox = new JCheckBox(LeonardoMessages.getString("ErwerbFamilienzulagen.familienzulagenBeruecksichtigen"));
 
-            familienzulagenCheckbox.addActionListener(e -> handleFamilienzuagenCheckBoxAction());
+            familienzulagenCheckbox.addActionListener(e -> handleFamilienzulagenCheckBoxAction());
 
             // setSelected fires no ActionEvent, so the handler does not run here, before the table
             // exists.
@@ -161,7 +161,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
     }
 
     // Listeners
-    private void handleFamilienzuagenCheckBoxAction()
+    private void handleFamilienzulagenCheckBoxAction()
     {
         // Precondition: getErwerbChildrenTable has already run, since the renderer, model, editor
         // and table are used directly.
@@ -283,7 +283,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
             }
 
             // Null when there are no children.
-            final Integer ausfallProMonat = calculateAusfallProMaonat(childrenRente);
+            final Integer ausfallProMonat = calculateAusfallProMonat(childrenRente);
             // Yearly is twelve monthly amounts, e.g. 250 per month gives 3000.
             final Integer ausfallProJahr = (ausfallProMonat == null) ? null : ausfallProMonat.intValue() * 12;
             final TimelinePeriod period = new TimelinePeriod( ausErwerbWizard.getManager(), 0 );
@@ -319,7 +319,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
     }
 
 
-    private Integer calculateAusfallProMaonat(ArrayList<Integer> childrenRente)
+    private Integer calculateAusfallProMonat(ArrayList<Integer> childrenRente)
     {
         Number ausfallProMonat = null;
         for (Integer rente : childrenRente)
@@ -375,7 +375,7 @@ public final class ErwerbFamilienzulagenDeathPanel extends JPanel
         {
             getFamilienzulagenCheckbox().setSelected(familienCheckboxNamedBoolean.getBoolValue());
             // Called explicitly because setSelected does not fire the ActionListener.
-            handleFamilienzuagenCheckBoxAction();
+            handleFamilienzulagenCheckBoxAction();
         }
     }
 

@@ -126,7 +126,7 @@ public final class ErwerbUebersichtDeathPanel extends JPanel {
 	}
 	
 	/**
-	 * Unlike updtateFromPrefs, an ObjectNotDeclaredError from getNamedVector is not caught here.
+	 * Unlike updateFromPrefs, an ObjectNotDeclaredError from getNamedVector is not caught here.
 	 */
 	public void save() {
 		NamedVector erwerbUebersichtNamedVec = ausErwerbWizard.getNamedVector("ausErwerbWizardErwerbUebersichtPanel");
@@ -147,7 +147,7 @@ public final class ErwerbUebersichtDeathPanel extends JPanel {
 	/**
 	 * If no stored entry is declared, the table is left as it is.
 	 */
-	public void updtateFromPrefs() {
+	public void updateFromPrefs() {
 		NamedVector erwerbUebersichtNamedVec = null;
 		try {
 			erwerbUebersichtNamedVec = ausErwerbWizard.getNamedVector("ausErwerbWizardErwerbUebersichtPanel");

@@ -519,7 +519,7 @@ public boolean isShowingFlag() {
  */
 public void selectVersorgungsausfallAusErwerb() {
 	getGeldleistungTabber().setSelectedIndex(0);
-	getErwerbPanel().selectVersrogungsausfallTab(); 
+	getErwerbPanel().selectVersorgungsausfallTab(); 
 }
 
 public void selectGrafikAusErwerb() {
@@ -543,7 +543,7 @@ public void selectPeriodsAusErwerb(){
  */
 public void selectVersorgungsausfallAusRenten() {
 	getGeldleistungTabber().setSelectedIndex(1);
-	getRentenPanel().selectVersrogungsausfallTab(); 
+	getRentenPanel().selectVersorgungsausfallTab(); 
 }
 
 public void selectPeriodsAusRenten(){
@@ -603,7 +603,7 @@ public void clearIsHalf() {
 	isHalf = false;
 }
 
-public void clearIsFamilienzulagneHalf() {
+public void clearIsFamilienzulagenHalf() {
 	isFamilienzulagenHalf = false;
 }
 

@@ -1493,7 +1493,7 @@ public final class GeldleistungErwerbPanel extends ObjectSpacePanel {
     /**
      * Selects the tab "Versorgungsausfall".
      */
-    public void selectVersrogungsausfallTab() {
+    public void selectVersorgungsausfallTab() {
         getJTabbedPane1().setSelectedIndex(2);
     }
 

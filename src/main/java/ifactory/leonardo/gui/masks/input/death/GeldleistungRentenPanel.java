@@ -1256,7 +1256,7 @@ public class GeldleistungRentenPanel extends ObjectSpacePanel {
 		getRentenTabber().setSelectedIndex(1);
 	}
 	
-	public void selectVersrogungsausfallTab() {
+	public void selectVersorgungsausfallTab() {
 		getRentenTabber().setSelectedIndex(2);
 	}
 	

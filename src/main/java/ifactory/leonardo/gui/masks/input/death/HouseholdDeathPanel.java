@@ -478,7 +478,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 			ivjMainpanel.setLayout(new BorderLayout());
 
 			JPanel eastPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
-			eastPanel.add(getNoticeHousholdDeathDialog());
+			eastPanel.add(getNoticeHouseholdDeathDialog());
 
 			JPanel westPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 0));
 			westPanel.add(getGraphicsButton());
@@ -859,7 +859,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 	/**
 	 * @return GenericNotice
 	 */
-	private GenericNotice getNoticeHousholdDeathDialog() {
+	private GenericNotice getNoticeHouseholdDeathDialog() {
 		// The notice is created once and returned on later calls.
 		if (genericNotice == null) {
 			genericNotice = new GenericNotice();
@@ -873,7 +873,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 	 */
 	@Override
 	public GenericNotice getGenericNotice() {
-		return getNoticeHousholdDeathDialog();
+		return getNoticeHouseholdDeathDialog();
 	}
 
 	/**
@@ -982,7 +982,7 @@ public class HouseholdDeathPanel extends ObjectSpacePanel {
 		getHouseholdConcretePanel().setManager(fManager);
 		getVersorgungsausfallPage().setTimeline(damageTimeline);
 		getVersorgungsausfallPage().setManager(fManager);
-		getNoticeHousholdDeathDialog().setModel(fManager);
+		getNoticeHouseholdDeathDialog().setModel(fManager);
 		versorgungsschadenChartHandler.setManager(fManager);
 
 		damageTimeline.setDisableRecreatePeriods(false);

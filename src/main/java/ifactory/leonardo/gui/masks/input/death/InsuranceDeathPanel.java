@@ -1681,7 +1681,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 	}
 	
 	public void refreshGlobalCheckbox() {
-		getPaymentPanel().refreshGloablCheckbox();
+		getPaymentPanel().refreshGlobalCheckbox();
 	}
 
 	public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {

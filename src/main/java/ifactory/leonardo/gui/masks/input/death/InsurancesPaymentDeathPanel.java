@@ -425,7 +425,7 @@ public class InsurancesPaymentDeathPanel  extends ObjectSpacePanel
         if(fPension != null) {
         }
     }
-    public void refreshGloablCheckbox() {
+    public void refreshGlobalCheckbox() {
         if(fPension != null) {
             fPension.refreshGlobalCheckbox();
             fPension.refreshCongruences();

@@ -1715,7 +1715,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			getPersonsFieldsPanel().setVisible(true);
 
 			List<NamedPerson> persons = findPartnerUndKinder();
-			updatePersonsLablesPanel(persons);
+			updatePersonsLabelsPanel(persons);
 			updatePersonsFieldsPanel(persons);
 		} else {
 			getConsiderReductionsCheckbox().setText(LeonardoMessages.getString("considerReductions"));
@@ -1728,7 +1728,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 		updateKorrekturabzugFields();
 	}
 
-	private void updatePersonsLablesPanel(List<NamedPerson> persons) {
+	private void updatePersonsLabelsPanel(List<NamedPerson> persons) {
 		getPersonsLabelsPanel().removeAll();
 		int gridy = 0;
 		for (NamedPerson person: persons) {

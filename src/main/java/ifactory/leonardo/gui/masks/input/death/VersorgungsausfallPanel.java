@@ -80,7 +80,7 @@ public final class VersorgungsausfallPanel
     /**
      * Versorgungsquote column
      */
-    private transient FloatButtonColumn versorgunsquoteColumn;
+    private transient FloatButtonColumn versorgungsquoteColumn;
     /** 
      *  Parameter percentView indicate if in percent view (true) or in absolute values view (false).
      *  Default setting is percent view.  
@@ -236,9 +236,9 @@ public final class VersorgungsausfallPanel
         lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.betrag"),80,0));
         // Allowed range of the quote column, in percent.
         int[] minMaxArray = {0, 100};
-        versorgunsquoteColumn = new FloatButtonColumnVA(DialogMessages.getString("html.damage.quoteproz"),67,minMaxArray,1, HOUSEHOLD_CALC);
-        versorgunsquoteColumn.setToolTipText(TooltipsMessages.getString("tod.versorgungaushaushalt.versorgungsquote"));
-        lColumnModel.addColumn(versorgunsquoteColumn);
+        versorgungsquoteColumn = new FloatButtonColumnVA(DialogMessages.getString("html.damage.quoteproz"),67,minMaxArray,1, HOUSEHOLD_CALC);
+        versorgungsquoteColumn.setToolTipText(TooltipsMessages.getString("tod.versorgungaushaushalt.versorgungsquote"));
+        lColumnModel.addColumn(versorgungsquoteColumn);
         lColumnModel.addColumn(new IntegerColumn(DialogMessages.getString("damage.ausfalljahr"),67,1));
         this.mTableModel = new PeriodsListModel(lColumnModel);
         this.mTableModel.setMainTimeline(mTimeline);
@@ -249,7 +249,7 @@ public final class VersorgungsausfallPanel
         this.mTableModel.addAttributeName("rawstartvalue");
         this.mTableModel.addAttributeName("percentstartvalue");
         this.mTableModel.addAttributeName("yearstartvalue");
-        ((FloatButtonColumnVA) versorgunsquoteColumn).setPeriodsListModel(this.mTableModel);
+        ((FloatButtonColumnVA) versorgungsquoteColumn).setPeriodsListModel(this.mTableModel);
         getAusfallTable().setSelectionModel(new PanelListSelectionModel());
         getAusfallTable().setModel(this.mTableModel);
         getTableScroller().setColumnHeaderView(lColumnHeader);
@@ -323,9 +323,9 @@ public final class VersorgungsausfallPanel
         // The comment column is always added last, after all person columns.
         tableHeader.getColumnModel().addColumn(new TextColumn(LeonardoMessages.getString("basic.children.comment"), 777));
         getAusfallTable().setModel(mTableModel);
-        if(versorgunsquoteColumn != null)
+        if(versorgungsquoteColumn != null)
         {
-        	((FloatButtonColumnVA)versorgunsquoteColumn).refreshQuoteHeader();
+        	((FloatButtonColumnVA)versorgungsquoteColumn).refreshQuoteHeader();
         }
         LeoTimestampAndChangedUtils.restoreTimestampAndChanged(fManager, timestampAndChangedInfo);
     }
@@ -388,7 +388,7 @@ public final class VersorgungsausfallPanel
 	public void updateComponentsFont(boolean bigFont)
     {
         // The bigFont flag is not used; only the quote header renderer is refreshed.
-        this.versorgunsquoteColumn.refreshHeaderRenderer();
+        this.versorgungsquoteColumn.refreshHeaderRenderer();
     }
     
     /**

@@ -1593,7 +1593,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	 * 
 	 * @return JPanel The main panel
 	 */
-	public JPanel getMainPlanel() {
+	public JPanel getMainPanel() {
 		if (this.mainPanel == null) {
 			TitledBorder mainBorder = createTitledBorder(TitlesMessages.getString("input.basic.persons")); //$NON-NLS-1$
 			this.mainPanel = new JPanel();
@@ -1855,7 +1855,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	 */
 	private void initialize() {
 		setName("BasicDataPanel");
-		// The editors are created first, because the table getters reached through getMainPlanel
+		// The editors are created first, because the table getters reached through getMainPanel
 		// install them.
 		this.partnerDateEditor = new BasicDataDateEditor(this, true);
 		this.childrenDateEditor = new BasicDataDateEditor(this);
@@ -1867,9 +1867,9 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 		this.childrenCommentEditor = new BasicDataStringEditor(false, this);
 		this.otherPersonsCommentEditor = new BasicDataStringEditor(false, this);
 		this.setLayout(new BorderLayout());
-		// After this, harmedMarital and harmedSex exist, since getMainPlanel built the harmed
+		// After this, harmedMarital and harmedSex exist, since getMainPanel built the harmed
 		// panel.
-		this.add(new JScrollPane(getMainPlanel()), java.awt.BorderLayout.CENTER);
+		this.add(new JScrollPane(getMainPanel()), java.awt.BorderLayout.CENTER);
 		JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 		southPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
 		southPanel.add(getDeleteAllButton());
@@ -1887,7 +1887,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 		this.harmedSex.addItem(LeonardoMessages.getString("female")); //$NON-NLS-1$
 		this.harmedSex.addItem(" "); //$NON-NLS-1$
 		// The help id here must stay the same as the one returned by getHelpId.
-		CSH.setHelpIDString(getMainPlanel(), "Inv_Eingaben_Grund_Ueberblick");
+		CSH.setHelpIDString(getMainPanel(), "Inv_Eingaben_Grund_Ueberblick");
 	}
 
 	@Override

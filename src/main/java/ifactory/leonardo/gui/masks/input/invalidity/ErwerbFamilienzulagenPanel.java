@@ -81,7 +81,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
         // This must run after getErwerbChildrenTable, because the handler uses model, floatEditor
         // and the header renderer created there. It also applies the initial unchecked state to
         // the table.
-        handleFamilienzuagenCheckBoxAction();
+        handleFamilienzulagenCheckBoxAction();
     }
 
 
@@ -139,7 +139,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
         if (familienzulagenCheckbox == null) {
             familienzulagenCheckbox =
                     new JCheckBox(LeonardoMessages.getString("ErwerbFamilienzulagen.familienzulagenBeruecksichtigen"));
-            familienzulagenCheckbox.addActionListener(e -> handleFamilienzuagenCheckBoxAction());
+            familienzulagenCheckbox.addActionListener(e -> handleFamilienzulagenCheckBoxAction());
 
             // setSelected fires no ActionEvent, so the handler does not run here.
             familienzulagenCheckbox.setSelected(false);
@@ -148,7 +148,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
     }
 
 
-    private void handleFamilienzuagenCheckBoxAction() {
+    private void handleFamilienzulagenCheckBoxAction() {
         boolean selected = familienzulagenCheckbox.isSelected();
         getErwerbChildrenPanel().enableDisable(selected);
         multilineHeaderRenderer.setEnableHeader(selected);
@@ -244,7 +244,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
                 childIndex++;
             }
 
-            Integer ausfallProMonat = calculateAusfallProMaonat(childrenRente);
+            Integer ausfallProMonat = calculateAusfallProMonat(childrenRente);
             // The yearly value is the monthly value times 12, for example 250 gives 3000. A null
             // monthly value stays null.
             Integer ausfallProJahr = (ausfallProMonat == null) ? null : Integer.valueOf(ausfallProMonat.intValue() * 12);
@@ -283,7 +283,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
      * @param childrenRente monthly allowances of the children
      * @return their sum, or null if no child has a value
      */
-    private Integer calculateAusfallProMaonat(ArrayList<Integer> childrenRente) {
+    private Integer calculateAusfallProMonat(ArrayList<Integer> childrenRente) {
         Number ausfallProMonat = null;
         for (Integer rente : childrenRente) {
             ausfallProMonat = MathUtils.addNumber(ausfallProMonat, rente);
@@ -331,7 +331,7 @@ public final class ErwerbFamilienzulagenPanel extends JPanel {
         }
         if (familienCheckboxNamedBoolean != null) {
             getFamilienzulagenCheckbox().setSelected(familienCheckboxNamedBoolean.getBoolValue());
-            handleFamilienzuagenCheckBoxAction();
+            handleFamilienzulagenCheckBoxAction();
         }
     }
 

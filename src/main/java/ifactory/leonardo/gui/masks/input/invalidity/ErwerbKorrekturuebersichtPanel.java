@@ -83,7 +83,7 @@ public class ErwerbKorrekturuebersichtPanel extends JPanel
 	}
 
 	/**
-	 * Stores a snapshot of every timeline under one key. updtateFromPrefs reads the entries back
+	 * Stores a snapshot of every timeline under one key. updateFromPrefs reads the entries back
 	 * by position, so the order here must match the order read there: seven timelines, then six
 	 * override lists.
 	 */
@@ -115,7 +115,7 @@ public class ErwerbKorrekturuebersichtPanel extends JPanel
 	 * Restores the timelines saved by save(). If the key is not declared, ObjectNotDeclaredError
 	 * is swallowed and the panel is left unchanged.
 	 */
-	public void updtateFromPrefs()
+	public void updateFromPrefs()
 	{
 		NamedVector erwerbKorrekturuebersichtNamedVec = null;
 		try

@@ -1126,7 +1126,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 			}
 
 			getErwerbFamilienzulagenPanel().updateFromPrefs();
-			getErwerbKorrekturuebersichtPanel().updtateFromPrefs();
+			getErwerbKorrekturuebersichtPanel().updateFromPrefs();
 
 			goToErwerbPage(0);
 			updateNavigationLabel();

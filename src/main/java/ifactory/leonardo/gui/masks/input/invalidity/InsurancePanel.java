@@ -2246,7 +2246,7 @@ public final class InsurancePanel
 	
 	public void refreshGlobalCheckbox()
 	{
-		getPaymentPanel().refreshGloablCheckbox();
+		getPaymentPanel().refreshGlobalCheckbox();
 	}
 	
 	

@@ -541,7 +541,7 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 		
 	}
 
-	public void refreshGloablCheckbox() {
+	public void refreshGlobalCheckbox() {
 		if (fPension != null) {
 			fPension.refreshGlobalCheckbox();
 			fPension.refreshCongruences();

@@ -362,11 +362,11 @@ public final class InsurancesPensionPanel extends ObjectSpacePanel {
         // The label shown is the combo item at the name's index in fCongruenceNames, read from the
         // last combo handed in by the congruence column. Example: with shares 60 and 40 the text
         // is the label, first name, "60%", second name, "40%".
-        int    firstCongrenceIndex   = fCongruenceNames.indexOf(period.getFirstCongruence());
-        sb.append(currentCombo.getItemAt(firstCongrenceIndex)).append(' ')
+        int    firstCongruenceIndex   = fCongruenceNames.indexOf(period.getFirstCongruence());
+        sb.append(currentCombo.getItemAt(firstCongruenceIndex)).append(' ')
                 .append(period.getCongruence(0)).append("% ");
-        int secondCongrenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
-        sb.append(currentCombo.getItemAt(secondCongrenceIndex)).append(' ')
+        int secondCongruenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
+        sb.append(currentCombo.getItemAt(secondCongruenceIndex)).append(' ')
             .append(period.getCongruence(1)).append('%');
         return sb.toString();
     }

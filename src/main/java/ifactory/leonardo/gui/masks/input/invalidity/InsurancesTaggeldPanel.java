@@ -724,11 +724,11 @@ public final class InsurancesTaggeldPanel extends ObjectSpacePanel {
 		if (congruenceCount == 1) {
 			return "";
 		}
-		int firstCongrenceIndex = fCongruenceNames.indexOf(period.getFirstCongruence());
-		sb.append(currentCombo.getItemAt(firstCongrenceIndex)).append(' ').append(period.getCongruence(0)).append("% ");
+		int firstCongruenceIndex = fCongruenceNames.indexOf(period.getFirstCongruence());
+		sb.append(currentCombo.getItemAt(firstCongruenceIndex)).append(' ').append(period.getCongruence(0)).append("% ");
 		if (congruenceCount == 2) {
-			int secondCongrenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
-			sb.append(currentCombo.getItemAt(secondCongrenceIndex)).append(' ').append(period.getCongruence(1)).append('%');
+			int secondCongruenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
+			sb.append(currentCombo.getItemAt(secondCongruenceIndex)).append(' ').append(period.getCongruence(1)).append('%');
 		}
 		return sb.toString();
 	}
