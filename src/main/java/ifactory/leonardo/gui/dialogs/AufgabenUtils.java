@@ -483,7 +483,7 @@ public class AufgabenUtils {
         // overview matching follows the resource values.
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT"))
                 || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pastBetreuungPanel.navigateToUebrsicht();
+            pastBetreuungPanel.navigateToUebersicht();
         } else if (maske.endsWith("Betreuungsschaden")
                 || maske.endsWith("Dommage d'assistance")) {
             pastBetreuungPanel.navigateToBetreuungsschaden();
@@ -508,7 +508,7 @@ public class AufgabenUtils {
     private static void doFutureBetreuungNavigation(JFrame owner, String maske) {
         FutureBetreuungPanel futureBetreuungPanel = (FutureBetreuungPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            futureBetreuungPanel.navigateToUebrsicht();
+            futureBetreuungPanel.navigateToUebersicht();
         } else if (maske.endsWith("Betreuungsschaden")
                 || maske.endsWith("Dommage d'assistance")) {
             futureBetreuungPanel.navigateToBetreuungsschaden();
@@ -531,7 +531,7 @@ public class AufgabenUtils {
     private static void doPastCostsNavigation(JFrame owner, String maske) {
         PastCostsPanel pastCostsPanel = (PastCostsPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pastCostsPanel.navigateToUebrsicht();
+            pastCostsPanel.navigateToUebersicht();
         } else if (maske.endsWith("Kosten") || maske.endsWith("Frais")) {
             pastCostsPanel.navigateToKosten();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -547,7 +547,7 @@ public class AufgabenUtils {
     private static void doFutureCostsNavigation(JFrame owner, String maske) {
         FutureCostsPanel futureCostsPanel = (FutureCostsPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            futureCostsPanel.navigateToUebrsicht();
+            futureCostsPanel.navigateToUebersicht();
         } else if (maske.endsWith("Kosten") || maske.endsWith("Frais")) {
             futureCostsPanel.navigateToKosten();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -796,7 +796,7 @@ public class AufgabenUtils {
     private static void doErgebnisseAusErwerbNavigation(JFrame owner, String maske) {
         IncomeReportDeathPanel incomeReportDeathPanel = (IncomeReportDeathPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            incomeReportDeathPanel.navigateToUebrsicht();
+            incomeReportDeathPanel.navigateToUebersicht();
         } else if (maske.endsWith("Versorgungsausfall") || maske.endsWith("Perte de soutien")) {
             incomeReportDeathPanel.navigateToVersorgungsausfall();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -818,7 +818,7 @@ public class AufgabenUtils {
     private static void doErgebnisseAusRentenNavigation(JFrame owner, String maske) {
         PensionReportDeathPanel pensionReportDeathPanel = (PensionReportDeathPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pensionReportDeathPanel.navigateToUebrsicht();
+            pensionReportDeathPanel.navigateToUebersicht();
         } else if (maske.endsWith("Versorgungsausfall") || maske.endsWith("Perte de soutien")) {
             pensionReportDeathPanel.navigateToVersorgungsausfall();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -855,7 +855,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            concreteReportDeathPanel.navigateToUebrsicht();
+            concreteReportDeathPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Versorgungsausfall") ||
                  mask.endsWith("Perte de soutien"))
@@ -881,7 +881,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
                         mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            householdReportDeathPanel.navigateToUebrsicht();
+            householdReportDeathPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Versorgungsausfall") ||
                  mask.endsWith("Perte de soutien"))
@@ -1154,7 +1154,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            futureIncomeDamagePanel.navigateToUebrsicht();
+            futureIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Erwerbsausfall") ||
                  mask.endsWith("Perte de gain"))
@@ -1194,7 +1194,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            rentenschadenIncomeDamagePanel.navigateToUebrsicht();
+            rentenschadenIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Rentenschaden") ||
                  mask.endsWith("Dommage de rentes"))
@@ -1235,7 +1235,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            pastIncomeDamagePanel.navigateToUebrsicht();
+            pastIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Erwerbsausfall") ||
                  mask.endsWith("Perte de gain"))
@@ -1274,7 +1274,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            pastHouseholdPanel.navigateToUebrsicht();
+            pastHouseholdPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Haushaltschaden") ||
                  mask.endsWith("Dommage domestique"))
@@ -1314,7 +1314,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            wspPastPanel.navigateToUebrsicht();
+            wspPastPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Schadensposition") ||
                  mask.endsWith("Postes de dommage"))
@@ -1345,7 +1345,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            wspFuturePanel.navigateToUebrsicht();
+            wspFuturePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Schadensposition") ||
                  mask.endsWith("Postes de dommage"))
@@ -1375,7 +1375,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            futureHouseholdPanel.navigateToUebrsicht();
+            futureHouseholdPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Haushaltschaden") ||
                  mask.endsWith("Dommage domestique"))

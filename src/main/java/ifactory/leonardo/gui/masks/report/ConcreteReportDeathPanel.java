@@ -566,7 +566,7 @@ public class ConcreteReportDeathPanel extends ObjectSpacePanel {
 	}
 
 	
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 

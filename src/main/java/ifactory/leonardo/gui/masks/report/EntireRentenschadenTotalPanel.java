@@ -193,9 +193,9 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
 
   @Override
   public void aboutToBeShown() {
-    boolean hasPastRentanSchaden =
+    boolean hasPastRentenSchaden =
         LeoRentenschadenTimelinesUtils.hasPastRentenschaden(manager) ? true : false;
-    entirePastRentenschadenTotalPanel.setVisible(hasPastRentanSchaden);
+    entirePastRentenschadenTotalPanel.setVisible(hasPastRentenSchaden);
     entirePastRentenschadenTotalPanel.aboutToBeShown();
     entireFutureRentenschadenTotalPanel.aboutToBeShown();
     {

@@ -615,7 +615,7 @@ public void updateFromPrefs()
 		LeoAlert.verboseInternalError(fManager.getActiveView(),e);
 	}
 }
-public void navigateToUebrsicht() {
+public void navigateToUebersicht() {
 	getDamageTabbedPane().setSelectedIndex(0);
 }
 public void navigateToBetreuungsschaden() {

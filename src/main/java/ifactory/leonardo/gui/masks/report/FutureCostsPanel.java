@@ -470,7 +470,7 @@ printBody(ObjectSpaceManager model, PrinterObjectParent parent, String congruenc
 	/**
 	 * Each navigate method selects a fixed tab index. This fires the tab change listeners.
 	 */
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 

@@ -1093,7 +1093,7 @@ public class FutureCostsTotalPanel
 					4,
 					10);
 			ivjJPanel6.add(
-				getregRessValueLabel(),
+				getRegressValueLabel(),
 				constraintsRegressValueLabel);
 			java.awt.GridBagConstraints constraintsReducedTotalDamage =
 				new java.awt.GridBagConstraints();
@@ -1464,7 +1464,7 @@ public class FutureCostsTotalPanel
 	 * Return the RegressValueLabel property value.
 	 * @return javax.swing.JLabel
 	 */
-	private JLabel getregRessValueLabel() {
+	private JLabel getRegressValueLabel() {
 		if (ivjRegressValueLabel == null) {
 			ivjRegressValueLabel = new JLabel();
 			ivjRegressValueLabel.setName("regressvalue_label");
@@ -1747,7 +1747,7 @@ public class FutureCostsTotalPanel
 			getReducedDirectDamageLabel(),
 			INV_ERGEBNISSE_ZUKUENFTIG_UEBERSICHT);
 		CSH.setHelpIDString(
-			getregRessValueLabel(),
+			getRegressValueLabel(),
 			INV_ERGEBNISSE_ZUKUENFTIG_UEBERSICHT);
 		CSH.setHelpIDString(
 			getReducedTotalDamage(),

@@ -763,7 +763,7 @@ public class FutureHouseholdPanel extends ObjectSpacePanel implements LeoIdConst
 
 	// Die nachfolgenden navigateTo*()-Methoden, sind drillDowns.
 
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		// The drill-down indices follow the tab order set in getDamageTabbedPane.
 		getDamageTabbedPane().setSelectedIndex(0);
 	}

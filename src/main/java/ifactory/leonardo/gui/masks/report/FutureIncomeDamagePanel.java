@@ -977,7 +977,7 @@ public class FutureIncomeDamagePanel extends ObjectSpacePanel implements
    * The navigateTo methods select tabs by index, so they depend on the insertion order in
    * getDamageTabbedPane.
    */
-  public void navigateToUebrsicht() {
+  public void navigateToUebersicht() {
     getDamageTabbedPane().setSelectedIndex(0);
   }
 

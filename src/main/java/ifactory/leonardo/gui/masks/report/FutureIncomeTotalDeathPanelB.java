@@ -287,9 +287,9 @@ private JPanel getJPanel2() {
 		java.awt.GridBagConstraints constraintsReportsDamageKvLabel = new java.awt.GridBagConstraints();
 		constraintsReportsDamageKvLabel.gridx = 0; constraintsReportsDamageKvLabel.gridy = 5;
 		constraintsReportsDamageKvLabel.insets = new Insets(0, 4, 2, 4);
-		// The Kv label comes from getTeportsDamageKvLabel; it is the only getter for
+		// The Kv label comes from getReportsDamageKvLabel; it is the only getter for
 		// ivjReportsDamageKvLabel.
-		ivjJPanel2.add(getTeportsDamageKvLabel(), constraintsReportsDamageKvLabel);
+		ivjJPanel2.add(getReportsDamageKvLabel(), constraintsReportsDamageKvLabel);
 
 		java.awt.GridBagConstraints constraintsReportsDamageOtherLabel = new java.awt.GridBagConstraints();
 		constraintsReportsDamageOtherLabel.gridx = 0; constraintsReportsDamageOtherLabel.gridy = 6;
@@ -819,7 +819,7 @@ private JLabel getReportsDamageIvLabel() {
  * Return the ReportsDamageKvLabel property value.
  * @return JLabel
  */
-private JLabel getTeportsDamageKvLabel() {
+private JLabel getReportsDamageKvLabel() {
 	if (ivjReportsDamageKvLabel == null) {
 		ivjReportsDamageKvLabel = new JLabel();
 		ivjReportsDamageKvLabel.setName("reports_damage_kv_label");
@@ -1031,7 +1031,7 @@ public void updateControls() {
 			value = namedObj.getPersonalFutureValue(fPersonID, fDamageKind);
 			getRegressKv().setValue(MathUtils.newFloat(value));
 			getRegressKv().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
-			getTeportsDamageKvLabel().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
+			getReportsDamageKvLabel().setVisible(getRegressKv().getValue() != null && getRegressKv().getValue().intValue() != 0);
 			namedObj = fManager.findObject("regressother");
 			value = namedObj.getPersonalFutureValue(fPersonID, fDamageKind);
 			getRegressOther().setValue(MathUtils.newFloat(value));
@@ -1081,7 +1081,7 @@ public void updateControls() {
 			getReportsDamageBvLabel().setVisible(false);
 			getRegressKv().setValue((Float)null);
 			getRegressKv().setVisible(false);
-			getTeportsDamageKvLabel().setVisible(false);
+			getReportsDamageKvLabel().setVisible(false);
 			getRegressOther().setValue((Float)null);
 			getRegressOther().setVisible(false);
 			getReportsDamageOtherLabel().setVisible(false);

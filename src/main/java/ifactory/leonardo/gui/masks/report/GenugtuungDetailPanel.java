@@ -178,7 +178,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
   private int getHarmedMaxLabelWidth() {
     int width = getGenugtuungLabel().getPreferredSize().width;
     width = Math.max(width, getAnrechenbareVlLabel().getPreferredSize().width);
-    width = Math.max(width, getUngetedckterBetragLabel().getPreferredSize().width);
+    width = Math.max(width, getUngedeckterBetragLabel().getPreferredSize().width);
     width = Math.max(width, getLiabilityLabel().getPreferredSize().width);
     width = Math.max(width, getDirektAnspruchLabel().getPreferredSize().width);
     width = Math.max(width, getRegressLabel().getPreferredSize().width);
@@ -240,7 +240,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
       constraints.gridy = 1;
       harmedPanel.add(getAnrechenbareVlLabel(), constraints);
       constraints.gridy = 2;
-      harmedPanel.add(getUngetedckterBetragLabel(), constraints);
+      harmedPanel.add(getUngedeckterBetragLabel(), constraints);
       constraints.gridy = 3;
       harmedPanel.add(getLiabilityLabel(), constraints);
       constraints.gridy = 4;
@@ -254,7 +254,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
       constraints.insets = new Insets(2, 110, 2, 10);
       harmedPanel.add(getGenugtuungField(), constraints);
       constraints.gridy = 1;
-      harmedPanel.add(getAnrechenbarreVlField(), constraints);
+      harmedPanel.add(getAnrechenbareVlField(), constraints);
       constraints.gridy = 2;
       harmedPanel.add(getUngedeckterBetragField(), constraints);
       constraints.gridy = 3;
@@ -375,7 +375,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
   *
   * @return ifactory.leonardo.gui.IntegerField
   */
-  private IntegerField getAnrechenbarreVlField() {
+  private IntegerField getAnrechenbareVlField() {
     if (anrechenbareVlField == null) {
       anrechenbareVlField = new IntegerField(false);
       anrechenbareVlField.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -446,7 +446,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
   *
   * @return javax.swing.JLabel
   */
-  private JLabel getUngetedckterBetragLabel() {
+  private JLabel getUngedeckterBetragLabel() {
     if (ungedeckterBetragLabel == null) {
       ungedeckterBetragLabel = new JLabel();
       ungedeckterBetragLabel.setText(LeonardoMessages.getString("ungedeckterBetrag"));
@@ -513,7 +513,7 @@ public class GenugtuungDetailPanel extends ObjectSpacePanel {
 
     // Anrechenbare VL berechnen    
     double vl = GenugtuungUtils.getAnrechenbareVl(fManager);
-    getAnrechenbarreVlField().setValue(vl);
+    getAnrechenbareVlField().setValue(vl);
     
     // Ungedeckter Betrag berechenen
     double uncovered = sum - vl;

@@ -461,7 +461,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 		{
 			ivjDamageTabbedPane = new JTabbedPane();
 			ivjDamageTabbedPane.setName("DamageTabbedPane");
-			// Tab indices 0 to 5 are fixed here. navigateToUebrsicht through navigateToGrafik
+			// Tab indices 0 to 5 are fixed here. navigateToUebersicht through navigateToGrafik
 			// select by these numbers, so inserting a tab shifts all of them.
 			ivjDamageTabbedPane.insertTab(LeonardoMessages.getString("reporttab.uebersicht"),
 										  null,
@@ -1509,7 +1509,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 	 * Navigates to Tab.
 	 *
 	 */
-    public void navigateToUebrsicht()
+    public void navigateToUebersicht()
     {
     	getDamageTabbedPane().setSelectedIndex(0);
     }

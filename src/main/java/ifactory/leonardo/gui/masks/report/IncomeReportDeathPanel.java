@@ -1334,7 +1334,7 @@ public class IncomeReportDeathPanel extends ObjectSpacePanel {
 		}
 	}
 
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 

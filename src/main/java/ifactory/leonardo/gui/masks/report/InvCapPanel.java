@@ -352,8 +352,8 @@ public class InvCapPanel extends IFPanel implements LeoIdConstants {
     /**
      * Modify text of header labels when printing
      */
-    public void setTexsForPrint() {
-        // Adds a trailing space to both date labels for printing; restoreTexsAfterPrint must
+    public void setTextsForPrint() {
+        // Adds a trailing space to both date labels for printing; restoreTextsAfterPrint must
         // follow to remove it. Requires initialize to have run.
         accidentDateLabel.setText(ReportMessages.getString(ACCIDENT_DATE_TAG) + " ");
         ivjBillingDateLabel.setText(ReportMessages.getString(RECHNUNGSTAG) + " ");
@@ -361,9 +361,9 @@ public class InvCapPanel extends IFPanel implements LeoIdConstants {
 
 
     /**
-     * Undoes setTexsForPrint by resetting both labels to their plain texts.
+     * Undoes setTextsForPrint by resetting both labels to their plain texts.
      */
-    public void restoreTexsAfterPrint() {
+    public void restoreTextsAfterPrint() {
         accidentDateLabel.setText(ReportMessages.getString(ACCIDENT_DATE_TAG));
         ivjBillingDateLabel.setText(ReportMessages.getString(RECHNUNGSTAG));
     }

@@ -722,7 +722,7 @@ private JPanel getUpperPanel() {
 	/**
 	 * Goto panel -> "Inv_Ergebnisse_Bisherig_Uebersicht"
 	 */
-	public void navigateToUebrsicht(){
+	public void navigateToUebersicht(){
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 	/**

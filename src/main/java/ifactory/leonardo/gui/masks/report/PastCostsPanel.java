@@ -357,7 +357,7 @@ private void initialize() {
 	
 		getNoticeReportPastCosts().setModel(fManager);
 	}
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 	public void navigateToKosten() {

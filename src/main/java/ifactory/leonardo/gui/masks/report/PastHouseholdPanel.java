@@ -671,7 +671,7 @@ public class PastHouseholdPanel extends ObjectSpacePanel {
 	 * indifferent of the actual state.
 	 */
 	
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		// These select a tab by its fixed index, regardless of the current selection.
 		getDamageTabbedPane().setSelectedIndex(0);
 	}

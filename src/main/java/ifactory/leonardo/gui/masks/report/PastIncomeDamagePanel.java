@@ -769,7 +769,7 @@ public void updateFromPrefs() {
 	}
 }
 
-public void navigateToUebrsicht() {
+public void navigateToUebersicht() {
 	getDamageTabbedPane().setSelectedIndex(0);
 }
 

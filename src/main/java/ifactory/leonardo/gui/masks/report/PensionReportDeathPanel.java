@@ -1210,7 +1210,7 @@ extends ObjectSpacePanel
   /**
    * Selects by tab index; the indices follow the insertion order in getDamageTabbedPane.
    */
-  public void navigateToUebrsicht() {
+  public void navigateToUebersicht() {
     getDamageTabbedPane().setSelectedIndex(0);
   }
 

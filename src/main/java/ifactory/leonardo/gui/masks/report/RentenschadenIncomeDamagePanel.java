@@ -918,7 +918,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
         // The cap panel switches to its print texts before it is added. These are restored in the
         // finally block, and for tree printing they are restored again in the listener once the
         // queued print has run.
-        getCapPanel().setTexsForPrint();
+        getCapPanel().setTextsForPrint();
         compsVec.add(getCapPanel());
         compsVec.add( getTotalPanel().getScrollPane());
 
@@ -967,7 +967,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             	final RentenschadenIncomeDamagePanel thisPanel = this;
                 ph.addPrinterListener(() -> {
                     damageTabbedPane.setSelectedComponent(c);
-                    getCapPanel().restoreTexsAfterPrint();
+                    getCapPanel().restoreTextsAfterPrint();
                     thisPanel.revalidate();
                 });
                 reportPrinter.addPrintHandler(ph);
@@ -979,7 +979,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
         }
         finally {
             printer.endJob();
-            getCapPanel().restoreTexsAfterPrint();
+            getCapPanel().restoreTextsAfterPrint();
         }
     }
 
@@ -1054,7 +1054,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                     .findObject(Queries.getCapName("rs_damageincome")));
     }
 
-    public void navigateToUebrsicht() {
+    public void navigateToUebersicht() {
         getDamageTabbedPane().setSelectedIndex(0);
 
     }

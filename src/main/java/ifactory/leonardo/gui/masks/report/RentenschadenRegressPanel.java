@@ -432,7 +432,7 @@ public class RentenschadenRegressPanel extends ObjectSpacePanel {
         // Insurance Name
         lRow.add(insuranceName);
         // Insurance Anrechenbar
-        lRow.add(IFStringUtils.formatLong(getIvalidityAnrechenbarValue(era == 2, insuranceId, manager, pastTotalPanel, futureTotalPanel))); 
+        lRow.add(IFStringUtils.formatLong(getInvalidityAnrechenbarValue(era == 2, insuranceId, manager, pastTotalPanel, futureTotalPanel))); 
         Timeline regress = (Timeline) manager.findObject(insuranceId);
 
         Number anrechenbareValue = ((era == 2)
@@ -462,7 +462,7 @@ public class RentenschadenRegressPanel extends ObjectSpacePanel {
      * Maps a regress id to the matching field of the total panel for the period. Only the panel
      * for isPast is dereferenced, so the other may be null. An unknown id yields an empty string.
      */
-    private static Object getIvalidityAnrechenbarValue(boolean isPast,
+    private static Object getInvalidityAnrechenbarValue(boolean isPast,
                                                        String insuranceName, ObjectSpaceManager manager,
                                                        EntirePastRentenschadenTotalPanel pastTotalPanel,
                                                        EntireFutureRentenschadenTotalPanel futureTotalPanel) {

@@ -516,7 +516,7 @@ public class VLLUVersicherungBisher extends ObjectSpacePanel
                 if (hasPastPeriods(lTaggeld))
                 {
                     JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-                    panel.add(getLeistungsartTaggledLabel());
+                    panel.add(getLeistungsartTaggeldLabel());
                     getTablesPanel().add(panel);
                     JTable lList = getTaggeldPanel().getTimelineList();
 
@@ -636,7 +636,7 @@ public class VLLUVersicherungBisher extends ObjectSpacePanel
      * The label text is read from the message bundles once, on the first call. Later calls return
      * the same label unchanged. The three getters below follow the same rule.
      */
-    private JLabel getLeistungsartTaggledLabel()
+    private JLabel getLeistungsartTaggeldLabel()
     {
         if (leistungsartTaggeldLabel == null)
         {

@@ -56,7 +56,7 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
     private JLabel jLabelAkonto = null;
     private JLabel leistungenTitle = null;
     private IntegerField akonto = null;
-    private JLabel jLabelVerbleidbend = null;
+    private JLabel jLabelVerbleibend = null;
     private IntegerField totalZahlbar = null;
     private JPanel jPanel = null;
 
@@ -506,18 +506,18 @@ public class VLLUVersicherungTotal extends ObjectSpacePanel
     }
 
     /**
-     * This method initializes jLabelVerbleidbend
+     * This method initializes jLabelVerbleibend
      *
      * @return javax.swing.JLabel
      */
     private JLabel getJLabelVerbleibend()
     {
-        if (jLabelVerbleidbend == null)
+        if (jLabelVerbleibend == null)
         {
-            jLabelVerbleidbend = new JLabel();
-            jLabelVerbleidbend.setText(LeonardoMessages.getString("vllu.verbleibend"));
+            jLabelVerbleibend = new JLabel();
+            jLabelVerbleibend.setText(LeonardoMessages.getString("vllu.verbleibend"));
         }
-        return jLabelVerbleidbend;
+        return jLabelVerbleibend;
     }
 
     /**

@@ -709,7 +709,7 @@ public class VLLUVersicherungZukunft extends ObjectSpacePanel {
 			// Nur, wenn ueberhaupt Taggelder im Input vorhanden sind
 			if (taggeldPeriodsCount > 0 && hasFuturePeriods(lTaggeld)) {
 				JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-				panel.add(getLeistungsartTaggledLabel());
+				panel.add(getLeistungsartTaggeldLabel());
 				getTablesPanel().add(panel);
 				JTable table = getTaggeldPanel().getTimelineList();
 				((PeriodsTableModel) table.getModel()).updateRowCount();
@@ -1259,7 +1259,7 @@ public class VLLUVersicherungZukunft extends ObjectSpacePanel {
 		return kapitalPanel;
 	}
 
-	private JLabel getLeistungsartTaggledLabel() {
+	private JLabel getLeistungsartTaggeldLabel() {
 		if (leistungsartTaggeldLabel == null) {
 			leistungsartTaggeldLabel = new JLabel(LeonardoMessages.getString(VLLU_LEISTUNGSART) + " : " + ReportMessages.getString("leistungsart.taggeld"));
 		}

@@ -600,7 +600,7 @@ public class WSPFuturePanel extends ObjectSpacePanel implements PanelListSelecti
 		}
 	}
 
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 

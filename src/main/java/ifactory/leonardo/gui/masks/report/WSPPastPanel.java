@@ -643,7 +643,7 @@ public void paint(Graphics g)
 /**
  * Index 0 is the total tab, per the insertion order in getDamageTabbedPane.
  */
-public void navigateToUebrsicht()
+public void navigateToUebersicht()
 {
 	getDamageTabbedPane().setSelectedIndex(0);
 }
