@@ -1969,7 +1969,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
     * One PersonFieldsInfo is appended per non-partner row, in model row order; the list is not
     * cleared, so a second call adds a second set.
     */
-   private void addPersonalQuatsNoGui()
+   private void addPersonalQuotasNoGui()
    {
       int i;
       int count;
@@ -2523,7 +2523,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 			center(getOwnerFrame());
 		} else {
 			// Non Gui usage
-			addPersonalQuatsNoGui();
+			addPersonalQuotasNoGui();
 		}
 	}
 

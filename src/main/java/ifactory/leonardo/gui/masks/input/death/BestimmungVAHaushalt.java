@@ -732,7 +732,7 @@ public final class BestimmungVAHaushalt extends ObjectSpaceDialog implements Act
 	 * This builds the same per-person data as addPersonalQuotas, but with unplaced fields and no
 	 * listeners. The partner is skipped because the partner has dedicated fields.
 	 */
-	private void addPersonalQuatsNoGui() {
+	private void addPersonalQuotasNoGui() {
 		int count = fQuotenmethodenModel.getRowCount();
 		for (int i = 0; i < count; i++) {
 			NamedPerson namedPerson = (NamedPerson) fQuotenmethodenModel.getPerson(i);
@@ -1072,7 +1072,7 @@ public final class BestimmungVAHaushalt extends ObjectSpaceDialog implements Act
 			pack();
 			center(getOwnerFrame());
 		} else {
-			addPersonalQuatsNoGui();
+			addPersonalQuotasNoGui();
 		}
 		
 		
@@ -1168,7 +1168,7 @@ public final class BestimmungVAHaushalt extends ObjectSpaceDialog implements Act
 			fPeriod.setAttribute("rawpersanrechpartner", getPartnerAusfallTotalProz().getValue());
 			fPeriod.setAttribute("hva-versorgausfalltotalpartner", getPartnerAusfallTotal().getValue());
 			// The per-person keys are the attribute name plus the person's name. addPersonalQuotas
-			// and addPersonalQuatsNoGui read them back under the same keys.
+			// and addPersonalQuotasNoGui read them back under the same keys.
 			for (PersonButtonsInfo info : personButtonsInfoVec) {
 				fPeriod.setAttribute("hva-versorgausfalltotalproz" + info.person.getName(), info.quoteProzField.getValue());
 				fPeriod.setAttribute("rawpersanrech" + info.person.getName(), info.quoteProzField.getValue());

@@ -1397,7 +1397,7 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
      * Used when there is no owner frame. It builds the same per-person fields and loads the same
      * attributes as addPersonalQuotas, without any layout.
      */
-    private void addPersonalQuatsNoGui() {
+    private void addPersonalQuotasNoGui() {
         int count = fQuotenmethodenModel.getRowCount();
         for (int i = 0; i < count; i++) {
             NamedPerson namedPerson = ((NamedPerson) fQuotenmethodenModel.getPerson(i));
@@ -1897,7 +1897,7 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
             // Centered on the owner frame.
             center(getOwnerFrame());
         } else
-            addPersonalQuatsNoGui();
+            addPersonalQuotasNoGui();
     }
 
     private String getHelpId() {
@@ -2033,7 +2033,7 @@ public final class BestimmungVARenten extends ObjectSpaceDialog implements Actio
                     getPartnerFixkostenProz().getValue());
             fPeriod.setAttribute("hva-renten-versorgausfalltotalFixkostenpartner", getPartnerFixkosten().getValue());
             // Keys are a prefix followed by the person's name. addPersonalQuotas and
-            // addPersonalQuatsNoGui read the same keys back, so a key change must be made in all
+            // addPersonalQuotasNoGui read the same keys back, so a key change must be made in all
             // three places.
             for (PersonFieldsInfo info : personFieldsInfoVec) {
                 fPeriod.setAttribute("hva-renten-versorgausfalltotal" + info.person.getName(),

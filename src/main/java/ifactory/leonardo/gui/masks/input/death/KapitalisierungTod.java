@@ -1129,11 +1129,11 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			constraintsJLabel212.anchor = java.awt.GridBagConstraints.WEST;
 			constraintsJLabel212.insets = new java.awt.Insets(0, 16, 6, 4);
 
-			GridBagConstraints constraintsJLabeKonkreterBetrag = new GridBagConstraints();
-			constraintsJLabeKonkreterBetrag.gridx = 1;
-			constraintsJLabeKonkreterBetrag.gridy = 3;
-			constraintsJLabeKonkreterBetrag.anchor = java.awt.GridBagConstraints.WEST;
-			constraintsJLabeKonkreterBetrag.insets = new java.awt.Insets(0, 16, 6, 4);
+			GridBagConstraints constraintsJLabelKonkreterBetrag = new GridBagConstraints();
+			constraintsJLabelKonkreterBetrag.gridx = 1;
+			constraintsJLabelKonkreterBetrag.gridy = 3;
+			constraintsJLabelKonkreterBetrag.anchor = java.awt.GridBagConstraints.WEST;
+			constraintsJLabelKonkreterBetrag.insets = new java.awt.Insets(0, 16, 6, 4);
 
 			GridBagConstraints constraintsKonkretMethod = new GridBagConstraints();
 			constraintsKonkretMethod.gridx = 2;
@@ -1174,7 +1174,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			paymentCapPanel.add(getDamageRsCapTempNew(), constraintsDamageRsCapTempNew);
 			paymentCapPanel.add(getDamageRsCapAge(), constraintsDamageRsCapAge);
 			paymentCapPanel.add(getJLabel212(), constraintsJLabel212);
-			paymentCapPanel.add(getJLabelKonkreterBetrag(), constraintsJLabeKonkreterBetrag);
+			paymentCapPanel.add(getJLabelKonkreterBetrag(), constraintsJLabelKonkreterBetrag);
 			paymentCapPanel.add(getKonkreterBetragCapMethod(), constraintsKonkretMethod);
 			paymentCapPanel.add(getKonkreterBetragCapTempNew(), constraintsKonkretCapTempNew);
 			paymentCapPanel.add(getKonkreterBetragCapAge(), constraintsKonkretAge);
