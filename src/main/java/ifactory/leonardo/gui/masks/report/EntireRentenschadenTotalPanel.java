@@ -193,9 +193,9 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
 
   @Override
   public void aboutToBeShown() {
-    boolean hasPastRentenSchaden =
+    boolean hasPastRentenschaden =
         LeoRentenschadenTimelinesUtils.hasPastRentenschaden(manager) ? true : false;
-    entirePastRentenschadenTotalPanel.setVisible(hasPastRentenSchaden);
+    entirePastRentenschadenTotalPanel.setVisible(hasPastRentenschaden);
     entirePastRentenschadenTotalPanel.aboutToBeShown();
     entireFutureRentenschadenTotalPanel.aboutToBeShown();
     {
