@@ -668,7 +668,7 @@ public class DamagePositionsIncomePanel extends ifactory.leonardo.gui.ObjectSpac
     }
 
     /**
-     * Mirror of updateRentenschadenPauschalIcon: an exact export clears the flat-rate marker and
+     * Mirror of updateRentenschadenPauschalIcon(): an exact export clears the flat-rate marker and
      * icon.
      */
     public void updateRentenschadenExaktIcon() {
