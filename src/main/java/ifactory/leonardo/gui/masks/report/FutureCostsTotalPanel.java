@@ -1127,14 +1127,14 @@ public class FutureCostsTotalPanel
 			ivjJPanel6.add(
 				getReducedDirectDamage(),
 				constraintsReducedDirectDamage);
-			java.awt.GridBagConstraints constraintsReducedregRessValue =
+			java.awt.GridBagConstraints constraintsReducedRegressValue =
 				new java.awt.GridBagConstraints();
-			constraintsReducedregRessValue.gridx = 1;
-			constraintsReducedregRessValue.gridy = 2;
-			constraintsReducedregRessValue.anchor =
+			constraintsReducedRegressValue.gridx = 1;
+			constraintsReducedRegressValue.gridy = 2;
+			constraintsReducedRegressValue.anchor =
 				java.awt.GridBagConstraints.NORTHWEST;
-			constraintsReducedregRessValue.weightx = 1.0;
-			constraintsReducedregRessValue.insets =
+			constraintsReducedRegressValue.weightx = 1.0;
+			constraintsReducedRegressValue.insets =
 				new java.awt
 					.Insets(2,
 					4,
@@ -1142,7 +1142,7 @@ public class FutureCostsTotalPanel
 					4);
 			ivjJPanel6.add(
 				getReducedRegressValue(),
-				constraintsReducedregRessValue);
+				constraintsReducedRegressValue);
 		}
 		return ivjJPanel6;
 	}
