@@ -296,7 +296,7 @@ public class BvAdditionalMarkersDialog extends JDialog
          */
         if(!date.equals(origDate) && rechner.containsMarker(date))
         {
-            doPerdiodAlreadyExists(date);
+            doPeriodAlreadyExists(date);
             return;
         }
         else if(rechner.dateAfterAhv(date))
@@ -363,7 +363,7 @@ public class BvAdditionalMarkersDialog extends JDialog
         dispose();
     }
 
-    private void doPerdiodAlreadyExists(Date date)
+    private void doPeriodAlreadyExists(Date date)
     {
         String dateStr = fFormat.format(date);
         LeoAlert.showErrorAlert(this, "periodexists", dateStr, null, this);

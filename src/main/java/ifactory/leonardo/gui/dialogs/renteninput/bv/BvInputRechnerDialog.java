@@ -157,10 +157,10 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 	 */
 	private static final double SIXTY_SIX_AND_TWO_THIRDS = 66.66666666666667;
 
-	private static final String GEKUERZTE_RENTE_NACHH_BVG = "bv.gekuerzteRenteNachBvg";
-	private static final String GEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_BVG = "bv.ungekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_BVG = "bv.gekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_BVG = "bv.ungekuerzteRenteNachBvg";
 
 	public static final String BV_INPUT_RECHNER = "bvInputRechner";
 
@@ -1339,8 +1339,8 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
    private void saveWizardVersion()
       {
-      NamedString wizardVersiion = getNamedString("bvInputRechnerWizardVersion");
-      wizardVersiion.setValue("25.4.2");
+      NamedString wizardVersion = getNamedString("bvInputRechnerWizardVersion");
+      wizardVersion.setValue("25.4.2");
       }
 
    private void saveBookmark()
@@ -3341,7 +3341,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         if (editedTable == bvEditableLeistungenOverviewPanel.getTable()) {
             bvEditableLeistungenOverviewPanel.requestFocusInEditor();
         } else if (editedTable == bvLeistungenNachBvgPanel.getTable() && column == 5) {
-            bvLeistungenNachBvgPanel.requstFocusInRentenPairFloatEdiotr();
+            bvLeistungenNachBvgPanel.requestFocusInRentenPairFloatEditor();
         } else if (editedTable == koordinationTable && (column == 3 || column == 7 || column == 8 || column == 9 || column == 10)) {
             requestFocusInBetragEditor();
         } else if (column == 4 || column == 5 || column == 6 || column == 7) {
@@ -3567,7 +3567,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         float betrag = (ivRente == null) ? 0.0f : ivRente.floatValue();
 
         Date from = (Date) bvEditableLeistungenOverviewPanel.getModel().getValueAt(row, 1);
-        Date zusatzrenteEndDate = bvLeistungsdauerPanel.getZustazrenteEndDate();
+        Date zusatzrenteEndDate = bvLeistungsdauerPanel.getZusatzrenteEndDate();
 
         // Zusatzrente is set only for rows starting on or before its end date. Otherwise it stays
         // null and the row shows none.
@@ -3988,7 +3988,7 @@ else {
         betrag = calculateErzielbaresEinkommen(row);
       }
       else if (column == 5 && !isKoordinationLimitPercentValideneinkommen()) {
-      	betrag = calculateentagngenerVerdienst(row);
+      	betrag = calculateentgangenerVerdienst(row);
       }
     }
     
@@ -4270,7 +4270,7 @@ else {
       // Without an IV-Grad both the erzielbares Einkommen and the entgangener Verdienst stay null.
       if (ivGrad != null) {
         erzielbaresEinkommen = calculateErzielbaresEinkommen(ivGrad == null ? null : Float.valueOf(ivGrad.floatValue()), validProJahr);
-        entgangenerVerdienst = calculateentagngenerVerdienst(validProJahr, erzielbaresEinkommen);
+        entgangenerVerdienst = calculateentgangenerVerdienst(validProJahr, erzielbaresEinkommen);
       }
      
 
@@ -4366,7 +4366,7 @@ else {
       Integer lastNonAhvIndex = null;
       
       for (int i = 0; i < bvKoordinationTableModel.getRowCount(); i++) {
-        bvKoordinationTableModel.updateKoordinationsLimt(i);
+        bvKoordinationTableModel.updateKoordinationsLimit(i);
         
         if (isLastNonAhvRow(i)) {
           lastNonAhvIndex = i;
@@ -5032,14 +5032,14 @@ else {
 
 		Date zusatzrenteStartDate = this.startDate;
 		Date zusatzrenteEndDate = this.bvLeistungsdauerPanel
-				.getZustazrenteEndDate();
+				.getZusatzrenteEndDate();
 		// The Zusatzrente applies only from startDate up to its end date. A late date delays the
 		// start further.
 		if (zusatzrenteEndDate == null || from.after(zusatzrenteEndDate)
 				|| from.before(zusatzrenteStartDate)) { // nope
 		} else {
 			Date zusatzRenteLateDate = this.bvLeistungsdauerPanel
-					.getZustazrenteLateDate();
+					.getZusatzrenteLateDate();
 			if (zusatzRenteLateDate != null
 					&& from.before(zusatzRenteLateDate)) {
 				// nope
@@ -5450,14 +5450,14 @@ else {
 		return erzielbaresEinkommen;
 	}
 
-	public Integer calculateentagngenerVerdienst(int rowIndex) {
+	public Integer calculateentgangenerVerdienst(int rowIndex) {
 		Integer validProJahr = (Integer) bvKoordinationTableModel
 				.getRealValueAt(rowIndex,
 						3);
 		Integer erzielbaresEinkommen = (Integer) bvKoordinationTableModel
 				.getRealValueAt(rowIndex,
 						4);
-		return calculateentagngenerVerdienst(validProJahr,
+		return calculateentgangenerVerdienst(validProJahr,
 				erzielbaresEinkommen);
 	}
 
@@ -5465,16 +5465,16 @@ else {
 	 * Entgangener Verdienst = valid pro Jahr - erzielbares Einkommen,
 	 * mindestens 0.
 	 */
-	public Integer calculateentagngenerVerdienst(Integer validProJahr,
+	public Integer calculateentgangenerVerdienst(Integer validProJahr,
 			Integer erzielbaresEinkommen) {
-		Integer entagngenerVerdienst = null;
+		Integer entgangenerVerdienst = null;
 		if (validProJahr != null && erzielbaresEinkommen != null) {
 			// Never negative. For example, 50000 minus 20000 gives 30000, and an erzielbares
 			// Einkommen above the income gives 0.
-			entagngenerVerdienst = Math.max(0, validProJahr
+			entgangenerVerdienst = Math.max(0, validProJahr
 					- erzielbaresEinkommen);
 		}
-		return entagngenerVerdienst;
+		return entgangenerVerdienst;
 	}
 
 	public boolean isKoordinationTable(JTable table) {
@@ -5517,7 +5517,7 @@ else {
 				.getRealValueAt(lastNonAhvRowIndex, 3);
 		// With no erzielbares Einkommen, the entgangener Verdienst equals the full valid pro Jahr.
 		Integer erzielbaresEinkommen = 0;
-		Integer entgangenerVerdienst = calculateentagngenerVerdienst(
+		Integer entgangenerVerdienst = calculateentgangenerVerdienst(
 				validProJahr, erzielbaresEinkommen);
 		Integer koordinationLimit = getKoordinationLimit(validProJahr,
 				entgangenerVerdienst, erzielbaresEinkommen);
@@ -5727,7 +5727,7 @@ else {
             // takes the next column. The first child uses 6 and the second uses 7.
             betragIndex++;
             //ZR
-            addPersonPeriods("harmed", "pension-other", betragIndex, bvLeistungsdauerPanel.getZustazrenteEndDate(), wizardsMap);
+            addPersonPeriods("harmed", "pension-other", betragIndex, bvLeistungsdauerPanel.getZusatzrenteEndDate(), wizardsMap);
             //Kindrente
             int childIndex = 0;
             // childIndex counts only persons whose relative name starts with "child". It must
@@ -6412,9 +6412,9 @@ else {
      */
     private void handleNonNullPartner(ArrayList<Person> personsVec, Date rentenStartDate,
             NamedPerson partner) {
-        Date endDate = bvLeistungsdauerPanel.getZustazrenteEndDate();
+        Date endDate = bvLeistungsdauerPanel.getZusatzrenteEndDate();
         if (endDate != null && !endDate.before(rentenStartDate)) {
-            Date lateStartDate = bvLeistungsdauerPanel.getZustazrenteLateDate();
+            Date lateStartDate = bvLeistungsdauerPanel.getZusatzrenteLateDate();
             Date partnerStartDate = rentenStartDate;
             if (lateStartDate != null && lateStartDate.after(rentenStartDate) && !lateStartDate.after(endDate)) {
                 partnerStartDate = lateStartDate;

@@ -34,12 +34,12 @@ public class BvKoordinationParametersPanel extends JPanel {
      * the range 0 to 100 that the fields enforce.
      */
     private static final int PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG = 90;
-    private static final int PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST = 90;
+    private static final int PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST = 90;
     private static final int PROZENT_VERSICHERTEN_VERDIENST = 100;
     private static final int PROZENT_ERHEBLICHKEITSGRENZE = 10;
 
     private JRadioButton percentValideneinkommenBgRadioButton;
-    private FloatField percentValideneinkommentBgField;
+    private FloatField percentValideneinkommenBgField;
     private JRadioButton percentEntgangenenVerdienstRadioButton;
     private FloatField percentEntgangenenVerdienstField;
     private JRadioButton percentVersichertenVerdienstRadioButton;
@@ -379,7 +379,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentEntgangenenVerdienstField.setColumns(5);
             percentEntgangenenVerdienstField.setMinValue(0f);
             percentEntgangenenVerdienstField.setMaxValue(100f);
-            percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+            percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
             percentEntgangenenVerdienstField.setDisableValueCorrection(true);
             percentEntgangenenVerdienstField.addActionListener(e -> {
                 if (getPercentEntgangenenVerdienstRadioButton().isSelected()) {
@@ -419,8 +419,8 @@ public class BvKoordinationParametersPanel extends JPanel {
     }
 
     private FloatField getPercentValideneinkommenBgField() {
-        if (percentValideneinkommentBgField == null) {
-            percentValideneinkommentBgField = new FloatField(false) {
+        if (percentValideneinkommenBgField == null) {
+            percentValideneinkommenBgField = new FloatField(false) {
                 public boolean valueReallyChanged() {
                     boolean flag = super.valueReallyChanged();
 
@@ -438,19 +438,19 @@ public class BvKoordinationParametersPanel extends JPanel {
                     return flag;
                 }
             };
-            percentValideneinkommentBgField.setColumns(5);
-            percentValideneinkommentBgField.setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
-            percentValideneinkommentBgField.setMinValue(0f);
-            percentValideneinkommentBgField.setMaxValue(100f);
-            percentValideneinkommentBgField.setDisableValueCorrection(true);
-            percentValideneinkommentBgField.addActionListener(e -> {
+            percentValideneinkommenBgField.setColumns(5);
+            percentValideneinkommenBgField.setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
+            percentValideneinkommenBgField.setMinValue(0f);
+            percentValideneinkommenBgField.setMaxValue(100f);
+            percentValideneinkommenBgField.setDisableValueCorrection(true);
+            percentValideneinkommenBgField.addActionListener(e -> {
                 if (getPercentValideneinkommenBgRadioButton().isSelected()) {
                     rechner.updateKoordinationsLimit();
                     rechner.setModified(true);
                 }
             });
         }
-        return percentValideneinkommentBgField;
+        return percentValideneinkommenBgField;
     }
 
     /**
@@ -459,7 +459,7 @@ public class BvKoordinationParametersPanel extends JPanel {
      * have been created, which happens through the add calls in initialize.
      */
     private void enableDisableTheTextFields() {
-        percentValideneinkommentBgField.setEnabled(currentRadioButton == percentValideneinkommenBgRadioButton);
+        percentValideneinkommenBgField.setEnabled(currentRadioButton == percentValideneinkommenBgRadioButton);
         percentEntgangenenVerdienstField.setEnabled(currentRadioButton == percentEntgangenenVerdienstRadioButton);
         percentVersichertenVerdienstField.setEnabled(currentRadioButton == percentVersichertenVerdienstRadioButton);
         versicherterVerdienstProJahrField.setEnabled(currentRadioButton == percentVersichertenVerdienstRadioButton);
@@ -676,7 +676,7 @@ public class BvKoordinationParametersPanel extends JPanel {
         getPercentVersichertenVerdienstRadioButton().setSelected(false);
         getKeineKoordinationRadioButton().setSelected(false);
         getPercentValideneinkommenBgField().setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
-        getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+        getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
         getPercentVersichertenVerdienstField().setValue(PROZENT_VERSICHERTEN_VERDIENST);
         // The cast selects a setValue overload and leaves the field empty.
         getVersicherterVerdienstProJahrField().setValue((Float)null);

@@ -221,7 +221,7 @@ public class BvKoordinationTableModel extends AbstractTableModel {
             // Changing the IV grade or the valid wage recomputes the achievable income. Storing it
             // then runs the branch below and recomputes lost earnings too.
             if (columnIndex == IV_GRAD_INDEX || columnIndex == VALID_PRO_JAHR_INDEX) {
-                updateKoordinationsLimt(rowIndex);
+                updateKoordinationsLimit(rowIndex);
             }
 
             if (columnIndex == ERZIELBARES_EINKOMMEN_INDEX) {
@@ -254,8 +254,8 @@ public class BvKoordinationTableModel extends AbstractTableModel {
      * @param rowIndex
      */
     public void updateEntgangenerVerdienst(int rowIndex) {
-        Integer entagngenerVerdienst = rechner.calculateentagngenerVerdienst(rowIndex);
-        setRealValueAt(entagngenerVerdienst, rowIndex, ENTGANGENER_VERDIENST_PRO_JAHR_INDEX);
+        Integer entgangenerVerdienst = rechner.calculateentgangenerVerdienst(rowIndex);
+        setRealValueAt(entgangenerVerdienst, rowIndex, ENTGANGENER_VERDIENST_PRO_JAHR_INDEX);
     }
 
     /**
@@ -263,7 +263,7 @@ public class BvKoordinationTableModel extends AbstractTableModel {
      * 
      * @param rowIndex
      */
-    public void updateKoordinationsLimt(int rowIndex) {
+    public void updateKoordinationsLimit(int rowIndex) {
         Integer erzielbaresEinkommen = rechner.calculateErzielbaresEinkommen(rowIndex);
         setRealValueAt(erzielbaresEinkommen, rowIndex, ERZIELBARES_EINKOMMEN_INDEX);
         rechner.updateKoordinationsLimit(rowIndex);

@@ -139,7 +139,7 @@ public final class BvLeistungenNachBvgPanel extends JPanel {
     public void updateFromPrefs() {
     }
 
-    public void requstFocusInRentenPairFloatEdiotr() {
+    public void requestFocusInRentenPairFloatEditor() {
         // The editor is created in getScrollPane, which always runs during construction.
         rentenPairFloatEditor.getField().requestFocus();
     }

@@ -1002,9 +1002,9 @@ public class BvLeistungsdauerPanel extends JPanel {
      */
     private void handleZusatzrenteAction() {
         Calendar cal = null;
-        Object zudatzRenteDate = this.zusatzRenteDateField.getDate();
+        Object zusatzRenteDate = this.zusatzRenteDateField.getDate();
         // In WIE_STAMMRENTE mode the end is the calculator's death calendar and is never shifted.
-        if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+        if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
             cal = this.rechner.getDeathCal();
         } else {
             cal = (Calendar) this.zusatzRenteDateField.getDate();
@@ -1019,7 +1019,7 @@ public class BvLeistungsdauerPanel extends JPanel {
             LeoAlert.showErrorAlert(null, "periodloweralert", this.rechner.getLowerCalStr());
             this.zusatzRenteDateField.setDate((Calendar) null);
         }
-        if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+        if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
             cal = this.rechner.getDeathCal();
         } else {
             cal = (Calendar) this.zusatzRenteDateField.getDate();
@@ -1039,8 +1039,8 @@ public class BvLeistungsdauerPanel extends JPanel {
     private void handleLateStartZusatzrenteAction() {
         Calendar lateStartCal = (Calendar) this.zusatzrenteLateDateField.getDate();
         Calendar cal = null;
-        Object zudatzRenteDate = this.zusatzRenteDateField.getDate();
-        if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+        Object zusatzRenteDate = this.zusatzRenteDateField.getDate();
+        if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
             cal = this.rechner.getDeathCal();
         } else {
             cal = (Calendar) this.zusatzRenteDateField.getDate();
@@ -1088,11 +1088,11 @@ public class BvLeistungsdauerPanel extends JPanel {
         }
     }
 
-    public Date getZustazrenteEndDate() {
+    public Date getZusatzrenteEndDate() {
         if (isZusatzrenteSelected()) {
             Calendar cal = null;
-            Object zudatzRenteDate = this.zusatzRenteDateField.getDate();
-            if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+            Object zusatzRenteDate = this.zusatzRenteDateField.getDate();
+            if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
                 cal = this.rechner.getDeathCal();
             } else {
                 cal = (Calendar) this.zusatzRenteDateField.getDate();
@@ -1104,7 +1104,7 @@ public class BvLeistungsdauerPanel extends JPanel {
         return null;
     }
 
-    public Date getZustazrenteLateDate() {
+    public Date getZusatzrenteLateDate() {
         if (isZusatzrenteSelected()) {
             Calendar cal = (Calendar) this.zusatzrenteLateDateField.getDate();
             if (cal != null) {
@@ -1125,8 +1125,8 @@ public class BvLeistungsdauerPanel extends JPanel {
         int childIndex = 0;
         if (nachReglement && isZusatzrenteSelected()) {
             Calendar cal = null;
-            Object zudatzRenteDate = this.zusatzRenteDateField.getDate();
-            if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+            Object zusatzRenteDate = this.zusatzRenteDateField.getDate();
+            if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
                 cal = this.rechner.getDeathCal();
             } else {
                 cal = (Calendar) this.zusatzRenteDateField.getDate();
@@ -1400,8 +1400,8 @@ public class BvLeistungsdauerPanel extends JPanel {
             return false;
         } 
         Calendar  cal = null;
-        Object zudatzRenteDate = this.zusatzRenteDateField.getDate();
-        if ("WIE_STAMMRENTE".equals(zudatzRenteDate)) {
+        Object zusatzRenteDate = this.zusatzRenteDateField.getDate();
+        if ("WIE_STAMMRENTE".equals(zusatzRenteDate)) {
             cal = this.rechner.getDeathCal();
         } else {
             cal = (Calendar) this.zusatzRenteDateField.getDate();

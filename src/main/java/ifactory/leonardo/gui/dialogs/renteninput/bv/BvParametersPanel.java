@@ -204,11 +204,11 @@ public class BvParametersPanel extends JPanel
         gridBagConstraints9.gridy = 4;
         gridBagConstraints9.gridx = 6;
         gridBagConstraints9.insets = new Insets(0, GESTAFFELT_OFFSET, 5, 0);
-        this.add(getIvGradGestaffeltQuraterRenteLabel(),gridBagConstraints9);
+        this.add(getIvGradGestaffeltQuarterRenteLabel(),gridBagConstraints9);
         
         gridBagConstraints9.gridx = 7;
         gridBagConstraints9.insets = new Insets(0, 5, 5, 0);
-        this.add(getIvGradGestaffeltQurarterRenteField(),gridBagConstraints9);
+        this.add(getIvGradGestaffeltQuarterRenteField(),gridBagConstraints9);
 
         gridBagConstraints9.gridx = 8;
         gridBagConstraints9.insets = new Insets(0, 2, 5, 0);
@@ -385,7 +385,7 @@ public class BvParametersPanel extends JPanel
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivKinderrenteLabel")); //$NON-NLS-1$
     }
 
-    private FloatField getIvGradGestaffeltQurarterRenteField() {
+    private FloatField getIvGradGestaffeltQuarterRenteField() {
         if(ivGradGestaffeltQuarterRenteField == null) {
             // Same confirmation rule as the Zusatzrente field, but it only applies while
             // gestaffelt is selected. In the other modes enableDisableRentenabstufungTextFields
@@ -545,7 +545,7 @@ public class BvParametersPanel extends JPanel
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivGradThreeQuarterRente")); //$NON-NLS-1$
     }
 
-    private JLabel getIvGradGestaffeltQuraterRenteLabel() {
+    private JLabel getIvGradGestaffeltQuarterRenteLabel() {
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivGradQuarterRente")); //$NON-NLS-1$
     }
 
@@ -634,21 +634,21 @@ public class BvParametersPanel extends JPanel
 		if (currentReglementRentenabstufungRadioButton == nachIvGradRadioButton) {
 			getIvGradGanzeRente().setEnabled(true);
 			getIvGradMindestRente().setEnabled(true);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(false);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(false);
 			getIvGradGestaffeltHalfRenteField().setEnabled(false);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(false);
 			getIvGradGestaffeltFullRenteField().setEnabled(false);
 		} else if (currentReglementRentenabstufungRadioButton == gestaffeltRadioButton) {
 			getIvGradGanzeRente().setEnabled(false);
 			getIvGradMindestRente().setEnabled(false);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(true);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(true);
 			getIvGradGestaffeltHalfRenteField().setEnabled(true);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(true);
 			getIvGradGestaffeltFullRenteField().setEnabled(true);
 		} else if (currentReglementRentenabstufungRadioButton == nachBvgRadioButton) {
 			getIvGradGanzeRente().setEnabled(false);
 			getIvGradMindestRente().setEnabled(false);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(false);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(false);
 			getIvGradGestaffeltHalfRenteField().setEnabled(false);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(false);
 			getIvGradGestaffeltFullRenteField().setEnabled(false);
@@ -841,7 +841,7 @@ public class BvParametersPanel extends JPanel
 	}
 
 	public Float getGestaffeltIvGradQuarterRenteValue() {
-		return getIvGradGestaffeltQurarterRenteField().getValue();
+		return getIvGradGestaffeltQuarterRenteField().getValue();
 	}
 
 	public Float getGestaffeltIvGradHalfRenteValue() {
@@ -911,7 +911,7 @@ public class BvParametersPanel extends JPanel
 			getGestaffeltRadioButton().setSelected((Boolean) value.get(index++));
 			getIvGradMindestRente().setValue(value.get(index++));
 			getIvGradGanzeRente().setValue(value.get(index++));
-			getIvGradGestaffeltQurarterRenteField().setValue(value.get(index++));
+			getIvGradGestaffeltQuarterRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltHalfRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltThreeQuartersRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltFullRenteField().setValue(value.get(index++));
@@ -960,14 +960,14 @@ public class BvParametersPanel extends JPanel
      */
     private void handleHalfAction() {
 		Float val = ivGradGestaffeltHalfRenteField.getValue();
-		Float qurarterRenteVal = getIvGradGestaffeltQurarterRenteField().getValue();
+		Float quarterRenteVal = getIvGradGestaffeltQuarterRenteField().getValue();
 		Float threeQuartersRenteVal = getIvGradGestaffeltThreeQuartersRenteField().getValue();
-		Float average = (qurarterRenteVal + threeQuartersRenteVal) / 2f;
+		Float average = (quarterRenteVal + threeQuartersRenteVal) / 2f;
 		if (val == null) {
 			ivGradGestaffeltHalfRenteField.setValue(average);
-		} else if (qurarterRenteVal != null && val <= qurarterRenteVal) {
+		} else if (quarterRenteVal != null && val <= quarterRenteVal) {
 			LeoAlert.showErrorAlert(this, IV_GRAD_MUST_BE_MORE_THAN,
-					Float.toString(qurarterRenteVal.floatValue()));
+					Float.toString(quarterRenteVal.floatValue()));
 			ivGradGestaffeltHalfRenteField.setValue(average);
 		} else if (threeQuartersRenteVal != null && val >= threeQuartersRenteVal) {
 			LeoAlert.showErrorAlert(this, IV_GRAD_MUST_BE_LESS_THAN,

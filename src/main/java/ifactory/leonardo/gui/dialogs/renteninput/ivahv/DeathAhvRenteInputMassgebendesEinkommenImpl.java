@@ -25,7 +25,7 @@ public class DeathAhvRenteInputMassgebendesEinkommenImpl implements DeathAhvRent
 
 	private List<DeathAhvRenteInputMassgebendesEinkommenPeriode> massgebendesEinkommenPerioden;
 
-	private List<Calendar> weierePerioden;
+	private List<Calendar> weiterePerioden;
 
 	private RechnungsgrundlagenType rechnungsgrundlagen;
 
@@ -74,14 +74,14 @@ public class DeathAhvRenteInputMassgebendesEinkommenImpl implements DeathAhvRent
 	}
 
 	public void setWeiterePerioden(List<Calendar> weiterePerioden) {
-		weierePerioden = weiterePerioden;
+		this.weiterePerioden = weiterePerioden;
 	}
 	
 	/**
 	 * Returns the list given to setWeiterePerioden. This accessor has no "get" prefix.
 	 */
 	public List<Calendar> weiterePerioden() {
-		return weierePerioden;
+		return weiterePerioden;
 	}
 
 	public RechnungsgrundlagenType getRechnungsgrundlagen() {

@@ -27,7 +27,7 @@ public class DeathAhvRenteInputRentenbetragImpl implements DeathAhvRenteInputRen
 
 	private List<DeathAhvRenteInputRentenbetragPeriode> rentenbetragInputPerioden;
 
-	private List<Calendar> weierePerioden;
+	private List<Calendar> weiterePerioden;
 
 	private RechnungsgrundlagenType rechnungsgrundlagen;
 
@@ -87,11 +87,11 @@ public class DeathAhvRenteInputRentenbetragImpl implements DeathAhvRenteInputRen
 	 * Returns the list given to setWeiterePerioden, which may be null.
 	 */
 	public List<Calendar> getWeiterePerioden() {
-		return this.weierePerioden;
+		return this.weiterePerioden;
 	}
 
 	public void setWeiterePerioden(List<Calendar> weiterePerioden) {
-		this.weierePerioden = weiterePerioden;
+		this.weiterePerioden = weiterePerioden;
 	}
 
 	public RechnungsgrundlagenType getRechnungsgrundlagen() {

@@ -122,12 +122,12 @@ public final class DeathAhvRentenHandler {
 					firstRenteJahr);
 			if (periodYearlyBetrag > kuerzungsgrenze) {
 				// The float and int casts truncate toward zero.
-				int gekuerzeKinderRente = Rentenrechner.getGekuerzteKinderrente((int) periodYearlyBetrag, kuerzungsgrenze, (int) childRente,
+				int gekuerzteKinderRente = Rentenrechner.getGekuerzteKinderrente((int) periodYearlyBetrag, kuerzungsgrenze, (int) childRente,
 						anzahlKinder, false, skala, minimalrente, rentePart);
 				for (int j = 0; j < childrenRente.size(); j++) {
 					final Float kindRente = childrenRente.get(j);
-					if (kindRente != null && kindRente > 0 && gekuerzeKinderRente < kindRente) {
-						childrenRente.set(j, (float) gekuerzeKinderRente);
+					if (kindRente != null && kindRente > 0 && gekuerzteKinderRente < kindRente) {
+						childrenRente.set(j, (float) gekuerzteKinderRente);
 						overinsurance = true;
 					}
 				}

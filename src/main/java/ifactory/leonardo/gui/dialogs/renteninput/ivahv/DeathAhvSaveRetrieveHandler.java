@@ -233,8 +233,8 @@ public class DeathAhvSaveRetrieveHandler {
     private boolean isSameLastChangeYear() {
         boolean sameLastChangeYear = false;
         try {
-            NamedInteger ivLastChangeYearNmaedInteger = (NamedInteger) rechner.getManager().findObject("deathAhvInputRechnerLastChangeYear");
-            int savedLastChangeYear = ivLastChangeYearNmaedInteger.getIntValue();
+            NamedInteger ivLastChangeYearNamedInteger = (NamedInteger) rechner.getManager().findObject("deathAhvInputRechnerLastChangeYear");
+            int savedLastChangeYear = ivLastChangeYearNamedInteger.getIntValue();
             int lastChangeYear = rechner.getLastChangeYear();
             sameLastChangeYear = (savedLastChangeYear == lastChangeYear);
         } catch (ObjectNotDeclaredError error) {

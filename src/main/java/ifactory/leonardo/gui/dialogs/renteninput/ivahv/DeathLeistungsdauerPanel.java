@@ -1491,10 +1491,10 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			@Override
 			public void focusGained(FocusEvent e)
 			{
-				handleChildFoucsGained(childLateStartDateField);
+				handleChildFocusGained(childLateStartDateField);
 			}
 
-			private void handleChildFoucsGained(DateField childLateStartDateField)
+			private void handleChildFocusGained(DateField childLateStartDateField)
 			{
 				boolean flag = rechner != null ? rechner.stopEditors() : uvgRechner.stopEditors();
 				if (!flag)

@@ -25,7 +25,7 @@ public class IvHePeriodsTableModel extends AbstractTableModel{
 	
 	public static final int FROM_INDEX  		= 0;
 	public static final int HE_GRAD_INDEX   	= 1;
-	public static final int HEIMLAUFENTHALT_INDEX 		= 2;
+	public static final int HEIMAUFENTHALT_INDEX 		= 2;
 	public static final int BETRAG_INDEX       	= 3;
 	public static final int INTENSIVPFLEGEZUSCHLAG_INDEX       	= 4;
 	
@@ -79,12 +79,12 @@ public class IvHePeriodsTableModel extends AbstractTableModel{
         return string;
     }
     
-    public void addRow(Date von, IvHeGrad heGrad, boolean heimlaufenthalt, Float betrag, IvHeIntensivpflegezuschlag ivHeIntensivpflegezuschlag) {
+    public void addRow(Date von, IvHeGrad heGrad, boolean heimaufenthalt, Float betrag, IvHeIntensivpflegezuschlag ivHeIntensivpflegezuschlag) {
         List<Object> row = new ArrayList<Object>();
         
         row.add(von);
         row.add(heGrad);
-        row.add(heimlaufenthalt);
+        row.add(heimaufenthalt);
         row.add(betrag);
         row.add(ivHeIntensivpflegezuschlag);
         
@@ -266,11 +266,11 @@ public class IvHePeriodsTableModel extends AbstractTableModel{
 	/**
 	 * Does not check date order and does not set the modified flag.
 	 */
-	public void insertRow(int index, Date von, IvHeGrad heGrad, boolean heimlaufenthalt, Float betrag, IvHeIntensivpflegezuschlag ivHeIntensivpflegezuschlag) {
+	public void insertRow(int index, Date von, IvHeGrad heGrad, boolean heimaufenthalt, Float betrag, IvHeIntensivpflegezuschlag ivHeIntensivpflegezuschlag) {
         List<Object> row = new ArrayList<Object>();
         row.add(von);
         row.add(heGrad);
-        row.add(heimlaufenthalt);
+        row.add(heimaufenthalt);
         row.add(betrag);
         row.add(ivHeIntensivpflegezuschlag);
         rows.add(index, row);

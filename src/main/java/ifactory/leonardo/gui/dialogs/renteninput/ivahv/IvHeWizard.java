@@ -1825,10 +1825,10 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			final Boolean heimaufenthalt = (Boolean) row.get(2);
 			final Float betrag = (Float) row.get(3);
 			ordinal = (Integer)row.get(4);
-			final IvHeIntensivpflegezuschlag zuschalg 
+			final IvHeIntensivpflegezuschlag zuschlag 
 				= ordinalToIvHeIntensivpflegezuschlag(ordinal);
 			ivHePeriodsTableModel.addRow
-			    (fromDate, heGrad, heimaufenthalt, betrag, zuschalg);
+			    (fromDate, heGrad, heimaufenthalt, betrag, zuschlag);
 		}
 	}
 
@@ -2645,9 +2645,9 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		// A missing ivHeLastChangeYear counts as a mismatch.
 		boolean sameLastChangeYear = false;
 		try {
-			final NamedInteger ivLastChangeYearNmaedInteger =
+			final NamedInteger ivLastChangeYearNamedInteger =
 					(NamedInteger) manager.findObject("ivHeLastChangeYear");
-			final int savedLastChangeYear = ivLastChangeYearNmaedInteger.getIntValue();
+			final int savedLastChangeYear = ivLastChangeYearNamedInteger.getIntValue();
 			final int lastChangeYear = getLastChangeYear();
 
 			sameLastChangeYear = savedLastChangeYear == lastChangeYear;

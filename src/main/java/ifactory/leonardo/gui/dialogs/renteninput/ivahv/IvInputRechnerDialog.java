@@ -3368,7 +3368,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
     // An empty pension counts as 0, so the derived amounts become 0 rather than empty.
     float betrag = ivRente==null?0f:ivRente.floatValue();
     Date from = (Date) this.editableOverviewPanel.getModel().getValueAt(row, 1);
-    Date zusatzrenteEndDate = this.leistungsDauerPanel.getZustazrenteEndDate();
+    Date zusatzrenteEndDate = this.leistungsDauerPanel.getZusatzrenteEndDate();
     if (this.partner != null && zusatzrenteEndDate!=null && !from.after(zusatzrenteEndDate)) {
       // The partner supplement is 30% of the edited pension, rounded. Example: 1000 gives 300. It
       // applies only up to and including the supplement end date.
@@ -3845,7 +3845,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			if(partner!=null) {
 				betragIndex++;
 				addPersonPeriods("partner", "pension-partner", betragIndex,
-								 leistungsDauerPanel.getZustazrenteEndDate(), wizardsMap);
+								 leistungsDauerPanel.getZusatzrenteEndDate(), wizardsMap);
 			}
 
 			int childIndex=0;
@@ -3897,7 +3897,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				betragIndex++;
 				if("partner".equals(personId)) {
 					addPersonPeriods("partner", "pension-partner", betragIndex,
-									 leistungsDauerPanel.getZustazrenteEndDate(), wizardsMap);
+									 leistungsDauerPanel.getZusatzrenteEndDate(), wizardsMap);
 				}
 			}
 
@@ -4260,9 +4260,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	 * moves the start only when it falls after the pension start and not after the end.
 	 */
 	private void addPartner(ArrayList<ifactory.personschart.Person> personsVec, Date rentenBeginDate) {
-		Date partnerEndDate=leistungsDauerPanel.getZustazrenteEndDate();
+		Date partnerEndDate=leistungsDauerPanel.getZusatzrenteEndDate();
 		if(partnerEndDate!=null && !partnerEndDate.before(rentenBeginDate)) {
-			Date partnerBeginDate=leistungsDauerPanel.getZustazrenteLateDate();
+			Date partnerBeginDate=leistungsDauerPanel.getZusatzrenteLateDate();
 			Date middle=rentenBeginDate;
 			if(partnerBeginDate!=null  &&  partnerBeginDate.after(rentenBeginDate)) {
 				if (!partnerBeginDate.after(partnerEndDate)) {

@@ -20,7 +20,7 @@ public class IvRenteInputMassgebendesEinkommenImpl implements IvRenteInputMassge
     private List<Person> beteiligtePersonen;
     private IvRenteInputDynamisierung dynamisierung;
     private List<IvRenteInputMassgebendesEinkommenPeriode> massgebendesEinkommenPerioden;
-    private List<Calendar> weierePerioden;
+    private List<Calendar> weiterePerioden;
     private RechnungsgrundlagenType rechnungsgrundlagen;
 
     public Calendar getRechnungstag() {
@@ -61,7 +61,7 @@ public class IvRenteInputMassgebendesEinkommenImpl implements IvRenteInputMassge
 
     public void setWeiterePerioden(List<Calendar> weiterePerioden) {
 
-        this.weierePerioden = weiterePerioden;
+        this.weiterePerioden = weiterePerioden;
     }
 
     /**
@@ -69,7 +69,7 @@ public class IvRenteInputMassgebendesEinkommenImpl implements IvRenteInputMassge
      * introspection does not see it as a property getter.
      */
     public List<Calendar> weiterePerioden() {
-        return this.weierePerioden;
+        return this.weiterePerioden;
     }
 
     public RechnungsgrundlagenType getRechnungsgrundlagen() {

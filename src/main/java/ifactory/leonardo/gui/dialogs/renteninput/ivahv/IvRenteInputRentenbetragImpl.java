@@ -21,7 +21,7 @@ public class IvRenteInputRentenbetragImpl implements IvRenteInputRentenbetrag {
     private IvRenteInputDynamisierung dynamisierung;
     private Integer rentenbetrag;
     private List<IvRenteInputRentenbetragPeriode> rentenbetragInputPerioden;
-    private List<Calendar> weierePerioden;
+    private List<Calendar> weiterePerioden;
     private RechnungsgrundlagenType rechnungsgrundlagen;
 
     public Calendar getRechnungstag() {
@@ -79,11 +79,11 @@ public class IvRenteInputRentenbetragImpl implements IvRenteInputRentenbetrag {
      */
     public List<Calendar> getWeiterePerioden() {
 
-        return this.weierePerioden;
+        return this.weiterePerioden;
     }
 
     public void setWeiterePerioden(List<Calendar> weiterePerioden) {
-        this.weierePerioden = weiterePerioden;
+        this.weiterePerioden = weiterePerioden;
     }
 
     public RechnungsgrundlagenType getRechnungsgrundlagen() {

@@ -950,7 +950,7 @@ public class LeistungsdauerPanel extends JPanel {
 	/**
 	 * null when there is no partner, the partner is unchecked or the field is empty.
 	 */
-	public Date getZustazrenteEndDate() {
+	public Date getZusatzrenteEndDate() {
 		if (rechner.getPartner() != null && isPartnerSelected()) {
 			Calendar cal = (java.util.Calendar) zusatzrenteDateField.getDate();
 			if (cal != null) {
@@ -963,7 +963,7 @@ public class LeistungsdauerPanel extends JPanel {
 		}
 	}		
 	
-	public Date getZustazrenteLateDate() {
+	public Date getZusatzrenteLateDate() {
 		if (rechner.getPartner() != null && isPartnerSelected()) {
 			Calendar cal = (java.util.Calendar) zusatzrenteLateDateField
 					.getDate();

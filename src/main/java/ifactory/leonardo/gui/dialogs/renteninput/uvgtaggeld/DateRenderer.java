@@ -39,7 +39,7 @@ public class DateRenderer extends DefaultTableCellRenderer
    private boolean compoundBorder;
    private CompoundBorder theCompoundBorder;
    private boolean isMandatory;
-   private boolean considerSmbolicDates = true;
+   private boolean considerSymbolicDates = true;
 
    public DateRenderer(TaggeldInputRechner rechner, boolean grayWhenNotEditable)
    {
@@ -131,7 +131,7 @@ public class DateRenderer extends DefaultTableCellRenderer
    private String getDateStr(Object value, Date date)
    {
       String dateStr = date == null ? "" : fFormat.format((Date) value);
-      if(considerSmbolicDates)
+      if(considerSymbolicDates)
       {
          if(accidentDate != null && accidentDate.equals(date))
          {
@@ -149,7 +149,7 @@ public class DateRenderer extends DefaultTableCellRenderer
 
    public void setConsiderSymbolicDates(boolean considerSymbolicDates)
    {
-      this.considerSmbolicDates = considerSymbolicDates;
+      this.considerSymbolicDates = considerSymbolicDates;
    }
 
 }

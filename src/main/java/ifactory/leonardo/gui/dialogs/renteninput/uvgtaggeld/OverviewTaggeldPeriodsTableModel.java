@@ -166,7 +166,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 		// Each flag is cleared before propagating, because propagation writes dates through
 		// setValueAt, which schedules further deferred runs; those must not propagate the same
 		// date again.
-		if (isFromColumnAndPropageFrom(columnIndex)) {
+		if (isFromColumnAndPropagateFrom(columnIndex)) {
 			propagateFrom = false;
 			Date fromDate = (Date) getValueAt(rowIndex, 1);
 			propagateFromDate(rowIndex, fromDate);
@@ -235,7 +235,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 		return columnIndex == TO_INDEX && propagateTo;
 	}
 
-	private boolean isFromColumnAndPropageFrom(int columnIndex) {
+	private boolean isFromColumnAndPropagateFrom(int columnIndex) {
 		return columnIndex == FROM_INDEX && propagateFrom;
 	}
 

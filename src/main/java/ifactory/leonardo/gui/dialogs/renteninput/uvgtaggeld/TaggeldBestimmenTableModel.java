@@ -27,7 +27,7 @@ public class TaggeldBestimmenTableModel extends AbstractTableModel {
 	private static final int FERIEN_UND_FEIERTAGSENTSCHAEDIGUNG = 4;
 	private static final int ANDERE_LOHNZULAGEN = 5;
 	private static final int GRATIFIKATION_13_MONATSLOHN = 6;
-	private static final int NATURALOHN = 7;
+	private static final int NATURALLOHN = 7;
 	
 	private transient List<List<Object>> rows;
 	private TaggeldBestimmenDialog taggeldBestimmenDialog;
@@ -248,7 +248,7 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
 	if (columnIndex == IN_PERCENT_INDEX) {
 		return rowIndex == FERIEN_UND_FEIERTAGSENTSCHAEDIGUNG || rowIndex == GRATIFIKATION_13_MONATSLOHN;
 	} else if (columnIndex == ART_INDEX) {
-		return rowIndex == ANDERE_LOHNZULAGEN || rowIndex == NATURALOHN;
+		return rowIndex == ANDERE_LOHNZULAGEN || rowIndex == NATURALLOHN;
 	} else {	
 		return columnIndex != CATEGORY_INDEX; // erste Spalte ist Kategorie
 	}

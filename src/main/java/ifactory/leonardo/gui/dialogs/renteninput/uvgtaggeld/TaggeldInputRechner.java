@@ -1621,7 +1621,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // The start value comes from column 5 only when IV values exist and the summary table
             // has the coordinated Taggeld column. Otherwise it comes from column 4. Both are read
             // as real values, not display values.
-            tp.setAttribute("startvalue", hasIvValues() && hasKoordTaggeldInZusammentstellungTable() ? taggeldZusammenstellungTableModel.getRealValueAt(i, 5) : taggeldZusammenstellungTableModel.getRealValueAt(i, 4));
+            tp.setAttribute("startvalue", hasIvValues() && hasKoordTaggeldInZusammenstellungTable() ? taggeldZusammenstellungTableModel.getRealValueAt(i, 5) : taggeldZusammenstellungTableModel.getRealValueAt(i, 4));
             tp.setAttribute("EUF%", taggeldZusammenstellungTableModel.getValueAt(i, 0));
             timeline.addPeriod(tp);
 
@@ -4046,7 +4046,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     return TaggeldUtils.calculateEntgangenerVerdienst(from, to, validProJahr, invalidProJahr, famzProJahr, getFamilienZulagenCheckBox().isSelected());
   }
 
-	private void initKoordinationTable(int additioanlHeight) {
+	private void initKoordinationTable(int additionalHeight) {
 		koordinationTable.getColumnModel().getColumn(0).setPreferredWidth(90);
 		koordinationTable.getColumnModel().getColumn(1).setPreferredWidth(100);
 		koordinationTable.getColumnModel().getColumn(2).setPreferredWidth(100);
@@ -4084,7 +4084,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		
 		Dimension dim = koordinationTable.getTableHeader().getPreferredSize();
 		// The header is made taller by the given amount to make room for multi-line titles.
-		koordinationTable.getTableHeader().setPreferredSize(new Dimension(dim.width, dim.height + additioanlHeight)); 
+		koordinationTable.getTableHeader().setPreferredSize(new Dimension(dim.width, dim.height + additionalHeight)); 
 		
 		MultiLineHeaderRenderer multilineHeaderRenderer = new MultiLineHeaderRenderer();
 		int colCount = koordinationTable.getColumnCount();
@@ -4738,7 +4738,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     /**
      * Always false without IV values, whatever the table holds.
      */
-    private boolean hasKoordTaggeldInZusammentstellungTable() {
+    private boolean hasKoordTaggeldInZusammenstellungTable() {
         if (this.hasIvValues()) {
             for (int i = 0; i < this.taggeldZusammenstellungTableModel.getRowCount(); ++i) {
                 final Object koordTaggeld = this.taggeldZusammenstellungTableModel.getRealValueAt(i, 5);

@@ -305,9 +305,9 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 	}
 
 	public void updateEntgangenerVerdienst(int rowIndex) {
-		Float entagngenerVerdienst = rechner
+		Float entgangenerVerdienst = rechner
 				.calculateEntgangenerVerdienst(rowIndex);
-		setRealValueAt(entagngenerVerdienst, rowIndex,
+		setRealValueAt(entgangenerVerdienst, rowIndex,
 				TaggeldKoordinationTableModel.ENTGANGENER_VERDIENST_INDEX);
 	}
 

@@ -76,7 +76,7 @@ class IvHeWizardTest {
 		assertNotSame(lWizard, lAgain);
 		IvHePeriodsTableModel lRows = lAgain.getRentenPeriodsTableModel();
 		assertEquals(IvHeGrad.SCHWER, lRows.getValueAt(1, IvHePeriodsTableModel.HE_GRAD_INDEX));
-		assertEquals(true, lRows.getValueAt(1, IvHePeriodsTableModel.HEIMLAUFENTHALT_INDEX));
+		assertEquals(true, lRows.getValueAt(1, IvHePeriodsTableModel.HEIMAUFENTHALT_INDEX));
 		assertEquals(514f, value(lAgain.getOverviewModel(), date(2027, 1, 1), 3));
 		edt(lAgain::dispose);
 		assertTrue(takeAlerts().isEmpty());

@@ -155,10 +155,10 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	private static final int CITATION_HEIGHT = 33;
 	private static final int CITATION_WIDTH = 470;
 
-	private static final String GEKUERZTE_RENTE_NACHH_BVG = "bv.gekuerzteRenteNachBvg";
-	private static final String GEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_BVG = "bv.ungekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_BVG = "bv.gekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_BVG = "bv.ungekuerzteRenteNachBvg";
 
     private static final Border EMPTY_BORDER = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 
@@ -1691,8 +1691,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 
         for (int i = 0; i < congruences.size(); i++) {
             String congruence = congruences.get(i);
-            String otherCongrunece = otherCongruences.get(i);
-            if (!congruence.equals(otherCongrunece)) {
+            String otherCongruence = otherCongruences.get(i);
+            if (!congruence.equals(otherCongruence)) {
                 return false;
             }
         }
@@ -2760,7 +2760,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         row = increaseRow(pEditedRow, pEditedTable);
                     }
                 }
-                conditionallyHanldeFocus(pEditor, pEditedTable, column, row);
+                conditionallyHandleFocus(pEditor, pEditedTable, column, row);
             }
         }
     }
@@ -2768,7 +2768,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     /**
      * A RentenPairIntegerEditor takes the target cell but never gets the focus and edit start.
      */
-    private void conditionallyHanldeFocus(AbstractCellEditor pEditor,
+    private void conditionallyHandleFocus(AbstractCellEditor pEditor,
             JTable pEditedTable, int column, int row) {
         if (!(pEditor instanceof RentenPairIntegerEditor)) {
             handleFocus(row, column, pEditedTable);
@@ -2801,7 +2801,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             deathBvEditableLeistungenOverviewPanel.requestFocusInEditor();
         } else if ((pEditedTable == deathBvLeistungenNachBvgPanel.getTable())
                 && (column == 4)) {
-            deathBvLeistungenNachBvgPanel.requstFocusInRentenPairFloatEdiotr();
+            deathBvLeistungenNachBvgPanel.requestFocusInRentenPairFloatEditor();
         } else if ((pEditedTable == koordinationTable)
                 && ((column == 4) || (column == 5) || (column == 6))) {
             requestFocusInBetragEditor();
@@ -2852,7 +2852,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         row = decreaseRow(pEditedRow, pEditedTable);
                     }
                 }
-                conditionallyHanldeFocus(pEditor, pEditedTable, column, row);
+                conditionallyHandleFocus(pEditor, pEditedTable, column, row);
             }
         }
     }
@@ -3539,7 +3539,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             addPeriodsToKoordinationModel(validPeriods, true);
             updateMutmasslichVerdienst(validPeriods);
             for(int i = 0; i < deathBvKoordinationTableModel.getRowCount(); i++) {
-                deathBvKoordinationTableModel.updateKoordinationsLimt(i);
+                deathBvKoordinationTableModel.updateKoordinationsLimit(i);
             }
             updateChart();
         }
@@ -4623,19 +4623,19 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         return erzielbaresEinkommen;
     }
 
-    public Integer calculateentagngenerVerdienst(int rowIndex) {
+    public Integer calculateentgangenerVerdienst(int rowIndex) {
         Integer mutmasslichVerdienst = (Integer)deathBvKoordinationTableModel.getValueAt(rowIndex, 2);
-        return calculateentagngenerVerdienst(mutmasslichVerdienst);
+        return calculateentgangenerVerdienst(mutmasslichVerdienst);
     }
 
-    public Integer calculateentagngenerVerdienst(Integer mutmasslichVerdienst) {
-        Integer entagngenerVerdienst = null;
+    public Integer calculateentgangenerVerdienst(Integer mutmasslichVerdienst) {
+        Integer entgangenerVerdienst = null;
         if (mutmasslichVerdienst != null) {
             // Negative incomes count as 0; null stays null.
-            entagngenerVerdienst = Math.max(0, mutmasslichVerdienst);
+            entgangenerVerdienst = Math.max(0, mutmasslichVerdienst);
         }
         
-        return entagngenerVerdienst;
+        return entgangenerVerdienst;
     }
 
     public boolean isKoordinationTable(JTable table) {
@@ -5829,8 +5829,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	}
 
 	private void saveWizardVersion() {
-		NamedString wizardVersiion = getNamedString("deathBvInputRechnerWizardVersion");
-		wizardVersiion.setValue("25.4.2");
+		NamedString wizardVersion = getNamedString("deathBvInputRechnerWizardVersion");
+		wizardVersion.setValue("25.4.2");
 	}
 
 	/**

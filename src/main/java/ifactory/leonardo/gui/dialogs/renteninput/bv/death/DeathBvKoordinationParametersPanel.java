@@ -31,7 +31,7 @@ import javax.swing.UIManager;
 public class DeathBvKoordinationParametersPanel extends JPanel {
 	private static final String USER_DATA_OVERRIDE_WARNING = "userDataOverrideWarning";
 	private static final String USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER = "userDataOverrideWarningWithParameter";
-	private static final int PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST = 90;
+	private static final int PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST = 90;
 	private static final int PROZENT_VERSICHERTEN_VERDIENST = 100;
 	private static final int PROZENT_ERHEBLICHKEITSGRENZE = 10;
 
@@ -348,7 +348,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 			percentEntgangenenVerdienstField.setColumns(5);
 			percentEntgangenenVerdienstField.setMinValue(0f);
 			percentEntgangenenVerdienstField.setMaxValue(100f);
-			percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+			percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
 			// ignore user, if out of range
 			percentEntgangenenVerdienstField.setDisableValueCorrection(true);
 			percentEntgangenenVerdienstField.addActionListener(e -> {
@@ -503,7 +503,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 		getPercentEntgangenenVerdienstRadioButton().setSelected(false);
 		getPercentVersichertenVerdienstRadioButton().setSelected(false);
 		getKeineKoordinationRadioButton().setSelected(false);
-		getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+		getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
 		getPercentVersichertenVerdienstField().setValue(PROZENT_VERSICHERTEN_VERDIENST);
 		// The cast selects a setValue overload for null, which leaves the field empty.
 		getVersicherterVerdienstProJahrField().setValue((Float)null);

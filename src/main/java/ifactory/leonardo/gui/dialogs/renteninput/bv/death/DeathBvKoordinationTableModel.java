@@ -133,7 +133,7 @@ public class DeathBvKoordinationTableModel extends AbstractTableModel {
         fireTableCellUpdated(rowIndex, columnIndex);
         // A new presumed income makes rechner recompute the coordination limit of the same row.
         if(columnIndex == MUTMASSLICH_VERDIENST_INDEX) {
-            updateKoordinationsLimt(rowIndex);
+            updateKoordinationsLimit(rowIndex);
         }
 
         // These columns feed the BV result, so a change recomputes BV for this row and redraws the
@@ -155,7 +155,7 @@ public class DeathBvKoordinationTableModel extends AbstractTableModel {
     private boolean isEditableAndRed(int rowIndex, int columnIndex) {
         return isCellEditable(rowIndex, columnIndex) && rechner.isEditableOverviewTableRed();
     }
-    public void updateKoordinationsLimt(int rowIndex) {
+    public void updateKoordinationsLimit(int rowIndex) {
         rechner.updateKoordinationsLimit(rowIndex);
     }
     @Override

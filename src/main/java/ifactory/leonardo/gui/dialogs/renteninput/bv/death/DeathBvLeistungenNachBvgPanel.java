@@ -116,7 +116,7 @@ public final class DeathBvLeistungenNachBvgPanel extends JPanel {
     public void updateFromPrefs() {
     }
 
-    public void requstFocusInRentenPairFloatEdiotr() {
+    public void requestFocusInRentenPairFloatEditor() {
         rentenPairFloatEditor.getField().requestFocus();
     }
 

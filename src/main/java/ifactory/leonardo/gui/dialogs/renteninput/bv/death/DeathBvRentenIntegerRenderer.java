@@ -86,7 +86,7 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
   {
     Object valueVar = value;
     // Blanking runs before the red checks, so a blanked cell is compared as null.
-    valueVar = conditionallyNullfyValueVar(table, row, column, valueVar);
+    valueVar = conditionallyNullifyValueVar(table, row, column, valueVar);
 
     boolean isRed = false;
     boolean disable = grayWhenNotEditable && table.isCellEditable(row, column) == false;
@@ -120,7 +120,7 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
     return this;
   }
 
-  private Object conditionallyNullfyValueVar(JTable table, int row, int column, Object valueVar) {
+  private Object conditionallyNullifyValueVar(JTable table, int row, int column, Object valueVar) {
 
     if (rechner != null) {
       if (row==table.getRowCount()-1) {
