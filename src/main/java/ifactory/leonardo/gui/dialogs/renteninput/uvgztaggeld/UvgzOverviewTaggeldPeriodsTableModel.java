@@ -286,7 +286,7 @@ public class UvgzOverviewTaggeldPeriodsTableModel extends AbstractTableModel {
 			setValueAt(rp, rowIndex, TG_ANSATZ_TOTAL_INDEX);
 			setValueAt(0f, rowIndex, TOTAL_INDEX);
 		} else {
-			Float uvglAnsatz = rechner.getUvglAansatz(fromDate);
+			Float uvglAnsatz = rechner.getUvglAnsatz(fromDate);
 			if (uvglAnsatz == null) {
 				uvglAnsatz = 0.00f;
 			}
@@ -300,7 +300,7 @@ public class UvgzOverviewTaggeldPeriodsTableModel extends AbstractTableModel {
 			RentenPair rp = new RentenPair(uvglAnsatz, uvglAnsatz);
 			setValueAt(rp, rowIndex, UVGL_ANSATZ_INDEX);
 			
-			Float uelAnsatz = rechner.getUelAansatz(fromDate);
+			Float uelAnsatz = rechner.getUelAnsatz(fromDate);
 			if (uelAnsatz == null) {
 				uelAnsatz = 0.00f;
 			}

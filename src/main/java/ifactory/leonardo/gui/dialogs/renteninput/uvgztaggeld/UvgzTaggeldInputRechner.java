@@ -1893,7 +1893,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
    * @return null if UVGL is not found for the given date.
    *
    */
-  public Float getUvglAansatz(Date fromDate) {
+  public Float getUvglAnsatz(Date fromDate) {
     // The daily ansatz is the yearly uvgl divided by 365, times the percentage for the date.
     // Example: 36500 per year at 80 % gives 100 × 0.8 = 80 per day. Returns null when the page-one
     // rows give no uvgl for the date.
@@ -1944,8 +1944,8 @@ public final class UvgzTaggeldInputRechner extends JDialog
    * @return null if UEL is not found for the given date.
    *
    */
-  public Float getUelAansatz(Date fromDate) {
-    // Same formula as getUvglAansatz but with uel: for example, 73000 per year at 50 % gives 200 ×
+  public Float getUelAnsatz(Date fromDate) {
+    // Same formula as getUvglAnsatz but with uel: for example, 73000 per year at 50 % gives 200 ×
     // 0.5 = 100 per day.
     Integer uel = versicherterPeriodsTableModel.getUel(fromDate);
     if (uel != null) {

@@ -1142,7 +1142,7 @@ public class UvgzVersicherteLeistungenPanel extends JPanel {
     }
 
     /**
-     * Kept in a separate vector with uvgl at index 0 and uel at index 1; restoreAdditioalDayFields
+     * Kept in a separate vector with uvgl at index 0 and uel at index 1; restoreAdditionalDayFields
      * reads the same order.
      */
     private void saveAdditionalDays(NamedVector namedVector) {
@@ -1159,7 +1159,7 @@ public class UvgzVersicherteLeistungenPanel extends JPanel {
     public void updateFromPrefs() {
         // Each restore skips silently when its vector is missing.
         restoreFields();
-        restoreAdditioalDayFields();
+        restoreAdditionalDayFields();
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class UvgzVersicherteLeistungenPanel extends JPanel {
         }
     }
 
-    private void restoreAdditioalDayFields() {
+    private void restoreAdditionalDayFields() {
         NamedVector additionalDaysVec = null;
         try {
             additionalDaysVec = (NamedVector) this.rechner.getManager().findObject("uvgzAdditionalDaysVec");
