@@ -220,14 +220,14 @@ public class BestimmenYearIncomePanel extends JPanel {
     this.add(new JLabel(LeonardoMessages.getString("uvgivBestimmen.kinderFamilieZulagen")), constraints);
 
     constraints.gridx = 1;
-    this.add(this.getKinderFamiliezulagenFields(), constraints);
+    this.add(this.getKinderFamilienzulagenFields(), constraints);
 
     constraints.gridx = 2;
     this.add(new JLabel(" = "), constraints);
 
     constraints.gridx = 3;
     this.add(this.getKinderFamilieZulagenResult(), constraints);
-    this.getKinderFamiliezulagenFields().setResultField(this.getKinderFamilieZulagenResult());
+    this.getKinderFamilienzulagenFields().setResultField(this.getKinderFamilieZulagenResult());
 
     constraints.gridy++;
     constraints.gridx = 0;
@@ -662,7 +662,7 @@ public class BestimmenYearIncomePanel extends JPanel {
     return this.generalIncomeField;
   }
 
-  private KinderFamZulagenPanel getKinderFamiliezulagenFields() {
+  private KinderFamZulagenPanel getKinderFamilienzulagenFields() {
     if (this.kinderFamZulagenPanel == null) {
       this.kinderFamZulagenPanel = new KinderFamZulagenPanel();
     }
@@ -912,7 +912,7 @@ public class BestimmenYearIncomePanel extends JPanel {
         public void fireExternalActionPerformed() {
           super.fireExternalActionPerformed();
           BestimmenYearIncomePanel.this.updateYearResult();
-          BestimmenYearIncomePanel.this.getKinderFamiliezulagenFields().clearFields();
+          BestimmenYearIncomePanel.this.getKinderFamilienzulagenFields().clearFields();
         }
       };
       this.kinderFamilieZulagenResult.setColumns(FIELD_COLUMNS);
@@ -1115,7 +1115,7 @@ public class BestimmenYearIncomePanel extends JPanel {
     rowValues.add(this.getGratifikationResult().getValue());
     vec.add(rowValues);
     rowValues = new ArrayList<Object>();
-    this.getKinderFamiliezulagenFields().fillValues(rowValues);
+    this.getKinderFamilienzulagenFields().fillValues(rowValues);
     rowValues.add(this.getKinderFamilieZulagenResult().getValue());
     vec.add(rowValues);
     rowValues = new ArrayList<Object>();
@@ -1160,7 +1160,7 @@ public class BestimmenYearIncomePanel extends JPanel {
     this.getGratifikationFields().updateWithFormerValues(rowValues);
     this.getGratifikationResult().setValue(rowValues.get(4));
     rowValues = (List<Object>) formerValues.get(5);
-    this.getKinderFamiliezulagenFields().updateWithFormerValues(rowValues);
+    this.getKinderFamilienzulagenFields().updateWithFormerValues(rowValues);
     this.getKinderFamilieZulagenResult().setValue(rowValues.get(5));
     rowValues = (List<Object>) formerValues.get(6);
     this.getGeneralFields().updateWithFormerValues(rowValues);

@@ -196,12 +196,12 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 			constraints.gridx = 0;
 			add(new JLabel(LeonardoMessages.getString("uvgivBestimmen.kinderFamilieZulagen")), constraints);
 			constraints.gridx = 1;
-			add(getKinderFamiliezulagenFields(), constraints);
+			add(getKinderFamilienzulagenFields(), constraints);
 			constraints.gridx = 2;
 			add(new JLabel(" = "), constraints);
 			constraints.gridx = 3;
 			add(getKinderFamilieZulagenResult(), constraints);
-			getKinderFamiliezulagenFields().setResultField(getKinderFamilieZulagenResult());
+			getKinderFamilienzulagenFields().setResultField(getKinderFamilieZulagenResult());
 
 			constraints.gridy++;
 			constraints.gridx = 0;
@@ -430,7 +430,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 	}
 
 
-	private DeathKinderFamZulagenPanel getKinderFamiliezulagenFields()
+	private DeathKinderFamZulagenPanel getKinderFamilienzulagenFields()
 	{
 		if (kinderFamZulagenPanel == null)
 		{
@@ -742,7 +742,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 				{
 					super.fireExternalActionPerformed();
 					updateYearResult();
-					getKinderFamiliezulagenFields().clearFields();
+					getKinderFamilienzulagenFields().clearFields();
 				}
 			};
 
@@ -909,7 +909,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 		vec.add(rowValues);
 
 		rowValues = new ArrayList<Object>();
-		getKinderFamiliezulagenFields().fillValues(rowValues);
+		getKinderFamilienzulagenFields().fillValues(rowValues);
 		rowValues.add(getKinderFamilieZulagenResult().getValue());
 		vec.add(rowValues);
 
@@ -956,7 +956,7 @@ public class DeathBestimmenYearIncomePanel extends JPanel
 		
 
 		rowValues = (List<Object>)formerValues.get(5);
-		getKinderFamiliezulagenFields().updateWithFormerValues(rowValues);
+		getKinderFamilienzulagenFields().updateWithFormerValues(rowValues);
 		getKinderFamilieZulagenResult().setValue(rowValues.get(5));
 	
 

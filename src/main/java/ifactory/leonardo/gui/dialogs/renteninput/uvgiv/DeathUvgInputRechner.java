@@ -1143,7 +1143,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			complementaryRenteTitlePanel.add(getComplementaryRenteLimitField());
 			complementaryRenteTitlePanel
 					.add(new JLabel(" " + LeonardoMessages.getString("uvgiv.complementaryRenteTitle2")));
-			complementaryRenteTitlePanel.add(getVersichertenVerdienstPlusTeurerungLabel());
+			complementaryRenteTitlePanel.add(getVersichertenVerdienstPlusTeuerungLabel());
 			complementaryRenteTitlePanel.add(new JLabel(LeonardoMessages.getString("uvgiv.complementaryRenteTitle3")));
 			complementaryRentePanel.add(complementaryRenteTitlePanel, BorderLayout.NORTH);
 			JPanel westPanel = new JPanel(new BorderLayout());
@@ -1153,7 +1153,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		return complementaryRentePanel;
 	}
 
-	protected JLabel getVersichertenVerdienstPlusTeurerungLabel() {
+	protected JLabel getVersichertenVerdienstPlusTeuerungLabel() {
 		if (versichertenVerdienstPlusTeuerungLabel == null) {
 			versichertenVerdienstPlusTeuerungLabel = new JLabel(" 0  +  0.0");
 		}
@@ -2242,7 +2242,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 
 	private void updateVersicherterVerdienstLabel() {
 		Integer rentenverdienstVal = (Integer) uvgPeriodsTableModel.getValueAt(0, 1);
-		getVersichertenVerdienstPlusTeurerungLabel().setText(" "
+		getVersichertenVerdienstPlusTeuerungLabel().setText(" "
 				+ LeoStringUtilities.formatDouble(Integer.valueOf(rentenverdienstVal == null ? 0 : rentenverdienstVal.intValue()), 0)
 				+ "  +  "
 				+ LeoStringUtilities.formatDouble(
@@ -3080,7 +3080,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		NamedVector periodsVec = getPeriodsVecNamedVector();
 		// Compares only once the data have been exported and saved with the same basic data. It
 		// reloads the saved state into the dialog before comparing.
-		if (isDeahtUvgExported() && periodsVec != null && sameBasicData()) {
+		if (isDeathUvgExported() && periodsVec != null && sameBasicData()) {
 			updateFromPrefs();
 			updateRentenverdienst();
 			restoreAdditionalMarkers();
@@ -3126,7 +3126,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		return periodsVec;
 	}
 
-	private boolean isDeahtUvgExported() {
+	private boolean isDeathUvgExported() {
 		try {
 			// Without a partner birth date, or without a partner object, the check moves on to the
 			// children.

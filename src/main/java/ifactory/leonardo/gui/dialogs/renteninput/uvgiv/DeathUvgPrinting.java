@@ -77,7 +77,7 @@ public class DeathUvgPrinting {
                 LeonardoMessages.getString("uvgiv.complementaryRenteTitle1") + " " +
                 LeoStringUtilities.formatDouble(rechner.getComplementaryRenteLimitField().getValue(),2) +
                 " " + LeonardoMessages.getString("uvgiv.complementaryRenteTitle2") + " " +
-                rechner.getVersichertenVerdienstPlusTeurerungLabel().getText() + LeonardoMessages.getString("uvgiv.complementaryRenteTitle3"));
+                rechner.getVersichertenVerdienstPlusTeuerungLabel().getText() + LeonardoMessages.getString("uvgiv.complementaryRenteTitle3"));
               
             complementaryLabel.setFont(ReportPrinter.FONT_TEXTBOLD);
             Dimension dim = complementaryLabel.getPreferredSize();

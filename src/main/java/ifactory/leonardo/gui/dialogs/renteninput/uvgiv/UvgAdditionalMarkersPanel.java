@@ -127,15 +127,15 @@ public final class UvgAdditionalMarkersPanel extends JPanel {
             Dimension preferredSize = new Dimension(width, height);
 			table.getTableHeader().setPreferredSize(preferredSize);
 
-			javax.swing.table.TableColumn comulmn0 = table.getColumnModel()
+			javax.swing.table.TableColumn column0 = table.getColumnModel()
 					.getColumn(0);
 			// Preferred widths 150 and 650 give the date column about 3/16 of the width and the
 			// comment column the rest.
-			comulmn0.setPreferredWidth(150);
+			column0.setPreferredWidth(150);
 
-			javax.swing.table.TableColumn comulmn1 = table.getColumnModel()
+			javax.swing.table.TableColumn column1 = table.getColumnModel()
 					.getColumn(1);
-			comulmn1.setPreferredWidth(650);
+			column1.setPreferredWidth(650);
 
 			sp = new JScrollPane(table);
 			// Viewport height 22 * 2 = 44 px, about two rows of 21 px before the table scrolls.

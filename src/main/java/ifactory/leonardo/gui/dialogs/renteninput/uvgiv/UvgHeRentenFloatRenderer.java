@@ -83,8 +83,8 @@ public class UvgHeRentenFloatRenderer extends DefaultTableCellRenderer {
 		// border.
 		boolean rt = rechner != null && rechner.isOverviewRtLine(table, row);
 		Border billingDateBorder = getBillingDateBorder(valueVar, isRed);
-		Border nontRtBorder = (isRed && valueVar == null) ? modifiedBorder :  GuiKonstanten.TEXT_BORDER;
-		setBorder( rt ? billingDateBorder : nontRtBorder );
+		Border nonRtBorder = (isRed && valueVar == null) ? modifiedBorder :  GuiKonstanten.TEXT_BORDER;
+		setBorder( rt ? billingDateBorder : nonRtBorder );
 		
 		setToolTipText ( getText() ) ;
 		return this ;

@@ -103,8 +103,8 @@ public class UvgHeRentenIntegerRenderer extends DefaultTableCellRenderer {
         // border carries the marking instead: a red line around the cell, on rt lines below the
         // red top edge.
         Border billingDateBorder = (isRed && (valueVar == null)) ? modifiedRtBorder : rtBorder;
-        Border nontRtBorder = (isRed && (valueVar == null)) ? modifiedBorder : border;
-        setBorder((rt) ? billingDateBorder: nontRtBorder);
+        Border nonRtBorder = (isRed && (valueVar == null)) ? modifiedBorder : border;
+        setBorder((rt) ? billingDateBorder: nonRtBorder);
         setToolTipText(getText());
 
         return this;

@@ -1736,8 +1736,8 @@ public final  class UvgHeWizard extends JDialog implements NavigationListener
 		SwingUtilities.invokeLater(() -> {
 					signAsExported();
 
-					PeriodalTimeline uvTmeline = manager.findOrAddInsurancePension("regressuvg", pensionId, personId);
-					List<TimelinePeriod> periods = uvTmeline.getPeriods();
+					PeriodalTimeline uvTimeline = manager.findOrAddInsurancePension("regressuvg", pensionId, personId);
+					List<TimelinePeriod> periods = uvTimeline.getPeriods();
 
 					for (int i1 = 0; i1 < periods.size(); ++i1) {
 						TimelinePeriod period = periods.get(i1);
