@@ -860,15 +860,15 @@ public final class RentenLoesungDialog extends JDialog
         // known.
         boolean canImportData = harmedBirthday != null && rt != null;
         
-        eaPanel.setCanImportDatga(canImportData);
-        hhPanel.setCanImportDatga(canImportData);
-        betreuungPanel.setCanImportDatga(canImportData);
+        eaPanel.setCanImportData(canImportData);
+        hhPanel.setCanImportData(canImportData);
+        betreuungPanel.setCanImportData(canImportData);
 
         // The Genugtuung panel needs the birthday, the accident date and a known sex, and a sex
         // value of 2 also disables it.
         boolean canImportGenugtuungData = harmedBirthday != null && ut != null && sex != null && !sex.equals(2);
         
-        genugtuungPanel.setCanImportDatga(canImportGenugtuungData);
+        genugtuungPanel.setCanImportData(canImportGenugtuungData);
         
         // The first three panels use the billing day as their current-date row and the Genugtuung
         // panel uses the accident date. A null date leaves that row untouched.

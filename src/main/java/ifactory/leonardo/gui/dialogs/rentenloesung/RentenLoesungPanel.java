@@ -752,13 +752,13 @@ public class RentenLoesungPanel extends JPanel {
       quota = getBetrQuota();
     }
     else if (name.equals("genugtuung")) {
-      quota = getGenutuungQuota();
+      quota = getGenugtuungQuota();
     }
     
     return quota;
   }
 
-  private Object getGenutuungQuota() {
+  private Object getGenugtuungQuota() {
     final NamedObject                                 quotaObj = manager.findObject(Queries.getQuotaName("genugtuung"));
     // On each quota change, the field shows the new quota and every row's Ds value is recomputed.
     // The genugtuung quota is read under the key "genugtuungquota"; the other panels read theirs
@@ -1127,7 +1127,7 @@ public class RentenLoesungPanel extends JPanel {
         // The clicked row is remembered; column 2 propagates downward from it.
         currentRow = table.rowAtPoint(new Point(e.getX(), e.getY()));
         buildThePropagatePopupMenu();
-        boolean canPropagate = isCanPropagte(column);
+        boolean canPropagate = isCanPropagate(column);
         // The menu is built in any case but shown only when propagation is allowed.
         if (canPropagate) {
           propagatePopup.show(e.getComponent(), e.getX(), e.getY());
@@ -1136,7 +1136,7 @@ public class RentenLoesungPanel extends JPanel {
     }
   }
 
-  private boolean isCanPropagte(int column) {
+  private boolean isCanPropagate(int column) {
     boolean                                             canPropagate = true;
 
     // In the year column propagating needs at least two selected rows
@@ -1699,7 +1699,7 @@ public class RentenLoesungPanel extends JPanel {
     return tableModel.getRowCount() > 0;
   }
   
-  public void setCanImportDatga(boolean canImportData) {
+  public void setCanImportData(boolean canImportData) {
     importButton.setEnabled(canImportData);
   }
 
