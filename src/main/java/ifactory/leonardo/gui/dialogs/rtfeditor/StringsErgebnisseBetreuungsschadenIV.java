@@ -23,7 +23,7 @@ public class StringsErgebnisseBetreuungsschadenIV implements RtfStrings {
 	 * group.
 	 */
 	private static final String FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:careregress.pastvalue@"; //$NON-NLS-1$
-	private static final String FIELD_PAST_UNGEDCKTER_SCHADEN = "@field:caredirect.pastvalue@"; //$NON-NLS-1$
+	private static final String FIELD_PAST_UNGEDECKTER_SCHADEN = "@field:caredirect.pastvalue@"; //$NON-NLS-1$
 	private static final String FIELD_PAST_SCHADENERSATZ = "@field:quotedcaredamage.pastvalue@"; //$NON-NLS-1$
 	private static final String FIELD_PAST_DIREKTSCHADEN = "@field:quotedcaredirect.pastvalue@"; //$NON-NLS-1$
 	private static final String FIELD_PAST_REGRESS = "@field:quotedcareregress.pastvalue@"; //$NON-NLS-1$
@@ -44,7 +44,7 @@ public class StringsErgebnisseBetreuungsschadenIV implements RtfStrings {
 	
 	private static final String FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN = "@field:caredamage.futurevalue@"; //$NON-NLS-1$
 	private static final String FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:careregress.futurevalue@"; //$NON-NLS-1$
-	private static final String FIELD_FUTURE_UNGEDCKTER_SCHADEN = "@field:caredirect.futurevalue@"; //$NON-NLS-1$
+	private static final String FIELD_FUTURE_UNGEDECKTER_SCHADEN = "@field:caredirect.futurevalue@"; //$NON-NLS-1$
 	private static final String FIELD_FUTURE_SCHADENERSATZ = "@field:quotedcaredamage.futurevalue@"; //$NON-NLS-1$
 	private static final String FIELD_FUTURE_DIREKTSCHADEN = "@field:quotedcaredirect.futurevalue@"; //$NON-NLS-1$
 	private static final String FIELD_FUTURE_REGRESS = "@field:quotedcareregress.futurevalue@"; //$NON-NLS-1$
@@ -79,7 +79,7 @@ public class StringsErgebnisseBetreuungsschadenIV implements RtfStrings {
 		StringsGroup stringsGroup = new StringsGroup(LeonardoMessages.getString("rtf.schaden.bis.rechnungstag"), Arrays.asList(new String[] { //$NON-NLS-1$
 				FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,
 				FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-				FIELD_PAST_UNGEDCKTER_SCHADEN,
+				FIELD_PAST_UNGEDECKTER_SCHADEN,
 				FIELD_PAST_SCHADENERSATZ,
 				FIELD_PAST_DIREKTSCHADEN,
 				FIELD_PAST_REGRESS,
@@ -96,7 +96,7 @@ public class StringsErgebnisseBetreuungsschadenIV implements RtfStrings {
 		stringsGroup = new StringsGroup(LeonardoMessages.getString("border.schadenabrechnung"), Arrays.asList(new String[] { //$NON-NLS-1$ 
 				FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN,
 				FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-				FIELD_FUTURE_UNGEDCKTER_SCHADEN,
+				FIELD_FUTURE_UNGEDECKTER_SCHADEN,
 				FIELD_FUTURE_SCHADENERSATZ,
 				FIELD_FUTURE_DIREKTSCHADEN,
 				FIELD_FUTURE_REGRESS,

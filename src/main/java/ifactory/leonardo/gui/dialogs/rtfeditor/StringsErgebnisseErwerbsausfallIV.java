@@ -36,7 +36,7 @@ public class StringsErgebnisseErwerbsausfallIV implements RtfStrings {
 	 * the group.
 	 */
 	private static final String FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:incomeregress.pastvalue@"; //$NON-NLS-1$
-	private static final String FIELD_PAST_UNGEDCKTER_SCHADEN = "@field:incomedirect.pastvalue@"; //$NON-NLS-1$
+	private static final String FIELD_PAST_UNGEDECKTER_SCHADEN = "@field:incomedirect.pastvalue@"; //$NON-NLS-1$
 	private static final String FIELD_PAST_SCHADENERSATZ = "@field:quotedincomedamage.pastvalue@"; //$NON-NLS-1$
 	private static final String FIELD_PAST_DIREKTSCHADEN = "@field:quotedincomedirect.pastvalue@"; //$NON-NLS-1$
 
@@ -112,7 +112,7 @@ public class StringsErgebnisseErwerbsausfallIV implements RtfStrings {
 		StringsGroup stringsGroup = new StringsGroup(LeonardoMessages.getString("rtf.schaden.bis.rechnungstag"), Arrays.asList(new String[] { //$NON-NLS-1$
 				FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,
 				FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-				FIELD_PAST_UNGEDCKTER_SCHADEN,
+				FIELD_PAST_UNGEDECKTER_SCHADEN,
 				FIELD_PAST_SCHADENERSATZ,
 				FIELD_PAST_DIREKTSCHADEN,
 				FIELD_PAST_REGRESS,

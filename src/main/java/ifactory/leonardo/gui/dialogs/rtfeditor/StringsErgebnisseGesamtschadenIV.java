@@ -40,7 +40,7 @@ public class StringsErgebnisseGesamtschadenIV implements RtfStrings {
     
     private static final String FIELD_TOTAL = "@field:totalplus@";
     private static final String FIELD_TOTAL_AKONTOZAHLUNGEN = "@field:accountpayments@";
-    private static final String FIELD_TOTAL_VERBELIBENDER_BETRAG = "@field:totalplusminusaccount@";
+    private static final String FIELD_TOTAL_VERBLEIBENDER_BETRAG = "@field:totalplusminusaccount@";
 
     /**
      * Filled once by the constructor. getList returns this instance itself, so changes by a caller
@@ -100,7 +100,7 @@ public class StringsErgebnisseGesamtschadenIV implements RtfStrings {
         stringsGroup = new StringsGroup(LeonardoMessages.getString("schaetzung.total"), Arrays.asList(new String[] {
                 FIELD_TOTAL,    
                 FIELD_TOTAL_AKONTOZAHLUNGEN,    
-                FIELD_TOTAL_VERBELIBENDER_BETRAG,             
+                FIELD_TOTAL_VERBLEIBENDER_BETRAG,             
         }));
         list.add(stringsGroup);
     }

@@ -15,7 +15,7 @@ public class StringsErgebnisseHaushaltschadenIV implements RtfStrings {
     // Schaden bis Rechnungstag
     private static final String FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN = "@field:householddamage.pastvalue@";
     private static final String FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:householdregress.pastvalue@";
-    private static final String FIELD_PAST_UNGEDCKTER_SCHADEN = "@field:householddirect.pastvalue@";
+    private static final String FIELD_PAST_UNGEDECKTER_SCHADEN = "@field:householddirect.pastvalue@";
     private static final String FIELD_PAST_SCHADENERSATZ = "@field:quotedhouseholddamage.pastvalue@";
     private static final String FIELD_PAST_DIREKTSCHADEN = "@field:quotedhouseholddirect.pastvalue@";
     private static final String FIELD_PAST_REGRESS = "@field:quotedhouseholdregress.pastvalue@";
@@ -34,7 +34,7 @@ public class StringsErgebnisseHaushaltschadenIV implements RtfStrings {
     // Schaden ab Rechnungstag
     private static final String FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN = "@field:householddamage.futurevalue@";
     private static final String FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:householdregress.futurevalue@";
-    private static final String FIELD_FUTURE_UNGEDCKTER_SCHADEN = "@field:householddirect.futurevalue@";
+    private static final String FIELD_FUTURE_UNGEDECKTER_SCHADEN = "@field:householddirect.futurevalue@";
     private static final String FIELD_FUTURE_SCHADENERSATZ = "@field:quotedhouseholddamage.futurevalue@";
     private static final String FIELD_FUTURE_DIREKTSCHADEN = "@field:quotedhouseholddirect.futurevalue@";
     private static final String FIELD_FUTURE_REGRESS = "@field:quotedhouseholdregress.futurevalue@";
@@ -60,7 +60,7 @@ public class StringsErgebnisseHaushaltschadenIV implements RtfStrings {
         StringsGroup stringsGroup = new StringsGroup(LeonardoMessages.getString("rtf.schaden.bis.rechnungstag"), Arrays.asList(new String[] {
                 FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,
                 FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-                FIELD_PAST_UNGEDCKTER_SCHADEN,
+                FIELD_PAST_UNGEDECKTER_SCHADEN,
                 FIELD_PAST_SCHADENERSATZ,
                 FIELD_PAST_DIREKTSCHADEN,
                 FIELD_PAST_REGRESS,
@@ -78,7 +78,7 @@ public class StringsErgebnisseHaushaltschadenIV implements RtfStrings {
         stringsGroup = new StringsGroup(LeonardoMessages.getString("border.schadenabrechnung"), Arrays.asList(new String[] {
                 FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN,
                 FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-                FIELD_FUTURE_UNGEDCKTER_SCHADEN,
+                FIELD_FUTURE_UNGEDECKTER_SCHADEN,
                 FIELD_FUTURE_SCHADENERSATZ,
                 FIELD_FUTURE_DIREKTSCHADEN,
                 FIELD_FUTURE_REGRESS,

@@ -15,7 +15,7 @@ public class StringsErgebnisseKostenIV implements RtfStrings {
     // Schaden bis Rechnungstag
     private static final String FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN = "@field:costdamage.pastvalue@";
     private static final String FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:costregress.pastvalue@";
-    private static final String FIELD_PAST_UNGEDCKTER_SCHADEN = "@field:costdirect.pastvalue@";
+    private static final String FIELD_PAST_UNGEDECKTER_SCHADEN = "@field:costdirect.pastvalue@";
     private static final String FIELD_PAST_SCHADENERSATZ = "@field:quotedcostdamage.pastvalue@";
     private static final String FIELD_PAST_DIREKTSCHADEN = "@field:quotedcostdirect.pastvalue@";
     private static final String FIELD_PAST_REGRESS = "@field:quotedcostregress.pastvalue@";
@@ -32,7 +32,7 @@ public class StringsErgebnisseKostenIV implements RtfStrings {
     // Schaden ab Rechnungstag
     private static final String FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN = "@field:costdamage.futurevalue@";
     private static final String FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN = "@field:costregress.futurevalue@";
-    private static final String FIELD_FUTURE_UNGEDCKTER_SCHADEN = "@field:costdirect.futurevalue@";
+    private static final String FIELD_FUTURE_UNGEDECKTER_SCHADEN = "@field:costdirect.futurevalue@";
     private static final String FIELD_FUTURE_SCHADENERSATZ = "@field:quotedcostdamage.futurevalue@";
     private static final String FIELD_FUTURE_DIREKTSCHADEN = "@field:quotedcostdirect.futurevalue@";
     private static final String FIELD_FUTURE_REGRESS = "@field:quotedcostregress.futurevalue@";
@@ -60,7 +60,7 @@ public class StringsErgebnisseKostenIV implements RtfStrings {
         StringsGroup stringsGroup = new StringsGroup(LeonardoMessages.getString("rtf.schaden.bis.rechnungstag"), Arrays.asList(new String[] {
                 FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,
                 FIELD_PAST_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-                FIELD_PAST_UNGEDCKTER_SCHADEN,
+                FIELD_PAST_UNGEDECKTER_SCHADEN,
                 FIELD_PAST_SCHADENERSATZ,
                 FIELD_PAST_DIREKTSCHADEN,
                 FIELD_PAST_REGRESS,
@@ -77,7 +77,7 @@ public class StringsErgebnisseKostenIV implements RtfStrings {
         stringsGroup = new StringsGroup(LeonardoMessages.getString("border.schadenabrechnung"), Arrays.asList(new String[] {
                 FIELD_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN,
                 FIELD_FUTURE_TOTAL_ANRECHENBARE_VERSICHERUNGSLEISTUNGEN,
-                FIELD_FUTURE_UNGEDCKTER_SCHADEN,
+                FIELD_FUTURE_UNGEDECKTER_SCHADEN,
                 FIELD_FUTURE_SCHADENERSATZ,
                 FIELD_FUTURE_DIREKTSCHADEN,
                 FIELD_FUTURE_REGRESS,

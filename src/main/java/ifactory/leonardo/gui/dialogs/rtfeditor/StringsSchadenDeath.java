@@ -148,13 +148,13 @@ public class StringsSchadenDeath implements RtfStrings {
     private final static String TABLE_AUS_HAUSHALT = "@table:ausHaushalt@";
 
     /** table value */
-    private final static String TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_AUS_ERWERB = "@table:bestimmungVaErwerb@";
+    private final static String TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_AUS_ERWERB = "@table:bestimmungVaErwerb@";
     
     /** table value */
-    private final static String TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_AUS_RENTEN = "@table:bestimmungVaRenten@";
+    private final static String TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_AUS_RENTEN = "@table:bestimmungVaRenten@";
     
     /** table value */
-    private final static String TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_HAUSHALT = "@table:bestimmungVaHaushalt@";
+    private final static String TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_HAUSHALT = "@table:bestimmungVaHaushalt@";
 
     
     /** list of value keys */
@@ -187,7 +187,7 @@ public class StringsSchadenDeath implements RtfStrings {
                 TABLE_AUS_ERWERB_PERIODEN,
                 TABLE_AUS_ERWERB_EINKOMMEN,
                 TABLE_AUS_ERWERB_VERSORGUNGSAUSFALL_GESAMT,
-                TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_AUS_ERWERB,
+                TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_AUS_ERWERB,
                 TABLE_AUS_ERWERB_VERSORGUNGSANTEILE_IN_PROZENTEN,
                 TABLE_AUS_ERWERB_VERSORGUNGSANTEILE_IN_FRANKEN,
                 TABLE_AUS_ERWERB,
@@ -203,7 +203,7 @@ public class StringsSchadenDeath implements RtfStrings {
                 TABLE_AUS_RENTEN_PERIODEN,
                 TABLE_RENTE,
                 TABLE_AUS_RENTEN_VERSORGUNGSAUSFALL_GESAMT,
-                TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_AUS_RENTEN,
+                TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_AUS_RENTEN,
                 TABLE_AUS_RENTEN_VERSORGUNGSANTEILE_IN_PROZENTEN,
                 TABLE_AUS_RENTEN_VERSORGUNGSANTEILE_IN_FRANKEN,
                 TABLE_AUS_RENTEN,
@@ -229,7 +229,7 @@ public class StringsSchadenDeath implements RtfStrings {
                 TABLE_AUS_HAUSHALTSFUEHRUNG_KONKRETE_AUSLAGEN,
                 TABLE_AUS_HAUSHALTSFUEHRUNG_GESAMT,
                 TABLE_AUS_HAUSHALTSFUEHRUNG_VERSORGUNGSLEISTUNGEN,                
-                TABLE_BESTIMMUNG_VERSOGUNGSANTEILE_HAUSHALT,
+                TABLE_BESTIMMUNG_VERSORGUNGSANTEILE_HAUSHALT,
                 TABLE_AUS_HAUSHALTSFUEHRUNG_VERSORGUNGSANTEILE_IN_PROZENTEN,
                 TABLE_AUS_HAUSHALTSFUEHRUNG_VERSORGUNGSANTEILE_IN_FRANKEN,
                 TABLE_AUS_HAUSHALT,                

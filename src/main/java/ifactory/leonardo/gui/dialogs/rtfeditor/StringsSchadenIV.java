@@ -53,7 +53,7 @@ public class StringsSchadenIV implements RtfStrings
     
     private final static String TABLE_PAST_EINKOMMEN                        =  "@table:pastincomedetail@";
     private final static String FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN   =  "@field:incomedamage.pastvalue@";
-    private final static String FIELD_PAST_UNGEDCKTER_SCHADEN               =  "@field:incomedirect.pastvalue@";
+    private final static String FIELD_PAST_UNGEDECKTER_SCHADEN               =  "@field:incomedirect.pastvalue@";
     private final static String FIELD_PAST_SCHADENERSATZ                    =  "@field:quotedincomedamage.pastvalue@";
     private final static String CHART_PAST_ERWERBSAUSFALL                   =  "@chart:pastincomedamage@";
 
@@ -71,14 +71,14 @@ public class StringsSchadenIV implements RtfStrings
      */
     private final static String FIELD_FAKTOR =  "@field:incomepensiondamage.factor@"; 
     private final static String FIELD_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:incomepensiondamage@"; 
-    private final static String FIELD_UNGEDCKTER_SCHADEN =  "@field:incomepensiondirect@";
+    private final static String FIELD_UNGEDECKTER_SCHADEN =  "@field:incomepensiondirect@";
 
     
     private final static String  TABLE_PAST_HAUSHALTSCHADEN =  "@table:pasthouseholddetail@";
     private final static String  TABLE_PAST_CONCRETE =  "@table:pasthouseholddetailconcrete@";
     private final static String  TABLE_PAST_ABSTRAKTE_BEWERTUNG =  "@table:pasthouseholddetailabstract@";
     private final static String  FIELD_HAUSHALTSCHADEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:householddamage.pastvalue@"; 
-    private final static String  FIELD_HAUSHALTSCHADEN_PAST_UNGEDCKTER_SCHADEN =  "@field:householddirect.pastvalue@";
+    private final static String  FIELD_HAUSHALTSCHADEN_PAST_UNGEDECKTER_SCHADEN =  "@field:householddirect.pastvalue@";
     private final static String  FIELD_HAUSHALTSCHADEN_PAST_SCHADENERSATZ =  "@field:quotedhouseholddamage.pastvalue@";
     private final static String CHART_PAST_HAUSHALTSCHADEN =  "@chart:pasthouseholddamage@";
     
@@ -92,25 +92,25 @@ public class StringsSchadenIV implements RtfStrings
     private final static String  TABLE_BETREUUNGSSCHADEN_PAST_ABSTRAKTE_BEWERTUNG =  "@table:pastcaredetailabstract@";
     private final static String  TABLE_PAST_BETREUUNGSSCHADEN =  "@table:pastcaredetail@";
     private final static String  FIELD_BETREUUNGSSCHADEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:caredamage.pastvalue@"; 
-    private final static String  FIELD_BETREUUNGSSCHADEN_PAST_UNGEDCKTER_SCHADEN =  "@field:caredirect.pastvalue@";
+    private final static String  FIELD_BETREUUNGSSCHADEN_PAST_UNGEDECKTER_SCHADEN =  "@field:caredirect.pastvalue@";
     private final static String  FIELD_BETREUUNGSSCHADEN_PAST_SCHADENERSATZ =  "@field:quotedcaredamage.pastvalue@";
     private final static String CHART_PAST_BETREUUNGSSCHADEN =  "@chart:pastcaredamage@";
 
     private final static String  TABLE_FUTURE_BETREUUNGSSCHADEN =  "@table:futurecaredetailabstract@";
     private final static String  FIELD_BETREUUNGSSCHADEN_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:caredamage.futurevalue@"; 
-    private final static String  FIELD_BETREUUNGSSCHADEN_FUTURE_UNGEDCKTER_SCHADEN =  "@field:caredirect.futurevalue@";
+    private final static String  FIELD_BETREUUNGSSCHADEN_FUTURE_UNGEDECKTER_SCHADEN =  "@field:caredirect.futurevalue@";
     private final static String  FIELD_BETREUUNGSSCHADEN_FUTURE_SCHADENERSATZ =  "@field:quotedcaredamage.futurevalue@";
     private final static String CHART_FUTURE_BETREUUNGSSCHADEN =  "@chart:futurecaredamage@";
 
 
     private final static String TABLE_PAST_KOSTEN              =  "@table:pastcostsdetail@";
     private final static String FIELD_KOSTEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:costdamage.pastvalue@";
-    private final static String FIELD_KOSTEN_PAST_UNGEDCKTER_SCHADEN =  "@field:costdirect.pastvalue@";
+    private final static String FIELD_KOSTEN_PAST_UNGEDECKTER_SCHADEN =  "@field:costdirect.pastvalue@";
     private final static String FIELD_KOSTEN_PAST_SCHADENERSATZ =  "@field:quotedcostdamage.pastvalue@";
 
     private final static String TABLE_FUTURE_KOSTEN            =  "@table:futurecostsdetail@";
     private final static String FIELD_KOSTEN_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN =  "@field:costdamage.futurevalue@";
-    private final static String FIELD_KOSTEN_FUTURE_UNGEDCKTER_SCHADEN =  "@field:costdirect.futurevalue@";
+    private final static String FIELD_KOSTEN_FUTURE_UNGEDECKTER_SCHADEN =  "@field:costdirect.futurevalue@";
     private final static String FIELD_KOSTEN_FUTURE_SCHADENERSATZ =  "@field:quotedcostdamage.futurevalue@";
 
     private final static String TABLE_PAST_WEITERER_SCHADEN =  "@table:pastfurtherdamage@";
@@ -162,7 +162,7 @@ public class StringsSchadenIV implements RtfStrings
         stringsGroup = new StringsGroup(title, 
                                         Arrays.asList(TABLE_PAST_EINKOMMEN,                                                      
                                                       FIELD_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN, 
-                                                      FIELD_PAST_UNGEDCKTER_SCHADEN,  
+                                                      FIELD_PAST_UNGEDECKTER_SCHADEN,  
                                                       FIELD_PAST_SCHADENERSATZ,  
                                                       CHART_PAST_ERWERBSAUSFALL));
 
@@ -198,7 +198,7 @@ public class StringsSchadenIV implements RtfStrings
                                      TABLE_FUTURE_RENTENSCHADEN,
                                      FIELD_FAKTOR,
                                      FIELD_HAFTPFLICHTRECHTLICHER_SCHADEN,
-                                     FIELD_UNGEDCKTER_SCHADEN));
+                                     FIELD_UNGEDECKTER_SCHADEN));
        
 
        list.add(stringsGroup);
@@ -217,7 +217,7 @@ public class StringsSchadenIV implements RtfStrings
                                               TABLE_PAST_CONCRETE,
                                               TABLE_PAST_ABSTRAKTE_BEWERTUNG,   
                                               FIELD_HAUSHALTSCHADEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN, 
-                                              FIELD_HAUSHALTSCHADEN_PAST_UNGEDCKTER_SCHADEN, 
+                                              FIELD_HAUSHALTSCHADEN_PAST_UNGEDECKTER_SCHADEN, 
                                               FIELD_HAUSHALTSCHADEN_PAST_SCHADENERSATZ, 
                                               CHART_PAST_HAUSHALTSCHADEN));
 
@@ -253,7 +253,7 @@ public class StringsSchadenIV implements RtfStrings
                                                      TABLE_BETREUUNGSSCHADEN_PAST_ABSTRAKTE_BEWERTUNG, 
                                                      TABLE_PAST_BETREUUNGSSCHADEN,            
                                                      FIELD_BETREUUNGSSCHADEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,            
-                                                     FIELD_BETREUUNGSSCHADEN_PAST_UNGEDCKTER_SCHADEN,
+                                                     FIELD_BETREUUNGSSCHADEN_PAST_UNGEDECKTER_SCHADEN,
                                                      FIELD_BETREUUNGSSCHADEN_PAST_SCHADENERSATZ,     
                                                      CHART_PAST_BETREUUNGSSCHADEN));
 
@@ -267,7 +267,7 @@ public class StringsSchadenIV implements RtfStrings
       stringsGroup = new StringsGroup(futureTitle, 
               Arrays.asList(TABLE_FUTURE_BETREUUNGSSCHADEN, //table
                             FIELD_BETREUUNGSSCHADEN_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN, 
-                            FIELD_BETREUUNGSSCHADEN_FUTURE_UNGEDCKTER_SCHADEN,
+                            FIELD_BETREUUNGSSCHADEN_FUTURE_UNGEDECKTER_SCHADEN,
                             FIELD_BETREUUNGSSCHADEN_FUTURE_SCHADENERSATZ,
                             CHART_FUTURE_BETREUUNGSSCHADEN));
 
@@ -288,7 +288,7 @@ public class StringsSchadenIV implements RtfStrings
       stringsGroup = new StringsGroup(title, 
                                       Arrays.asList(TABLE_PAST_KOSTEN,            
                                                     FIELD_KOSTEN_PAST_HAFTPFLICHTRECHTLICHER_SCHADEN,            
-                                                    FIELD_KOSTEN_PAST_UNGEDCKTER_SCHADEN,
+                                                    FIELD_KOSTEN_PAST_UNGEDECKTER_SCHADEN,
                                                     FIELD_KOSTEN_PAST_SCHADENERSATZ));
 
 
@@ -300,7 +300,7 @@ public class StringsSchadenIV implements RtfStrings
       stringsGroup = new StringsGroup(futureTitle, 
               Arrays.asList(TABLE_FUTURE_KOSTEN,
                             FIELD_KOSTEN_FUTURE_HAFTPFLICHTRECHTLICHER_SCHADEN, 
-                            FIELD_KOSTEN_FUTURE_UNGEDCKTER_SCHADEN, 
+                            FIELD_KOSTEN_FUTURE_UNGEDECKTER_SCHADEN, 
                             FIELD_KOSTEN_FUTURE_SCHADENERSATZ ));
 
 
