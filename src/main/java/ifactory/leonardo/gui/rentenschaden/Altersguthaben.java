@@ -139,7 +139,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
                 if (ivjBisherZinssatz.getValue() == null
                         && rentenschadenHypoBVBeitrags != null) {
                     final Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags
-                            .getVorschalgBisherZinssatz();
+                            .getVorschlagBisherZinssatz();
                     ivjBisherZinssatz.setValue(vorschlagBisherZinssatz);
                     if (ivjBisherZinssatz.getValue() != null) {
                         ivjBisherZinssatz.fireExternalActionPerformed();
@@ -162,7 +162,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
                 super.setFieldText(o);
                 if (rentenschadenHypoBVBeitrags != null) {
                     final Float vorschlagBisherZinssatz =
-                            rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+                            rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
                     // Black when the shown value equals the suggested rate (two nulls count as
                     // equal), red otherwise, which marks a rate that differs from the suggestion.
                     // Without a suggestion source the colour is left unchanged.
@@ -321,7 +321,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
                 if (zinssatz.getValue() == null
                         && rentenschadenHypoBVBeitrags != null) {
                     final Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags
-                            .getVorschalgBisherZinssatz();
+                            .getVorschlagBisherZinssatz();
                     zinssatz.setValue(vorschlagBisherZinssatz);
                     if (zinssatz.getValue() != null) {
                         zinssatz.fireExternalActionPerformed();
@@ -344,7 +344,7 @@ public class Altersguthaben extends ObjectSpacePanel implements ActionListener {
                 super.setFieldText(object);
                 if (rentenschadenHypoBVBeitrags != null) {
                     final Float vorschlagBisherZinssatz =
-                            rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+                            rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
                     setForeground(sameObjects(object, vorschlagBisherZinssatz) ? Color.BLACK
                             : Color.RED);
                 }

@@ -138,7 +138,7 @@ public class AltersgutschriftenUndGuthaben extends ObjectSpacePanel  implements 
             // suggestion exists, so listeners never get notified with an empty value.
             ivjBisherZinssatz.addActionListener(e -> {
                 if (ivjBisherZinssatz.getValue() == null && rentenschadenHypoBVBeitrags != null) {
-                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
                     ivjBisherZinssatz.setValue(vorschlagBisherZinssatz);
                     if (ivjBisherZinssatz.getValue() != null) {
                         ivjBisherZinssatz.fireExternalActionPerformed();
@@ -158,7 +158,7 @@ public class AltersgutschriftenUndGuthaben extends ObjectSpacePanel  implements 
             public void setFieldText(Object o) {
                 super.setFieldText(o);
                 if (rentenschadenHypoBVBeitrags != null) {
-                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
                     setForeground(sameObjects(o, vorschlagBisherZinssatz) ? Color.BLACK : Color.RED);
                 }
             }

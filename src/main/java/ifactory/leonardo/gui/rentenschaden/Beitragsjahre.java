@@ -92,7 +92,7 @@ public final class Beitragsjahre extends ObjectSpacePanel implements ActionListe
       // this path.
       bisherJahre.addActionListener(e -> {
         if (bisherJahre.getValue() == null && rentenschadenHypoBVLeistungs != null) {
-          Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgBisherJahreValue();
+          Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschlagBisherJahreValue();
           bisherJahre.setValue(vorschlagValue);
           if (bisherJahre.getValue() != null) {
             bisherJahre.fireExternalActionPerformed();
@@ -142,7 +142,7 @@ public final class Beitragsjahre extends ObjectSpacePanel implements ActionListe
         // red.
         super.setFieldText(value);
         if (rentenschadenHypoBVLeistungs != null) {
-          Integer vorschlagBisherJahre = rentenschadenHypoBVLeistungs.getVorschalgBisherJahreValue();
+          Integer vorschlagBisherJahre = rentenschadenHypoBVLeistungs.getVorschlagBisherJahreValue();
           this.setForeground(getFgColor(value, vorschlagBisherJahre));
         }
       }
@@ -220,13 +220,13 @@ public final class Beitragsjahre extends ObjectSpacePanel implements ActionListe
    */
   private void doZukunftJahreAction() {
     if (zukunftJahre.getValue() == null && rentenschadenHypoBVLeistungs != null) {
-      zukunftJahre.setValue(rentenschadenHypoBVLeistungs.getVorschalgFutureJahreValue());
+      zukunftJahre.setValue(rentenschadenHypoBVLeistungs.getVorschlagFutureJahreValue());
       if (zukunftJahre.getValue() != null) {
         zukunftJahre.fireExternalActionPerformed();
       }
     } else {
       if (zukunftJahre.getValue() == null && rentenschadenHypoBVBeitrags != null) {
-        zukunftJahre.setValue(rentenschadenHypoBVBeitrags.getVorschalgFutureJahreValue());
+        zukunftJahre.setValue(rentenschadenHypoBVBeitrags.getVorschlagFutureJahreValue());
         if (zukunftJahre.getValue() != null) {
           zukunftJahre.fireExternalActionPerformed();
         }
@@ -270,10 +270,10 @@ public final class Beitragsjahre extends ObjectSpacePanel implements ActionListe
         // For the colour, the Beitrags proposal is checked first and the Leistungs proposal only
         // when no Beitrags helper is set.
         if (rentenschadenHypoBVBeitrags != null) {
-          Integer vorschlagFutureJahre = rentenschadenHypoBVBeitrags.getVorschalgFutureJahreValue();
+          Integer vorschlagFutureJahre = rentenschadenHypoBVBeitrags.getVorschlagFutureJahreValue();
           this.setForeground(getFgColor(value, vorschlagFutureJahre));
         } else if (rentenschadenHypoBVLeistungs != null) {
-          Integer vorschlagFutureJahre = rentenschadenHypoBVLeistungs.getVorschalgFutureJahreValue();
+          Integer vorschlagFutureJahre = rentenschadenHypoBVLeistungs.getVorschlagFutureJahreValue();
           this.setForeground(getFgColor(value, vorschlagFutureJahre));
         }
       }

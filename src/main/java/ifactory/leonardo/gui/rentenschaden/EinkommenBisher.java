@@ -118,7 +118,7 @@ public final class EinkommenBisher extends ObjectSpacePanel implements ActionLis
             // value is left unchanged.
             this.bisherDEinkommenField.addActionListener(e -> {
 			    if ((EinkommenBisher.this.bisherDEinkommenField.getValue() == null) && (EinkommenBisher.this.rentenschadenHypoAHV != null)) {
-			        final Integer vorschlagEinkommen = EinkommenBisher.this.rentenschadenHypoAHV.getVorschalgBisherEinkommen();
+			        final Integer vorschlagEinkommen = EinkommenBisher.this.rentenschadenHypoAHV.getVorschlagBisherEinkommen();
 
 			        EinkommenBisher.this.bisherDEinkommenField.setValue(vorschlagEinkommen);
 			        if (EinkommenBisher.this.bisherDEinkommenField.getValue() != null) {
@@ -139,7 +139,7 @@ public final class EinkommenBisher extends ObjectSpacePanel implements ActionLis
             {
                 super.setFieldText(value);
                 if (EinkommenBisher.this.rentenschadenHypoAHV != null) {
-                    final Integer vorschlagEinkommen = EinkommenBisher.this.rentenschadenHypoAHV.getVorschalgBisherEinkommen();
+                    final Integer vorschlagEinkommen = EinkommenBisher.this.rentenschadenHypoAHV.getVorschlagBisherEinkommen();
 
                     // Red marks a value that differs from the dialog's suggestion. An empty field,
                     // or one matching the suggestion, stays black. Without a HypoAHV dialog the
@@ -168,14 +168,14 @@ public final class EinkommenBisher extends ObjectSpacePanel implements ActionLis
             // suggestion is only used when no HypoAHV dialog is set.
             this.bisherJahreField.addActionListener(e -> {
 			    if ((EinkommenBisher.this.bisherJahreField.getValue() == null) && (EinkommenBisher.this.rentenschadenHypoAHV != null)) {
-			        final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenHypoAHV.getVorschalgBisherJahre();
+			        final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenHypoAHV.getVorschlagBisherJahre();
 
 			        EinkommenBisher.this.bisherJahreField.setValue(vorschlagBisherJahre);
 			        if (EinkommenBisher.this.bisherJahreField.getLastValidValue() != null) {
 			            EinkommenBisher.this.bisherJahreField.fireExternalActionPerformed();
 			        }
 			    } else if ((EinkommenBisher.this.bisherJahreField.getValue() == null) && (EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise != null)) {
-			        final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise.getVorschalgBisherJahre();
+			        final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise.getVorschlagBisherJahre();
 
 			        EinkommenBisher.this.bisherJahreField.setValue(vorschlagBisherJahre);
 			        if (EinkommenBisher.this.bisherJahreField.getValue() != null) {
@@ -241,13 +241,13 @@ public final class EinkommenBisher extends ObjectSpacePanel implements ActionLis
             {
                 super.setFieldText(value);
                 if (EinkommenBisher.this.rentenschadenHypoAHV != null) {
-                    final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenHypoAHV.getVorschalgBisherJahre();
+                    final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenHypoAHV.getVorschlagBisherJahre();
 
                     // Same coloring rule, using the years suggestion of whichever dialog is set,
                     // with HypoAHV first.
                     setForeground((value == null || EinkommenBisher.this.sameObjects(value, vorschlagBisherJahre)) ? Color.BLACK : Color.RED);
                 } else if (EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise != null) {
-                    final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise.getVorschalgBisherJahre();
+                    final Integer vorschlagBisherJahre = EinkommenBisher.this.rentenschadenTeilrenteAHVTeilweise.getVorschlagBisherJahre();
 
                     setForeground((value == null || EinkommenBisher.this.sameObjects(value, vorschlagBisherJahre)) ? Color.BLACK : Color.RED);
                 }

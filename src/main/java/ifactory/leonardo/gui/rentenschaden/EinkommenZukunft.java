@@ -259,7 +259,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
         getZukunftDEinkommen().setValue(futureIncome);
     }
 
-    public void setVorschlgEinkommenZukunft(final VorschlagEinkommenZukunft vorschlagEinkommenZukunft) {
+    public void setVorschlagEinkommenZukunft(final VorschlagEinkommenZukunft vorschlagEinkommenZukunft) {
         this.vorschlagEinkommenZukunft = vorschlagEinkommenZukunft;
     }
 

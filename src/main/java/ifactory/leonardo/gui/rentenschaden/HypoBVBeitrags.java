@@ -201,7 +201,7 @@ public class HypoBVBeitrags  extends ObjectSpacePanel
 				public void setFieldText(Object value) {
 					super.setFieldText(value);
 					if (rentenschadenHypoBVBeitrags != null) {
-						Float vorschlagUmwandlung = rentenschadenHypoBVBeitrags.getVorschalgUmwandlung();
+						Float vorschlagUmwandlung = rentenschadenHypoBVBeitrags.getVorschlagUmwandlung();
 						// This colours the entry against the proposal held by
 						// RentenschadenHypoBVBeitrags, while doUmwandlungAction refills from
 						// VorschlagHypoBVBeitrags.

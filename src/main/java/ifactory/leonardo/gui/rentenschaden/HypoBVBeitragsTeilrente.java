@@ -266,7 +266,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 					super.setFieldText(value);
 					if (rentenschadenTeilrenteBVBeitragsTeilweise != null) {
 						Float vorschlagUmwandlung = rentenschadenTeilrenteBVBeitragsTeilweise
-								.getVorschalgUmwandlung();
+								.getVorschlagUmwandlung();
 						setForeground(value != null
 								&& !sameObjects(value, vorschlagUmwandlung) ? Color.RED : Color.BLACK);
 					}
@@ -295,7 +295,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 	 */
 	private void doUmwandlungAction() {
 		if (ivjUmwandlung.getValue() == null && rentenschadenTeilrenteBVBeitragsTeilweise != null) {
-			ivjUmwandlung.setValue(rentenschadenTeilrenteBVBeitragsTeilweise.getVorschalgUmwandlung());
+			ivjUmwandlung.setValue(rentenschadenTeilrenteBVBeitragsTeilweise.getVorschlagUmwandlung());
 			if (ivjUmwandlung.getValue() != null)
 				ivjUmwandlung.fireExternalActionPerformed();
 		}
@@ -419,7 +419,7 @@ public class HypoBVBeitragsTeilrente extends ObjectSpacePanel {
 	public void ensureDefaults() {
 		// Same as in doUmwandlungAction() and doHypoAlterskapitalAction()
 		if (ivjUmwandlung.getValue() == null && rentenschadenTeilrenteBVBeitragsTeilweise != null) {
-			ivjUmwandlung.setValue(rentenschadenTeilrenteBVBeitragsTeilweise.getVorschalgUmwandlung());
+			ivjUmwandlung.setValue(rentenschadenTeilrenteBVBeitragsTeilweise.getVorschlagUmwandlung());
 			if (ivjUmwandlung.getValue() != null)
 				ivjUmwandlung.fireExternalActionPerformed();
 		}

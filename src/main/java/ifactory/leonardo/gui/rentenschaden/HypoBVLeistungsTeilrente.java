@@ -163,7 +163,7 @@ public class HypoBVLeistungsTeilrente extends ObjectSpacePanel
       ivjSatz.addActionListener((e) -> {
           if (rentenschadenTeilrenteBVLeistungs != null
               && ivjSatz.getValue() == null) {
-            Float vorschlagReductionSatz = rentenschadenTeilrenteBVLeistungs.getVorschalgReductionSatz();
+            Float vorschlagReductionSatz = rentenschadenTeilrenteBVLeistungs.getVorschlagReductionSatz();
             ivjSatz.setValue(vorschlagReductionSatz);
 
             if (ivjSatz.getValue() != null) {
@@ -189,7 +189,7 @@ public class HypoBVLeistungsTeilrente extends ObjectSpacePanel
         super.setFieldText(value);
         
         if (rentenschadenTeilrenteBVLeistungs != null) {
-          Float vorschlagReductionSatz = rentenschadenTeilrenteBVLeistungs.getVorschalgReductionSatz();
+          Float vorschlagReductionSatz = rentenschadenTeilrenteBVLeistungs.getVorschlagReductionSatz();
           setForeground(
                         value != null &&
                           !HypoBVLeistungsTeilrente.this.sameObjects(value, vorschlagReductionSatz) ? Color.RED

@@ -34,7 +34,7 @@ public class RenteVonSkala44 extends ObjectSpacePanel {
 
     private IntegerField rentenzuschlag = null;
 
-    private JTextArea massgebendesAverageIncomLabel = null;
+    private JTextArea massgebendesAverageIncomeLabel = null;
 
     private JLabel renteSkala44Label = null;
 
@@ -116,23 +116,23 @@ public class RenteVonSkala44 extends ObjectSpacePanel {
 	return rentenzuschlag;
     }
 
-    private JTextArea getMassgebendesAverageIncomLabel() {
+    private JTextArea getMassgebendesAverageIncomeLabel() {
 
-	if (massgebendesAverageIncomLabel == null) {
-	    massgebendesAverageIncomLabel = new JTextArea();
-	    massgebendesAverageIncomLabel
+	if (massgebendesAverageIncomeLabel == null) {
+	    massgebendesAverageIncomeLabel = new JTextArea();
+	    massgebendesAverageIncomeLabel
 		    .setName("massgebendesAverageIncomLabel");
-	    massgebendesAverageIncomLabel.setOpaque(false);
-	    massgebendesAverageIncomLabel
+	    massgebendesAverageIncomeLabel.setOpaque(false);
+	    massgebendesAverageIncomeLabel
 		    .setText(finanzierteRente ? InputMessages
 			    .getString("leo18.rentenschaden.exakt.teilrahv.val")
 			    : InputMessages
 				    .getString("leo18.rentenschaden.exakt.ahv.hypoval"));
-	    massgebendesAverageIncomLabel.setDisabledTextColor(Color.black);
-	    massgebendesAverageIncomLabel.setEditable(false);
-	    massgebendesAverageIncomLabel.setEnabled(false);
+	    massgebendesAverageIncomeLabel.setDisabledTextColor(Color.black);
+	    massgebendesAverageIncomeLabel.setEditable(false);
+	    massgebendesAverageIncomeLabel.setEnabled(false);
 	}
-	return massgebendesAverageIncomLabel;
+	return massgebendesAverageIncomeLabel;
     }
 
     private JLabel getRenteSkala44Label() {
@@ -191,7 +191,7 @@ public class RenteVonSkala44 extends ObjectSpacePanel {
 	int langOffset = "fr".equals(sprache) ? 7 : 2;
 	constraintsJLabel11.insets = new java.awt.Insets(0 + langOffset, 8, 1,
 		4);
-	add(getMassgebendesAverageIncomLabel(), constraintsJLabel11);
+	add(getMassgebendesAverageIncomeLabel(), constraintsJLabel11);
 
 	java.awt.GridBagConstraints constraintsHypoDEinkommen = new java.awt.GridBagConstraints();
 	constraintsHypoDEinkommen.gridx = 1;
@@ -321,7 +321,7 @@ public class RenteVonSkala44 extends ObjectSpacePanel {
      * Hides only the first row. updateEinkommen still writes the income into it.
      */
     public void hideAverageIncomeFields() {
-	getMassgebendesAverageIncomLabel().setVisible(false);
+	getMassgebendesAverageIncomeLabel().setVisible(false);
 	getHypoDEinkommen().setVisible(false);
     }
 

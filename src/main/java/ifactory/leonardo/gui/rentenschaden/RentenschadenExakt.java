@@ -1226,7 +1226,7 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 		}
 		if (getPrimatCombo().getSelectedIndex() == 0) {
 			var lEUF = calculateEUF();
-			var zukunftAltersgutschriften = getFutureAltersgutschfriten();
+			var zukunftAltersgutschriften = getFutureAltersgutschriften();
 
 			// intValue truncates, so an EUF of 100.7 counts as 100 and 99.9 counts as 99. The Voll
 			// dialog is used only at 100 and when no future Altersgutschriften are recorded,
@@ -1543,7 +1543,7 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 
 	private void openTeilBvWhenSelectedIndexIs0() {
 		var lEUF = calculateEUF();
-		var zukunftAltersgutschriften = getFutureAltersgutschfriten();
+		var zukunftAltersgutschriften = getFutureAltersgutschriften();
 
 		// Keep this condition identical to the one in updateTeilBvIcon. The icon is checked
 		// against the same dialog type that the user opens here.
@@ -1611,7 +1611,7 @@ public class RentenschadenExakt extends ObjectSpaceDialog implements ActionListe
 	 * 
 	 * @return
 	 */
-	private Integer getFutureAltersgutschfriten() {
+	private Integer getFutureAltersgutschriften() {
 		// Precondition: "rawdamageincome" is declared. A null result means no future
 		// Altersgutschriften are recorded.
 		var lTimeline = (PeriodalTimeline) fManager

@@ -565,7 +565,7 @@ public class RentenschadenHypoAHV extends ObjectSpaceDialog implements ActionLis
     getBerechnungsformelPanel().setImagePath("/images/01_Hypo_Ahv.png");
     // The future panel needs its proposal panel before ensureDefaults, which fills defaults from
     // that proposal.
-    getVEKZukunft().setVorschlgEinkommenZukunft(getVorschlagVEKZukunft());
+    getVEKZukunft().setVorschlagEinkommenZukunft(getVorschlagVEKZukunft());
 
     // Managers and prefixes must be set before defaults are ensured, and defaults must exist
     // before the first calculation below.
@@ -675,7 +675,7 @@ public class RentenschadenHypoAHV extends ObjectSpaceDialog implements ActionLis
   /**
    * @return Vorschlag Bisher Jahre
    */
-  public Integer getVorschalgBisherJahre() {
+  public Integer getVorschlagBisherJahre() {
     return getVorschlagEinkommenBisher().getJahre();
   }
 
@@ -766,14 +766,14 @@ public class RentenschadenHypoAHV extends ObjectSpaceDialog implements ActionLis
   /**
    * @return VorschalgBisherEinkommen
    */
-  public Integer getVorschalgBisherEinkommen() {
+  public Integer getVorschlagBisherEinkommen() {
     return getVorschlagEinkommenBisher().getDEinkommen();
   }
 
   /**
    * @return VorschalgZukunftJahre
    */
-  public Integer getVorschalgZukunftJahre() {
+  public Integer getVorschlagZukunftJahre() {
     return getVorschlagVEKZukunft().getJahre();
   }
 

@@ -541,7 +541,7 @@ public class RentenschadenHypoBVBeitrags extends ObjectSpaceDialog {
 		getVorschlagHypoBV().setKapital(lTotal);
 	}
 
-	public Float getVorschalgBisherZinssatz() {
+	public Float getVorschlagBisherZinssatz() {
 		return getVorschlagAlterskapitalBisher().getBisherZinssatzValue();
 	}
 
@@ -581,11 +581,11 @@ public class RentenschadenHypoBVBeitrags extends ObjectSpaceDialog {
 		return namedBoolean;
 	}
 	
-	public Integer getVorschalgFutureJahreValue (){
+	public Integer getVorschlagFutureJahreValue (){
 		return getVorschlagBeitragsjahre().getJahreZukunft();
 	}
 
-	public Float getVorschalgUmwandlung()
+	public Float getVorschlagUmwandlung()
 	{
 		return getVorschlagHypoBV().getRentenUmwandlung();
 	}

@@ -416,12 +416,12 @@ public class RentenschadenHypoBVLeistungs extends ObjectSpaceDialog {
 		}
 
 
-	public Integer getVorschalgBisherJahreValue() {
+	public Integer getVorschlagBisherJahreValue() {
 		return getVorschlagBeitragsjahre().getJahreBisher();
 	}
 
 	
-	public Integer getVorschalgFutureJahreValue() {
+	public Integer getVorschlagFutureJahreValue() {
 		return getVorschlagBeitragsjahre().getJahreZukunft();
 	}
 
@@ -443,7 +443,7 @@ public class RentenschadenHypoBVLeistungs extends ObjectSpaceDialog {
 	}
 
 
-	public Integer getVorschalgBisherVerdienstAnrechenbar() {
+	public Integer getVorschlagBisherVerdienstAnrechenbar() {
 		 return getVorschlagVersicherterVerdienst().getJahresVerd().getValue();
 	}
 
@@ -468,17 +468,17 @@ public class RentenschadenHypoBVLeistungs extends ObjectSpaceDialog {
 	}
 
 
-	public Float getVorschalgRentensatzValue() {
+	public Float getVorschlagRentensatzValue() {
 		return getVorschlagHypoBVLeistungs().getRentensatz();
 	}
 
 
-	public Integer getVorschalgHypoLeistungenValue() {
+	public Integer getVorschlagHypoLeistungenValue() {
 		return getVorschlagHypoBVLeistungs().getLeistungen();
 	}
 
 
-	public Integer getVorschalgKoordAbzug() {
+	public Integer getVorschlagKoordAbzug() {
 		return getVorschlagVersicherterVerdienst().getKoordAbzug();
 	}
 
@@ -488,7 +488,7 @@ public class RentenschadenHypoBVLeistungs extends ObjectSpaceDialog {
 	}
 
 
-	public Integer getVorschalgVersicherterVerdienstAnrechenbar() {
+	public Integer getVorschlagVersicherterVerdienstAnrechenbar() {
 		return getVorschlagVersicherterVerdienst().getAnrechenbarerVerdienst();
 	}
 

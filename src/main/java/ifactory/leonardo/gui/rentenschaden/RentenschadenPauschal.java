@@ -279,7 +279,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
          updateCalculatedFields();
          getSaveButton().setEnabled(true);
       } else if (ev.getSource() == getRenpBrutto()) {
-         updateBrutoValue();
+         updateBruttoValue();
          updateCalculatedFields();
          updateBruttoFieldForeground();
          getOKButton().setEnabled(hasData());
@@ -347,7 +347,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
       }
    }
 
-   private void updateBrutoValue() {
+   private void updateBruttoValue() {
       Integer val = getRenpBrutto().getValue();
       if (val == null) {
          PeriodalTimeline lValid = (PeriodalTimeline) fManager
@@ -1786,8 +1786,8 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
    }
    
    private void savePensionsalter() {
-      NamedInteger pernsionsalter = getNamedInteger("RentenschadenPauschalPensionsalter");
-      pernsionsalter.setValue(getRenpAhv().getValue());
+      NamedInteger pensionsalter = getNamedInteger("RentenschadenPauschalPensionsalter");
+      pensionsalter.setValue(getRenpAhv().getValue());
    }
 
    private void saveMissingYears() {

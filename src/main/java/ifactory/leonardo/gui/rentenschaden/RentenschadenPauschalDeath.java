@@ -94,7 +94,7 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
     if (ev.getSource() == getRenpBrutto()) {
       // An emptied brutto field is refilled from its source before the amounts are derived from
       // it.
-      updateBrutoValue();
+      updateBruttoValue();
       updateHypoAbsolut();
       updateFullSchaden();
       updateBruttoFieldForeground();
@@ -113,7 +113,7 @@ public class RentenschadenPauschalDeath extends ObjectSpaceDialog implements Act
    * result exists, otherwise from the last-year value of rawdamageincome, and paints it black
    * because it now equals its source.
    */
-  private void updateBrutoValue() {
+  private void updateBruttoValue() {
     Integer val = getRenpBrutto().getValue();
     if (val == null) {
       if (hasAuserwerbVi()) { // Set brutto to last Einkommen

@@ -382,7 +382,7 @@ public class RentenschadenTeilrenteAHVTeilweise extends ObjectSpaceDialog
 	    getVorschlagEinkommenZukunft().setManager(fManager);
 	    getEinkommenZukunft().setAttrPrefix("teilrahviv");
 	    getEinkommenZukunft().setManager(fManager);
-	    getEinkommenZukunft().setVorschlgEinkommenZukunft(getVorschlagEinkommenZukunft());
+	    getEinkommenZukunft().setVorschlagEinkommenZukunft(getVorschlagEinkommenZukunft());
 		getBerechnungsformelPanel().setManager(fManager);
         getBerechnungsformelPanel().setImagePath("/images/02_Teilr_Ahv50.png");
         getMissingYearsAndReduction().setManager(fManager);
@@ -481,7 +481,7 @@ public class RentenschadenTeilrenteAHVTeilweise extends ObjectSpaceDialog
     	return Math.round(((float) (pastYears) * pastValue + (float)(futureYears)*futureValue) / totalYears);
 	}
 
-	public Integer getVorschalgZukunftDEinkommen(){
+	public Integer getVorschlagZukunftDEinkommen(){
 		return getVorschlagEinkommenZukunft().getDEinkommen();
 	}
 
@@ -527,7 +527,7 @@ public class RentenschadenTeilrenteAHVTeilweise extends ObjectSpaceDialog
 		}
 	}
 
-	public Integer getVorschalgZukunftJahre(){
+	public Integer getVorschlagZukunftJahre(){
 		return getVorschlagEinkommenZukunft().getJahre();
 	}
 
@@ -562,7 +562,7 @@ public class RentenschadenTeilrenteAHVTeilweise extends ObjectSpaceDialog
 		return ivjVorschlagEinkommenBisher;
 	}
 
-	public Integer getVorschalgBisherJahre(){
+	public Integer getVorschlagBisherJahre(){
 		return getVorschlagEinkommenBisher().getJahre();
 	}
 

@@ -510,7 +510,7 @@ public class RentenschadenTeilrenteBVBeitragsTeilweise extends ObjectSpaceDialog
         getVorschlagHypoBVBeitrags().setKapital(lTotal);
     }
 
-    public Float getVorschalgUmwandlung()
+    public Float getVorschlagUmwandlung()
     {
         return getVorschlagHypoBVBeitrags().getRentenUmwandlung();
     }

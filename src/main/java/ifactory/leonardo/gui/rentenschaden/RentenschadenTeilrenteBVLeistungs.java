@@ -378,7 +378,7 @@ public class RentenschadenTeilrenteBVLeistungs extends ObjectSpaceDialog {
 	/**
 	 * Returns the computed proposal, which can differ from the rate held in the Teilrente panel.
 	 */
-	public Float getVorschalgReductionSatz() {
+	public Float getVorschlagReductionSatz() {
 		return getVorschlagHypoBVLeistungsTeilrente().getKuerzungssatz();
 	}
 

@@ -72,7 +72,7 @@ public class VersicherterVerdienst
 					super.setFieldText(value);
 					if (rentenschadenHypoBVLeistungs != null) {
 						// values differing from the suggestion are shown in red
-						Integer vorschlagAbzug = rentenschadenHypoBVLeistungs.getVorschalgKoordAbzug();
+						Integer vorschlagAbzug = rentenschadenHypoBVLeistungs.getVorschlagKoordAbzug();
 						// An empty field is always black; the colour is left unchanged while no
 						// RentenschadenHypoBVLeistungs is set.
 						setForeground(value != null && !sameObjects(value, vorschlagAbzug) ? Color.RED : Color.BLACK);
@@ -94,7 +94,7 @@ public class VersicherterVerdienst
 	 */
 	private void abzugActionPerformed() {
 		if (ivjAbzug.getValue() == null && rentenschadenHypoBVLeistungs != null) {
-			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgKoordAbzug();
+			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschlagKoordAbzug();
 			ivjAbzug.setValue(vorschlagValue);
 			if (ivjAbzug.getValue() != null) {
 				ivjAbzug.fireExternalActionPerformed();
@@ -190,7 +190,7 @@ public class VersicherterVerdienst
 				public void setFieldText(Object value) {
 					super.setFieldText(value);
 					if (rentenschadenHypoBVLeistungs != null) {
-						Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgVersicherterVerdienstAnrechenbar();
+						Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschlagVersicherterVerdienstAnrechenbar();
 						setForeground(value != null && !sameObjects(value, vorschlagValue) ? Color.RED : Color.BLACK);
 					}
 				}
@@ -210,7 +210,7 @@ public class VersicherterVerdienst
 	 */
 	private void verdienstAnrechenbarActionPerformed() {
 		if (ivjVerdienstAnrechenbar.getValue() == null && rentenschadenHypoBVLeistungs != null) {
-			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschalgVersicherterVerdienstAnrechenbar();
+			Integer vorschlagValue = rentenschadenHypoBVLeistungs.getVorschlagVersicherterVerdienstAnrechenbar();
 			ivjVerdienstAnrechenbar.setValue(vorschlagValue);
 			if (ivjVerdienstAnrechenbar.getValue() != null) {
 				ivjVerdienstAnrechenbar.fireExternalActionPerformed();

@@ -41,7 +41,7 @@ import org.apache.logging.log4j.Logger;
 
 public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
-    public static final String VALID_NACHREGLEMENT_BEITRASSATZ_LIST = "validNachReglementBeitragssatzList";
+    public static final String VALID_NACHREGLEMENT_BEITRAGSSATZ_LIST = "validNachReglementBeitragssatzList";
 
     public static final String VALID_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE = "validNachReglementKoordinationsabzugValue";
 
@@ -53,7 +53,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     public static final String VALID_NACHREGLEMENT_UNLIMITED_MAX_KOORDINIERTE_LOHN = "validNachReglementUnlimitedMaxKoordinierteLohn";
 
-    public static final String INVALID_NACHREGLEMENT_BEITRASSATZ_LIST = "invalidNachReglementBeitragssatzList";
+    public static final String INVALID_NACHREGLEMENT_BEITRAGSSATZ_LIST = "invalidNachReglementBeitragssatzList";
 
     public static final String INVALID_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE = "invalidNachReglementKoordinationsabzugValue";
 
@@ -67,7 +67,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     private static final String GUTSCHRIFTEN_METHODE = "gutschriften-methode";
 
-    private static final String WIE_HYP_RENTE_NACHREGLEMENT_BEITRASSATZ_LIST = "wieHypRenteNachReglementBeitragssatzList";
+    private static final String WIE_HYP_RENTE_NACHREGLEMENT_BEITRAGSSATZ_LIST = "wieHypRenteNachReglementBeitragssatzList";
 
     private static final String WIE_HYP_RENTE_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE = "wieHypRenteNachReglementKoordinationsabzugValue";
 
@@ -176,7 +176,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
         } else {
             incomeTimeline = (PeriodalTimeline) fManager.findObject("validincome");
         }
-        final RentenschadenTimeline incomDamageTimeline = (RentenschadenTimeline) fManager.findObject("damageincome");
+        final RentenschadenTimeline incomeDamageTimeline = (RentenschadenTimeline) fManager.findObject("damageincome");
         final int ageOnAccident = harmed.getAgeOnAccident();
         final int startAge = Math.max(ageOnAccident, 25);
         final int ahvAge = harmed.getAHVAge();
@@ -215,7 +215,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
                     Float jahresEinkommen = period.getValueOn(from.after(startOfYear) ? from : startOfYear, false);
                     if (einkommenAnbMode) {
                         final int periodIndex = incomeTimeline.getPeriodIndex(period);
-                        final RentenschadenPeriod p = (RentenschadenPeriod) incomDamageTimeline.getPeriod(periodIndex);
+                        final RentenschadenPeriod p = (RentenschadenPeriod) incomeDamageTimeline.getPeriod(periodIndex);
                         final Integer bvRadioButtonSelection =
                             (Integer) p.getAttribute(fInvalidEK ? "anb-invalidBvRadioButtonSelection" : "anb-validBvRadioButtonSelection");
                         boolean nachReglement = true;
@@ -565,16 +565,16 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
     }
 
     private void saveNachReglementLists() {
-        saveNachReglementBeitrassaetzeList();
-        saveNachReglementKoordinationsabuzgValue();
+        saveNachReglementBeitragssaetzeList();
+        saveNachReglementKoordinationsabzugValue();
         saveNachReglementMinKoordinierterLohnValue();
         saveNachReglementMaxKoordinierterLohnValue();
         saveNachReglementEintrittsschwelleValue();
         saveUnlimitedMaxKoordinierterLohn();
 
         if (!fInvalidEK) {
-            saveWieHypRenteNachReglementBeitrassaetzeList();
-            saveWieHypRenteNachReglementKoordinationsabuzgValue();
+            saveWieHypRenteNachReglementBeitragssaetzeList();
+            saveWieHypRenteNachReglementKoordinationsabzugValue();
             saveWieHypRenteNachReglementMinKoordinierterLohnValue();
             saveWieHypRenteNachReglementMaxKoordinierterLohnValue();
             saveWieHypRenteNachReglementEintrittsschwelleValue();
@@ -593,12 +593,12 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     }
 
-    private void saveNachReglementKoordinationsabuzgValue() {
+    private void saveNachReglementKoordinationsabzugValue() {
         final NamedInteger ni = getNamedInteger(fInvalidEK ? INVALID_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE : VALID_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE);
         ni.setValue(koordinationsabzugNachReglementValue);
     }
 
-    private void saveWieHypRenteNachReglementKoordinationsabuzgValue() {
+    private void saveWieHypRenteNachReglementKoordinationsabzugValue() {
         final NamedInteger ni = getNamedInteger(WIE_HYP_RENTE_NACHREGLEMENT_KOORDINATIONSABZUG_VALUE);
         ni.setValue(koordinationsabzugNachReglementValue);
     }
@@ -633,9 +633,9 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
         ni.setValue(eintrittsschwelleNachReglementValue);
     }
 
-    private void saveNachReglementBeitrassaetzeList() {
+    private void saveNachReglementBeitragssaetzeList() {
         if (beitragssatzNachReglementList != null) {
-            final NamedVector nv = getNamedVector(fInvalidEK ? INVALID_NACHREGLEMENT_BEITRASSATZ_LIST : VALID_NACHREGLEMENT_BEITRASSATZ_LIST);
+            final NamedVector nv = getNamedVector(fInvalidEK ? INVALID_NACHREGLEMENT_BEITRAGSSATZ_LIST : VALID_NACHREGLEMENT_BEITRAGSSATZ_LIST);
             List<Object> value = new ArrayList<>();
             for (BeitragssatzElement be : beitragssatzNachReglementList) {
                 List<Object> vec = new ArrayList<>();
@@ -649,9 +649,9 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
         }
     }
 
-    private void saveWieHypRenteNachReglementBeitrassaetzeList() {
+    private void saveWieHypRenteNachReglementBeitragssaetzeList() {
         if (beitragssatzNachReglementList != null) {
-            final NamedVector nv = getNamedVector(WIE_HYP_RENTE_NACHREGLEMENT_BEITRASSATZ_LIST);
+            final NamedVector nv = getNamedVector(WIE_HYP_RENTE_NACHREGLEMENT_BEITRAGSSATZ_LIST);
             List<Object> value = new ArrayList<>();
             for (BeitragssatzElement be : beitragssatzNachReglementList) {
                 List<Object> vec = new ArrayList<>();
@@ -851,7 +851,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     private void loadNachReglementBeitragssatzList() {
         try {
-            final NamedVector nv = (NamedVector) fManager.findObject(fInvalidEK ? INVALID_NACHREGLEMENT_BEITRASSATZ_LIST : VALID_NACHREGLEMENT_BEITRASSATZ_LIST);
+            final NamedVector nv = (NamedVector) fManager.findObject(fInvalidEK ? INVALID_NACHREGLEMENT_BEITRAGSSATZ_LIST : VALID_NACHREGLEMENT_BEITRAGSSATZ_LIST);
             beitragssatzNachReglementList = new ArrayList<>();
             List<Object> value = (ArrayList) nv.getValue();
             for (Object obj : value) {
@@ -874,7 +874,7 @@ public class VorschlagAltersGutschriften extends ObjectSpacePanel {
 
     private void loadWieHypRenteNachReglementBeitragssatzList() {
         try {
-            final NamedVector nv = (NamedVector) fManager.findObject(WIE_HYP_RENTE_NACHREGLEMENT_BEITRASSATZ_LIST);
+            final NamedVector nv = (NamedVector) fManager.findObject(WIE_HYP_RENTE_NACHREGLEMENT_BEITRAGSSATZ_LIST);
             wieHypRenteBeitragssatzNachReglementList = new ArrayList<>();
             List<Object> value = (ArrayList) nv.getValue();
             for (Object obj : value) {

@@ -154,7 +154,7 @@ public class ZinsAltersgutschriftenUndGuthaben
             // when a proposal exists, so an empty rate stays empty without notifying anyone.
             zinssatz.addActionListener(e -> {
                 if (zinssatz.getValue() == null && rentenschadenHypoBVBeitrags != null) {
-                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+                    Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
                     zinssatz.setValue(vorschlagBisherZinssatz);
                     if (zinssatz.getValue() != null) {
                         zinssatz.fireExternalActionPerformed();
@@ -428,7 +428,7 @@ public class ZinsAltersgutschriftenUndGuthaben
 
         // Without a stored rate, the proposed rate is used if a proposal source has been set.
         if (getZinssatzField().getValue() == null && rentenschadenHypoBVBeitrags != null) {
-            Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschalgBisherZinssatz();
+            Float vorschlagBisherZinssatz = rentenschadenHypoBVBeitrags.getVorschlagBisherZinssatz();
             getZinssatzField().setValue(vorschlagBisherZinssatz);
         }
 
