@@ -24,9 +24,9 @@ public class MasksComparatorHouseholdIv extends MasksComparator {
             return true;
         }
 
-        String[] objAtribs = {"houseansatz", "housevalid", "damagehouse"};
-        for (String objAtrib : objAtribs) {
-            if (isPeriodsDifferent(osm1, osm2, objAtrib, "startvalue")) {
+        String[] objAttribs = {"houseansatz", "housevalid", "damagehouse"};
+        for (String objAttrib : objAttribs) {
+            if (isPeriodsDifferent(osm1, osm2, objAttrib, "startvalue")) {
                 return true;
             }
         }

@@ -24,8 +24,8 @@ public class MasksComparatorKosten extends MasksComparator {
         List<NamedObject> oc1 = osm1.queryObjects("name = damagekosten ; kind = kostposbisher");
         List<NamedObject> oc2 = osm2.queryObjects("name = damagekosten ; kind = kostposbisher");
 
-        String[] objAtribs = {"bezeichnung", "value", "date", "fromdate", "todate", "referenz"};
-        boolean isDifferentPastCosts = isNamedObjectVecsDifferent(oc1, oc2, objAtribs);
+        String[] objAttribs = {"bezeichnung", "value", "date", "fromdate", "todate", "referenz"};
+        boolean isDifferentPastCosts = isNamedObjectVecsDifferent(oc1, oc2, objAttribs);
         if (isDifferentPastCosts) {
             return true;
         }

@@ -28,8 +28,8 @@ public class MasksComparatorLawyer extends MasksComparator {
         List<NamedObject> oc1 = osm1.queryObjects(Queries.getAnwaltsKostenAuslagenQuery());
         List<NamedObject> oc2 = osm2.queryObjects(Queries.getAnwaltsKostenAuslagenQuery());
 
-        String[] objAtribs = {"bezeichnung", "fromdate", "todate", "value"};
-        boolean isDifferentAttrs = isNamedObjectVecsDifferent(oc1, oc2, objAtribs);
+        String[] objAttribs = {"bezeichnung", "fromdate", "todate", "value"};
+        boolean isDifferentAttrs = isNamedObjectVecsDifferent(oc1, oc2, objAttribs);
         if (isDifferentAttrs) {
             return true;
         }
