@@ -117,8 +117,8 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
     private TooltipTable rightTable;
     private javax.swing.JPanel tablesPanel;
     private javax.swing.JPanel dialogPanel;
-    private Component firstDirekctStrut;
-    private Component secondDirekctStrut;
+    private Component firstDirectStrut;
+    private Component secondDirectStrut;
     private javax.swing.JLabel direktschadenLabel;
     private javax.swing.JLabel regressLabel;
     private Component firstRegressStrut;
@@ -226,11 +226,11 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             tableTitlePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
             direktschadenLabel = new JLabel(LeonardoMessages.getString("Direktschaden"));
             tableTitlePanel.add(direktschadenLabel);
-            firstDirekctStrut = Box.createHorizontalStrut(20);
-            tableTitlePanel.add(firstDirekctStrut);
+            firstDirectStrut = Box.createHorizontalStrut(20);
+            tableTitlePanel.add(firstDirectStrut);
             tableTitlePanel.add(leftDirektschadenQuotaLabel);
-            secondDirekctStrut = Box.createHorizontalStrut(20);
-            tableTitlePanel.add(secondDirekctStrut);
+            secondDirectStrut = Box.createHorizontalStrut(20);
+            tableTitlePanel.add(secondDirectStrut);
             tableTitlePanel.add(rightDirektschadenQuotaLabel);
             dsPanel.add(tableTitlePanel, BorderLayout.NORTH);
             dsPanel.add(getDsTable(), BorderLayout.CENTER);
@@ -1495,7 +1495,7 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             int strutWidth = col0Width + col1Width + col2Width - size1
                     - direktschadenLabel.getPreferredSize().width;
             strutWidth = updateDsStrutWidth(size1, col1Width, col2Width, strutWidth);
-            firstDirekctStrut.setPreferredSize(new Dimension(strutWidth, NARROW_GAP_SIZE * 5));
+            firstDirectStrut.setPreferredSize(new Dimension(strutWidth, NARROW_GAP_SIZE * 5));
             int col3Width = direktschadenTable.getColumnModel().getColumn(3).getPreferredWidth();
             int col4Width = direktschadenTable.getColumnModel().getColumn(4).getPreferredWidth();
             // With columns 3 and 4 at 60 and 130, a right label 100 wide and the first strut at
@@ -1516,11 +1516,11 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             if (strut2Width < 0) {
                 strut2Width = NARROW_GAP_SIZE;
             }
-            secondDirekctStrut.setPreferredSize(new Dimension(strut2Width,
+            secondDirectStrut.setPreferredSize(new Dimension(strut2Width,
                     NARROW_GAP_SIZE * 5));
             // The struts sit in the title panel, not in the table. That panel must be revalidated
             // so their new preferred sizes take effect.
-            secondDirekctStrut.getParent().revalidate();
+            secondDirectStrut.getParent().revalidate();
         } else {
             int size1 = leftDirektschadenQuotaLabel.getPreferredSize().width;
             int size2 = rightDirektschadenQuotaLabel.getPreferredSize().width;
@@ -1541,7 +1541,7 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             if (strutWidth < 0) {
                 strutWidth = NARROW_GAP_SIZE;
             }
-            firstDirekctStrut.setPreferredSize(new Dimension(strutWidth, NARROW_GAP_SIZE * 5));
+            firstDirectStrut.setPreferredSize(new Dimension(strutWidth, NARROW_GAP_SIZE * 5));
             // The second strut is the rest of the width up to the end of column 2, less 14 and the
             // centring offset over column 2. With the figures above: 540 - 100 - 100 - 90 - 105 =
             // 145, then 131, then 86.
@@ -1556,9 +1556,9 @@ public class CompareCasesDeTotalSchadenDialog extends javax.swing.JDialog {
             if (strut2Width < 0) {
                 strut2Width = NARROW_GAP_SIZE;
             }
-            secondDirekctStrut.setPreferredSize(new Dimension(strut2Width,
+            secondDirectStrut.setPreferredSize(new Dimension(strut2Width,
                     NARROW_GAP_SIZE * 5));
-            secondDirekctStrut.getParent().revalidate();
+            secondDirectStrut.getParent().revalidate();
         }
     }
 

@@ -104,8 +104,8 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
   private JRadioButton overviewFutureRadioButton;
   private Color bgColor;
   private boolean hideRadioButtons;
-  private Component firstDirekctStrut;
-  private Component secondDirekctStrut;
+  private Component firstDirectStrut;
+  private Component secondDirectStrut;
   private JLabel direktschadenLabel;
   private JLabel regressLabel;
   private Component firstRegressStrut;
@@ -217,11 +217,11 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
       tableTitlePanel.setLayout(new FlowLayout( FlowLayout.LEFT, 0, 0));
       direktschadenLabel = new JLabel(LeonardoMessages.getString("Direktschaden"));
       tableTitlePanel.add(direktschadenLabel);
-      firstDirekctStrut  = Box.createHorizontalStrut(20);
-      tableTitlePanel.add(firstDirekctStrut);
+      firstDirectStrut  = Box.createHorizontalStrut(20);
+      tableTitlePanel.add(firstDirectStrut);
       tableTitlePanel.add(leftDirektschadenQuotaLabel);
-      secondDirekctStrut = Box.createHorizontalStrut(20);
-      tableTitlePanel.add(secondDirekctStrut);
+      secondDirectStrut = Box.createHorizontalStrut(20);
+      tableTitlePanel.add(secondDirectStrut);
       tableTitlePanel.add(rightDirektschadenQuotaLabel);
       dsPanel.add(tableTitlePanel, BorderLayout.NORTH);
       dsPanel.add(getDsTable(), BorderLayout.CENTER);
@@ -726,8 +726,8 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
                           // When the texts are wider than their columns the width comes out
                           // negative and is clamped to 1, so the labels simply follow each other.
                           if (strutWidth < 0) {strutWidth = 1;}
-                          firstDirekctStrut.setPreferredSize(new Dimension(strutWidth, 5));
-                          firstDirekctStrut.getParent().revalidate();
+                          firstDirectStrut.setPreferredSize(new Dimension(strutWidth, 5));
+                          firstDirectStrut.getParent().revalidate();
                           int col3Width = direktschadenTable.getColumnModel().getColumn(3).getPreferredWidth();
                           int col4Width = direktschadenTable.getColumnModel().getColumn(4).getPreferredWidth();
                           // The second strut is the space left up to the end of column 4, less
@@ -741,8 +741,8 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
                               strut2Width -= (col3Width + col4Width - size2) / 2;
                           }
                           if (strut2Width < 0) {strut2Width = 1;}
-                          secondDirekctStrut.setPreferredSize(new Dimension(strut2Width, 5));
-                          secondDirekctStrut.getParent().revalidate();
+                          secondDirectStrut.setPreferredSize(new Dimension(strut2Width, 5));
+                          secondDirectStrut.getParent().revalidate();
                       } else {
                           int size1 = leftDirektschadenQuotaLabel.getPreferredSize().width;
                           int size2 = rightDirektschadenQuotaLabel.getPreferredSize().width;
@@ -758,16 +758,16 @@ public class CompareCasesIvTotalSchadenDialog extends JDialog {
                               strutWidth -= (col1Width - size1) / 2;
                           }
                           if (strutWidth < 0) {strutWidth = 1;}
-                          firstDirekctStrut.setPreferredSize(new Dimension(strutWidth, 5));
-                          firstDirekctStrut.setBackground(Color.red);
+                          firstDirectStrut.setPreferredSize(new Dimension(strutWidth, 5));
+                          firstDirectStrut.setBackground(Color.red);
                           int strut2Width = col0Width + col1Width + col2Width - 
                                   size1 - size2 - direktschadenLabel.getPreferredSize().width - strutWidth;
                           if ((col2Width  - size2) / 2 > 0) {
                               strut2Width -= (col2Width - size2) / 2;
                           }
                           if (strut2Width < 0) {strut2Width = 1;}
-                          secondDirekctStrut.setPreferredSize(new Dimension(strut2Width, 5));
-                          secondDirekctStrut.getParent().revalidate();
+                          secondDirectStrut.setPreferredSize(new Dimension(strut2Width, 5));
+                          secondDirectStrut.getParent().revalidate();
                       }
               }
               public void columnMoved(TableColumnModelEvent e) {}

@@ -103,7 +103,7 @@ import org.apache.logging.log4j.Logger;
 public final class CompareCasesWindow extends JFrame {
   public static final String COMPARE_CASES_RG_TEXT = "";
   private static final String FORMATTED_FAILED_TO_OPEN_STR = "failed to open {}";
-  private static final String LOGN_ZEROS_STR =
+  private static final String LONG_ZEROS_STR =
       "000000000000000000000000000000000000000000000000000000000000000000000000000000\r\n";
   /**
    * For rtf header
@@ -2454,7 +2454,7 @@ public final class CompareCasesWindow extends JFrame {
     NamedPerson rightHarmed;
     leftHarmed = (NamedPerson) leftManager.findObject("harmed");
     rightHarmed = (NamedPerson) rightManager.findObject("harmed");
-    String leftHarmedName = getaleftHamedName(leftHarmed);
+    String leftHarmedName = getLeftHarmedName(leftHarmed);
     String rightHarmedName = getRightHarmedName(rightHarmed);
     String leftSchadenNumber = getLeftSchadenNumber();
     String rightSchadenNumber = getRightSchadenNumber();
@@ -2617,7 +2617,7 @@ public final class CompareCasesWindow extends JFrame {
    * 
    * @return the name string
    */
-  private String getaleftHamedName(NamedPerson pLeftHarmed) {
+  private String getLeftHarmedName(NamedPerson pLeftHarmed) {
     String leftHarmedName;
     leftHarmedName = pLeftHarmed.getFullName();
 
