@@ -107,10 +107,10 @@ public class PeriodRowPanel extends PanelListRowPanel
     if (parent instanceof ExpandablePanel )
     {
       ExpandablePanel expandablePanel = (ExpandablePanel) parent;
-      boolean currentDrawSepartionLine = expandablePanel.getDrawSeparationLine();
+      boolean currentDrawSeparationLine = expandablePanel.getDrawSeparationLine();
       // The parent is updated and repainted only when its flag actually changes, not on every
       // call.
-      if(currentDrawSepartionLine != drawSeparationLine)
+      if(currentDrawSeparationLine != drawSeparationLine)
       {
         ((ExpandablePanel)parent).setDrawSeparationLine(drawSeparationLine);
         ((ExpandablePanel)parent).repaint();
