@@ -39,7 +39,7 @@ public class DEQueryPensionsModel extends AbstractListModel<Object> implements
 	 * 4 forces Witwer unless the insurance is "regressuvg". Civil status 0, 2 or 3 overrides both
 	 * with the partner pension text chosen by sex. A null status applies the sex rule alone.
 	 */
-	public static String getWitweWitwerPensinName(Integer civilStatus,
+	public static String getWitweWitwerPensionName(Integer civilStatus,
 			int partnerSex, String insurance) {
 		String retStr = null;
 		if (partnerSex == 0) { // sex 0 is treated as "male partner" here
@@ -89,7 +89,7 @@ public class DEQueryPensionsModel extends AbstractListModel<Object> implements
 		if (fManager.findObject("partner").getAttribute("bezeichnung") != null) {
 			NamedPerson partner = (NamedPerson) fManager.findObject("partner");
 			Integer civilStatus = fManager.findInteger("harmed.marital");
-			String witweWitwerStr = getWitweWitwerPensinName(civilStatus,
+			String witweWitwerStr = getWitweWitwerPensionName(civilStatus,
 					partner.getSex(), fInsurance);
 			addItem("pension-witwe", "partner", witweWitwerStr);
 		}

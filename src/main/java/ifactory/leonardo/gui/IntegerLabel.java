@@ -57,7 +57,7 @@ public class IntegerLabel extends SelectableLabel {
         }
     }
 
-    public void setNullifyNeighgourFieldOnNull(boolean flag) {
+    public void setNullifyNeighbourFieldOnNull(boolean flag) {
         this.nullifyNeighbourFieldOnNull = flag;
     }
 

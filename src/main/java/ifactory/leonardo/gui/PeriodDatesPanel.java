@@ -20,7 +20,7 @@ public class PeriodDatesPanel extends JPanel {
 	private JLabel spaceLabel;
 	private JLabel periodLabel;
 	private JLabel vomLabel;
-	private javax.swing.JLabel bisLable;
+	private javax.swing.JLabel bisLabel;
 	private DateLabel ivjFromDate;
 	private DateLabel ivjToDate;
 
@@ -81,12 +81,12 @@ public class PeriodDatesPanel extends JPanel {
 	}
 
 	private javax.swing.JLabel getBisLabel() {
-		if (bisLable == null) {
-			bisLable = new JLabel();
-			bisLable.setName("JLabel3");
-			bisLable.setText(InputMessages.getString("Einkommen.Modelierung.Dialog.Phasenangabe.bis"));
+		if (bisLabel == null) {
+			bisLabel = new JLabel();
+			bisLabel.setName("JLabel3");
+			bisLabel.setText(InputMessages.getString("Einkommen.Modelierung.Dialog.Phasenangabe.bis"));
 		}
-		return bisLable;
+		return bisLabel;
 	}
 
 	private JLabel getSpaceLabel() {

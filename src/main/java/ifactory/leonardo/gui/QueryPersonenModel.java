@@ -15,10 +15,10 @@ public class QueryPersonenModel extends QueryListModel {
     }
     
     public void doQuery() {
-        List<NamedPerson> verorgtePersonen = fManager.queryVersorgtePersonen();
+        List<NamedPerson> versorgtePersonen = fManager.queryVersorgtePersonen();
         // Copying into a new list is needed because a List<NamedPerson> cannot be assigned to
         // List<NamedObject>.
-        fObjects = new ArrayList<>(verorgtePersonen);
+        fObjects = new ArrayList<>(versorgtePersonen);
         restoreSelection();
         this.fireContentsChanged(this, -1, -1);
     }

@@ -305,7 +305,7 @@ public class AufgabenUtils {
 		String leoMask = masksMap.get(mask);
 
 		if (leoMask != null) {
-			navigaterToMask(owner, mask, leoMask);
+			navigateToMask(owner, mask, leoMask);
 		} else if (mask.startsWith("Eingaben/Versicherungsleistungen/IV/AHV/Kinderrente") ||
 			mask.startsWith("Eingaben/Versicherungsleistungen/Berufliche Vorsorge/Kinderrente") ||
 			mask.startsWith(LeonardoMessages.getString("EINGABEN_FRENCH") + "/Prestations d'assurance/AI/AVS/Rente pour enfant") ||
@@ -333,7 +333,7 @@ public class AufgabenUtils {
 	 * getCurrentPanel(). Each navigator does nothing unless the new current panel matches one of
 	 * its types.
 	 */
-	private static void navigaterToMask(JFrame owner, String mask, String leoMask) {
+	private static void navigateToMask(JFrame owner, String mask, String leoMask) {
 		((DocumentWindow) owner).setCurrentMask(leoMask);
 		navigateToDeathMask(owner, mask);
 		navigateToInputMasks(owner, mask);
@@ -349,7 +349,7 @@ public class AufgabenUtils {
 		// This is an else-if chain, so only the first matching panel type is handled. A panel that
 		// is an instance of several listed types gets only the earlier branch.
 		if (((DocumentWindow) owner).getCurrentPanel() instanceof InsurancePanel) {
-			doInsurancePanelNaviation(owner, mask);
+			doInsurancePanelNavigation(owner, mask);
 		} else if (((DocumentWindow) owner).getCurrentPanel() instanceof DamagePositionsIncomePanel) {
 			doErwerbsausfallNavigation(owner, mask);
 		}
@@ -403,7 +403,7 @@ public class AufgabenUtils {
 
 	private static void navigateToDeathMask(JFrame owner, String mask) {
 		// The death-case panels are checked before the input and report navigators run, following
-		// the order in navigaterToMask.
+		// the order in navigateToMask.
 		if (((DocumentWindow) owner).getCurrentPanel() instanceof GeldleistungDeathPanel) {
 			doGeldleistungDeathPanelNavigation(owner, mask);
 		} else if (((DocumentWindow) owner).getCurrentPanel() instanceof HouseholdDeathPanel) {
@@ -1406,7 +1406,7 @@ public class AufgabenUtils {
      * Expects the current panel to be an InsurancePanel; otherwise the cast throws. The first
      * matcher that accepts the mask wins, and a mask that none accept does nothing.
      */
-    private static void doInsurancePanelNaviation(JFrame owner,
+    private static void doInsurancePanelNavigation(JFrame owner,
                                                   String mask)
     {
         InsurancePanel insurancePanel =
@@ -1560,7 +1560,7 @@ public class AufgabenUtils {
 
 		fillBasicDataGerman();
 
-		fillInputErwerbsausallGerman();
+		fillInputErwerbsausfallGerman();
 
 		fillAusGeldleistungGerman();
 
@@ -2091,30 +2091,30 @@ public class AufgabenUtils {
    */
   private static void fillAusGeldleistungGerman()
   {
-    fillAusGeldlistungAusErwerbGerman();
-    fillAusGeldlistungAusRentenGerman();
-    fillAusGeldlistungKonkreterBetragGerman();
+    fillAusGeldleistungAusErwerbGerman();
+    fillAusGeldleistungAusRentenGerman();
+    fillAusGeldleistungKonkreterBetragGerman();
   }
 
-  private static void fillAusGeldlistungKonkreterBetragGerman()
+  private static void fillAusGeldleistungKonkreterBetragGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Konkreter Betrag",
         "input.damages.moneysupply");
   }
 
   /**
-   * Builds the same "Soutien en " + ESPECE prefix used by fillAusGeldlistungAusErwerbFrench and
-   * fillAusGeldlistungAusRentenFrench, so all French money-supply paths share that segment.
+   * Builds the same "Soutien en " + ESPECE prefix used by fillAusGeldleistungAusErwerbFrench and
+   * fillAusGeldleistungAusRentenFrench, so all French money-supply paths share that segment.
    * Example key: EINGABEN_FRENCH text + "/Dommage/Soutien en " + ESPECE text + "/Montant concret".
    */
-  private static void fillAusGeldlistungKonkreterBetragFrench()
+  private static void fillAusGeldleistungKonkreterBetragFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH") + 
         "/Dommage/Soutien en " + LeonardoMessages.getString("ESPECE") + "/Montant concret",
         "input.damages.moneysupply");
   }
 
-  private static void fillInputErwerbsausallGerman()
+  private static void fillInputErwerbsausfallGerman()
   {
     masksMap.put("Eingaben/Schaden/Erwerbsausfall/Einkommen",
         "input.damages.income");
@@ -2124,7 +2124,7 @@ public class AufgabenUtils {
         + "/Dommage/Perte de gain/Graphique", "input.damages.income");
   }
 
-  private static void fillInputErwerbsausallFrench()
+  private static void fillInputErwerbsausfallFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Perte de gain/Revenu", "input.damages.income");
@@ -2133,7 +2133,7 @@ public class AufgabenUtils {
     masksMap.put("Eingaben/Schaden/Erwerbsausfall/Grafik", "input.damages.income");
   }
 
-  private static void fillAusGeldlistungAusErwerbGerman()
+  private static void fillAusGeldleistungAusErwerbGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Aus Erwerb/Perioden",
         "input.damages.moneysupply");
@@ -2145,7 +2145,7 @@ public class AufgabenUtils {
         "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusRentenGerman()
+  private static void fillAusGeldleistungAusRentenGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Aus Renten/Perioden",
         "input.damages.moneysupply");
@@ -2157,7 +2157,7 @@ public class AufgabenUtils {
         "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusErwerbFrench()
+  private static void fillAusGeldleistungAusErwerbFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Soutien en "
@@ -2178,7 +2178,7 @@ public class AufgabenUtils {
         + "/Provenant du gain/Graphique", "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusRentenFrench()
+  private static void fillAusGeldleistungAusRentenFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Soutien en "
@@ -2843,7 +2843,7 @@ public class AufgabenUtils {
 
 		fillBasicDataFrench();
 
-		fillInputErwerbsausallFrench();
+		fillInputErwerbsausfallFrench();
 
 		fillAusGeldleistungFrench();
 
@@ -2993,9 +2993,9 @@ public class AufgabenUtils {
      * Groups the three French cash benefit input fills so the main fill can call them as one step.
      */
     private static void fillAusGeldleistungFrench() {
-		fillAusGeldlistungAusErwerbFrench();
-		fillAusGeldlistungAusRentenFrench();
-		fillAusGeldlistungKonkreterBetragFrench();
+		fillAusGeldleistungAusErwerbFrench();
+		fillAusGeldleistungAusRentenFrench();
+		fillAusGeldleistungKonkreterBetragFrench();
     }
 
     /**
@@ -3589,8 +3589,8 @@ public class AufgabenUtils {
       } else {
         // check whether the periods still have an Erwerbspensum
         BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, om, 2016, null);
-        boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-        if (! hasErwerbpensum) {
+        boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+        if (! hasErwerbspensum) {
           return false;
         }
       }
@@ -3649,8 +3649,8 @@ public class AufgabenUtils {
                 return true;
             } else {
                 BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, manager, 2020, null);
-                boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-                if (!hasErwerbpensum) {
+                boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+                if (!hasErwerbspensum) {
                     return false;
                 }
             }

@@ -138,7 +138,7 @@ public final class SaveAsDialog extends ObjectSpaceDialog implements ActionListe
     // scenarioModel is null. Hidden panels still count here: a hidden notes box gives false and a
     // hidden scenario table gives whatever its model holds.
     if(!mAlwaysSaveAll) {
-	    lParamVector = scenarioModel.getSenariosToRemove();
+	    lParamVector = scenarioModel.getScenariosToRemove();
 	    // Notes and mobiliar are pushed to the front of the scenario list. Notes goes in last, so
 	    // it ends up ahead of mobiliar.
 	    lParamVector.add(0, getMobiliarCheckbox().isSelected());

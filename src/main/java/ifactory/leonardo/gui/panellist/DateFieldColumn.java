@@ -50,7 +50,7 @@ public class DateFieldColumn extends PanelListColumn {
 
 	private ObjectSpaceManager fManager;
 
-	private boolean disableEditiongWhenTTisRT;
+	private boolean disableEditingWhenTTisRT;
 
 	/**
 	 * Without a mode, a column defaults to READ_WRITE.
@@ -191,7 +191,7 @@ public class DateFieldColumn extends PanelListColumn {
 		else {
 			DateField lCellRenderer = new DateField(fMode == MAY_BE_CLEARED, fManager, fCheckMethod);
 			// This flag reaches only editable cells; a read-only DateLabel ignores it.
-			lCellRenderer.setDisableEditingWhenTTisRT(disableEditiongWhenTTisRT);
+			lCellRenderer.setDisableEditingWhenTTisRT(disableEditingWhenTTisRT);
 			lCellRenderer.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			lCellRenderer.setSize(getWidth(), height);
 			lCellRenderer.setDisplayDayOffset(fDayOffset);
@@ -216,6 +216,6 @@ public class DateFieldColumn extends PanelListColumn {
 	}
 
 	public void setDisableEditingWhenTTisRT(boolean flag) {
-		this.disableEditiongWhenTTisRT = flag;
+		this.disableEditingWhenTTisRT = flag;
 	}
 }

@@ -765,7 +765,7 @@ public class FloatButtonColumn extends PanelListColumn {
 					lPanel.getButton().setIcon(lPeriod.datesValid() ? fCalcIcon : fCalcRedIcon);
 					lPanel.getButton().setEnabled(anbEnabled);
 					lPanel.getButton().setToolTipText(anbEnabled ? TooltipsMessages.getString(KALKULATOR_ANB20) : null);
-					removeViOnWrwerbswizard(lPeriod, lPanel);
+					removeViOnErwerbswizard(lPeriod, lPanel);
 				}
 			} else if (calcTotalValue == null && (value == null || value.toString().equals(""))) {
             	lPanel.getButton().setEnabled(anbEnabled);
@@ -797,7 +797,7 @@ public class FloatButtonColumn extends PanelListColumn {
      * "erwerbsausfallWizardExported" is declared. The check runs later, so it overrides the OK
      * icon set just before.
      */
-    private void removeViOnWrwerbswizard(TimelinePeriod period, ActionPanel panel) {
+    private void removeViOnErwerbswizard(TimelinePeriod period, ActionPanel panel) {
     	if (!period.isWizardPeriod()) {
 			SwingUtilities.invokeLater(() -> {
 				try {

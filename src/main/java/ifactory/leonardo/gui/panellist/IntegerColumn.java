@@ -115,8 +115,8 @@ public class IntegerColumn extends PanelListColumn {
 		fMax = aMaxValue;
 	}
 
-	public IntegerColumn(Object aHeaderValue, int aColumnWidth, int aMinValue, int aMaxValue, Color aBackgroudColor) {
-		super(aHeaderValue, aColumnWidth, aBackgroudColor);
+	public IntegerColumn(Object aHeaderValue, int aColumnWidth, int aMinValue, int aMaxValue, Color aBackgroundColor) {
+		super(aHeaderValue, aColumnWidth, aBackgroundColor);
 		fAlignment = SwingConstants.RIGHT;
 		fMin = aMinValue;
 		fMax = aMaxValue;
@@ -298,7 +298,7 @@ public class IntegerColumn extends PanelListColumn {
 		lCellRenderer.setHorizontalAlignment(fAlignment);
 		// In read-only mode the label itself carries the neighbour rule, using the same index.
 		if (this.testNeighbourField) {
-			lCellRenderer.setNullifyNeighgourFieldOnNull(true);
+			lCellRenderer.setNullifyNeighbourFieldOnNull(true);
 			lCellRenderer.setNeighbourFieldIndex(neighbourFieldIndex);
 		}
 		

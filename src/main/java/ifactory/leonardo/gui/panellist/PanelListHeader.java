@@ -158,7 +158,7 @@ public final class PanelListHeader extends JPanel implements IFTableColumnModelL
 						} else if (getColumnModel().getColumn(i) instanceof FloatButtonColumn) {
 							FloatButtonColumn floatButtonColumn = (FloatButtonColumn) getColumnModel().getColumn(i);
 							if (floatButtonColumn.canExpandCollapseAll()) {
-								doMouseClickInFlaotButtonColumn(fCollapsedIcon, fExpandedIcon, label, floatButtonColumn);
+								doMouseClickInFloatButtonColumn(fCollapsedIcon, fExpandedIcon, label, floatButtonColumn);
 								doBreak = true;
 							}
 						}
@@ -194,7 +194,7 @@ public final class PanelListHeader extends JPanel implements IFTableColumnModelL
 					label.setIcon(expanded ? fExpandedIcon : fCollapsedIcon);
 				}
 
-				private void doMouseClickInFlaotButtonColumn(Icon fCollapsedIcon, Icon fExpandedIcon, JLabel label, FloatButtonColumn column) {
+				private void doMouseClickInFloatButtonColumn(Icon fCollapsedIcon, Icon fExpandedIcon, JLabel label, FloatButtonColumn column) {
 					column.expandCollapseAll(!expanded);
 					expanded = !expanded;
 					label.setIcon(expanded ? fExpandedIcon : fCollapsedIcon);

@@ -102,7 +102,7 @@ public class ScenarioSaveAsModel extends AbstractTableModel
     /**
      * Returns the names whose flag is false, meaning the unchecked scenarios, in table order.
      */
-    public List<Object> getSenariosToRemove()
+    public List<Object> getScenariosToRemove()
     {
         List<Object> values = new ArrayList<Object>();
 
