@@ -35,13 +35,13 @@ public final class AHVIVTable
     /**
      * Column <code> "Wittwer-Rente" </code>.
      */
-    public static final int AHVIV_RENTE_WITTWE = 2;
+    public static final int AHVIV_RENTE_WITWE = 2;
 
     
     /**
      * Column <code> "Hinterlassenen-Rente" </code>.
      */
-    public static final int HINTER_RENTE_WITTWE = 3;
+    public static final int HINTER_RENTE_WITWE = 3;
     
     /**
      * Column <code> "Zusatz-Rente" </code>.

@@ -177,7 +177,7 @@ public class Images {
       .getResource("/images/pdf.jpg")); 
   public static final ImageIcon EXCHANGE_ICON = new ImageIcon(Images.class
       .getResource("/images/exchange.png"));
-  public static final ImageIcon NEW_FOLDER_SAMLL_ICON = new ImageIcon(Images.class
+  public static final ImageIcon NEW_FOLDER_SMALL_ICON = new ImageIcon(Images.class
       .getResource("/images/new-folder-small.png"));
   public static final ImageIcon DELETE_ICON = new ImageIcon(Images.class
       .getResource("/images/delete.gif"));

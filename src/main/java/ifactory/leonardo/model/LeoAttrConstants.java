@@ -540,7 +540,7 @@ public interface LeoAttrConstants {
 	 */
 	public static final int SINGLE = 0;
 	public static final int MARRIED = 1;
-	public static final int WIDDOWED = 2;
+	public static final int WIDOWED = 2;
 	public static final int DIVORCED = 3;
 	public static final int EINGETRAGENE_PARTNERSCHAFT = 4;
 

@@ -147,7 +147,7 @@ public class LeonardoCase extends ObjectSpaceManager
 
     public static final String AUFGABE_INVALIDITY_EMPTY_HH_AUSLAGEN = "aufgabeInvalidityEmptyHhAuslagen";
 
-    public static final String AUFGABE_EMPTY_BETEREUUNG_AUSLAGEN = "aufgabeEmptyBetreuungAuslagen";
+    public static final String AUFGABE_EMPTY_BETREUUNG_AUSLAGEN = "aufgabeEmptyBetreuungAuslagen";
 
     public static final String EXTENDED_ENDE_ANRECHENBARKEIT_MASKS = "extendedEndeAnrechenbarkeitMasks";
     

@@ -140,7 +140,7 @@ public interface RTFIds
 
 	static final String RTF_DAMAGE = "damage";
     static final String RTF_SATISFACTION = "satisfaction";
-	static final String RTF_COMPENSATION_LAYWER = "comp_lawyer";
+	static final String RTF_COMPENSATION_LAWYER = "comp_lawyer";
 
 
 	static final String RTF_ACCOUNT_HARMED = "account_harmed";

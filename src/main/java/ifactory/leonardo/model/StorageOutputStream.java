@@ -48,7 +48,7 @@ public class StorageOutputStream extends DataOutputStream  {
 	 * When true, storeObject keeps objectStack of the objects being stored and rejects an object
 	 * met again inside itself.
 	 */
-	static final boolean CIRC_GURARD = true;
+	static final boolean CIRC_GUARD = true;
 	/**
 	 * Matched by exact class name, so a subclass of ArrayList or Vector takes the array, Storage
 	 * or field-by-field path instead.
@@ -546,7 +546,7 @@ public class StorageOutputStream extends DataOutputStream  {
 		else {
 			// Only containers and other non-basic objects are pushed; boxed values, strings, dates
 			// and calendars never enter the cycle check.
-			if(CIRC_GURARD) {
+			if(CIRC_GUARD) {
 
 				if (objectStack.search(value) != -1) {
 					throw new StorageOutputStreamRuntimeException(
@@ -591,7 +591,7 @@ public class StorageOutputStream extends DataOutputStream  {
 
 			// If storing throws, this pop is skipped and the value stays on the stack for the rest
 			// of this stream.
-			if(CIRC_GURARD) {
+			if(CIRC_GUARD) {
 				Object stackTop = objectStack.pop();
 				if (value != stackTop)
 					throw new StorageOutputStreamRuntimeException("objectStack: expecting: " + className + ", found: " + stackTop.getClass().getName());

@@ -3464,7 +3464,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
 
   /**
    * Partner sex 0 selects the "witwer" text. EINGETRAGENE_PARTNERSCHAFT forces it except for
-   * "regressuvg". SINGLE, WIDDOWED and DIVORCED are checked last and override both.
+   * "regressuvg". SINGLE, WIDOWED and DIVORCED are checked last and override both.
    */
   private String getWitweWitwerPensionName(Integer civilStatus, int partnerSex) {
     String retStr = null;
@@ -3481,7 +3481,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     }
     if (civilStatus != null && (civilStatus.intValue() == LeoAttrConstants.SINGLE
             || civilStatus.intValue() == LeoAttrConstants.DIVORCED
-            || civilStatus.intValue() == LeoAttrConstants.WIDDOWED)) {
+            || civilStatus.intValue() == LeoAttrConstants.WIDOWED)) {
       retStr = partnerSex == 0
               ? LeonardoMessages.getString("rentePartner")
               : LeonardoMessages.getString("rentePartnerin");

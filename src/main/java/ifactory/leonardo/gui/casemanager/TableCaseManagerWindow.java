@@ -2337,7 +2337,7 @@ private IFMenuItem getNewOrdnerItem() {
 		ivjNewOrdnerItem = new IFMenuItem();
 		ivjNewOrdnerItem.setName("NewOrdnerItem");
 		ivjNewOrdnerItem.setText(DocWindowMessages.getString("file.newFolder"));
-		ivjNewOrdnerItem.setIcon(Images.NEW_FOLDER_SAMLL_ICON);
+		ivjNewOrdnerItem.setIcon(Images.NEW_FOLDER_SMALL_ICON);
 		ivjNewOrdnerItem.setActionCommand("NEW_ORDNER");
 	}
 	return ivjNewOrdnerItem;
@@ -3459,7 +3459,7 @@ private void buildThePopupMenu() {
 	if(filesTreePopup == null) {
 		filesTreePopup = new JPopupMenu();
 		IFMenuItem newFolderMenuItem = new IFMenuItem(DocWindowMessages.getString("file.newFolder"));
-		newFolderMenuItem.setIcon(Images.NEW_FOLDER_SAMLL_ICON);
+		newFolderMenuItem.setIcon(Images.NEW_FOLDER_SMALL_ICON);
 		newFolderMenuItem.addActionListener(e -> createNewOrdner());
 		filesTreePopup.add(newFolderMenuItem);
 		deleteFolderMenuItem = new IFMenuItem(DocWindowMessages.getString("file.delete"));

@@ -1443,7 +1443,7 @@ public class AufgabenUtils {
         {
             insurancePanel.navigateToZusatzrente();
         }
-        else if (isHilfslosenentschaedigung(mask))
+        else if (isHilflosenentschaedigung(mask))
         {
             insurancePanel.navigateToHilfslosRente();
         }
@@ -1475,7 +1475,7 @@ public class AufgabenUtils {
 		return mask.endsWith("Taggeld") || mask.endsWith(LeonardoMessages.getString("TAGGELD_FRENCH"));
 	}
 
-	private static boolean isHilfslosenentschaedigung(final String mask) {
+	private static boolean isHilflosenentschaedigung(final String mask) {
 		return mask.endsWith(LeonardoMessages.getString("HILFLOSENENTSCHAEDIGUNG")) ||
 		mask.endsWith("Allocation pour impotents");
 	}

@@ -38,7 +38,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private static final int BEZEICHNUNG_INDEX = 0;
 	private static final int VON_INDEX = 1;
 	private static final int BIS_INDEX = 2;
-	private static final int PRERIODIZITAET_INDEX = 3;
+	private static final int PERIODIZITAET_INDEX = 3;
 	private static final int MONTHS_INDEX = 4;
 	private static final int ANSATZ_INDEX = 5;
 	private static final int INVPROZENT_INDEX = 6;
@@ -223,7 +223,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 					return String.valueOf(lValue);
 				case BIS_INDEX:
 					return String.valueOf(lValue);
-				case PRERIODIZITAET_INDEX:
+				case PERIODIZITAET_INDEX:
 					// A null value, or an index outside the repeat-value arrays, falls back to the
 					// raw value.
 					try {
@@ -310,7 +310,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX:
 			case VON_INDEX:
 			case BIS_INDEX:
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return 2;
 			case MONTHS_INDEX:
 			case ANSATZ_INDEX:
@@ -334,7 +334,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 				return PrintMessages.getString("details.von");
 			case BIS_INDEX:
 				return PrintMessages.getString("details.bis");
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return PrintMessages.getString("details.periodizitaet");
 			case MONTHS_INDEX:
 				return PrintMessages.getString("details.monate");
@@ -395,7 +395,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 				return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
 			case BIS_INDEX:
 				return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				if (row < mFirstRenteIndex) {
 					return lPeriod.getAttribute("invalweekdays");
 				} else {
@@ -441,7 +441,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX: return 1400 + delta;
 			case VON_INDEX:	return 1200;
 			case BIS_INDEX:	return 1200;
-			case PRERIODIZITAET_INDEX: return 1200;
+			case PERIODIZITAET_INDEX: return 1200;
 			case MONTHS_INDEX: return 600 + delta;
 			case ANSATZ_INDEX: return 1000 + delta;
 			case INVPROZENT_INDEX: return 600;

@@ -5347,7 +5347,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         return civilStatus != null &&
                 (civilStatus.intValue() == LeoAttrConstants.SINGLE ||
                 civilStatus.intValue() == LeoAttrConstants.DIVORCED ||
-                civilStatus.intValue() == LeoAttrConstants.WIDDOWED);
+                civilStatus.intValue() == LeoAttrConstants.WIDOWED);
     }
 
 	private JRadioButton getWaisenStartingValueModeButton() {
