@@ -593,7 +593,7 @@ public final class DeathUvgChartHandler {
           if (mouseClicked) {
             super.chartChanged(event);
           } else {
-            Plot plot = (Plot) getChart().getPlot();
+            Plot plot = getChart().getPlot();
             if (plot instanceof XYPlot) {
               XYPlot xyPlot = (XYPlot) plot;
               ValueAxis axis = xyPlot.getDomainAxis();
@@ -790,7 +790,7 @@ public final class DeathUvgChartHandler {
   }
 
   private String getAlias(String name) {
-    String alias = (String) aliasesMap.get(name);
+    String alias = aliasesMap.get(name);
     if (alias == null) {
       alias = name;
     }
@@ -1135,7 +1135,7 @@ public final class DeathUvgChartHandler {
       cal.setTime(minDate);
       // Example: an earliest point on 15.3.2021 gives 31.12.2020, keeping the time of day.
       cal.add(Calendar.YEAR, -1);
-      cal.set(Calendar.MONTH, 11);
+      cal.set(Calendar.MONTH, Calendar.DECEMBER);
       cal.set(Calendar.DAY_OF_MONTH, 31);
       minDate = cal.getTime();
     }

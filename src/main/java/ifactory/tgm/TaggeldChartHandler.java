@@ -579,8 +579,7 @@ public final class TaggeldChartHandler{
 
 	public byte[] getBytes() throws IOException {
 		BufferedImage bi = chartPanel.getChart().createBufferedImage(chartPanel.getSize().width,chartPanel.getSize().height);
-		byte[] imageData = ChartUtils.encodeAsPNG(bi);
-		return imageData;
+		return ChartUtils.encodeAsPNG(bi);
 	}
 
 	public ChartPanel getChartPanel(){
@@ -877,7 +876,7 @@ public final class TaggeldChartHandler{
 				// A generator is set only where none exists, so repeated updateChart calls keep
 				// the first one for each series index.
 				plot.getRenderer().setSeriesToolTipGenerator(i, (chartDataset, serie, item) -> {
-					updatreTooltipFromAndToCalendars(chartDataset, serie, item);
+					updateTooltipFromAndToCalendars(chartDataset, serie, item);
 
 					// check if the date is not between the max/min dates of the chart and return null
 					boolean outOfRange = isOutOfRange();
@@ -915,7 +914,7 @@ public final class TaggeldChartHandler{
 				|| (minChartDate != null && tooltipToCalendar.getTime().before(minChartDate));
 	}
 
-	private void updatreTooltipFromAndToCalendars(XYDataset chartDataset,
+	private void updateTooltipFromAndToCalendars(XYDataset chartDataset,
 			int serie, int item) {
 		// Relies on items coming in start/end pairs: an even index is a start and the next item
 		// its end, an odd index is an end and the item before its start. The day subtracted undoes
@@ -1061,7 +1060,7 @@ public final class TaggeldChartHandler{
 
 		for (int i = 0; i < seriesCount; i++) {
 			long lastValue = -1;
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count ; j++) {
 				long milliseconds = dataset.getX(i, j).longValue();
@@ -1090,7 +1089,7 @@ public final class TaggeldChartHandler{
 		int seriesCount = dataset.getSeriesCount();
 		Date minDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
 				Date date = serie.getDataItem(j).getPeriod().getStart();
@@ -1109,7 +1108,7 @@ public final class TaggeldChartHandler{
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DATE, 31);
 			minDate = cal.getTime();
 		}
@@ -1120,7 +1119,7 @@ public final class TaggeldChartHandler{
 		int seriesCount = dataset.getSeriesCount();
 		Date maximumDate = null;
 		for (int i = 0; i < seriesCount; i++) {
-			TimeSeries serie = (TimeSeries)dataset.getSeries(i);
+			TimeSeries serie = dataset.getSeries(i);
 			int count = serie.getItemCount();
 			for (int j = 0; j < count; j++) {
 				Date date = serie.getDataItem(j).getPeriod().getEnd();

@@ -594,7 +594,7 @@ public final class UvgivChartHandler {
 					// there are any.
 					if(!markers.isEmpty())
 					{
-						XYPlot xyPlot = (XYPlot) chart.getXYPlot();
+						XYPlot xyPlot = chart.getXYPlot();
 						ValueAxis axis = xyPlot.getDomainAxis();
 						UvgivChartHandler.this.updateMarkersMaxDate((DateAxis)axis);
 					}
@@ -1048,7 +1048,7 @@ public final class UvgivChartHandler {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(minDate);
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 			cal.set(Calendar.DAY_OF_MONTH, 31);
 			minDate = cal.getTime();		
 		}

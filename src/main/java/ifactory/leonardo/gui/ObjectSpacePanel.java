@@ -649,16 +649,16 @@ public class ObjectSpacePanel extends JPanel implements ControlledGUI, ActionLis
       // Values 0 to 3 each pick a label text; any other value leaves the text empty, which clears
       // the label.
       switch (rg.getIntValue()) {
-        case 0:
+        case RG_2010:
           rgStr = LeonardoMessages.getString("rg2010");
           break;
-        case 1:
+        case RG_1998:
           rgStr = LeonardoMessages.getString("rg1998");
           break;
-        case 2:
+        case RG_2015:
           rgStr = LeonardoMessages.getString("rg2015");
           break;
-        case 3:
+        case RG_2020:
           rgStr = LeonardoMessages.getString("rg2020");
           break;
       }
@@ -756,7 +756,7 @@ public class ObjectSpacePanel extends JPanel implements ControlledGUI, ActionLis
     for (NamedAufgabe aufgabe : aufgaben) {
       // Tasks already done and tasks of type 6 are skipped; a task is only ever set to done here,
       // never back to undone.
-      if (!aufgabe.isDone() && aufgabe.getAufgabeType() != 6) {
+      if (!aufgabe.isDone() && aufgabe.getAufgabeType() != NamedAufgabe.USER) {
         String id = aufgabe.getRelativeName();
         boolean isCompleted = AufgabenUtils.isCompleted(id, fManager);
         if (isCompleted) {

@@ -581,8 +581,8 @@ public class IVRTFBridge implements LeoRTFBridge {
         PanelListColumnModel lColumnModel = new PanelListColumnModel();
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, 1));
-        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("akontozahlungen.datum"), 80, 0, fManager, DateFieldColumn.CHECK_LOWER));
+        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("akontozahlungen.betrag"), 80, IntegerColumn.READ_WRITE));
         AllDamagesColumn lHaftCombo = new AllDamagesColumn(PrintMessages.getString("akontozahlungen.fuer"), 120, fManager);
         // Each combo column runs its own query before it is added to the column model.
         lHaftCombo.doQuery();
@@ -2044,12 +2044,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         ZugunstenPersonsColumn lColumn = new ZugunstenPersonsColumn( PrintMessages.getString( "genugtuung.zugunsten" ), 150, fManager );
         lColumn.doQuery();
         lColumnModel.addColumn( lColumn );
-        lColumnModel.addColumn( (new IntegerColumn( PrintMessages.getString( "genugtuung.betrag" ), 130, 1 ) ) );
+        lColumnModel.addColumn( (new IntegerColumn( PrintMessages.getString( "genugtuung.betrag" ), 130, IntegerColumn.READ_WRITE ) ) );
         // The revaluation and total columns exist only when genugtuungverzinsung is set, giving
         // two or four columns.
         if (fManager.findBoolean( "genugtuungverzinsung" ) ) {
-            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.aufwertung" ), 80, 0 ) );
-            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.total" ), 80, 0 ) );
+            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.aufwertung" ), 80, IntegerColumn.READ_ONLY ) );
+            lColumnModel.addColumn( new IntegerColumn( PrintMessages.getString( "genugtuung.total" ), 80, IntegerColumn.READ_ONLY ) );
         }
         GenugtuungModel lModel = new GenugtuungModel( lColumnModel, fManager );
         // The four attribute names are added in the order of the four possible columns and do not
@@ -2188,7 +2188,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
         lTableModel.addColumn( lNames );
         lTableModel.addColumn( lCaps );
-        lTableModel.setRTFBoorder( false );
+        lTableModel.setRTFBorder( false );
 
         return lTableModel;
 
@@ -2708,12 +2708,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.addColumn(new TextColumn(PrintMessages.
             getString("Schadensposition"), 200, true));
         lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString(
-            "detail.damage"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, 1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"), 80, 1));
+            "detail.damage"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"), 80, IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"), 80, IntegerColumn.READ_WRITE));
 
         // The attribute names pair with the seven columns by position: bezeichnung feeds the first
         // column, futurevalue the damage column, and so on. Both lists must stay the same length
@@ -3383,7 +3383,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
         // The result of findDate is cast to Calendar. A value of another type throws
         // ClassCastException before the null check below is reached.
-        Calendar rt = (Calendar) fManager.findDate("billingdate");
+        Calendar rt = fManager.findDate("billingdate");
         Calendar ahvCal = ((RentenschadenTimeline)fManager.findObject("rs_damageincome")).getFromDate();
         // The row offset is applied only when both dates exist and the billing date is strictly
         // after the start of rs_damageincome. On an equal or earlier billing date, or if either
@@ -4226,7 +4226,7 @@ public class IVRTFBridge implements LeoRTFBridge {
 
       // The congruence is looked up on the original id, not the mapped one.
       String lCongruence = getCongruence(id);
-      NamedObject lObject = (NamedObject)fManager.findObject(lObjectID);
+      NamedObject lObject = fManager.findObject(lObjectID);
       if (lCongruence == null)
         lValue = lObject.getAttribute(lObjectAttribute);
       else
@@ -4334,7 +4334,7 @@ public class IVRTFBridge implements LeoRTFBridge {
       // and would yield a negative substring length below.
       if ("past".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
         return (Number)lInsurance.getAttribute("lebe_past");
       }
       else if (lWhat.endsWith("past"))
@@ -4344,22 +4344,22 @@ public class IVRTFBridge implements LeoRTFBridge {
         String lKind = lWhat.substring(0, lWhat.length() - "past".length() - 1);
         if ("dailyallowance".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getTaggeldName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getTaggeldName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("pension".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("costsrefund".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("capital".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_past");
         }
         else if ("periodicals".equals(lKind))
@@ -4370,13 +4370,13 @@ public class IVRTFBridge implements LeoRTFBridge {
           int lFailures = 0;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getTaggeldName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getTaggeldName(lInsuranceId));
             lTaggeld = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){lFailures++;}
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
             lRenten = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){lFailures++;}
@@ -4390,11 +4390,11 @@ public class IVRTFBridge implements LeoRTFBridge {
           Number lCosts = null, lCapital = null;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
             lCosts = (Number)lObject.getAttribute("lebe_past");
           }
           catch (ObjectNotDeclaredError e1){}
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           lCapital = (Number)lObject.getAttribute("lebe_past");
           return IFMath.add(lCosts, lCapital);
         }
@@ -4403,12 +4403,12 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("int".equals(lWhat))
       {
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         return (Number)lZins.getValue();
       }
       else if ("future".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
         return (Number)lInsurance.getAttribute("lebe_future");
       }
       else if (lWhat.endsWith("future"))
@@ -4418,17 +4418,17 @@ public class IVRTFBridge implements LeoRTFBridge {
         String lKind = lWhat.substring(0, lWhat.length() - "future".length() - 1);
         if ("pension".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getRenteName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getRenteName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("costsrefund".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("capital".equals(lKind))
         {
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           return (Number)lObject.getAttribute("lebe_future");
         }
         else if ("refunds".equals(lKind))
@@ -4436,11 +4436,11 @@ public class IVRTFBridge implements LeoRTFBridge {
           Number lCosts = null, lCapital = null;
           try
           {
-            NamedObject lObject = (NamedObject)fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
+            NamedObject lObject = fManager.findObject(Queries.getInsuranceKostenName(lInsuranceId));
             lCosts = (Number)lObject.getAttribute("lebe_future");
           }
           catch (ObjectNotDeclaredError e1){}
-          NamedObject lObject = (NamedObject)fManager.findObject(Queries.getKapitalName(lInsuranceId));
+          NamedObject lObject = fManager.findObject(Queries.getKapitalName(lInsuranceId));
           lCapital = (Number)lObject.getAttribute("lebe_future");
           return IFMath.add(lCosts, lCapital);
         }
@@ -4449,8 +4449,8 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("total".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         Number lValue;
         // Each part is rounded before adding, so the total equals the sum of the individually
         // rounded figures rather than the rounded raw sum.
@@ -4461,24 +4461,24 @@ public class IVRTFBridge implements LeoRTFBridge {
       }
       else if ("akonto".equals(lWhat))
       {
-        NamedObject lAkonto = (NamedObject)fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
+        NamedObject lAkonto = fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
         return (Number)lAkonto.getPastValue();
       }
       else if ("akint".equals(lWhat))
       {
-        NamedObject lAkontoZins = (NamedObject)fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
+        NamedObject lAkontoZins = fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
         return (Number)lAkontoZins.getValue();
       }
       else if ("remain".equals(lWhat))
       {
-        NamedObject lInsurance = (NamedObject)fManager.findObject(lInsuranceId);
-        NamedObject lZins = (NamedObject)fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
+        NamedObject lInsurance = fManager.findObject(lInsuranceId);
+        NamedObject lZins = fManager.findObject(Names.getInsuranceZinsId(lInsuranceId));
         Number lValue;
         lValue = IFMath.round(lInsurance.getAttribute("lebe_past"));
         lValue = IFMath.add(lValue, IFMath.round(lInsurance.getAttribute("lebe_future")));
         lValue = IFMath.add(lValue, IFMath.round(lZins.getValue()));
-        NamedObject lAkonto = (NamedObject)fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
-        NamedObject lAkontoZins = (NamedObject)fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
+        NamedObject lAkonto = fManager.findObject(Queries.getAkontoZugunstenName(lInsuranceId));
+        NamedObject lAkontoZins = fManager.findObject(Names.getInsuranceAkontoZinsId(lInsuranceId));
         // Remain is the same rounded total minus the rounded a-conto amount and its interest, e.g.
         // 1000 + 200 + 50 - 300 - 10 = 940. All four objects must exist.
         lValue = IFMath.subtract(lValue, IFMath.round(lAkonto.getPastValue()));
@@ -4805,9 +4805,9 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.bezeichnung"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
         AnwaltsKostenModel lModel = new AnwaltsKostenModel(lColumnModel, fManager, true);
         lModel.addAttributeName("bezeichnung");
         lModel.addAttributeName("fromdate");
@@ -4822,11 +4822,11 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setColumnMargin(0);
         lColumnModel.setLeftInset(0);
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("anwaltskosten.taetigkeit"), 130, false));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, 1));
-        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, 1));
-        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, 1));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.von"), 80, 0, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new DateFieldColumn(PrintMessages.getString("anwaltskosten.bis"), 80, -1, DateFieldColumn.MAY_BE_CLEARED));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.betrag"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.zeitaufwand"), 80, FloatColumn.READ_WRITE));
+        lColumnModel.addColumn(new FloatColumn(PrintMessages.getString("anwaltskosten.ansatz"), 80, FloatColumn.READ_WRITE));
         AnwaltsHonorareModel lModel = new AnwaltsHonorareModel(lColumnModel, fManager, true);
         // Only the fee table creates a working row before querying; the expenses table does not.
         lModel.createWorkingRow();
@@ -5344,12 +5344,12 @@ public class IVRTFBridge implements LeoRTFBridge {
         lColumnModel.setLeftInset(0);
 
         lColumnModel.addColumn(new TextColumn(PrintMessages.getString("Schadensposition"),200,true));
-        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,1));
-        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,1));
+        lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("detail.damage"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("leistungen"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("ungedeckterdirektschaden"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("h3anspruch"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("direktschaden"),80,IntegerColumn.READ_WRITE));
+        lColumnModel.addColumn(new IntegerColumn(ReportMessages.getString("regressubstrat"),80,IntegerColumn.READ_WRITE));
 
         // The column model above must be complete before it is handed to the model here.
         FurtherDamagesModel lModel = new FurtherDamagesModel(lColumnModel, fManager,null,null,null,false);
@@ -6243,8 +6243,8 @@ public class IVRTFBridge implements LeoRTFBridge {
     switch (era)
     {
       case 0:
-        lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("valueregress", aCongruence);
-        lTotal = ((NamedObject)fManager.findObject("regress")).getValue(aCongruence);
+        lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("valueregress", aCongruence);
+        lTotal = fManager.findObject("regress").getValue(aCongruence);
         break;
       case 1:
         if ("damageincrente".equals(aCongruence))
@@ -6254,13 +6254,13 @@ public class IVRTFBridge implements LeoRTFBridge {
         }
         else
         {
-          lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("futurevalueregress", aCongruence);
-          lTotal = ((NamedObject)fManager.findObject("regress")).getFutureValue(aCongruence);
+          lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("futurevalueregress", aCongruence);
+          lTotal = fManager.findObject("regress").getFutureValue(aCongruence);
         }
         break;
       case 2:
-        lRegress = ((NamedObject)fManager.findObject(Queries.getQuotaName(aCongruence))).getAttribute("pastvalueregress", aCongruence);
-        lTotal = ((NamedObject)fManager.findObject("regress")).getPastValue(aCongruence);
+        lRegress = fManager.findObject(Queries.getQuotaName(aCongruence)).getAttribute("pastvalueregress", aCongruence);
+        lTotal = fManager.findObject("regress").getPastValue(aCongruence);
         break;
       default:
         break;

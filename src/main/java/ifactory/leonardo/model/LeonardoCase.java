@@ -147,7 +147,7 @@ public class LeonardoCase extends ObjectSpaceManager
 
     public static final String AUFGABE_INVALIDITY_EMPTY_HH_AUSLAGEN = "aufgabeInvalidityEmptyHhAuslagen";
 
-    public static final String AUFGABE_EMPTY_BETEREUUNG_AUSLAGEN = "aufgabeEmptyBetreuungAuslagen";
+    public static final String AUFGABE_EMPTY_BETREUUNG_AUSLAGEN = "aufgabeEmptyBetreuungAuslagen";
 
     public static final String EXTENDED_ENDE_ANRECHENBARKEIT_MASKS = "extendedEndeAnrechenbarkeitMasks";
     
@@ -446,7 +446,7 @@ public class LeonardoCase extends ObjectSpaceManager
 	}
 
 	/**
-	 * Sets the KaseOpened indicator back to false.
+	 * Sets the opened indicator (fOpened) back to false.
 	 */
 	public void clearOpenStatus() {
 		fOpened = false;
@@ -478,7 +478,7 @@ public class LeonardoCase extends ObjectSpaceManager
 		lSum.setAttribute("bezeichnung", "Akontozahlungen"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private void addKorrekturfaktorenBisherigerScahden() {
+	private void addKorrekturfaktorenBisherigerSchaden() {
 		final NamedBoolean korrekturfaktorenBisherigerSchaden = new NamedBoolean(
 			"korrekturfaktorenBisherigerSchaden", fMainScenario); //$NON-NLS-1$
 		// The correction factors for past damage start switched off.
@@ -2334,7 +2334,7 @@ public class LeonardoCase extends ObjectSpaceManager
 		addTotalizingDeath();
 		addDeathNodesListeners();
 
-		addKorrekturfaktorenBisherigerScahden();
+		addKorrekturfaktorenBisherigerSchaden();
 		addKapitalisierungsfaktorAbzugMortality();
 		addKapitalisierungsfaktorAbzugActivity();
 		addConsiderReductions();
@@ -3782,7 +3782,7 @@ public class LeonardoCase extends ObjectSpaceManager
         List<NamedPerson> lPersons = queryVersorgtePersonen();
         Enumeration<NamedPerson> e = Collections.enumeration(lPersons);
         while (e.hasMoreElements()) {
-            NamedPerson lPerson = (NamedPerson) e.nextElement();
+            NamedPerson lPerson = e.nextElement();
             Calendar gt = lPerson.getBirthdate();
             if (gt.after(tt)) {
                 return true;
@@ -4624,8 +4624,8 @@ public class LeonardoCase extends ObjectSpaceManager
 		// have no Erwerbspensum.
 		if (!hasSake2020Vi) {
 			BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, scenario, 2020, null);
-			boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-			if (!hasErwerbpensum) {
+			boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+			if (!hasErwerbspensum) {
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.damages.householdsupply"));
 				String mask = prefix + "/" + DialogMessages.getString("bfs.sake.button.text") + " 2020";
 				try {
@@ -4650,8 +4650,8 @@ public class LeonardoCase extends ObjectSpaceManager
 		// Same rule as for 2020: no match with SAKE 2016 and no Erwerbspensum.
 		if (!hasSake2016Vi) {
 			BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, scenario, 2016, null);
-			boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-			if (!hasErwerbpensum) {
+			boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+			if (!hasErwerbspensum) {
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.damages.householdsupply"));
 				String mask = prefix + "/" + DialogMessages.getString("bfs.sake.button.text") + " 2016";
 				try {
@@ -5186,7 +5186,7 @@ public class LeonardoCase extends ObjectSpaceManager
         // cleared only after all entries are handled.
         int si = fTempScenario.size();
         for (int i = si; i > 0; i--) {
-            Scenario l_scenario = (Scenario) fTempScenario.get(i - 1);
+            Scenario l_scenario = fTempScenario.get(i - 1);
             String l_name = l_scenario.getName();
             fScenarios.remove(l_scenario);
             fScenarioNames.remove(l_name);
@@ -5331,7 +5331,7 @@ public class LeonardoCase extends ObjectSpaceManager
     private Frame announcementOwner() {
         // Prefers the first open view and falls back to the active view. The result must be a
         // Frame.
-        return (Frame) Optional.ofNullable(getFirstOpenView()).orElseGet(this::getActiveView);
+        return Optional.ofNullable(getFirstOpenView()).orElseGet(this::getActiveView);
     }
 
     private void reportUnencryptedSaveQuietly(LeonardoApplication application, Frame owner) {
@@ -5602,8 +5602,8 @@ public class LeonardoCase extends ObjectSpaceManager
                 HashMap<String, String> queriesMap = LeoCommentsUtils.queryComments(scenario);
                 scenariosQueryBemerkungenVec.add(queriesMap);
 
-                HashMap<String, String> insruancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
-                scenariosInsurancesBemerkungenVec.add(insruancesMap);
+                HashMap<String, String> insurancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
+                scenariosInsurancesBemerkungenVec.add(insurancesMap);
             }
 
             LeoCommentsUtils.removePersonsBemerkungen(this, personsMap);
@@ -6369,8 +6369,8 @@ public class LeonardoCase extends ObjectSpaceManager
 				HashMap<String, String> queriesMap = LeoCommentsUtils.queryComments(scenario);
 				scenariosQueryBemerkungenVec.add(queriesMap);
 				
-				HashMap<String, String> insruancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
-				scenariosInsurancesBemerkungenVec.add(insruancesMap);
+				HashMap<String, String> insurancesMap = LeoCommentsUtils.fillInsurancesComments(scenario);
+				scenariosInsurancesBemerkungenVec.add(insurancesMap);
 			}
 			
 			LeoCommentsUtils.removePersonsBemerkungen(this, personsMap);
@@ -7538,8 +7538,8 @@ public class LeonardoCase extends ObjectSpaceManager
             correctTimeline(scenarioRawIncomeDamage, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Reset of Versorgungsprozentsatz-Timeline
-            PeriodalTimeline scenarioVersogrungProzentIncome = (PeriodalTimeline) scenario.findObject("versorgungprozincome");
-            correctTimeline(scenarioVersogrungProzentIncome, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentIncome = (PeriodalTimeline) scenario.findObject("versorgungprozincome");
+            correctTimeline(scenarioVersorgungProzentIncome, mainSymbolicFromDate, mainSymbolicToDate);
 
             PeriodalTimeline mainScenarioRenteDamage = (PeriodalTimeline) fMainScenario.findObject("damagerente");
 
@@ -7559,8 +7559,8 @@ public class LeonardoCase extends ObjectSpaceManager
             correctTimeline(scenarioRawRentenDamage, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Reset of Versorgungsprozentsatz-Timeline
-            PeriodalTimeline scenarioVersogrungProzentRente = (PeriodalTimeline) scenario.findObject("versorgungprozrenten");
-            correctTimeline(scenarioVersogrungProzentRente, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentRente = (PeriodalTimeline) scenario.findObject("versorgungprozrenten");
+            correctTimeline(scenarioVersorgungProzentRente, mainSymbolicFromDate, mainSymbolicToDate);
 
             // Haushaltziel und Ansatztimeline
             PeriodalTimeline mainHouseholdDamage = (PeriodalTimeline) fMainScenario.findObject("damagehouse");
@@ -7579,8 +7579,8 @@ public class LeonardoCase extends ObjectSpaceManager
             PeriodalTimeline scenarioHouseAnsatz = (PeriodalTimeline) scenario.findObject("houseansatz");
             correctTimeline(scenarioHouseAnsatz, mainSymbolicFromDate, mainSymbolicToDate);
 
-            PeriodalTimeline scenarioVersogrungProzentHousehold = (PeriodalTimeline) scenario.findObject("versorgungprozhousehold");
-            correctTimeline(scenarioVersogrungProzentHousehold, mainSymbolicFromDate, mainSymbolicToDate);
+            PeriodalTimeline scenarioVersorgungProzentHousehold = (PeriodalTimeline) scenario.findObject("versorgungprozhousehold");
+            correctTimeline(scenarioVersorgungProzentHousehold, mainSymbolicFromDate, mainSymbolicToDate);
 
             // The insurance timelines are corrected last. Unlike the timelines above, they only
             // get the dates they lack.
@@ -7656,11 +7656,11 @@ public class LeonardoCase extends ObjectSpaceManager
         } catch (ObjectNotDeclaredError e) {
         }
         try {
-            PeriodalTimeline scenarioFinanziereteRente =
+            PeriodalTimeline scenarioFinanzierteRente =
                     (PeriodalTimeline) scenario.findObject("finanzierteRenten");
-            if (scenarioFinanziereteRente.getFromDate() == null) {
-                scenarioFinanziereteRente.setFromDate("AHV");
-                scenarioFinanziereteRente.setToDate("MO");
+            if (scenarioFinanzierteRente.getFromDate() == null) {
+                scenarioFinanzierteRente.setFromDate("AHV");
+                scenarioFinanzierteRente.setToDate("MO");
             }
         } catch (ObjectNotDeclaredError e) {
         }

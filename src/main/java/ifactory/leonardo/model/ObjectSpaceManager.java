@@ -799,8 +799,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // within the same millisecond therefore still differ: prefix "damagewsp", time T and counter 7
     // give "damagewsp" followed by the digits of T and then 7. The name is not checked against the
     // object space.
-    String lString = prefix + new Date().getTime() + (counter++);
-    return lString;
+    return prefix + new Date().getTime() + (counter++);
   }
 
   public abstract ObjectSpaceFrame createView(String title) throws CloneNotSupportedException, ObjectNotDeclaredError;
@@ -826,7 +825,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // ClassCastException, which is not caught.
     boolean lBool = false;
     try {
-      Boolean lBoolean = (Boolean) ((NamedObject) findObject(name)).getValue();
+      Boolean lBoolean = (Boolean) findObject(name).getValue();
       if (lBoolean != null) {
         lBool = lBoolean;
       }
@@ -840,7 +839,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // null.
     Color lColor = Color.black;
     try {
-      lColor = (Color) ((NamedObject) findObject(name)).getValue();
+      lColor = (Color) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return lColor;
@@ -850,7 +849,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     Calendar lDate = null;
     try {
-      lDate = (Calendar) ((NamedObject) findObject(name)).getValue();
+      lDate = (Calendar) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return lDate;
@@ -864,7 +863,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     int lInt = 0;
     try {
-      Integer lInteger = (Integer) ((NamedObject) findObject(name)).getValue();
+      Integer lInteger = (Integer) findObject(name).getValue();
       if (lInteger != null) {
         lInt = lInteger.intValue();
       }
@@ -876,7 +875,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   public Integer findNullableInteger(String name) {
 
     try {
-      return (Integer) ((NamedObject) findObject(name)).getValue();
+      return (Integer) findObject(name).getValue();
     } catch (ObjectNotDeclaredError e) {
     }
     return null;
@@ -968,7 +967,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     // A missing object and a null value both give "".
     String lString = "";
     try {
-      lString = (String) ((NamedObject) findObject(name)).getValue();
+      lString = (String) findObject(name).getValue();
       if (lString == null) {
         lString = "";
       }
@@ -1338,7 +1337,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   /**
    * Replaces congruences to the given object in all insurance cost positions with damagenone.
    */
-  private void replaceKostenerstattungCongrueneWithDamageNone(NamedObject object) {
+  private void replaceKostenerstattungCongruenceWithDamageNone(NamedObject object) {
     String[] insurances = { "regressiv", "regressuvg", "regressuvz", "regressmv", "regressbv", "regresskv", "regressother"};
     for (String insurance : insurances) {
       List<NamedObject> rows = queryObjects(Queries.getInsuranceKostenQuery(insurance));
@@ -1507,7 +1506,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     String lFirstName;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("bezeichnung");
       if (lFirstName != null && !lFirstName.isEmpty()) {
         lChildren.add((NamedPerson) lObject);
@@ -1524,7 +1523,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     Calendar lDate;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("firstname");
       lDate = (Calendar) lObject.getAttribute("birthdate");
       if (lDate == null && (lFirstName == null || lFirstName.isEmpty())) {
@@ -1914,7 +1913,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     Calendar lDate;
     Enumeration<NamedObject> i = Collections.enumeration(lObjects);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       lFirstName = (String) lObject.getAttribute("bezeichnung");
       lDate = (Calendar) lObject.getAttribute("birthdate");
       if (lDate == null && (lFirstName == null || lFirstName.isEmpty())) {
@@ -1945,7 +1944,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     NamedObject lObject;
     Enumeration<NamedObject> i = Collections.enumeration(lQuery);
     while (i.hasMoreElements()) {
-      lObject = (NamedObject) i.nextElement();
+      lObject = i.nextElement();
       if (!lObject.getName().equals("harmed") && !lObject.getName().equals("partner")) {
         if (lObject.getAttribute("bezeichnung") != null && !lObject.getAttribute("bezeichnung").equals("")) {
           lPersons.add((NamedPerson) lObject);
@@ -2180,7 +2179,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
 
     // when removing damageuebrige objects, replace their congruences in insurance costs with damagenone
     if (object.getName() != null && object.getName().startsWith("damageuebrige")) {
-      replaceKostenerstattungCongrueneWithDamageNone(object);
+      replaceKostenerstattungCongruenceWithDamageNone(object);
     }
 
     // The object is disconnected before its entry disappears, and the others are told only after
@@ -2353,7 +2352,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     version.setValue(savedVersion);
   }
 
-  private boolean hasMobiliarAdminstrativeData() {
+  private boolean hasMobiliarAdministrativeData() {
     NamedVector mobiliarAdministrativeBasicData = null;
     try {
       mobiliarAdministrativeBasicData = (NamedVector) this.findObject("MobiliarAdministrativeBasicData");
@@ -2434,7 +2433,7 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
   public boolean hasMobiliarData() {
     // Without the MOBILIAR license feature, stored data is ignored and the result is false.
     if (LeonardoLicenseFacade.isEnabled(FeatureName.MOBILIAR)) {
-      if (hasMobiliarAdminstrativeData()) {
+      if (hasMobiliarAdministrativeData()) {
         return true;
       }
       if (hasMobiliarFixedFieldsData()) {
@@ -2537,11 +2536,11 @@ public abstract class ObjectSpaceManager implements Serializable, Cloneable, IFM
     for (String insurance : insurances) {
       replaceNotAllowedGenugtuungCongruenceWithDamageNoneInPeriodalTimelines(insurance);
       replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKapital(insurance);
-      replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenertattung(insurance);
+      replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenerstattung(insurance);
     }
   }
 
-  private void replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenertattung(String insurance) {
+  private void replaceNotAllowedGenugtuungCongruenceWithDamageNoneInKostenerstattung(String insurance) {
     List<NamedObject> rows = queryObjects(Queries.getInsuranceKostenQuery(insurance));
     for (NamedObject obj : rows) {
       // Cost rows never keep a genugtuung congruence, whatever the insurer.

@@ -545,12 +545,12 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   public void fireTimelineChanged(String what) {
     if (fFireProtection == 0) {
       fireEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1));
     } else {
       // defer the event while firing is protected
       postDeferredEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1));
     }
   }
@@ -563,12 +563,12 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   public void fireTimelineChanged(String what, int from, int to) {
     if (fFireProtection == 0) {
       fireEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1, from, to));
     } else {
       // defer the event while firing is protected
       postDeferredEvent(new TimelineChangeEvent(this,
-              1, what,
+              TimelineChangeEvent.VALUE, what,
               mEventBracket > 1, from, to));
     }
   }
@@ -613,7 +613,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return getUnitCount(Calendar.DAY_OF_YEAR);
     } else if (name.equals("monthcount")) {
       // Counts up to the internal end date, not the user end date.
-      return Integer.valueOf(calculateNumberOfMonths(getFromDate(), (Calendar) fToDate.getValue()));
+      return Integer.valueOf(calculateNumberOfMonths(getFromDate(), fToDate.getValue()));
     } else if (name.equals("capfactor")) {
       return getTotalCapFactor(this);
     } else if (name.equals("bezeichnung")) {
@@ -715,7 +715,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
           if (lID.startsWith("pension-witwe")) {
             NamedPerson partner = (NamedPerson) fManager.findObject("partner");
             Integer civilStatus = fManager.findInteger("harmed.marital");
-            return getWitweWitwerPensinName(civilStatus, partner.getSex());
+            return getWitweWitwerPensionName(civilStatus, partner.getSex());
           } else if (lID.startsWith("pension-waisen")) {
             NamedPerson lChild = getPerson();
             if (lChild == null) {
@@ -1332,7 +1332,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return null;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return Float.valueOf(Math.max(capitalize(), 0));
     } else {
       return null;
@@ -1362,7 +1362,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return null;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return Float.valueOf(Math.max(capitalize(congruence), 0));
     } else {
       return null;
@@ -1702,8 +1702,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     }
     try {
       NamedPerson lPerson = (NamedPerson) fManager.findObject(personID);
-      int lFromYear = lPerson.getYearForAge(lPerson.getAgeOn(fromDate));
-      return lFromYear;
+      return lPerson.getYearForAge(lPerson.getAgeOn(fromDate));
     } catch (DateNotSetError e) {
       return 0;
     }
@@ -1746,7 +1745,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return Float.NaN;
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
       return capitalizePerson(personID, null);
     } else {
       return Float.NaN;
@@ -1765,9 +1764,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       updateCongruencedTimeline(congruence);
     }
     Calendar lBilling = getBillingday();
-    if (lBilling != null && lBilling.before((Calendar) fToDate.getValue())) {
-      float lFullValue = capitalizePerson(personID, congruence);
-      return lFullValue;
+    if (lBilling != null && lBilling.before(fToDate.getValue())) {
+      return capitalizePerson(personID, congruence);
     } else {
       return Float.NaN;
     }
@@ -2453,7 +2451,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   }
 
   public Calendar getToDate() {
-    return fToDate == null ? null : (Calendar) fToDate.getValue();
+    return fToDate == null ? null : fToDate.getValue();
   }
 
   public void setToDate(Object date) {
@@ -2672,7 +2670,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       return Integer.valueOf(0);
     }
     return Integer.valueOf(calculateNumberOfUnits(getFromDate(),
-                    (Calendar) fToDate.getValue(), granularity));
+                    fToDate.getValue(), granularity));
   }
 
   /**
@@ -2687,8 +2685,8 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
     if (fUserToDate == null) {
       return null;
     }
-    return fUserToDate.getSymbolicValue() != null ? (Calendar) fUserToDate.getValue()
-            : (Calendar) fToDate.getValue();
+    return fUserToDate.getSymbolicValue() != null ? fUserToDate.getValue()
+            : fToDate.getValue();
   }
 
   /**
@@ -3095,7 +3093,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    */
   public void postTimelineEvent(String what) {
     postDeferredEvent(new TimelineChangeEvent(this,
-            1, what,
+            TimelineChangeEvent.VALUE, what,
             mEventBracket > 1));
   }
 
@@ -3107,7 +3105,7 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
    */
   public void postTimelineEvent(String what, int from, int to) {
     postDeferredEvent(new TimelineChangeEvent(this,
-            1, what,
+            TimelineChangeEvent.VALUE, what,
             mEventBracket > 1, from, to));
   }
 
@@ -3465,10 +3463,10 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
   }
 
   /**
-   * Partner sex 0 selects the "witwer" text. Status 4 forces it except for "regressuvg". Statuses
-   * 0, 2 and 3 are checked last and override both.
+   * Partner sex 0 selects the "witwer" text. EINGETRAGENE_PARTNERSCHAFT forces it except for
+   * "regressuvg". SINGLE, WIDOWED and DIVORCED are checked last and override both.
    */
-  private String getWitweWitwerPensinName(Integer civilStatus, int partnerSex) {
+  private String getWitweWitwerPensionName(Integer civilStatus, int partnerSex) {
     String retStr = null;
     // check first the sex
     if (partnerSex == 0) {
@@ -3477,13 +3475,13 @@ public abstract class Timeline extends NamedFloat implements ChangeListener, Leo
       retStr = DialogMessages.getString("insurances.payment.denomination.witwe");
     }
 
-    if (civilStatus != null && civilStatus.intValue() == 4
+    if (civilStatus != null && civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT
             && getName() != null && !getName().startsWith("regressuvg")) {
       retStr = DialogMessages.getString("insurances.payment.denomination.witwer");
     }
-    if (civilStatus != null && (civilStatus.intValue() == 0
-            || civilStatus.intValue() == 3
-            || civilStatus.intValue() == 2)) {
+    if (civilStatus != null && (civilStatus.intValue() == LeoAttrConstants.SINGLE
+            || civilStatus.intValue() == LeoAttrConstants.DIVORCED
+            || civilStatus.intValue() == LeoAttrConstants.WIDOWED)) {
       retStr = partnerSex == 0
               ? LeonardoMessages.getString("rentePartner")
               : LeonardoMessages.getString("rentePartnerin");

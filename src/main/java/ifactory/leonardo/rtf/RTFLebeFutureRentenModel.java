@@ -187,7 +187,7 @@ public class RTFLebeFutureRentenModel
 				lChildren = model.queryAllChildren();
 				i = 0;
 				while (i < lChildren.size()) {
-					lChild = (NamedPerson) lChildren.get(i);
+					lChild = lChildren.get(i);
 					addTimeline(model, insurance, Names.getChildPensionIDPart("pension-child-", lChild.getName()));
 					i++;
 				}
@@ -413,21 +413,21 @@ public class RTFLebeFutureRentenModel
 
 		switch (colVar) {
 			case BEZEICHNUNG_INDEX : // Bezeichnung
-				return 2;
+				return ALIGN_LEFT;
 			case VON_INDEX : // von
-				return 2;
+				return ALIGN_LEFT;
 			case BIS_INDEX : // bis
-				return 2;
+				return ALIGN_LEFT;
 			case JAHRESWERT_INDEX : // Jahreswert
-				return 4;
+				return ALIGN_RIGHT;
 			case FAKTOR_INDEX : // Kapitalbetrag-Faktor
-				return 4;
+				return ALIGN_RIGHT;
 			case INV_PERCENT_INDEX : //Invalidität %
-				return 4;
+				return ALIGN_RIGHT;
 			case KAPITALISIERT_INDEX : // Kapitalisiert
-				return 4;
+				return ALIGN_RIGHT;
 		}
-		return 2;
+		return ALIGN_LEFT;
 	}
 
 	public String getRTFColumnHeader(int col) {

@@ -43,7 +43,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
     private static final int BEZEICHNUNG_INDEX   = 0;
     private static final int VON_INDEX           = 1;
     private static final int BIS_INDEX           = 2;
-    private static final int PRERIODIZITAET_INDEX = 3;
+    private static final int PERIODIZITAET_INDEX = 3;
     private static final int TAGE_INDEX          = 4;
     private static final int ANSATZ_INDEX        = 5;    
     private static final int INVPROZENT_INDEX    = 6;
@@ -121,7 +121,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
             {
             	if ( lFirst )
                 {
-                    String bezeichnung = getBezeichung(timeline, person);
+                    String bezeichnung = getBezeichnung(timeline, person);
     
                     mColumnZero.add ( bezeichnung );
                     lFirst = false;
@@ -138,7 +138,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
      * null and a person is given. AHV Altersrenten get the "nicht finanzierter Anteil" suffix
      * appended in every case.
      */
-    private String getBezeichung(PeriodalTimeline timeline, NamedPerson person)
+    private String getBezeichnung(PeriodalTimeline timeline, NamedPerson person)
     {
         String bezeichnung = timeline.getBezeichnung();
         if ( bezeichnung == null && person != null )
@@ -180,7 +180,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 		// visible column 6 reads TOTAL and 7 reads ZINS.
 		Object lValue = getValueAt(row, colVar);
 
-		TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);	
+		TimelinePeriod lPeriod = mRows.get(row);	
 		// Taggeld periods, those whose name contains "taggeld", show Ansatz with decimals. All
 		// others show it as a whole number.
 		boolean isTaggeld = (lPeriod.getName().indexOf("taggeld") != -1);
@@ -196,7 +196,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
             case BIS_INDEX:
                     return( String.valueOf ( lValue ) );
     
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                     return getRTFValuePeriodicityColumn(row, lValue);
             
             case TAGE_INDEX:            	
@@ -297,24 +297,24 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 	public int getRTFAlignment(int row, int col) 
     {
         // The raw column is used without the case-kind shift. This gives the same result because
-        // every column from TAGE_INDEX on is right-aligned (4).
+        // every column from TAGE_INDEX on is right-aligned (ALIGN_RIGHT).
         switch (col) 
         {
             case BEZEICHNUNG_INDEX:
             case VON_INDEX:
             case BIS_INDEX:
-            case PRERIODIZITAET_INDEX:
-                return 2;
+            case PERIODIZITAET_INDEX:
+                return ALIGN_LEFT;
             
             case TAGE_INDEX:
             case ANSATZ_INDEX:
             case INVPROZENT_INDEX:
             case TOTAL_INDEX:
             case ZINS_INDEX:
-                return 4;
+                return ALIGN_RIGHT;
 
             default:
-                return 2;
+                return ALIGN_LEFT;
         }
     }
 
@@ -331,7 +331,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
                 return PrintMessages.getString("details.von");
             case BIS_INDEX:
                 return PrintMessages.getString("details.bis");
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
                 return PrintMessages.getString("details.periodizitaet");
             case TAGE_INDEX:
                 return PrintMessages.getString("details.tage");
@@ -383,7 +383,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
         if(row < 0 || row >= getRowCount())
         	return "";
         
-        TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);
+        TimelinePeriod lPeriod = mRows.get(row);
         switch ((column)) 
         {
             case BEZEICHNUNG_INDEX: 
@@ -397,7 +397,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
     
             // The periodicity attribute depends on the row kind and must match the table chosen in
             // getRTFValuePeriodicityColumn.
-            case PRERIODIZITAET_INDEX:
+            case PERIODIZITAET_INDEX:
             	if(row < mFirstRenteIndex)
             		return lPeriod.getAttribute("invalweekdays");
             	else
@@ -453,7 +453,7 @@ public class RTFLebePastTaggeldRentenModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX: return 1400 + delta;
 			case VON_INDEX:  return 1200;
 			case BIS_INDEX: return 1200;
-			case PRERIODIZITAET_INDEX: return 1200;
+			case PERIODIZITAET_INDEX: return 1200;
 			case TAGE_INDEX: return 600 + delta;
 			case ANSATZ_INDEX: return 1000 + delta;
 			case INVPROZENT_INDEX: return 600;

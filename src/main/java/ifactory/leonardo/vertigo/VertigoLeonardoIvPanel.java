@@ -53,7 +53,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 	/**
 	 * Each tab is inserted at index 0, so the final order is the reverse of the insert order:
 	 * Grunddaten (0), Taggeld, Kostenerstattungen, Invalidenrente, Altersrente, Hilflosenrente.
-	 * slectGrunddatenTab relies on Grunddaten ending up at index 0.
+	 * selectGrunddatenTab relies on Grunddaten ending up at index 0.
 	 */
 	private JTabbedPane getTabbedPane() {
 		if (this.tabbedPane == null) {
@@ -255,7 +255,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 
 		addLeonardoInvalidenrente();
 		addLeonardoAltersrente();
-		addLeonardoHilfslosensrente();
+		addLeonardoHilflosenrente();
 	}
 
 	public void fillTaggelder(final List<TaggeldDto> taggelder) {
@@ -331,7 +331,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 				this.vertigoDialog.getBisCal(), vertigoData.getRenten(), null);
 	}
 
-	public void addLeonardoHilfslosensrente() {
+	public void addLeonardoHilflosenrente() {
 		if (!this.newCase) {
 			this.hilflosenrentePanel.addLeonardoRente(findCaseRente(RentenDto.RENTEN_TYPE.HILFLOSEN_RENTE));
 			this.hilflosenrentePanel.updateMergeRadioButton();
@@ -446,7 +446,7 @@ public class VertigoLeonardoIvPanel extends JPanel {
 		}
 	}
 
-	public void slectGrunddatenTab() {
+	public void selectGrunddatenTab() {
 		this.getTabbedPane().setSelectedIndex(0);
 	}
 

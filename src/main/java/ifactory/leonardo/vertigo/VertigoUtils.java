@@ -270,8 +270,8 @@ public class VertigoUtils {
 		return VertigoConstants.altersrenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
-	public static boolean isHilfslosenrente(Rente rente) {
-		return VertigoConstants.hilfslosenrenteCodeList.contains(rente.getRrLeistungsart());
+	public static boolean isHilflosenrente(Rente rente) {
+		return VertigoConstants.hilflosenrenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
 	public static boolean isKinderRente(Rente rente) {
@@ -282,7 +282,7 @@ public class VertigoUtils {
 		return VertigoConstants.waisenRenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
-	public static boolean isWitweRrente(Rente rente) {
+	public static boolean isWitweRente(Rente rente) {
 		return VertigoConstants.witweRenteCodeList.contains(rente.getRrLeistungsart());
 	}
 
@@ -322,7 +322,7 @@ public class VertigoUtils {
 		}
 	}
 
-	public static boolean isSumexLeistungsode(Integer leistungscode) {
+	public static boolean isSumexLeistungscode(Integer leistungscode) {
 		return VertigoConstants.sumexLeistungscodeList.contains(leistungscode);
 	}
 
@@ -538,11 +538,11 @@ public class VertigoUtils {
 		boolean hasKostenerstattungen = !smx.isEmpty();
 
 		for (Rente rente : renten) {
-			boolean invalidity = isInvalidenrente(rente) || isKinderRente(rente) || isZusatzRente(rente) || isHilfslosenrente(rente);
+			boolean invalidity = isInvalidenrente(rente) || isKinderRente(rente) || isZusatzRente(rente) || isHilflosenrente(rente);
 			if (invalidity) {
 				isInvalidity = true;
 			}
-			boolean death = isWaisenRente(rente) || isWitweRrente(rente);
+			boolean death = isWaisenRente(rente) || isWitweRente(rente);
 			if (death) {
 				isDeath = true;
 			}
@@ -609,7 +609,7 @@ public class VertigoUtils {
 		return map;
 	}
 
-	static void writeVertiogRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
+	static void writeVertigoRequestsListInThePreferences(List<VertigoRequestInfo> vertigoRequestsList) {
 		// Writes the format that fillVertigoRequestsList reads back, so field order must match it.
 		// An empty list stores null, not an empty string.
 		StringBuilder sb = new StringBuilder();
@@ -696,7 +696,7 @@ public class VertigoUtils {
 
 					// The preferences are rewritten whenever the inbox directory exists, even if
 					// no answer matched.
-					writeVertiogRequestsListInThePreferences(vertigoRequestsList);
+					writeVertigoRequestsListInThePreferences(vertigoRequestsList);
 
 				}
 			}
@@ -749,7 +749,7 @@ public class VertigoUtils {
 						}
 					}
 
-					writeVertiogRequestsListInThePreferences(vertigoRequestsList);
+					writeVertigoRequestsListInThePreferences(vertigoRequestsList);
 
 				}
 			}
@@ -816,8 +816,7 @@ public class VertigoUtils {
 							Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 							Message message = (Message) unmarshaller.unmarshal(xmlFile);
 
-							String messageId = message.getHeader().getReferenceMessageId();
-							return messageId;
+							return message.getHeader().getReferenceMessageId();
 						} catch (JAXBException e) {
 							IFAlert.logError(e);
 						}

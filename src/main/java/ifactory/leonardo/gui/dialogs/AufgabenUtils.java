@@ -48,6 +48,7 @@ import ifactory.leonardo.gui.masks.report.WSPPastPanel;
 import java.util.Date;
 import java.util.Calendar;
 import java.util.ArrayList;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.TimelinePeriod;
 import ifactory.leonardo.model.Queries;
 import ifactory.leonardo.model.PeriodalTimeline;
@@ -304,7 +305,7 @@ public class AufgabenUtils {
 		String leoMask = masksMap.get(mask);
 
 		if (leoMask != null) {
-			navigaterToMask(owner, mask, leoMask);
+			navigateToMask(owner, mask, leoMask);
 		} else if (mask.startsWith("Eingaben/Versicherungsleistungen/IV/AHV/Kinderrente") ||
 			mask.startsWith("Eingaben/Versicherungsleistungen/Berufliche Vorsorge/Kinderrente") ||
 			mask.startsWith(LeonardoMessages.getString("EINGABEN_FRENCH") + "/Prestations d'assurance/AI/AVS/Rente pour enfant") ||
@@ -332,7 +333,7 @@ public class AufgabenUtils {
 	 * getCurrentPanel(). Each navigator does nothing unless the new current panel matches one of
 	 * its types.
 	 */
-	private static void navigaterToMask(JFrame owner, String mask, String leoMask) {
+	private static void navigateToMask(JFrame owner, String mask, String leoMask) {
 		((DocumentWindow) owner).setCurrentMask(leoMask);
 		navigateToDeathMask(owner, mask);
 		navigateToInputMasks(owner, mask);
@@ -348,7 +349,7 @@ public class AufgabenUtils {
 		// This is an else-if chain, so only the first matching panel type is handled. A panel that
 		// is an instance of several listed types gets only the earlier branch.
 		if (((DocumentWindow) owner).getCurrentPanel() instanceof InsurancePanel) {
-			doInsurancePanelNaviation(owner, mask);
+			doInsurancePanelNavigation(owner, mask);
 		} else if (((DocumentWindow) owner).getCurrentPanel() instanceof DamagePositionsIncomePanel) {
 			doErwerbsausfallNavigation(owner, mask);
 		}
@@ -402,7 +403,7 @@ public class AufgabenUtils {
 
 	private static void navigateToDeathMask(JFrame owner, String mask) {
 		// The death-case panels are checked before the input and report navigators run, following
-		// the order in navigaterToMask.
+		// the order in navigateToMask.
 		if (((DocumentWindow) owner).getCurrentPanel() instanceof GeldleistungDeathPanel) {
 			doGeldleistungDeathPanelNavigation(owner, mask);
 		} else if (((DocumentWindow) owner).getCurrentPanel() instanceof HouseholdDeathPanel) {
@@ -482,7 +483,7 @@ public class AufgabenUtils {
         // overview matching follows the resource values.
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT"))
                 || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pastBetreuungPanel.navigateToUebrsicht();
+            pastBetreuungPanel.navigateToUebersicht();
         } else if (maske.endsWith("Betreuungsschaden")
                 || maske.endsWith("Dommage d'assistance")) {
             pastBetreuungPanel.navigateToBetreuungsschaden();
@@ -507,7 +508,7 @@ public class AufgabenUtils {
     private static void doFutureBetreuungNavigation(JFrame owner, String maske) {
         FutureBetreuungPanel futureBetreuungPanel = (FutureBetreuungPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            futureBetreuungPanel.navigateToUebrsicht();
+            futureBetreuungPanel.navigateToUebersicht();
         } else if (maske.endsWith("Betreuungsschaden")
                 || maske.endsWith("Dommage d'assistance")) {
             futureBetreuungPanel.navigateToBetreuungsschaden();
@@ -530,7 +531,7 @@ public class AufgabenUtils {
     private static void doPastCostsNavigation(JFrame owner, String maske) {
         PastCostsPanel pastCostsPanel = (PastCostsPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pastCostsPanel.navigateToUebrsicht();
+            pastCostsPanel.navigateToUebersicht();
         } else if (maske.endsWith("Kosten") || maske.endsWith("Frais")) {
             pastCostsPanel.navigateToKosten();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -546,7 +547,7 @@ public class AufgabenUtils {
     private static void doFutureCostsNavigation(JFrame owner, String maske) {
         FutureCostsPanel futureCostsPanel = (FutureCostsPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            futureCostsPanel.navigateToUebrsicht();
+            futureCostsPanel.navigateToUebersicht();
         } else if (maske.endsWith("Kosten") || maske.endsWith("Frais")) {
             futureCostsPanel.navigateToKosten();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -795,7 +796,7 @@ public class AufgabenUtils {
     private static void doErgebnisseAusErwerbNavigation(JFrame owner, String maske) {
         IncomeReportDeathPanel incomeReportDeathPanel = (IncomeReportDeathPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            incomeReportDeathPanel.navigateToUebrsicht();
+            incomeReportDeathPanel.navigateToUebersicht();
         } else if (maske.endsWith("Versorgungsausfall") || maske.endsWith("Perte de soutien")) {
             incomeReportDeathPanel.navigateToVersorgungsausfall();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -817,7 +818,7 @@ public class AufgabenUtils {
     private static void doErgebnisseAusRentenNavigation(JFrame owner, String maske) {
         PensionReportDeathPanel pensionReportDeathPanel = (PensionReportDeathPanel) ((DocumentWindow) owner).getCurrentPanel();
         if (maske.endsWith(LeonardoMessages.getString("UEBERSICHT")) || maske.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH"))) {
-            pensionReportDeathPanel.navigateToUebrsicht();
+            pensionReportDeathPanel.navigateToUebersicht();
         } else if (maske.endsWith("Versorgungsausfall") || maske.endsWith("Perte de soutien")) {
             pensionReportDeathPanel.navigateToVersorgungsausfall();
         } else if (maske.endsWith("Versicherungsleistungen") || maske.endsWith("Prestations d'assurance")) {
@@ -854,7 +855,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            concreteReportDeathPanel.navigateToUebrsicht();
+            concreteReportDeathPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Versorgungsausfall") ||
                  mask.endsWith("Perte de soutien"))
@@ -880,7 +881,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
                         mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            householdReportDeathPanel.navigateToUebrsicht();
+            householdReportDeathPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Versorgungsausfall") ||
                  mask.endsWith("Perte de soutien"))
@@ -1153,7 +1154,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            futureIncomeDamagePanel.navigateToUebrsicht();
+            futureIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Erwerbsausfall") ||
                  mask.endsWith("Perte de gain"))
@@ -1193,7 +1194,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            rentenschadenIncomeDamagePanel.navigateToUebrsicht();
+            rentenschadenIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Rentenschaden") ||
                  mask.endsWith("Dommage de rentes"))
@@ -1234,7 +1235,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            pastIncomeDamagePanel.navigateToUebrsicht();
+            pastIncomeDamagePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Erwerbsausfall") ||
                  mask.endsWith("Perte de gain"))
@@ -1273,7 +1274,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            pastHouseholdPanel.navigateToUebrsicht();
+            pastHouseholdPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Haushaltschaden") ||
                  mask.endsWith("Dommage domestique"))
@@ -1313,7 +1314,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            wspPastPanel.navigateToUebrsicht();
+            wspPastPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Schadensposition") ||
                  mask.endsWith("Postes de dommage"))
@@ -1344,7 +1345,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            wspFuturePanel.navigateToUebrsicht();
+            wspFuturePanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Schadensposition") ||
                  mask.endsWith("Postes de dommage"))
@@ -1374,7 +1375,7 @@ public class AufgabenUtils {
         if (mask.endsWith(LeonardoMessages.getString("UEBERSICHT")) ||
             mask.endsWith(LeonardoMessages.getString("UEBERSICHT_FRENCH")))
         {
-            futureHouseholdPanel.navigateToUebrsicht();
+            futureHouseholdPanel.navigateToUebersicht();
         }
         else if (mask.endsWith("Haushaltschaden") ||
                  mask.endsWith("Dommage domestique"))
@@ -1405,7 +1406,7 @@ public class AufgabenUtils {
      * Expects the current panel to be an InsurancePanel; otherwise the cast throws. The first
      * matcher that accepts the mask wins, and a mask that none accept does nothing.
      */
-    private static void doInsurancePanelNaviation(JFrame owner,
+    private static void doInsurancePanelNavigation(JFrame owner,
                                                   String mask)
     {
         InsurancePanel insurancePanel =
@@ -1442,7 +1443,7 @@ public class AufgabenUtils {
         {
             insurancePanel.navigateToZusatzrente();
         }
-        else if (isHilfslosenentschaedigung(mask))
+        else if (isHilflosenentschaedigung(mask))
         {
             insurancePanel.navigateToHilfslosRente();
         }
@@ -1474,7 +1475,7 @@ public class AufgabenUtils {
 		return mask.endsWith("Taggeld") || mask.endsWith(LeonardoMessages.getString("TAGGELD_FRENCH"));
 	}
 
-	private static boolean isHilfslosenentschaedigung(final String mask) {
+	private static boolean isHilflosenentschaedigung(final String mask) {
 		return mask.endsWith(LeonardoMessages.getString("HILFLOSENENTSCHAEDIGUNG")) ||
 		mask.endsWith("Allocation pour impotents");
 	}
@@ -1559,7 +1560,7 @@ public class AufgabenUtils {
 
 		fillBasicDataGerman();
 
-		fillInputErwerbsausallGerman();
+		fillInputErwerbsausfallGerman();
 
 		fillAusGeldleistungGerman();
 
@@ -2090,30 +2091,30 @@ public class AufgabenUtils {
    */
   private static void fillAusGeldleistungGerman()
   {
-    fillAusGeldlistungAusErwerbGerman();
-    fillAusGeldlistungAusRentenGerman();
-    fillAusGeldlistungKonkreterBetragGerman();
+    fillAusGeldleistungAusErwerbGerman();
+    fillAusGeldleistungAusRentenGerman();
+    fillAusGeldleistungKonkreterBetragGerman();
   }
 
-  private static void fillAusGeldlistungKonkreterBetragGerman()
+  private static void fillAusGeldleistungKonkreterBetragGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Konkreter Betrag",
         "input.damages.moneysupply");
   }
 
   /**
-   * Builds the same "Soutien en " + ESPECE prefix used by fillAusGeldlistungAusErwerbFrench and
-   * fillAusGeldlistungAusRentenFrench, so all French money-supply paths share that segment.
+   * Builds the same "Soutien en " + ESPECE prefix used by fillAusGeldleistungAusErwerbFrench and
+   * fillAusGeldleistungAusRentenFrench, so all French money-supply paths share that segment.
    * Example key: EINGABEN_FRENCH text + "/Dommage/Soutien en " + ESPECE text + "/Montant concret".
    */
-  private static void fillAusGeldlistungKonkreterBetragFrench()
+  private static void fillAusGeldleistungKonkreterBetragFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH") + 
         "/Dommage/Soutien en " + LeonardoMessages.getString("ESPECE") + "/Montant concret",
         "input.damages.moneysupply");
   }
 
-  private static void fillInputErwerbsausallGerman()
+  private static void fillInputErwerbsausfallGerman()
   {
     masksMap.put("Eingaben/Schaden/Erwerbsausfall/Einkommen",
         "input.damages.income");
@@ -2123,7 +2124,7 @@ public class AufgabenUtils {
         + "/Dommage/Perte de gain/Graphique", "input.damages.income");
   }
 
-  private static void fillInputErwerbsausallFrench()
+  private static void fillInputErwerbsausfallFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Perte de gain/Revenu", "input.damages.income");
@@ -2132,7 +2133,7 @@ public class AufgabenUtils {
     masksMap.put("Eingaben/Schaden/Erwerbsausfall/Grafik", "input.damages.income");
   }
 
-  private static void fillAusGeldlistungAusErwerbGerman()
+  private static void fillAusGeldleistungAusErwerbGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Aus Erwerb/Perioden",
         "input.damages.moneysupply");
@@ -2144,7 +2145,7 @@ public class AufgabenUtils {
         "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusRentenGerman()
+  private static void fillAusGeldleistungAusRentenGerman()
   {
     masksMap.put("Eingaben/Schaden/Versorgung aus Geldleistung/Aus Renten/Perioden",
         "input.damages.moneysupply");
@@ -2156,7 +2157,7 @@ public class AufgabenUtils {
         "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusErwerbFrench()
+  private static void fillAusGeldleistungAusErwerbFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Soutien en "
@@ -2177,7 +2178,7 @@ public class AufgabenUtils {
         + "/Provenant du gain/Graphique", "input.damages.moneysupply");
   }
 
-  private static void fillAusGeldlistungAusRentenFrench()
+  private static void fillAusGeldleistungAusRentenFrench()
   {
     masksMap.put(LeonardoMessages.getString("EINGABEN_FRENCH")
         + "/Dommage/Soutien en "
@@ -2842,7 +2843,7 @@ public class AufgabenUtils {
 
 		fillBasicDataFrench();
 
-		fillInputErwerbsausallFrench();
+		fillInputErwerbsausfallFrench();
 
 		fillAusGeldleistungFrench();
 
@@ -2992,9 +2993,9 @@ public class AufgabenUtils {
      * Groups the three French cash benefit input fills so the main fill can call them as one step.
      */
     private static void fillAusGeldleistungFrench() {
-		fillAusGeldlistungAusErwerbFrench();
-		fillAusGeldlistungAusRentenFrench();
-		fillAusGeldlistungKonkreterBetragFrench();
+		fillAusGeldleistungAusErwerbFrench();
+		fillAusGeldleistungAusRentenFrench();
+		fillAusGeldleistungKonkreterBetragFrench();
     }
 
     /**
@@ -3588,8 +3589,8 @@ public class AufgabenUtils {
       } else {
         // check whether the periods still have an Erwerbspensum
         BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, om, 2016, null);
-        boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-        if (! hasErwerbpensum) {
+        boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+        if (! hasErwerbspensum) {
           return false;
         }
       }
@@ -3648,8 +3649,8 @@ public class AufgabenUtils {
                 return true;
             } else {
                 BfsSakeHilfsrechner rechner = new BfsSakeHilfsrechner(null, manager, 2020, null);
-                boolean hasErwerbpensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
-                if (!hasErwerbpensum) {
+                boolean hasErwerbspensum = rechner.hasErwerbspensum(rechner.getPeriodsTableModel());
+                if (!hasErwerbspensum) {
                     return false;
                 }
             }
@@ -3684,7 +3685,7 @@ public class AufgabenUtils {
 		try {
 			NamedPerson partner = (NamedPerson) manager.findObject("partner");
 			if (partner.getField("birthdate").getValue() != null && civilStatus != null
-				&& (civilStatus == 1 || civilStatus == 4)) {
+				&& (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 	    		PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-partner", "partner");
 	    	    return timeline.getPeriods();
 	    	}
@@ -3883,7 +3884,7 @@ public class AufgabenUtils {
 			// In the list from getIvUvgMvDataChanged, index 0 is read as the IV flag and index 1
 			// as the UVG/MV flag. The flags are read only when sameBasicData(true) holds;
 			// otherwise the result stays false.
-			isIvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().getFirst();
+			isIvDataChanged = bvInputRechner.getIvUvgMvDataChanged().getFirst();
 		}
 		return isIvDataChanged;
 	}
@@ -3894,7 +3895,7 @@ public class AufgabenUtils {
 		);
 		boolean isIvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isIvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().getFirst();
+			isIvDataChanged = bvInputRechner.getIvUvgMvDataChanged().getFirst();
 		}
 		return isIvDataChanged;
 	}
@@ -3905,7 +3906,7 @@ public class AufgabenUtils {
 		);
 		boolean isUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isUvgMvDataChanged;
 	}
@@ -3916,7 +3917,7 @@ public class AufgabenUtils {
 		);
 		boolean isUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isUvgMvDataChanged;
 	}
@@ -3928,7 +3929,7 @@ public class AufgabenUtils {
 		boolean isIvUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
 			// Both the IV flag and the UVG/MV flag must be set for this combined check.
-			isIvUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(0) && (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isIvUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(0) && bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isIvUvgMvDataChanged;
 	}
@@ -3980,7 +3981,7 @@ public class AufgabenUtils {
 		);
 		boolean isIvUvgMvDataChanged = false;
 		if (bvInputRechner.sameBasicData(true)) {
-			isIvUvgMvDataChanged = (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(0) && (Boolean) bvInputRechner.getIvUvgMvDataChanged().get(1);
+			isIvUvgMvDataChanged = bvInputRechner.getIvUvgMvDataChanged().get(0) && bvInputRechner.getIvUvgMvDataChanged().get(1);
 		}
 		return isIvUvgMvDataChanged;
 	}

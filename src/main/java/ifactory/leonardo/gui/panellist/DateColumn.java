@@ -262,18 +262,18 @@ public class DateColumn extends PanelListColumn {
   private DefaultListCellRenderer getDefaultListCellRenderer() {
     return new DefaultListCellRenderer() {
       public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        Object valueVar = getValueVar(value);
+        Object valueVar = addPersonSuffix(value);
 
         return super.getListCellRendererComponent(list, valueVar, index, isSelected, cellHasFocus);   
       }
 
-      private Object getValueVar(Object value) {
+      private Object addPersonSuffix(Object value) {
         Object valueVar = value;
         if (DateColumn.this.isSuffixStr(valueVar)) {
           String suffix = getSuffix();
           // An empty suffix leaves the value as the same object rather than a new string.
           if (!"".equals(suffix)) {
-            valueVar = ((Object)value)+suffix ;
+            valueVar = value+suffix ;
           }
         }
         return valueVar;

@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * Panel for the future contribution years and the future average income. Changes are passed on to
@@ -54,11 +55,10 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
                 if ((val == null) && (vorschlagEinkommenZukunft != null)) {
                     getZukunftJahre().setValue(vorschlagEinkommenZukunft.getJahre());
                 }
-                // 1001 is ActionEvent.ACTION_PERFORMED. The source is this panel, not the field,
-                // so the listener sees a single origin.
-                fListener.actionPerformed(new ActionEvent(this, 1001, "YEARS"));
+                // The source is this panel, not the field, so the listener sees a single origin.
+                fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "YEARS"));
             } else if (ev.getSource() == getZukunftDEinkommen()) {
-                fListener.actionPerformed(new ActionEvent(this, 1001, "INCOME"));
+                fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "INCOME"));
             }
         }
     }
@@ -119,8 +119,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
             zukunftDEinkommen = new IntegerField(false);
             zukunftDEinkommen.setName("ZukunftDEinkommen");
             zukunftDEinkommen.setText("");
-            // 4 is SwingConstants.RIGHT.
-            zukunftDEinkommen.setHorizontalAlignment(4);
+            zukunftDEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             zukunftDEinkommen.setColumns(8);
             zukunftDEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             zukunftDEinkommen.setEditable(false);
@@ -137,7 +136,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
             zukunftJahre.setMaxValue(44);
             zukunftJahre.setColumns(8);
             zukunftJahre.setMinValue(0);
-            zukunftJahre.setHorizontalAlignment(4);
+            zukunftJahre.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         return zukunftJahre;
     }
@@ -260,7 +259,7 @@ public final class EinkommenZukunft extends ObjectSpacePanel {
         getZukunftDEinkommen().setValue(futureIncome);
     }
 
-    public void setVorschlgEinkommenZukunft(final VorschlagEinkommenZukunft vorschlagEinkommenZukunft) {
+    public void setVorschlagEinkommenZukunft(final VorschlagEinkommenZukunft vorschlagEinkommenZukunft) {
         this.vorschlagEinkommenZukunft = vorschlagEinkommenZukunft;
     }
 

@@ -115,7 +115,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
        Float val = null;
        try {
            NamedObject rsvalue = manager.findObject("RS.EUF");
-           val = (Float) rsvalue.getLastYearValue();
+           val = rsvalue.getLastYearValue();
            if (val != null) {
                val = (float)roundValue(val);
            }
@@ -279,7 +279,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
          updateCalculatedFields();
          getSaveButton().setEnabled(true);
       } else if (ev.getSource() == getRenpBrutto()) {
-         updateBrutoValue();
+         updateBruttoValue();
          updateCalculatedFields();
          updateBruttoFieldForeground();
          getOKButton().setEnabled(hasData());
@@ -347,7 +347,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
       }
    }
 
-   private void updateBrutoValue() {
+   private void updateBruttoValue() {
       Integer val = getRenpBrutto().getValue();
       if (val == null) {
          PeriodalTimeline lValid = (PeriodalTimeline) fManager
@@ -677,7 +677,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
         	 		saveAll();
              try {
                 fManager.removeObject("rentenschadenPauschalExported");
-                damagePositionIncomePanel.updateRentenschadenPauschlIcon();
+                damagePositionIncomePanel.updateRentenschadenPauschalIcon();
              } catch (ObjectNotDeclaredError e1) {
                 // nix
              }
@@ -1417,7 +1417,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
 	   String name = "rentenschadenPauschalExported";
 	   getNamedBoolean(name);
 	   
-	   damagePositionIncomePanel.updateRentenschadenPauschlIcon();
+	   damagePositionIncomePanel.updateRentenschadenPauschalIcon();
 	}
 	
 	/**
@@ -1660,7 +1660,7 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
 
    public void updateFullSchaden() {
 	      Number hypo1Val = (Number) getHypo1().getValue();
-	      Number hypo2     = (Number) getHypoValue();
+	      Number hypo2     = getHypoValue();
 
 	      Number referenzalter = (Number) harmed.getAHVAge();
 	      Number alterAmUtVal  = getAlterAmUtField().getValue();
@@ -1786,8 +1786,8 @@ public class RentenschadenPauschal extends ObjectSpaceDialog implements
    }
    
    private void savePensionsalter() {
-      NamedInteger pernsionsalter = getNamedInteger("RentenschadenPauschalPensionsalter");
-      pernsionsalter.setValue(getRenpAhv().getValue());
+      NamedInteger pensionsalter = getNamedInteger("RentenschadenPauschalPensionsalter");
+      pensionsalter.setValue(getRenpAhv().getValue());
    }
 
    private void saveMissingYears() {

@@ -107,10 +107,10 @@ public class PeriodRowPanel extends PanelListRowPanel
     if (parent instanceof ExpandablePanel )
     {
       ExpandablePanel expandablePanel = (ExpandablePanel) parent;
-      boolean currentDrawSepartionLine = expandablePanel.getDrawSeparationLine();
+      boolean currentDrawSeparationLine = expandablePanel.getDrawSeparationLine();
       // The parent is updated and repainted only when its flag actually changes, not on every
       // call.
-      if(currentDrawSepartionLine != drawSeparationLine)
+      if(currentDrawSeparationLine != drawSeparationLine)
       {
         ((ExpandablePanel)parent).setDrawSeparationLine(drawSeparationLine);
         ((ExpandablePanel)parent).repaint();
@@ -205,7 +205,7 @@ public class PeriodRowPanel extends PanelListRowPanel
           {
             /* Das Event an den FloatField feuern, das es als X-Ereigniss
              registriert */
-            ActionEvent ae = new ActionEvent( comp, 1001, null);
+            ActionEvent ae = new ActionEvent( comp, ActionEvent.ACTION_PERFORMED, null);
             ((FloatField) comp).actionPerformed( ae );
           }
         }	
@@ -341,7 +341,7 @@ public class PeriodRowPanel extends PanelListRowPanel
       {
         /* Das Event an den IntegerField feuern, das es als X-Ereigniss
          registriert */
-        ActionEvent ae = new ActionEvent( comp, 1001, null);
+        ActionEvent ae = new ActionEvent( comp, ActionEvent.ACTION_PERFORMED, null);
         ((IntegerField) comp).actionPerformed( ae );
       }
     }

@@ -278,13 +278,13 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	 * @see ifactory.leonardo.event.PeriodChangeListener#periodChanged(ifactory.leonardo.event.PeriodChangeEvent)
 	 */
 	public void periodChanged(PeriodChangeEvent ev) {
-		if (ev.getID()==1) {
+		if (ev.getID()==PeriodChangeEvent.VALUE) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getSource();
 			if (lPeriod.getTimeline() == null){
 				return;
 			}
 			int lPeriodIndex = lPeriod.getTimeline().getPeriodIndex(lPeriod);
-			fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,-1));			
+			fireRowChanged(new IFTableModelEvent(this,lPeriodIndex,lPeriodIndex,IFTableModelEvent.ALL_COLUMNS));			
 		}
 	}
 
@@ -329,7 +329,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 			fMainTimeline.removeTimelineChangeListener(this);
 			Enumeration<TimelinePeriod> i = Collections.enumeration(fMainTimeline.getPeriods());
 			while (i.hasMoreElements()) {
-				TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();				
+				TimelinePeriod lPeriod = i.nextElement();				
 				lPeriod.removePeriodChangeListener(this);				
 			}
 			if (fMainTimeline.getPeriodCount()>0) {
@@ -342,7 +342,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 			fMainTimeline.addTimelineChangeListener(this);
 			Enumeration<TimelinePeriod> i = Collections.enumeration(fMainTimeline.getPeriods());			
 			while (i.hasMoreElements()) {
-				TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();
+				TimelinePeriod lPeriod = i.nextElement();
 				lPeriod.addPeriodChangeListener(this);
 			}
 			if (fMainTimeline.getPeriodCount()>0) {		
@@ -381,12 +381,12 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	 * @see ifactory.leonardo.event.TimelineChangeListener#timelineChanged(ifactory.leonardo.event.TimelineChangeEvent)
 	 */
 	public void timelineChanged(TimelineChangeEvent ev) {
-		if (ev.getID()==2) {
+		if (ev.getID()==TimelineChangeEvent.PERIOD_ADDED) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getWhat();
 			lPeriod.addPeriodChangeListener(this);
 			int lPeriodIndex = fMainTimeline.getPeriodIndex(lPeriod);
 			fireRowAdded(new IFTableModelEvent(this,lPeriodIndex));
-		} else if (ev.getID()==3) {
+		} else if (ev.getID()==TimelineChangeEvent.PERIOD_REMOVED) {
 			TimelinePeriod lPeriod = (TimelinePeriod)ev.getWhat();
 			lPeriod.removePeriodChangeListener(this);
 			fireRowRemoved(new IFTableModelEvent(this,ev.getFromIndex()));
@@ -409,7 +409,7 @@ public class PeriodsListModel extends PanelListModel implements TimelineChangeLi
 	public String getRTFSubTableValue(int row, int subRow, int subCol) {
 		TimelinePeriodModel periodsModel = this.periodsModelHashMap.get(Integer.toString(row));
 		if (periodsModel != null) {
-			PanelListColumn lColumn = (PanelListColumn) periodsModel.getColumnModel().getColumn(subCol);
+			PanelListColumn lColumn = periodsModel.getColumnModel().getColumn(subCol);
 			return lColumn.formatValue(periodsModel.getValue(subRow, subCol));
 		}
 		return "";

@@ -170,7 +170,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   private JRadioButton overviewKeineRadioButton;
   private JRadioButton overviewNachReglementRadioButton;
   private IFIntegerField hanbOverviewEintrittsschwelle;
-  private IFIntegerField hanbOverviewDetailsOvervieweneinkommen;
+  private IFIntegerField hanbOverviewDetailsEinkommen;
   private IFIntegerField hanbOverviewKoordinationsabzug;
   private IFIntegerField hanbOverviewMinVersichertesEinkommen;
   private IFIntegerField hanbOverviewMaxVersichertesEinkommen;
@@ -183,7 +183,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   private JLabel overviewMaxVersichertesEinkommenLabel;
   private JLabel overviewMinVersichertesEinkommenLabel;
   private AnbBeitragssaetzeTableModel overviewBeitragssaetzeTableModel;
-  private JLabel overviewBeitragsaetzeLabel;
+  private JLabel overviewBeitragssaetzeLabel;
   private JButton overviewTableButton;
   private JButton overviewDetailsButton;
   private IFFloatField hanbOverviewBv;
@@ -718,13 +718,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     bigFont ? langOffset : 43, 2, 4);
             add(getOverviewKeineRadioButton(),
                     gridBagConstraintsHanbKeineRadio);
-            GridBagConstraints gridBagConstraintsOverviewenGutschriftenLabel = new GridBagConstraints();
-            gridBagConstraintsOverviewenGutschriftenLabel.gridx = 0;
-            gridBagConstraintsOverviewenGutschriftenLabel.gridy = 25;
-            gridBagConstraintsOverviewenGutschriftenLabel.anchor = GridBagConstraints.WEST;
-            gridBagConstraintsOverviewenGutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+            GridBagConstraints gridBagConstraintsAltersgutschriftenLabel = new GridBagConstraints();
+            gridBagConstraintsAltersgutschriftenLabel.gridx = 0;
+            gridBagConstraintsAltersgutschriftenLabel.gridy = 25;
+            gridBagConstraintsAltersgutschriftenLabel.anchor = GridBagConstraints.WEST;
+            gridBagConstraintsAltersgutschriftenLabel.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
             add(getOverviewAltersgutschriftenLabel(),
-                    gridBagConstraintsOverviewenGutschriftenLabel);
+                    gridBagConstraintsAltersgutschriftenLabel);
             GridBagConstraints gridBagConstraintsBeitragssaetzeLabel = new GridBagConstraints();
             gridBagConstraintsBeitragssaetzeLabel.gridx = 1;
             gridBagConstraintsBeitragssaetzeLabel.gridy = 24;
@@ -1011,14 +1011,14 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			getOverviewKeineRadioButton().setSelected(true);
 		}else{
 			getOverviewNachBvgRadioButton().setSelected(true);
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(getHanbOverviewBrutto().getValue());
+			getHanbOverviewDetailsEinkommen().setValue(getHanbOverviewBrutto().getValue());
 		}
 
 		// The rate is set before the wage, and both are set before the change event, so any
 		// recalculation that follows sees the pair already complete.
 		getHanbOverviewAhvIvEo().setValue(getDefaultAhvIvEoValue(getOverviewIndependentRadioButton().isSelected()));
 		setMassgebenderLohnAhvIvEoValue();
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAhvIvEo()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewAhvIvEo()));
 		
 		ensureDefaultsOnIndependentAndNullAhvIvEo();
 		
@@ -1028,13 +1028,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			Number val = getHanbOverviewBrutto().getValue();
 			getHanbOverviewMassgebenderLohnAlv().setValue(val);
 			getHanbOverviewAlv().setValue(getOverviewAlvValue(anbDataRow.getAlv(),true));
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAlv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewAlv()));
 			
 			getHanbOverviewNbu().setValue(null);
 			
 			val = getLohnValue(anbDataRow);
      		getHanbOverviewMassgebenderLohnNbu().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewNbu()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewNbu()));
 		}
 		
 		// Self-employed users get UVGF instead of NBU, with the same capped wage.
@@ -1044,7 +1044,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			
 			Number val = getLohnValue(anbDataRow);
 			getHanbOverviewMassgebenderLohnUvgf().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewUvgf()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewUvgf()));
 		}
 		
 		if(!kalkulatorAnb20.isRentnerPeriod()) {
@@ -1052,7 +1052,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			// percentage. Any other choice leaves the rate empty.
 			Float nachReglementOrNull = getOverviewNachReglementRadioButton().isSelected() ? getOverviewNachReglementBvPercent() : null;
 			getHanbOverviewBv().setValue(getOverviewNachBvgRadioButton().isSelected() ? kalkulatorAnb20.getDefaultBVPercent() : nachReglementOrNull);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewBv()));
 
 			getHanbOverviewRisikopraemie().setValue(null);
 			if(getOverviewNachBvgRadioButton().isSelected()) {
@@ -1061,7 +1061,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 				
 				getHanbOverviewMassgebenderLohnRisikopraemie().setValue(val);
 			}
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewRisikopraemie()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewRisikopraemie()));
 		}
 		
 		if(!getOverviewIndependentRadioButton().isSelected() && !kalkulatorAnb20.isRentnerPeriod()) {
@@ -1070,20 +1070,20 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			// The BV event is fired a second time after its wage is set, so that the change also
 			// reflects the new wage.
 			getHanbOverviewMassgebenderLohnBv().setValue(val);
-			inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBv()));
+			inputValueChanged(new InputValueEvent(getHanbOverviewBv()));
 		}
 		
 		getHanbOverviewAndere().setValue(null);
 		// Andere and KTG use the full gross income with no cap.
 		getHanbOverviewMassgebenderLohnAndere().setValue(getHanbOverviewBrutto().getValue());
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewAndere()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewAndere()));
 		
 		getHanbOverviewKtg().setValue(null);
 		getHanbOverviewMassgebenderLohnKtg().setValue(getHanbOverviewBrutto().getValue());
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewKtg()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewKtg()));
 		
 		getHanbOverviewBerufsauslagenGrad().setValue(null);
-		inputValueChanged(new InputValueEvent((IFFloatField)getHanbOverviewBerufsauslagenGrad()));
+		inputValueChanged(new InputValueEvent(getHanbOverviewBerufsauslagenGrad()));
 	}
 
 	/** Gross income, capped at the maximum NBU wage. */
@@ -2359,17 +2359,17 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 		return hanbOverviewEintrittsschwelle;
 	}
 
-	private IFIntegerField getHanbOverviewDetailsOvervieweneinkommen() {
-		if (hanbOverviewDetailsOvervieweneinkommen == null) {
-			hanbOverviewDetailsOvervieweneinkommen = new IFIntegerField();
-			hanbOverviewDetailsOvervieweneinkommen.setName(
+	private IFIntegerField getHanbOverviewDetailsEinkommen() {
+		if (hanbOverviewDetailsEinkommen == null) {
+			hanbOverviewDetailsEinkommen = new IFIntegerField();
+			hanbOverviewDetailsEinkommen.setName(
 					"hanb_overviewDetailsOvervieweneinkommen");
-			hanbOverviewDetailsOvervieweneinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
-			hanbOverviewDetailsOvervieweneinkommen.setEditable(false);
-			hanbOverviewDetailsOvervieweneinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
-			hanbOverviewDetailsOvervieweneinkommen.setColumns(8);
+			hanbOverviewDetailsEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
+			hanbOverviewDetailsEinkommen.setEditable(false);
+			hanbOverviewDetailsEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
+			hanbOverviewDetailsEinkommen.setColumns(8);
 		}
-		return hanbOverviewDetailsOvervieweneinkommen;
+		return hanbOverviewDetailsEinkommen;
 	}
 
 	private IFIntegerField getHanbOverviewKoordinationsabzug() {
@@ -2699,7 +2699,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         getHanbOverviewMaxVersichertesEinkommen().setVisible(doShow);
         getOverviewMinVersichertesEinkommenLabel().setVisible(doShow);
         getHanbOverviewMinVersichertesEinkommen().setVisible(doShow);
-        getOverviewBeitragsaetzeLabel().setVisible(doShow);
+        getOverviewBeitragssaetzeLabel().setVisible(doShow);
         getOverviewTableButton().setVisible(doShow);
         getOverviewDetailsButton().setVisible(doShow);
         // Must follow the two lines above, because each placeholder reads the visibility just set
@@ -2797,13 +2797,13 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         overviewBeitragssaetzeTableModel.addRow("55", "64/65", 9f, 9f);
     }
 
-    private javax.swing.JLabel getOverviewBeitragsaetzeLabel() {
-        if (overviewBeitragsaetzeLabel == null) {
-            overviewBeitragsaetzeLabel = new javax.swing.JLabel();
-            overviewBeitragsaetzeLabel.setName("overviewMinVersichertesEinkommenLabel");
-            overviewBeitragsaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
+    private javax.swing.JLabel getOverviewBeitragssaetzeLabel() {
+        if (overviewBeitragssaetzeLabel == null) {
+            overviewBeitragssaetzeLabel = new javax.swing.JLabel();
+            overviewBeitragssaetzeLabel.setName("overviewMinVersichertesEinkommenLabel");
+            overviewBeitragssaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
         }
-        return overviewBeitragsaetzeLabel;
+        return overviewBeitragssaetzeLabel;
     }
 
     /**
@@ -2898,7 +2898,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
     */
    private void updateBvFieldsFromDetailsDialog(AnbBvDetailsDialog bvDetailsDialog) {
       Number einkommen = bvDetailsDialog.getEinkommenValue();
-      getHanbOverviewDetailsOvervieweneinkommen().setValue(einkommen);
+      getHanbOverviewDetailsEinkommen().setValue(einkommen);
       
       Number eintrittsschwelle = bvDetailsDialog.getEintrittsschwelleValue();
       getHanbOverviewEintrittsschwelle().setValue(eintrittsschwelle);
@@ -3502,7 +3502,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         if (hanbOverviewMassgebenderLohnRisikopraemie == null) {
             // The field comes from a factory whose paint method recolours it. The colour depends
             // on whether the shown wage equals the default derived from the gross wage.
-            hanbOverviewMassgebenderLohnRisikopraemie = getOverviewMassgebenderLohnRisikpraemieIFIntegerField();
+            hanbOverviewMassgebenderLohnRisikopraemie = getOverviewMassgebenderLohnRisikopraemieIFIntegerField();
             hanbOverviewMassgebenderLohnRisikopraemie.setName("hanb_overviewMassgebenderLohnRisikopraemie");
             hanbOverviewMassgebenderLohnRisikopraemie.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbOverviewMassgebenderLohnRisikopraemie.setColumns(8);
@@ -3513,7 +3513,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                 if(hanbOverviewMassgebenderLohnRisikopraemie.getText().trim().isEmpty()) {
                     Number val = null;
                     try {
-                        val = getHanbOverviewDetailsOvervieweneinkommen().getValue();
+                        val = getHanbOverviewDetailsEinkommen().getValue();
                         val = calculateOverviewBvLohn(val);
                     }catch(Exception e1) {/*do nothing*/}
                     hanbOverviewMassgebenderLohnRisikopraemie.setValue(val);
@@ -3533,7 +3533,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     if(hanbOverviewMassgebenderLohnRisikopraemie.getText().trim().isEmpty()) {
                         Number val = null;
                         try {
-                            val = getHanbOverviewDetailsOvervieweneinkommen().getValue();
+                            val = getHanbOverviewDetailsEinkommen().getValue();
                             val = calculateOverviewBvLohn(val);
                         }catch(Exception e1) {/*do nothing*/}
                         hanbOverviewMassgebenderLohnRisikopraemie.setValue(val);
@@ -3546,7 +3546,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
         return hanbOverviewMassgebenderLohnRisikopraemie;
     }
 
-    private IFIntegerField getOverviewMassgebenderLohnRisikpraemieIFIntegerField(){
+    private IFIntegerField getOverviewMassgebenderLohnRisikopraemieIFIntegerField(){
         return new IFIntegerField(){
             @Override
             public void paint(Graphics g) {
@@ -3937,7 +3937,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 			getHanbOverviewBv().setEditable(false);
 			getHanbOverviewBv().setBackground(LeoColors.RESULTFIELD_COLOR);
 		} else if (KalkulatorANB20.NACH_REGLEMENT_SELECTION.equals(overviewBvRadioButtonSelection)) {
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(mPeriod.getAttribute("anb-overviewDetailsEinkommen"));
+			getHanbOverviewDetailsEinkommen().setValue(mPeriod.getAttribute("anb-overviewDetailsEinkommen"));
 			getHanbOverviewEintrittsschwelle().setValue(mPeriod.getAttribute("anb-overviewEintrittsschwelle"));
 			getHanbOverviewKoordinationsabzug().setValue(mPeriod.getAttribute("anb-overviewKoordinationsabzug"));
 			getHanbOverviewMaxVersichertesEinkommen().setValue(mPeriod.getAttribute("anb-overviewMaxVersichertesEinkommen"));
@@ -4152,10 +4152,10 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	}
 
 	private void ensureDefaultsOnNullDetailsEinkommen() {
-		if (getHanbOverviewDetailsOvervieweneinkommen().getValue() == null) {
+		if (getHanbOverviewDetailsEinkommen().getValue() == null) {
 			// Default income is the gross value unchanged, possibly null.
 			Number detailsEinkommen = getHanbOverviewBrutto().getValue();
-			getHanbOverviewDetailsOvervieweneinkommen().setValue(detailsEinkommen);
+			getHanbOverviewDetailsEinkommen().setValue(detailsEinkommen);
 		}		
 	}
 
@@ -4317,10 +4317,8 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 
 	/** aktueller ALV-Lohn, keine autofill (evtl. null) */
 	 public Long getOverviewAlvLohn() {
-		// The value is cast to Long, so the field must hold a Long or null; null is returned as
-		// is.
-		Long lohnAlv = (Long) getHanbOverviewMassgebenderLohnAlv().getValue();
-		return lohnAlv;
+		// The field gives a Long or null; null is returned as is.
+		return getHanbOverviewMassgebenderLohnAlv().getValue();
 	}
 
 	/**
@@ -4564,7 +4562,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // A result of 0 counts as confirmation. On confirm, the BV choice moves to
                     // Nach BVG, the fields are switched with showHideOverviewIndependent(true),
                     // and the employee defaults are restored.
-                    if (result == 0) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isOverviewIndependent = false;
                         getOverviewNachBvgRadioButton().setSelected(true);
                         showHideOverviewIndependent(true);
@@ -4592,7 +4590,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
                     // On confirm, the BV choice moves to Keine, the independent fields are
                     // switched with showHideOverviewIndependent(false), and the independent
                     // defaults are restored.
-                    if (result == 0) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isOverviewIndependent = true;
                         getOverviewKeineRadioButton().setSelected(true);
                         showHideOverviewIndependent(false);
@@ -4673,11 +4671,11 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
 	    	mPeriod.getTimeline().setAttribute("anb-overviewNachReglementBeitragssaetze", objectVector);
 	    }
 
-	    mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsOvervieweneinkommen().getValue());
+	    mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsEinkommen().getValue());
 
 	    // Save all overview relevant values to the anb period.
 		mPeriod.setAttribute("anb-overviewEintrittsschwelle", getHanbOverviewEintrittsschwelle().getValue());
-		mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsOvervieweneinkommen().getValue());
+		mPeriod.setAttribute("anb-overviewDetailsEinkommen", getHanbOverviewDetailsEinkommen().getValue());
 		mPeriod.setAttribute("anb-overviewKoordinationsabzug", getHanbOverviewKoordinationsabzug().getValue());
 		mPeriod.setAttribute("anb-overviewMaxVersichertesEinkommen", getHanbOverviewMaxVersichertesEinkommen().getValue());
 		mPeriod.setAttribute("anb-overviewMinVersichertesEinkommen",getHanbOverviewMinVersichertesEinkommen().getValue());
@@ -4844,7 +4842,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
         // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
@@ -4898,7 +4896,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
          // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
@@ -4947,7 +4945,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             return "";
         }
         // Get the income.
-        Long income = (Long)getHanbOverviewBrutto().getValue();
+        Long income = getHanbOverviewBrutto().getValue();
          // Get the reduced income.
         income = kalkulatorAnb20.getReducedIncome(income);
          if (income == null) {
@@ -5213,7 +5211,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
   }
 
   public Number getDetailsEinkommenValue() {
-    return getHanbOverviewDetailsOvervieweneinkommen().getValue();
+    return getHanbOverviewDetailsEinkommen().getValue();
   }
 
   /**
@@ -5268,7 +5266,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
    */
   private void doNachBvgAction(AnbDataRow anbDataRow) {
     // EINKOMMEN: taken over from the brutto field
-    getHanbOverviewDetailsOvervieweneinkommen().setValue(getHanbOverviewBrutto().getValue());
+    getHanbOverviewDetailsEinkommen().setValue(getHanbOverviewBrutto().getValue());
 
     // EINTRITTSSCHWELLE
     getHanbOverviewEintrittsschwelle().setValue(Long.valueOf(anbDataRow.getEintrittsschwelleBv()));
@@ -5477,7 +5475,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Any dialog result other than 0 cancels the switch. The previous mode's button is
         // reselected, so the radio group stays in line with the mode held by kalkulatorAnb20.
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
           overviewDifferenzbetragModeButton.setSelected(true);
           overviewDifferenzbetragModeButton.requestFocus();
         } else {
@@ -5506,7 +5504,7 @@ public class AnbEditableOverviewPanel extends JPanel implements InputValueListen
             InputMessages.getString("kalkulator.anb.titel") + " : ", null);
         // Same cancel rule as in the Einkommen button: a result other than 0 restores the
         // Einkommen selection.
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
           overviewEinkommenModeButton.setSelected(true);
           overviewEinkommenModeButton.requestFocus();
         } else {

@@ -50,7 +50,7 @@ public class AnbErgebnis extends JPanel {
 	private IFIntegerField hanbInvalidAlv;
 	private IFIntegerField hanbDiffAlv;
 
-	private IFIntegerField hanbVlidNbu;
+	private IFIntegerField hanbValidNbu;
 	private IFIntegerField hanbInvalidNbu;
 	private IFIntegerField hanbDiffNbu;
 
@@ -175,17 +175,17 @@ public class AnbErgebnis extends JPanel {
 		constraintsJLabelBrutto.insets = new java.awt.Insets(2, 4, 2, 17);
 		add(getBruttoLabel(), constraintsJLabelBrutto);
 
-		GridBagConstraints constraintsHanbValideinkommen = new GridBagConstraints();
-		constraintsHanbValideinkommen.gridx = 1;
-		constraintsHanbValideinkommen.gridy = 2;
-		constraintsHanbValideinkommen.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
-		add(gethanbValidBrutto(), constraintsHanbValideinkommen);
+		GridBagConstraints constraintsHanbValideneinkommen = new GridBagConstraints();
+		constraintsHanbValideneinkommen.gridx = 1;
+		constraintsHanbValideneinkommen.gridy = 2;
+		constraintsHanbValideneinkommen.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
+		add(gethanbValidBrutto(), constraintsHanbValideneinkommen);
 
-		GridBagConstraints constraintsHanbInvalideinkommen = new GridBagConstraints();
-		constraintsHanbInvalideinkommen.gridx = 3;
-		constraintsHanbInvalideinkommen.gridy = 2;
-		constraintsHanbInvalideinkommen.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-		add(gethanbinvalidBrutto(), constraintsHanbInvalideinkommen);
+		GridBagConstraints constraintsHanbInvalideneinkommen = new GridBagConstraints();
+		constraintsHanbInvalideneinkommen.gridx = 3;
+		constraintsHanbInvalideneinkommen.gridy = 2;
+		constraintsHanbInvalideneinkommen.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
+		add(gethanbinvalidBrutto(), constraintsHanbInvalideneinkommen);
 
 		GridBagConstraints constraintsHanbDiffEinkommen = new GridBagConstraints();
 		constraintsHanbDiffEinkommen.gridx = 6;
@@ -615,7 +615,7 @@ public class AnbErgebnis extends JPanel {
 		constraintshanbAbzuegeInPercent.gridx = 6;
 		constraintshanbAbzuegeInPercent.gridy = 23;
 		constraintshanbAbzuegeInPercent.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS2;
-		add(getHanbErgebnisAbzugeInPercent(), constraintshanbAbzuegeInPercent);
+		add(getHanbErgebnisAbzuegeInPercent(), constraintshanbAbzuegeInPercent);
 
 		gbc = new GridBagConstraints();
 		gbc.gridy = 24;
@@ -942,14 +942,14 @@ public class AnbErgebnis extends JPanel {
 		Number diffBerufsauslagen = getHanbDiffBerufsauslagen().getValue();
 
 		// totalAbzuege=totalAnb + berufsauslagen
-		Number validTotalAbzuge = MathUtils.addNumber(validTotalAnb, validBerufsauslagen);
-		Number invalidTotalAbzuge = MathUtils.addNumber(invalidTotalAnb, invalidBerufsauslagen);
-		Number diffTotalAbzuge = MathUtils.addNumber(diffTotalAnb, diffBerufsauslagen);
+		Number validTotalAbzuege = MathUtils.addNumber(validTotalAnb, validBerufsauslagen);
+		Number invalidTotalAbzuege = MathUtils.addNumber(invalidTotalAnb, invalidBerufsauslagen);
+		Number diffTotalAbzuege = MathUtils.addNumber(diffTotalAnb, diffBerufsauslagen);
 
 		// und jetzt : die Ergebnisfelder werden gefuellt
-		getHanbValidTotalAbzuege().setValue(validTotalAbzuge);
-		getHanbInvalidTotalAbzuege().setValue(invalidTotalAbzuge);
-		getHanbDiffTotalAbzuege().setValue(diffTotalAbzuge);
+		getHanbValidTotalAbzuege().setValue(validTotalAbzuege);
+		getHanbInvalidTotalAbzuege().setValue(invalidTotalAbzuege);
+		getHanbDiffTotalAbzuege().setValue(diffTotalAbzuege);
 
 		updateErgebnisAbzuegeInPercent();
 
@@ -961,9 +961,9 @@ public class AnbErgebnis extends JPanel {
 	 */
 	private void updateErgebnisAbzuegeInPercent() {
 		Number totalAbzuegeInPercent = getTotalAbzuegePercentValue();
-		this.getHanbErgebnisAbzugeInPercent().setValue(totalAbzuegeInPercent);
+		this.getHanbErgebnisAbzuegeInPercent().setValue(totalAbzuegeInPercent);
 
-		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzugeInPercent().getValue());
+		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzuegeInPercent().getValue());
 
 	}
 
@@ -1066,14 +1066,14 @@ public class AnbErgebnis extends JPanel {
 	 * @return IFIntegerField
 	 */
 	private IFIntegerField getHanbValidNbu() {
-		if (this.hanbVlidNbu == null) {
-			this.hanbVlidNbu = new IFIntegerField();
-			this.hanbVlidNbu.setHorizontalAlignment(JTextField.RIGHT);
-			this.hanbVlidNbu.setColumns(8);
-			this.hanbVlidNbu.setEditable(false);
-			this.hanbVlidNbu.setBackground(LeoColors.RESULTFIELD_COLOR);
+		if (this.hanbValidNbu == null) {
+			this.hanbValidNbu = new IFIntegerField();
+			this.hanbValidNbu.setHorizontalAlignment(JTextField.RIGHT);
+			this.hanbValidNbu.setColumns(8);
+			this.hanbValidNbu.setEditable(false);
+			this.hanbValidNbu.setBackground(LeoColors.RESULTFIELD_COLOR);
 		}
-		return this.hanbVlidNbu;
+		return this.hanbValidNbu;
 	}
 
 	/**
@@ -1555,7 +1555,7 @@ public class AnbErgebnis extends JPanel {
 	/**
 	 * @return IFFloatField
 	 */
-	private IFFloatField getHanbErgebnisAbzugeInPercent() {
+	private IFFloatField getHanbErgebnisAbzuegeInPercent() {
 		if (this.hanbErgebnisAbzuegeInPercent == null) {
 			this.hanbErgebnisAbzuegeInPercent = new IFFloatField();
 			this.hanbErgebnisAbzuegeInPercent.setMaximumValue(100.0);
@@ -1605,8 +1605,7 @@ public class AnbErgebnis extends JPanel {
 	 * @return
 	 */
 	private Number getTotalAbzuegeBetrValue() {
-		Number betr = hanbDiffTotalAbzuege.getValue();
-		return betr;
+		return hanbDiffTotalAbzuege.getValue();
 	}
 
 	/**
@@ -1666,10 +1665,10 @@ public class AnbErgebnis extends JPanel {
 	 */
 	public void save() {
 		TimelinePeriod mPeriod = this.kalkulatorAnb20.getPeriod();
-		mPeriod.setAttribute("anb-totalproz", getHanbErgebnisAbzugeInPercent().getValue());
+		mPeriod.setAttribute("anb-totalproz", getHanbErgebnisAbzuegeInPercent().getValue());
 
 		// ausserdem wird das Resultat noch gesetzt
-		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzugeInPercent().getValue());
+		this.kalkulatorAnb20.setResult(getHanbErgebnisAbzuegeInPercent().getValue());
 	}
 
 	/**

@@ -369,7 +369,7 @@ public class AnbOverviewPanel extends JPanel {
 		constraintshanbAbzuegeInPercent.gridx = 6;
 		constraintshanbAbzuegeInPercent.gridy = 22;
 		constraintshanbAbzuegeInPercent.insets = KalkulatorANB20.INSETS_INTEGER_FIELDS;
-		add(getHanbDiffAbzugeInPercent(), constraintshanbAbzuegeInPercent);    
+		add(getHanbDiffAbzuegeInPercent(), constraintshanbAbzuegeInPercent);    
 		
 	 // "Following periods" checkboxes.
     GridBagConstraints gbc = new GridBagConstraints();
@@ -528,19 +528,19 @@ public class AnbOverviewPanel extends JPanel {
 			getHanbDiffTotalAbzuege().setValue(totalAbzuegeValue);
 
 			Number totalAbzuegePercValue = kalkulatorAnb20.getEditableOverviewTotalAbzuegePercentValue();
-			getHanbDiffAbzugeInPercent().setValue(totalAbzuegePercValue);
+			getHanbDiffAbzuegeInPercent().setValue(totalAbzuegePercValue);
 			
 			// Keeps the percentage exactly as the calculator supplied it, so getRealProz returns
 			// it without the field's display formatting or range limits.
 			realProz = totalAbzuegePercValue;
-			getNextPeriodsCheckBox().setSelected(kalkulatorAnb20.isEditableOverviewNextPeriosCheckBoxSelected());
+			getNextPeriodsCheckBox().setSelected(kalkulatorAnb20.isEditableOverviewNextPeriodsCheckBoxSelected());
 			// The BV checkbox is enabled only while the next-periods checkbox is selected, and it
 			// can be selected only while enabled. This matches what the next-periods action
 			// listener enforces on user clicks.
 			getBvPeriodsCheckBox().setEnabled(getNextPeriodsCheckBox().isSelected());
 			// Swing's setSelected does not fire ActionEvents, so restoring the checkboxes here
 			// does not call overviewPeriodsCheckBoxesChanged.
-			getBvPeriodsCheckBox().setSelected(getBvPeriodsCheckBox().isEnabled() && kalkulatorAnb20.isEditableOverviewBvPeriosCheckBoxSelected());
+			getBvPeriodsCheckBox().setSelected(getBvPeriodsCheckBox().isEnabled() && kalkulatorAnb20.isEditableOverviewBvPeriodsCheckBoxSelected());
 			// Must stay last, because the net amount is derived from the field values set above.
 			fillDiffNetto();
 		}
@@ -807,7 +807,7 @@ public class AnbOverviewPanel extends JPanel {
 	     * The displayed percentage is limited to the range 0 to 100. The unbounded value is kept
 	     * separately in realProz.
 	     */
-	    private IFFloatField getHanbDiffAbzugeInPercent() {
+	    private IFFloatField getHanbDiffAbzuegeInPercent() {
 		  	if (hanbDiffAbzuegeInPercent == null) {
 		  		hanbDiffAbzuegeInPercent = new IFFloatField();
 		  		hanbDiffAbzuegeInPercent.setMaximumValue(100.0);

@@ -895,7 +895,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 						null, null);
 				// Only a result of 0 restores the defaults. The argument comes from isSelected(),
 				// so it is never null here and the current selection is kept.
-				if (result == 0) {
+				if (result == JOptionPane.YES_OPTION) {
 					restoreValidDefaults(getValidIndependentRadioButton().isSelected());
 				}
 			});
@@ -964,7 +964,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 		// Update "Massgebender Lohn UVGF"
 		if (getValidIndependentRadioButton().isSelected()) {
 			getHanbValidUvgf().setValue(null);
-			Number val = getMassgebenderLhonUvgfValue(anbDataRow);
+			Number val = getMassgebenderLohnUvgfValue(anbDataRow);
 			getHanbValidMassgebenderLohnUvgf().setValue(val);
 			inputValueChanged(new InputValueEvent(getHanbValidUvgf()));
 		}
@@ -1025,7 +1025,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 	/**
 	 * Gross value, capped at the maximum NBU wage.
 	 */
-	private Number getMassgebenderLhonUvgfValue(AnbDataRow anbDataRow) {
+	private Number getMassgebenderLohnUvgfValue(AnbDataRow anbDataRow) {
 		// A null gross value is returned as null. Otherwise the maximum must be non-null. Example:
 		// gross 150000 with a maximum of 120000 gives 120000, and gross 90000 gives 90000.
 		Number val = getHanbValidBrutto().getValue();
@@ -2174,7 +2174,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             hanbValidKtg.setMaximumValue(Double.valueOf(100));
             hanbValidKtg.setMinimumValue(Double.valueOf(0));
             // 4 is SwingConstants.RIGHT, so numbers are right-aligned.
-            hanbValidKtg.setHorizontalAlignment(4);
+            hanbValidKtg.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKtg.setMinimumFractionDigits(3);
             hanbValidKtg.setMaximumFractionDigits(3);
             hanbValidKtg.setColumns(8);
@@ -2187,7 +2187,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             // Uses the subclass that colours its text by comparison with the gross income.
             hanbValidMassgebenderLohnKtg = getValidMassgebenderLohnKtgIFIntegerField();
             hanbValidMassgebenderLohnKtg.setName("hanb_validMassgebenderLohnKtg");
-            hanbValidMassgebenderLohnKtg.setHorizontalAlignment(4);
+            hanbValidMassgebenderLohnKtg.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMassgebenderLohnKtg.setColumns(8);
             hanbValidMassgebenderLohnKtg.addActionListener(e -> {
                 // An emptied wage falls back to the current gross income. The event is fired by
@@ -2270,8 +2270,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         // Red whenever this field's text cannot be read as an Integer, or whenever it differs from
         // the gross income. If the gross text cannot be read, any readable value here also counts
         // as red.
-        boolean isKtgLohnRed = lohnValue == null || lohnValue != null && !lohnValue.equals(val);
-        return isKtgLohnRed;
+        return lohnValue == null || lohnValue != null && !lohnValue.equals(val);
     }
 
     private IFIntegerField getHanbValidKtgBetr() {
@@ -2287,7 +2286,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                 }
             };
             hanbValidKtgBetr.setName("hanb_validKtgBetr");
-            hanbValidKtgBetr.setHorizontalAlignment(4);
+            hanbValidKtgBetr.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKtgBetr.setColumns(8);
         }
         return hanbValidKtgBetr;
@@ -2298,7 +2297,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             hanbValidAndere = new IFFloatField();
             hanbValidAndere.setMaximumValue(Double.valueOf(100));
             hanbValidAndere.setMinimumValue(Double.valueOf(0));
-            hanbValidAndere.setHorizontalAlignment(4);
+            hanbValidAndere.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidAndere.setMinimumFractionDigits(3);
             hanbValidAndere.setMaximumFractionDigits(3);
             hanbValidAndere.setColumns(8);
@@ -2310,7 +2309,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMassgebenderLohnAndere == null) {
             hanbValidMassgebenderLohnAndere = getHanbValidMassgebenderLohnAndereIFIntegerField();
             hanbValidMassgebenderLohnAndere.setName("hanb_validMassgebenderLohnAndere");
-            hanbValidMassgebenderLohnAndere.setHorizontalAlignment(4);
+            hanbValidMassgebenderLohnAndere.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMassgebenderLohnAndere.setColumns(8);
             hanbValidMassgebenderLohnAndere.addActionListener(e -> doHanbValidMassgebenderLohnAndere());
             hanbValidMassgebenderLohnAndere.addFocusListener(new FocusListener() {
@@ -2382,8 +2381,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             lohnValue = Integer.valueOf(KalkulatorANB20.extractDigits(getHanbValidMassgebenderLohnAndere().getText()));
         } catch (Exception e) {
         }
-        boolean isKtgLohnRed = lohnValue == null || lohnValue != null && !lohnValue.equals(val);
-        return isKtgLohnRed;
+        return lohnValue == null || lohnValue != null && !lohnValue.equals(val);
     }
 
     private IFIntegerField getHanbValidAndereBetr() {
@@ -2396,7 +2394,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
                 }
             };
             hanbValidAndereBetr.setName("hanb_validAnderebetr");
-            hanbValidAndereBetr.setHorizontalAlignment(4);
+            hanbValidAndereBetr.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidAndereBetr.setColumns(8);
         }
         return hanbValidAndereBetr;
@@ -2433,7 +2431,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidEintrittsschwelle == null) {
             hanbValidEintrittsschwelle = new IFIntegerField();
             hanbValidEintrittsschwelle.setName("hanb_validEintrittsschwelle");
-            hanbValidEintrittsschwelle.setHorizontalAlignment(4);
+            hanbValidEintrittsschwelle.setHorizontalAlignment(SwingConstants.RIGHT);
             // Derived result field. It is read-only and shown in the result colour, and its value
             // comes only from calculation.
             hanbValidEintrittsschwelle.setEditable(false);
@@ -2447,7 +2445,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidDetailsValideneinkommen == null) {
             hanbValidDetailsValideneinkommen = new IFIntegerField();
             hanbValidDetailsValideneinkommen.setName("hanb_validDetailsValideneinkommen");
-            hanbValidDetailsValideneinkommen.setHorizontalAlignment(4);
+            hanbValidDetailsValideneinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidDetailsValideneinkommen.setEditable(false);
             hanbValidDetailsValideneinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidDetailsValideneinkommen.setColumns(8);
@@ -2459,7 +2457,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidKoordinationsabzug == null) {
             hanbValidKoordinationsabzug = new IFIntegerField();
             hanbValidKoordinationsabzug.setName("hanb_validKoordinationsabzug");
-            hanbValidKoordinationsabzug.setHorizontalAlignment(4);
+            hanbValidKoordinationsabzug.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidKoordinationsabzug.setEditable(false);
             hanbValidKoordinationsabzug.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidKoordinationsabzug.setColumns(8);
@@ -2471,7 +2469,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMinVersichertesEinkommen == null) {
             hanbValidMinVersichertesEinkommen = new IFIntegerField();
             hanbValidMinVersichertesEinkommen.setName("hanb_validMinVersichertesEinkommen");
-            hanbValidMinVersichertesEinkommen.setHorizontalAlignment(4);
+            hanbValidMinVersichertesEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMinVersichertesEinkommen.setEditable(false);
             hanbValidMinVersichertesEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidMinVersichertesEinkommen.setColumns(8);
@@ -2483,7 +2481,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (hanbValidMaxVersichertesEinkommen == null) {
             hanbValidMaxVersichertesEinkommen = new IFIntegerField();
             hanbValidMaxVersichertesEinkommen.setName("hanb_validMaxVersichertesEinkommen");
-            hanbValidMaxVersichertesEinkommen.setHorizontalAlignment(4);
+            hanbValidMaxVersichertesEinkommen.setHorizontalAlignment(SwingConstants.RIGHT);
             hanbValidMaxVersichertesEinkommen.setEditable(false);
             hanbValidMaxVersichertesEinkommen.setBackground(LeoColors.RESULTFIELD_COLOR);
             hanbValidMaxVersichertesEinkommen.setColumns(8);
@@ -2609,7 +2607,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         // An empty field gives null and skips the cap. Both this handler and the NBU one compare
         // against the data row's maximum NBU wage. The alert is shown before the field is reset to
         // that maximum.
-        if (value instanceof Number && ((Number) value).longValue() > uvgMaximum.longValue()) {
+        if (value instanceof Number && value.longValue() > uvgMaximum.longValue()) {
             LeoAlert.showErrorAlert(this, "rentenverdiensttoobigalert", IFStringUtils.formatLong(uvgMaximum));
             getHanbValidMassgebenderLohnUvgf().setValue(uvgMaximum);
         }
@@ -2621,7 +2619,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         AnbDataRow anbDataRow = kalkulatorAnb20.getAnbDataRow();
         Number uvgMaximum = Long.valueOf(anbDataRow.getMaximalNbuLohn());
         Number value = getHanbValidMassgebenderLohnNbu().getValue();
-        if (value instanceof Number && ((Number) value).longValue() > uvgMaximum.longValue()) {
+        if (value instanceof Number && value.longValue() > uvgMaximum.longValue()) {
             LeoAlert.showErrorAlert(this, "rentenverdiensttoobigalert", IFStringUtils.formatLong(uvgMaximum));
             getHanbValidMassgebenderLohnNbu().setValue(uvgMaximum);
         }
@@ -2658,7 +2656,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
 
     private AnbBeitragssaetzeTableModel validBeitragssaetzeTableModel;
 
-    private JLabel validBeitragsaetzeLabel;
+    private JLabel validBeitragssaetzeLabel;
 
     private JButton validTableButton;
 
@@ -2791,7 +2789,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         getHanbValidMaxVersichertesEinkommen().setVisible(doShow);
         getValidMinVersichertesEinkommenLabel().setVisible(doShow);
         getHanbValidMinVersichertesEinkommen().setVisible(doShow);
-        getValidBeitragsaetzeLabel().setVisible(doShow);
+        getValidBeitragssaetzeLabel().setVisible(doShow);
         getValidTableButton().setVisible(doShow);
         getValidDetailsButton().setVisible(doShow);
         // The placeholder labels take the size of the hidden buttons, so the layout keeps its
@@ -2890,13 +2888,13 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         validBeitragssaetzeTableModel.addRow("55", "64/65", 9f, 9f);
     }
 
-    private JLabel getValidBeitragsaetzeLabel() {
-        if (validBeitragsaetzeLabel == null) {
-            validBeitragsaetzeLabel = new JLabel();
-            validBeitragsaetzeLabel.setName("validMinVersichertesEinkommenLabel");
-            validBeitragsaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
+    private JLabel getValidBeitragssaetzeLabel() {
+        if (validBeitragssaetzeLabel == null) {
+            validBeitragssaetzeLabel = new JLabel();
+            validBeitragssaetzeLabel.setName("validMinVersichertesEinkommenLabel");
+            validBeitragssaetzeLabel.setText(InputMessages.getString("AltersgutschriftenDialog.beitragssaetze"));
         }
-        return validBeitragsaetzeLabel;
+        return validBeitragssaetzeLabel;
     }
 
     private JLabel getDummyValidTableButton() {
@@ -4301,8 +4299,8 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
        // The BV percentage is defaulted only when both the percentage and the amount are empty.
        // With "Keine" selected it stays null, so the BV amount is cleared as well.
        if (!rentnerPeriod && getHanbValidBv().getValue() == null && getHanbValidBvBetr().getValue() == null) {
-           Float navhBvgOrReglementVal = getValidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getValidNachReglementBvPercent();
-           getHanbValidBv().setValue(getValidKeineRadioButton().isSelected() ? null : navhBvgOrReglementVal);
+           Float nachBvgOrReglementVal = getValidNachBvgRadioButton().isSelected() ? this.kalkulatorAnb20.getDefaultBVPercent() : getValidNachReglementBvPercent();
+           getHanbValidBv().setValue(getValidKeineRadioButton().isSelected() ? null : nachBvgOrReglementVal);
            updateValidBVBetr();
            updateTotals();
        }
@@ -4540,10 +4538,10 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
     }
 
     /**
-     * The field value is cast to Long. Any other Number type throws ClassCastException.
+     * The field value, a Long or null.
      */
     public Long getValidAlvLohn() {
-        return (Long) getHanbValidMassgebenderLohnAlv().getValue();
+        return getHanbValidMassgebenderLohnAlv().getValue();
     }
 
     /**
@@ -4762,7 +4760,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validEmployeeRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == 0) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isValidIndependent = Boolean.valueOf(false);
                         getValidNachBvgRadioButton().setSelected(true);
                         showHideValidIndependent(true);
@@ -4785,7 +4783,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
             validIndependentRadioButton.addActionListener(e -> {
                 if (isValidIndependent != null && !isValidIndependent.booleanValue()) {
                     int result = LeoAlert.showWarning(this, "resetAnbWarning", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                    if (result == 0) {
+                    if (result == JOptionPane.OK_OPTION) {
                         isValidIndependent = Boolean.valueOf(true);
                         getValidKeineRadioButton().setSelected(true);
                         showHideValidIndependent(false);
@@ -5031,7 +5029,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return ""; //$NON-NLS-1$
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
             income = Long.valueOf(0l);
@@ -5091,7 +5089,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return "";
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         // The threshold is matched against the reduced income, not the raw gross. A null result
         // counts as income 0, so it takes the lowest matching bracket.
         income = kalkulatorAnb20.getReducedIncome(income);
@@ -5142,7 +5140,7 @@ public class AnbValidenEinkommen extends JPanel implements InputValueListener {
         if (selbstaendigDataRow == null) {
             return "";
         }
-        Long income = (Long) getHanbValidBrutto().getValue();
+        Long income = getHanbValidBrutto().getValue();
         income = kalkulatorAnb20.getReducedIncome(income);
         if (income == null) {
             income = 0L;

@@ -50,6 +50,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -193,7 +194,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
     private AnbErgebnis ergebnisPanel;
 
-    private AnbEditableOverviewPanel anbEditalbeOverviewPanel;
+    private AnbEditableOverviewPanel anbEditableOverviewPanel;
 
     private JLabel berechnungLabel;
 
@@ -253,15 +254,15 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
     {
         SelbstaendigTable table = JaxbService.getSelbstaendigTable();
 
-        parseSelbstaendingTable( table );
+        parseSelbstaendigTable( table );
     }
 
-    private static void parseSelbstaendingTable( SelbstaendigTable table )
+    private static void parseSelbstaendigTable( SelbstaendigTable table )
     {
-        handleSelbstaendingDataRows( table.getSelbstaendigRow() );
+        handleSelbstaendigDataRows( table.getSelbstaendigRow() );
     }
 
-    private static void handleSelbstaendingDataRows( List<SelbstaendigRowType> dataRows )
+    private static void handleSelbstaendigDataRows( List<SelbstaendigRowType> dataRows )
     {
         for( SelbstaendigRowType dataRow : dataRows )
         {
@@ -687,7 +688,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
             int maxCardHeight = dim.height;
             setMinimumSize( new Dimension( 0, maxCardHeight ) );
 
-            buildBvgCalendars( (PeriodalTimeline)mPeriod.getTimeline() );
+            buildBvgCalendars( mPeriod.getTimeline() );
 
             overviewMode = (Integer) mPeriod.getAttribute( ANB_OVERVIEW_MODE );
 
@@ -960,7 +961,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
                     ( getValidenEinkommenPanel().isNachReglement() ||
                       getInvalidenEinkommenPanel().isNachReglement() ) )
                 {
-                    PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+                    PeriodalTimeline timeline = mPeriod.getTimeline();
 
                     for( int i = 0; i < timeline.getPeriodCount(); i++ )
                     {
@@ -1307,7 +1308,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
                                                null );
             
             // Any answer other than 0 leaves the data untouched.
-            if( result != 0 )
+            if( result != JOptionPane.OK_OPTION )
             {
                 return;
             }
@@ -1690,12 +1691,12 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
     private AnbEditableOverviewPanel getAnbEditableOverviewPanel()
     {
-        if( anbEditalbeOverviewPanel == null )
+        if( anbEditableOverviewPanel == null )
         {
-            anbEditalbeOverviewPanel = new AnbEditableOverviewPanel( this );
+            anbEditableOverviewPanel = new AnbEditableOverviewPanel( this );
         }
 
-        return anbEditalbeOverviewPanel;
+        return anbEditableOverviewPanel;
     }
 
     private AnbErgebnis getErgebnisPanel()
@@ -2143,7 +2144,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
      */
     private TimelinePeriod bvgSplitPeriod( TimelinePeriod startingPeriod )
     {
-        PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
 
         int startingIndex = 0;
 
@@ -2436,7 +2437,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 
         // A split can leave periods with invalid dates, so the timeline is cleaned once more at
         // the end.
-        removeInvalidPeriods( (PeriodalTimeline)mPeriod.getTimeline() );
+        removeInvalidPeriods( mPeriod.getTimeline() );
     }
 
     /**
@@ -2448,7 +2449,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
     {
         CursorHelper.setWaitCursor( getOwnerFrame() );
 
-        PeriodalTimeline timeline = (PeriodalTimeline)mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
         int periodIndex = timeline.getPeriodIndex( mPeriod );
         boolean isValidIndependent = getValidenEinkommenPanel().isValidIndependent();
         boolean isInvalidIndependent = getInvalidenEinkommenPanel().isInvalidIndependent();
@@ -2604,12 +2605,12 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
 	    return isDeath;
 	}
 
-	public boolean isEditableOverviewNextPeriosCheckBoxSelected()
+	public boolean isEditableOverviewNextPeriodsCheckBoxSelected()
 	{
 	    return getAnbEditableOverviewPanel().isNextPeriodsCheckBoxSelected();
 	}
 
-	public boolean isEditableOverviewBvPeriosCheckBoxSelected()
+	public boolean isEditableOverviewBvPeriodsCheckBoxSelected()
 	{
 	    return getAnbEditableOverviewPanel().isBvPeriodsCheckBoxSelected();
 	}
@@ -2802,7 +2803,7 @@ public class KalkulatorANB20 extends IFDialog implements NavigationListener
      */
     public void setModeInAllPeriods( Integer mode )
     {
-        PeriodalTimeline timeline = (PeriodalTimeline) mPeriod.getTimeline();
+        PeriodalTimeline timeline = mPeriod.getTimeline();
 
         for( int i = 0; i < timeline.getPeriodCount(); i++ )
         {

@@ -218,7 +218,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
     private JLabel hhZukunftSchadenLabel;
     private JLabel hhZukunftAnstiegPercentLabel;
     private JLabel jLabel2;
-    private JLabel bsFututeDamageLabel;
+    private JLabel bsFutureDamageLabel;
     private JLabel bsHoursPerWocheLabel;
     private JLabel bsFranksPerHourLabel;
     private JLabel bezeichnungLabel;
@@ -775,7 +775,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * the period till January 1 of the next year is assumed
      * @return Float value with the value for the calender year expressed as <code>value</code>
      */
-    private float calenderYearValue(float value, Calendar start, Calendar end) {
+    private float calendarYearValue(float value, Calendar start, Calendar end) {
         // Without an end, the period runs to January 1 of the year after start. start is cloned so
         // the caller's Calendar is not changed; month 0 is January.
         if (end == null) {
@@ -1307,8 +1307,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
     // Only the columns are set here; no RTF widths, border or colours are given for this title
     // table.
-    DamageTitleModel lModel = new DamageTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
-    return lModel;
+    return new DamageTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
   }
 
   protected RTFTableData notizenTitleTable()
@@ -1343,8 +1342,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
         lColumnModel.addColumn(new TextColumn("name", 190, false));
         lColumnModel.addColumn(new TextColumn("value", 90, false));
 
-        InsurancePaymentsTitleModel lModel = new InsurancePaymentsTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
-        return lModel;
+        return new InsurancePaymentsTitleModel(lColumnModel, (ObjectSpaceManager) mModel,this);
     }
 
   /**
@@ -3496,12 +3494,12 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
 	private JLabel getBsFutureDamageLabel()
 		{
-		if (bsFututeDamageLabel == null)
+		if (bsFutureDamageLabel == null)
 			{
-			bsFututeDamageLabel = new JLabel();
-			bsFututeDamageLabel.setText(LeonardoMessages.getString("schaetzung.zukuenftiger_schaden"));
+			bsFutureDamageLabel = new JLabel();
+			bsFutureDamageLabel.setText(LeonardoMessages.getString("schaetzung.zukuenftiger_schaden"));
 			}
-		return bsFututeDamageLabel;
+		return bsFutureDamageLabel;
 		}
 
 	private JLabel getBsHoursPerWocheLabel()
@@ -3907,11 +3905,11 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				@Override
 				public String getRTFAlternativeString()
 					{
-					int pat = 6;
+					int colorIndex = 6;
 					// In RTF, \fs18 is a font size in half-points, so 9 pt, and \b turns on bold.
 					StringBuilder sb = new StringBuilder("\\fs18\\b");
 					// The @table id@ marker is shown in colour-table entry 6.
-					sb.append("\\cf").append(pat).append(" @table ").append(id)
+					sb.append("\\cf").append(colorIndex).append(" @table ").append(id)
 						.append("@ ");
 					// This switches back to colour 1 and turns bold off, so the text after the
 					// placeholder is not formatted like it.
@@ -4990,7 +4988,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
                              constraintsWspPastDamageLabel);
             schadenPanel.add(getWspPastDamagePeriodsButton(), constraintsWspPastDamagePeriodsButton);
             schadenPanel.add(getWspBisherAusfall(), constraintsWspBisherigeAusfall);
-            schadenPanel.add(getWspBiherigerAnstiegPanel(), constraintsWspBisherigerAnstiegPanel);
+            schadenPanel.add(getWspBisherigerAnstiegPanel(), constraintsWspBisherigerAnstiegPanel);
             schadenPanel.add(getWspBisherBetrag(), constraintsWspBisherigeBetrag);
 
             schadenPanel.add(getWspFutureDamageLabel(), constraintsWspFutureDamageLabel);
@@ -5042,7 +5040,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             schadenPanel.add(getConsiderZinsenCheckBox(), constraintsConsiderZinsenCheckbox);
             schadenPanel.add(getZinsenBetrag(), constraintsZinsenBetrag);
             schadenPanel.add(getClearButtonSchaden(), constraintsClearButtonSchaden);
-            schadenPanel.add(getEaBiherigerAnstiegPanel(), constraintsEaBisherigerAnstiegPanel);
+            schadenPanel.add(getEaBisherigerAnstiegPanel(), constraintsEaBisherigerAnstiegPanel);
             schadenPanel.add(getRsYearlyBetrag(), constraintsRsYearlyBetrag);
             schadenPanel.add(getEAZukunftAnstiegPanel(), constraintsEAZukunftAnstiegPanel);
             schadenPanel.add(getHHBisherAnstiegPanel(), constraintsHHBisherAnstiegPanel);
@@ -6309,11 +6307,11 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
     }
 
     /**
-     * Null stays null. The unary plus has no effect.
+     * Null stays null.
      */
     private Float toFloat(Number value) {
         if(value != null)
-            return (float) + value.floatValue();
+            return value.floatValue();
         return null;
     }
 
@@ -6323,14 +6321,14 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      */
     private Integer toInteger(Number value) {
         if(value != null)
-            return (int) + value.intValue();
+            return value.intValue();
         return null;
     }
 
     /**
      * Sums a yearly amount from the accident year to the year of the billing date, raising it each
      * year by the linear step from expToLinear. A null start gives null, and a null increase
-     * counts as 0. With first year 2020 and last year 2023, 2020 is passed to calenderYearValue
+     * counts as 0. With first year 2020 and last year 2023, 2020 is passed to calendarYearValue
      * from accidentCal with no end date. 2021 and 2022 add lValue + 1*delta and lValue + 2*delta
      * in full. 2023 runs from January 1 to the billing date with lValue + 3*delta. Sums are kept
      * in float and returned as a Double.
@@ -6350,16 +6348,16 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
         // increase plays no part.
         if(lStartYear == lEndYear)
             return ( double )
-                calenderYearValue(lValue, accidentCal, getBilling());
+                calendarYearValue(lValue, accidentCal, getBilling());
         double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 
-        float lResult = calenderYearValue(lValue, accidentCal, null);
+        float lResult = calendarYearValue(lValue, accidentCal, null);
 
         for(int i = 1; i < lEndYear - lStartYear; i ++)
             lResult = (float)(lResult + (lValue + i*lDelta));
 
         Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
-        lResult += calenderYearValue((float)
+        lResult += calendarYearValue((float)
                                      (lValue + (lEndYear-lStartYear)*lDelta),
                                      lJanFirst,
                                      getBilling());
@@ -6390,19 +6388,19 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
         if(lStartYear == lEndYear)
             return ( double )
-                calenderYearValue(lValue*lMultiplier,
+                calendarYearValue(lValue*lMultiplier,
                                   accidentCal, getBilling());
 
         double lDelta = expToLinear(lValue, lIncrease, lEndYear-lStartYear);
 
-        float lResult = calenderYearValue(lValue*lMultiplier,
+        float lResult = calendarYearValue(lValue*lMultiplier,
                                           accidentCal, null);
 
         for(int i = 1; i < lEndYear-lStartYear; i ++)
             lResult = (float)(lResult + (lValue + i*lDelta)*lMultiplier);
 
         Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
-        lResult += calenderYearValue((float)((lValue + (lEndYear-lStartYear)*lDelta)*lMultiplier), lJanFirst, getBilling());
+        lResult += calendarYearValue((float)((lValue + (lEndYear-lStartYear)*lDelta)*lMultiplier), lJanFirst, getBilling());
 
         return ( double )lResult;
     }
@@ -6655,21 +6653,21 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 
 		// EA and WSP rows hold the start at 0, the amount at 1 and the percent at 2.
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) eaBisherOV, (Number) getEABisherAusfall().getValue(),
+				calculateZinsen(eaBisherOV, (Number) getEABisherAusfall().getValue(),
 						Double.valueOf(getEABisherAnstieg().getValue() == null ? 0.0 : ((Number) getEABisherAnstieg().getValue()).doubleValue()), eaPastPeriodsVec, 0, 2, Integer.valueOf(1), null, null));
 
 		Number yearlyBetrag = getHhYearlyBetrag();
 		// HH rows hold the start at 0, hours per week at 1, francs per hour at 2 and the percent
 		// at 3.
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) hhBisherOV, yearlyBetrag,
+				calculateZinsen(hhBisherOV, yearlyBetrag,
 						Double.valueOf(getHHBisherAnstieg().getValue() == null ? 0.0 : ((Number) getHHBisherAnstieg().getValue()).doubleValue()), hhPastPeriodsVec, 0, 3, null, Integer.valueOf(1), Integer.valueOf(2)));
 		yearlyBetrag = getBsYearlyBetrag();
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) bsBisherOV, yearlyBetrag,
+				calculateZinsen(bsBisherOV, yearlyBetrag,
 						Double.valueOf(getBSBisherAnstieg().getValue() == null ? 0.0 : ((Number) getBSBisherAnstieg().getValue()).doubleValue()), bsPastPeriodsVec, 0, 3, null, Integer.valueOf(1), Integer.valueOf(1)));
 		zinsen = MathUtils.addNumber(zinsen,
-				calculateZinsen((Number) wspBisherOV, (Number) getWspBisherAusfall().getValue(),
+				calculateZinsen(wspBisherOV, (Number) getWspBisherAusfall().getValue(),
 						Double.valueOf(getWspBisherAnstieg().getValue() == null ? 0.0 : ((Number) getWspBisherAnstieg().getValue()).doubleValue()), wspPastPeriodsVec, 0, 2, Integer.valueOf(1), null, null));
 		// Lump sums bear interest from the accident to the billing date, and only when entered.
 		if (getKBetrag().getValue() != null)
@@ -7888,7 +7886,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             // separates the label from the first value column.
             constraintsWspBisherigerSchadenLabel.gridx = 0;
             constraintsWspBisherigerSchadenLabel.gridy = 12;
-            constraintsWspBisherigerSchadenLabel.anchor = 17;
+            constraintsWspBisherigerSchadenLabel.anchor = GridBagConstraints.WEST;
             constraintsWspBisherigerSchadenLabel.insets = new Insets(0, 8, 2, 8);
             // In the paired rows (EA, HH, BS, Wsp), the past-damage row mostly has a bottom inset
             // of 2 and the future-damage row 0. This keeps each pair tight, while the next
@@ -7896,41 +7894,41 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             GridBagConstraints constraintsWspZukunftSchadenLabel = new GridBagConstraints();
             constraintsWspZukunftSchadenLabel.gridx = 0;
             constraintsWspZukunftSchadenLabel.gridy = 13;
-            constraintsWspZukunftSchadenLabel.anchor = 17;
+            constraintsWspZukunftSchadenLabel.anchor = GridBagConstraints.WEST;
             constraintsWspZukunftSchadenLabel.insets = new Insets(0, 8, 0, 8);
             // A fill of 0 is GridBagConstraints.NONE, and weightx 0.0 gives the column no extra
             // width. Value components therefore keep their preferred size instead of stretching.
             GridBagConstraints constraintsWspBisherJLeistung = new GridBagConstraints();
             constraintsWspBisherJLeistung.weightx = 0.0;
-            constraintsWspBisherJLeistung.fill = 0;
+            constraintsWspBisherJLeistung.fill = GridBagConstraints.NONE;
             constraintsWspBisherJLeistung.insets = new Insets(0, 0, 2, 4);
             constraintsWspBisherJLeistung.gridx = 1;
             constraintsWspBisherJLeistung.gridy = 12;
             GridBagConstraints constraintsWspZukunftJLeistung = new GridBagConstraints();
             constraintsWspZukunftJLeistung.weightx = 0.0;
-            constraintsWspZukunftJLeistung.fill = 0;
+            constraintsWspZukunftJLeistung.fill = GridBagConstraints.NONE;
             constraintsWspZukunftJLeistung.insets = new Insets(0, 0, 0, 4);
             constraintsWspZukunftJLeistung.gridx = 1;
             constraintsWspZukunftJLeistung.gridy = 13;
             GridBagConstraints constraintsWspZukunftLeistung = new GridBagConstraints();
             constraintsWspZukunftLeistung.insets = new Insets(0, 0, 2, 4);
             constraintsWspZukunftLeistung.weightx = 0.0;
-            constraintsWspZukunftLeistung.fill = 0;
+            constraintsWspZukunftLeistung.fill = GridBagConstraints.NONE;
             constraintsWspZukunftLeistung.gridx = 2;
             constraintsWspZukunftLeistung.gridy = 13;
             GridBagConstraints constraintsWspZukunftErsatz = new GridBagConstraints();
             constraintsWspZukunftErsatz.weightx = 0.0;
-            constraintsWspZukunftErsatz.fill = 0;
+            constraintsWspZukunftErsatz.fill = GridBagConstraints.NONE;
             constraintsWspZukunftErsatz.gridx = 3;
             constraintsWspZukunftErsatz.gridy = 13;
             constraintsWspZukunftErsatz.insets = new Insets(0, 0, 2, 4);
             GridBagConstraints constraintsWspZukunftDirekt = new GridBagConstraints();
-            constraintsWspZukunftDirekt.fill = 0;
+            constraintsWspZukunftDirekt.fill = GridBagConstraints.NONE;
             constraintsWspZukunftDirekt.gridx = 4;
             constraintsWspZukunftDirekt.gridy = 13;
             constraintsWspZukunftDirekt.insets = new Insets(0, 0, 2, 4);
             GridBagConstraints constraintsWspZukunftRegress = new GridBagConstraints();
-            constraintsWspZukunftDirekt.fill = 0;
+            constraintsWspZukunftDirekt.fill = GridBagConstraints.NONE;
             constraintsWspZukunftRegress.gridx = 5;
             constraintsWspZukunftRegress.gridy = 13;
             constraintsWspZukunftRegress.insets = new Insets(0, 0, 0, 8);
@@ -7943,7 +7941,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             // The clear button sits in the totals row (19) at the left edge, anchored WEST. Its
             // bottom inset of 8 matches the other row-19 cells, which form the panel's bottom
             // margin.
-            constraintsClearButtonRegress.anchor = 17;
+            constraintsClearButtonRegress.anchor = GridBagConstraints.WEST;
             constraintsClearButtonRegress.gridx = 0;
             constraintsClearButtonRegress.gridy = 19;
             constraintsClearButtonRegress.insets = new Insets(0, 8, 8, 8);
@@ -7954,25 +7952,25 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             constraintsGenugtuungRegress.gridx = 5;
             constraintsGenugtuungRegress.gridy = 16;
             consGridBagConstraints631.weightx = 0.0;
-            consGridBagConstraints631.fill = 0;
+            consGridBagConstraints631.fill = GridBagConstraints.NONE;
             consGridBagConstraints631.gridx = 4;
             consGridBagConstraints631.gridy = 9;
             consGridBagConstraints631.insets = new Insets(0, 0, 2, 4);
             constraintsTotalRegress.gridx = 5;
             constraintsTotalRegress.gridy = 19;
-            constraintsWspDirekt.fill = 0;
+            constraintsWspDirekt.fill = GridBagConstraints.NONE;
             constraintsWspDirekt.gridx = 4;
             constraintsWspDirekt.gridy = 12;
             constraintsWspDirekt.insets = new Insets(0, 0, 2, 4);
             constraintsEAZukunftDirekt.weightx = 0.0;
-            constraintsEAZukunftDirekt.fill = 0;
+            constraintsEAZukunftDirekt.fill = GridBagConstraints.NONE;
             constraintsEAZukunftDirekt.gridx = 4;
             constraintsEAZukunftDirekt.gridy = 3;
             constraintsEAZukunftDirekt.insets = new Insets(0, 0, 0, 4);
             constraintsWspRegress.gridx = 5;
             constraintsWspRegress.gridy = 12;
             consGridBagConstraints641.weightx = 0.0;
-            consGridBagConstraints641.fill = 0;
+            consGridBagConstraints641.fill = GridBagConstraints.NONE;
             consGridBagConstraints641.gridx = 4;
             consGridBagConstraints641.gridy = 10;
             consGridBagConstraints641.insets = new Insets(0, 0, 0, 4);
@@ -7981,12 +7979,12 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             constraintsZinsenRegress.gridx = 5;
             constraintsZinsenRegress.gridy = 18;
             consGridBagConstraints611.weightx = 0.0;
-            consGridBagConstraints611.fill = 0;
+            consGridBagConstraints611.fill = GridBagConstraints.NONE;
             consGridBagConstraints611.gridx = 4;
             consGridBagConstraints611.gridy = 6;
             consGridBagConstraints611.insets = new Insets(0, 0, 2, 4);
             consGridBagConstraints621.weightx = 0.0;
-            consGridBagConstraints621.fill = 0;
+            consGridBagConstraints621.fill = GridBagConstraints.NONE;
             consGridBagConstraints621.gridx = 4;
             consGridBagConstraints621.gridy = 7;
             consGridBagConstraints621.insets = new Insets(0, 0, 0, 4);
@@ -7999,18 +7997,18 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             constraintsTotalDirekt.gridx = 4;
             constraintsTotalDirekt.gridy = 19;
             constraintsTotalDirekt.insets = new Insets(0, 0, 8, 4);
-            constraintsKostenDirekt.fill = 0;
+            constraintsKostenDirekt.fill = GridBagConstraints.NONE;
             constraintsKostenDirekt.gridx = 4;
             constraintsKostenDirekt.gridy = 15;
             constraintsKostenDirekt.insets = new Insets(0, 0, 2, 4);
-            constraintsZinsenDirekt.fill = 0;
+            constraintsZinsenDirekt.fill = GridBagConstraints.NONE;
             constraintsZinsenDirekt.gridx = 4;
             constraintsZinsenDirekt.gridy = 18;
             constraintsZinsenDirekt.insets = new Insets(0, 0, 2, 4);
             constraintsBsZukunftRegress.gridx = 5;
             constraintsBsZukunftRegress.gridy = 10;
             consGridBagConstraints591.weightx = 0.0;
-            consGridBagConstraints591.fill = 0;
+            consGridBagConstraints591.fill = GridBagConstraints.NONE;
             consGridBagConstraints591.gridx = 4;
             consGridBagConstraints591.gridy = 2;
             consGridBagConstraints591.insets = new Insets(0, 0, 2, 4);
@@ -8019,26 +8017,26 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             constraintsAnwaltDirekt.gridx = 4;
             constraintsAnwaltDirekt.gridy = 17;
             constraintsAnwaltDirekt.insets = new Insets(0, 0, 2, 4);
-            constraintsGenugtuungDirekt.fill = 0;
+            constraintsGenugtuungDirekt.fill = GridBagConstraints.NONE;
             constraintsGenugtuungDirekt.gridx = 4;
             constraintsGenugtuungDirekt.gridy = 16;
             constraintsGenugtuungDirekt.insets = new Insets(0, 0, 2, 4);
             constraintsAnwaltRegress.gridx = 5;
             constraintsAnwaltRegress.gridy = 17;
             constraintsKostenErsatz.weightx = 0.0;
-            constraintsKostenErsatz.fill = 0;
+            constraintsKostenErsatz.fill = GridBagConstraints.NONE;
             constraintsKostenErsatz.gridx = 3;
             constraintsKostenErsatz.gridy = 15;
             constraintsZinsenErsatz.weightx = 0.0;
-            constraintsZinsenErsatz.fill = 0;
+            constraintsZinsenErsatz.fill = GridBagConstraints.NONE;
             constraintsZinsenErsatz.gridx = 3;
             constraintsZinsenErsatz.gridy = 18;
             constraintsTotalErsatz.weightx = 0.0;
-            constraintsTotalErsatz.fill = 0;
+            constraintsTotalErsatz.fill = GridBagConstraints.NONE;
             constraintsTotalErsatz.gridx = 3;
             constraintsTotalErsatz.gridy = 19;
             consGridBagConstraints491.weightx = 0.0;
-            consGridBagConstraints491.fill = 0;
+            consGridBagConstraints491.fill = GridBagConstraints.NONE;
             consGridBagConstraints491.gridx = 3;
             consGridBagConstraints491.gridy = 3;
             consGridBagConstraints451.gridx = 3;
@@ -8048,7 +8046,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             consGridBagConstraints471.gridy = 1;
             consGridBagConstraints471.insets = new Insets(0, 0, 2, 8);
             constraintsTotalLeistungen.weightx = 0.0;
-            constraintsTotalLeistungen.fill = 0;
+            constraintsTotalLeistungen.fill = GridBagConstraints.NONE;
             constraintsTotalLeistungen.gridx = 2;
             constraintsTotalLeistungen.gridy = 19;
             constraintsTotalLeistungen.insets = new Insets(0, 0, 8, 4);
@@ -8056,7 +8054,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             consGridBagConstraints431.gridy = 1;
             consGridBagConstraints431.insets = new Insets(0, 0, 2, 4);
             constraintsBSZukunftErsatz.weightx = 0.0;
-            constraintsBSZukunftErsatz.fill = 0;
+            constraintsBSZukunftErsatz.fill = GridBagConstraints.NONE;
             constraintsBSZukunftErsatz.gridx = 3;
             constraintsBSZukunftErsatz.gridy = 10;
             consGridBagConstraints441.gridx = 2;
@@ -8066,19 +8064,19 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             consGridBagConstraints461.gridy = 1;
             consGridBagConstraints461.insets = new Insets(0, 0, 2, 4);
             consGridBagConstraints501.weightx = 0.0;
-            consGridBagConstraints501.fill = 0;
+            consGridBagConstraints501.fill = GridBagConstraints.NONE;
             consGridBagConstraints501.gridx = 3;
             consGridBagConstraints501.gridy = 6;
             constraintsGenugtuungErsatz.weightx = 0.0;
-            constraintsGenugtuungErsatz.fill = 0;
+            constraintsGenugtuungErsatz.fill = GridBagConstraints.NONE;
             constraintsGenugtuungErsatz.gridx = 3;
             constraintsGenugtuungErsatz.gridy = 16;
             consGridBagConstraints481.weightx = 0.0;
-            consGridBagConstraints481.fill = 0;
+            consGridBagConstraints481.fill = GridBagConstraints.NONE;
             consGridBagConstraints481.gridx = 3;
             consGridBagConstraints481.gridy = 2;
             consRegressPanelRsErsatz.weightx = 0.0;
-            consRegressPanelRsErsatz.fill = 0;
+            consRegressPanelRsErsatz.fill = GridBagConstraints.NONE;
             consRegressPanelRsErsatz.gridx = 3;
             consRegressPanelRsErsatz.gridy = 4;
             // Every cell in row 4 (RS) carries the same 12-point top inset, so that row's label
@@ -8086,105 +8084,105 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             // shift that cell against the rest of the row.
             consRegressPanelRsErsatz.insets = new Insets(12, 0, 2, 4);
             consRegressPanelRsDirect.weightx = 0.0;
-            consRegressPanelRsDirect.fill = 0;
+            consRegressPanelRsDirect.fill = GridBagConstraints.NONE;
             consRegressPanelRsDirect.gridx = 4;
             consRegressPanelRsDirect.gridy = 4;
             consRegressPanelRsDirect.insets = new Insets(12, 0, 2, 4);
             consRegressPanelRsRegress.weightx = 0.0;
-            consRegressPanelRsRegress.fill = 0;
+            consRegressPanelRsRegress.fill = GridBagConstraints.NONE;
             consRegressPanelRsRegress.gridx = 5;
             consRegressPanelRsRegress.gridy = 4;
             consRegressPanelRsRegress.insets = new Insets(12, 0, 2, 4);
             constraintsWSPErsatz.weightx = 0.0;
-            constraintsWSPErsatz.fill = 0;
+            constraintsWSPErsatz.fill = GridBagConstraints.NONE;
             constraintsWSPErsatz.gridx = 3;
             constraintsWSPErsatz.gridy = 12;
             consGridBagConstraints511.weightx = 0.0;
-            consGridBagConstraints511.fill = 0;
+            consGridBagConstraints511.fill = GridBagConstraints.NONE;
             consGridBagConstraints511.gridx = 3;
             consGridBagConstraints511.gridy = 7;
             constraintsAnwaltErsatz.weightx = 0.0;
-            constraintsAnwaltErsatz.fill = 0;
+            constraintsAnwaltErsatz.fill = GridBagConstraints.NONE;
             constraintsAnwaltErsatz.gridx = 3;
             constraintsAnwaltErsatz.gridy = 17;
             consGridBagConstraints521.weightx = 0.0;
-            consGridBagConstraints521.fill = 0;
+            consGridBagConstraints521.fill = GridBagConstraints.NONE;
             consGridBagConstraints521.gridx = 3;
             consGridBagConstraints521.gridy = 9;
             constraintsBSBisherLeistungen.weightx = 0.0;
-            constraintsBSBisherLeistungen.fill = 0;
+            constraintsBSBisherLeistungen.fill = GridBagConstraints.NONE;
             constraintsBSBisherLeistungen.gridx = 2;
             constraintsBSBisherLeistungen.gridy = 9;
             constraintsBSZukunftLeistungen.weightx = 0.0;
-            constraintsBSZukunftLeistungen.fill = 0;
+            constraintsBSZukunftLeistungen.fill = GridBagConstraints.NONE;
             constraintsBSZukunftLeistungen.gridx = 2;
             constraintsBSZukunftLeistungen.gridy = 10;
             constraintsEAZukunftJLeistung.weightx = 0.0;
-            constraintsEAZukunftJLeistung.fill = 0;
+            constraintsEAZukunftJLeistung.fill = GridBagConstraints.NONE;
             constraintsEAZukunftJLeistung.gridx = 1;
             constraintsEAZukunftJLeistung.gridy = 3;
             consGridBagConstraints311.weightx = 0.0;
-            consGridBagConstraints311.fill = 0;
+            consGridBagConstraints311.fill = GridBagConstraints.NONE;
             consGridBagConstraints311.gridx = 1;
             consGridBagConstraints311.gridy = 10;
             constraintsEAZukunftLeistungen.weightx = 0.0;
-            constraintsEAZukunftLeistungen.fill = 0;
+            constraintsEAZukunftLeistungen.fill = GridBagConstraints.NONE;
             constraintsEAZukunftLeistungen.gridx = 2;
             constraintsEAZukunftLeistungen.gridy = 3;
             constraintsKostenLeistungen.weightx = 0.0;
-            constraintsKostenLeistungen.fill = 0;
+            constraintsKostenLeistungen.fill = GridBagConstraints.NONE;
             constraintsKostenLeistungen.gridx = 2;
             constraintsKostenLeistungen.gridy = 15;
             constraintsKostenLeistungen.insets = new Insets(0, 0, 2, 4);
             constraintsEAZukunftJLeistung.insets = new Insets(0, 0, 0, 4);
             consGridBagConstraints301.weightx = 0.0;
-            consGridBagConstraints301.fill = 0;
+            consGridBagConstraints301.fill = GridBagConstraints.NONE;
             consGridBagConstraints301.gridx = 1;
             consGridBagConstraints301.gridy = 9;
             constraintsWspLeistungen.weightx = 0.0;
-            constraintsWspLeistungen.fill = 0;
+            constraintsWspLeistungen.fill = GridBagConstraints.NONE;
             constraintsWspLeistungen.gridx = 2;
             constraintsWspLeistungen.gridy = 12;
             consGridBagConstraints281.weightx = 0.0;
-            consGridBagConstraints281.fill = 0;
+            consGridBagConstraints281.fill = GridBagConstraints.NONE;
             consGridBagConstraints281.gridx = 1;
             consGridBagConstraints281.gridy = 6;
             consGridBagConstraints351.weightx = 0.0;
-            consGridBagConstraints351.fill = 0;
+            consGridBagConstraints351.fill = GridBagConstraints.NONE;
             consGridBagConstraints351.gridx = 2;
             consGridBagConstraints351.gridy = 7;
             constraintsEABisherLeistungen.weightx = 0.0;
-            constraintsEABisherLeistungen.fill = 0;
+            constraintsEABisherLeistungen.fill = GridBagConstraints.NONE;
             constraintsEABisherLeistungen.gridx = 2;
             constraintsEABisherLeistungen.gridy = 2;
             constraintsRsTotalLeistungen.weightx = 0.0;
-            constraintsRsTotalLeistungen.fill = 0;
+            constraintsRsTotalLeistungen.fill = GridBagConstraints.NONE;
             constraintsRsTotalLeistungen.gridx = 2;
             constraintsRsTotalLeistungen.gridy = 4;
             constraintsRsTotalLeistungen.insets = new Insets(12, 0, 2, 4);
             constraintsGenugtuungLeistungen.weightx = 0.0;
-            constraintsGenugtuungLeistungen.fill = 0;
+            constraintsGenugtuungLeistungen.fill = GridBagConstraints.NONE;
             constraintsGenugtuungLeistungen.gridx = 2;
             constraintsGenugtuungLeistungen.gridy = 16;
             constraintsAnwaltLeistungen.weightx = 0.0;
-            constraintsAnwaltLeistungen.fill = 0;
+            constraintsAnwaltLeistungen.fill = GridBagConstraints.NONE;
             constraintsAnwaltLeistungen.gridx = 2;
             constraintsAnwaltLeistungen.gridy = 17;
             constraintsAnwaltLeistungen.insets = new Insets(0, 0, 2, 4);
             consGridBagConstraints291.weightx = 0.0;
-            consGridBagConstraints291.fill = 0;
+            consGridBagConstraints291.fill = GridBagConstraints.NONE;
             consGridBagConstraints291.gridx = 1;
             consGridBagConstraints291.gridy = 7;
             constraintsHHBisherLeistungen.weightx = 0.0;
-            constraintsHHBisherLeistungen.fill = 0;
+            constraintsHHBisherLeistungen.fill = GridBagConstraints.NONE;
             constraintsHHBisherLeistungen.gridx = 2;
             constraintsHHBisherLeistungen.gridy = 6;
             constraintsEABisherJLeistung.weightx = 0.0;
-            constraintsEABisherJLeistung.fill = 0;
+            constraintsEABisherJLeistung.fill = GridBagConstraints.NONE;
             constraintsEABisherJLeistung.gridx = 1;
             constraintsEABisherJLeistung.gridy = 2;
             constraintsRsYearlyLeistungen.weightx = 0.0;
-            constraintsRsYearlyLeistungen.fill = 0;
+            constraintsRsYearlyLeistungen.fill = GridBagConstraints.NONE;
             constraintsRsYearlyLeistungen.gridx = 1;
             constraintsRsYearlyLeistungen.gridy = 4;
             constraintsRsYearlyLeistungen.insets = new Insets(12, 0, 2, 4);
@@ -8195,15 +8193,15 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             constraintsGesamtTotalTitleRegress.gridy = 19;
             constraintsGenugtuungTitle.gridx = 0;
             constraintsGenugtuungTitle.gridy = 16;
-            constraintsGenugtuungTitle.anchor = 17;
+            constraintsGenugtuungTitle.anchor = GridBagConstraints.WEST;
             constraintsGenugtuungTitle.insets = new Insets(0, 8, 2, 8);
             constraintsEaZukunftLabel.gridx = 0;
             constraintsEaZukunftLabel.gridy = 3;
-            constraintsEaZukunftLabel.anchor = 17;
+            constraintsEaZukunftLabel.anchor = GridBagConstraints.WEST;
             constraintsEaZukunftLabel.insets = new Insets(0, 8, 0, 8);
             consGridBagConstraints191.gridx = 0;
             consGridBagConstraints191.gridy = 10;
-            consGridBagConstraints191.anchor = 17;
+            consGridBagConstraints191.anchor = GridBagConstraints.WEST;
             consGridBagConstraints191.insets = new Insets(0, 8, 0, 8);
             constraintsHhTitleRegress.gridx = 0;
             constraintsHhTitleRegress.gridy = 5;
@@ -8213,63 +8211,63 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
             consGridBagConstraints171.gridy = 8;
             consGridBagConstraints161.gridx = 0;
             consGridBagConstraints161.gridy = 7;
-            consGridBagConstraints161.anchor = 17;
+            consGridBagConstraints161.anchor = GridBagConstraints.WEST;
             consGridBagConstraints161.insets = new Insets(0, 8, 0, 8);
-            constraintsBisherigerSchadenLabel.anchor = 17;
+            constraintsBisherigerSchadenLabel.anchor = GridBagConstraints.WEST;
             constraintsBisherigerSchadenLabel.insets = new Insets(0, 8, 2, 8);
             constraintsKostenTitle.gridx = 0;
             constraintsKostenTitle.gridy = 15;
-            constraintsKostenTitle.anchor = 17;
+            constraintsKostenTitle.anchor = GridBagConstraints.WEST;
             constraintsKostenTitle.insets = new Insets(0, 8, 2, 8);
             constraintsZinsenTitle.gridx = 0;
             constraintsZinsenTitle.gridy = 18;
-            constraintsZinsenTitle.anchor = 17;
+            constraintsZinsenTitle.anchor = GridBagConstraints.WEST;
             constraintsZinsenTitle.insets = new Insets(0, 8, 2, 8);
             // This placeholder is the only cell given weighty > 0, and fill 1 is
             // GridBagConstraints.BOTH. All extra height goes to row 14, which keeps rows 0-13 at
             // the top and rows 15-19 at the bottom when the dialog grows.
             constraintsPlaceHolderPanel.gridx = 0;
             constraintsPlaceHolderPanel.gridy = 14;
-            constraintsPlaceHolderPanel.fill = 1;
+            constraintsPlaceHolderPanel.fill = GridBagConstraints.BOTH;
             constraintsPlaceHolderPanel.weighty = 1.0d;
             constraintsPlaceHolderPanel.insets = new Insets(0, 8, 0, 8);
             constraintsAnwaltTitleRegress.gridx = 0;
             constraintsAnwaltTitleRegress.gridy = 17;
-            constraintsAnwaltTitleRegress.anchor = 17;
+            constraintsAnwaltTitleRegress.anchor = GridBagConstraints.WEST;
             constraintsAnwaltTitleRegress.insets = new Insets(0, 8, 2, 8);
             consGridBagConstraints351.insets = new Insets(0, 0, 0, 4);
-            consGridBagConstraints171.anchor = 17;
+            consGridBagConstraints171.anchor = GridBagConstraints.WEST;
             // A section title such as BS at row 8 uses a 12-point top inset to open a gap before
             // its section. Rows 5 (HH), 8 (BS) and 11 (Wsp) follow the same rule.
             consGridBagConstraints171.insets = new Insets(12, 8, 2, 8);
             consGridBagConstraints181.gridx = 0;
             consGridBagConstraints181.gridy = 9;
-            consGridBagConstraints181.anchor = 17;
+            consGridBagConstraints181.anchor = GridBagConstraints.WEST;
             consGridBagConstraints181.insets = new Insets(0, 8, 2, 8);
             // With gridwidth 2 from column 0, this label covers columns 0 and 1 of row 19.
-            constraintsGesamtTotalTitleRegress.anchor = 13;
+            constraintsGesamtTotalTitleRegress.anchor = GridBagConstraints.EAST;
             constraintsGesamtTotalTitleRegress.insets = new Insets(0, 0, 8, 8);
             // Setting gridwidth to 2 is what lets the EAST anchor place the text against column 2
             // rather than inside column 0 alone.
             constraintsGesamtTotalTitleRegress.gridwidth = 2;
-            constraintsHhTitleRegress.anchor = 17;
+            constraintsHhTitleRegress.anchor = GridBagConstraints.WEST;
             constraintsHhTitleRegress.insets = new Insets(12, 8, 2, 8);
             constraintsBSBisherLeistungen.insets = new Insets(0, 0, 2, 4);
             constraintsWspTitle.gridx = 0;
             constraintsWspTitle.gridy = 11;
-            constraintsWspTitle.anchor = 17;
+            constraintsWspTitle.anchor = GridBagConstraints.WEST;
             constraintsWspTitle.insets = new Insets(12, 8, 2, 8);
             constraintsEATitle.gridx = 0;
             constraintsEATitle.gridy = 1;
-            constraintsEATitle.anchor = 17;
+            constraintsEATitle.anchor = GridBagConstraints.WEST;
             constraintsEATitle.insets = new Insets(0, 8, 2, 8);
             constraintsRSTitleRegress.gridx = 0;
             constraintsRSTitleRegress.gridy = 4;
-            constraintsRSTitleRegress.anchor = 17;
+            constraintsRSTitleRegress.anchor = GridBagConstraints.WEST;
             constraintsRSTitleRegress.insets = new Insets(12, 8, 2, 8);
             constraintsEaBisherigeSchadenLabel.gridx = 0;
             constraintsEaBisherigeSchadenLabel.gridy = 2;
-            constraintsEaBisherigeSchadenLabel.anchor = 17;
+            constraintsEaBisherigeSchadenLabel.anchor = GridBagConstraints.WEST;
             constraintsEaBisherigeSchadenLabel.insets = new Insets(0, 8, 2, 8);
             constraintsEABisherLeistungen.insets = new Insets(0, 0, 2, 4);
             consGridBagConstraints291.insets = new Insets(0, 0, 0, 4);
@@ -9874,7 +9872,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * 
      * @return javax.swing.JPanel
      */
-    private JPanel getEaBiherigerAnstiegPanel() {
+    private JPanel getEaBisherigerAnstiegPanel() {
         // Created once; later calls return the same panel. Adding it to a second container would
         // move it out of the first.
         if (eaBisherigerAnstiegPanel == null) {
@@ -9909,7 +9907,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
      * 
      * @return javax.swing.JPanel
      */
-    private JPanel getWspBiherigerAnstiegPanel() {
+    private JPanel getWspBisherigerAnstiegPanel() {
         if (wspBisherigerAnstiegPanel == null) {
             wspBisherigerAnstiegPanel = new JPanel();
             GridBagConstraints constraintsWspBisherAnstieg = new GridBagConstraints();
@@ -10129,13 +10127,13 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		// Both dates fall in one year, so only the span between them is valued and no growth is
 		// applied.
 		if (lStartYear == lEndYear) {
-			return new Double(calenderYearValue(lValue * lMultiplier, from, to));
+			return new Double(calendarYearValue(lValue * lMultiplier, from, to));
 		}
 		// Growth is spread as a fixed per-year step added to the start value, not compounded year
 		// by year.
 		double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 		float lResult = 
-			calenderYearValue(lValue * lMultiplier, from, null); // full first year
+			calendarYearValue(lValue * lMultiplier, from, null); // full first year
 		// Covers the full middle years only; i runs from 1, so the first year (already counted)
 		// and the last year (added below) are excluded.
 		for (int i = 1; i < lEndYear - lStartYear; i++) {
@@ -10144,7 +10142,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		Calendar lJanFirst = new GregorianCalendar(lEndYear, 0, 1);
 		// The last year uses the start value plus the full number of steps, one more than the
 		// final loop pass.
-		lResult += calenderYearValue((float) ((lValue + (lEndYear - lStartYear) * lDelta) * lMultiplier), lJanFirst, to);
+		lResult += calendarYearValue((float) ((lValue + (lEndYear - lStartYear) * lDelta) * lMultiplier), lJanFirst, to);
 		return new Double(lResult);
 	}
 
@@ -10162,17 +10160,17 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		int lStartYear = from.get(Calendar.YEAR);
 		int lEndYear = lastPastYear(to);
 		if (lStartYear == lEndYear) {
-			float result = calenderYearValue(lValue, from, to);
+			float result = calendarYearValue(lValue, from, to);
 			return new Double(result);
 		}
 		double lDelta = expToLinear(lValue, lIncrease, lEndYear - lStartYear);
 		float lResult = 
-			calenderYearValue(lValue, from, null); // full first year
+			calendarYearValue(lValue, from, null); // full first year
 		for (int i = 1; i < lEndYear - lStartYear; i++) {
 			lResult += (lValue + i * lDelta);
 		}
 		Calendar lJanFirst = new GregorianCalendar(lEndYear, Calendar.JANUARY, 1);
-		lResult += calenderYearValue(
+		lResult += calendarYearValue(
 			(float) (lValue + (lEndYear - lStartYear) * lDelta), lJanFirst, to);
 		return new Double(lResult);
 	}
@@ -10598,23 +10596,23 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 	}
 
 	/**
-	 * Stored positionally: accident date, then birthdate, then sex. Readers of mSave depend on
+	 * Stored positionally: accident date, then birthdate, then sex. Readers of the vector depend on
 	 * this order.
 	 */
-	private void saveBasicData(NamedVector mSave) {
+	private void saveBasicData(NamedVector namedVector) {
 
 		List<Object> valueList = new ArrayList<Object>();
 
 		// The accident date is cloned before use, so the model's Calendar is never changed through
 		// this list.
-		Calendar buc = (Calendar) ((ObjectSpaceManager) mModel).findDate("accidentdate").clone();
-		valueList.add(buc.getTime());
+		Calendar accidentDate = (Calendar) ((ObjectSpaceManager) mModel).findDate("accidentdate").clone();
+		valueList.add(accidentDate.getTime());
 
 		NamedPerson person = (NamedPerson) ((ObjectSpaceManager) mModel).findObject("harmed");
 		valueList.add(person.getBirthdate().getTime());
 		valueList.add(person.getSex());
 
-		mSave.setValue(valueList);
+		namedVector.setValue(valueList);
 	}
 
 	public void setEaPeriodsVec(List<List<Object>> periodsVec, boolean isFuture) {
@@ -10699,7 +10697,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
 				// Any answer other than the first option keeps the periods and restores the
 				// previous billing date. Only 0 clears them.
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					// The revert is deferred to a later event so it does not run inside the change
 					// notification that triggered this handler. showingWarning stays true until
 					// the restored value has been applied.
@@ -10749,7 +10747,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 		if (!exporting && !showingWarning && (hasPastPeriods() || hasFuturePeriods())) {
 			this.showingWarning = true;
 			final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-			if (selection != 0) {
+			if (selection != JOptionPane.OK_OPTION) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -10788,7 +10786,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10850,7 +10848,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					// Keeping the periods means recomputing the per-period amount from them. The
 					// edited value itself is not restored here.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -10885,7 +10883,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10918,7 +10916,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -10951,7 +10949,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 				}
 				this.showingWarning = true;
 				final int selection = LeoAlert.showWarning(this, "deletePeriodsWarning", null, null);
-				if (selection != 0) {
+				if (selection != JOptionPane.OK_OPTION) {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
@@ -11094,7 +11092,7 @@ public final class Schaetzung extends LeoDialog implements RTFData, InputValueLi
 	/**
 	 * Returns the gender field boxed as an Integer.
 	 */
-	public Object geGender() {
+	public Object getGender() {
 		return gender;
 	}
 

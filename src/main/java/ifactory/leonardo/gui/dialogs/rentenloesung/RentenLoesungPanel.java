@@ -175,7 +175,7 @@ public class RentenLoesungPanel extends JPanel {
 
       NamedFloat                                        namedFloat = (NamedFloat) manager.findObject(name + "Basisindexstand");
       basisindexstand.setValue(namedFloat.getValue());
-      lastBasisindex = (Float) basisindexstand.getValue();
+      lastBasisindex = basisindexstand.getValue();
 
       NamedBoolean                                      namedBoolean = (NamedBoolean) manager.findObject(name + "RentenverlaufDefinitiv");
       rentenverlaufDefinitivCheckBox.setSelected(namedBoolean.getBoolValue());
@@ -752,13 +752,13 @@ public class RentenLoesungPanel extends JPanel {
       quota = getBetrQuota();
     }
     else if (name.equals("genugtuung")) {
-      quota = getGenutuungQuota();
+      quota = getGenugtuungQuota();
     }
     
     return quota;
   }
 
-  private Object getGenutuungQuota() {
+  private Object getGenugtuungQuota() {
     final NamedObject                                 quotaObj = manager.findObject(Queries.getQuotaName("genugtuung"));
     // On each quota change, the field shows the new quota and every row's Ds value is recomputed.
     // The genugtuung quota is read under the key "genugtuungquota"; the other panels read theirs
@@ -864,7 +864,7 @@ public class RentenLoesungPanel extends JPanel {
   }
   
   private void doBasisindexstandAction() {
-    Float                                             val = (Float)basisindexstand.getValue();
+    Float                                             val = basisindexstand.getValue();
     if (val != null) {
       // A base index of zero or less is not accepted and clears the field.
       if (val.doubleValue() <= 0) {
@@ -892,7 +892,7 @@ public class RentenLoesungPanel extends JPanel {
     }
     // Taken after the possible reset above. Once the field has been cleared, the next base index
     // fills row 0 only if row 0 is empty.
-    lastBasisindex = (Float)basisindexstand.getValue();
+    lastBasisindex = basisindexstand.getValue();
 
     adjustRente();
   }
@@ -1127,7 +1127,7 @@ public class RentenLoesungPanel extends JPanel {
         // The clicked row is remembered; column 2 propagates downward from it.
         currentRow = table.rowAtPoint(new Point(e.getX(), e.getY()));
         buildThePropagatePopupMenu();
-        boolean canPropagate = isCanPropagte(column);
+        boolean canPropagate = isCanPropagate(column);
         // The menu is built in any case but shown only when propagation is allowed.
         if (canPropagate) {
           propagatePopup.show(e.getComponent(), e.getX(), e.getY());
@@ -1136,7 +1136,7 @@ public class RentenLoesungPanel extends JPanel {
     }
   }
 
-  private boolean isCanPropagte(int column) {
+  private boolean isCanPropagate(int column) {
     boolean                                             canPropagate = true;
 
     // In the year column propagating needs at least two selected rows
@@ -1204,7 +1204,7 @@ public class RentenLoesungPanel extends JPanel {
       handleEndAgeChanged();
       
       int rowCount = tableModel.getRowCount();
-      Integer monthlyRente = (Integer)genugtuungMonthRenteField.getValue();
+      Integer monthlyRente = genugtuungMonthRenteField.getValue();
       for (int i = 0; i < rowCount; i++) {
         tableModel.setValueAt(monthlyRente, i, 2);
       }
@@ -1212,7 +1212,7 @@ public class RentenLoesungPanel extends JPanel {
   }
   
   public Integer getGenugtuungSumValue() {
-    return (Integer)genugtuungSumField.getValue();
+    return genugtuungSumField.getValue();
   }
   
   public void setGenugtuungSumValue(Integer value) {
@@ -1433,22 +1433,22 @@ public class RentenLoesungPanel extends JPanel {
     // The genugtuung values are stored under fixed names, not prefixed with name.
     if (isGenugtuung) {
       NamedInteger                                    sum = parentDialog.getNamedInteger("RentenLoesungGenugtuungSum");
-      sum.setValue((Integer)genugtuungSumField.getValue());
+      sum.setValue(genugtuungSumField.getValue());
 
       NamedInteger                                    age = parentDialog.getNamedInteger("RentenLoesungGenugtuungAlterAmRt");
-      age.setValue((Integer)genugtuungAlterAmRtField.getValue());
+      age.setValue(genugtuungAlterAmRtField.getValue());
 
       NamedFloat                                      genugtuungFactor = parentDialog.getNamedFloat("RentenLoesungGenugtuungFactor");
-      genugtuungFactor.setValue((Float)genugtuungFactorField.getValue());
+      genugtuungFactor.setValue(genugtuungFactorField.getValue());
 
       NamedInteger                                    yearRente = parentDialog.getNamedInteger("RentenLoesungGenugtuungYearRente");
-      yearRente.setValue((Integer)genugtuungYearRenteField.getValue());
+      yearRente.setValue(genugtuungYearRenteField.getValue());
 
       NamedInteger                                    monthRente = parentDialog.getNamedInteger("RentenLoesungGenugtuungMonthRente");
-      monthRente.setValue((Integer)genugtuungMonthRenteField.getValue());
+      monthRente.setValue(genugtuungMonthRenteField.getValue());
 
       NamedFloat                                      genugtuungZins = parentDialog.getNamedFloat("RentenLoesungGenugtuungZins");
-      genugtuungZins.setValue((Float)genugtuungZinsField.getValue());
+      genugtuungZins.setValue(genugtuungZinsField.getValue());
     }
   }
 
@@ -1699,7 +1699,7 @@ public class RentenLoesungPanel extends JPanel {
     return tableModel.getRowCount() > 0;
   }
   
-  public void setCanImportDatga(boolean canImportData) {
+  public void setCanImportData(boolean canImportData) {
     importButton.setEnabled(canImportData);
   }
 

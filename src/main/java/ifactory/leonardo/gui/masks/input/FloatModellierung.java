@@ -326,7 +326,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getEckpukteEinkommenModPanel() {
 		if (ivjEckpukteEinkommenModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder1;
-			ivjLocalBorder1 = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder1 = javax.swing.BorderFactory
 					.createTitledBorder(LeonardoMessages
 							.getString("border.eckdaten"));
 			ivjEckpukteEinkommenModPanel = new javax.swing.JPanel();
@@ -364,7 +364,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getEckpukteEinkommenVerhaeltnisModPanel() {
 		if (ivjEckpukteEinkommenVerhaeltnisModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder2;
-			ivjLocalBorder2 = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder2 = javax.swing.BorderFactory
 					.createTitledBorder(InputMessages
 							.getString("modellierung.dialog.beziehung"));
 			ivjEckpukteEinkommenVerhaeltnisModPanel = new javax.swing.JPanel();
@@ -472,15 +472,15 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 			ivjJDialogContentPane.add(getVerlaufEinkommenModPanel(),
 					constraintsJPanel1);
 
-			java.awt.GridBagConstraints constraintsModelierungPolicy = new GridBagConstraints();
-			constraintsModelierungPolicy.gridx = 0;
-			constraintsModelierungPolicy.gridy = 3;
-			constraintsModelierungPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			constraintsModelierungPolicy.anchor = java.awt.GridBagConstraints.WEST;
-			constraintsModelierungPolicy.insets = new java.awt.Insets(4, 12, 4,
+			java.awt.GridBagConstraints constraintsModellierungPolicy = new GridBagConstraints();
+			constraintsModellierungPolicy.gridx = 0;
+			constraintsModellierungPolicy.gridy = 3;
+			constraintsModellierungPolicy.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			constraintsModellierungPolicy.anchor = java.awt.GridBagConstraints.WEST;
+			constraintsModellierungPolicy.insets = new java.awt.Insets(4, 12, 4,
 					12);
 			ivjJDialogContentPane.add(getModellierungPolicyPanel(),
-					constraintsModelierungPolicy);
+					constraintsModellierungPolicy);
 
 			java.awt.GridBagConstraints constraintsButtonPanel = new GridBagConstraints();
 			constraintsButtonPanel.gridx = 0;
@@ -497,7 +497,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private JPanel getModellierungPolicyPanel() {
 		if (modellierungPolicyPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder;
-			ivjLocalBorder = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder = javax.swing.BorderFactory
 					.createTitledBorder(InputMessages
 							.getString("Einkommen.Modellierung.border.modellierungpolicy"));
 
@@ -737,7 +737,7 @@ public class FloatModellierung extends ObjectSpaceDialog implements
 	private javax.swing.JPanel getVerlaufEinkommenModPanel() {
 		if (ivjVerlaufEinkommenModPanel == null) {
 			javax.swing.border.TitledBorder ivjLocalBorder;
-			ivjLocalBorder = (javax.swing.border.TitledBorder) javax.swing.BorderFactory
+			ivjLocalBorder = javax.swing.BorderFactory
 					.createTitledBorder(LeonardoMessages
 							.getString("border.verlaufauswahl"));
 			ivjVerlaufEinkommenModPanel = new javax.swing.JPanel();

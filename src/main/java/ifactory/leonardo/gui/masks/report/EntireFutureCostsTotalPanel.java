@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.NamedObject;
@@ -23,6 +24,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -87,30 +89,30 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 		// Each updateItem call must come before the visibility test after it, because that test
 		// reads the value just loaded. A regress field whose value is null or 0 is hidden together
 		// with its label, and the layout then skips both.
-		this.fController.updateItem(this.getregressbv(),1);
+		this.fController.updateItem(this.getregressbv(),GUIController.FUTURE);
 		this.getregressbv().setVisible((this.getregressbv().getValue() != null) && (this.getregressbv().getValue().intValue() != 0));
 		this.getReportsDamageBvLabel().setVisible((this.getregressbv().getValue() != null) && (this.getregressbv().getValue().intValue() != 0));
 		// directdamage is filled from the future value of "directdamagenors" rather than through
 		// fController. None of the updateItem calls here refresh it.
 		this.getdirectdamage().setValue(this.fManager.findObject("directdamagenors").getFutureValue("damagekosten"));
-		this.fController.updateItem(this.getdamagecosts(),1);
-		this.fController.updateItem(this.getregress(),1);
-		this.fController.updateItem(this.getregressiv(),1);
+		this.fController.updateItem(this.getdamagecosts(),GUIController.FUTURE);
+		this.fController.updateItem(this.getregress(),GUIController.FUTURE);
+		this.fController.updateItem(this.getregressiv(),GUIController.FUTURE);
 		this.getregressiv().setVisible((this.getregressiv().getValue() != null) && (this.getregressiv().getValue().intValue() != 0));
 		this.getReportsDamageIvLabel().setVisible((this.getregressiv().getValue() != null) && (this.getregressiv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressuvg(),1);
+		this.fController.updateItem(this.getregressuvg(),GUIController.FUTURE);
 		this.getregressuvg().setVisible((this.getregressuvg().getValue() != null) && (this.getregressuvg().getValue().intValue() != 0));
 		this.getReportsDamageUvgLabel().setVisible((this.getregressuvg().getValue() != null) && (this.getregressuvg().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressuvz(),1);
+		this.fController.updateItem(this.getregressuvz(),GUIController.FUTURE);
 		this.getregressuvz().setVisible((this.getregressuvz().getValue() != null) && (this.getregressuvz().getValue().intValue() != 0));
 		this.getReportsDamageUvgzLabel().setVisible((this.getregressuvz().getValue() != null) && (this.getregressuvz().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressmv(),1);
+		this.fController.updateItem(this.getregressmv(),GUIController.FUTURE);
 		this.getregressmv().setVisible((this.getregressmv().getValue() != null) && (this.getregressmv().getValue().intValue() != 0));
 		this.getReportsDamageMvLabel().setVisible((this.getregressmv().getValue() != null) && (this.getregressmv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregresskv(),1);
+		this.fController.updateItem(this.getregresskv(),GUIController.FUTURE);
 		this.getregresskv().setVisible((this.getregresskv().getValue() != null) && (this.getregresskv().getValue().intValue() != 0));
 		this.getReportsDamageKvLabel().setVisible((this.getregresskv().getValue() != null) && (this.getregresskv().getValue().intValue() != 0));
-		this.fController.updateItem(this.getregressother(),1);
+		this.fController.updateItem(this.getregressother(),GUIController.FUTURE);
 		this.getregressother().setVisible((this.getregressother().getValue() != null) && (this.getregressother().getValue().intValue() != 0));
 		this.getReportsDamageOtherLabel().setVisible((this.getregressother().getValue() != null) && (this.getregressother().getValue().intValue() != 0));
 		// Each line from here on looks up the quota object for "damagekosten" again. A null result
@@ -136,9 +138,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.damagecosts.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.damagecosts.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.damagecosts.setEditable(false);
-			// 4 equals SwingConstants.RIGHT, so the amount is right-aligned. Every amount field in
-			// this class uses the same value.
-			this.damagecosts.setHorizontalAlignment(4);
+			this.damagecosts.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.damagecosts;
@@ -150,7 +150,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.directdamage.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.directdamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.directdamage.setEditable(false);
-			this.directdamage.setHorizontalAlignment(4);
+			this.directdamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.directdamage;
@@ -366,7 +366,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reduceddirectdamage.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reduceddirectdamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reduceddirectdamage.setEditable(false);
-			this.reduceddirectdamage.setHorizontalAlignment(4);
+			this.reduceddirectdamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reduceddirectdamage;
 
@@ -391,7 +391,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reducedregressvalue.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reducedregressvalue.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reducedregressvalue.setEditable(false);
-			this.reducedregressvalue.setHorizontalAlignment(4);
+			this.reducedregressvalue.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reducedregressvalue;
 
@@ -405,7 +405,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.reducedtotaldamage.setDisabledTextColor(SystemColor.inactiveCaption);
 			this.reducedtotaldamage.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.reducedtotaldamage.setEditable(false);
-			this.reducedtotaldamage.setHorizontalAlignment(4);
+			this.reducedtotaldamage.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.reducedtotaldamage;
 
@@ -455,7 +455,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regress.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regress.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regress.setEditable(false);
-			this.regress.setHorizontalAlignment(4);
+			this.regress.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regress;
@@ -469,7 +469,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressbv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressbv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressbv.setEditable(false);
-			this.regressbv.setHorizontalAlignment(4);
+			this.regressbv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressbv;
 
@@ -482,7 +482,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressiv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressiv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressiv.setEditable(false);
-			this.regressiv.setHorizontalAlignment(4);
+			this.regressiv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressiv;
 
@@ -495,7 +495,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regresskv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regresskv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regresskv.setEditable(false);
-			this.regresskv.setHorizontalAlignment(4);
+			this.regresskv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regresskv;
@@ -509,7 +509,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressmv.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressmv.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressmv.setEditable(false);
-			this.regressmv.setHorizontalAlignment(4);
+			this.regressmv.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 
 		return this.regressmv;
@@ -523,7 +523,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressother.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressother.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressother.setEditable(false);
-			this.regressother.setHorizontalAlignment(4);
+			this.regressother.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressother;
 
@@ -536,7 +536,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressuvg.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressuvg.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressuvg.setEditable(false);
-			this.regressuvg.setHorizontalAlignment(4);
+			this.regressuvg.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressuvg;
 
@@ -549,7 +549,7 @@ public final  class EntireFutureCostsTotalPanel extends ObjectSpacePanel {
 			this.regressuvz.setBackground(LeoColors.RESULTFIELD_COLOR);
 			this.regressuvz.setPreferredSize(GuiKonstanten.FIELD_DIM);
 			this.regressuvz.setEditable(false);
-			this.regressuvz.setHorizontalAlignment(4);
+			this.regressuvz.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this.regressuvz;
 

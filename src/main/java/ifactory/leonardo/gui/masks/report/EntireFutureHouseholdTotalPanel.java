@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
 import ifactory.leonardo.gui.FloatField;
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.model.Queries;
@@ -103,18 +104,17 @@ public final class EntireFutureHouseholdTotalPanel extends
     public void aboutToBeShown() {
         // The controller refresh must run before the visibility test below, because that test
         // reads the value just loaded.
-        fController.updateItem(getregressbv(), 1);
+        fController.updateItem(getregressbv(), GUIController.FUTURE);
         // A regress line is hidden when its value is null or 0, so only sources that actually pay
-        // something show up. The value must be an Integer; any other type fails the cast with a
-        // ClassCastException.
+        // something show up.
         getregressbv().setVisible(
-                (getregressbv().getValue() != null && ((Integer) getregressbv()
-                        .getValue()).intValue() != 0));
+                (getregressbv().getValue() != null && getregressbv()
+                        .getValue().intValue() != 0));
         // The label uses the same test as its field, so a label never stands without its value or
         // the reverse.
         getReportsDamageBvLabel().setVisible(
-                (getregressbv().getValue() != null && ((Integer) getregressbv()
-                        .getValue()).intValue() != 0));
+                (getregressbv().getValue() != null && getregressbv()
+                        .getValue().intValue() != 0));
 
         // Direct damage is not refreshed through the controller. It is read as the "damagehouse"
         // future value of the model object "directdamagenors", which must exist, because the
@@ -122,62 +122,62 @@ public final class EntireFutureHouseholdTotalPanel extends
         getdirectdamage().setValue(
                 fManager.findObject("directdamagenors").getFutureValue(
                         "damagehouse"));
-        fController.updateItem(getdamagehouse(), 1);
+        fController.updateItem(getdamagehouse(), GUIController.FUTURE);
 
         // The regress total is refreshed but never hidden, so it stays visible even at 0.
-        fController.updateItem(getregress(), 1);
+        fController.updateItem(getregress(), GUIController.FUTURE);
 
         // IV, UVG, UVGZ, MV, KV and "other" below follow the same refresh-then-hide pattern as BV.
-        fController.updateItem(getregressiv(), 1);
+        fController.updateItem(getregressiv(), GUIController.FUTURE);
         getregressiv().setVisible(
-                (getregressiv().getValue() != null && ((Integer) getregressiv()
-                        .getValue()).intValue() != 0));
+                (getregressiv().getValue() != null && getregressiv()
+                        .getValue().intValue() != 0));
         getReportsDamageIvLabel().setVisible(
-                (getregressiv().getValue() != null && ((Integer) getregressiv()
-                        .getValue()).intValue() != 0));
+                (getregressiv().getValue() != null && getregressiv()
+                        .getValue().intValue() != 0));
 
-        fController.updateItem(getregressuvg(), 1);
+        fController.updateItem(getregressuvg(), GUIController.FUTURE);
         getregressuvg().setVisible(
-                (getregressuvg().getValue() != null && ((Integer) getregressuvg()
-                        .getValue()).intValue() != 0));
+                (getregressuvg().getValue() != null && getregressuvg()
+                        .getValue().intValue() != 0));
         getReportsDamageUvgLabel().setVisible(
-                (getregressuvg().getValue() != null && ((Integer) getregressuvg()
-                        .getValue()).intValue() != 0));
+                (getregressuvg().getValue() != null && getregressuvg()
+                        .getValue().intValue() != 0));
 
-        fController.updateItem(getregressuvz(), 1);
+        fController.updateItem(getregressuvz(), GUIController.FUTURE);
         getregressuvz().setVisible(
-                (getregressuvz().getValue() != null && ((Integer) getregressuvz()
-                        .getValue()).intValue() != 0));
+                (getregressuvz().getValue() != null && getregressuvz()
+                        .getValue().intValue() != 0));
         getReportsDamageUvgzLabel().setVisible(
-                (getregressuvz().getValue() != null && ((Integer) getregressuvz()
-                        .getValue()).intValue() != 0));
+                (getregressuvz().getValue() != null && getregressuvz()
+                        .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregressmv(), 1);
+        fController.updateItem(getregressmv(), GUIController.FUTURE);
         getregressmv().setVisible(
-                (getregressmv().getValue() != null && ((Integer) getregressmv()
-                        .getValue()).intValue() != 0));
+                (getregressmv().getValue() != null && getregressmv()
+                        .getValue().intValue() != 0));
         getReportsDamageMvLabel().setVisible(
-                (getregressmv().getValue() != null && ((Integer) getregressmv()
-                        .getValue()).intValue() != 0));
+                (getregressmv().getValue() != null && getregressmv()
+                        .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregresskv(), 1);
+        fController.updateItem(getregresskv(), GUIController.FUTURE);
         getregresskv().setVisible(
-                (getregresskv().getValue() != null && ((Integer) getregresskv()
-                        .getValue()).intValue() != 0));
+                (getregresskv().getValue() != null && getregresskv()
+                        .getValue().intValue() != 0));
         getReportsDamageKvLabel().setVisible(
-                (getregresskv().getValue() != null && ((Integer) getregresskv()
-                        .getValue()).intValue() != 0));
+                (getregresskv().getValue() != null && getregresskv()
+                        .getValue().intValue() != 0));
 
 
-        fController.updateItem(getregressother(), 1);
+        fController.updateItem(getregressother(), GUIController.FUTURE);
         getregressother().setVisible(
-                (getregressother().getValue() != null && ((Integer) getregressother()
-                        .getValue()).intValue() != 0));
+                (getregressother().getValue() != null && getregressother()
+                        .getValue().intValue() != 0));
         getReportsDamageOtherLabel().setVisible(
-                (getregressother().getValue() != null && ((Integer) getregressother()
-                        .getValue()).intValue() != 0));
+                (getregressother().getValue() != null && getregressother()
+                        .getValue().intValue() != 0));
 
         // The quota object is looked up by the name from Queries.getQuotaName("damagehouse"). Each
         // lookup here is dereferenced directly, so that object must exist before the panel is

@@ -193,9 +193,9 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
 
   @Override
   public void aboutToBeShown() {
-    boolean hasPastRentanSchaden =
+    boolean hasPastRentenschaden =
         LeoRentenschadenTimelinesUtils.hasPastRentenschaden(manager) ? true : false;
-    entirePastRentenschadenTotalPanel.setVisible(hasPastRentanSchaden);
+    entirePastRentenschadenTotalPanel.setVisible(hasPastRentenschaden);
     entirePastRentenschadenTotalPanel.aboutToBeShown();
     entireFutureRentenschadenTotalPanel.aboutToBeShown();
     {
@@ -275,18 +275,18 @@ public class EntireRentenschadenTotalPanel extends ObjectSpacePanel {
       // The summary values come directly from the manager, not from the sub-panel fields summed
       // above.
       Number reducedRentenschadenTotalDamage =
-          LeoRentenschadenTimelinesUtils.getReducedTotalRenteschaden(fManager);
+          LeoRentenschadenTimelinesUtils.getReducedTotalRentenschaden(fManager);
 
       getRentenReducedTotalDamage().setValue(reducedRentenschadenTotalDamage);
     }
     {
       Number reducedRentenschadenDirektDamage =
-          LeoRentenschadenTimelinesUtils.getTotalRenteschadenDirectDamage(fManager);
+          LeoRentenschadenTimelinesUtils.getTotalRentenschadenDirectDamage(fManager);
       getRentenReducedDirectDamage().setValue(reducedRentenschadenDirektDamage);
     }
     {
       Number reducedRentenschadenRegressValue =
-          LeoRentenschadenTimelinesUtils.getTotalRenteschadenRegress(fManager);
+          LeoRentenschadenTimelinesUtils.getTotalRentenschadenRegress(fManager);
       getRentenReducedRegressValue().setValue(reducedRentenschadenRegressValue);
     }
 

@@ -138,7 +138,7 @@ public class FutureCostsPanel
 				e->
 				{
 					{
-						JFrame rootFrame = (JFrame) getRootFrame();
+						JFrame rootFrame = getRootFrame();
 						if (rootFrame instanceof DocumentWindow dw) {
 							dw.updateHelpId();
 							dw.updateCitationPath(ivjDamageTabbedPane.getTitleAt(ivjDamageTabbedPane.getSelectedIndex()));
@@ -470,7 +470,7 @@ printBody(ObjectSpaceManager model, PrinterObjectParent parent, String congruenc
 	/**
 	 * Each navigate method selects a fixed tab index. This fires the tab change listeners.
 	 */
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		getDamageTabbedPane().setSelectedIndex(0);
 	}
 

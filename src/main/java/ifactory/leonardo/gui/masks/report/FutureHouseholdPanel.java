@@ -619,7 +619,7 @@ public class FutureHouseholdPanel extends ObjectSpacePanel implements LeoIdConst
 			PrinterObjectContainer footer = printFooter(report);
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for(int i = 0; i < compsVec.size(); i++){
-				compsToPrint[i] = (Component)compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
             PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 			ph.setVerticalGap(0);
@@ -763,7 +763,7 @@ public class FutureHouseholdPanel extends ObjectSpacePanel implements LeoIdConst
 
 	// Die nachfolgenden navigateTo*()-Methoden, sind drillDowns.
 
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		// The drill-down indices follow the tab order set in getDamageTabbedPane.
 		getDamageTabbedPane().setSelectedIndex(0);
 	}

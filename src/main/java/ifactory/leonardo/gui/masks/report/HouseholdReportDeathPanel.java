@@ -461,7 +461,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 		{
 			ivjDamageTabbedPane = new JTabbedPane();
 			ivjDamageTabbedPane.setName("DamageTabbedPane");
-			// Tab indices 0 to 5 are fixed here. navigateToUebrsicht through navigateToGrafik
+			// Tab indices 0 to 5 are fixed here. navigateToUebersicht through navigateToGrafik
 			// select by these numbers, so inserting a tab shifts all of them.
 			ivjDamageTabbedPane.insertTab(LeonardoMessages.getString("reporttab.uebersicht"),
 										  null,
@@ -1200,7 +1200,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++)
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer,
 					getRootFrame());
@@ -1424,7 +1424,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 		PrinterObjectContainer footer = printFooter(report);
 		Component[] compsToPrint = new Component[compsVec.size()];
 		for (int i = 0; i < compsVec.size(); i++)
-			compsToPrint[i] = (Component) compsVec.get(i);
+			compsToPrint[i] = compsVec.get(i);
 
 		PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer,
 				frame, printer, REPORTS_HOUSEHOLD_SUPPLY, returnMask);
@@ -1509,7 +1509,7 @@ public class HouseholdReportDeathPanel extends ObjectSpacePanel {
 	 * Navigates to Tab.
 	 *
 	 */
-    public void navigateToUebrsicht()
+    public void navigateToUebersicht()
     {
     	getDamageTabbedPane().setSelectedIndex(0);
     }

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -130,7 +131,7 @@ public class PastHouseholdConcretePanel extends ObjectSpacePanel
 public void aboutToBeShown() 
 {
 	getDetailsTable().aboutToBeShown();
-	fController.updateItem(getdamagehouse(),3);
+	fController.updateItem(getdamagehouse(),GUIController.CONCRETE);
 }
 /**
  * Return the damagehouse property value.
@@ -218,7 +219,7 @@ protected void initialize()
 {
 	// The total panel is placed at the bottom, and the query table fills the remaining centre.
 	TitledBorder ivjLocalBorder = null;
-	ivjLocalBorder = (TitledBorder)BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
+	ivjLocalBorder = BorderFactory.createTitledBorder(LeonardoMessages.getString("concrete.title"));
 	this.setName("PastHouseholdConcretePanel");
 	this.setPreferredSize(new Dimension(550, 200));
 	this.setBorder(ivjLocalBorder);

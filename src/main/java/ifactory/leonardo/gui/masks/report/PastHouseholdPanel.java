@@ -524,7 +524,7 @@ public class PastHouseholdPanel extends ObjectSpacePanel {
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i=0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component)compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			
 			PrintHandler ph = new PrintHandler(compsToPrint, "",header,footer, getRootFrame());
@@ -671,7 +671,7 @@ public class PastHouseholdPanel extends ObjectSpacePanel {
 	 * indifferent of the actual state.
 	 */
 	
-	public void navigateToUebrsicht() {
+	public void navigateToUebersicht() {
 		// These select a tab by its fixed index, regardless of the current selection.
 		getDamageTabbedPane().setSelectedIndex(0);
 	}

@@ -6,6 +6,7 @@ import com.calbetra.leonardo.gui.messages.PrintMessages;
 import com.calbetra.leonardo.gui.messages.ReportMessages;
 import com.calbetra.leonardo.swing.LeoColors;
 
+import ifactory.leonardo.gui.GUIController;
 import ifactory.leonardo.gui.IntegerField;
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.QueryTablePanel;
@@ -44,6 +45,7 @@ import javax.help.CSH;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -146,7 +148,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         // Only an empty-string congruence blanks the fields; any other value, null included, binds
         // the field to the query.
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getKapitalTotal(), lQuery, 2);
+            fController.updateItem(getKapitalTotal(), lQuery, GUIController.PAST);
         } else {
             getKapitalTotal().setValue((Double) null);
         }
@@ -154,7 +156,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getInsuranceKostenName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getKostenTotal(), lQuery, 2);
+            fController.updateItem(getKostenTotal(), lQuery, GUIController.PAST);
         } else {
             getKostenTotal().setValue((Double) null);
         }
@@ -162,7 +164,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getRenteName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getRenteTotal(), lQuery, 2);
+            fController.updateItem(getRenteTotal(), lQuery, GUIController.PAST);
         } else {
             getRenteTotal().setValue((Double) null);
         }
@@ -170,7 +172,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         lQuery = (QuerySum) fManager.findObject(Queries.getTaggeldName("regress"));
         lQuery.clearQuery();
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getTaggeldTotal(), lQuery, 2);
+            fController.updateItem(getTaggeldTotal(), lQuery, GUIController.PAST);
         } else {
             getTaggeldTotal().setValue((Double) null);
         }
@@ -180,7 +182,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
         // query is cleared for it.
         TimelineSum lSum = (TimelineSum) fManager.findObject("regress");
         if (!"".equals(fCongruence)) {
-            fController.updateItem(getVLeistungenTotal(), lSum, 2);
+            fController.updateItem(getVLeistungenTotal(), lSum, GUIController.PAST);
         } else {
             getVLeistungenTotal().setValue((Double) null);
         }
@@ -385,8 +387,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKapitalTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjKapitalTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjKapitalTotal.setEditable(false);
-    		// Alignment 4 is SwingConstants.RIGHT, so amounts line up on the right.
-    		ivjKapitalTotal.setHorizontalAlignment(4);
+    		ivjKapitalTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKapitalTotal;
     }
@@ -405,7 +406,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKindLabel = new JLabel();
     		ivjKindLabel.setName("KindLabel");
     		ivjKindLabel.setText(ReportMessages.getString("insurancekind"));
-    		ivjKindLabel.setHorizontalAlignment(4);
+    		ivjKindLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKindLabel;
     }
@@ -417,7 +418,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjKostenTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjKostenTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjKostenTotal.setEditable(false);
-    		ivjKostenTotal.setHorizontalAlignment(4);
+    		ivjKostenTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjKostenTotal;
     }
@@ -460,7 +461,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjRenteTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjRenteTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjRenteTotal.setEditable(false);
-    		ivjRenteTotal.setHorizontalAlignment(4);
+    		ivjRenteTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjRenteTotal;
     }
@@ -481,7 +482,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjTaggeldTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjTaggeldTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjTaggeldTotal.setEditable(false);
-    		ivjTaggeldTotal.setHorizontalAlignment(4);
+    		ivjTaggeldTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjTaggeldTotal;
     }
@@ -581,7 +582,7 @@ public class PastInsurancesPanel extends ObjectSpacePanel {
     		ivjVLeistungenTotal.setPreferredSize(GuiKonstanten.FIELD_DIM);
     		ivjVLeistungenTotal.setBackground(LeoColors.RESULTFIELD_COLOR);
     		ivjVLeistungenTotal.setEditable(false);
-    		ivjVLeistungenTotal.setHorizontalAlignment(4);
+    		ivjVLeistungenTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     	}
     	return ivjVLeistungenTotal;
     }

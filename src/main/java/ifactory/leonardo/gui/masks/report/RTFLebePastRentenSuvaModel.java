@@ -38,7 +38,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private static final int BEZEICHNUNG_INDEX = 0;
 	private static final int VON_INDEX = 1;
 	private static final int BIS_INDEX = 2;
-	private static final int PRERIODIZITAET_INDEX = 3;
+	private static final int PERIODIZITAET_INDEX = 3;
 	private static final int MONTHS_INDEX = 4;
 	private static final int ANSATZ_INDEX = 5;
 	private static final int INVPROZENT_INDEX = 6;
@@ -111,7 +111,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			addTimeline(model, insurance, "pension-witwe");
 		List<NamedPerson> lChildren = model.queryAllChildren();
 		for (Enumeration<NamedPerson> i = Collections.enumeration(lChildren); i.hasMoreElements();) {
-			NamedPerson lChild = (NamedPerson)i.nextElement();
+			NamedPerson lChild = i.nextElement();
 			addTimeline(model, insurance, Names.getChildPensionIDPart("pension-waisen", lChild.getName()));
 		}
 		List<NamedPerson> lPersons = model.queryPersons();
@@ -165,7 +165,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 		boolean lFirst = true;
 		StringBuilder sb = new StringBuilder();
 		for (Enumeration<TimelinePeriod> i = Collections.enumeration(timeline.getPeriods()); i.hasMoreElements();) {
-			TimelinePeriod lPeriod = (TimelinePeriod)i.nextElement();
+			TimelinePeriod lPeriod = i.nextElement();
 			if (!lPeriod.isFuturePeriod()) {
 				if (lFirst) {
 					String bezeichnung = getBezeichnung(timeline, person, sb);
@@ -212,7 +212,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			return getRTFValueInTotalRow(colVar, rowCount);
 		}
 		Object lValue = getValueAt(row, colVar);
-		TimelinePeriod lPeriod = (TimelinePeriod)mRows.get(row);
+		TimelinePeriod lPeriod = mRows.get(row);
 		// Daily-allowance rows show the rate with decimals; pension rows show it as a whole
 		// number.
 		boolean isTaggeld = lPeriod.getName().indexOf("taggeld") != -1;
@@ -223,7 +223,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 					return String.valueOf(lValue);
 				case BIS_INDEX:
 					return String.valueOf(lValue);
-				case PRERIODIZITAET_INDEX:
+				case PERIODIZITAET_INDEX:
 					// A null value, or an index outside the repeat-value arrays, falls back to the
 					// raw value.
 					try {
@@ -267,7 +267,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private String getRTFValueInTotalRowZinsColumn(int rowCount) {
 		double totalZinsValue = 0.0;
 		for(int i=0; i<rowCount; i++) {
-			Object lValue = (Object) getValueAt(i, ZINS_INDEX);
+			Object lValue = getValueAt(i, ZINS_INDEX);
 			if (null != lValue) {
 				//NOTE: rounding to 0 Decimal places (as displayed without rounding)
 				totalZinsValue += (double) Math.round(((Number) lValue).doubleValue());
@@ -284,7 +284,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 	private String getRTFValueInTotalRowTotalColumn(int rowCount) {
 		double totalValue = 0.0;
 		for(int i=0; i<rowCount; i++) {
-			Object lValue = (Object) getValueAt(i, TOTAL_INDEX);
+			Object lValue = getValueAt(i, TOTAL_INDEX);
 			if (null != lValue) {
 				//NOTE: rounding to 0 Decimal places (as displayed without rounding)
 				totalValue += (double) Math.round(((Number) lValue).doubleValue());
@@ -310,7 +310,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX:
 			case VON_INDEX:
 			case BIS_INDEX:
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return 2;
 			case MONTHS_INDEX:
 			case ANSATZ_INDEX:
@@ -334,7 +334,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 				return PrintMessages.getString("details.von");
 			case BIS_INDEX:
 				return PrintMessages.getString("details.bis");
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				return PrintMessages.getString("details.periodizitaet");
 			case MONTHS_INDEX:
 				return PrintMessages.getString("details.monate");
@@ -387,7 +387,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 		if (column < 0 || column > getColumnCount()) return "";
 		if (row < 0 || row >= getRowCount()) return "";
 			
-		TimelinePeriod lPeriod = (TimelinePeriod)(mRows.get(row));
+		TimelinePeriod lPeriod = mRows.get(row);
 		switch (column) {
 			case BEZEICHNUNG_INDEX:
 				return (String)mColumnZero.get(row);
@@ -395,7 +395,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 				return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicFromDate(), 0);
 			case BIS_INDEX:
 				return LeoStringUtilities.formatSymbolicDate(lPeriod.getSymbolicToDate(), -1);
-			case PRERIODIZITAET_INDEX:
+			case PERIODIZITAET_INDEX:
 				if (row < mFirstRenteIndex) {
 					return lPeriod.getAttribute("invalweekdays");
 				} else {
@@ -441,7 +441,7 @@ public class RTFLebePastRentenSuvaModel extends AbstractTableModel
 			case BEZEICHNUNG_INDEX: return 1400 + delta;
 			case VON_INDEX:	return 1200;
 			case BIS_INDEX:	return 1200;
-			case PRERIODIZITAET_INDEX: return 1200;
+			case PERIODIZITAET_INDEX: return 1200;
 			case MONTHS_INDEX: return 600 + delta;
 			case ANSATZ_INDEX: return 1000 + delta;
 			case INVPROZENT_INDEX: return 600;

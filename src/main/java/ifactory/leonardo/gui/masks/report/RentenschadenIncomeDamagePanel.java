@@ -123,7 +123,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                 if (p instanceof PrinterObject) {
                     p = ((PrinterObject) p).getParent();
                     if (p instanceof ReportPrinter) {
-                        JFrame f = (JFrame) IVPrintChooser
+                        JFrame f = IVPrintChooser
                                 .getTheOwnerFrame();
                         DocumentWindow frame = (DocumentWindow) f;
                         // The current mask path is saved before switching so that the print
@@ -188,7 +188,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                     if (p instanceof PrinterObject) {
                         p = ((PrinterObject) p).getParent();
                         if (p instanceof ReportPrinter) {
-                            JFrame f = (JFrame) IVPrintChooser
+                            JFrame f = IVPrintChooser
                                     .getTheOwnerFrame();
                             DocumentWindow frame = (DocumentWindow) f;
                             String returnMask = frame.getCurrentMask()
@@ -706,7 +706,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
 
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = new PrintHandler(compsToPrint, "", header,
                     footer, getRootFrame());
@@ -867,7 +867,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             PrinterObjectContainer footer = osp.printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = null;
             if (fromTree)
@@ -918,7 +918,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
         // The cap panel switches to its print texts before it is added. These are restored in the
         // finally block, and for tree printing they are restored again in the listener once the
         // queued print has run.
-        getCapPanel().setTexsForPrint();
+        getCapPanel().setTextsForPrint();
         compsVec.add(getCapPanel());
         compsVec.add( getTotalPanel().getScrollPane());
 
@@ -944,7 +944,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             PrinterObjectContainer footer = osp.printFooter(report);
             Component[] compsToPrint = new Component[compsVec.size()];
             for (int i = 0; i < compsVec.size(); i++) {
-                compsToPrint[i] = (Component) compsVec.get(i);
+                compsToPrint[i] = compsVec.get(i);
             }
             PrintHandler ph = null;
         
@@ -967,7 +967,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
             	final RentenschadenIncomeDamagePanel thisPanel = this;
                 ph.addPrinterListener(() -> {
                     damageTabbedPane.setSelectedComponent(c);
-                    getCapPanel().restoreTexsAfterPrint();
+                    getCapPanel().restoreTextsAfterPrint();
                     thisPanel.revalidate();
                 });
                 reportPrinter.addPrintHandler(ph);
@@ -979,7 +979,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
         }
         finally {
             printer.endJob();
-            getCapPanel().restoreTexsAfterPrint();
+            getCapPanel().restoreTextsAfterPrint();
         }
     }
 
@@ -1054,7 +1054,7 @@ public class RentenschadenIncomeDamagePanel extends ObjectSpacePanel implements 
                     .findObject(Queries.getCapName("rs_damageincome")));
     }
 
-    public void navigateToUebrsicht() {
+    public void navigateToUebersicht() {
         getDamageTabbedPane().setSelectedIndex(0);
 
     }

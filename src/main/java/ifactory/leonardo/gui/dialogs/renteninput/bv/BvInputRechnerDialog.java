@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.BvStufenlosRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
 import ifactory.leonardo.model.Images;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedObject;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedInteger;
@@ -156,10 +157,10 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 	 */
 	private static final double SIXTY_SIX_AND_TWO_THIRDS = 66.66666666666667;
 
-	private static final String GEKUERZTE_RENTE_NACHH_BVG = "bv.gekuerzteRenteNachBvg";
-	private static final String GEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_BVG = "bv.ungekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_BVG = "bv.gekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_BVG = "bv.ungekuerzteRenteNachBvg";
 
 	public static final String BV_INPUT_RECHNER = "bvInputRechner";
 
@@ -223,7 +224,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 	 *
 	 * The current wizard page. Page 1 is the start, and the shown code also uses 2, 3 and 5.
 	 */
-	private int mode = 1;
+	private int mode = PAGE1_MODE;
 
 	/* first page */
 	private JTable periodsTable;
@@ -311,9 +312,9 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 		lastRefYear = teuerungList.get(teuerungList.size() - 1).getRefYear();
 		// The Teuerung year range comes only from the first row's year/value pairs, taken in list
 		// order. Reference years come from the first and last rows.
-		firstTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(0)).getYear();
+		firstTeuerungYear = teuerungList.get(0).getYearValuePair().get(0).getYear();
 		int size = teuerungList.get(0).getYearValuePair().size();
-		lastTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(size - 1)).getYear();
+		lastTeuerungYear = teuerungList.get(0).getYearValuePair().get(size - 1).getYear();
 	}
 
 	private static final String BV_PATH = "input.insurances.pension";
@@ -440,9 +441,9 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 		// Sex code 0 uses 1 Jan 1960 and any other code uses 1 Jan 1961. before() is strict, so a
 		// birthdate on the threshold day itself gives false.
 		if (harmed.getSex() == 0) {
-			thresholdCal.set(1960, 0, 1);
+			thresholdCal.set(1960, Calendar.JANUARY, 1);
 		} else {
-			thresholdCal.set(1961, 0, 1);
+			thresholdCal.set(1961, Calendar.JANUARY, 1);
 		}
 		gtBeforeThreshold = harmed.getBirthdate().before(thresholdCal);
 
@@ -1055,13 +1056,13 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
       {
       switch (mode)
          {
-         case 1:
+         case PAGE1_MODE:
             return " - 1|4"; //$NON-NLS-1$
-         case 2:
+         case PAGE2_MODE:
             return " - 2|4"; //$NON-NLS-1$
-         case 3:
+         case PAGE3_MODE:
             return " - 3|4"; //$NON-NLS-1$
-         case 5:
+         case PAGE5_MODE:
             return " - 4|4"; //$NON-NLS-1$
          default:
             return ""; //$NON-NLS-1$
@@ -1254,7 +1255,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
       int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
       // Any answer other than the first option cancels without saving.
-      if (result != 0)
+      if (result != JOptionPane.OK_OPTION)
          {
          return;
          }
@@ -1338,8 +1339,8 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
    private void saveWizardVersion()
       {
-      NamedString wizardVersiion = getNamedString("bvInputRechnerWizardVersion");
-      wizardVersiion.setValue("25.4.2");
+      NamedString wizardVersion = getNamedString("bvInputRechnerWizardVersion");
+      wizardVersion.setValue("25.4.2");
       }
 
    private void saveBookmark()
@@ -1497,7 +1498,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         }
         int result =
                 LeoAlert.showWarning(this, "dataSaveWarning", null, null);
-        if (result != 0)
+        if (result != JOptionPane.OK_OPTION)
             return;
 
         saveAllData();
@@ -1515,22 +1516,22 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
             return false;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 1) {
+        if (mode == PAGE1_MODE) {
             if (!isMandatoryFieldsInPageOneOk(false))
                 return false;
-            mode = 2;
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
-        } else if (mode == 2) {
+        } else if (mode == PAGE2_MODE) {
 
-            mode = 3;
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, "page3");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
-        } else if (mode == 3) {
+        } else if (mode == PAGE3_MODE) {
 
-            mode = 5;
+            mode = PAGE5_MODE;
             cl.show(cardsPanel, "page5");
             nextButton.setEnabled(false);
             backButton.setEnabled(true);
@@ -1555,21 +1556,21 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
             return;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 5) {
-            mode = 3;
+        if (mode == PAGE5_MODE) {
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, "page3");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
             nextButton.setEnabled(true);
-        } else if (mode == 3) {
-            mode = 2;
+        } else if (mode == PAGE3_MODE) {
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
             okButton.setEnabled(false);
             backButton.setEnabled(true);
             nextButton.setEnabled(true);
         } else {
 
-            mode = 1;
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, "page1");
             nextButton.setEnabled(true);
             backButton.setEnabled(false);
@@ -1895,7 +1896,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
         BvInsuranceHeaderPanel headerPanelVar = headerPanel;
         // Read the current mode before the old panel is removed, so the new panel keeps the choice
-        // already made. A column without a panel starts in mode 1.
+        // already made. A column without a panel starts in READ_MODE.
         int readMode = getInsuranceReadRemoveMode(columnIndex);
         JTableHeader header = koordinationTable.getTableHeader();
         int height = header.getPreferredSize().height;
@@ -1923,24 +1924,24 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
     /**
      * Only columns 7 to 10 have insurance header panels. Any other index, or a column whose panel
-     * does not exist yet, yields mode 1.
+     * does not exist yet, yields READ_MODE.
      */
     private int getInsuranceReadRemoveMode(int columnIndex) {
         switch (columnIndex) {
             case 7 -> {
-                return ivHeaderRenderer == null ? 1 : ivHeaderRenderer.getMode();
+                return ivHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : ivHeaderRenderer.getMode();
             }
             case 8 -> {
-                return uvgMvHeaderRenderer == null ? 1 : uvgMvHeaderRenderer.getMode();
+                return uvgMvHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : uvgMvHeaderRenderer.getMode();
             }
             case 9 -> {
-                return kvHeaderRenderer == null ? 1 : kvHeaderRenderer.getMode();
+                return kvHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : kvHeaderRenderer.getMode();
             }
             case 10 -> {
-                return weitereLohnHeaderRenderer == null ? 1 : weitereLohnHeaderRenderer.getMode();
+                return weitereLohnHeaderRenderer == null ? BvInsuranceHeaderPanel.READ_MODE : weitereLohnHeaderRenderer.getMode();
             }
             default -> {
-                return 1;
+                return BvInsuranceHeaderPanel.READ_MODE;
             }
         }
     }
@@ -2091,7 +2092,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 			// Partner rows need a birthdate and civil status 1 or 4. An undeclared partner object
 			// is skipped without rows.
 			if (partner.getField("birthdate").getValue() != null && civilStatus != null
-					&& (civilStatus.intValue() == 1 || civilStatus.intValue() == 4)) {
+					&& (civilStatus.intValue() == LeoAttrConstants.MARRIED || civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-partner", "partner");
 				addRenteBeginAndRenteEndDates(timeline, ivPeriods);
 			}
@@ -2210,7 +2211,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 				// than 0 cancels the delete.
 				if (isRed()) {
 					int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 						return;
 				}
 				clearRed();
@@ -2594,7 +2595,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null,
-											null, mask, null, 2, 0, false, manager);
+											null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {
@@ -2617,7 +2618,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null,
-											mask, null, 2, 0, false, manager);
+											mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {
@@ -2637,7 +2638,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 									String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
 
 									NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null,
-											null, mask, null, 2, 0, false, manager);
+											null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 
 									manager.addObject(aufgabe);
 								} catch (ObjectDeclaredTwiceError e) {
@@ -2661,13 +2662,13 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
 			updatePersonsChart();
 
-			// These run after restoreInsurancesMode so that mode 1 overrides whatever mode was
+			// These run after restoreInsurancesMode so that READ_MODE overrides whatever mode was
 			// stored for the IV or UVG/MV header.
 			if (forceIvRead) {
-				ivHeaderRenderer.setMode(1);
+				ivHeaderRenderer.setMode(BvInsuranceHeaderPanel.READ_MODE);
 			}
 			if (forceUvMvRead) {
-				uvgMvHeaderRenderer.setMode(1);
+				uvgMvHeaderRenderer.setMode(BvInsuranceHeaderPanel.READ_MODE);
 			}
 
 			// This check runs after the tables were restored; when it fails, the warning and the
@@ -3340,7 +3341,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         if (editedTable == bvEditableLeistungenOverviewPanel.getTable()) {
             bvEditableLeistungenOverviewPanel.requestFocusInEditor();
         } else if (editedTable == bvLeistungenNachBvgPanel.getTable() && column == 5) {
-            bvLeistungenNachBvgPanel.requstFocusInRentenPairFloatEdiotr();
+            bvLeistungenNachBvgPanel.requestFocusInRentenPairFloatEditor();
         } else if (editedTable == koordinationTable && (column == 3 || column == 7 || column == 8 || column == 9 || column == 10)) {
             requestFocusInBetragEditor();
         } else if (column == 4 || column == 5 || column == 6 || column == 7) {
@@ -3484,7 +3485,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
 
     public boolean isRed() {
         // Mode 5 never reports invalid values.
-        if (mode == 5) {
+        if (mode == PAGE5_MODE) {
             return false;
         }
 
@@ -3566,7 +3567,7 @@ public final class BvInputRechnerDialog extends JDialog implements NavigationLis
         float betrag = (ivRente == null) ? 0.0f : ivRente.floatValue();
 
         Date from = (Date) bvEditableLeistungenOverviewPanel.getModel().getValueAt(row, 1);
-        Date zusatzrenteEndDate = bvLeistungsdauerPanel.getZustazrenteEndDate();
+        Date zusatzrenteEndDate = bvLeistungsdauerPanel.getZusatzrenteEndDate();
 
         // Zusatzrente is set only for rows starting on or before its end date. Otherwise it stays
         // null and the row shows none.
@@ -3987,7 +3988,7 @@ else {
         betrag = calculateErzielbaresEinkommen(row);
       }
       else if (column == 5 && !isKoordinationLimitPercentValideneinkommen()) {
-      	betrag = calculateentagngenerVerdienst(row);
+      	betrag = calculateentgangenerVerdienst(row);
       }
     }
     
@@ -4269,7 +4270,7 @@ else {
       // Without an IV-Grad both the erzielbares Einkommen and the entgangener Verdienst stay null.
       if (ivGrad != null) {
         erzielbaresEinkommen = calculateErzielbaresEinkommen(ivGrad == null ? null : Float.valueOf(ivGrad.floatValue()), validProJahr);
-        entgangenerVerdienst = calculateentagngenerVerdienst(validProJahr, erzielbaresEinkommen);
+        entgangenerVerdienst = calculateentgangenerVerdienst(validProJahr, erzielbaresEinkommen);
       }
      
 
@@ -4332,10 +4333,10 @@ else {
     bvKoordinationTableModel.setRed(red);
     
     // in Rechnen-Modus umstellen
-    ivHeaderRenderer.setMode(2);
-    uvgMvHeaderRenderer.setMode(2);
-    kvHeaderRenderer.setMode(2);
-    weitereLohnHeaderRenderer.setMode(2);
+    ivHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    uvgMvHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    kvHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
+    weitereLohnHeaderRenderer.setMode(BvInsuranceHeaderPanel.REMOVE_MODE);
     
     updateKoordinationsLimit();
     updateChart();
@@ -4365,7 +4366,7 @@ else {
       Integer lastNonAhvIndex = null;
       
       for (int i = 0; i < bvKoordinationTableModel.getRowCount(); i++) {
-        bvKoordinationTableModel.updateKoordinationsLimt(i);
+        bvKoordinationTableModel.updateKoordinationsLimit(i);
         
         if (isLastNonAhvRow(i)) {
           lastNonAhvIndex = i;
@@ -5031,14 +5032,14 @@ else {
 
 		Date zusatzrenteStartDate = this.startDate;
 		Date zusatzrenteEndDate = this.bvLeistungsdauerPanel
-				.getZustazrenteEndDate();
+				.getZusatzrenteEndDate();
 		// The Zusatzrente applies only from startDate up to its end date. A late date delays the
 		// start further.
 		if (zusatzrenteEndDate == null || from.after(zusatzrenteEndDate)
 				|| from.before(zusatzrenteStartDate)) { // nope
 		} else {
 			Date zusatzRenteLateDate = this.bvLeistungsdauerPanel
-					.getZustazrenteLateDate();
+					.getZusatzrenteLateDate();
 			if (zusatzRenteLateDate != null
 					&& from.before(zusatzRenteLateDate)) {
 				// nope
@@ -5199,7 +5200,7 @@ else {
 		// Undoes the reduction. With a value of 8000, an invalidity degree of 50 (2 percent a
 		// year), 10 whole years up to 45 and a factor of 1, the reduction is 20 percent, so 8000 /
 		// 80 * 100 gives 10000.
-		float retValue = (float) (value / (100f - reductionInPercent) * 100f);
+		float retValue = value / (100f - reductionInPercent) * 100f;
 		return Math.round(retValue);
 	}
 
@@ -5208,7 +5209,7 @@ else {
 		Float val;
 		val = (Float) period.getAttribute("reducedstartvalue");
 		if (val != null) {
-			value = Math.round((Float) val);
+			value = Math.round(val);
 			int granularity = period.getValueGranularity();
 			// Converts the start value to a yearly amount. A monthly 1000 becomes 12000, and a
 			// daily 100 becomes 36600 when the period starts in a leap year. The value is rounded
@@ -5247,7 +5248,7 @@ else {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
 			// A result of 0 confirms the override. Any other answer leaves the table untouched.
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5286,7 +5287,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5324,7 +5325,7 @@ else {
 			if (partner.getField("birthdate").getValue() != null) {
 				// A partner pension is imported only for civil status 1 or 4 and a partner with a
 				// birthdate. A missing partner yields null.
-				if (civilStatus != null && (civilStatus == 1 || civilStatus == 4)) {
+				if (civilStatus != null && (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 					PeriodalTimeline timeline = manager
 							.findOrAddInsurancePension("regressiv",
 									"pension-partner", "partner");
@@ -5341,7 +5342,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5363,7 +5364,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5386,7 +5387,7 @@ else {
 		if (isEditableOverviewTableRed()) {
 			int result = LeoAlert.showWarning(this,
 					"userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				clearRedInEditableOverviewTable();
@@ -5449,14 +5450,14 @@ else {
 		return erzielbaresEinkommen;
 	}
 
-	public Integer calculateentagngenerVerdienst(int rowIndex) {
+	public Integer calculateentgangenerVerdienst(int rowIndex) {
 		Integer validProJahr = (Integer) bvKoordinationTableModel
 				.getRealValueAt(rowIndex,
 						3);
 		Integer erzielbaresEinkommen = (Integer) bvKoordinationTableModel
 				.getRealValueAt(rowIndex,
 						4);
-		return calculateentagngenerVerdienst(validProJahr,
+		return calculateentgangenerVerdienst(validProJahr,
 				erzielbaresEinkommen);
 	}
 
@@ -5464,16 +5465,16 @@ else {
 	 * Entgangener Verdienst = valid pro Jahr - erzielbares Einkommen,
 	 * mindestens 0.
 	 */
-	public Integer calculateentagngenerVerdienst(Integer validProJahr,
+	public Integer calculateentgangenerVerdienst(Integer validProJahr,
 			Integer erzielbaresEinkommen) {
-		Integer entagngenerVerdienst = null;
+		Integer entgangenerVerdienst = null;
 		if (validProJahr != null && erzielbaresEinkommen != null) {
 			// Never negative. For example, 50000 minus 20000 gives 30000, and an erzielbares
 			// Einkommen above the income gives 0.
-			entagngenerVerdienst = Math.max(0, validProJahr
+			entgangenerVerdienst = Math.max(0, validProJahr
 					- erzielbaresEinkommen);
 		}
-		return entagngenerVerdienst;
+		return entgangenerVerdienst;
 	}
 
 	public boolean isKoordinationTable(JTable table) {
@@ -5516,7 +5517,7 @@ else {
 				.getRealValueAt(lastNonAhvRowIndex, 3);
 		// With no erzielbares Einkommen, the entgangener Verdienst equals the full valid pro Jahr.
 		Integer erzielbaresEinkommen = 0;
-		Integer entgangenerVerdienst = calculateentagngenerVerdienst(
+		Integer entgangenerVerdienst = calculateentgangenerVerdienst(
 				validProJahr, erzielbaresEinkommen);
 		Integer koordinationLimit = getKoordinationLimit(validProJahr,
 				entgangenerVerdienst, erzielbaresEinkommen);
@@ -5726,7 +5727,7 @@ else {
             // takes the next column. The first child uses 6 and the second uses 7.
             betragIndex++;
             //ZR
-            addPersonPeriods("harmed", "pension-other", betragIndex, bvLeistungsdauerPanel.getZustazrenteEndDate(), wizardsMap);
+            addPersonPeriods("harmed", "pension-other", betragIndex, bvLeistungsdauerPanel.getZusatzrenteEndDate(), wizardsMap);
             //Kindrente
             int childIndex = 0;
             // childIndex counts only persons whose relative name starts with "child". It must
@@ -5799,8 +5800,8 @@ else {
                 stop.add(Calendar.DAY_OF_YEAR, 1);
 
                 TimelinePeriod tp = timeline.createPeriod(0);
-                tp.setValueGranularity(2);
-                tp.setPeriodGranularity(2);
+                tp.setValueGranularity(Calendar.MONTH);
+                tp.setPeriodGranularity(Calendar.MONTH);
                 tp.setFromDate(start);
                 tp.setUserToDate(billingCal.equals(stop) ? "BI" : stop);
                 tp.setUserToDate(ahvCal.equals(stop) ? "AHV" : stop);
@@ -6015,11 +6016,11 @@ else {
      * see the new value and step back again.
      */
     private void goToFirstPage() {
-        if(mode == 5)
+        if(mode == PAGE5_MODE)
             handleBack();
-        if(mode == 3)
+        if(mode == PAGE3_MODE)
             handleBack();
-        if(mode == 2)
+        if(mode == PAGE2_MODE)
             handleBack();
     }
 
@@ -6136,7 +6137,7 @@ else {
      */
     @Override
     public void navigateTo(int navigationIndex) {
-        mode = 1;
+        mode = PAGE1_MODE;
         CardLayout cl = (CardLayout) (cardsPanel.getLayout());
         cl.show(cardsPanel, "page1");
 
@@ -6411,9 +6412,9 @@ else {
      */
     private void handleNonNullPartner(ArrayList<Person> personsVec, Date rentenStartDate,
             NamedPerson partner) {
-        Date endDate = bvLeistungsdauerPanel.getZustazrenteEndDate();
+        Date endDate = bvLeistungsdauerPanel.getZusatzrenteEndDate();
         if (endDate != null && !endDate.before(rentenStartDate)) {
-            Date lateStartDate = bvLeistungsdauerPanel.getZustazrenteLateDate();
+            Date lateStartDate = bvLeistungsdauerPanel.getZusatzrenteLateDate();
             Date partnerStartDate = rentenStartDate;
             if (lateStartDate != null && lateStartDate.after(rentenStartDate) && !lateStartDate.after(endDate)) {
                 partnerStartDate = lateStartDate;

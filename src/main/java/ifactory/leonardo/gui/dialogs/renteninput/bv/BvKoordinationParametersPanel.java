@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -33,12 +34,12 @@ public class BvKoordinationParametersPanel extends JPanel {
      * the range 0 to 100 that the fields enforce.
      */
     private static final int PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG = 90;
-    private static final int PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST = 90;
+    private static final int PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST = 90;
     private static final int PROZENT_VERSICHERTEN_VERDIENST = 100;
     private static final int PROZENT_ERHEBLICHKEITSGRENZE = 10;
 
     private JRadioButton percentValideneinkommenBgRadioButton;
-    private FloatField percentValideneinkommentBgField;
+    private FloatField percentValideneinkommenBgField;
     private JRadioButton percentEntgangenenVerdienstRadioButton;
     private FloatField percentEntgangenenVerdienstField;
     private JRadioButton percentVersichertenVerdienstRadioButton;
@@ -188,7 +189,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                     if (flag && rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             // The last valid value is reset as well, so the declined input is not
                             // kept as the value to fall back to.
@@ -228,7 +229,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                 // last accepted.
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -263,7 +264,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -301,7 +302,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -334,7 +335,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentVersichertenVerdienstRadioButton.addActionListener(e -> {
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -364,7 +365,7 @@ public class BvKoordinationParametersPanel extends JPanel {
                             rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -378,7 +379,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentEntgangenenVerdienstField.setColumns(5);
             percentEntgangenenVerdienstField.setMinValue(0f);
             percentEntgangenenVerdienstField.setMaxValue(100f);
-            percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+            percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
             percentEntgangenenVerdienstField.setDisableValueCorrection(true);
             percentEntgangenenVerdienstField.addActionListener(e -> {
                 if (getPercentEntgangenenVerdienstRadioButton().isSelected()) {
@@ -397,7 +398,7 @@ public class BvKoordinationParametersPanel extends JPanel {
             percentEntgangenenVerdienstRadioButton.addActionListener(e -> {
                 if (rechner.isEditableOverviewTableRed()) {
                     final int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         currentRadioButton.setSelected(true);
                         return;
                     }
@@ -418,15 +419,15 @@ public class BvKoordinationParametersPanel extends JPanel {
     }
 
     private FloatField getPercentValideneinkommenBgField() {
-        if (percentValideneinkommentBgField == null) {
-            percentValideneinkommentBgField = new FloatField(false) {
+        if (percentValideneinkommenBgField == null) {
+            percentValideneinkommenBgField = new FloatField(false) {
                 public boolean valueReallyChanged() {
                     boolean flag = super.valueReallyChanged();
 
                     if (flag && percentValideneinkommenBgRadioButton.isSelected() && rechner.isEditableOverviewTableRed()) {
                         final int result =
                                 LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-                        if (result != 0) {
+                        if (result != JOptionPane.OK_OPTION) {
                             setFieldText(fLastModelValue);
                             fLastValidValue = fLastModelValue;
                             flag = false;
@@ -437,19 +438,19 @@ public class BvKoordinationParametersPanel extends JPanel {
                     return flag;
                 }
             };
-            percentValideneinkommentBgField.setColumns(5);
-            percentValideneinkommentBgField.setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
-            percentValideneinkommentBgField.setMinValue(0f);
-            percentValideneinkommentBgField.setMaxValue(100f);
-            percentValideneinkommentBgField.setDisableValueCorrection(true);
-            percentValideneinkommentBgField.addActionListener(e -> {
+            percentValideneinkommenBgField.setColumns(5);
+            percentValideneinkommenBgField.setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
+            percentValideneinkommenBgField.setMinValue(0f);
+            percentValideneinkommenBgField.setMaxValue(100f);
+            percentValideneinkommenBgField.setDisableValueCorrection(true);
+            percentValideneinkommenBgField.addActionListener(e -> {
                 if (getPercentValideneinkommenBgRadioButton().isSelected()) {
                     rechner.updateKoordinationsLimit();
                     rechner.setModified(true);
                 }
             });
         }
-        return percentValideneinkommentBgField;
+        return percentValideneinkommenBgField;
     }
 
     /**
@@ -458,7 +459,7 @@ public class BvKoordinationParametersPanel extends JPanel {
      * have been created, which happens through the add calls in initialize.
      */
     private void enableDisableTheTextFields() {
-        percentValideneinkommentBgField.setEnabled(currentRadioButton == percentValideneinkommenBgRadioButton);
+        percentValideneinkommenBgField.setEnabled(currentRadioButton == percentValideneinkommenBgRadioButton);
         percentEntgangenenVerdienstField.setEnabled(currentRadioButton == percentEntgangenenVerdienstRadioButton);
         percentVersichertenVerdienstField.setEnabled(currentRadioButton == percentVersichertenVerdienstRadioButton);
         versicherterVerdienstProJahrField.setEnabled(currentRadioButton == percentVersichertenVerdienstRadioButton);
@@ -675,7 +676,7 @@ public class BvKoordinationParametersPanel extends JPanel {
         getPercentVersichertenVerdienstRadioButton().setSelected(false);
         getKeineKoordinationRadioButton().setSelected(false);
         getPercentValideneinkommenBgField().setValue(PROZENT_MUTMASSLICHEN_VALIDENEINKOMMENS_BG);
-        getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+        getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
         getPercentVersichertenVerdienstField().setValue(PROZENT_VERSICHERTEN_VERDIENST);
         // The cast selects a setValue overload and leaves the field empty.
         getVersicherterVerdienstProJahrField().setValue((Float)null);

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -203,11 +204,11 @@ public class BvParametersPanel extends JPanel
         gridBagConstraints9.gridy = 4;
         gridBagConstraints9.gridx = 6;
         gridBagConstraints9.insets = new Insets(0, GESTAFFELT_OFFSET, 5, 0);
-        this.add(getIvGradGestaffeltQuraterRenteLabel(),gridBagConstraints9);
+        this.add(getIvGradGestaffeltQuarterRenteLabel(),gridBagConstraints9);
         
         gridBagConstraints9.gridx = 7;
         gridBagConstraints9.insets = new Insets(0, 5, 5, 0);
-        this.add(getIvGradGestaffeltQurarterRenteField(),gridBagConstraints9);
+        this.add(getIvGradGestaffeltQuarterRenteField(),gridBagConstraints9);
 
         gridBagConstraints9.gridx = 8;
         gridBagConstraints9.insets = new Insets(0, 2, 5, 0);
@@ -304,7 +305,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -350,7 +351,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -384,7 +385,7 @@ public class BvParametersPanel extends JPanel
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivKinderrenteLabel")); //$NON-NLS-1$
     }
 
-    private FloatField getIvGradGestaffeltQurarterRenteField() {
+    private FloatField getIvGradGestaffeltQuarterRenteField() {
         if(ivGradGestaffeltQuarterRenteField == null) {
             // Same confirmation rule as the Zusatzrente field, but it only applies while
             // gestaffelt is selected. In the other modes enableDisableRentenabstufungTextFields
@@ -399,7 +400,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -440,7 +441,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -476,7 +477,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -512,7 +513,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -544,7 +545,7 @@ public class BvParametersPanel extends JPanel
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivGradThreeQuarterRente")); //$NON-NLS-1$
     }
 
-    private JLabel getIvGradGestaffeltQuraterRenteLabel() {
+    private JLabel getIvGradGestaffeltQuarterRenteLabel() {
         return new JLabel(LeonardoMessages.getString("BvParametersPanel.ivGradQuarterRente")); //$NON-NLS-1$
     }
 
@@ -568,7 +569,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						// Re-selecting the previous button through the ButtonGroup deselects this
 						// one. setSelected fires no ActionEvent, so this listener is not
 						// re-entered.
@@ -605,7 +606,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						currentReglementRentenabstufungRadioButton.setSelected(true);
 						return;
 					} else {
@@ -633,21 +634,21 @@ public class BvParametersPanel extends JPanel
 		if (currentReglementRentenabstufungRadioButton == nachIvGradRadioButton) {
 			getIvGradGanzeRente().setEnabled(true);
 			getIvGradMindestRente().setEnabled(true);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(false);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(false);
 			getIvGradGestaffeltHalfRenteField().setEnabled(false);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(false);
 			getIvGradGestaffeltFullRenteField().setEnabled(false);
 		} else if (currentReglementRentenabstufungRadioButton == gestaffeltRadioButton) {
 			getIvGradGanzeRente().setEnabled(false);
 			getIvGradMindestRente().setEnabled(false);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(true);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(true);
 			getIvGradGestaffeltHalfRenteField().setEnabled(true);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(true);
 			getIvGradGestaffeltFullRenteField().setEnabled(true);
 		} else if (currentReglementRentenabstufungRadioButton == nachBvgRadioButton) {
 			getIvGradGanzeRente().setEnabled(false);
 			getIvGradMindestRente().setEnabled(false);
-			getIvGradGestaffeltQurarterRenteField().setEnabled(false);
+			getIvGradGestaffeltQuarterRenteField().setEnabled(false);
 			getIvGradGestaffeltHalfRenteField().setEnabled(false);
 			getIvGradGestaffeltThreeQuartersRenteField().setEnabled(false);
 			getIvGradGestaffeltFullRenteField().setEnabled(false);
@@ -668,7 +669,7 @@ public class BvParametersPanel extends JPanel
 				}
 				if (rechner.hasNachReglementRows() && rechner.isRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						currentReglementRentenabstufungRadioButton.setSelected(true);
 						return;
 					} else {
@@ -713,7 +714,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -786,7 +787,7 @@ public class BvParametersPanel extends JPanel
                     	if (BvParametersPanel.this.rechner.isRed()) {
 							int result = LeoAlert.showWarning(BvParametersPanel.this.rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    		if (result != 0) {
+                    		if (result != JOptionPane.OK_OPTION) {
                                 setFieldText(fLastModelValue);
                                 fLastValidValue = fLastModelValue;
                                 flag = false;
@@ -840,7 +841,7 @@ public class BvParametersPanel extends JPanel
 	}
 
 	public Float getGestaffeltIvGradQuarterRenteValue() {
-		return getIvGradGestaffeltQurarterRenteField().getValue();
+		return getIvGradGestaffeltQuarterRenteField().getValue();
 	}
 
 	public Float getGestaffeltIvGradHalfRenteValue() {
@@ -910,7 +911,7 @@ public class BvParametersPanel extends JPanel
 			getGestaffeltRadioButton().setSelected((Boolean) value.get(index++));
 			getIvGradMindestRente().setValue(value.get(index++));
 			getIvGradGanzeRente().setValue(value.get(index++));
-			getIvGradGestaffeltQurarterRenteField().setValue(value.get(index++));
+			getIvGradGestaffeltQuarterRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltHalfRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltThreeQuartersRenteField().setValue(value.get(index++));
 			getIvGradGestaffeltFullRenteField().setValue(value.get(index++));
@@ -959,14 +960,14 @@ public class BvParametersPanel extends JPanel
      */
     private void handleHalfAction() {
 		Float val = ivGradGestaffeltHalfRenteField.getValue();
-		Float qurarterRenteVal = getIvGradGestaffeltQurarterRenteField().getValue();
+		Float quarterRenteVal = getIvGradGestaffeltQuarterRenteField().getValue();
 		Float threeQuartersRenteVal = getIvGradGestaffeltThreeQuartersRenteField().getValue();
-		Float average = (qurarterRenteVal + threeQuartersRenteVal) / 2f;
+		Float average = (quarterRenteVal + threeQuartersRenteVal) / 2f;
 		if (val == null) {
 			ivGradGestaffeltHalfRenteField.setValue(average);
-		} else if (qurarterRenteVal != null && val <= qurarterRenteVal) {
+		} else if (quarterRenteVal != null && val <= quarterRenteVal) {
 			LeoAlert.showErrorAlert(this, IV_GRAD_MUST_BE_MORE_THAN,
-					Float.toString(qurarterRenteVal.floatValue()));
+					Float.toString(quarterRenteVal.floatValue()));
 			ivGradGestaffeltHalfRenteField.setValue(average);
 		} else if (threeQuartersRenteVal != null && val >= threeQuartersRenteVal) {
 			LeoAlert.showErrorAlert(this, IV_GRAD_MUST_BE_LESS_THAN,

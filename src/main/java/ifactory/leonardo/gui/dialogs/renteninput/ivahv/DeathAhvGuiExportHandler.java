@@ -60,7 +60,7 @@ public class DeathAhvGuiExportHandler {
 			DeathOverviewRentenPeriodsTableModel mdl = rechner.getEditableOverviewPanel().getModel();
 			// Mode 0 is set before reading: column 0 holds the start date, column 1 the stop date
 			// and column 2 the month count.
-			mdl.setMode(0);
+			mdl.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 			int rcount = mdl.getRowCount();
 			for (int i = 0; i < rcount; i++) {
 				Date s = (Date) mdl.getRealValueAt(i, 0);
@@ -75,8 +75,8 @@ public class DeathAhvGuiExportHandler {
 				stopAll.add(Calendar.DAY_OF_YEAR, 1);
 
 				TimelinePeriod tp = tl.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				tp.setFromDate(startAll);
 				// if the final date is the billing date, the "BI" marker is set for this date
 				tp.setUserToDate(rechner.getBillingCal().equals(stopAll) ? "BI" : stopAll);

@@ -24,6 +24,7 @@ import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.WizardContextMenuCreator;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeonardoCase;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
@@ -86,6 +87,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
@@ -149,7 +151,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
     private static final String AHV_PATH = "input.insurances.ahv";
 
-    private int wizardMode = 0;
+    private int wizardMode = STARTING_VALUE_MODE;
 
     /**
      * Shared German medium date format, set to non-lenient parsing once in the static block.
@@ -434,7 +436,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
         try {
             partner = (NamedPerson) manager.findObject("partner");
             if (partner.getField("birthdate").getValue() != null && civilStatus != null &&
-                    (civilStatus == 1 || civilStatus == 4)) {
+                    (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
                 lPersons.add(partner);
                 // The partner's death date and the day before it come from the mortal age.
                 // isOverviewDeathRow and isCanDrawDeath compare against the day before.
@@ -674,7 +676,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public int getPartnerSex() {
         Integer civilStatus = manager.findInteger("harmed.marital");
-        if (civilStatus != null && civilStatus == 4) {
+        if (civilStatus != null && civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT) {
             return 0;
         }
         return partner != null ? partner.getSex() : 2;
@@ -800,7 +802,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -917,10 +919,10 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
         if (flag) {
             flag = editableOverviewPanel.stopCellEditing();
         }
-        if (flag && skalaEditor != null && mode == 1) {
+        if (flag && skalaEditor != null && mode == PAGE1_MODE) {
             flag = skalaEditor.stopCellEditing();
         }
-        if (flag && einkommenJahrEditor != null && mode == 1) {
+        if (flag && einkommenJahrEditor != null && mode == PAGE1_MODE) {
             flag = einkommenJahrEditor.stopCellEditing();
         }
         return flag;
@@ -945,7 +947,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -1050,11 +1052,11 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return false;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if ((mode == 1)) {
+        if ((mode == PAGE1_MODE)) {
             if (!isMandatoryFieldsOk()) {
                 return false;
             }
-            mode = 3;
+            mode = PAGE3_MODE;
             cl.show(cardsPanel, PAGE_THREE);
             nextButton.setEnabled(false);
             backButton.setEnabled(true);
@@ -1073,8 +1075,8 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             return;
         }
         CardLayout cl = (CardLayout) cardsPanel.getLayout();
-        if (mode == 3) {
-            mode = 1;
+        if (mode == PAGE3_MODE) {
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, PAGE_ONE);
             nextButton.setEnabled(true);
             backButton.setEnabled(false);
@@ -1180,7 +1182,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
                     witweStartingValueModeButton.requestFocus();
@@ -1230,7 +1232,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
                     witweStartingValueModeButton.requestFocus();
@@ -1283,7 +1285,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                     massgebendesEinkommenModeButton.setSelected(true);
                     massgebendesEinkommenModeButton.requestFocus();
@@ -1331,7 +1333,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
             int result = LeoAlert.showWarning(this,
                     DATA_DELETE_WARNING_WITH_PARAMETER,
                     LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE) + " : ", null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                     massgebendesEinkommenModeButton.setSelected(true);
                     massgebendesEinkommenModeButton.requestFocus();
@@ -1422,7 +1424,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                     int result = LeoAlert.showWarning(null,
                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                             LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         ((JCheckBox) e.getSource()).setSelected(!((JCheckBox) e.getSource()).isSelected());
                         return;
                     }
@@ -1472,7 +1474,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                             int result = LeoAlert.showWarning(null,
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                            if (result != 0) {
+                            if (result != JOptionPane.OK_OPTION) {
                                 shouldIgnoreSpinnerChangeState = true;
                                 dynamisierungFirstYearField.setValue(firstDynamisierungYear);
                                 return;
@@ -1482,7 +1484,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                             int result = LeoAlert.showWarning(DeathAhvInputRechnerDialog.this,
                                     "dynamisierungYearBeforeDefault",
                                     DEFAULT_DYNAMISIERUNG_YEAR + ".", null);
-                            if (result != 0) {
+                            if (result != JOptionPane.OK_OPTION) {
                                 shouldIgnoreSpinnerChangeState = true;
                                 dynamisierungFirstYearField.setValue(firstDynamisierungYear);
                                 return;
@@ -1536,7 +1538,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 int result = LeoAlert.showWarning(null,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                         LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     dynamisierungPercentField.setValue(dynamisierungPercent);
                     return;
                 }
@@ -1572,7 +1574,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 int result = LeoAlert.showWarning(null,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                         LeonardoMessages.getString(INPUT_RECHNER_IV_TITLE) + " : ", null);
-                if (result != 0) {
+                if (result != JOptionPane.OK_OPTION) {
                     dynamisierungPeriodicityComboBox.setSelectedIndex(dynamisierungPeriodicity == 1 ? 0 : 1);
                     return;
                 }
@@ -1680,7 +1682,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                 if (isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarningWithParameter",
                             "", null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }
@@ -2061,7 +2063,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
                         DocumentWindow.translateCurrentMask(AHV_PATH));
                 String mask = prefix + "/" + LeonardoMessages.getString(INPUT_RECHNER_AHV_TITLE);
                 NamedAufgabe ivRenteChangedAufgabe = new NamedAufgabe("aufgabeAhvRenteChanged", null, null,
-                        mask, null, 2, 0, false, manager);
+                        mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                 manager.addObject(ivRenteChangedAufgabe);
             } catch (ObjectDeclaredTwiceError e) {
                 // nothing
@@ -2722,7 +2724,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public void addAdditionalMarker(Date date) {
         additionalDates.add(date);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -2731,7 +2733,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
     public void removeAdditionalMarker(Date date) {
         additionalDates.remove(date);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -3029,7 +3031,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
     private void resetData() {
         int result = LeoAlert.showWarning(this, "dataDeleteWarning",
                 null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         leistungsDauerPanel.resetData();
@@ -3046,7 +3048,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
     }
 
     private void goToFirstPage() {
-        if (mode == 3) {
+        if (mode == PAGE3_MODE) {
             handleBack();
         }
     }
@@ -3096,7 +3098,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
      */
     public void orphanStatusChanged() {
         updatePeriods(0);
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateOverviewTable();
         } else {
             deathAhvRentenHandler.updateOverviewTableInMassgebendeEinkommenMode();
@@ -3105,7 +3107,7 @@ public final class DeathAhvInputRechnerDialog extends JDialog implements Navigat
 
 
     public void updateTheEditableOverviewTable() {
-        if (wizardMode == 0) {
+        if (wizardMode == STARTING_VALUE_MODE) {
             deathAhvRentenHandler.updateEditableOverviewTable();
         } else {
             deathAhvRentenHandler.updateEditableOverviewTableInMassgebenEinkommenMode();

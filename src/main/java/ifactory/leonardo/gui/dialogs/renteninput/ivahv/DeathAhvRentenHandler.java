@@ -25,6 +25,7 @@ import ag.leonardo.core.api.type.RechnungsgrundlagenType;
 import ag.leonardo.core.api.utils.DateUtils;
 import ag.leonardo.core.api.utils.JaxbService;
 
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedInteger;
 import ifactory.leonardo.model.NamedPerson;
 
@@ -121,12 +122,12 @@ public final class DeathAhvRentenHandler {
 					firstRenteJahr);
 			if (periodYearlyBetrag > kuerzungsgrenze) {
 				// The float and int casts truncate toward zero.
-				int gekuerzeKinderRente = Rentenrechner.getGekuerzteKinderrente((int) periodYearlyBetrag, kuerzungsgrenze, (int) childRente,
+				int gekuerzteKinderRente = Rentenrechner.getGekuerzteKinderrente((int) periodYearlyBetrag, kuerzungsgrenze, (int) childRente,
 						anzahlKinder, false, skala, minimalrente, rentePart);
 				for (int j = 0; j < childrenRente.size(); j++) {
 					final Float kindRente = childrenRente.get(j);
-					if (kindRente != null && kindRente > 0 && gekuerzeKinderRente < kindRente) {
-						childrenRente.set(j, (float) gekuerzeKinderRente);
+					if (kindRente != null && kindRente > 0 && gekuerzteKinderRente < kindRente) {
+						childrenRente.set(j, (float) gekuerzteKinderRente);
 						overinsurance = true;
 					}
 				}
@@ -379,7 +380,7 @@ public final class DeathAhvRentenHandler {
 	 * ends of the table.
 	 */
 	public boolean isRentenTooBig(Number betrag, int editedRow) {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			return false;
 		}
 		final RentenPeriodsDeathTableModel rentenPeriodsDeathTableModel = rechner.getRentenPeriodsDeathTableModel();
@@ -491,13 +492,13 @@ public final class DeathAhvRentenHandler {
 	RechnungsgrundlagenType getRechnungsgrundlagen() {
 		final NamedInteger rg = (NamedInteger) rechner.getManager().findObject("rechnungsgrundlage");
 		final Integer value = (Integer) rg.getValue();
-		if (value != null && value == 1) {
+		if (value != null && value == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		if (value != null && value == 0) {
+		if (value != null && value == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		if (value != null && value == 2) {
+		if (value != null && value == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		return RechnungsgrundlagenType.RG_2020;

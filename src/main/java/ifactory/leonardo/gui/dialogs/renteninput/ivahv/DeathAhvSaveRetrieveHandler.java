@@ -31,7 +31,7 @@ public class DeathAhvSaveRetrieveHandler {
         List<List<Object>> value = new ArrayList<List<Object>>();
         DeathOverviewRentenPeriodsTableModel model = rechner.getEditableOverviewPanel().getModel();
         // The model is switched to mode 0 before reading and stays in that mode afterwards.
-        model.setMode(0);
+        model.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
         int rowCount = model.getRowCount();
         for (int i = 0; i < rowCount; i++) {
             List<Object> vec = new ArrayList<>();
@@ -82,7 +82,7 @@ public class DeathAhvSaveRetrieveHandler {
             vec.add(betrag);
             vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 1));
 
-            if (rechner.getWizardMode() == 1) {
+            if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 2));
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 3));
                 vec.add(rentenPeriodsDeathTableModel.getRealValueAt(i, 4));
@@ -233,8 +233,8 @@ public class DeathAhvSaveRetrieveHandler {
     private boolean isSameLastChangeYear() {
         boolean sameLastChangeYear = false;
         try {
-            NamedInteger ivLastChangeYearNmaedInteger = (NamedInteger) rechner.getManager().findObject("deathAhvInputRechnerLastChangeYear");
-            int savedLastChangeYear = ivLastChangeYearNmaedInteger.getIntValue();
+            NamedInteger ivLastChangeYearNamedInteger = (NamedInteger) rechner.getManager().findObject("deathAhvInputRechnerLastChangeYear");
+            int savedLastChangeYear = ivLastChangeYearNamedInteger.getIntValue();
             int lastChangeYear = rechner.getLastChangeYear();
             sameLastChangeYear = (savedLastChangeYear == lastChangeYear);
         } catch (ObjectNotDeclaredError error) {

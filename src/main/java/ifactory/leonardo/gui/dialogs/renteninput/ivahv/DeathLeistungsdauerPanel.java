@@ -44,6 +44,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
@@ -150,7 +151,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (rechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
 						return;
@@ -163,7 +164,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						((JCheckBox)e.getSource()).setSelected(!((JCheckBox)e.getSource()).isSelected());
 						return;
@@ -182,7 +183,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
@@ -194,7 +195,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				if (rechner.isRed())
 				{
 					int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						(e.getSource() == vollwaisenRadioButton ? halbwaisenRadioButton : vollwaisenRadioButton).setSelected(true);
 						return;
@@ -426,7 +427,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				{
 					if (person.getRelativeName().startsWith("child"))
 					{
-						DateField dateField = (DateField)childrenLateStartDates.get(childIndex);
+						DateField dateField = childrenLateStartDates.get(childIndex);
 						dateField.setDate(value.get(index++));
 						childIndex++;
 					}
@@ -730,7 +731,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (rechner != null && rechner.isRed() && !rechner.sameObjects(lNewValidValue, fLastValidValue))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -738,7 +739,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						} else if (uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -751,7 +752,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if ((rechner != null && rechner.isRed()) || (uvgRechner != null && uvgRechner.isRed()))
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastValidValue);
 								return false;
@@ -802,7 +803,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 											(uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)))
 									{
 										int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-										if (result != 0)
+										if (result != JOptionPane.OK_OPTION)
 										{
 											setFieldText(fLastValidValue);
 											return false;
@@ -826,7 +827,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 									if ((rechner != null && rechner.isRed()) || (uvgRechner != null && uvgRechner.isRed()))
 									{
 										int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-										if (result != 0)
+										if (result != JOptionPane.OK_OPTION)
 										{
 											setFieldText(fLastValidValue);
 											return false;
@@ -904,7 +905,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				updatePartnerLastDate(false);
 				if (rechner != null)
 				{
-					if (rechner.getWizardMode() == 1)
+					if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 					{
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					}
@@ -1096,7 +1097,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			DateField dateField = new DateField(true, false)
 			{
 				NamedPerson partner = getThePartner();
-				private double partnerMaxAge = ((Integer) partner.getMortalAge()).intValue();
+				private double partnerMaxAge = partner.getMortalAge().intValue();
 					
 
 				@Override
@@ -1174,7 +1175,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										(uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)) )
 								{
 									int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-									if (result != 0)
+									if (result != JOptionPane.OK_OPTION)
 									{
 										setFieldText(fLastValidValue);
 										return false;
@@ -1191,7 +1192,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										(uvgRechner != null && uvgRechner.isRed()))
 								{
 									int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-									if (result != 0)
+									if (result != JOptionPane.OK_OPTION)
 									{
 										setFieldText(fLastValidValue);
 										return false;
@@ -1257,7 +1258,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										if ((rechner != null && rechner.isRed() && !rechner.sameObjects(lNewValidValue, fLastValidValue)))
 										{
 											int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1265,7 +1266,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 										} else if ((uvgRechner != null && uvgRechner.isRed() && !uvgRechner.sameObjects(lNewValidValue, fLastValidValue)))
 										{
 											int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1290,7 +1291,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 												(uvgRechner != null && uvgRechner.isRed()))
 										{
 											int result = LeoAlert.showWarning(DeathLeistungsdauerPanel.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-											if (result != 0)
+											if (result != JOptionPane.OK_OPTION)
 											{
 												setFieldText(fLastValidValue);
 												return false;
@@ -1376,7 +1377,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					}
 					if (rechner != null)
 					{
-						if (rechner.getWizardMode() == 1)
+						if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 						{
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						}
@@ -1450,7 +1451,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					if (flag && rechner.isRed())
 					{
 						int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-						if (result != 0)
+						if (result != JOptionPane.OK_OPTION)
 						{
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
@@ -1464,7 +1465,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				} else if (flag && uvgRechner.isRed())
 				{
 					int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-					if (result != 0)
+					if (result != JOptionPane.OK_OPTION)
 					{
 						setFieldText(fLastModelValue);
 						fLastValidValue = fLastModelValue;
@@ -1490,10 +1491,10 @@ public final class DeathLeistungsdauerPanel extends JPanel
 			@Override
 			public void focusGained(FocusEvent e)
 			{
-				handleChildFoucsGained(childLateStartDateField);
+				handleChildFocusGained(childLateStartDateField);
 			}
 
-			private void handleChildFoucsGained(DateField childLateStartDateField)
+			private void handleChildFocusGained(DateField childLateStartDateField)
 			{
 				boolean flag = rechner != null ? rechner.stopEditors() : uvgRechner.stopEditors();
 				if (!flag)
@@ -1515,7 +1516,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 				handleChildLateStartAction(child, childLateStartDateField, childEndDateField);
 				if (rechner != null)
 				{
-					if (rechner.getWizardMode() == 1)
+					if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 					{
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					}
@@ -1573,7 +1574,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (flag && rechner.isRed())
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastModelValue);
 								fLastValidValue = fLastModelValue;
@@ -1589,7 +1590,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 						if (flag && uvgRechner.isRed())
 						{
 							int result = LeoAlert.showWarning(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-							if (result != 0)
+							if (result != JOptionPane.OK_OPTION)
 							{
 								setFieldText(fLastModelValue);
 								fLastValidValue = fLastModelValue;
@@ -1636,7 +1637,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 					handlePartnerLateStartAction();
 					if (rechner != null)
 					{
-						if (rechner.getWizardMode() == 1)
+						if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
 						{
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						}
@@ -2162,7 +2163,7 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		{
 			if(person.getRelativeName().startsWith("child"))
 			{
-				DateField dateField = (DateField)childrenLateStartDates.get(childIndex);
+				DateField dateField = childrenLateStartDates.get(childIndex);
 				Object obj = dateField.getDate();
 				value.add(obj);
 				childIndex++;
@@ -2305,8 +2306,8 @@ public final class DeathLeistungsdauerPanel extends JPanel
 		{
 			if(person.getRelativeName().startsWith("child"))
 			{
-				DateField dateField = (DateField)childrenDates.get(childIndex);
-				JCheckBox cb = (JCheckBox)childrenSelection.get(childIndex);
+				DateField dateField = childrenDates.get(childIndex);
+				JCheckBox cb = childrenSelection.get(childIndex);
 				dateField.setDate(Integer.valueOf(20));
 				cb.setSelected(true);
 				JLabel explicitLabel = childrenExplicitLabels.get(childIndex);

@@ -170,21 +170,21 @@ public final class DeathOverviewPanel extends JPanel
             {
                 // The model is created in getOverviewTable, which initialize runs before any
                 // button can be clicked.
-                overviewRentenPeriodsTableModel.setMode(1);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
                 rechner.updateChart();
             });
 
             JRadioButton householdOnlyButton = new JRadioButton(LeonardoMessages.getString("inputRechner.householdOnly"));
             householdOnlyButton.addActionListener(e ->
             {
-                overviewRentenPeriodsTableModel.setMode(2);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.RENTE_MODE);
                 rechner.updateChart();
             });
 
             JRadioButton gesamtButton = new JRadioButton(LeonardoMessages.getString("inputRechner.gesamt"));
             gesamtButton.addActionListener(e ->
             {
-                overviewRentenPeriodsTableModel.setMode(0);
+                overviewRentenPeriodsTableModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
                 rechner.updateChart();
             });
 
@@ -370,7 +370,7 @@ public final class DeathOverviewPanel extends JPanel
     {
         CardLayout cl = (CardLayout)accuracyWarningPanel.getLayout();
         // Wizard mode 1 shows the correction comment; every other mode shows the accuracy warning.
-        cl.show(accuracyWarningPanel, rechner.getWizardMode() == 1
+        cl.show(accuracyWarningPanel, rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE
                 ? CORRECTION_COMMENT : ACCURACY_WARNING);
     }
 

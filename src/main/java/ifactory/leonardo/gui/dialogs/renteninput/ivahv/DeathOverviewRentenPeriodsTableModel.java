@@ -204,8 +204,8 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       // be Float or null.
       if (obj instanceof List) // SystemObj, UserObj
       {
-        Float systemValue = (Float) ((List<Float>) obj).get(0);
-        Float userValue = (Float) ((List<Float>) obj).get(1);
+        Float systemValue = ((List<Float>) obj).get(0);
+        Float userValue = ((List<Float>) obj).get(1);
 
         RentenPair rp = new RentenPair(systemValue, userValue);
         row.add(rp);
@@ -290,8 +290,8 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
       // including dates and months, keeps the current object.
       if (obj instanceof List) // SystemObj, UserObj
       {
-        Float systemValue = (Float) ((List<Float>) obj).get(0);
-        Float userValue = (Float) ((List<Float>) obj).get(1);
+        Float systemValue = ((List<Float>) obj).get(0);
+        Float userValue = ((List<Float>) obj).get(1);
 
         if (sameFloats(systemValue, userValue))
         {
@@ -895,7 +895,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
   {
     // Overinsurance is marked only in wizard mode 1, read from the last row entry. It covers child
     // columns up to, but not including, the last visible column.
-    if (rechner.getWizardMode() == 1)
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
     {
       List<Object> row = rows.get(rowIndex);
       Boolean overinsurance = (Boolean) row.get(row.size() - 1);
@@ -919,7 +919,7 @@ public class DeathOverviewRentenPeriodsTableModel extends AbstractTableModel
 
   public boolean hasOverinsurance()
   {
-    if (rechner.getWizardMode() == 1)
+    if (rechner.getWizardMode() == DeathAhvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE)
     {
       for (List<Object> row : rows)
       {

@@ -87,6 +87,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -926,7 +927,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		}
 		int result = LeoAlert.showWarning
 				(this, "dataSaveWarning", null, null);
-		if (result != 0)
+		if (result != JOptionPane.OK_OPTION)
 			return;
 		save();
 
@@ -1062,7 +1063,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		
 		int result = LeoAlert.showWarning
 				(this, "dataOverrideWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 
@@ -1406,7 +1407,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				if (isRed()) {
 					int result = LeoAlert.showWarning
 							(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						return;
 					}
 				}
@@ -1824,10 +1825,10 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			final Boolean heimaufenthalt = (Boolean) row.get(2);
 			final Float betrag = (Float) row.get(3);
 			ordinal = (Integer)row.get(4);
-			final IvHeIntensivpflegezuschlag zuschalg 
+			final IvHeIntensivpflegezuschlag zuschlag 
 				= ordinalToIvHeIntensivpflegezuschlag(ordinal);
 			ivHePeriodsTableModel.addRow
-			    (fromDate, heGrad, heimaufenthalt, betrag, zuschalg);
+			    (fromDate, heGrad, heimaufenthalt, betrag, zuschlag);
 		}
 	}
 
@@ -2452,8 +2453,8 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				stop.add(Calendar.DAY_OF_YEAR, 1);
 				
 				final TimelinePeriod tp = timeline.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				
 				tp.setFromDate(start);
 				tp.setUserToDate(getUserToDateObj(stop));
@@ -2644,9 +2645,9 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 		// A missing ivHeLastChangeYear counts as a mismatch.
 		boolean sameLastChangeYear = false;
 		try {
-			final NamedInteger ivLastChangeYearNmaedInteger =
+			final NamedInteger ivLastChangeYearNamedInteger =
 					(NamedInteger) manager.findObject("ivHeLastChangeYear");
-			final int savedLastChangeYear = ivLastChangeYearNmaedInteger.getIntValue();
+			final int savedLastChangeYear = ivLastChangeYearNamedInteger.getIntValue();
 			final int lastChangeYear = getLastChangeYear();
 
 			sameLastChangeYear = savedLastChangeYear == lastChangeYear;
@@ -2907,7 +2908,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 	public void resetData() {
 		int result = LeoAlert.showWarning
 				(this, "dataDeleteWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		// The dynamisierung is reset first so that the rebuild below uses the default values. The
@@ -3020,7 +3021,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			if (isRed()) {
 				int result = LeoAlert.showWarning
 						(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-				if (result != 0) {
+				if (result != JOptionPane.OK_OPTION) {
 					dynamisierungPercentField.setValue(dynamisierungPercent);
 					return;
 				}
@@ -3051,7 +3052,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 				if (isRed()) {
 					int result = LeoAlert.showWarning
 							(this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) e.getSource())
 						.setSelected(!((JCheckBox) e.getSource()).isSelected());
 						return;
@@ -3187,7 +3188,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 						if (isRed()) {
 							int result = LeoAlert.showWarning
 									(IvHeWizard.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 								return;
@@ -3199,7 +3200,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 								< DEFAULT_DYNAMISIERUNG_YEAR) {
 							int result = LeoAlert.showWarning(IvHeWizard.this, "dynamisierungYearBeforeDefault",
 									DEFAULT_DYNAMISIERUNG_YEAR + ".", null);
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
 								return;
@@ -3254,7 +3255,7 @@ public final class IvHeWizard extends JDialog implements NavigationListener {
 			if (isRed()) {
 				int result = LeoAlert.showWarning
 						(IvHeWizard.this, USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null);
-				if (result != 0) {
+				if (result != JOptionPane.OK_OPTION) {
 					dynamisierungPeriodicityComboBox.setSelectedIndex
 							(dynamisierungPeriodicity == 1 ? 0 : 1);
 					return;

@@ -50,6 +50,8 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.WizardContextMenuCreator;
 import ifactory.leonardo.gui.dialogs.renteninput.uvgtaggeld.TaggeldSelectRenderer;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedInteger;
 import ifactory.leonardo.model.NamedFloat;
 import ifactory.leonardo.model.NamedDate;
@@ -670,7 +672,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			// The partner is kept only with a birthdate and a marital status of 1 or 4; otherwise
 			// the field is reset to null.
 			if (partner.getField("birthdate").getValue() == null || civilStatus == null
-					|| (civilStatus.intValue() != 1 && civilStatus.intValue() != 4)) {
+					|| (civilStatus.intValue() != LeoAttrConstants.MARRIED && civilStatus.intValue() != LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				partner = null;
 			} else {
 				lPersons.add(partner);
@@ -1068,7 +1070,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
 		// Any answer other than the first option cancels the save and leaves the modified state
 		// unchanged.
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		saveAllData();
@@ -1252,7 +1254,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			return;
 		}
 		int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 		// Overlap is evaluated while the editable overview is still live, before saving and
@@ -1272,7 +1274,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.uvg"));
 				String masksList = prefix + "/" + DialogMessages.getString("insurances.payment.kind.daily");
 				NamedAufgabe overlappingIvTaggeldAufgabe = new NamedAufgabe("aufgabeOverlappingIvTaggeld", null, null, masksList, null,
-						2, 0, false, manager);
+						NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 				manager.addObject(overlappingIvTaggeldAufgabe);
 			}
 			catch (ObjectDeclaredTwiceError e) { /* the task already exists */ }
@@ -1396,7 +1398,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			Integer einkommen = null;
 			// Income is mandatory only when wizardMode is 1; otherwise it stays null and is never
 			// checked.
-			if (wizardMode == 1) {
+			if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 				einkommen = (Integer)rentenPeriodsTableModel.getRealValueAt(i, 4);
 			}
 
@@ -1438,7 +1440,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		else if (betrag == null && periodsTable.isCellEditable(i, rentenPeriodsTableModel.mapRealColumnIndexToTableColumnIndex(9))) {
 			columnIndex = 9;
 		}
-		else if (wizardMode == 1 && einkommen == null && periodsTable.isCellEditable(i, 4)) {
+		else if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE && einkommen == null && periodsTable.isCellEditable(i, 4)) {
 			columnIndex = 4;
 		}
 		return columnIndex;
@@ -1553,7 +1555,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			final List<Object> bestimmenModelsRows = (List<Object>) rentenPeriodsTableModel.getRealValueAt(i, 2);
 			vec.add(bestimmenModelsRows);
 
-			if (wizardMode == 1) {
+			if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 4));
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 5));
 				vec.add(rentenPeriodsTableModel.getRealValueAt(i, 6));
@@ -1571,7 +1573,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		final List<Object> value = new ArrayList<>();
 		final OverviewRentenPeriodsTableModel model = editableOverviewPanel.getModel();
 		// Rows are read with the model in mode 0. The model is left in mode 0 afterwards.
-		model.setMode(0);
+		model.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 
 		final int rowCount = model.getRowCount();
 
@@ -1686,7 +1688,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			massgebendesEinkommenModeButton.addActionListener(e -> {
 				// Clicking the button of the active mode fires again. Returning here keeps the
 				// tables from being cleared.
-				if (wizardMode == 1) {
+				if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 					return;
 				}
 
@@ -1702,7 +1704,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 					// Any answer other than 0 cancels. The other button is reselected and
 					// wizardMode is left unchanged.
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						startingValueModeButton.setSelected(true);
 						startingValueModeButton.requestFocus();
 						return;
@@ -1728,7 +1730,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 			startingValueModeButton.addActionListener(e -> {
 				// Same pattern as the massgebendes-Einkommen button, with the modes swapped.
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					return;
 				}
 
@@ -1742,7 +1744,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "dataDeleteWarningWithParameter",
 							LeonardoMessages.getString("inputRechnerIv.title") + " : ", null);
 
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						massgebendesEinkommenModeButton.setSelected(true);
 						massgebendesEinkommenModeButton.requestFocus();
 						return;
@@ -1822,7 +1824,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						if (isRed()) {
 							final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
@@ -1836,7 +1838,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						if ((Integer) dynamisierungFirstYearField.getValue() < 2027) {
 							final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "dynamisierungYearBeforeDefault", "2027.", null);
 
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								shouldIgnoreSpinnerChangeState = true;
 
 								dynamisierungFirstYearField.setValue(firstDynamisierungYear);
@@ -1851,7 +1853,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 						// In income mode the AHV amounts are recomputed before the overview table,
 						// because the overview depends on them.
-						if (wizardMode == 0) {
+						if (wizardMode == STARTING_VALUE_MODE) {
 							updateOverviewTable();
 						} else {
 							rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -1900,7 +1902,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					if (isRed()) {
 						final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							dynamisierungPercentField.setValue(dynamisierungPercent);
 
 							return;
@@ -1910,7 +1912,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					dynamisierungPercent = dynamisierungPercentField.getValue() == null
 							? 0.0F : dynamisierungPercentField.getValue();
 
-					if (wizardMode == 0) {
+					if (wizardMode == STARTING_VALUE_MODE) {
 						updateOverviewTable();
 					} else {
 						rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -1945,7 +1947,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					if (isRed()) {
 						final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							dynamisierungPeriodicityComboBox.setSelectedIndex(dynamisierungPeriodicity == 1 ? 0 : 1);
 
 							return;
@@ -1955,7 +1957,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					// Maps the index back: 0 gives 1 and 1 gives 2.
 					dynamisierungPeriodicity = dynamisierungPeriodicityComboBox.getSelectedIndex() == 0 ? 1 : 2;
 
-					if (wizardMode == 0) {
+					if (wizardMode == STARTING_VALUE_MODE) {
 						updateOverviewTable();
 					} else {
 						rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2015,7 +2017,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				if (isRed()) {
 					final int result = LeoAlert.showWarning(IvInputRechnerDialog.this, "userDataOverrideWarningWithParameter", "", null);
 
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) e.getSource()).setSelected(!((JCheckBox) e.getSource()).isSelected());
 
 						return;
@@ -2026,7 +2028,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				// have passed.
 				dynamisierungMode = dynamisierungModeCheckBox.isSelected();
 
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					updateOverviewTable();
 				} else {
 					rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2048,7 +2050,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		// layout. editableOverviewPanel must already exist, so page three must have been built.
 		editableOverviewPanel.getModel().clear();
 		rentenPeriodsTableModel.clear();
-		wizardMode = massgebendesEinkommenModeButton.isSelected() ? 1 : 0;
+		wizardMode = massgebendesEinkommenModeButton.isSelected() ? MASSGEBENDES_EINKOMMEN_MODE : STARTING_VALUE_MODE;
 
 		// wichtig: im Einkommensmodus gibt es zusaetzliche Tabellenspalten, daher wird die Tabelle neu gezeichnet
 		if (periodsScrollPane != null) {
@@ -2067,7 +2069,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		getFrauenZuschlagTable();
 
 		// After clearing, income mode starts with freshly computed AHV amounts.
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
 		}
 	}
@@ -2140,7 +2142,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                             "", null
                     );
                     // 0 means the user confirmed. Any other answer leaves the table unchanged.
-                    if (result != 0) return;
+                    if (result != JOptionPane.OK_OPTION) return;
                 }
                 // delete the row
                 int selectedRow = periodsTable.getSelectedRow();
@@ -2154,7 +2156,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                     insertEmptyRow(periodsTable);
                 }
                 // recalculate IV periods
-                if (wizardMode == 0) {
+                if (wizardMode == STARTING_VALUE_MODE) {
                     updatePeriods(0);
                 }
                 else { // recalculate AHV periods
@@ -2192,7 +2194,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
                     .setCellRenderer(new HiddenRentenBestimmenRenderer());
 
             // In massgebendes Einkommen mode, show a notice about this in the printout
-            if (wizardMode == 1) {
+            if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                 JLabel modeLabel = new JLabel(LeonardoMessages
                         .getString("inputRechnerIv.massgebendesEinkommenMode"));
                 modeLabel.setFont(ReportPrinter.FONT_TEXT);
@@ -2404,7 +2406,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
             periodsTable.getColumnModel().getColumn(2).setPreferredWidth(160);
 
             // Editors, renderer and column width for the massgebendes Einkommen mode
-            if (wizardMode == 1) {
+            if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
                 // This runs after the general setup so its widths and editors override the
                 // defaults set above.
                 configurePeriodsTableInMassgebendesEinkommenMode();
@@ -2710,7 +2712,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			try {
 				namedWizardMode = (NamedInteger) manager.findObject("ivInputRechnerWizardMode");
 				wizardMode = (Integer) namedWizardMode.getValue();
-				if (wizardMode == 1) {
+				if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 					massgebendesEinkommenModeButton.setSelected(true);
 					handleWizardModeChange();
 				}
@@ -2746,7 +2748,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 					Boolean stufenlos = false;
 
-					if (wizardMode == 1) {
+					if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 						einkommen = (Integer) row.get(index++);
 						einkommenJahr = (Integer) row.get(index++);
 						skala = (Integer) row.get(index++);
@@ -2764,7 +2766,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					rentenPeriodsTableModel.addRow(fromDate, ivGradInt, betrag, anteilErwerb, bestimmenRows, einkommen,
 							einkommenJahr, skala, stufenlos);
 				}
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					// Mode 0 recomputes every period starting from the first row.
 					updatePeriods(0);
 				}
@@ -2773,7 +2775,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			restoreDynamisierung();
 			leistungsDauerPanel.updateFromPrefs();
 			overviewPanel.updateFromPrefs();
-			if (wizardMode == 0) {
+			if (wizardMode == STARTING_VALUE_MODE) {
 				updateOverviewTable();
 			} else {
 				updateOverviewTableInMassgebendeEinkommenMode();
@@ -2803,7 +2805,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 						String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.ivahv"));
 						String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.ivRente");
 						NamedAufgabe ivRenteChangedAufgabe = new NamedAufgabe("aufgabeIvRenteChanged", null, null, mask, null,
-								2, 0, false, manager);
+								NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 						manager.addObject(ivRenteChangedAufgabe);
 					} catch (ObjectDeclaredTwiceError e) {
 					}
@@ -2811,7 +2813,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 					NamedAufgabe aufgabe = (NamedAufgabe) manager.findObject("aufgabeIvRenteChanged");
 					aufgabe.setExpirationDate(manager.getLeonardoApplication().getLeonardo23Cal());
 				}
-				if (wizardMode == 0) {
+				if (wizardMode == STARTING_VALUE_MODE) {
 					updatePeriods(0);
 				} else {
 					rentenPeriodsTableModel.updateAhvBetragInMassgebendeEinkommenMode();
@@ -2945,7 +2947,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	private int conditionallyGoToFirstRow(JTable editedTable, int row) {
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			if (row == editedTable.getRowCount() - 1) {
 				// in massgebendes Einkommen mode the last row is skipped, so jump to the top
 				row = 0;
@@ -3003,7 +3005,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	private int getRowBackwardTabMassgebendesEinkommenLastRow(JTable editedTable, int row) {
-		if (wizardMode == 1) {
+		if (wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			if (row == editedTable.getRowCount() - 1) {
 				// in massgebendes Einkommen mode the last row is skipped; jump to the row
 				// before it
@@ -3366,7 +3368,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
     // An empty pension counts as 0, so the derived amounts become 0 rather than empty.
     float betrag = ivRente==null?0f:ivRente.floatValue();
     Date from = (Date) this.editableOverviewPanel.getModel().getValueAt(row, 1);
-    Date zusatzrenteEndDate = this.leistungsDauerPanel.getZustazrenteEndDate();
+    Date zusatzrenteEndDate = this.leistungsDauerPanel.getZusatzrenteEndDate();
     if (this.partner != null && zusatzrenteEndDate!=null && !from.after(zusatzrenteEndDate)) {
       // The partner supplement is 30% of the edited pension, rounded. Example: 1000 gives 300. It
       // applies only up to and including the supplement end date.
@@ -3609,7 +3611,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
   public boolean isNullRenten(int editedRow) {
     // In wizard mode the null-pension check is skipped.
-    if (this.wizardMode == 1) {
+    if (this.wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
       return false;
     }
     Date date = (Date) this.rentenPeriodsTableModel.getRealValueAt(editedRow, 0);
@@ -3630,7 +3632,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
   public boolean isRentenTooBig(Number betrag, int editedRow) {
     // In wizard mode no pension is calculated automatically, so nothing is flagged.
-    if (this.wizardMode == 1) {
+    if (this.wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
       return false;
     }
     Date date = (Date) this.rentenPeriodsTableModel.getRealValueAt(editedRow,
@@ -3740,7 +3742,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			OverviewRentenPeriodsTableModel model=editableOverviewPanel.getModel();
 			// The column indices read below (0 EUF%, 1 from, 2 to, 3 month count, then one amount
 			// column per person) are read in mode 0.
-			model.setMode(0);
+			model.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 			int rowCount=model.getRowCount();
 			for(int i=0; i<rowCount; i++) {
 				Date from=(Date)model.getRealValueAt(i, 1);
@@ -3764,8 +3766,8 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				// to-date of 31.03 gives a stop of 01.04.
 				stop.add(Calendar.DAY_OF_YEAR, 1);
 				TimelinePeriod tp=timeline.createPeriod(0);
-				tp.setValueGranularity(2);
-				tp.setPeriodGranularity(2);
+				tp.setValueGranularity(Calendar.MONTH);
+				tp.setPeriodGranularity(Calendar.MONTH);
 				
 				tp.setFromDate(start);
 				tp.setUserToDate(billingCal.equals(stop) ? "BI" : stop);   // BILLING AS BILLING
@@ -3817,7 +3819,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				signAsExported(personName, leistungsArt, map);
 				List<TimelinePeriod> periods=timeline.getPeriods();
 				for(int i=0; i<periods.size(); i++) {
-					TimelinePeriod period=(TimelinePeriod)periods.get(i);
+					TimelinePeriod period=periods.get(i);
 					period.firePeriodChanged("realtotalvalue");
 				}
 		});
@@ -3843,7 +3845,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 			if(partner!=null) {
 				betragIndex++;
 				addPersonPeriods("partner", "pension-partner", betragIndex,
-								 leistungsDauerPanel.getZustazrenteEndDate(), wizardsMap);
+								 leistungsDauerPanel.getZusatzrenteEndDate(), wizardsMap);
 			}
 
 			int childIndex=0;
@@ -3895,7 +3897,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 				betragIndex++;
 				if("partner".equals(personId)) {
 					addPersonPeriods("partner", "pension-partner", betragIndex,
-									 leistungsDauerPanel.getZustazrenteEndDate(), wizardsMap);
+									 leistungsDauerPanel.getZusatzrenteEndDate(), wizardsMap);
 				}
 			}
 
@@ -4163,7 +4165,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void personVisibilityChanged() {
 		editableOverviewPanel.updateVisiblePersons();
 		updatePeriods(0);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateOverviewTable();
 		} else {
 			updateOverviewTableInMassgebendeEinkommenMode();
@@ -4258,9 +4260,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	 * moves the start only when it falls after the pension start and not after the end.
 	 */
 	private void addPartner(ArrayList<ifactory.personschart.Person> personsVec, Date rentenBeginDate) {
-		Date partnerEndDate=leistungsDauerPanel.getZustazrenteEndDate();
+		Date partnerEndDate=leistungsDauerPanel.getZusatzrenteEndDate();
 		if(partnerEndDate!=null && !partnerEndDate.before(rentenBeginDate)) {
-			Date partnerBeginDate=leistungsDauerPanel.getZustazrenteLateDate();
+			Date partnerBeginDate=leistungsDauerPanel.getZusatzrenteLateDate();
 			Date middle=rentenBeginDate;
 			if(partnerBeginDate!=null  &&  partnerBeginDate.after(rentenBeginDate)) {
 				if (!partnerBeginDate.after(partnerEndDate)) {
@@ -4297,7 +4299,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void addAdditionalMarker(Date date) {
 		additionalDates.add(date);
 		this.setModified(true);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		} else {
 			updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -4307,7 +4309,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public void removeAdditionalMarker(Date date) {
 		additionalDates.remove(date);
 		this.setModified(true);
-		if(wizardMode==0) {
+		if(wizardMode==STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		} else {
 			updateEditableOverviewTableInMassgebenEinkommenMode();
@@ -4425,9 +4427,9 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private String getPageNumberString(int mode) {
 		// Only modes 1 and 3 have a page suffix. Every other mode gets an empty string.
 		switch (mode) {
-			case 1:
+			case PAGE1_MODE:
 				return " - 1|2";
-			case 3:
+			case PAGE3_MODE:
 				return " - 2|2";
 			default:
 				return "";
@@ -4445,10 +4447,10 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	private void updateNavigationLabel() {
 		switch (mode) {
-			case 1 :
+			case PAGE1_MODE :
 				getNavigationPanel().setNavigationString(LeonardoMessages.getString("IvInputRechner.navigationPageOneLabel"));
 				break;
-			case 3 :
+			case PAGE3_MODE :
 				getNavigationPanel().setNavigationString(LeonardoMessages.getString("IvInputRechner.navigationPageThreeLabel"));
 				break;
 			default:
@@ -4459,7 +4461,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private void resetData() {
 		int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
 		// Only answer 0 goes on with the reset. Any other answer leaves all data untouched.
-		if (result != 0) {
+		if (result != JOptionPane.OK_OPTION) {
 			return;
 		}
 
@@ -4480,7 +4482,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	private void goToFirstPage() {
 		// From mode 3 a single step back reaches the first page. In any other mode nothing
 		// happens.
-		if (mode == 3) {
+		if (mode == PAGE3_MODE) {
 			handleBack();
 		}
 	}
@@ -4506,7 +4508,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 
 	@Override
 	public void navigateTo(int navigationIndex) {
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout) cardsPanel.getLayout();
 		cl.show(cardsPanel, "page1");
 		okButton.setEnabled(false);
@@ -4537,7 +4539,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	}
 
 	public void updateTheEditableOverviewTable() {
-		if (wizardMode == 0) {
+		if (wizardMode == STARTING_VALUE_MODE) {
 			updateEditableOverviewTable();
 		}
 		else {
@@ -4680,13 +4682,13 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		Integer value = (Integer)rg.getValue();
 		// Value 1 maps to RG_1998, 0 to RG_2010 and 2 to RG_2015. Null and any other value fall
 		// through to RG_2020.
-		if (value != null && value == 1) {
+		if (value != null && value == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		if (value != null && value == 0) {
+		if (value != null && value == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		if (value != null && value == 2) {
+		if (value != null && value == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		// fallback if no rg is set, hardcode 2020
@@ -4697,7 +4699,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 		Float zuschlag = 0.0F;
 		// A supplement is computed only when sex is 1 and wizardMode is 1. A zero supplement hides
 		// the table.
-		if (harmed.getSex() == 1 && wizardMode == 1) {
+		if (harmed.getSex() == 1 && wizardMode == MASSGEBENDES_EINKOMMEN_MODE) {
 			zuschlag = IvRentenRechnerMassgebendesEinkommen.getFrauenMonthlyRentenZuschlag(massgebendesEinkommen, harmed.getBirthdate(), skala);
 		}
 		if (zuschlag != 0.0F) {
@@ -4742,7 +4744,7 @@ public final class IvInputRechnerDialog extends JDialog implements NavigationLis
 	public boolean isFrauenZuschlag() {
 		// The birth year range is inclusive at both ends, so 1961 and 1969 both qualify.
 		return harmed.getSex() == 1 &&
-				wizardMode == 1 &&
+				wizardMode == MASSGEBENDES_EINKOMMEN_MODE &&
 				harmed.getBirthdate().get(Calendar.YEAR) >= 1961 &&
 				harmed.getBirthdate().get(Calendar.YEAR) <= 1969;
 	}

@@ -38,6 +38,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -132,7 +133,7 @@ public class LeistungsdauerPanel extends JPanel {
 							null); //$NON-NLS-1$
 					// A declined warning flips the checkbox back, undoing the click, and skips
 					// personVisibilityChanged.
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						((JCheckBox) arg0.getSource()).setSelected(!((JCheckBox) arg0.getSource()).isSelected());
 						return;
 					}
@@ -418,7 +419,7 @@ public class LeistungsdauerPanel extends JPanel {
 								int result = LeoAlert.showWarning(rechner,
 										USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 										null); //$NON-NLS-1$
-								if (result != 0) {
+								if (result != JOptionPane.OK_OPTION) {
 									setFieldText(fLastValidValue);
 									return false;
 								}
@@ -432,7 +433,7 @@ public class LeistungsdauerPanel extends JPanel {
 							int result = LeoAlert.showWarning(rechner,
 									USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 									null); //$NON-NLS-1$
-							if (result != 0) {
+							if (result != JOptionPane.OK_OPTION) {
 								setFieldText(fLastValidValue);
 								return false;
 							}
@@ -483,7 +484,7 @@ public class LeistungsdauerPanel extends JPanel {
 									int result = LeoAlert.showWarning(rechner,
 											USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 											null); //$NON-NLS-1$
-									if (result != 0) {
+									if (result != JOptionPane.OK_OPTION) {
 										setFieldText(fLastValidValue);
 										return false;
 									}
@@ -502,7 +503,7 @@ public class LeistungsdauerPanel extends JPanel {
 								int result = LeoAlert.showWarning(rechner,
 										USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 										null); //$NON-NLS-1$
-								if (result != 0) {
+								if (result != JOptionPane.OK_OPTION) {
 									setFieldText(fLastValidValue);
 									return false;
 								}
@@ -528,7 +529,7 @@ public class LeistungsdauerPanel extends JPanel {
 				// The late start field is found by position in childrenDates, so both lists must
 				// hold this child at the same index.
 				int childIndex = childrenDates.indexOf(dateField);
-				DateField lateStartDateField = (DateField) childrenLateStartDates.get(childIndex);
+				DateField lateStartDateField = childrenLateStartDates.get(childIndex);
 				Calendar lateStartCal = (Calendar) lateStartDateField.getDate();
 				if (obj instanceof Calendar) {
 					childExplicitLabel.setText(""); //$NON-NLS-1$
@@ -554,7 +555,7 @@ public class LeistungsdauerPanel extends JPanel {
 					childExplicitLabel.setText(""); //$NON-NLS-1$
 					lateStartDateField.setDate((Calendar) null);
 				}
-				if (rechner.getWizardMode() == 1) {
+				if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 					rechner.updateOverviewTableInMassgebendeEinkommenMode();
 				} else {
 					rechner.updateOverviewTable();
@@ -608,7 +609,7 @@ public class LeistungsdauerPanel extends JPanel {
 								rechner,
 								USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 								null); //$NON-NLS-1$
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
 							changed = false;
@@ -650,7 +651,7 @@ public class LeistungsdauerPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					if (zusatzrenteDateField.isChanged()) {
 						handleZusatzrenteAction();
-						if (rechner.getWizardMode() == 1) {
+						if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						} else {
 							rechner.updateOverviewTable();
@@ -697,7 +698,7 @@ public class LeistungsdauerPanel extends JPanel {
 								rechner,
 								USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 								null); //$NON-NLS-1$
-						if (result != 0) {
+						if (result != JOptionPane.OK_OPTION) {
 							setFieldText(fLastModelValue);
 							fLastValidValue = fLastModelValue;
 							changed = false;
@@ -737,7 +738,7 @@ public class LeistungsdauerPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					if (zusatzrenteLateDateField.isChanged()) {
 						handleLateStartZusatzrenteAction();
-						if (rechner.getWizardMode() == 1) {
+						if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 							rechner.updateOverviewTableInMassgebendeEinkommenMode();
 						} else {
 							rechner.updateOverviewTable();
@@ -780,7 +781,7 @@ public class LeistungsdauerPanel extends JPanel {
 					int result = LeoAlert.showWarning(rechner,
 							USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "",
 							null); //$NON-NLS-1$
-					if (result != 0) {
+					if (result != JOptionPane.OK_OPTION) {
 						setFieldText(fLastModelValue);
 						fLastValidValue = fLastModelValue;
 						changed = false;
@@ -840,7 +841,7 @@ public class LeistungsdauerPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {					
 				if (childLateStartDateField.isChanged()) {
 					handleChildLateStartAction(child, childLateStartDateField, childEndDateField);
-					if (rechner.getWizardMode() == 1) {
+					if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 						rechner.updateOverviewTableInMassgebendeEinkommenMode();
 					} else {
 						rechner.updateOverviewTable();
@@ -949,7 +950,7 @@ public class LeistungsdauerPanel extends JPanel {
 	/**
 	 * null when there is no partner, the partner is unchecked or the field is empty.
 	 */
-	public Date getZustazrenteEndDate() {
+	public Date getZusatzrenteEndDate() {
 		if (rechner.getPartner() != null && isPartnerSelected()) {
 			Calendar cal = (java.util.Calendar) zusatzrenteDateField.getDate();
 			if (cal != null) {
@@ -962,7 +963,7 @@ public class LeistungsdauerPanel extends JPanel {
 		}
 	}		
 	
-	public Date getZustazrenteLateDate() {
+	public Date getZusatzrenteLateDate() {
 		if (rechner.getPartner() != null && isPartnerSelected()) {
 			Calendar cal = (java.util.Calendar) zusatzrenteLateDateField
 					.getDate();

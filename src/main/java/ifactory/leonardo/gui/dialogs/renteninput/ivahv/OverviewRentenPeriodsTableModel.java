@@ -412,8 +412,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 			systemObj = (systemObj * anteil) / 100f;
 		}
 
-		Object obj = new RentenPair(systemObj, userObj);
-		return obj;
+		return new RentenPair(systemObj, userObj);
 	}
 
 	@Override
@@ -611,7 +610,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public void updateRow(int rowIndex, Float zusatzRente, List<Float> childrenRente) {
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		int currentIndex = IV_RENTE_INDEX + 1;
 		if (rechner.getPartner() != null) {
 			RentenPair rp = (RentenPair) row.get(currentIndex);
@@ -631,7 +630,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	private void updateTotal(int rowIndex) {
 		Float total = null;
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		Date von = (Date) row.get(FROM_INDEX);
 		Integer months = (Integer) row.get(MONTHS_INDEX);
 		int colNum = getModelColumnCount();
@@ -660,7 +659,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	private void updateYearlySum(int rowIndex) {
 		Float yearlySum = getYearlySum(rowIndex);
-		List<Object> row = (List<Object>) rows.get(rowIndex);
+		List<Object> row = rows.get(rowIndex);
 		// row.size() - 4 is the yearly sum column, ahead of total, share and flag.
 		row.set(row.size() - 4, yearlySum);
 		fireTableCellUpdated(rowIndex, mapModelIndexToView(row.size() - 4));
@@ -684,8 +683,8 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 		// temporary period. This way the manager's state ends up as it was captured before.
 		TimestampAndChangedInfo timestampAndChangedInfo = LeoTimestampAndChangedUtils
 				.getTimestampAndChangedInfo(rechner.getManager());
-		period.setValueGranularity(2);
-		period.setPeriodGranularity(2);
+		period.setValueGranularity(Calendar.MONTH);
+		period.setPeriodGranularity(Calendar.MONTH);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(von);
 		period.setFromDate(calendar);
@@ -726,7 +725,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 
 	public boolean isOverinsurance(int rowIndex, int column) {
 		// Overinsurance is reported only in wizard mode 1, and only for the child columns.
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			List<Object> row = rows.get(rowIndex);
 			Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 			if (overinsurance != null && overinsurance) {
@@ -744,7 +743,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public boolean isOverinsurance(int rowIndex) {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			List<Object> row = rows.get(rowIndex);
 			Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 			return overinsurance != null && overinsurance;
@@ -754,7 +753,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 	}
 
 	public boolean hasOverinsurance() {
-		if (rechner.getWizardMode() == 1) {
+		if (rechner.getWizardMode() == IvInputRechnerDialog.MASSGEBENDES_EINKOMMEN_MODE) {
 			for (List<Object> row : rows) {
 				Boolean overinsurance = (Boolean) row.get(row.size() - 1);
 				if (overinsurance != null && overinsurance) {
@@ -781,7 +780,7 @@ public class OverviewRentenPeriodsTableModel extends AbstractTableModel {
 		// vec has no yearly sum slot. The null inserted before total aligns it with the stored
 		// row.
 		clonedVec.add(vec.size() - 3, null);
-		List<Object> currentRow = (List<Object>) rows.get(rowIndex);
+		List<Object> currentRow = rows.get(rowIndex);
 		for (int i = 0; i < clonedVec.size(); i++) {
 			Object obj = clonedVec.get(i);
 			Object currentObj = currentRow.get(i);

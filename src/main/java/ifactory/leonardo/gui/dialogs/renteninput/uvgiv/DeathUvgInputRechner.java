@@ -35,6 +35,8 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathOverviewRentenPeriod
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.DeathRentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
+import ifactory.leonardo.model.LeoAttrConstants;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
 import ifactory.leonardo.model.NamedInteger;
@@ -377,7 +379,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 									.format(DocumentWindow.translateCurrentMask(DeathUvgInputRechner.UVG_PATH));
 							String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.uvgRente");
 							NamedAufgabe aufgabe = new NamedAufgabe("aufgabeAhvNotAktualisiert", null, null, mask, null,
-								2, 0, false, manager);
+								NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
 							manager.addObject(aufgabe);
 						}
 						catch (ObjectDeclaredTwiceError e) {
@@ -489,8 +491,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			// other case partner is set to null. getIvPartnerPeriods uses the same test.
 			if (partner.getField("birthdate").getValue() != null &&
 							civilStatus != null &&
-							(civilStatus.intValue() == 1
-							|| civilStatus.intValue() == 4)) {
+							(civilStatus.intValue() == LeoAttrConstants.MARRIED
+							|| civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				// The partner is always added first, ahead of the children.
 				lPersons.add(partner);
 				// partnerTodDate is the date the partner reaches the mortal age. The day before it
@@ -1141,7 +1143,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			complementaryRenteTitlePanel.add(getComplementaryRenteLimitField());
 			complementaryRenteTitlePanel
 					.add(new JLabel(" " + LeonardoMessages.getString("uvgiv.complementaryRenteTitle2")));
-			complementaryRenteTitlePanel.add(getVersichertenVerdienstPlusTeurerungLabel());
+			complementaryRenteTitlePanel.add(getVersichertenVerdienstPlusTeuerungLabel());
 			complementaryRenteTitlePanel.add(new JLabel(LeonardoMessages.getString("uvgiv.complementaryRenteTitle3")));
 			complementaryRentePanel.add(complementaryRenteTitlePanel, BorderLayout.NORTH);
 			JPanel westPanel = new JPanel(new BorderLayout());
@@ -1151,7 +1153,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		return complementaryRentePanel;
 	}
 
-	protected JLabel getVersichertenVerdienstPlusTeurerungLabel() {
+	protected JLabel getVersichertenVerdienstPlusTeuerungLabel() {
 		if (versichertenVerdienstPlusTeuerungLabel == null) {
 			versichertenVerdienstPlusTeuerungLabel = new JLabel(" 0  +  0.0");
 		}
@@ -1578,7 +1580,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 				if (ahvRentenOverviewModel != null) {
 					// The comparison and reload run in mode 0. The model is switched back to mode
 					// 1 afterwards.
-					ahvRentenOverviewModel.setMode(0);
+					ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 					if (deathUvgSaveHandler.ahvRowsChangedSinceLastSave(ahvRentenRows,
 						ahvRentenOverviewModel) == true) {
 						ahvDataChanged = true;
@@ -1589,7 +1591,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 						List<Object> vec = (List<Object>) o;
 						ahvRentenOverviewModel.addRow(vec);
 					}
-					ahvRentenOverviewModel.setMode(1);
+					ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
 				}
 			}
 			complementaryRenteTableModel.setMode(noAhvRentenCheckboxButton.isSelected() ? 1 : 0);
@@ -2106,8 +2108,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			NamedPerson partnerNamedPerson = (NamedPerson) manager.findObject("partner");
 			if (partnerNamedPerson.getField("birthdate").getValue() != null &&
 							civilStatus != null &&
-							(civilStatus.intValue() == 1
-							|| civilStatus.intValue() == 4)) {
+							(civilStatus.intValue() == LeoAttrConstants.MARRIED
+							|| civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 				PeriodalTimeline timeline = manager.findOrAddInsurancePension("regressiv", "pension-witwe",
 					"partner");
 				periodsHashMap.put("partnerRente", timeline.getPeriods());
@@ -2127,7 +2129,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		importIvInsurances();
 		// Needs the chart handler created by getGraphicPanel during initialize.
 		deathUvgChartHandler.setAhvRentenOverviewModel(ahvRentenOverviewModel);
-		ahvRentenOverviewModel.setMode(1);
+		ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.ERWERB_MODE);
 		uvgAhvrentenOverviewModel = new DeathUvgOverviewRentenPeriodsTableModel(ahvRentenOverviewModel);
 		ahvRentenOverviewPanel.removeAll();
 		// Clearing the scroll pane makes the getter build a new table on the new model.
@@ -2155,7 +2157,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		}
 		// Always true at this point, because the checkbox was just cleared.
 		if (noAhvRentenCheckboxButton.isSelected() == false) {
-			complementaryRenteTableModel.setMode(0);
+			complementaryRenteTableModel.setMode(DeathComplementaryRenteTableModel.WITH_IV_RENTEN_MODE);
 			setRentenartRenderer();
 			updateRentenverdienst();
 		}
@@ -2240,7 +2242,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 
 	private void updateVersicherterVerdienstLabel() {
 		Integer rentenverdienstVal = (Integer) uvgPeriodsTableModel.getValueAt(0, 1);
-		getVersichertenVerdienstPlusTeurerungLabel().setText(" "
+		getVersichertenVerdienstPlusTeuerungLabel().setText(" "
 				+ LeoStringUtilities.formatDouble(Integer.valueOf(rentenverdienstVal == null ? 0 : rentenverdienstVal.intValue()), 0)
 				+ "  +  "
 				+ LeoStringUtilities.formatDouble(
@@ -2960,8 +2962,8 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		// Same period build as updateComplementaryRenteTable, but over dates that include the
 		// additional markers.
 		for (int i = 0; i < size - 1; i++) {
-			Date from = (Date) allDates.get(i);
-			toCal.setTime((Date) allDates.get(i + 1));
+			Date from = allDates.get(i);
+			toCal.setTime(allDates.get(i + 1));
 			toCal.add(Calendar.DAY_OF_MONTH, -1);
 			fromCal.setTime(from);
 			Float ahvRenten = null;
@@ -3007,7 +3009,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 			// limit the stored amount stays.
 			if (percents < MAX_UVG_PERCENT) {
 				Integer betrag = (Integer) uvgPeriodsTableModel.getValueAt(row, 1);
-				uvRente = Float.valueOf((float) betrag.floatValue() / 100 * percents);
+				uvRente = Float.valueOf(betrag.floatValue() / 100 * percents);
 			}
 		}
 		return uvRente;
@@ -3078,7 +3080,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		NamedVector periodsVec = getPeriodsVecNamedVector();
 		// Compares only once the data have been exported and saved with the same basic data. It
 		// reloads the saved state into the dialog before comparing.
-		if (isDeahtUvgExported() && periodsVec != null && sameBasicData()) {
+		if (isDeathUvgExported() && periodsVec != null && sameBasicData()) {
 			updateFromPrefs();
 			updateRentenverdienst();
 			restoreAdditionalMarkers();
@@ -3124,7 +3126,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		return periodsVec;
 	}
 
-	private boolean isDeahtUvgExported() {
+	private boolean isDeathUvgExported() {
 		try {
 			// Without a partner birth date, or without a partner object, the check moves on to the
 			// children.
@@ -3159,13 +3161,13 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		Integer value = (Integer) rg.getValue();
 		// Value 1 maps to RG_1998, 0 to RG_2010 and 2 to RG_2015. Any other value, including null,
 		// maps to RG_2020.
-		if (value != null && value.intValue() == 1) {
+		if (value != null && value.intValue() == LeoIdConstants.RG_1998) {
 			return RechnungsgrundlagenType.RG_1998;
 		}
-		else if (value != null && value.intValue() == 0) {
+		else if (value != null && value.intValue() == LeoIdConstants.RG_2010) {
 			return RechnungsgrundlagenType.RG_2010;
 		}
-		else if (value != null && value.intValue() == 2) {
+		else if (value != null && value.intValue() == LeoIdConstants.RG_2015) {
 			return RechnungsgrundlagenType.RG_2015;
 		}
 		return RechnungsgrundlagenType.RG_2020;
@@ -3186,7 +3188,7 @@ public final class DeathUvgInputRechner extends JDialog implements NavigationLis
 		}
 		if (ahvRentenRows != null && ahvRentenOverviewModel != null) {
 			// This switches the AHV model to mode 0 and leaves it there.
-			ahvRentenOverviewModel.setMode(0);
+			ahvRentenOverviewModel.setMode(DeathOverviewRentenPeriodsTableModel.GESAMT_MODE);
 			if (ahvRowsChangedSinceLastSave(ahvRentenRows, ahvRentenOverviewModel) == true) {
 				return true;
 			}

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -79,7 +80,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 			// Any result other than 0 from the warning leaves the cell untouched.
 			if (rechner.isRed()) {
 				int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning", null, null);
-				if (result != 0) { 
+				if (result != JOptionPane.OK_OPTION) { 
 					return;
 				}
 			}
@@ -160,7 +161,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 		
 		Object obj = null;
 		if (row >=0 && row < rows.size()) {
-			List<Object> rowData = (List<Object>)rows.get(row);
+			List<Object> rowData = rows.get(row);
 			obj = rowData.get(col);
 		}
 		return obj;
@@ -191,7 +192,7 @@ public class UvgHePeriodsTableModel extends AbstractTableModel {
 	public boolean isRowEmpty(int rowIndex) {
 		if (rowIndex >= 0 && rowIndex < rows.size()) {
 			List<Object> row = rows.get(rowIndex); 
-			Object obj = (Object)row.get(FROM_INDEX);
+			Object obj = row.get(FROM_INDEX);
 			return (obj == null);
 		}
 		return true;

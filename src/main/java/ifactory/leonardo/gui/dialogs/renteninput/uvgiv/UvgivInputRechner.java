@@ -39,6 +39,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.OverviewRentenPeriodsTabl
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedBoolean;
@@ -1162,7 +1163,7 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		// The partner's supplementary pension counts only for a married or registered partner
 		// (marital status 1 or 4).
 		int civilStatus = manager.findInteger("harmed.marital");
-		if (partner != null && (civilStatus == 1 || civilStatus == 4)) {
+		if (partner != null && (civilStatus == LeoAttrConstants.MARRIED || civilStatus == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)) {
 			addInsurancePeriods(list, PARTNER_RENTE_KEY, "pension-partner", "partner");
 		}
 		importInsurances(list);
@@ -2521,7 +2522,7 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 		try {
 			String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask(UVG_PATH));
 			String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.uvgRente");
-			manager.addObject(new NamedAufgabe(AUFGABE_IV_NOT_AKTUALISIERT, null, null, mask, null, 2, 0, false, manager));
+			manager.addObject(new NamedAufgabe(AUFGABE_IV_NOT_AKTUALISIERT, null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager));
 		}
 		catch (ObjectDeclaredTwiceError e) {
 			// the task exists already and only gets a new expiration date
@@ -2633,8 +2634,8 @@ public final class UvgivInputRechner extends JDialog implements NavigationListen
 			// The stored end is exclusive: a row ending 31.12 gives 1.1 of the next year.
 			stop.add(Calendar.DAY_OF_YEAR, 1);
 			TimelinePeriod tp = timeline.createPeriod(0);
-			tp.setValueGranularity(2);
-			tp.setPeriodGranularity(2);
+			tp.setValueGranularity(Calendar.MONTH);
+			tp.setPeriodGranularity(Calendar.MONTH);
 			tp.setFromDate(start);
 			if (start.getTime().equals(ahvDate)) {
 				tp.setFromDate("AHV");

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -152,7 +153,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 			stopped = false;
 		} else {
 			int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning", null, null);
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				propagateFrom = false;
 				propagateTo = false;
 				stopped = true;
@@ -165,7 +166,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 		// Each flag is cleared before propagating, because propagation writes dates through
 		// setValueAt, which schedules further deferred runs; those must not propagate the same
 		// date again.
-		if (isFromColumnAndPropageFrom(columnIndex)) {
+		if (isFromColumnAndPropagateFrom(columnIndex)) {
 			propagateFrom = false;
 			Date fromDate = (Date) getValueAt(rowIndex, 1);
 			propagateFromDate(rowIndex, fromDate);
@@ -234,7 +235,7 @@ public class OverviewTaggeldPeriodsTableModel  extends AbstractTableModel {
 		return columnIndex == TO_INDEX && propagateTo;
 	}
 
-	private boolean isFromColumnAndPropageFrom(int columnIndex) {
+	private boolean isFromColumnAndPropagateFrom(int columnIndex) {
 		return columnIndex == FROM_INDEX && propagateFrom;
 	}
 

@@ -37,6 +37,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenIntegerRenderer;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.dialogs.renteninput.uvgiv.UvgivOverviewRentenPeriodsTableModel;
 import ifactory.leonardo.gui.masks.input.invalidity.InsurancePanel;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedBoolean;
 import ifactory.leonardo.model.NamedDate;
 import ifactory.leonardo.model.NamedInteger;
@@ -582,7 +583,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			// model now holds the loaded ones; they are compared here and the saved rows are then
 			// put back into the model.
 			if (ivRentenRows != null) {
-				ivRentenOverviewModel.setMode(0);
+				ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 				// No comparison is made when the "no IV pensions" box is checked, so ivDataChanged
 				// stays unchanged.
 				if (!getNoIvRentenCheckboxButton().isSelected()) {
@@ -643,7 +644,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	    }
 	    // Mode 1 is set only after all rows are added; the caller sets mode 0 before comparing
 	    // rows.
-	    ivRentenOverviewModel.setMode(1);
+	    ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 	}
 
 	private NamedVector getIvRentenRowsNamedVector() {
@@ -1143,7 +1144,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         int result = LeoAlert.showWarning(this, "dataSaveWarning", null, null);
         // Only 0 from the warning counts as confirmation. Any other answer saves nothing and
         // leaves the save button as it was.
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
         saveAllData();
@@ -1183,7 +1184,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         }
 
         int result = LeoAlert.showWarning(this, "dataOverrideWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             return;
         }
 
@@ -1218,35 +1219,35 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         nextButton.setEnabled(false);
         okButton.setEnabled(true);
         backButton.setEnabled(true);
-        if (mode == 1) {
+        if (mode == PAGE1_MODE) {
             nextButton.setEnabled(true);
-            mode = 2;
+            mode = PAGE2_MODE;
             cl.show(cardsPanel, "page2");
 
             // On page 2, OK is offered only when the no-IV box is ticked or no "regressiv" IV
             // insurance has data.
             okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
 
-        } else if (mode == 2) {
+        } else if (mode == PAGE2_MODE) {
             // Page 3 is skipped when there are no IV values. handleBack mirrors this when leaving
             // page 4.
             if (hasIvValues()) {
                 nextButton.setEnabled(true);
-                mode = 3;
+                mode = PAGE3_MODE;
                 okButton.setEnabled(false);
                 cl.show(cardsPanel, "page3");
             } else {
 
                 nextButton.setEnabled(false);
-                mode = 4;
+                mode = PAGE4_MODE;
 
                 updatePage4();
 
                 cl.show(cardsPanel, "page4");
             }
-        } else if (mode == 3) {
+        } else if (mode == PAGE3_MODE) {
             nextButton.setEnabled(false);
-            mode = 4;
+            mode = PAGE4_MODE;
 
             updatePage4();
 
@@ -1412,24 +1413,24 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         nextButton.setEnabled(true);
         okButton.setEnabled(false);
 
-        if (mode == 2) {
-            mode = 1;
+        if (mode == PAGE2_MODE) {
+            mode = PAGE1_MODE;
             cl.show(cardsPanel, "page1");
             backButton.setEnabled(false);
-        } else if (mode == 3) {
-            mode = 2;
+        } else if (mode == PAGE3_MODE) {
+            mode = PAGE2_MODE;
             okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
             cl.show(cardsPanel, "page2");
             backButton.setEnabled(true);
-        } else if (mode == 4) {
+        } else if (mode == PAGE4_MODE) {
             // From page 4, Back leads to page 3 only when there are IV values, mirroring
             // handleNext.
             if (hasIvValues()) {
-                mode = 3;
+                mode = PAGE3_MODE;
                 cl.show(cardsPanel, "page3");
                 backButton.setEnabled(true);
             } else {
-                mode = 2;
+                mode = PAGE2_MODE;
                 okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
                 cl.show(cardsPanel, "page2");
                 backButton.setEnabled(true);
@@ -1608,19 +1609,19 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // The same two Calendar instances are reset for every row.
             start.setTime(from);
             stop.setTime(to);
-            // Field 6 is Calendar.DAY_OF_YEAR, so the stored end is one day after the table's "to"
-            // date. For example, a row ending 31.03 becomes a user end date of 01.04.
-            stop.add(6, 1);
+            // The stored end is one day after the table's "to" date. For example, a row ending 31.03
+            // becomes a user end date of 01.04.
+            stop.add(Calendar.DAY_OF_YEAR, 1);
             TimelinePeriod tp = timeline.createPeriod(0);
-            tp.setValueGranularity(6);
-            tp.setPeriodGranularity(6);
+            tp.setValueGranularity(Calendar.DAY_OF_YEAR);
+            tp.setPeriodGranularity(Calendar.DAY_OF_YEAR);
             tp.setFromDate(start);
             tp.setUserToDate(stop);
             tp.setAttribute("dayscount", taggeldZusammenstellungTableModel.getValueAt(i, 3));
             // The start value comes from column 5 only when IV values exist and the summary table
             // has the coordinated Taggeld column. Otherwise it comes from column 4. Both are read
             // as real values, not display values.
-            tp.setAttribute("startvalue", hasIvValues() && hasKoordTaggeldInZusammentstellungTable() ? taggeldZusammenstellungTableModel.getRealValueAt(i, 5) : taggeldZusammenstellungTableModel.getRealValueAt(i, 4));
+            tp.setAttribute("startvalue", hasIvValues() && hasKoordTaggeldInZusammenstellungTable() ? taggeldZusammenstellungTableModel.getRealValueAt(i, 5) : taggeldZusammenstellungTableModel.getRealValueAt(i, 4));
             tp.setAttribute("EUF%", taggeldZusammenstellungTableModel.getValueAt(i, 0));
             timeline.addPeriod(tp);
 
@@ -3086,14 +3087,14 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	 * values the fourth mode is shown as 3 of 3.
 	 */
 	private String getPageNumberString(int mode) {
-		if(mode==1){
+		if(mode==PAGE1_MODE){
 			return hasIvValues()?" - 1|4":" - 1|3"; 
-		}else if(mode==2){
+		}else if(mode==PAGE2_MODE){
 			return hasIvValues()?" - 2|4":" - 2|3";
 		}
-		else if(mode==3){
+		else if(mode==PAGE3_MODE){
 			return" - 3|4";
-		}else if(mode==4){
+		}else if(mode==PAGE4_MODE){
 			return hasIvValues()?" - 4|4":" - 3|3";
 		}
 		return "";
@@ -3110,7 +3111,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 
 	private void updateNavigationLabel() {
 		switch (mode) {
-		case 1:
+		case PAGE1_MODE:
 			// Without IV values, the "NoKoo" labels are used, which leave out the coordination
 			// page.
 			getNavigationPanel().setNavigationString(
@@ -3118,18 +3119,18 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 							.getString("TaggeldInputRechner.navigationPageOneLabelNoKoo"));
 			updateTitle();
 			break;
-		case 2:
+		case PAGE2_MODE:
 			getNavigationPanel().setNavigationString(
 					hasIvValues() ? LeonardoMessages.getString("TaggeldInputRechner.navigationPageTwoLabel") : LeonardoMessages
 							.getString("TaggeldInputRechner.navigationPageTwoLabelNoKoo"));
 			updateTitle();
 			break;
-		case 3:
+		case PAGE3_MODE:
 			getNavigationPanel().setNavigationString(
 					LeonardoMessages.getString("TaggeldInputRechner.navigationPageThreeLabel"));
 			updateTitle();
 			break;
-		case 4:
+		case PAGE4_MODE:
 			getNavigationPanel().setNavigationString(
 					hasIvValues() ? LeonardoMessages.getString("TaggeldInputRechner.navigationPageFourLabel") : LeonardoMessages
 							.getString("TaggeldInputRechner.navigationPageFourLabelNoKoo"));
@@ -3143,7 +3144,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	public void resetData() {
 		int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
 		// Any answer but the first option (0) leaves all data untouched.
-		if(result!=0){
+		if(result!=JOptionPane.OK_OPTION){
 			return;
 		}
 		// Open cell edits are stopped first so that no pending edit is written into the cleared
@@ -3175,20 +3176,20 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	private void goToFirstPage() {
 		// These are plain ifs, not else-if, so each check sees the mode left by the previous
 		// handleBack.
-		if(mode==4){
+		if(mode==PAGE4_MODE){
 			handleBack();
 		}
-		if(mode==3){
+		if(mode==PAGE3_MODE){
 			handleBack();
 		}
-		if(mode==2){
+		if(mode==PAGE2_MODE){
 			handleBack();
 		}
 	}
 
 	@Override
 	public void navigateTo(int navigationIndex) {
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout)(cardsPanel.getLayout());
         cl.show(cardsPanel, "page" + 1);
         okButton.setEnabled(false);
@@ -3233,14 +3234,14 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 				public void actionPerformed(ActionEvent e) {
 					if(isRed()){
 						int result = LeoAlert.showWarning(TaggeldInputRechner.this, "userDataOverrideWarning", null, null);
-						if(result!=0){
+						if(result!=JOptionPane.OK_OPTION){
 							// If the user declines to overwrite the entered data, the checkbox is
 							// flipped back so it again matches the data.
 							noIvRentenCheckboxButton.setSelected(! noIvRentenCheckboxButton.isSelected());
 							return;
 						}
 					}
-					if(mode==2){
+					if(mode==PAGE2_MODE){
 						// On page 2, OK is allowed when IV rents are switched off or the
 						// "regressiv" insurance has no IV data.
 						okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
@@ -3296,7 +3297,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		// The import button stays disabled until something else enables it again.
 		getIvRentenWizardButton().setEnabled(false);
 		importIvInsurances();
-		ivRentenOverviewModel.setMode(1);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 		// importIvInsurances has just replaced ivRentenOverviewModel, so the wrapper must be built
 		// after it or it would wrap the old model.
 		uvgivRentenOverviewModel= new UvgivOverviewRentenPeriodsTableModel(ivRentenOverviewModel);
@@ -3310,7 +3311,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		pageTwoPanel.revalidate();
 		pageThreePanel.revalidate();
 		((JPanel) getContentPane()).revalidate();
-		if(mode==2){
+		if(mode==PAGE2_MODE){
 			okButton.setEnabled(noIvRentenCheckboxButton.isSelected() || !VisibilityUtils.isIvInsuranceWithData(manager, "regressiv"));
 		}
 		noIvRentenCheckboxButton.setEnabled(true);
@@ -3590,7 +3591,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             // Partner rents are used only when the partner has a birth date and the marital status
             // is 1 or 4. Otherwise null is returned and nothing is stored under "partnerRente".
             if(partnerNamedPerson.getField("birthdate").getValue()==null ||
-            		civilStatus==null || (civilStatus!=1 && civilStatus!=4)){
+            		civilStatus==null || (civilStatus!=LeoAttrConstants.MARRIED && civilStatus!=LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT)){
             		
             		return null;
             }
@@ -4045,7 +4046,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     return TaggeldUtils.calculateEntgangenerVerdienst(from, to, validProJahr, invalidProJahr, famzProJahr, getFamilienZulagenCheckBox().isSelected());
   }
 
-	private void initKoordinationTable(int additioanlHeight) {
+	private void initKoordinationTable(int additionalHeight) {
 		koordinationTable.getColumnModel().getColumn(0).setPreferredWidth(90);
 		koordinationTable.getColumnModel().getColumn(1).setPreferredWidth(100);
 		koordinationTable.getColumnModel().getColumn(2).setPreferredWidth(100);
@@ -4083,7 +4084,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		
 		Dimension dim = koordinationTable.getTableHeader().getPreferredSize();
 		// The header is made taller by the given amount to make room for multi-line titles.
-		koordinationTable.getTableHeader().setPreferredSize(new Dimension(dim.width, dim.height + additioanlHeight)); 
+		koordinationTable.getTableHeader().setPreferredSize(new Dimension(dim.width, dim.height + additionalHeight)); 
 		
 		MultiLineHeaderRenderer multilineHeaderRenderer = new MultiLineHeaderRenderer();
 		int colCount = koordinationTable.getColumnCount();
@@ -4658,7 +4659,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
      */
     private Float getLastValidProJahrValue(final PeriodalTimeline validTimeline) {
         final List<TimelinePeriod> periods = validTimeline.getPeriods();
-        final TimelinePeriod lastPeriod = (TimelinePeriod) periods.get(periods.size() - 1);
+        final TimelinePeriod lastPeriod = periods.get(periods.size() - 1);
         final long subPeriodsNum = lastPeriod.getNumberOfUnits();
         long index = subPeriodsNum - 2L;
         if (index < 0L) {
@@ -4714,9 +4715,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
                 this.cal.setTime(fromDate);
                 this.cal1.clear();
                 this.cal1.setTime(toDate);
-                // Field 6 is DAY_OF_YEAR. Moving the end one day on makes the end day part of the
-                // count.
-                this.cal1.add(6, 1);
+                // Moving the end one day on makes the end day part of the count.
+                this.cal1.add(Calendar.DAY_OF_YEAR, 1);
                 final int days = DateUtils.calculateNumberOfDays(this.cal, this.cal1);
                 final Float uv = (Float) this.taggeldKoordinationTableModel.getRealValueAt(row, 11);
                 // A missing UV gives a daily rate of 0, while a missing coordinated UV leaves
@@ -4738,7 +4738,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
     /**
      * Always false without IV values, whatever the table holds.
      */
-    private boolean hasKoordTaggeldInZusammentstellungTable() {
+    private boolean hasKoordTaggeldInZusammenstellungTable() {
         if (this.hasIvValues()) {
             for (int i = 0; i < this.taggeldZusammenstellungTableModel.getRowCount(); ++i) {
                 final Object koordTaggeld = this.taggeldZusammenstellungTableModel.getRealValueAt(i, 5);
@@ -4808,8 +4808,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
         // Each pair of neighbouring dates forms one row, from the first date to the day before the
         // second. The last date only closes the previous row.
         for (int i = 0; i < (size - 1); ++i) {
-            final Date von = (Date) allDates.get(i);
-            toCal.setTime((Date) allDates.get(i + 1));
+            final Date von = allDates.get(i);
+            toCal.setTime(allDates.get(i + 1));
             toCal.add(Calendar.DAY_OF_MONTH, -1);
             final Date bis = toCal.getTime();
 
@@ -4944,8 +4944,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
             size = 2;
         }
         for (int i = 0; i < (size - 1); ++i) {
-            final Date von = (Date) allDates.get(i);
-            this.toCal.setTime((Date) allDates.get(i + 1));
+            final Date von = allDates.get(i);
+            this.toCal.setTime(allDates.get(i + 1));
             this.toCal.add(Calendar.DAY_OF_MONTH, -1);
             final Date bis = this.toCal.getTime();
             calObj.setTime(von);
@@ -5179,7 +5179,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 		
 		if(this.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-			if(result != 0) {	// canceled
+			if(result != JOptionPane.OK_OPTION) {	// canceled
 				return;
 			}
 		}
@@ -5318,7 +5318,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 
 		if (this.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-			if (result != 0) { // canceled
+			if (result != JOptionPane.OK_OPTION) { // canceled
 				return;
 			}
 		}
@@ -5502,7 +5502,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 	private void saveIvRentenRows(NamedVector ivRentenRows) {
 		List<Object> value = new ArrayList<>();
 		int rowCount = ivRentenOverviewModel.getRowCount();
-		ivRentenOverviewModel.setMode(0);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.GESAMT_MODE);
 		for (int i = 0; i < rowCount; i++) {
 			List<Object> vec = new ArrayList<>();
 			for (int j = 0; j <= ivRentenOverviewModel.getColumnCount(); j++) {
@@ -5521,7 +5521,7 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			}
 			value.add(vec);
 		}
-		ivRentenOverviewModel.setMode(1);
+		ivRentenOverviewModel.setMode(OverviewRentenPeriodsTableModel.ERWERB_MODE);
 		ivRentenRows.setValue(value);
 	}
 
@@ -5587,8 +5587,8 @@ public final class TaggeldInputRechner extends JDialog implements NavigationList
 			for(int j=0; j<rowVec.size(); j++) {
 				Object obj1 = rowVec.get(j);
 				if(obj1 instanceof List) {
-					Float systemValue = (Float) ((List<Float>)obj1).get(0);
-					Float userValue = (Float) ((List<Float>)obj1).get(1);
+					Float systemValue = ((List<Float>)obj1).get(0);
+					Float userValue = ((List<Float>)obj1).get(1);
 					obj1 = new RentenPair(systemValue, userValue);
 				}
 				// Stored indices at or above getColumnCount()-2 are shifted by one to step over

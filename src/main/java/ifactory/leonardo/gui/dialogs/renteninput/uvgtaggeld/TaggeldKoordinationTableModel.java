@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 public class TaggeldKoordinationTableModel extends AbstractTableModel {
@@ -196,7 +197,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 				&& rechner.isRedZusammenstellungTable()) {
 			int result = LeoAlert.showWarning(rechner, "userDataOverrideWarning",
 					null, null);
-			if (result != 0)
+			if (result != JOptionPane.OK_OPTION)
 				return;
 		}
 		canUpdateTheTotalRow = true;
@@ -220,7 +221,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 				} else if (currentValue.equals(aValue))
 					return;
 			}
-			TaggeldKoordinationTableRow rowData = (TaggeldKoordinationTableRow) rows
+			TaggeldKoordinationTableRow rowData = rows
 					.get(rowIndex);
 			// The derived columns have no case here. Writing one only marks the model modified and
 			// fires an update, and getRealValueAt then computes the value on demand.
@@ -304,9 +305,9 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 	}
 
 	public void updateEntgangenerVerdienst(int rowIndex) {
-		Float entagngenerVerdienst = rechner
+		Float entgangenerVerdienst = rechner
 				.calculateEntgangenerVerdienst(rowIndex);
-		setRealValueAt(entagngenerVerdienst, rowIndex,
+		setRealValueAt(entgangenerVerdienst, rowIndex,
 				TaggeldKoordinationTableModel.ENTGANGENER_VERDIENST_INDEX);
 	}
 
@@ -892,7 +893,7 @@ public class TaggeldKoordinationTableModel extends AbstractTableModel {
 	}
 
 	public Float getIvValue(int row) {
-		return (Float) rows.get(row).getIv();
+		return rows.get(row).getIv();
 	}
 
 }

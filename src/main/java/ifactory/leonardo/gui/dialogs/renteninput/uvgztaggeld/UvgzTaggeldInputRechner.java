@@ -766,7 +766,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     okButton.setEnabled(true);
     backButton.setEnabled(true);
 
-    mode = 2;
+    mode = PAGE2_MODE;
     cl.show(cardsPanel, PAGE_TWO);
     updateTitle();
     updateCitation();
@@ -790,7 +790,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     okButton.setEnabled(false);
     backButton.setEnabled(false);
 
-    mode = 1;
+    mode = PAGE1_MODE;
     cl.show(cardsPanel, PAGE_ONE);
     updateTitle();
     updateCitation();
@@ -1277,7 +1277,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
       PrinterObjectContainer footer = osp.printFooter(report);
       Component[] compsToPrint = new Component[compsVec.size()];
       for (int i = 0; i < compsVec.size(); i++) {
-        compsToPrint[i] = (Component) compsVec.get(i);
+        compsToPrint[i] = compsVec.get(i);
       }
       PrintHandler ph = new PrintHandler(compsToPrint, title, header,
           footer, frame);
@@ -1893,7 +1893,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
    * @return null if UVGL is not found for the given date.
    *
    */
-  public Float getUvglAansatz(Date fromDate) {
+  public Float getUvglAnsatz(Date fromDate) {
     // The daily ansatz is the yearly uvgl divided by 365, times the percentage for the date.
     // Example: 36500 per year at 80 % gives 100 × 0.8 = 80 per day. Returns null when the page-one
     // rows give no uvgl for the date.
@@ -1944,8 +1944,8 @@ public final class UvgzTaggeldInputRechner extends JDialog
    * @return null if UEL is not found for the given date.
    *
    */
-  public Float getUelAansatz(Date fromDate) {
-    // Same formula as getUvglAansatz but with uel: for example, 73000 per year at 50 % gives 200 ×
+  public Float getUelAnsatz(Date fromDate) {
+    // Same formula as getUvglAnsatz but with uel: for example, 73000 per year at 50 % gives 200 ×
     // 0.5 = 100 per day.
     Integer uel = versicherterPeriodsTableModel.getUel(fromDate);
     if (uel != null) {
@@ -2077,10 +2077,10 @@ public final class UvgzTaggeldInputRechner extends JDialog
   }
 
   private void updateNavigationLabel() {
-    if (mode == 1) {
+    if (mode == PAGE1_MODE) {
       getNavigationPanel().setNavigationString(LeonardoMessages.getString(
           "uvgz.TaggeldInputRechner.navigationPageOneLabel"));
-    } else if (mode == 2) {
+    } else if (mode == PAGE2_MODE) {
       getNavigationPanel().setNavigationString(LeonardoMessages.getString(
           "uvgz.TaggeldInputRechner.navigationPageTwoLabel"));
     }
@@ -2110,7 +2110,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
     overviewPanel.getTotalModel().addRow(null, vonBisList, null, null, null, null,
         null);
     updateChart();
-    if (mode == 2) {
+    if (mode == PAGE2_MODE) {
       handleBack();
     }
     setModified(true);
@@ -2121,7 +2121,7 @@ public final class UvgzTaggeldInputRechner extends JDialog
   public void navigateTo(int navigationIndex) {
     // Always restarts on page one and then steps forward navigationIndex times, stopping at the
     // first step that fails validation.
-    mode = 1;
+    mode = PAGE1_MODE;
 
     // Page one see to home page
     CardLayout cl = (CardLayout) cardsPanel.getLayout();

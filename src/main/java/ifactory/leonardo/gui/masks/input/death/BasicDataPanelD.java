@@ -1464,7 +1464,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
 	 * not the order of the add calls, so the reference and AHV panel added last still sits at the
 	 * top, above harmed (1), related persons (2) and lawyer (3).
 	 */
-	public JPanel getMainPlanel() {
+	public JPanel getMainPanel() {
 		if (mainPanel == null) {
 			TitledBorder personsBorder = createTitledBorder(TitlesMessages.getString("input.basic.persons"));
 			mainPanel = new javax.swing.JPanel();
@@ -2124,7 +2124,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
     private void initialize() {
         setName("BasicDataPanelD");
         setLayout(new BorderLayout());
-        add(new JScrollPane(getMainPlanel()), BorderLayout.CENTER);
+        add(new JScrollPane(getMainPanel()), BorderLayout.CENTER);
 
         JPanel southPanel = new JPanel(new FlowLayout (FlowLayout.RIGHT, 5, 0));
         southPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
@@ -2580,7 +2580,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
      * it.
      */
     private void updateZinsenBisComboVisibility() {
-        Calendar deathCal = (Calendar) fManager.findDate("deathdate");
+        Calendar deathCal = fManager.findDate("deathdate");
         Calendar billingCal = fManager.getBillingday(false);
         boolean isTT = deathCal != null && deathCal.equals(billingCal);
         getZinsenBisCombo().setVisible(isTT);
@@ -2599,7 +2599,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             return false;
         }
         if (getHarmedBirthdate().getDate() == null) {
-            alertHamedBithdayIsMissing(silent);
+            alertHarmedBirthdayIsMissing(silent);
             return false;
         }
         if (getDeathDate().getDate() == null) {
@@ -2658,7 +2658,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
         }
     }
 
-    private void alertHamedBithdayIsMissing(boolean silent) {
+    private void alertHarmedBirthdayIsMissing(boolean silent) {
         if (!silent) {
             LeoAlert.showErrorAlert(getRootPane(), "mustinputbirth", null, null, getHarmedBirthdate());
         }
@@ -2748,9 +2748,9 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                 DocumentWindow dw = (DocumentWindow) getRootFrame();
                 if (dw.hasNonBasicData()) {
                     int result = LeoAlert.showRTChangeAlert(this, true);
-                    // A result of 1 or -1 rejects the new billing day; any other result accepts it
+                    // Cancel or a closed alert rejects the new billing day; any other result accepts it
                     // and refreshes the report nodes first.
-                    if (result == 1 || result == -1) {
+                    if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
                         return false;
                     } else {
                         dw.updateReportNodesVisibility(true);
@@ -2766,13 +2766,13 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
             } else if (((DateCombo) source).getDate() instanceof String) {
                 String symbolicRT = (String) ((DateCombo) source).getDate();
                 if (symbolicRT.equals("NOW")) {
-                    rtCal = (Calendar) fManager.findDate("today");
+                    rtCal = fManager.findDate("today");
                 } else if (symbolicRT.equals("DE")) {
-                    rtCal = (Calendar) fManager.findDate("deathdate");
+                    rtCal = fManager.findDate("deathdate");
                 }
             }
 
-            Calendar lBirth = (Calendar) fManager.findDate("harmed.birthdate");
+            Calendar lBirth = fManager.findDate("harmed.birthdate");
             if (lBirth != null) {
                 // Calendar.before returns false for a null argument, so an unresolved billing day
                 // is rejected here whenever a birth date exists. The birth date must be strictly
@@ -2787,7 +2787,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                 }
             }
 
-            Calendar lDeath = (Calendar) fManager.findDate("deathdate");
+            Calendar lDeath = fManager.findDate("deathdate");
             if (lDeath == null) {
                 return true;
             }
@@ -2838,7 +2838,7 @@ public final class BasicDataPanelD extends ObjectSpacePanel implements BasicData
                     DocumentWindow dw = (DocumentWindow) getRootFrame();
                     if (dw.hasNonBasicData()) {
                         int res = LeoAlert.showTTChangeAlert(this);
-                        if (res == 1 || res == -1) {
+                        if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) {
                             return false;
                         }
                     }

@@ -152,7 +152,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
     private FloatField partnerAusfallTotalProz = null;
     private FloatField partnerFixkostenProz = null;
 
-    private IFLine einkommnePartnerHorizontalLine, fixkostenHorizontalLine;
+    private IFLine einkommenPartnerHorizontalLine, fixkostenHorizontalLine;
     private IFLine sparquoteHorizontalLine1, sparquoteHorizontalLine2;
     private IFLine fixkostenVerticalArrow;
     private IFLine einkommenPartnerVerticalArrow;
@@ -1248,11 +1248,11 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
   }
 
   private IFLine getEinkommenPartnerHorizontalLine() {
-    if (einkommnePartnerHorizontalLine == null) {
-      einkommnePartnerHorizontalLine = new IFLine();
-      einkommnePartnerHorizontalLine.setName("line1");
+    if (einkommenPartnerHorizontalLine == null) {
+      einkommenPartnerHorizontalLine = new IFLine();
+      einkommenPartnerHorizontalLine.setName("line1");
     }
-    return einkommnePartnerHorizontalLine;
+    return einkommenPartnerHorizontalLine;
   }
 
   private IFLine getFixkostenHorizontalLine() {
@@ -1444,24 +1444,24 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 					0);
 			ivjJPanelFixkostenmethode.add(getVariablerEinkommensteilLabel(),
 					constraintsJTextPaneKommentar11312);
-			final GridBagConstraints constraintsVorschalgVariableKosten = new GridBagConstraints();
-			constraintsVorschalgVariableKosten.gridx = 1;
+			final GridBagConstraints constraintsVorschlagVariableKosten = new GridBagConstraints();
+			constraintsVorschlagVariableKosten.gridx = 1;
 			// Buttons go in row 7, between the headings in row 6 and the values in row 8. The
 			// vertical position follows gridy, not the order of the add() calls.
-			constraintsVorschalgVariableKosten.gridy = 7;
-			constraintsVorschalgVariableKosten.gridwidth = 3;
-			constraintsVorschalgVariableKosten.anchor = GridBagConstraints.WEST;
-			constraintsVorschalgVariableKosten.insets = new java.awt.Insets(0, 3, 5, 0);
+			constraintsVorschlagVariableKosten.gridy = 7;
+			constraintsVorschlagVariableKosten.gridwidth = 3;
+			constraintsVorschlagVariableKosten.anchor = GridBagConstraints.WEST;
+			constraintsVorschlagVariableKosten.insets = new java.awt.Insets(0, 3, 5, 0);
 			ivjJPanelFixkostenmethode.add(getVariableKostenVorschlagButton(),
-					constraintsVorschalgVariableKosten);
-			final GridBagConstraints constraintsVorschalgFixkosten = new GridBagConstraints();
-			constraintsVorschalgFixkosten.gridx = 5;
-			constraintsVorschalgFixkosten.gridy = 7;
-			constraintsVorschalgFixkosten.gridwidth = 3;
-			constraintsVorschalgFixkosten.anchor = GridBagConstraints.WEST;
-			constraintsVorschalgFixkosten.insets = new java.awt.Insets(0, 3, 5, 0);
+					constraintsVorschlagVariableKosten);
+			final GridBagConstraints constraintsVorschlagFixkosten = new GridBagConstraints();
+			constraintsVorschlagFixkosten.gridx = 5;
+			constraintsVorschlagFixkosten.gridy = 7;
+			constraintsVorschlagFixkosten.gridwidth = 3;
+			constraintsVorschlagFixkosten.anchor = GridBagConstraints.WEST;
+			constraintsVorschlagFixkosten.insets = new java.awt.Insets(0, 3, 5, 0);
 			ivjJPanelFixkostenmethode.add(getFixkostenVorschlagButton(),
-					constraintsVorschalgFixkosten);
+					constraintsVorschlagFixkosten);
 			// One constraints object serves the whole heading row 6. Each heading inherits gridy,
 			// the WEST anchor and the 15 px top gap, and sets only its own gridx, gridwidth and
 			// insets. The heading columns 1, 5, 9, 11 and 15 match the starts of the value groups
@@ -1969,7 +1969,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
     * One PersonFieldsInfo is appended per non-partner row, in model row order; the list is not
     * cleared, so a second call adds a second set.
     */
-   private void addPersonalQuatsNoGui()
+   private void addPersonalQuotasNoGui()
    {
       int i;
       int count;
@@ -2523,7 +2523,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 			center(getOwnerFrame());
 		} else {
 			// Non Gui usage
-			addPersonalQuatsNoGui();
+			addPersonalQuotasNoGui();
 		}
 	}
 
@@ -2591,7 +2591,7 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 		JPopupMenu popupContextMenu = wizardContextMenuCreator.getPopupMenu();
 		// Opens the options menu just below the button, 5 pixels under its preferred height.
 		popupContextMenu.show(getFurtherOptionsButton(), 0,
-				(int) getFurtherOptionsButton().getPreferredSize().height + 5);
+				getFurtherOptionsButton().getPreferredSize().height + 5);
 	}
 
 	/**
@@ -2701,10 +2701,10 @@ public final class BestimmungVAErwerb extends ObjectSpaceDialog implements Actio
 				// Same percentage as for the partner, using this person's quota: 1234 on 5000
 				// gives 24.68.
 				val = (absValue == 0) ? 0f
-						: (float) (Float.valueOf((float) (((double)absValue / (double)income) * 100))	.floatValue());
+						: Float.valueOf((float) (((double)absValue / (double)income) * 100))	.floatValue();
 				// raw Werte runden
 				if (val != null) {
-					val = (float) (Math.round(val * 100d) / 100f);
+					val = Math.round(val * 100d) / 100f;
 				}
 				fPeriod.setAttribute("rawpersanrech" + info.person.getName(), val);
 

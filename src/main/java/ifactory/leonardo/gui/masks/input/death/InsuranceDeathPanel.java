@@ -1085,7 +1085,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 
 			Component[] compsToPrint = new Component[compsVec.size()];
 			for (int i = 0; i < compsVec.size(); i++) {
-				compsToPrint[i] = (Component) compsVec.get(i);
+				compsToPrint[i] = compsVec.get(i);
 			}
 			PrintHandler ph = new PrintHandler(compsToPrint, "", header, footer, getRootFrame());
 
@@ -1205,7 +1205,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 		PrinterObjectContainer body = new PrinterObjectContainer(report);
 
 		PrintSimpleText text;
-		body.addObject(new ChangeFont(body, new java.awt.Font("serif", 1, 12)));
+		body.addObject(new ChangeFont(body, new java.awt.Font("serif", java.awt.Font.BOLD, 12)));
 
 		text = new PrintSimpleText(body, PrintMessages
 				.getString("insurances.overviewtitle"));
@@ -1220,7 +1220,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 		body.addObject(new LineBreak(body));
 		body.addObject(new LineBreak(body));
 
-		body.addObject(new ChangeFont(body, new java.awt.Font("serif", 0, 10)));
+		body.addObject(new ChangeFont(body, new java.awt.Font("serif", java.awt.Font.PLAIN, 10)));
 
 		IVRTFBridge b = new IVRTFBridge(fManager);
 
@@ -1681,7 +1681,7 @@ public final class InsuranceDeathPanel extends ObjectSpacePanel
 	}
 	
 	public void refreshGlobalCheckbox() {
-		getPaymentPanel().refreshGloablCheckbox();
+		getPaymentPanel().refreshGlobalCheckbox();
 	}
 
 	public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {

@@ -907,10 +907,10 @@ public final class InsurancesPensionDeathPanel extends ObjectSpacePanel {
 		if (congruenceCount != 2) {
 			return "";
 		}
-		int firstCongrenceIndex = fCongruenceNames.indexOf(period.getFirstCongruence());
-		sb.append(currentCombo.getItemAt(firstCongrenceIndex)).append(' ').append(period.getCongruence(0)).append("% ");
-		int secondCongrenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
-		sb.append(currentCombo.getItemAt(secondCongrenceIndex)).append(' ').append(period.getCongruence(1)).append('%');
+		int firstCongruenceIndex = fCongruenceNames.indexOf(period.getFirstCongruence());
+		sb.append(currentCombo.getItemAt(firstCongruenceIndex)).append(' ').append(period.getCongruence(0)).append("% ");
+		int secondCongruenceIndex = fCongruenceNames.indexOf(period.getCongruenceName(1));
+		sb.append(currentCombo.getItemAt(secondCongruenceIndex)).append(' ').append(period.getCongruence(1)).append('%');
 		return sb.toString();
 	}
 
@@ -924,7 +924,7 @@ public final class InsurancesPensionDeathPanel extends ObjectSpacePanel {
 	}
 
 	public void clearWorkingRowAndSetCongruence(String congruenceName, int congruenceValue) {
-		LeoCongruenceUtils.clearWorkingRowAndSetCongruendce(fModel, congruenceName, congruenceValue, CONGRUENCE_INDEX);
+		LeoCongruenceUtils.clearWorkingRowAndSetCongruence(fModel, congruenceName, congruenceValue, CONGRUENCE_INDEX);
 		LeoCongruenceUtils.refreshCongruences(getPeriodsListPanel(), fModel, CONGRUENCE_INDEX, fCongruenceNames);
 	}
 

@@ -1129,11 +1129,11 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			constraintsJLabel212.anchor = java.awt.GridBagConstraints.WEST;
 			constraintsJLabel212.insets = new java.awt.Insets(0, 16, 6, 4);
 
-			GridBagConstraints constraintsJLabeKonkreterBetrag = new GridBagConstraints();
-			constraintsJLabeKonkreterBetrag.gridx = 1;
-			constraintsJLabeKonkreterBetrag.gridy = 3;
-			constraintsJLabeKonkreterBetrag.anchor = java.awt.GridBagConstraints.WEST;
-			constraintsJLabeKonkreterBetrag.insets = new java.awt.Insets(0, 16, 6, 4);
+			GridBagConstraints constraintsJLabelKonkreterBetrag = new GridBagConstraints();
+			constraintsJLabelKonkreterBetrag.gridx = 1;
+			constraintsJLabelKonkreterBetrag.gridy = 3;
+			constraintsJLabelKonkreterBetrag.anchor = java.awt.GridBagConstraints.WEST;
+			constraintsJLabelKonkreterBetrag.insets = new java.awt.Insets(0, 16, 6, 4);
 
 			GridBagConstraints constraintsKonkretMethod = new GridBagConstraints();
 			constraintsKonkretMethod.gridx = 2;
@@ -1174,7 +1174,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			paymentCapPanel.add(getDamageRsCapTempNew(), constraintsDamageRsCapTempNew);
 			paymentCapPanel.add(getDamageRsCapAge(), constraintsDamageRsCapAge);
 			paymentCapPanel.add(getJLabel212(), constraintsJLabel212);
-			paymentCapPanel.add(getJLabelKonkreterBetrag(), constraintsJLabeKonkreterBetrag);
+			paymentCapPanel.add(getJLabelKonkreterBetrag(), constraintsJLabelKonkreterBetrag);
 			paymentCapPanel.add(getKonkreterBetragCapMethod(), constraintsKonkretMethod);
 			paymentCapPanel.add(getKonkreterBetragCapTempNew(), constraintsKonkretCapTempNew);
 			paymentCapPanel.add(getKonkreterBetragCapAge(), constraintsKonkretAge);
@@ -1715,7 +1715,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 			getPersonsFieldsPanel().setVisible(true);
 
 			List<NamedPerson> persons = findPartnerUndKinder();
-			updatePersonsLablesPanel(persons);
+			updatePersonsLabelsPanel(persons);
 			updatePersonsFieldsPanel(persons);
 		} else {
 			getConsiderReductionsCheckbox().setText(LeonardoMessages.getString("considerReductions"));
@@ -1728,7 +1728,7 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 		updateKorrekturabzugFields();
 	}
 
-	private void updatePersonsLablesPanel(List<NamedPerson> persons) {
+	private void updatePersonsLabelsPanel(List<NamedPerson> persons) {
 		getPersonsLabelsPanel().removeAll();
 		int gridy = 0;
 		for (NamedPerson person: persons) {
@@ -1955,11 +1955,11 @@ public class KapitalisierungTod extends ObjectSpacePanel implements LeoIdConstan
 	public boolean validateSingle(JComponent source, boolean displayErrors, boolean rtAlert) {
 		if (source == getbillingdate()) {
 	
-			// NO_OPTION or -1 (the dialog closed without a choice) keeps the old billing date. -1
-			// is JOptionPane.CLOSED_OPTION.
+			// NO_OPTION or CLOSED_OPTION (the dialog closed without a choice) keeps the old billing
+			// date.
 			if (rtAlert) {
 				int result = LeoAlert.showRTChangeAlert(this, true);
-				if (result == JOptionPane.NO_OPTION || result == -1) {
+				if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}

@@ -159,7 +159,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	private IFLabel harmedPhoneLabel;
 	private IFLabel harmedEmailLabel;
 	private IFLabel harmedFirstnameLabel;
-	private JPanel mainPlanel;
+	private JPanel mainPanel;
 	private IFLabel partnerBirthdateLabel;
 	private DateField accidentDate;
 	private IFLabel accidentDateLabel;
@@ -1593,13 +1593,13 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	 * 
 	 * @return JPanel The main panel
 	 */
-	public JPanel getMainPlanel() {
-		if (this.mainPlanel == null) {
+	public JPanel getMainPanel() {
+		if (this.mainPanel == null) {
 			TitledBorder mainBorder = createTitledBorder(TitlesMessages.getString("input.basic.persons")); //$NON-NLS-1$
-			this.mainPlanel = new JPanel();
-			this.mainPlanel.setName("MainPlanel"); //$NON-NLS-1$
-			this.mainPlanel.setBorder(mainBorder);
-			this.mainPlanel.setLayout(new GridBagLayout());
+			this.mainPanel = new JPanel();
+			this.mainPanel.setName("MainPlanel"); //$NON-NLS-1$
+			this.mainPanel.setBorder(mainBorder);
+			this.mainPanel.setLayout(new GridBagLayout());
 			// Vertical order: row 0 reference and AHV numbers, row 1 harmed person, row 2 related
 			// persons, row 5 lawyer, row 6 a strut.
 			java.awt.GridBagConstraints constraintsHarmedPanel = new java.awt.GridBagConstraints();
@@ -1609,14 +1609,14 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsHarmedPanel.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			constraintsHarmedPanel.weightx = 1.0;
 			constraintsHarmedPanel.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getHarmedPanel(), constraintsHarmedPanel);
+			this.mainPanel.add(getHarmedPanel(), constraintsHarmedPanel);
 			java.awt.GridBagConstraints constraintsRelatedPersonsPanel = new java.awt.GridBagConstraints();
 			constraintsRelatedPersonsPanel.gridx = 1;
 			constraintsRelatedPersonsPanel.gridy = 2;
 			constraintsRelatedPersonsPanel.fill = java.awt.GridBagConstraints.BOTH;
 			constraintsRelatedPersonsPanel.weightx = 1.0;
 			constraintsRelatedPersonsPanel.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getRelatedPersonsPanel(), constraintsRelatedPersonsPanel);
+			this.mainPanel.add(getRelatedPersonsPanel(), constraintsRelatedPersonsPanel);
 			java.awt.GridBagConstraints constraintsDatePanel = new java.awt.GridBagConstraints();
 			constraintsDatePanel.gridx = 0;
 			constraintsDatePanel.gridy = 5;
@@ -1624,13 +1624,13 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsDatePanel.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			constraintsDatePanel.insets = new Insets(0, 4, 4, 4);
 			constraintsDatePanel.anchor = java.awt.GridBagConstraints.NORTHWEST;
-			this.mainPlanel.add(getLawyerPanel(), constraintsDatePanel);
+			this.mainPanel.add(getLawyerPanel(), constraintsDatePanel);
 			constraintsDatePanel.gridx = 0;
 			constraintsDatePanel.gridy = 6;
 			// The strut in row 6 takes all extra height, keeping the sections packed at the top.
 			// Reusing the constraints object is fine because the layout stores a copy per add.
 			constraintsDatePanel.weighty = 1.0;
-			this.mainPlanel.add(Box.createVerticalStrut(1), constraintsDatePanel);
+			this.mainPanel.add(Box.createVerticalStrut(1), constraintsDatePanel);
 			java.awt.GridBagConstraints constraintsJPanel1 = new java.awt.GridBagConstraints();
 			constraintsJPanel1.gridx = 0;
 			constraintsJPanel1.gridy = 0;
@@ -1638,12 +1638,12 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			constraintsJPanel1.fill = java.awt.GridBagConstraints.BOTH;
 			constraintsJPanel1.weightx = 1.0;
 			constraintsJPanel1.insets = new Insets(0, 4, 0, 4);
-			this.mainPlanel.add(getReferenceAndAhvNumberPanel(), constraintsJPanel1);
+			this.mainPanel.add(getReferenceAndAhvNumberPanel(), constraintsJPanel1);
 			// Focus cycles inside the main panel. The transferFocus overrides and the handle*Tab
 			// methods define the order between the fields and the tables.
-			this.mainPlanel.setFocusCycleRoot(true);
+			this.mainPanel.setFocusCycleRoot(true);
 		}
-		return this.mainPlanel;
+		return this.mainPanel;
 	}
 
 	/**
@@ -1855,7 +1855,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 	 */
 	private void initialize() {
 		setName("BasicDataPanel");
-		// The editors are created first, because the table getters reached through getMainPlanel
+		// The editors are created first, because the table getters reached through getMainPanel
 		// install them.
 		this.partnerDateEditor = new BasicDataDateEditor(this, true);
 		this.childrenDateEditor = new BasicDataDateEditor(this);
@@ -1867,9 +1867,9 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 		this.childrenCommentEditor = new BasicDataStringEditor(false, this);
 		this.otherPersonsCommentEditor = new BasicDataStringEditor(false, this);
 		this.setLayout(new BorderLayout());
-		// After this, harmedMarital and harmedSex exist, since getMainPlanel built the harmed
+		// After this, harmedMarital and harmedSex exist, since getMainPanel built the harmed
 		// panel.
-		this.add(new JScrollPane(getMainPlanel()), java.awt.BorderLayout.CENTER);
+		this.add(new JScrollPane(getMainPanel()), java.awt.BorderLayout.CENTER);
 		JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 		southPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
 		southPanel.add(getDeleteAllButton());
@@ -1887,7 +1887,7 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 		this.harmedSex.addItem(LeonardoMessages.getString("female")); //$NON-NLS-1$
 		this.harmedSex.addItem(" "); //$NON-NLS-1$
 		// The help id here must stay the same as the one returned by getHelpId.
-		CSH.setHelpIDString(getMainPlanel(), "Inv_Eingaben_Grund_Ueberblick");
+		CSH.setHelpIDString(getMainPanel(), "Inv_Eingaben_Grund_Ueberblick");
 	}
 
 	@Override
@@ -2679,10 +2679,10 @@ public final class BasicDataPanel extends ObjectSpacePanel implements BasicDataP
 			// Vérification spéciale de ce champ avec un "C'est bon ? / Vraiment ?"
 			if (rtAlert && getRootFrame() instanceof DocumentWindow && ((DocumentWindow) getRootFrame()).hasNonBasicData()) {
 				// This runs only with rtAlert, inside a document window that holds non-basic data.
-				// Answer 1, or a closed alert (-1), rejects the new billing date. Any other answer
+				// Cancel, or a closed alert, rejects the new billing date. Any other answer
 				// makes the report nodes visible again and goes on to the date checks.
 				int result = LeoAlert.showRTChangeAlert(this, false);
-				if (result == 1 || result == -1) {
+				if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				} else {
 					// on réactive les nodes du report

@@ -296,9 +296,8 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 	}
 
 	private boolean hasKorrekturuebersichtOverrides() {
-		boolean hasKorrekturuebersichtOverrides = getErwerbKorrekturuebersichtPanel()
-				.hasKorrekturubersichtOverrides();
-		return hasKorrekturuebersichtOverrides;
+		return getErwerbKorrekturuebersichtPanel()
+				.hasKorrekturuebersichtOverrides();
 	}
 
 	private static void handleException(Throwable e) {
@@ -731,7 +730,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 	}
 
 	private String getNavigationString() {
-		int len = getExpectedDataLenght();
+		int len = getExpectedDataLength();
 		final StringBuilder sb = new StringBuilder(len);
 		sb.append("<html>");
 		fillErwerbPanels(sb, currentPageIndex);
@@ -1127,7 +1126,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 			}
 
 			getErwerbFamilienzulagenPanel().updateFromPrefs();
-			getErwerbKorrekturuebersichtPanel().updtateFromPrefs();
+			getErwerbKorrekturuebersichtPanel().updateFromPrefs();
 
 			goToErwerbPage(0);
 			updateNavigationLabel();
@@ -2178,7 +2177,7 @@ public final class ErwerbsausfallWizard extends JDialog implements NavigationLis
 
 	// Precomputes the capacity for getNavigationString. It must add exactly the same parts, so
 	// both need changing together.
-	private int getExpectedDataLenght() {
+	private int getExpectedDataLength() {
 		int len = "<html>".length();
 		final StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < erwerbPanels.size(); i++) {

@@ -133,7 +133,7 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 		return lBody;
 	}
 
-	public void setInsruancePanel(InsurancePanel insurancePanel) {
+	public void setInsurancePanel(InsurancePanel insurancePanel) {
 		this.insurancePanel = insurancePanel;
 	}
 
@@ -541,7 +541,7 @@ public class InsurancesPaymentPanel extends ObjectSpacePanel implements
 		
 	}
 
-	public void refreshGloablCheckbox() {
+	public void refreshGlobalCheckbox() {
 		if (fPension != null) {
 			fPension.refreshGlobalCheckbox();
 			fPension.refreshCongruences();

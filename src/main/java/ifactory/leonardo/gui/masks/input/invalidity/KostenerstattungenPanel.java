@@ -564,7 +564,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
                 @Override
                 public  String getTheToolTipText(int index, JComboBox<String> combo) {
                     currentPastCombo = combo;
-                    return LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fBisherModel, index, combo);
+                    return LeoCongruenceUtils.getKostenerstattungToolTipText(fCongruenceNames, fBisherModel, index, combo);
                 }
             };
 
@@ -664,7 +664,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
                                 dialog.setVisible(true);
 
                                 LeoCongruenceUtils.refreshCongruences(
-                                        (PanelListPanel) KostenerstattungenPanel.this.getKostenBisherList(),
+                                        KostenerstattungenPanel.this.getKostenBisherList(),
                                         fBisherModel, PAST_CONGRUENCE_INDEX);
                             });
                             // Returning skips super.setValue, so "splitting" itself is never
@@ -739,8 +739,7 @@ public class KostenerstattungenPanel extends ObjectSpacePanel {
             @Override
             public  String getTheToolTipText(int index, JComboBox<String> combo) {
                 currentFutureCombo = combo;
-                String ret = LeoCongruenceUtils.getKostenersttatungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
-                return ret;
+                return LeoCongruenceUtils.getKostenerstattungToolTipText(fCongruenceNames, fZukunftModel, index, combo);
             }
         };
         fillCongruences(fCongruencesFutureColumn, false);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The IV helplessness allowance wizard (job 70) as the insurance mask opens it: the allowance by
+ * The IV helplessness allowance wizard as the insurance mask opens it: the allowance by
  * degree and home stay in percent of the maximum pension, indexed, written into the insurance
  * mask, saved in the case and shown again by a new wizard.
  */
@@ -76,7 +76,7 @@ class IvHeWizardTest {
 		assertNotSame(lWizard, lAgain);
 		IvHePeriodsTableModel lRows = lAgain.getRentenPeriodsTableModel();
 		assertEquals(IvHeGrad.SCHWER, lRows.getValueAt(1, IvHePeriodsTableModel.HE_GRAD_INDEX));
-		assertEquals(true, lRows.getValueAt(1, IvHePeriodsTableModel.HEIMLAUFENTHALT_INDEX));
+		assertEquals(true, lRows.getValueAt(1, IvHePeriodsTableModel.HEIMAUFENTHALT_INDEX));
 		assertEquals(514f, value(lAgain.getOverviewModel(), date(2027, 1, 1), 3));
 		edt(lAgain::dispose);
 		assertTrue(takeAlerts().isEmpty());

@@ -35,6 +35,7 @@ import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPairIntegerEditor;
 import ifactory.leonardo.gui.dialogs.renteninput.ivahv.RentenPair;
 import ifactory.leonardo.gui.masks.input.death.InsuranceDeathPanel;
 import ifactory.leonardo.model.Images;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedAufgabe;
 import ifactory.leonardo.model.NamedObject;
 import ifactory.leonardo.model.NamedInteger;
@@ -154,10 +155,10 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	private static final int CITATION_HEIGHT = 33;
 	private static final int CITATION_WIDTH = 470;
 
-	private static final String GEKUERZTE_RENTE_NACHH_BVG = "bv.gekuerzteRenteNachBvg";
-	private static final String GEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
-	private static final String UNGEKUERZTE_RENTE_NACHH_BVG = "bv.ungekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_BVG = "bv.gekuerzteRenteNachBvg";
+	private static final String GEKUERZTE_RENTE_NACH_REGLEMENT = "bv.gekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_REGLEMENT = "bv.ungekuerzteRenteNachReglement";
+	private static final String UNGEKUERZTE_RENTE_NACH_BVG = "bv.ungekuerzteRenteNachBvg";
 
     private static final Border EMPTY_BORDER = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 
@@ -342,9 +343,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		// The first and last Teuerung years come from the first row's pairs only. The other rows
 		// are not consulted, so their pairs are assumed to span the same years. The reference
 		// years, by contrast, come from the first and last rows.
-		firstTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(0)).getYear();
+		firstTeuerungYear = teuerungList.get(0).getYearValuePair().get(0).getYear();
 		int size = teuerungList.get(0).getYearValuePair().size();
-		lastTeuerungYear = ((YearValuePairType) teuerungList.get(0).getYearValuePair().get(size - 1)).getYear();
+		lastTeuerungYear = teuerungList.get(0).getYearValuePair().get(size - 1).getYear();
 	}
 
 	public DeathBvInputRechnerDialog(JFrame owner, ObjectSpaceManager manager, boolean hasGui, InsuranceDeathPanel insurancePanel) {
@@ -763,13 +764,13 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	 */
 	private String getPageNumberString() {
 		switch(mode) {
-		case 1:
+		case PAGE1_MODE:
 			return " - 1|4";
-		case 2:
+		case PAGE2_MODE:
 			return " - 2|4";
-		case 3:
+		case PAGE3_MODE:
 			return " - 3|4";
-		case 5:
+		case PAGE5_MODE:
 			return " - 4|4";
 		default:
 			return "";
@@ -1156,27 +1157,27 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		 }
 
 		 CardLayout cl = (CardLayout) cardsPanel.getLayout();
-		 if(mode == 1) {
+		 if(mode == PAGE1_MODE) {
 			 // Only page 1 has mandatory fields that block moving forward.
 			 if(!isMandatoryFieldsInPageOneOk()) {
 				 return false;
 			 }
 
-			 mode = 2;
+			 mode = PAGE2_MODE;
 			 cl.show(cardsPanel, "page2");
 			 okButton.setEnabled(false);
 			 backButton.setEnabled(true);
 		 }
-		 else if(mode == 2) {
-			 mode = 3;
+		 else if(mode == PAGE2_MODE) {
+			 mode = PAGE3_MODE;
 			 cl.show(cardsPanel, "page3");
 			 okButton.setEnabled(false);
 			 backButton.setEnabled(true);
 		 }
-		 else if(mode == 3) {
+		 else if(mode == PAGE3_MODE) {
 			 // Page 3 goes straight to mode 5, the last page. From there Next is disabled and OK
 			 // becomes available.
-			 mode = 5;
+			 mode = PAGE5_MODE;
 			 cl.show(cardsPanel, "page5");
 			 nextButton.setEnabled(false);
 			 backButton.setEnabled(true);
@@ -1204,22 +1205,22 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		}
 
 		CardLayout cl = (CardLayout) cardsPanel.getLayout();
-		if (mode == 5) {
-			mode = 3;
+		if (mode == PAGE5_MODE) {
+			mode = PAGE3_MODE;
 			cl.show(cardsPanel, "page3");
 			okButton.setEnabled(false);
 			backButton.setEnabled(true);
 			nextButton.setEnabled(true);
 		}
-		else if(mode == 3) {
-			mode = 2;
+		else if(mode == PAGE3_MODE) {
+			mode = PAGE2_MODE;
 			cl.show(cardsPanel, "page2");
 			okButton.setEnabled(false);
 			backButton.setEnabled(true);
 			nextButton.setEnabled(true);
 		}
 		else {
-			mode = 1;
+			mode = PAGE1_MODE;
 			cl.show(cardsPanel, "page1");
 			nextButton.setEnabled(true);
 			backButton.setEnabled(false);
@@ -1608,18 +1609,18 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 
     /**
      * The column indices must match those passed by ivColumnChanged, uvgMvColumnChanged and
-     * weitereLohnColumnChanged. Before any panel exists, and for any other index, the mode is 1.
+     * weitereLohnColumnChanged. Before any panel exists, and for any other index, the mode is READ_MODE.
      */
     private int getInsuranceReadRemoveMode(int columnIndex) {
         switch (columnIndex) {
             case 4:
-                return ivHeaderRenderer == null ? 1 : ivHeaderRenderer.getMode();
+                return ivHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : ivHeaderRenderer.getMode();
             case 5:
-                return uvgMvHeaderRenderer == null ? 1 : uvgMvHeaderRenderer.getMode();
+                return uvgMvHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : uvgMvHeaderRenderer.getMode();
             case 6:
-                return weitereLohnHeaderRenderer == null ? 1 : weitereLohnHeaderRenderer.getMode();
+                return weitereLohnHeaderRenderer == null ? DeathBvInsuranceHeaderPanel.READ_MODE : weitereLohnHeaderRenderer.getMode();
             default:
-                return 1;
+                return DeathBvInsuranceHeaderPanel.READ_MODE;
         }
     }
 
@@ -1690,8 +1691,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 
         for (int i = 0; i < congruences.size(); i++) {
             String congruence = congruences.get(i);
-            String otherCongrunece = otherCongruences.get(i);
-            if (!congruence.equals(otherCongrunece)) {
+            String otherCongruence = otherCongruences.get(i);
+            if (!congruence.equals(otherCongruence)) {
                 return false;
             }
         }
@@ -1708,7 +1709,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                 // aborts without changing the table.
                 if (isRed()) {
                     int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-                    if (result != 0) {
+                    if (result != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }
@@ -2018,7 +2019,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // empty array.
         Component[] compsToPrint = new Component[compsVec.size()];
         for(int i=0;i<compsVec.size();i++) {
-            compsToPrint[i] = (Component)compsVec.get(i);
+            compsToPrint[i] = compsVec.get(i);
         }
         
         return compsToPrint;
@@ -2124,7 +2125,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvUvgMvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             // If the task already exists, ObjectDeclaredTwiceError is ignored. The
                             // lookup below then returns the existing task, so reopening never
                             // duplicates it.
@@ -2145,7 +2146,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeIvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             manager.addObject(aufgabe);
                         }
                         catch (ObjectDeclaredTwiceError odte) {
@@ -2161,7 +2162,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         try {
                             String prefix = CitationPanel.format(DocumentWindow.translateCurrentMask("input.insurances.pension"));
                             String mask = prefix + "/" + LeonardoMessages.getString("inputRechner.bvRente");
-                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null, null, mask, null, 2, 0, false, manager);
+                            NamedAufgabe aufgabe = new NamedAufgabe("aufgabeUvgMvInBvNotAktualisiert", null, null, mask, null, NamedAufgabe.HIGH, NamedAufgabe.REVIEW, false, manager);
                             manager.addObject(aufgabe);
                         }
                         catch (ObjectDeclaredTwiceError odte) {
@@ -2177,12 +2178,12 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             restoreInsurancesMode();
             updateChart();
             updatePersonsChart();
-            // Mode 1 marks the header whose data had to be re-read.
+            // READ_MODE marks the header whose data had to be re-read.
             if (forceIvRead) {
-                ivHeaderRenderer.setMode(1);
+                ivHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.READ_MODE);
             }
             if (forceUvMvRead) {
-                uvgMvHeaderRenderer.setMode(1);
+                uvgMvHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.READ_MODE);
             }
             //check if there are data changes between all data which are
             //used from other masks
@@ -2759,7 +2760,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         row = increaseRow(pEditedRow, pEditedTable);
                     }
                 }
-                conditionallyHanldeFocus(pEditor, pEditedTable, column, row);
+                conditionallyHandleFocus(pEditor, pEditedTable, column, row);
             }
         }
     }
@@ -2767,7 +2768,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     /**
      * A RentenPairIntegerEditor takes the target cell but never gets the focus and edit start.
      */
-    private void conditionallyHanldeFocus(AbstractCellEditor pEditor,
+    private void conditionallyHandleFocus(AbstractCellEditor pEditor,
             JTable pEditedTable, int column, int row) {
         if (!(pEditor instanceof RentenPairIntegerEditor)) {
             handleFocus(row, column, pEditedTable);
@@ -2800,7 +2801,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             deathBvEditableLeistungenOverviewPanel.requestFocusInEditor();
         } else if ((pEditedTable == deathBvLeistungenNachBvgPanel.getTable())
                 && (column == 4)) {
-            deathBvLeistungenNachBvgPanel.requstFocusInRentenPairFloatEdiotr();
+            deathBvLeistungenNachBvgPanel.requestFocusInRentenPairFloatEditor();
         } else if ((pEditedTable == koordinationTable)
                 && ((column == 4) || (column == 5) || (column == 6))) {
             requestFocusInBetragEditor();
@@ -2851,7 +2852,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                         row = decreaseRow(pEditedRow, pEditedTable);
                     }
                 }
-                conditionallyHanldeFocus(pEditor, pEditedTable, column, row);
+                conditionallyHandleFocus(pEditor, pEditedTable, column, row);
             }
         }
     }
@@ -2951,7 +2952,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      * In mode 5 the dialog never reports red.
      */
     public boolean isRed() {
-        if (mode != 5) {
+        if (mode != PAGE5_MODE) {
             if (getEditableLeistungenOverviewPanel().getModel().isRed()
                     || deathBvKoordinationTableModel.isRed()
                     || getLeistungenNachBvgPanel().getModel().isRed()) {
@@ -2986,7 +2987,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     public List<NamedPerson> getChildren(List<NamedPerson> pPersons) {
         List<NamedPerson> lChildren = new ArrayList<NamedPerson>();
         for (Iterator<NamedPerson> i = pPersons.iterator(); i.hasNext();) {
-            NamedPerson lPerson = (NamedPerson) i.next();
+            NamedPerson lPerson = i.next();
             if (lPerson.getRelativeName().startsWith("child")) {
                 lChildren.add(lPerson);
             }
@@ -3425,7 +3426,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // ending at a boundary on the 1st of a month therefore ends on the last day of the month
         // before.
         for(int i = 0; i < size - 1; i++) {
-            Date von = (Date) allDates.get(i);
+            Date von = allDates.get(i);
             toCal.setTime(allDates.get(i+1));
             toCal.add(Calendar.DAY_OF_MONTH, -1);
             Date bis = toCal.getTime();
@@ -3505,9 +3506,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         importWeitereInsurances();
         deathBvKoordinationTableModel.setRed(red);
        
-        this.ivHeaderRenderer.setMode(2);
-        this.uvgMvHeaderRenderer.setMode(2);
-        this.weitereLohnHeaderRenderer.setMode(2);
+        this.ivHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
+        this.uvgMvHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
+        this.weitereLohnHeaderRenderer.setMode(DeathBvInsuranceHeaderPanel.REMOVE_MODE);
         
         updateChart();
         updatePersonsChart();
@@ -3538,7 +3539,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
             addPeriodsToKoordinationModel(validPeriods, true);
             updateMutmasslichVerdienst(validPeriods);
             for(int i = 0; i < deathBvKoordinationTableModel.getRowCount(); i++) {
-                deathBvKoordinationTableModel.updateKoordinationsLimt(i);
+                deathBvKoordinationTableModel.updateKoordinationsLimit(i);
             }
             updateChart();
         }
@@ -4622,19 +4623,19 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         return erzielbaresEinkommen;
     }
 
-    public Integer calculateentagngenerVerdienst(int rowIndex) {
+    public Integer calculateentgangenerVerdienst(int rowIndex) {
         Integer mutmasslichVerdienst = (Integer)deathBvKoordinationTableModel.getValueAt(rowIndex, 2);
-        return calculateentagngenerVerdienst(mutmasslichVerdienst);
+        return calculateentgangenerVerdienst(mutmasslichVerdienst);
     }
 
-    public Integer calculateentagngenerVerdienst(Integer mutmasslichVerdienst) {
-        Integer entagngenerVerdienst = null;
+    public Integer calculateentgangenerVerdienst(Integer mutmasslichVerdienst) {
+        Integer entgangenerVerdienst = null;
         if (mutmasslichVerdienst != null) {
             // Negative incomes count as 0; null stays null.
-            entagngenerVerdienst = Math.max(0, mutmasslichVerdienst);
+            entgangenerVerdienst = Math.max(0, mutmasslichVerdienst);
         }
         
-        return entagngenerVerdienst;
+        return entgangenerVerdienst;
     }
 
     public boolean isKoordinationTable(JTable table) {
@@ -4950,8 +4951,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
                 // following day, so a row ending 31 Dec gives a to-date of 1 Jan.
                 stop.add(Calendar.DAY_OF_YEAR, 1);
                 TimelinePeriod tp = timeline.createPeriod(0);
-                tp.setValueGranularity(2);
-                tp.setPeriodGranularity(2);
+                tp.setValueGranularity(Calendar.MONTH);
+                tp.setPeriodGranularity(Calendar.MONTH);
                 tp.setFromDate(start);
                 // A to-date equal to the billing date is stored as the marker "BI" rather than as
                 // a date.
@@ -5134,7 +5135,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
     private void resetData() {
         // Only result 0 confirms the reset; any other answer leaves all data untouched.
         int result = LeoAlert.showWarning(this, "dataDeleteWarning", null, null);
-        if (result != 0) {
+        if (result != JOptionPane.OK_OPTION) {
             // the user changed its mind
             return;
         }
@@ -5160,13 +5161,13 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      * lowers mode, the next check can step back once more. Mode 4 is not checked.
      */
     private void goToFirstPage() {
-        if (mode == 5) {
+        if (mode == PAGE5_MODE) {
             handleBack();
         }
-        if (mode == 3){
+        if (mode == PAGE3_MODE){
             handleBack();
         }
-        if (mode == 2){
+        if (mode == PAGE2_MODE){
             handleBack();
         }
     }
@@ -5277,7 +5278,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         // so the user confirms first. On cancel, the previously active mode button is reselected.
         if (isRed()) {
             int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 // the user changed its mind
                 if (witweSelected) {
                     witweStartingValueModeButton.setSelected(true);
@@ -5321,7 +5322,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
         }
         if (isRed()) {
             int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 // the user changed its mind
                 if (waisenSelected) {
                     waisenStartingValueModeButton.setSelected(true);
@@ -5344,9 +5345,9 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
      */
     private boolean getIsSingle(Integer civilStatus) {
         return civilStatus != null &&
-                (civilStatus.intValue() == 0 ||
-                civilStatus.intValue() == 3 ||
-                civilStatus.intValue() == 2);
+                (civilStatus.intValue() == LeoAttrConstants.SINGLE ||
+                civilStatus.intValue() == LeoAttrConstants.DIVORCED ||
+                civilStatus.intValue() == LeoAttrConstants.WIDOWED);
     }
 
 	private JRadioButton getWaisenStartingValueModeButton() {
@@ -5374,7 +5375,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 			int result = LeoAlert.showWarning(this, "userDataOverrideWarning", null, null);
 			// Any result other than 0 declines the change. The flags are still unchanged here, so
 			// they tell which button (Witwe or IV) was active before and gets reselected.
-			if (result != 0) {
+			if (result != JOptionPane.OK_OPTION) {
 				if (witweSelected) {
 					witweStartingValueModeButton.setSelected(true);
 					witweStartingValueModeButton.requestFocus();
@@ -5438,7 +5439,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 		// Always restart from page1 in mode 1, then replay handleNext up to navigationIndex times.
 		// The loop stops at the first handleNext that returns false, so an index of 3 gives at
 		// most three steps.
-		mode = 1;
+		mode = PAGE1_MODE;
 		CardLayout cl = (CardLayout)(cardsPanel.getLayout());
 		cl.show(cardsPanel, "page1");
 
@@ -5548,7 +5549,7 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	public int getPartnerSex() {
 		// A marital value of 4 returns 0 without consulting the partner.
 		Integer civilStatus = manager.findInteger("harmed.marital");
-		if (civilStatus != null && civilStatus.intValue() == 4) {
+		if (civilStatus != null && civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT) {
 			return 0;
 		} else {
 			return partner.getSex();
@@ -5828,8 +5829,8 @@ public final class DeathBvInputRechnerDialog extends JDialog implements Navigati
 	}
 
 	private void saveWizardVersion() {
-		NamedString wizardVersiion = getNamedString("deathBvInputRechnerWizardVersion");
-		wizardVersiion.setValue("25.4.2");
+		NamedString wizardVersion = getNamedString("deathBvInputRechnerWizardVersion");
+		wizardVersion.setValue("25.4.2");
 	}
 
 	/**

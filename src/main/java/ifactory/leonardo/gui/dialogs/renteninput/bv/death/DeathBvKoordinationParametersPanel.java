@@ -18,6 +18,7 @@ import java.util.List;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -30,7 +31,7 @@ import javax.swing.UIManager;
 public class DeathBvKoordinationParametersPanel extends JPanel {
 	private static final String USER_DATA_OVERRIDE_WARNING = "userDataOverrideWarning";
 	private static final String USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER = "userDataOverrideWarningWithParameter";
-	private static final int PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST = 90;
+	private static final int PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST = 90;
 	private static final int PROZENT_VERSICHERTEN_VERDIENST = 100;
 	private static final int PROZENT_ERHEBLICHKEITSGRENZE = 10;
 
@@ -194,7 +195,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}
@@ -303,7 +304,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}
@@ -347,7 +348,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 			percentEntgangenenVerdienstField.setColumns(5);
 			percentEntgangenenVerdienstField.setMinValue(0f);
 			percentEntgangenenVerdienstField.setMaxValue(100f);
-			percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+			percentEntgangenenVerdienstField.setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
 			// ignore user, if out of range
 			percentEntgangenenVerdienstField.setDisableValueCorrection(true);
 			percentEntgangenenVerdienstField.addActionListener(e -> {
@@ -368,7 +369,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 				if(rechner.isEditableOverviewTableRed()) {
 					int result = LeoAlert.showWarning(rechner, USER_DATA_OVERRIDE_WARNING, null, null);
 					// not ok, reselect old
-					if(result != 0) {
+					if(result != JOptionPane.OK_OPTION) {
 						currentRadioButton.setSelected(true);
 						return;
 					}
@@ -502,7 +503,7 @@ public class DeathBvKoordinationParametersPanel extends JPanel {
 		getPercentEntgangenenVerdienstRadioButton().setSelected(false);
 		getPercentVersichertenVerdienstRadioButton().setSelected(false);
 		getKeineKoordinationRadioButton().setSelected(false);
-		getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTAGNGENEN_VERDIENST);
+		getPercentEntgangenenVerdienstField().setValue(PROZENT_MUTMASSLICHEN_ENTGANGENEN_VERDIENST);
 		getPercentVersichertenVerdienstField().setValue(PROZENT_VERSICHERTEN_VERDIENST);
 		// The cast selects a setValue overload for null, which leaves the field empty.
 		getVersicherterVerdienstProJahrField().setValue((Float)null);

@@ -10,6 +10,7 @@ import com.calbetra.swing.IFDateField;
 
 import ifactory.leonardo.gui.DateCombo;
 import ifactory.leonardo.gui.DateField;
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedPerson;
 import ifactory.leonardo.model.NamedVector;
 import ifactory.leonardo.model.ObjectNotDeclaredError;
@@ -40,6 +41,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -129,11 +131,11 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
         this.otherPersonsLateStartDates = new ArrayList<>();
         this.otherPersonsExplicitLabels = new ArrayList<>();
 
-        this.calendar = (Calendar) Calendar.getInstance();
+        this.calendar = Calendar.getInstance();
         this.calendar.clear();
 
         // Cleared to the epoch; it keeps that value until updatePartnerLastDate sees a partner.
-        this.latestPartnerCalendar = (Calendar) Calendar.getInstance();
+        this.latestPartnerCalendar = Calendar.getInstance();
         this.latestPartnerCalendar.clear();
 
         // Handles action events from the person checkboxes. While rechner.isRed(), declining the
@@ -146,7 +148,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 int result = LeoAlert.showWarning(
                     rechner,
                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                if (result != 0)
+                if (result != JOptionPane.OK_OPTION)
                 {
                     ((JCheckBox) e.getSource()).setSelected(
                         !((JCheckBox) e.getSource()).isSelected());
@@ -480,7 +482,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
             // missing marital value counts as not single.
             boolean isMale = (rechner.getPartnerSex() == 0);
             Integer civilStatus = rechner.getManager().findInteger("harmed.marital"); //$NON-NLS-1$
-            boolean isSingle = (civilStatus != null) && (civilStatus.intValue() == 0);
+            boolean isSingle = (civilStatus != null) && (civilStatus.intValue() == LeoAttrConstants.SINGLE);
             String checkBoxStr = rechner.getPartnerText(isSingle, isMale);
             partnerCheckBox = new JCheckBox(checkBoxStr, true);
 
@@ -730,7 +732,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                             int result = LeoAlert.showWarning(rechner,
                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", //$NON-NLS-1$
                                 null);
-                            if (result != 0)
+                            if (result != JOptionPane.OK_OPTION)
                             {
                                 setFieldText(fLastValidValue);
                                 return false;
@@ -748,7 +750,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                             int result = LeoAlert.showWarning(rechner,
                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", //$NON-NLS-1$
                                 null);
-                            if (result != 0)
+                            if (result != JOptionPane.OK_OPTION)
                             {
                                 setFieldText(fLastValidValue);
                                 return false;
@@ -821,7 +823,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                             "", //$NON-NLS-1$
                                             null);
-                                        if (result != 0)
+                                        if (result != JOptionPane.OK_OPTION)
                                         {
                                             setFieldText(fLastValidValue);
                                             return false;
@@ -853,7 +855,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                         "", //$NON-NLS-1$
                                         null);
-                                    if (result != 0)
+                                    if (result != JOptionPane.OK_OPTION)
                                     {
                                         setFieldText(fLastValidValue);
                                         return false;
@@ -900,7 +902,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(rechner,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         return;
                     }
@@ -1058,7 +1060,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(rechner,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         setFieldText(fLastModelValue);
                         fLastValidValue = fLastModelValue;
@@ -2130,7 +2132,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     "", //$NON-NLS-1$
                                     null);
-                                if (result != 0)
+                                if (result != JOptionPane.OK_OPTION)
                                 {
                                     setFieldText(fLastValidValue);
                                     return false;
@@ -2149,7 +2151,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                     USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                     "", //$NON-NLS-1$
                                     null);
-                                if (result != 0)
+                                if (result != JOptionPane.OK_OPTION)
                                 {
                                     setFieldText(fLastValidValue);
                                     return false;
@@ -2235,7 +2237,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                                 USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                                 "", //$NON-NLS-1$
                                                 null);
-                                            if (result != 0)
+                                            if (result != JOptionPane.OK_OPTION)
                                             {
                                                 setFieldText(fLastValidValue);
                                                 return false;
@@ -2264,7 +2266,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                                             USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER,
                                             "", //$NON-NLS-1$
                                             null);
-                                        if (result != 0)
+                                        if (result != JOptionPane.OK_OPTION)
                                         {
                                             setFieldText(fLastValidValue);
                                             return false;
@@ -2479,7 +2481,7 @@ public final class DeathBvLeistungsdauerPanel extends JPanel
                 {
                     int result = LeoAlert.showWarning(this,
                         USER_DATA_OVERRIDE_WARNING_WITH_PARAMETER, "", null); //$NON-NLS-1$
-                    if (result != 0)
+                    if (result != JOptionPane.OK_OPTION)
                     {
                         setFieldText(fLastModelValue);
                         fLastValidValue = fLastModelValue;

@@ -86,15 +86,15 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
   {
     Object valueVar = value;
     // Blanking runs before the red checks, so a blanked cell is compared as null.
-    valueVar = conditionallyNullfyValueVar(table, row, column, valueVar);
+    valueVar = conditionallyNullifyValueVar(table, row, column, valueVar);
 
     boolean isRed = false;
     boolean disable = grayWhenNotEditable && table.isCellEditable(row, column) == false;
 
     if (valueVar instanceof RentenPair) {
         RentenPair rentenPair = (RentenPair) valueVar;
-        Float systemValue = ((RentenPair) rentenPair).getSystemValue();
-        valueVar = ((RentenPair) rentenPair).getUserValue();
+        Float systemValue = rentenPair.getSystemValue();
+        valueVar = rentenPair.getUserValue();
         isRed = getIsRed(valueVar, isRed, systemValue);
     } else if (rechner != null && rechner.isCalculatedBetrag(table, column)) {
       Integer systemValue = rechner.getSystemBetrag(table, row, column);
@@ -120,7 +120,7 @@ public class DeathBvRentenIntegerRenderer extends DefaultTableCellRenderer
     return this;
   }
 
-  private Object conditionallyNullfyValueVar(JTable table, int row, int column, Object valueVar) {
+  private Object conditionallyNullifyValueVar(JTable table, int row, int column, Object valueVar) {
 
     if (rechner != null) {
       if (row==table.getRowCount()-1) {
