@@ -11,6 +11,8 @@ import static ifactory.leonardo.gui.casemanager.CaseRuns.folder;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.type;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.makeCase;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.menu;
+import static ifactory.leonardo.gui.casemanager.CaseRuns.newCase;
+import static ifactory.leonardo.gui.casemanager.CaseRuns.saveAndClose;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.names;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.select;
 import static ifactory.leonardo.gui.casemanager.CaseRuns.waitUntil;
@@ -31,7 +33,9 @@ import ifactory.leonardo.LeoTestSupport;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.Einstiegsbildschirm;
 import ifactory.leonardo.gui.dialogs.MoveLeonardoCaseDialog;
+import ifactory.leonardo.model.LeoIdConstants;
 import ifactory.leonardo.model.LeonardoApplication;
+import ifactory.leonardo.model.NamedInteger;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -158,6 +162,23 @@ class CaseManagerJobsTest {
 			return null;
 		});
 		waitUntil(() -> names(mManager).equals(List.of("Meier", "Muster"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void aCaseOnTheCalculationBasesOf1998IsListedUnderThatYear() throws Exception {
+		DocumentWindow lWindow = newCase(mManager, "Alt", 0); //$NON-NLS-1$
+		onEdt(() -> {
+			((NamedInteger) lWindow.getManager().getDocument().findObject("rechnungsgrundlage")).setValue(LeoIdConstants.RG_1998); //$NON-NLS-1$
+			return null;
+		});
+		saveAndClose(mApp, lWindow);
+		onEdt(() -> {
+			JTextField lField = find(mManager, JTextField.class, f -> f.getColumns() == 20);
+			lField.setText("1998"); //$NON-NLS-1$
+			lField.postActionEvent();
+			return null;
+		});
+		waitUntil(() -> names(mManager).equals(List.of("Alt"))); //$NON-NLS-1$
 	}
 
 	@Test
