@@ -3,6 +3,7 @@ package ifactory.leonardo.gui;
 import com.calbetra.leonardo.gui.messages.DialogMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
+import ifactory.leonardo.model.LeoAttrConstants;
 import ifactory.leonardo.model.NamedPerson;
 import ifactory.leonardo.model.Names;
 import ifactory.leonardo.model.ObjectSpaceManager;
@@ -35,9 +36,10 @@ public class DEQueryPensionsModel extends AbstractListModel<Object> implements
 	}
 
 	/**
-	 * The rules apply in order. partnerSex 0 gives the Witwer text, otherwise Witwe. Civil status
-	 * 4 forces Witwer unless the insurance is "regressuvg". Civil status 0, 2 or 3 overrides both
-	 * with the partner pension text chosen by sex. A null status applies the sex rule alone.
+	 * The rules apply in order. partnerSex 0 gives the Witwer text, otherwise Witwe.
+	 * EINGETRAGENE_PARTNERSCHAFT forces Witwer unless the insurance is "regressuvg". SINGLE, WIDOWED
+	 * or DIVORCED overrides both with the partner pension text chosen by sex. A null status applies
+	 * the sex rule alone.
 	 */
 	public static String getWitweWitwerPensionName(Integer civilStatus,
 			int partnerSex, String insurance) {
@@ -47,15 +49,14 @@ public class DEQueryPensionsModel extends AbstractListModel<Object> implements
 		} else {
 			retStr = DialogMessages.getString("insurances.payment.denomination.witwe");
 		}
-		if (civilStatus != null && civilStatus.intValue() == 4 // divorced
-																// person
+		if (civilStatus != null && civilStatus.intValue() == LeoAttrConstants.EINGETRAGENE_PARTNERSCHAFT
 				&& !"regressuvg".equals(insurance)) {
 			retStr = DialogMessages.getString("insurances.payment.denomination.witwer");
 		}
 
 		if (civilStatus != null
-				&& (civilStatus.intValue() == 0 || civilStatus.intValue() == 3 || civilStatus
-						.intValue() == 2)) {
+				&& (civilStatus.intValue() == LeoAttrConstants.SINGLE || civilStatus.intValue() == LeoAttrConstants.DIVORCED || civilStatus
+						.intValue() == LeoAttrConstants.WIDOWED)) {
 			retStr = (partnerSex == 0) ? LeonardoMessages.getString("rentePartner")
 					: LeonardoMessages.getString("rentePartnerin");
 		}

@@ -181,10 +181,10 @@ public class IvGenugtuungTablesModel extends ifactory.leonardo.gui.querytable.Pe
 		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.betrag"), 130, IntegerColumn.READ_WRITE));
 
 		// Aufwertung:
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"), 80, SwingConstants.CENTER));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.aufwertung"), 80, IntegerColumn.READ_ONLY));
 
 		// Total:
-		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"), 80, SwingConstants.CENTER));
+		lColumnModel.addColumn(new IntegerColumn(PrintMessages.getString("genugtuung.total"), 80, IntegerColumn.READ_ONLY));
 		
 		RTFGenugtuungModel lModel = new ifactory.leonardo.gui.querytable.RTFGenugtuungModel(lColumnModel, fManager) {		
 			public String getTableTitle() {
