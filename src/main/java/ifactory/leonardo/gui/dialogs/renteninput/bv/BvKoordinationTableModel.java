@@ -499,7 +499,8 @@ public class BvKoordinationTableModel extends AbstractTableModel {
         } else {
             rows.add(row2);
         }
-        fireTableRowsInserted(rowIndex, rowIndex + 1);
+        fireTableRowsUpdated(rowIndex, rowIndex);
+        fireTableRowsInserted(rowIndex + 1, rowIndex + 1);
     }
 
     /**

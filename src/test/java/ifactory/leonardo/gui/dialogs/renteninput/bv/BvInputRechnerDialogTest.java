@@ -264,6 +264,33 @@ public class BvInputRechnerDialogTest {
 	}
 
 	@Test
+	void selectedCoordinationRowStaysSelectedWhenAnImportedPeriodSplitsAnEarlierRow() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 1, "50");
+		typeCell(lWizard, BvRentenPeriodsTableModel.class, 0, 4, "72000");
+		next(lWizard, 3);
+		BvKoordinationTableModel lRows = (BvKoordinationTableModel) model(lWizard, BvKoordinationTableModel.class);
+		JTable lTable = edt(() -> findAll(lWizard, JTable.class).stream().filter(t -> t.getModel() == lRows).findFirst().get());
+		int lLast = edt(() -> lRows.getRowCount() - 1);
+		Object lFrom = edt(() -> lRows.getRealValueAt(lLast, BvKoordinationTableModel.FROM_INDEX));
+		edt(() -> lTable.setRowSelectionInterval(lLast, lLast));
+		// an IV pension from 1.7.2018 splits the first row (1.6.2016 to 31.12.2019) in two
+		ivPension(lDw, 1000);
+		edt(() -> ((PeriodalTimeline) lDw.getManager().findObject("regressivpension-iv")).getPeriod(0).setFromDate(new GregorianCalendar(2018, Calendar.JULY, 1)));
+		// the IV column's button reads the IV pension anew
+		BvInsuranceHeaderPanel lIv = edt(() -> findAll(lWizard, BvInsuranceHeaderPanel.class).stream().min(java.util.Comparator.comparingInt(java.awt.Component::getX)).get());
+		edt(() -> click(lIv, "Entfernen"));
+		edt(() -> click(lIv, "Übernehmen"));
+		settle();
+		// one row more, and the period the user selected is still the selected one
+		assertEquals(lLast + 2, edt(() -> lRows.getRowCount()));
+		assertEquals(lFrom, edt(() -> lRows.getRealValueAt(lTable.getSelectedRow(), BvKoordinationTableModel.FROM_INDEX)));
+		edt(() -> lWizard.dispose());
+		discard(lDw);
+	}
+
+	@Test
 	void regulationScalesAndCoordinationModes() throws Exception {
 		DocumentWindow lDw = invalidityCase();
 		BvInputRechnerDialog lWizard = open(lDw, "Invalidenrente", BvInputRechnerDialog.class);
