@@ -384,7 +384,7 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
             }
             // If stufenlos has been set to true, all following rows will get
             // stufenlos set to "true".
-            if (columnIndex == STUFENLOS_INDEX) {
+            if (realColumnIndex == STUFENLOS_INDEX) {
                 Double rentePart = null;
                 if (rowData.get(0) != null) {
                     cal.setTime((Date) rowData.get(FROM_INDEX));

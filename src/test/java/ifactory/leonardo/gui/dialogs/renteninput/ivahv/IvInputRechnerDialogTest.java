@@ -223,6 +223,28 @@ class IvInputRechnerDialogTest {
 	}
 
 	@Test
+	void stufenlosTickedInTheSimpleModeCarriesOnToTheFollowingRows() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		RentenPeriodsTableModel lModel = lWizard.getRentenPeriodsTableModel();
+		JTable lPeriods = table(lWizard, lModel);
+		edit(lPeriods, 0, 1, "60");
+		edit(lPeriods, 1, 0, "01.01.2020");
+		edit(lPeriods, 1, 1, "60");
+		// a degree of 60 gives three quarters stepped and 60 % stepless
+		assertEquals(75.0, lModel.getRealValueAt(1, RentenPeriodsTableModel.RENTETEIL_INDEX));
+		edit(lPeriods, 0, lModel.mapRealColumnIndexToTableColumnIndex(RentenPeriodsTableModel.STUFENLOS_INDEX), null);
+		assertEquals(true, lModel.getRealValueAt(1, RentenPeriodsTableModel.STUFENLOS_INDEX));
+		assertEquals(60.0, lModel.getRealValueAt(1, RentenPeriodsTableModel.RENTETEIL_INDEX));
+		edt(lWizard::dispose);
+		discard(lDw);
+	}
+
+	@Test
 	void womanOfTheTransitionCohortsGetsTheSupplementAlsoWhenTheWizardIsReopened() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
