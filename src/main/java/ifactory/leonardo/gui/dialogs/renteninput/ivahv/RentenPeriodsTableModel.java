@@ -864,10 +864,10 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
             if (date != null) {
                 if (!from.before(date)) {
                     // Periods starting on or after the AHV date count as a full 100 percent.
-                    // Earlier ones return the stored Rentenanteil.
-                    return date.before(rechner.getAhvDate()) ? ((Double) getRealValueAt(i,
-                                                                                        RENTETEIL_INDEX)).doubleValue()
-                            : 100;
+                    // Earlier ones return the stored Rentenanteil, null while it has no IV-Grad.
+                    return date.before(rechner.getAhvDate()) ? (Double) getRealValueAt(i,
+                                                                                        RENTETEIL_INDEX)
+                            : Double.valueOf(100);
                 }
             }
         }

@@ -211,6 +211,8 @@ class IvInputRechnerDialogTest {
 
 		// a further period without its degree keeps the wizard on the first page
 		edit(lPeriods, 1, 0, "01.01.2020");
+		// and has no pension part yet
+		assertNull(lModel.getRenteTeil(date(2020, 1, 1)));
 		edt(() -> click(lWizard, "Weiter >"));
 		settle();
 		java.util.List<String> lAlerts = takeAlerts();
