@@ -4,9 +4,14 @@ import static ifactory.leonardo.gui.dialogs.CaseWindows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
+
 import ifactory.leonardo.gui.ObjectSpacePanel;
 import ifactory.leonardo.gui.dialogs.CaseWindows;
 import ifactory.leonardo.gui.dialogs.DocumentWindow;
+import ifactory.leonardo.gui.masks.input.death.AusErwerbWizard;
+import ifactory.leonardo.gui.masks.input.death.ErwerbDeathPanel;
+import ifactory.leonardo.gui.masks.input.death.ErwerbPeriodsDeathPanel;
 import ifactory.leonardo.model.NamedObject;
 
 import java.awt.Container;
@@ -196,6 +201,23 @@ class DeathMasksTest {
 		mask(lDw, "input.damages.moneysupply");
 		double lAt5 = futureOfSupport(lDw);
 		assertTrue(lAt5 < lAt35, lAt5 + " < " + lAt35);
+		discard(lDw);
+	}
+
+	@Test
+	void lossOfEarningsPeriodsPagePrints() throws Exception {
+		DocumentWindow lDw = deathCaseWithWidow();
+		edt(() -> {
+			AusErwerbWizard lWizard = new AusErwerbWizard(null, lDw.getManager(), false, null);
+			try {
+				find(new ErwerbDeathPanel(lWizard, false), ErwerbPeriodsDeathPanel.class).printActivePage(0);
+			} finally {
+				lWizard.dispose();
+			}
+		});
+		assertEquals(1, IVPrintChooser.getLastPrintedPageNumber());
+		// a print dialog that a test printer brings up is closed unanswered
+		takeAlerts();
 		discard(lDw);
 	}
 

@@ -504,7 +504,7 @@ public final class ErwerbPeriodsDeathPanel extends ObjectSpacePanel {
             pageNumber == null
                 ? 1
                 : pageNumber.intValue() + 1;
-        printActivePage(Integer.valueOf(num));
+        super.printActivePage();
         IVPrintChooser.setLastPrintedPageNumber(num);
     }
 
