@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.FloatField;
@@ -14,6 +15,8 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbFamilienzulagenPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbKorrekturuebersichtPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPeriodsPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbsausfallWizard;
 import ifactory.leonardo.gui.rentenschaden.RentenschadenPauschal;
 import ifactory.leonardo.model.NamedPerson;
@@ -435,6 +438,23 @@ class InvalidityMasksTest {
 		BvInputRechnerDialogTest.takeOver(lWizard);
 		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
 		assertEquals(lWizardFirst, number(field(cell(lPast, 0, 11))), 0.5, "first past period in the income mask");
+		discard(lDw);
+	}
+
+	@Test
+	void lossOfEarningsPeriodsPagePrints() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		edt(() -> {
+			ErwerbsausfallWizard lWizard = new ErwerbsausfallWizard(null, lDw.getManager(), false, null);
+			try {
+				find(new ErwerbPanel(lWizard), ErwerbPeriodsPanel.class).printActivePage(0);
+			} finally {
+				lWizard.dispose();
+			}
+		});
+		assertEquals(1, IVPrintChooser.getLastPrintedPageNumber());
+		// a print dialog that a test printer brings up is closed unanswered
+		takeAlerts();
 		discard(lDw);
 	}
 

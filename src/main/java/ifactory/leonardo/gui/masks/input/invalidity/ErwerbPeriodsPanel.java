@@ -407,7 +407,7 @@ public final class ErwerbPeriodsPanel extends ObjectSpacePanel {
 
 	public void printActivePage(Integer pageNumber) {
 		int num = pageNumber == null ? 1 : pageNumber.intValue() + 1;
-		printActivePage(Integer.valueOf(num));
+		super.printActivePage();
 		IVPrintChooser.setLastPrintedPageNumber(num);
 	}
   
