@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
+import com.calbetra.leonardo.gui.messages.DialogMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.FloatField;
@@ -18,6 +19,9 @@ import ifactory.leonardo.gui.masks.input.invalidity.ErwerbKorrekturuebersichtPan
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPeriodsPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbsausfallWizard;
+import ifactory.leonardo.gui.masks.input.invalidity.InsurancesCostsPanel;
+import ifactory.leonardo.gui.panellist.PanelListColumn;
+import ifactory.leonardo.gui.panellist.PanelListModel;
 import ifactory.leonardo.gui.rentenschaden.RentenschadenPauschal;
 import ifactory.leonardo.model.NamedPerson;
 
@@ -25,6 +29,7 @@ import java.awt.Container;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -276,6 +281,23 @@ class InvalidityMasksTest {
 		enterCell(lList, 0, 4, "01.01.2018");
 		assertEquals(9000, number(field(cell(lList, 0, 3))), 0.01, "reduced amount");
 		assertEquals(9000, value(lDw, "regressivtotalkapital"), 0.01);
+		discard(lDw);
+	}
+
+	@Test
+	void insuranceCostRepeatIsPrintedAsChosenInTheEditor() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		String lTenYearly = DialogMessages.getString("insurances.payment.annual10");
+		String lPrinted = edt(() -> {
+			InsurancesCostsPanel lPanel = new InsurancesCostsPanel();
+			lPanel.setManager(lDw.getManager());
+			PanelListColumn lEdit = lPanel.getTableHeader().getColumnModel().getColumn(4);
+			JComboBox<?> lCombo = (JComboBox<?>) lEdit.getCellRenderer(20);
+			lCombo.setSelectedItem(lTenYearly);
+			PanelListModel lPrint = (PanelListModel) InsurancesCostsPanel.printTable(lDw.getManager(), "iv", false).getData();
+			return String.valueOf(lPrint.getColumnModel().getColumn(4).formatValue(lEdit.getCellValue(lCombo)));
+		});
+		assertEquals(lTenYearly, lPrinted);
 		discard(lDw);
 	}
 

@@ -407,8 +407,11 @@ public final class InsurancesCostsPanel extends ObjectSpacePanel {
 			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual4"));
 			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual5"));
 			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual6"));
-			// The edit combo offers annual2 to annual6 and then annual10, so its item indices
-			// differ from the 32-item print combo in printTable.
+			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual7"));
+			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual8"));
+			lComboColumn.addItem(DialogMessages.getString("insurances.payment.annual9"));
+			// The edit combo ends at annual10; its item indices are those of the 32-item print
+			// combo in printTable, which the stored repeat factor follows.
 			lComboColumn
 					.addItem(DialogMessages.getString(INSURANCES_PAYMENT_ANNUAL + "10"));
 			fColumnHeader.getColumnModel().addColumn(lComboColumn);
