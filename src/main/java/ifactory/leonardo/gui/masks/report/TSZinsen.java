@@ -226,12 +226,12 @@ public final class TSZinsen extends ObjectSpacePanel {
         // with interest calculation switched on.
         try {
             aboutToBeShown();
+            fModel.doQuery();
         } finally {
             // Verzinsungs-Flag zuruecksetzen
             lDirectZins.setVerzinsen(false);
             lAkontoZins.setVerzinsen(false);
         }
-        fModel.doQuery();
     }
 
     @Override

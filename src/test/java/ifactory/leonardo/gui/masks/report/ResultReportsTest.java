@@ -131,4 +131,18 @@ class ResultReportsTest {
 		});
 		assertEquals("Feste Schadensposition", lKind); //$NON-NLS-1$
 	}
+
+	@Test
+	void theCalculatedInterestStaysInTheRowsAsInTheFooter() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		DocumentWindow lWindow = ReportCases.invalidityCase(mApp, "Zinsen", 20000); //$NON-NLS-1$
+		onEdt(() -> {
+			lWindow.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return null;
+		});
+		LeoTestSupport.click(onEdt(lWindow::getCurrentPanel), "CALCULATE"); //$NON-NLS-1$
+		String lRows = onEdt(() -> text(LeoTestSupport.find(lWindow.getCurrentPanel(), TSZinsListPanel.class, p -> true)));
+		assertTrue(lRows.contains("31'583"), lRows); //$NON-NLS-1$
+	}
 }
