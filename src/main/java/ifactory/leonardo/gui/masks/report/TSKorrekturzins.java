@@ -655,7 +655,7 @@ public void updateFromPrefs() {
     getPanelBeruecksichtigung().addActionListener(this);
     getJButtonCalculate().addActionListener(fController);
     Object indexObj = fManager.findObject(
-        "quoteddirectdamage"
+        "korrekturzins"
     ).getAttribute("korrekturzinsberueck");
     // Index 1 is chosen only when the attribute is Boolean.TRUE. Null and FALSE both fall to index
     // 0.

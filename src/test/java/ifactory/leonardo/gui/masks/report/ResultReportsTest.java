@@ -102,6 +102,22 @@ class ResultReportsTest {
 			return lDeath.getManager().findObject("korrekturzins").getAttribute("korrekturzinsberueck"); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		assertEquals(Boolean.TRUE, lConsidered);
+
+		// the choice is shown again when the case is opened anew
+		CaseWindows.command(lDeath, "SAVE"); //$NON-NLS-1$
+		String lPath = onEdt(() -> lDeath.getDocument().getPathLEON());
+		onEdt(() -> {
+			lDeath.getDocument().setChanged(false);
+			lDeath.getDocument().close(lDeath);
+			mApp.openSelectedCase(lPath);
+			return null;
+		});
+		DocumentWindow lReopened = LeoTestSupport.waitForWindow(DocumentWindow.class, w -> w != lDeath && w.getDocument() != null);
+		boolean lSelected = onEdt(() -> {
+			lReopened.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return LeoTestSupport.find(lReopened.getCurrentPanel(), JRadioButton.class, b -> ReportMessages.getString("beruecksichtigen").equals(b.getText())).isSelected(); //$NON-NLS-1$
+		});
+		assertTrue(lSelected);
 	}
 
 	@Test
