@@ -1538,25 +1538,27 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 			namedObj =
 				fManager.findObject(
 					Queries.getQuotaName(fDamageKind));
-			// Reduced total = the share for the current kind plus the "damageincrente" share, for
-			// every kind. For example, 80000 plus 20000 shows 100000.
+			// Reduced total = the share for the current kind, plus the "damageincrente" share for
+			// "damageincome". For example, 80000 plus 20000 shows 100000.
 			number =
 				(Number) namedObj.getPersonalAttribute(
 					fPersonID,
 					"futurevaluedamage",
 					fDamageKind);
 
-			namedObj =
-				fManager.findObject(
-					Queries.getQuotaName(
-						"damageincrente"));
-			number = MathUtils.addNumber(
-					number,
-					(Number)
-						namedObj.getPersonalAttribute(
-							fPersonID,
-							"futurevaluedamage",
+			if ("damageincome".equals(fDamageKind)) {
+				namedObj =
+					fManager.findObject(
+						Queries.getQuotaName(
 							"damageincrente"));
+				number = MathUtils.addNumber(
+						number,
+						(Number)
+							namedObj.getPersonalAttribute(
+								fPersonID,
+								"futurevaluedamage",
+								"damageincrente"));
+			}
 
 			getReducedTotalDamage().setValue(number);
 			// direkter gerecht. Anteil //
@@ -1570,8 +1572,8 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 					"futurevaluedirect",
 					fDamageKind);
 			// The "damageincrente" share is added to the direct share only for "damageincome". For
-			// other kinds this field shows only the current kind's share, while the total and
-			// regress fields still include the rente part.
+			// other kinds this field shows only the current kind's share, as do the total and
+			// regress fields.
 			if ("damageincome".equals(fDamageKind)) {
 				namedObj =
 					fManager.findObject(
@@ -1592,24 +1594,26 @@ public class FutureIncomeTotalDeathPanelBRS extends ObjectSpacePanel {
 				fManager.findObject(
 					Queries.getQuotaName(fDamageKind));
 
-			// Like the total, the regress share always adds the "damageincrente" part.
+			// Like the total, the regress share adds the "damageincrente" part for "damageincome".
 			number =
 				(Number) namedObj.getPersonalAttribute(
 					fPersonID,
 					"futurevalueregress",
 					fDamageKind);
 
-			namedObj =
-				fManager.findObject(
-					Queries.getQuotaName(
-						"damageincrente"));
-			number = MathUtils.addNumber(
-					number,
-					(Number)
-						namedObj.getPersonalAttribute(
-							fPersonID,
-							"futurevalueregress",
+			if ("damageincome".equals(fDamageKind)) {
+				namedObj =
+					fManager.findObject(
+						Queries.getQuotaName(
 							"damageincrente"));
+				number = MathUtils.addNumber(
+						number,
+						(Number)
+							namedObj.getPersonalAttribute(
+								fPersonID,
+								"futurevalueregress",
+								"damageincrente"));
+			}
 			getReducedRegressValue().setValue(number);
 
 		} else {
