@@ -460,8 +460,8 @@ public final class PrintRowTable extends PrinterObject implements TableConstants
 						str = IFStringUtils.formatDouble(tableData.getCellTotal(i));
 						break;
 					case 6:
-						if (tableData.getSetTotal(set.getIndex()) instanceof Number)
-							str = String.valueOf(((Number) tableData.getSetTotal(set.getIndex())).intValue());
+						if (tableData.getCellTotal(i) instanceof Number)
+							str = String.valueOf(((Number) tableData.getCellTotal(i)).intValue());
 						else
 							str = "-";
 					}
