@@ -302,13 +302,12 @@ public class OccupationDialog extends IFDialog {
 					doInvalidPercentOverride = false;
 				}
 			}
-			conditionallyClearInvalidityInPercentMap(doInvalidPercentOverride);
 			
 			boolean doHoursPaymentOverride = true;
 			override = willOverrideUserHoursPayment();
 			if(override) {
-				// The invalidity map has already been cleared at this point when the first answer
-				// was Yes; cancelling here leaves it cleared.
+				// Nothing has been cleared yet, so cancelling here keeps the saved invalidity
+				// values as well.
 				int result = showHoursPaymentOverrideAlert();
 				if(result == JOptionPane.CANCEL_OPTION) {
 					return;
@@ -316,6 +315,7 @@ public class OccupationDialog extends IFDialog {
 					doHoursPaymentOverride = false;
 				}
 			}
+			conditionallyClearInvalidityInPercentMap(doInvalidPercentOverride);
 			if(doHoursPaymentOverride) {
 				rechner.clearHoursPaymentMaps();
 			}

@@ -17,14 +17,17 @@ import ifactory.printing.PagesPrintService;
 import java.awt.Window;
 
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -84,6 +87,47 @@ class BfsSakeHilfsrechnerTest {
 		});
 
 		LeoTestSupport.click(lSake, "Abbrechen"); //$NON-NLS-1$
+	}
+
+	/**
+	 * OK in the occupation dialog asks before it overwrites the saved values; Yes to the first
+	 * question and Cancel to the second aborts OK and keeps them all.
+	 */
+	@Test
+	void cancellingTheSecondOverrideQuestionKeepsTheSavedInvalidity() throws Exception {
+		BfsSakeHilfsrechner lSake = openSake();
+		LeoTestSupport.onEdt(() -> {
+			JTable lPeriods = LeoTestSupport.find(lSake, JTable.class, t -> t.getModel() instanceof PeriodsTableModel);
+			((PeriodsTableModel) lPeriods.getModel()).selectColumn(4);
+			return null;
+		});
+		LeoTestSupport.click(lSake, "Weiter >"); //$NON-NLS-1$
+		LeoTestSupport.waitForWindow(BfsSakeHilfsrechner.class, w -> !LeoTestSupport.all(w, InvalidPercHeaderPanel.class).isEmpty());
+		JButton lCalculator = LeoTestSupport.onEdt(() -> LeoTestSupport.find(LeoTestSupport.find(lSake, InvalidPercHeaderPanel.class, p -> true), JButton.class, b -> true));
+		Date[] lPeriod = LeoTestSupport.onEdt(() -> new Date[] {(Date) lSake.getInvalidTableModel().getRealValueAt(0, 0), (Date) lSake.getInvalidTableModel().getRealValueAt(0, 1)});
+		LeoTestSupport.onEdt(() -> {
+			lSake.saveHouseholdHoursPaymentForPeriod(lPeriod[0], lPeriod[1], 99F);
+			return null;
+		});
+		SwingUtilities.invokeLater(lCalculator::doClick);
+		OccupationDialog lDialog = LeoTestSupport.waitForWindow(OccupationDialog.class, d -> true);
+		String lOccupation = LeoTestSupport.onEdt(() -> {
+			JTable lHousehold = LeoTestSupport.find(lDialog, JTable.class, t -> t.getModel() instanceof OccupationTableModel);
+			String lName = (String) lHousehold.getValueAt(0, 0);
+			lSake.saveInvalidityPercent(lPeriod[0], lPeriod[1], lName, 12.5F);
+			return lName;
+		});
+
+		LeoTestSupport.click(lDialog, "OK"); //$NON-NLS-1$
+		LeoTestSupport.click(LeoTestSupport.waitForDialog(InputMessages.getString("bfs.overrideInvalidityPercent.message")), "Ja"); //$NON-NLS-1$ //$NON-NLS-2$
+		JDialog lSecond = LeoTestSupport.waitForDialog(InputMessages.getString("bfs.overrideHoursPayment.message")); //$NON-NLS-1$
+		LeoTestSupport.click(lSecond, "Abbrechen"); //$NON-NLS-1$
+		for (int i = 0; i < 100 && LeoTestSupport.onEdt(lSecond::isShowing); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(LeoTestSupport.onEdt(lDialog::isShowing));
+		assertEquals(12.5F, LeoTestSupport.onEdt(() -> lSake.getSavedInvalidityPercent(lPeriod[0], lPeriod[1], lOccupation)));
+		assertEquals(99F, LeoTestSupport.onEdt(() -> lSake.getSavedHouseholdHoursPaymentForPeriod(lPeriod[0], lPeriod[1])));
 	}
 
 	/** Opens the helper's further options and returns the shown menu item of that text. */
