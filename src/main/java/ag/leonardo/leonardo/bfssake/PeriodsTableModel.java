@@ -200,7 +200,17 @@ public class PeriodsTableModel extends AbstractTableModel {
 		al.add(from);
 		al.add(to);
 		for (int i = 2; i < NUM_OF_COLUMNS; i++) {
-			al.add(currentRow.get(i));
+			Object value = currentRow.get(i);
+			// the new row gets cells of its own, so a selection in one row leaves the other alone
+			if (value instanceof ValueInfo vi) {
+				ValueInfo copy = (vi instanceof Sake2010ValueInfo) ? new Sake2010ValueInfo(vi.getValue()) : new ValueInfo(vi.getValue());
+				if (vi instanceof Sake2010ValueInfo sake2010ValueInfo)
+					((Sake2010ValueInfo) copy).setX(sake2010ValueInfo.isX());
+				copy.setSure(vi.isSure());
+				copy.setSelected(vi.isSelected());
+				value = copy;
+			}
+			al.add(value);
 		}
 		rows.add(row + 1, al);
 		fireTableDataChanged();

@@ -89,6 +89,20 @@ class BfsSakeHilfsrechnerTest {
 		LeoTestSupport.click(lSake, "Abbrechen"); //$NON-NLS-1$
 	}
 
+	/** A period split in two keeps its own hours cells in each row. */
+	@Test
+	void aSplitPeriodsRowsAreSelectedApart() throws Exception {
+		BfsSakeHilfsrechner lSake = openSake();
+		LeoTestSupport.onEdt(() -> {
+			PeriodsTableModel lModel = (PeriodsTableModel) LeoTestSupport.find(lSake, JTable.class, t -> t.getModel() instanceof PeriodsTableModel).getModel();
+			lModel.addPeriod(0, new GregorianCalendar(2020, 0, 1).getTime(), new GregorianCalendar(2020, 11, 31).getTime());
+			lModel.toggleValueSelection(1, 4);
+			assertTrue(((ValueInfo) lModel.getValueAt(1, 4)).isSelected());
+			assertTrue(!((ValueInfo) lModel.getValueAt(0, 4)).isSelected());
+			return null;
+		});
+	}
+
 	/**
 	 * OK in the occupation dialog asks before it overwrites the saved values; Yes to the first
 	 * question and Cancel to the second aborts OK and keeps them all.
