@@ -303,7 +303,7 @@ public class AnbOverviewPanel extends JPanel {
 		constraintsLabelNetto.gridy = 17;
 		constraintsLabelNetto.anchor = GridBagConstraints.WEST;
 		constraintsLabelNetto.insets = KalkulatorANB20.INSETS_LABELS_RECHTS;
-		add(new JLabel(LeonardoMessages.getString("kalkulator.anb20.bruttoeink")), constraintsLabelNetto);
+		add(new JLabel(LeonardoMessages.getString("netto")), constraintsLabelNetto);
 
 		constraintsHanbDiffValidInvalid = new GridBagConstraints();
 		constraintsHanbDiffValidInvalid.gridx = 6;

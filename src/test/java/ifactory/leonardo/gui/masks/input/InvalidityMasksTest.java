@@ -406,6 +406,32 @@ class InvalidityMasksTest {
 	}
 
 	@Test
+	void employeeContributionsOverviewNamesTheNetIncome() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lPast = pastIncomeOf80000And20000(lDw);
+		// taken over as a difference, the calculator opens again on its overview
+		answerAlert("common.ok");
+		onDialog(com.calbetra.leonardo.gui.dialogs.KalkulatorANB20.class, w -> {
+			click(w, "Bearbeiten");
+			findAll(w, JRadioButton.class).stream().filter(b -> b.isShowing()
+					&& LeonardoMessages.getString("kalkulator.anb20.overviewDifferenzbetragMode").equals(b.getText())).findFirst().orElseThrow().doClick();
+			click(w, LeonardoMessages.getString("inputRechner.okButtonText"));
+		});
+		edt(() -> find(cell(lPast, 0, 9), javax.swing.AbstractButton.class).doClick());
+		settle();
+		String[] lOverview = new String[1];
+		onDialog(com.calbetra.leonardo.gui.dialogs.KalkulatorANB20.class, w -> {
+			lOverview[0] = texts(find(w, com.calbetra.leonardo.gui.dialogs.AnbOverviewPanel.class));
+			w.dispose();
+		});
+		edt(() -> find(cell(lPast, 0, 9), javax.swing.AbstractButton.class).doClick());
+		settle();
+		assertTrue(handlersDone(), () -> "calculator shown; " + takeAlerts());
+		assertTrue(lOverview[0].contains(LeonardoMessages.getString("netto")), lOverview[0]);
+		discard(lDw);
+	}
+
+	@Test
 	void nominalWageWizardSplitsThePeriodIntoGrowingYears() throws Exception {
 		DocumentWindow lDw = invalidityCase();
 		Container lPast = pastIncomeOf80000And20000(lDw);
