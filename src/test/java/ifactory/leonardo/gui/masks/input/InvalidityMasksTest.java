@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calbetra.leonardo.gui.explorer.IVPrintChooser;
+import com.calbetra.leonardo.gui.messages.DialogMessages;
 import com.calbetra.leonardo.gui.messages.LeonardoMessages;
 
 import ifactory.leonardo.gui.FloatField;
@@ -14,7 +16,12 @@ import ifactory.leonardo.gui.dialogs.DocumentWindow;
 import ifactory.leonardo.gui.dialogs.renteninput.bv.BvInputRechnerDialogTest;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbFamilienzulagenPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbKorrekturuebersichtPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPanel;
+import ifactory.leonardo.gui.masks.input.invalidity.ErwerbPeriodsPanel;
 import ifactory.leonardo.gui.masks.input.invalidity.ErwerbsausfallWizard;
+import ifactory.leonardo.gui.masks.input.invalidity.InsurancesCostsPanel;
+import ifactory.leonardo.gui.panellist.PanelListColumn;
+import ifactory.leonardo.gui.panellist.PanelListModel;
 import ifactory.leonardo.gui.rentenschaden.RentenschadenPauschal;
 import ifactory.leonardo.model.NamedPerson;
 
@@ -22,6 +29,7 @@ import java.awt.Container;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -277,6 +285,23 @@ class InvalidityMasksTest {
 	}
 
 	@Test
+	void insuranceCostRepeatIsPrintedAsChosenInTheEditor() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		String lTenYearly = DialogMessages.getString("insurances.payment.annual10");
+		String lPrinted = edt(() -> {
+			InsurancesCostsPanel lPanel = new InsurancesCostsPanel();
+			lPanel.setManager(lDw.getManager());
+			PanelListColumn lEdit = lPanel.getTableHeader().getColumnModel().getColumn(4);
+			JComboBox<?> lCombo = (JComboBox<?>) lEdit.getCellRenderer(20);
+			lCombo.setSelectedItem(lTenYearly);
+			PanelListModel lPrint = (PanelListModel) InsurancesCostsPanel.printTable(lDw.getManager(), "iv", false).getData();
+			return String.valueOf(lPrint.getColumnModel().getColumn(4).formatValue(lEdit.getCellValue(lCombo)));
+		});
+		assertEquals(lTenYearly, lPrinted);
+		discard(lDw);
+	}
+
+	@Test
 	void regressReportOpensWithAnIvCapitalBenefitAndPension() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		ObjectSpacePanel lPersons = mask(lDw, "input.basic.persons");
@@ -381,6 +406,32 @@ class InvalidityMasksTest {
 	}
 
 	@Test
+	void employeeContributionsOverviewNamesTheNetIncome() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		Container lPast = pastIncomeOf80000And20000(lDw);
+		// taken over as a difference, the calculator opens again on its overview
+		answerAlert("common.ok");
+		onDialog(com.calbetra.leonardo.gui.dialogs.KalkulatorANB20.class, w -> {
+			click(w, "Bearbeiten");
+			findAll(w, JRadioButton.class).stream().filter(b -> b.isShowing()
+					&& LeonardoMessages.getString("kalkulator.anb20.overviewDifferenzbetragMode").equals(b.getText())).findFirst().orElseThrow().doClick();
+			click(w, LeonardoMessages.getString("inputRechner.okButtonText"));
+		});
+		edt(() -> find(cell(lPast, 0, 9), javax.swing.AbstractButton.class).doClick());
+		settle();
+		String[] lOverview = new String[1];
+		onDialog(com.calbetra.leonardo.gui.dialogs.KalkulatorANB20.class, w -> {
+			lOverview[0] = texts(find(w, com.calbetra.leonardo.gui.dialogs.AnbOverviewPanel.class));
+			w.dispose();
+		});
+		edt(() -> find(cell(lPast, 0, 9), javax.swing.AbstractButton.class).doClick());
+		settle();
+		assertTrue(handlersDone(), () -> "calculator shown; " + takeAlerts());
+		assertTrue(lOverview[0].contains(LeonardoMessages.getString("netto")), lOverview[0]);
+		discard(lDw);
+	}
+
+	@Test
 	void nominalWageWizardSplitsThePeriodIntoGrowingYears() throws Exception {
 		DocumentWindow lDw = invalidityCase();
 		Container lPast = pastIncomeOf80000And20000(lDw);
@@ -435,6 +486,23 @@ class InvalidityMasksTest {
 		BvInputRechnerDialogTest.takeOver(lWizard);
 		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
 		assertEquals(lWizardFirst, number(field(cell(lPast, 0, 11))), 0.5, "first past period in the income mask");
+		discard(lDw);
+	}
+
+	@Test
+	void lossOfEarningsPeriodsPagePrints() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		edt(() -> {
+			ErwerbsausfallWizard lWizard = new ErwerbsausfallWizard(null, lDw.getManager(), false, null);
+			try {
+				find(new ErwerbPanel(lWizard), ErwerbPeriodsPanel.class).printActivePage(0);
+			} finally {
+				lWizard.dispose();
+			}
+		});
+		assertEquals(1, IVPrintChooser.getLastPrintedPageNumber());
+		// a print dialog that a test printer brings up is closed unanswered
+		takeAlerts();
 		discard(lDw);
 	}
 

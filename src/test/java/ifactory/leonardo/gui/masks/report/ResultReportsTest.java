@@ -102,6 +102,22 @@ class ResultReportsTest {
 			return lDeath.getManager().findObject("korrekturzins").getAttribute("korrekturzinsberueck"); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		assertEquals(Boolean.TRUE, lConsidered);
+
+		// the choice is shown again when the case is opened anew
+		CaseWindows.command(lDeath, "SAVE"); //$NON-NLS-1$
+		String lPath = onEdt(() -> lDeath.getDocument().getPathLEON());
+		onEdt(() -> {
+			lDeath.getDocument().setChanged(false);
+			lDeath.getDocument().close(lDeath);
+			mApp.openSelectedCase(lPath);
+			return null;
+		});
+		DocumentWindow lReopened = LeoTestSupport.waitForWindow(DocumentWindow.class, w -> w != lDeath && w.getDocument() != null);
+		boolean lSelected = onEdt(() -> {
+			lReopened.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return LeoTestSupport.find(lReopened.getCurrentPanel(), JRadioButton.class, b -> ReportMessages.getString("beruecksichtigen").equals(b.getText())).isSelected(); //$NON-NLS-1$
+		});
+		assertTrue(lSelected);
 	}
 
 	@Test
@@ -130,5 +146,19 @@ class ResultReportsTest {
 			return LeoTestSupport.find(lWindow.getCurrentPanel(), JTable.class, t -> t.getModel() instanceof WSPAbstractTableModel).getValueAt(0, 1);
 		});
 		assertEquals("Feste Schadensposition", lKind); //$NON-NLS-1$
+	}
+
+	@Test
+	void theCalculatedInterestStaysInTheRowsAsInTheFooter() throws Exception {
+		LeoTestSupport.preferences(mDir);
+		mApp = LeoTestSupport.start();
+		DocumentWindow lWindow = ReportCases.invalidityCase(mApp, "Zinsen", 20000); //$NON-NLS-1$
+		onEdt(() -> {
+			lWindow.setCurrentMask("reports.zinsen.direktschaden"); //$NON-NLS-1$
+			return null;
+		});
+		LeoTestSupport.click(onEdt(lWindow::getCurrentPanel), "CALCULATE"); //$NON-NLS-1$
+		String lRows = onEdt(() -> text(LeoTestSupport.find(lWindow.getCurrentPanel(), TSZinsListPanel.class, p -> true)));
+		assertTrue(lRows.contains("31'583"), lRows); //$NON-NLS-1$
 	}
 }

@@ -211,6 +211,8 @@ class IvInputRechnerDialogTest {
 
 		// a further period without its degree keeps the wizard on the first page
 		edit(lPeriods, 1, 0, "01.01.2020");
+		// and has no pension part yet
+		assertNull(lModel.getRenteTeil(date(2020, 1, 1)));
 		edt(() -> click(lWizard, "Weiter >"));
 		settle();
 		java.util.List<String> lAlerts = takeAlerts();
@@ -218,6 +220,28 @@ class IvInputRechnerDialogTest {
 		assertTrue(lAlerts.getFirst().contains("IV-Grad"), lAlerts::toString);
 		assertTrue(edt(() -> findAll(lWizard, javax.swing.JButton.class).stream()
 				.filter(b -> "Weiter >".equals(b.getText())).findFirst().orElseThrow().isEnabled()));
+		edt(lWizard::dispose);
+		discard(lDw);
+	}
+
+	@Test
+	void stufenlosTickedInTheSimpleModeCarriesOnToTheFollowingRows() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		RentenPeriodsTableModel lModel = lWizard.getRentenPeriodsTableModel();
+		JTable lPeriods = table(lWizard, lModel);
+		edit(lPeriods, 0, 1, "60");
+		edit(lPeriods, 1, 0, "01.01.2020");
+		edit(lPeriods, 1, 1, "60");
+		// a degree of 60 gives three quarters stepped and 60 % stepless
+		assertEquals(75.0, lModel.getRealValueAt(1, RentenPeriodsTableModel.RENTETEIL_INDEX));
+		edit(lPeriods, 0, lModel.mapRealColumnIndexToTableColumnIndex(RentenPeriodsTableModel.STUFENLOS_INDEX), null);
+		assertEquals(true, lModel.getRealValueAt(1, RentenPeriodsTableModel.STUFENLOS_INDEX));
+		assertEquals(60.0, lModel.getRealValueAt(1, RentenPeriodsTableModel.RENTETEIL_INDEX));
 		edt(lWizard::dispose);
 		discard(lDw);
 	}
