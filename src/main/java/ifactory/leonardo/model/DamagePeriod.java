@@ -995,9 +995,9 @@ public class DamagePeriod extends TimelinePeriod implements PeriodChangeListener
 		} else {
 			lCalcValue = getDerivedValueOn(date);
 			// Compares to two decimals. For example, derived 1234.564 and new 1234.56 both round
-			// to 123456, so no override is stored. No override is stored either when no derived
-			// value is available.
-			if (lCalcValue == null || Math.round(lCalcValue.floatValue() * 100) == Math.round(lNewValue.floatValue() * 100)) {
+			// to 123456, so no override is stored. When no derived value is available the value
+			// is stored as an override.
+			if (lCalcValue != null && Math.round(lCalcValue.floatValue() * 100) == Math.round(lNewValue.floatValue() * 100)) {
 				super.setValueOn(date, null);
 			} else {
 				super.setValueOn(date, value);

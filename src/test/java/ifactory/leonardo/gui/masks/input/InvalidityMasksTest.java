@@ -94,6 +94,17 @@ class InvalidityMasksTest {
 	}
 
 	@Test
+	void yearLossTypedWithoutIncomesIsKept() throws Exception {
+		DocumentWindow lDw = invalidityCase();
+		ObjectSpacePanel lIncome = mask(lDw, "input.damages.income");
+		Container lPast = (Container) edt(() -> ((Container) find(lIncome, "IncomePeriodsListPanel")).getComponent(0));
+		// no valid and invalid income, so the loss of 2016 is typed as it stands
+		enterCell(lPast, 2, 7, "50000");
+		assertEquals(50000f, edt(() -> lDw.getManager().findObject("damageincome").getAbstractPastValue()), "loss of the period");
+		discard(lDw);
+	}
+
+	@Test
 	void lumpSumPensionDamageTakesNoAverageInvalidityWithoutIncome() throws Exception {
 		DocumentWindow lDw = invalidityCase();
 		Float lEuf = edt(() -> {
