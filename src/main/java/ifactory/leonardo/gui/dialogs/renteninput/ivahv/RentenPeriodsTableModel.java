@@ -1067,10 +1067,12 @@ public class RentenPeriodsTableModel extends AbstractTableModel {
             Integer ivGrad = (Integer) rows.get(i).get(IV_GRAD_INDEX);
             if (ivGrad != null) {
                 // The value is cleared first, because setting the same IV-Grad again would return
-                // at the unchanged-value check without recalculating. Each step may show the
-                // override warning.
-                setValueAt(null, i, IV_GRAD_INDEX);
+                // at the unchanged-value check without recalculating. It is cleared in the row
+                // itself, so no recalculation runs without it (that set the Betrag to 0), and
+                // put back when the user declines the override warning.
+                rows.get(i).set(IV_GRAD_INDEX, null);
                 setValueAt(ivGrad, i, IV_GRAD_INDEX);
+                rows.get(i).set(IV_GRAD_INDEX, ivGrad);
             }
         }
     }

@@ -225,6 +225,26 @@ class IvInputRechnerDialogTest {
 	}
 
 	@Test
+	void recalculatingTheDegreesKeepsTheAmountEnteredInTheSimpleMode() throws Exception {
+		DocumentWindow lDw = newInvalidityCase();
+		enterBasicData(lDw);
+		ObjectSpacePanel lMask = mask(lDw, "input.insurances.ivahv");
+		edt(() -> click(lMask, "Invalidenrente"));
+		settle();
+		IvInputRechnerDialog lWizard = openWizard(lMask, IvInputRechnerDialog.class);
+		RentenPeriodsTableModel lModel = lWizard.getRentenPeriodsTableModel();
+		JTable lPeriods = table(lWizard, lModel);
+		edit(lPeriods, 0, 1, "60");
+		edit(lPeriods, 0, lModel.mapRealColumnIndexToTableColumnIndex(RentenPeriodsTableModel.BETRAG_INDEX), "1500");
+		edt(lModel::updateData);
+		settle();
+		assertEquals(1500, lModel.getRealValueAt(0, RentenPeriodsTableModel.BETRAG_INDEX));
+		assertEquals(1500f, value(lWizard.getOverviewModel(), date(2016, 6, 1), 4));
+		edt(lWizard::dispose);
+		discard(lDw);
+	}
+
+	@Test
 	void stufenlosTickedInTheSimpleModeCarriesOnToTheFollowingRows() throws Exception {
 		DocumentWindow lDw = newInvalidityCase();
 		enterBasicData(lDw);
